@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface BooleanListener {
+
+  // methods
+  void valueChanged(boolean newValue);
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public final class DialogLabel extends JLabel
+   {
+   public DialogLabel(final BouncingEchoDialog dialog,
+                      final String labelName)
+      {
+      super(labelName);
+
+      setFont(Fonts.getArial9());
+      if (!Flags.highContrast && !ColorScheme.dark)
+         setForeground(Color.white);
+      }
+   }

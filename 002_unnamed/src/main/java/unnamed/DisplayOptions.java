@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DisplayOptions {
+
+  public static boolean highContrast = false;
+
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.ContainerOrderFocusTraversalPolicy;
+
+final class EchoFocusTraversalPolicy extends ContainerOrderFocusTraversalPolicy {
+
+    private EchoDialog owner;
+
+    private EchoFocusTraversalPolicy(EchoDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Component getDefaultComponent(Container container) {
+        return this.owner.presets.a();
+    }
+
+    @Override
+    public final Component getLastComponent(Container container) {
+        return this.owner.options.a();
+    }
+
+    @Override
+    public final Component getFirstComponent(Container container) {
+        return this.owner.presets.a();
+    }
+
+    @Override
+    public final Component getComponentBefore(Container container, Component component) {
+        if (component == this.owner.presets.a()) {
+            return this.owner.repeatSpinner.getMaxRepetitionsSpinner();
+        } else if (component == this.owner.repeatSpinner.getMaxRepetitionsSpinner()) {
+            return this.owner.options.b();
+        } else if (component == this.owner.options.b()) {
+            return this.owner.options.a();
+        } else if (component == this.owner.options.a()) {
+            return this.owner.closeButton.getCloseButton();
+        } else if (component == this.owner.closeButton.getCloseButton()) {
+            return this.owner.rightChannel.getInvertCheckBox();
+        } else if (component == this.owner.rightChannel.getInvertCheckBox()) {
+            return this.owner.rightChannel.getDecaySlider();
+        } else if (component == this.owner.rightChannel.getDecaySlider()) {
+            return this.owner.rightChannel.getDecayField();
+        } else if (component == this.owner.rightChannel.getDecayField()) {
+            return this.owner.rightChannel.getDelaySlider();
+        } else if (component == this.owner.rightChannel.getDelaySlider()) {
+            return this.owner.rightChannel.getDelayField();
+        } else if (component == this.owner.rightChannel.getDelayField()) {
+            return this.owner.leftChannel.getInvertCheckBox();
+        } else if (component == this.owner.leftChannel.getInvertCheckBox()) {
+            return this.owner.leftChannel.getDecaySlider();
+        } else if (component == this.owner.leftChannel.getDecaySlider()) {
+            return this.owner.leftChannel.getDecayField();
+        } else if (component == this.owner.leftChannel.getDecayField()) {
+            return this.owner.leftChannel.getDelaySlider();
+        } else if (component == this.owner.leftChannel.getDelaySlider()) {
+            return this.owner.leftChannel.getDelayField();
+        } else if (component == this.owner.leftChannel.getDelayField()) {
+            return this.owner.presets.c();
+        } else if (component == this.owner.presets.c()) {
+            return this.owner.presets.b();
+        } else if (component == this.owner.presets.b()) {
+            return this.owner.presets.e();
+        } else {
+            return component == this.owner.presets.e() ? this.owner.presets.a() : this.owner.presets.a();
+        }
+    }
+
+    @Override
+    public final Component getComponentAfter(Container container, Component component) {
+        if (component == this.owner.presets.a()) {
+            return this.owner.presets.e();
+        } else if (component == this.owner.presets.e()) {
+            return this.owner.presets.b();
+        } else if (component == this.owner.presets.b()) {
+            return this.owner.presets.c();
+        } else if (component == this.owner.presets.c()) {
+            return this.owner.leftChannel.getDelayField();
+        } else if (component == this.owner.leftChannel.getDelayField()) {
+            return this.owner.leftChannel.getDelaySlider();
+        } else if (component == this.owner.leftChannel.getDelaySlider()) {
+            return this.owner.leftChannel.getDecayField();
+        } else if (component == this.owner.leftChannel.getDecayField()) {
+            return this.owner.leftChannel.getDecaySlider();
+        } else if (component == this.owner.leftChannel.getDecaySlider()) {
+            return this.owner.leftChannel.getInvertCheckBox();
+        } else if (component == this.owner.leftChannel.getInvertCheckBox()) {
+            return this.owner.rightChannel.getDelayField();
+        } else if (component == this.owner.rightChannel.getDelayField()) {
+            return this.owner.rightChannel.getDelaySlider();
+        } else if (component == this.owner.rightChannel.getDelaySlider()) {
+            return this.owner.rightChannel.getDecayField();
+        } else if (component == this.owner.rightChannel.getDecayField()) {
+            return this.owner.rightChannel.getDecaySlider();
+        } else if (component == this.owner.rightChannel.getDecaySlider()) {
+            return this.owner.rightChannel.getInvertCheckBox();
+        } else if (component == this.owner.rightChannel.getInvertCheckBox()) {
+            return this.owner.closeButton.getCloseButton();
+        } else if (component == this.owner.closeButton.getCloseButton()) {
+            return this.owner.options.a();
+        } else if (component == this.owner.options.a()) {
+            return this.owner.options.b();
+        } else if (component == this.owner.options.b()) {
+            return this.owner.repeatSpinner.getMaxRepetitionsSpinner();
+        } else {
+            return component == this.owner.repeatSpinner.getMaxRepetitionsSpinner() ? this.owner.presets.a() : this.owner.presets.a();
+        }
+    }
+
+    EchoFocusTraversalPolicy(EchoDialog owner, byte unused) {
+        this(owner);
+    }
+}

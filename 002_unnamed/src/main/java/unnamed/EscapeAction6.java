@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class EscapeAction6 extends AbstractAction {
+  private TimeSignatureDialog2 dialog;
+  
+  EscapeAction6(TimeSignatureDialog2 ts6) {
+    super();
+    dialog = ts6;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    dialog.accepted = false;
+    dialog.dispose();
+  }
+}

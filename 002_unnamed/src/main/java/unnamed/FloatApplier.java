@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FloatApplier {
+	public void apply(float value); //Applies a float value.
+}

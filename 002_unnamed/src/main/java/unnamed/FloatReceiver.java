@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface FloatReceiver
+{
+  public void receive(float value); //Receives a float value.
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LevelListener
+{
+  public void levelChanged(float f);
+}

@@ -1,0 +1,1392 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.sound.midi.InvalidMidiDataException;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.ShortMessage;
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public final class MidiEditorDialog extends JDialog implements FlagListener,
+		ActionListener, ComponentListener, FocusListener, MouseListener,
+		MouseMotionListener {
+	private PianoPanel eventStrip;
+	private JPanel stripHolder;
+	private JScrollPane topScroll;
+	private EditorPane canvasLayer;
+	private JScrollPane canvasScroll;
+	private TimeRuler volumeBar;
+	private TickMonitorPanel tempoBar;
+	private MarkerPanel timeSigBar;
+	private VolumePanel switchButton;
+	private MidiControlPanel waveView;
+	ValueBar playhead;
+	PianoRollPanel noteEditor;
+	private CursorState editMode;
+	SequencePanel waveStrip;
+	private TrackMixerPanel trackControls;
+	private SequencePlayer player;
+	Lifecycle host;
+	private int selStart;
+	private int selEnd;
+	private boolean dragging;
+	protected Point scrollOrigin;
+	private MarkerTrack snapper;
+	private double lastValue;
+	private int channel;
+	Timer scrollTimer;
+
+	public MidiEditorDialog(Lifecycle host, ActionListener listener,
+			MouseListener mouseListener, SequencePlayer player,
+			Preferences prefs, Marker marker) {
+		eventStrip = new PianoPanel();
+		stripHolder = new JPanel();
+		stripHolder.setLayout(new FillLayout(this));
+		stripHolder.add(eventStrip);
+		stripHolder.setPreferredSize(new Dimension((int) stripHolder
+				.getPreferredSize().getWidth(), eventStrip.getPreferredSize().height));
+		topScroll = new JScrollPane(stripHolder, ((int) 21), ((
+				int) 31));
+		JLabel markersLabel;
+		(markersLabel = new JLabel("Markers:  "))
+				.setHorizontalAlignment(((int) 4));
+		markersLabel.setFont(Fonts.getSansSerif());
+		markersLabel.setBorder(BorderFactory.createRaisedBevelBorder());
+		JLabel timeSignatureLabel;
+		(timeSignatureLabel = new JLabel("Time signature:  "))
+				.setHorizontalAlignment(((int) 4));
+		timeSignatureLabel.setFont(Fonts.getSansSerif());
+		timeSignatureLabel.setBorder(BorderFactory.createRaisedBevelBorder());
+		JLabel timeLabel;
+		(timeLabel = new JLabel("Time:  ")).setHorizontalAlignment(((
+				int) 4));
+		timeLabel.setFont(Fonts.getSansSerif());
+		timeLabel.setBorder(BorderFactory.createRaisedBevelBorder());
+		switchButton = new VolumePanel();
+		switchButton.addMouseListener(this);
+		switchButton.setToolTipText("Click to switch between controls");
+		trackControls = new TrackMixerPanel();
+		trackControls.addControlMouseListener(this);
+		trackControls.addFieldFocusListener(this);
+		trackControls.addButtonActionListener(listener);
+		trackControls.addFieldActionListener(this);
+		JPanel borderPanel;
+		(borderPanel = new JPanel()).setBorder(BorderFactory
+				.createRaisedBevelBorder());
+		JPanel firstRow;
+		(firstRow = new JPanel()).setLayout(new SevenRowLayout(this));
+		firstRow.add(markersLabel);
+		firstRow.add(timeSignatureLabel);
+		firstRow.add(timeLabel);
+		firstRow.add(switchButton);
+		firstRow.add(topScroll);
+		firstRow.add(borderPanel);
+		firstRow.add(trackControls);
+		playhead = new ValueBar(true);
+		canvasLayer = new EditorPane(this);
+		noteEditor = new PianoRollPanel(canvasLayer, playhead, prefs, marker);
+		noteEditor.addMouseListener(this);
+		noteEditor.addMouseMotionListener(this);
+		noteEditor.addMouseListener(mouseListener);
+		canvasLayer.add(noteEditor);
+		canvasLayer.addComponentListener(this);
+		canvasScroll = new JScrollPane(canvasLayer, ((int) 22), ((
+				int) 32));
+		canvasScroll.getVerticalScrollBar().setUnitIncrement(((int) 15));
+		canvasScroll.getHorizontalScrollBar().setUnitIncrement(((
+				int) 15));
+		timeSigBar = new MarkerPanel(true, this);
+		timeSigBar.setMinimumSize(new Dimension(((int) 100),
+				((int) 20)));
+		timeSigBar.setBorder(BorderFactory.createRaisedBevelBorder());
+		tempoBar = new TickMonitorPanel(true);
+		tempoBar.setMinimumSize(new Dimension((
+				int) 100, ((int) 20)));
+		tempoBar.setBorder(BorderFactory.createRaisedBevelBorder());
+		volumeBar = new TimeRuler(true);
+		volumeBar.setMinimumSize(new Dimension(((int) 100),
+				((int) 20)));
+		volumeBar.setBorder(BorderFactory.createRaisedBevelBorder());
+		MidiEditorDialog self = this;
+		waveView = new MidiControlPanel(this, noteEditor);
+		waveView.setMinimumSize(new Dimension(((int) 100),
+				((int) 20)));
+		waveView.setBorder(BorderFactory.createRaisedBevelBorder());
+		if (noteEditor.getSong().getSequence() != null) {
+			waveView.setSequence(noteEditor.getSong()
+					.getSequence());
+		}
+		waveView.addMouseListener(this);
+		waveView.addMouseListener(waveView);
+		waveView.startUpdate();
+		waveStrip = new SequencePanel(this, noteEditor.getSong()
+				.getSequence());
+		JPanel secondRow;
+		(secondRow = new JPanel()).setLayout(new SixRowLayout(this));
+		secondRow.add(timeSigBar);
+		secondRow.add(tempoBar);
+		secondRow.add(volumeBar);
+		secondRow.add(waveView);
+		secondRow.add(canvasScroll);
+		secondRow.add(waveStrip);
+		getContentPane().setLayout(new SplitLayout(this));
+		getContentPane().add(firstRow);
+		getContentPane().add(secondRow);
+		editMode = new CursorState();
+		if ((noteEditor.getSong() != null)
+				&& (noteEditor.getSong().getSequence() != null)) {
+			player.loadSequence(noteEditor.getSong()
+					.getSequence());
+		}
+		this.player = player;
+		this.host = host;
+		selStart = 0;
+		selEnd = 0;
+		dragging = false;
+		this.scrollOrigin = new Point(
+				0, 0);
+		Preferences prefsCopy = prefs;
+		snapper = new MarkerTrack(prefs.flags);
+		lastValue = 0.0D;
+		channel = 0;
+	}
+
+	public final void reset(Preferences prefs) {
+		editMode.reset();
+		setModeNone();
+		waveStrip.clearRegion();
+		player.reset();
+		noteEditor.reset(prefs);
+		if (noteEditor.getSong().getSequence() != null) {
+			waveView.setSequence(noteEditor.getSong()
+					.getSequence());
+		}
+		waveView.refresh();
+		snapper.clear();
+		lastValue = 0.0D;
+		playhead.setValue(0.0D);
+		java.awt.Rectangle rectangle = new java.awt.Rectangle(
+				0,
+				0,
+				(int) canvasLayer.getVisibleRect()
+						.getWidth(),
+				(int) canvasLayer.getVisibleRect()
+						.getHeight());
+		canvasLayer.scrollRectToVisible(rectangle);
+		timeSigBar.setOffset(0.0);
+		timeSigBar.removeAllMarkers();
+		timeSigBar.revalidate();
+		timeSigBar.repaint();
+		volumeBar.setOffset(0.0D);
+		volumeBar.revalidate();
+		volumeBar.repaint();
+		tempoBar.setPosition(0.0D);
+		tempoBar.revalidate();
+		tempoBar.repaint();
+	}
+
+	public final JLayeredPane getCanvas() {
+		return canvasLayer;
+	}
+
+	public final PianoRollPanel getNoteEditor() {
+		return noteEditor;
+	}
+
+	public final MarkerPanel getTimeSigBar() {
+		return timeSigBar;
+	}
+
+	public final MidiControlPanel getWaveView() {
+		return waveView;
+	}
+
+	public final ValueBar getPlayhead() {
+		return playhead;
+	}
+
+	public final PianoPanel getEventStrip() {
+		return eventStrip;
+	}
+
+	public final SequencePanel getWaveStrip() {
+		return waveStrip;
+	}
+
+	public final TrackMixerPanel getTrackControls() {
+		return trackControls;
+	}
+
+	public final CursorState getEditMode() {
+		return editMode;
+	}
+
+	public final int getContentHeight() {
+		return noteEditor.getBounds().height + volumeBar.getBounds().height;
+	}
+
+	public final int getPlayerPixel() {
+		return (int) (player.getPosition() * Scale.pixelsPerSecond);
+	}
+
+	public final double getPlayerPosition() {
+		return player.getPosition();
+	}
+
+	public final double getSelectionStartTime() {
+		if (selStart == selEnd) {
+			return 0.0;
+		}
+		return Math.min(selStart, selEnd) / Scale.pixelsPerSecond;
+	}
+
+	public final double getSelectionEndTime() {
+		if (selStart == selEnd) {
+			return 0.0;
+		}
+		return Math.max(selStart, selEnd) / Scale.pixelsPerSecond;
+	}
+
+	public final int getSelectionStartX() {
+		return selStart;
+	}
+
+	public final int getSelectionEndX() {
+		return selEnd;
+	}
+
+	public final void addCanvasMouseListener(MouseListener listener) {
+		noteEditor.addMouseListener(listener);
+		eventStrip.addMouseListener(listener);
+	}
+
+	@Override
+	public final void flagChanged(boolean value) {
+		App.saved = false;
+	}
+
+	public final boolean write(ObjectOutputStream stream) {
+		if (!noteEditor.write(stream)) {
+			return false;
+		}
+		if (!playhead.write(stream)) {
+			return false;
+		}
+		if (!editMode.write(stream)) {
+			return false;
+		}
+		if (!timeSigBar.write(stream)) {
+			return false;
+		}
+		if (!waveView.write(stream)) {
+			return false;
+		}
+		return waveStrip.write(stream);
+	}
+
+	public final boolean read(ObjectInputStream stream, Preferences prefs) {
+		if (!noteEditor.read(stream, prefs)) {
+			return false;
+		}
+		if (!playhead.read(stream)) {
+			return false;
+		}
+		if (!editMode.read(stream)) {
+			return false;
+		}
+		if (!timeSigBar.read(stream)) {
+			return false;
+		}
+		if (!waveView.read(stream)) {
+			return false;
+		}
+		if (!waveStrip.read(stream, player, prefs, this)) {
+			return false;
+		}
+		if (editMode.getMode() == 0) {
+			setModeNone();
+		} else if (editMode.getMode() == 1) {
+			setModeRange();
+		} else if (editMode.getMode() == 2) {
+			setModeSelect();
+		} else if (editMode.getMode() == 3) {
+			setModeDraw();
+		}
+		if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
+			player.loadSequence(noteEditor.getSong().getSequence());
+			waveView.setSequence(noteEditor.getSong().getSequence());
+		}
+		volumeBar.revalidate();
+		volumeBar.repaint();
+		tempoBar.revalidate();
+		tempoBar.repaint();
+		timeSigBar.revalidate();
+		timeSigBar.repaint();
+		waveView.startUpdate();
+		return true;
+	}
+
+	@Override
+	public final void mousePressed(MouseEvent event) {
+		if (event.getSource() == noteEditor && editMode.getMode() == 2) {
+			if (noteEditor.getSong() != null
+					&& noteEditor.getSong().selectAt(event.getX(), event.getY(), noteEditor.getVisibleRect())) {
+				noteEditor.beginMove(event.getX(), event.getY());
+				prepareSnap();
+				return;
+			}
+			return;
+		}
+		if (selStart != selEnd) {
+			// drop the previous range selection
+			dragging = true;
+			Rectangle bounds = noteEditor.getBounds();
+			noteEditor.unselectRange(selStart - (int) bounds.getX(), selEnd - (int) bounds.getX());
+			selStart = 0;
+			selEnd = 0;
+			dragging = false;
+		}
+		if (event.getSource() == noteEditor && editMode.getMode() == 1) {
+			Rectangle bounds = noteEditor.getBounds();
+			selStart = selEnd = event.getX() + (int) bounds.getX();
+			noteEditor.setSelecting(true);
+			prepareSnap();
+		}
+		if (event.getSource() == waveView) {
+			if (editMode.getMode() == 3) {
+				prepareSnap();
+				waveView.applySnap(snapper);
+				return;
+			}
+		} else if (event.getSource().getClass() == NoteComponent.class && editMode.getMode() == 2) {
+			prepareSnap();
+			waveView.applySnap(snapper);
+		}
+	}
+
+	@Override
+	public final void mouseReleased(MouseEvent event) {
+		if (event.getSource() == switchButton) {
+			return;
+		}
+		noteEditor.applySnap(snapper);
+		if (event.getSource() == noteEditor) {
+			noteEditor.setSelecting(false);
+			snapper.clear();
+			lastValue = 0.0;
+		}
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent event) {}
+
+	@Override
+	public final void mouseExited(MouseEvent event) {}
+
+	@Override
+	public final void mouseDragged(MouseEvent event) {
+		if (event.getSource() == noteEditor) {
+			if (noteEditor.isSelecting()) {
+				if (dragging) {
+					return;
+				}
+				dragging = true;
+				Rectangle bounds;
+				int originX = (int) (bounds = noteEditor.getBounds()).getX();
+				int newEnd = event.getX() + originX;
+				lastValue = snapper.snap(newEnd);
+				if (lastValue >= 0.0) {
+					newEnd = (int) (lastValue * SnapPoint.scale);
+				}
+				if (newEnd >= bounds.getX() && newEnd <= bounds.getX() + bounds.width
+						|| selEnd >= bounds.getX() && selEnd <= bounds.getX() + bounds.width) {
+					noteEditor.updateSelection(selStart - (int) bounds.getX(), selEnd - (int) bounds.getX(),
+							newEnd - (int) bounds.getX());
+				}
+				selEnd = newEnd;
+				repaint();
+				dragging = false;
+				return;
+			}
+			if (noteEditor.isMoving()) {
+				noteEditor.moveTo(event.getX(), event.getY());
+				noteEditor.revalidate();
+				noteEditor.repaint();
+			}
+		}
+	}
+
+	@Override
+	public final void mouseMoved(MouseEvent event) {}
+
+	@Override
+	public final void mouseClicked(MouseEvent event) {
+		if (event.getSource() == noteEditor && editMode.getMode() == 0) {
+			if (noteEditor.getSong() != null) {
+				// without Ctrl held, a click starts a new selection
+				if ((event.getModifiersEx() & 0x80) != 128) {
+					noteEditor.getSong().clearSelection();
+					noteEditor.refresh();
+				}
+				if (noteEditor.getSong().selectAt(event.getX(), event.getY(), noteEditor.getVisibleRect())) {
+					noteEditor.refresh();
+					if (event.getClickCount() > 1) {
+						editSelectedEvent();
+					}
+					return;
+				}
+				playhead.setPixel(event.getX());
+				canvasLayer.moveToFront(playhead);
+				waveStrip.getPlayhead().setPixel(event.getX());
+				selStart = selEnd = playhead.getPixel();
+				prepareSnap();
+				double snapped;
+				if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+					playhead.setValue(snapped);
+					selStart = selEnd = playhead.getPixel();
+				}
+				snapper.clear();
+				return;
+			}
+			playhead.setPixel(event.getX());
+			canvasLayer.moveToFront(playhead);
+			waveStrip.getPlayhead().setPixel(event.getX());
+			selStart = selEnd = playhead.getPixel();
+			prepareSnap();
+			double snapped;
+			if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+				playhead.setValue(snapped);
+				selStart = selEnd = playhead.getPixel();
+			}
+			snapper.clear();
+			return;
+		}
+		if (event.getSource() == noteEditor && editMode.getMode() == 3) {
+			int key = Math.max(Math.min(127 - (int) (event.getY() / Scale.noteHeight), 127), 0);
+			ShortMessage message = new ShortMessage();
+			int status = noteEditor.getSong().getChannel() + 144;
+			try {
+				message.setMessage(status, key, 60);
+			} catch (InvalidMidiDataException e) {
+				JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", 0);
+				return;
+			}
+			double time = event.getX() / Scale.pixelsPerSecond;
+			prepareSnap();
+			lastValue = snapper.snap(event.getX());
+			if (lastValue >= 0.0) {
+				time = lastValue;
+			}
+			MidiEvent noteEvent = new MidiEvent(message, (long) (time / noteEditor.getSong().getSecondsPerTick()));
+			NoteDialog dialog;
+			(dialog = new NoteDialog(noteEvent, noteEditor.getSong().getTrackNames(),
+					noteEditor.getSong().getCurrentTrack(), channel, noteEditor, false)).setModal(true);
+			dialog.setLocationRelativeTo(this);
+			dialog.setVisible(true);
+			if (dialog.confirmed) {
+				AddNoteEdit edit;
+				(edit = new AddNoteEdit(this, (byte) 0)).event = noteEvent;
+				edit.track = dialog.trackBox.getSelectedIndex();
+				Object[] os;
+				(os = new Object[1])[0] = edit;
+				App.undoManager.record(os, "Undo Add Note");
+				noteEditor.addEvent(noteEvent, dialog.trackBox.getSelectedIndex());
+				host.changed();
+				channel = dialog.channel;
+			}
+			snapper.clear();
+			lastValue = 0.0;
+			return;
+		}
+		if (event.getSource() != switchButton && event.getSource() != switchButton.getLabel()) {
+			if (event.getSource() == noteEditor && editMode.getMode() == 0) {
+				playhead.setPixel(event.getX());
+				canvasLayer.moveToFront(playhead);
+				waveStrip.getPlayhead().setPixel(event.getX());
+				selStart = selEnd = playhead.getPixel();
+				prepareSnap();
+				double snapped;
+				if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+					playhead.setValue(snapped);
+					selStart = selEnd = playhead.getPixel();
+				}
+				snapper.clear();
+				return;
+			}
+			if (event.getSource() != trackControls.getVolumeField()
+					&& event.getSource() != trackControls.getVolumeLabel()
+					&& event.getSource() != trackControls.getVolumeKnob()) {
+				if (event.getSource() != trackControls.getPanField()
+						&& event.getSource() != trackControls.getPanLabel()
+						&& event.getSource() != trackControls.getPanKnob()) {
+					if (event.getSource() == waveStrip.getLayer()) {
+						playhead.setPixel(event.getX());
+						waveStrip.getPlayhead().setPixel(event.getX());
+						selStart = selEnd = playhead.getPixel();
+						prepareSnap();
+						double snapped;
+						if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+							playhead.setValue(snapped);
+							selStart = selEnd = playhead.getPixel();
+						}
+						snapper.clear();
+						return;
+					}
+					if (waveStrip.getWave() != null && event.getSource() == waveStrip.getWave()) {
+						playhead.setPixel(event.getX());
+						waveStrip.getPlayhead().setPixel(event.getX());
+						selStart = selEnd = playhead.getPixel();
+						prepareSnap();
+						double snapped;
+						if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+							playhead.setValue(snapped);
+							selStart = selEnd = playhead.getPixel();
+						}
+						snapper.clear();
+					}
+					return;
+				}
+				Pannable[] targets;
+				(targets = new Pannable[2])[0] = player.getTrack();
+				targets[1] = trackControls;
+				float oldPan = trackControls.getPan();
+				PanDialog dialog;
+				(dialog = new PanDialog(targets)).setValue(trackControls.getPan());
+				dialog.setLocationRelativeTo(trackControls);
+				dialog.setModal(true);
+				dialog.setVisible(true);
+				if (dialog.getValue() != oldPan) {
+					trackControls.setPan(oldPan);
+					player.getTrack().setPan(oldPan);
+					App.undoManager.record(targets, "Undo Track Pan");
+					player.getTrack().setPan(dialog.getValue());
+					trackControls.setPan(dialog.getValue());
+				}
+				return;
+			}
+			VolumeControl[] targets;
+			(targets = new VolumeControl[2])[0] = player.getTrack();
+			targets[1] = trackControls;
+			float oldVolume = trackControls.getVolume();
+			VolumeDialog dialog;
+			(dialog = new VolumeDialog(targets)).setValue(trackControls.getVolume());
+			dialog.setLocationRelativeTo(trackControls);
+			dialog.setModal(true);
+			dialog.setVisible(true);
+			if (dialog.getValue() != oldVolume) {
+				trackControls.setVolume(oldVolume);
+				player.getTrack().setVolume(oldVolume);
+				App.undoManager.record(targets, "Undo Track Volume");
+				player.getTrack().setVolume(dialog.getValue());
+				trackControls.setVolume(dialog.getValue());
+			}
+			return;
+		}
+		switchButton.toggle();
+		waveView.switchControls();
+	}
+
+	public final void zoom(int anchor, boolean zoomIn) {
+		if (zoomIn) {
+			selStart = (int) (selStart * 1.5);
+			selEnd = (int) (selEnd * 1.5);
+		} else {
+			selStart = (int) (selStart / 1.5);
+			selEnd = (int) (selEnd / 1.5);
+		}
+		if (selStart != selEnd) {
+			playhead.setPixel(selStart);
+		}
+		noteEditor.refresh();
+		canvasLayer.revalidate();
+		canvasLayer.repaint();
+		canvasLayer.moveToFront(playhead);
+		volumeBar.revalidate();
+		volumeBar.repaint();
+		tempoBar.revalidate();
+		tempoBar.repaint();
+		timeSigBar.revalidate();
+		timeSigBar.repaint();
+		waveView.startUpdate();
+		waveStrip.refresh();
+		waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+		int center;
+		if (anchor == 0) {
+			center = playhead.getPixel();
+		} else if (anchor == 1) {
+			center = selStart;
+		} else if (anchor == 2) {
+			center = Math.min(selStart, selEnd) + Math.abs(selEnd - selStart) / 2;
+		} else {
+			center = selEnd;
+		}
+		Rectangle rectangle = new Rectangle((int) (center - canvasLayer.getVisibleRect().getWidth() / 2.0 + 2.0),
+				(int) (canvasLayer.getVisibleRect().getY() + canvasLayer.getVisibleRect().getHeight() / 2.0),
+				(int) canvasLayer.getVisibleRect().getWidth() - 2, 1);
+		canvasLayer.scrollRectToVisible(rectangle);
+	}
+
+	public final void refreshMarkers() {
+		eventStrip.rebuild();
+		noteEditor.refresh();
+		noteEditor.revalidate();
+		noteEditor.repaint();
+		canvasLayer.moveToFront(playhead);
+		stripHolder.setPreferredSize(new Dimension((int) canvasLayer.getPreferredSize().getWidth(),
+				eventStrip.getPreferredSize().height));
+		eventStrip.revalidate();
+		eventStrip.repaint();
+	}
+
+	public final void setPlayTime(long millis) {
+		this.playhead.setValue(millis / 1000.0);
+		waveStrip.getPlayhead().setValue(millis / 1000.0);
+		int position = this.playhead.getPixel();
+		Rectangle visibleRect = canvasLayer.getVisibleRect();
+		if (position > visibleRect.x + visibleRect.width) {
+			Rectangle rectangle = new Rectangle(position, visibleRect.y, position + visibleRect.width - 5,
+					visibleRect.height);
+			canvasLayer.scrollRectToVisible(rectangle);
+		}
+	}
+
+	public final void rewind() {
+		if (!player.isPlaying()) {
+			playhead.setValue(0.0);
+			canvasLayer.moveToFront(playhead);
+			Rectangle visibleRect = noteEditor.getVisibleRect();
+			canvasLayer.scrollRectToVisible(
+					new Rectangle(playhead.getPixel(), (int) visibleRect.getY(), 1, visibleRect.height));
+			waveStrip.getPlayhead().setValue(0.0);
+			waveStrip.getLayer().moveToFront(waveStrip.getPlayhead());
+			Rectangle stripRect = waveStrip.getVisibleRect();
+			waveStrip.getLayer().scrollRectToVisible(
+					new Rectangle(waveStrip.getPlayhead().getPixel(), (int) stripRect.getY(), 1, stripRect.height));
+			selStart = selEnd = playhead.getPixel();
+		}
+	}
+
+	public final void syncPlayhead(boolean stepBack) {
+		if (!player.isPlaying()) {
+			if (stepBack) {
+				this.playhead.setValue(Math.max(player.getPosition() - 0.5, 0.0));
+			} else {
+				this.playhead.setValue(player.getPosition());
+			}
+			canvasLayer.moveToFront(this.playhead);
+			Rectangle visibleRect = this.noteEditor.getVisibleRect();
+			canvasLayer.scrollRectToVisible(
+					new Rectangle(this.playhead.getPixel(), (int) visibleRect.getY(), 1, visibleRect.height));
+			if (stepBack) {
+				ValueBar stripHead = waveStrip.getPlayhead();
+				stripHead.setValue(Math.max(player.getPosition() - 0.5, 0.0));
+			} else {
+				ValueBar stripHead = waveStrip.getPlayhead();
+				stripHead.setValue(player.getPosition());
+			}
+			waveStrip.getLayer().moveToFront(waveStrip.getPlayhead());
+			Rectangle stripRect = waveStrip.getVisibleRect();
+			waveStrip.getLayer().scrollRectToVisible(
+					new Rectangle(waveStrip.getPlayhead().getPixel(), (int) stripRect.getY(), 1, stripRect.height));
+			selStart = selEnd = this.playhead.getPixel();
+		}
+	}
+
+	public final boolean canClose() {
+		if (!noteEditor.canClose()) {
+			return false;
+		}
+		return waveStrip.canClose();
+	}
+
+	public final boolean canPlay() {
+		if (!noteEditor.canPlay()) {
+			return false;
+		}
+		return waveStrip.canPlay(player);
+	}
+
+	@Override
+	public final void componentMoved(ComponentEvent event) {
+		if (event.getSource() == canvasLayer) {
+			// keep the marker strip and the wave strip aligned with the canvas
+			Rectangle visibleRect;
+			(visibleRect = canvasLayer.getVisibleRect()).setBounds(0, (int) visibleRect.getY(), 1, visibleRect.height);
+			stripHolder.scrollRectToVisible(visibleRect);
+			Rectangle stripRect;
+			(stripRect = canvasLayer.getVisibleRect()).setBounds((int) stripRect.getX(), 0, stripRect.width, 1);
+			waveStrip.getLayer().scrollRectToVisible(stripRect);
+			Rectangle editorRect;
+			if (((editorRect = noteEditor.getVisibleRect()).getX() != scrollOrigin.x
+					|| editorRect.getY() != scrollOrigin.y)
+					&& (editorRect.getX() > scrollOrigin.x + editorRect.width / 2
+					|| editorRect.getX() < scrollOrigin.x - editorRect.width / 2
+					|| editorRect.getY() > scrollOrigin.y + editorRect.height / 2
+					|| editorRect.getY() < scrollOrigin.y - editorRect.height / 2)) {
+				if (!noteEditor.isBusy()) {
+					scrollOrigin.x = (int) editorRect.getX();
+					scrollOrigin.y = (int) editorRect.getY();
+					noteEditor.refresh();
+					if (waveStrip.getWave() != null) {
+						waveStrip.getWave().redraw();
+					}
+				} else {
+					if (scrollTimer != null) {
+						scrollTimer.cancel();
+						scrollTimer = null;
+					}
+					scrollTimer = new Timer();
+					scrollTimer.scheduleAtFixedRate(new ScrollRefreshTask(this), 0L, 50L);
+				}
+			}
+			int left = canvasLayer.getVisibleRect().x;
+			volumeBar.setOffset(left / Scale.pixelsPerSecond);
+			volumeBar.revalidate();
+			volumeBar.repaint();
+			timeSigBar.setOffset(left / Scale.pixelsPerSecond);
+			timeSigBar.revalidate();
+			timeSigBar.repaint();
+			tempoBar.setPosition(left / Scale.pixelsPerSecond);
+			tempoBar.revalidate();
+			tempoBar.repaint();
+			host.changed();
+		}
+	}
+
+	@Override
+	public final void componentResized(ComponentEvent event) {}
+
+	@Override
+	public final void componentShown(ComponentEvent event) {}
+
+	@Override
+	public final void componentHidden(ComponentEvent event) {}
+
+	public final void setModeNone() {
+		canvasLayer.setCursor(CursorState.normalCursor);
+		editMode.setMode((byte) 0);
+		waveView.markModeNone();
+	}
+
+	public final void setModeRange() {
+		canvasLayer.setCursor(CursorState.rangeCursor);
+		editMode.setMode((byte) 1);
+		waveView.markModeRange();
+	}
+
+	public final void setModeSelect() {
+		canvasLayer.setCursor(CursorState.editCursor);
+		editMode.setMode((byte) 2);
+		waveView.markModeSelect();
+	}
+
+	public final void setModeDraw() {
+		canvasLayer.setCursor(CursorState.editCursor);
+		editMode.setMode((byte) 3);
+		waveView.markModeDraw();
+	}
+
+	public final boolean openFileDialog(Preferences prefs) {
+		JFileChooser chooser;
+		(chooser = new JFileChooser(prefs.openDirectory)).addChoosableFileFilter(new MidiFileFilter());
+		int result;
+		if ((result = chooser.showOpenDialog(App.frame)) == 0) {
+			String path = chooser.getSelectedFile().getPath();
+			noteEditor.load(path, prefs);
+			if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
+				player.loadSequence(noteEditor.getSong().getSequence());
+				waveView.setSequence(noteEditor.getSong().getSequence());
+			}
+			player.setPosition(playhead.getValue());
+			prefs.openDirectory = chooser.getSelectedFile().getParent();
+			// editor data is kept next to the MIDI file with a .kmi extension
+			String infoPath = path.substring(0, path.length() - 3) + "kmi";
+			try {
+				if (new File(infoPath).exists()) {
+					ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
+					if (!timeSigBar.read(stream)) {
+						noteEditor.refresh();
+						waveView.startUpdate();
+						waveStrip.getLayer().setPreferredSize(
+								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+						return false;
+					}
+					if (!waveStrip.read(stream, player, prefs, this)) {
+						noteEditor.refresh();
+						waveView.startUpdate();
+						waveStrip.getLayer().setPreferredSize(
+								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+						return false;
+					}
+					long oldTempo = tempoBar.getTempo().microsPerQuarter;
+					if (!tempoBar.read(stream)) {
+						noteEditor.refresh();
+						waveView.startUpdate();
+						waveStrip.getLayer().setPreferredSize(
+								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+						return false;
+					}
+					tempoBar.revalidate();
+					tempoBar.repaint();
+					if (!noteEditor.getSettings().read(stream)) {
+						return false;
+					}
+					int oldBeatUnit = Scale.beatUnit;
+					Scale.beatUnit = stream.readInt();
+					Scale.pixelsPerBeat = (Scale.pixelsPerBeat *= (double) ((float) oldBeatUnit / Scale.beatUnit))
+							* ((float) tempoBar.getTempo().microsPerQuarter / oldTempo);
+					stream.close();
+				}
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+			}
+			noteEditor.refresh();
+			waveView.startUpdate();
+			waveStrip.getLayer().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean openFile(File file, Preferences prefs) {
+		if (!file.exists()) {
+			JOptionPane.showMessageDialog(this, "The specified file cannot be found", "Error", 0);
+			return false;
+		}
+		noteEditor.load(file.getPath(), prefs);
+		if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
+			player.loadSequence(noteEditor.getSong().getSequence());
+			waveView.setSequence(noteEditor.getSong().getSequence());
+		}
+		player.setPosition(playhead.getValue());
+		prefs.openDirectory = file.getParent();
+		String path = file.getPath();
+		String infoPath = path.substring(0, path.length() - 3) + "kmi";
+		try {
+			if (new File(infoPath).exists()) {
+				ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
+				if (!timeSigBar.read(stream)) {
+					noteEditor.refresh();
+					waveView.startUpdate();
+					waveStrip.getLayer().setPreferredSize(
+							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+					return false;
+				}
+				if (!waveStrip.read(stream, player, prefs, this)) {
+					noteEditor.refresh();
+					waveView.startUpdate();
+					waveStrip.getLayer().setPreferredSize(
+							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+					return false;
+				}
+				long oldTempo = tempoBar.getTempo().microsPerQuarter;
+				if (!tempoBar.read(stream)) {
+					noteEditor.refresh();
+					waveView.startUpdate();
+					waveStrip.getLayer().setPreferredSize(
+							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+					return false;
+				}
+				tempoBar.revalidate();
+				tempoBar.repaint();
+				if (!noteEditor.getSettings().read(stream)) {
+					return false;
+				}
+				int oldBeatUnit = Scale.beatUnit;
+				Scale.beatUnit = stream.readInt();
+				Scale.pixelsPerBeat = (Scale.pixelsPerBeat *= (double) ((float) oldBeatUnit / Scale.beatUnit))
+						* ((float) tempoBar.getTempo().microsPerQuarter / oldTempo);
+				stream.close();
+			}
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+		}
+		noteEditor.refresh();
+		waveView.startUpdate();
+		waveStrip.getLayer().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+		return true;
+	}
+
+	public final boolean save(Preferences prefs, ActionListener listener, RecentMenu recentMenu) {
+		if (noteEditor.getSong().getFile() == null) {
+			return saveAs(prefs, listener, recentMenu);
+		}
+		if (!noteEditor.getSong().save()) {
+			return false;
+		}
+		prefs.saveDirectory = noteEditor.getSong().getSourceFile().getParent();
+		if (noteEditor.getSong().getFile() != null) {
+			prefs.addRecentFile(new File(noteEditor.getSong().getFile().getPath()));
+		}
+		recentMenu.update(prefs, listener);
+		App.saved = true;
+		String path = noteEditor.getSong().getFile().getPath();
+		String infoPath = path.substring(0, path.length() - 3) + "kmi";
+		try {
+			ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
+			if (!timeSigBar.write(stream)) {
+				return false;
+			}
+			if (!waveStrip.write(stream)) {
+				return false;
+			}
+			if (!tempoBar.write(stream)) {
+				return false;
+			}
+			if (!noteEditor.getSettings().write(stream)) {
+				return false;
+			}
+			stream.writeInt(Scale.beatUnit);
+			stream.flush();
+			stream.close();
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+		}
+		return true;
+	}
+
+	public final boolean saveAs(Preferences prefs, ActionListener listener, RecentMenu recentMenu) {
+		String currentName = null;
+		if (noteEditor.getSong() != null && noteEditor.getSong().getFile() != null) {
+			currentName = noteEditor.getSong().getFile().getName();
+		}
+		JFileChooser chooser;
+		(chooser = new JFileChooser(prefs.saveDirectory)).addChoosableFileFilter(new MidiFileFilter());
+		if (currentName != null) {
+			chooser.setSelectedFile(new File(currentName));
+		}
+		int result;
+		if ((result = chooser.showSaveDialog(App.frame)) == 0) {
+			File selectedFile = chooser.getSelectedFile();
+			String extension = null;
+			String name;
+			int dotIndex;
+			if ((dotIndex = (name = selectedFile.getName()).lastIndexOf(46)) > 0 && dotIndex < name.length() - 1) {
+				extension = name.substring(dotIndex + 1).toLowerCase();
+			}
+			if (extension == null) {
+				selectedFile = new File(selectedFile.getPath() + ".mid");
+			}
+			if (selectedFile.exists()) {
+				Object[] os = {"Yes", "No"};
+				int answer;
+				if ((answer = JOptionPane.showOptionDialog(this,
+						"The specified file already exists.  Do you want to save over it?", "Save", 0, 3, null, os,
+						os[1])) == 1) {
+					return true;
+				}
+			}
+			if (noteEditor.getSong() == null) {
+				MidiSong song = new MidiSong("../orange/default.mid", prefs);
+				noteEditor.setSong(song);
+			}
+			noteEditor.getSong().setFile(selectedFile);
+			if (!noteEditor.getSong().save()) {
+				return false;
+			}
+			String path = selectedFile.getPath();
+			String infoPath = path.substring(0, path.length() - 3) + "kmi";
+			try {
+				ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
+				if (!timeSigBar.write(stream)) {
+					return false;
+				}
+				if (!waveStrip.write(stream)) {
+					return false;
+				}
+				if (!tempoBar.write(stream)) {
+					return false;
+				}
+				if (!noteEditor.getSettings().write(stream)) {
+					return false;
+				}
+				stream.writeInt(Scale.beatUnit);
+				stream.flush();
+				stream.close();
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+			}
+			prefs.saveDirectory = selectedFile.getParent();
+			prefs.addRecentFile(new File(noteEditor.getSong().getFile().getPath()));
+			recentMenu.update(prefs, listener);
+			App.saved = true;
+			return true;
+		}
+		return true;
+	}
+
+	public final boolean removeTracks(int[] tracks) {
+		if (!noteEditor.getSong().removeTracks(tracks)) {
+			return false;
+		}
+		player.loadSequence(player.getSequencer().getSequence());
+		noteEditor.refresh();
+		waveView.startUpdate();
+		waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+		return true;
+	}
+
+	public final boolean selectTracks(int[] tracks) {
+		if (noteEditor.getSong() != null) {
+			noteEditor.getSong().selectTracks(tracks);
+			noteEditor.refresh();
+			waveView.selectTracks(tracks);
+			waveView.startUpdate();
+		}
+		return true;
+	}
+
+	public final boolean insertTrack(String name, int channel, int program, int volume, int pan) {
+		if (!noteEditor.getSong().insertTrack(name, channel, program, volume, pan)) {
+			return false;
+		}
+		player.loadSequence(player.getSequencer().getSequence());
+		noteEditor.refresh();
+		waveView.startUpdate();
+		waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+		return true;
+	}
+
+	public final boolean editSelectedEvent() {
+		if (noteEditor.getSong().getSequence() == null) {
+			JOptionPane.showMessageDialog(App.frame, "Cannot obtain MIDI sequence", "Error", 0);
+			return false;
+		}
+		MidiEvent event = noteEditor.getSong().getSelectedEvent();
+		int track = noteEditor.getSong().getSelectedTrack();
+		if (event == null) {
+			JOptionPane.showMessageDialog(this, "There are no selected events", "Error", 0);
+			return false;
+		}
+		channel = event.getMessage().getStatus() & 0xf;
+		NoteDialog dialog;
+		(dialog = new NoteDialog(event, noteEditor.getSong().getTrackNames(), track, channel, noteEditor, true))
+				.setModal(true);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+		if (dialog.confirmed) {
+			noteEditor.getSong().getSequence().getTracks()[track].remove(event);
+			int selectedIndex;
+			if ((selectedIndex = dialog.trackBox.getSelectedIndex()) < 0
+					|| selectedIndex >= noteEditor.getSong().getSequence().getTracks().length) {
+				selectedIndex = 0;
+			}
+			noteEditor.getSong().getSequence().getTracks()[selectedIndex].add(event);
+			noteEditor.refresh();
+			waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+			channel = dialog.channel;
+			App.saved = false;
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean addNote() {
+		if (this.noteEditor.getSong().getSequence() == null) {
+			JOptionPane.showMessageDialog(App.frame, "Cannot obtain MIDI sequence", "Error", 0);
+			return false;
+		}
+		ShortMessage message = new ShortMessage();
+		try {
+			message.setMessage(144, 64, 60);
+		} catch (InvalidMidiDataException e) {
+			JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", 0);
+			return false;
+		}
+		MidiEvent event = new MidiEvent(message, 0L);
+		NoteDialog dialog;
+		(dialog = new NoteDialog(event, this.noteEditor.getSong().getTrackNames(),
+				this.noteEditor.getSong().getCurrentTrack(), channel, this.noteEditor, false)).setModal(true);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+		if (dialog.confirmed) {
+			AddNoteEdit edit;
+			(edit = new AddNoteEdit(this, (byte) 0)).event = event;
+			edit.track = dialog.trackBox.getSelectedIndex();
+			Object[] os;
+			(os = new Object[1])[0] = edit;
+			App.undoManager.record(os, "Undo Add Note");
+			this.noteEditor.addEvent(event, dialog.trackBox.getSelectedIndex());
+			channel = dialog.channel;
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean removeSelectedNotes() {
+		if (noteEditor.getSong().getSequence() == null) {
+			JOptionPane.showMessageDialog(App.frame, "Cannot obtain MIDI sequence", "Error", 0);
+			return false;
+		}
+		RemoveNotesEdit edit;
+		(edit = new RemoveNotesEdit(this, (byte) 0)).events = new Vector<>(0);
+		edit.tracks = new Vector<>(0);
+		for (int i = 0; i < noteEditor.getSong().getSelectedCount(); i++) {
+			edit.events.add(noteEditor.getSong().getSelectedAt(i));
+			edit.tracks.add(new Integer(noteEditor.getSong().getTrackOf(i)));
+		}
+		Object[] os;
+		(os = new Object[1])[0] = edit;
+		App.undoManager.record(os, "Undo Remove Notes");
+		if (noteEditor.getSong().removeSelected()) {
+			noteEditor.refresh();
+			waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void focusGained(FocusEvent event) {}
+
+	@Override
+	public final void focusLost(FocusEvent event) {
+		if (event.getSource() == trackControls.getVolumeField()) {
+			String text;
+			if (!Tempo.isNumber(text = trackControls.getVolumeField().getText())) {
+				JOptionPane.showMessageDialog(App.frame, "Please enter a number.", "Error", 0);
+				trackControls.setVolume(player.getTrack().volume);
+				trackControls.getVolumeField().grabFocus();
+				return;
+			}
+			float volume;
+			if (!((volume = Float.parseFloat(text)) < -20.0F) && !(volume > 20.0F)) {
+				if (volume != trackControls.getVolume()) {
+					Object[] os;
+					(os = new Object[2])[0] = trackControls;
+					os[1] = player.getTrack();
+					App.undoManager.record(os, "Undo Track Volume");
+					trackControls.setVolume(volume);
+					player.getTrack().setVolume(volume);
+				}
+				return;
+			}
+			JOptionPane.showMessageDialog(App.frame, "Please enter a number between -20 and 20.", "Error", 0);
+			trackControls.setVolume(player.getTrack().volume);
+			trackControls.getVolumeField().grabFocus();
+			return;
+		}
+		if (event.getSource() == trackControls.getPanField()) {
+			String text;
+			if (!Tempo.isNumber(text = trackControls.getPanField().getText())) {
+				JOptionPane.showMessageDialog(App.frame, "Please enter a number.", "Error", 0);
+				trackControls.setPan(player.getTrack().pan);
+				trackControls.getPanField().grabFocus();
+				return;
+			}
+			float pan;
+			if ((pan = Float.parseFloat(text) / 100.0F) < -1.0F || pan > 1.0F) {
+				JOptionPane.showMessageDialog(App.frame, "Please enter a number between -100 and 100.", "Error", 0);
+				trackControls.setPan(player.getTrack().pan);
+				trackControls.getPanField().grabFocus();
+				return;
+			}
+			if (pan != trackControls.getPan()) {
+				Object[] os;
+				(os = new Object[2])[0] = trackControls;
+				os[1] = player.getTrack();
+				App.undoManager.record(os, "Undo Track Pan");
+				trackControls.setPan(pan);
+				player.getTrack().setPan(pan);
+			}
+		}
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		if (event.getSource() == trackControls.getVolumeField()) {
+			String text;
+			if (!Tempo.isNumber(text = trackControls.getVolumeField().getText())) {
+				trackControls.getPanField().grabFocus();
+				return;
+			}
+			float volume;
+			if (!((volume = Float.parseFloat(text)) < -20.0F) && !(volume > 20.0F)) {
+				if (volume != trackControls.getVolume()) {
+					Object[] os;
+					(os = new Object[2])[0] = trackControls;
+					os[1] = player.getTrack();
+					App.undoManager.record(os, "Undo Track Volume");
+					trackControls.setVolume(volume);
+					player.getTrack().setVolume(volume);
+				}
+				return;
+			}
+			trackControls.getPanField().grabFocus();
+			return;
+		}
+		if (event.getSource() == trackControls.getPanField()) {
+			String text;
+			if (!Tempo.isNumber(text = trackControls.getPanField().getText())) {
+				trackControls.getVolumeField().grabFocus();
+				return;
+			}
+			float pan;
+			if ((pan = Float.parseFloat(text) / 100.0F) < -1.0F || pan > 1.0F) {
+				trackControls.getVolumeField().grabFocus();
+				return;
+			}
+			if (pan != trackControls.getPan()) {
+				Object[] os;
+				(os = new Object[2])[0] = trackControls;
+				os[1] = player.getTrack();
+				App.undoManager.record(os, "Undo Track Pan");
+				trackControls.setPan(pan);
+				player.getTrack().setPan(pan);
+			}
+		}
+	}
+
+	public final void editTempo() {
+		TempoDialog dialog;
+		(dialog = new TempoDialog(true, tempoBar.getTempo(), false, true)).setModal(true);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+		if (dialog.isConfirmed()) {
+			if (!tempoBar.getTempo().sameAs(dialog.getTempo())) {
+				Object[] os;
+				(os = new Object[1])[0] = tempoBar;
+				App.undoManager.record(os, "Undo Tempo / Time Signature");
+			}
+			tempoBar.getTempo().set(dialog.getTempo());
+			tempoBar.revalidate();
+			tempoBar.repaint();
+			Scale.pixelsPerBeat = tempoBar.getTempo().microsPerQuarter / 1E06 * 4.0 / Scale.beatUnit
+					* Scale.pixelsPerSecond;
+			noteEditor.refresh();
+		}
+	}
+
+	private void prepareSnap() {
+		this.snapper.clear();
+		if (this.snapper.options.toGrid && tempoBar.getBeatLength() > 0.0 && tempoBar.getBarLength() > 0.0) {
+			SnapPoint point;
+			(point = new SnapPoint()).setTime(0.0);
+			point.setRepeating(true);
+			point.setInterval(tempoBar.getBarLength());
+			this.snapper.add(point);
+		}
+		if (this.snapper.options.toPlayhead) {
+			SnapPoint point;
+			(point = new SnapPoint()).setTime(playhead.getValue());
+			this.snapper.add(point);
+		}
+		SnapPoint.scale = Scale.pixelsPerSecond;
+	}
+
+	public final boolean showWaveInfo() {
+		Wave wave;
+		if ((wave = waveStrip.getWave()) == null) {
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			return false;
+		}
+		WaveInfoDialog dialog;
+		(dialog = new WaveInfoDialog(wave.getData())).setLocationRelativeTo(this);
+		dialog.setModal(true);
+		dialog.playButton.setEnabled(false);
+		dialog.stopButton.setEnabled(false);
+		dialog.applyButton.setEnabled(false);
+		dialog.setVisible(true);
+		return false;
+	}
+
+	public final void showWaveProperties() {
+		Wave wave;
+		if ((wave = waveStrip.getWave()) == null) {
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			return;
+		}
+		WavePropertiesDialog dialog;
+		(dialog = new WavePropertiesDialog(wave.getData())).setLocationRelativeTo(this);
+		dialog.setModal(true);
+		dialog.setVisible(true);
+	}
+
+	public final void nudgePlayhead(boolean forward) {
+		double step = playhead.getValue() * Scale.stepsPerSecond;
+		double newStep;
+		if (forward) {
+			newStep = step + 1.0;
+		} else {
+			newStep = step - 1.0;
+		}
+		playhead.setValue(Math.max(newStep / Scale.stepsPerSecond, 0.0));
+		playhead.revalidate();
+		playhead.repaint();
+		selStart = selEnd = playhead.getPixel();
+	}
+
+	public final void nudgeSelection(boolean forward) {
+		double step = playhead.getValue() * Scale.stepsPerSecond;
+		double newStep;
+		if (forward) {
+			newStep = step + 1.0;
+		} else {
+			newStep = step - 1.0;
+		}
+		playhead.setValue(Math.max(newStep / Scale.stepsPerSecond, 0.0));
+		playhead.revalidate();
+		playhead.repaint();
+		if (dragging) {
+			return;
+		}
+		dragging = true;
+		double left = noteEditor.getBounds().getX();
+		noteEditor.updateSelection(selStart - (int) left, selEnd - (int) left, (int) (newStep - left));
+		selEnd = (int) newStep;
+		dragging = false;
+	}
+
+	public final void editWave() {
+		Wave wave;
+		if ((wave = waveStrip.getWave()) == null) {
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			return;
+		}
+		WaveEditDialog dialog;
+		(dialog = new WaveEditDialog(wave, null)).setLocationRelativeTo(this);
+		dialog.setModal(true);
+		dialog.init();
+		dialog.setVisible(true);
+	}
+
+	public final boolean showWaveTrackDialog(Preferences prefs) {
+		Wave wave;
+		if ((wave = waveStrip.getWave()) == null) {
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			return false;
+		}
+		WaveTrackDialog dialog;
+		(dialog = new WaveTrackDialog(wave, null, player.getTrack(), prefs)).setLocationRelativeTo(this);
+		dialog.setModal(true);
+		dialog.init();
+		dialog.setVisible(true);
+		return false;
+	}
+}

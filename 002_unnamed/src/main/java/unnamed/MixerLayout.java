@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+
+public final class MixerLayout implements LayoutManager
+{
+    private int minWidth = 0;
+    private int minHeight = 0;
+    private int prefWidth = 0;
+    private int prefHeight = 0;
+    private boolean sizeDirty = true;
+    
+    /**
+    * constructs a new MixerLayout object.
+    */
+    public MixerLayout(MainPane wed)
+    {
+        
+    }
+
+    public final void addLayoutComponent(String name, Component c)
+    {
+    }
+
+    public final void removeLayoutComponent(Component c)
+    {
+
+    }
+    
+    private void measure(Container parent)
+    {
+        int nmembers = parent.getComponentCount();
+        
+        prefWidth = parent.getSize().width;
+        prefHeight = parent.getSize().height;
+        minWidth = 0;
+        minHeight = 0;
+        
+        for (int i = 1 ; i < nmembers ; i++)
+        {
+            if (parent.getComponent(i).getClass() != TrackPanel2.class)
+            {
+                continue;
+            }
+            
+            Component c = parent.getComponent(i);
+            if (c.isVisible())
+            {
+                TrackPanel2 t = (TrackPanel2)c;
+                prefWidth = (int)Math.max(prefWidth, t.getTrimStart()*
+                    FpSettings.startTime);
+                minWidth = Math.max(c.getMinimumSize().width, minWidth);
+                minHeight = Math.max(c.getMinimumSize().height, minHeight);
+            }
+        }
+    }
+
+    /**
+    * returns the preferred layout dimensions for the specified container.
+    */
+    public final Dimension preferredLayoutSize(Container parent)
+    {
+        Dimension dim = new Dimension(0, 0);
+        
+        measure(parent);
+        Insets insets = parent.getInsets();
+        
+        dim.width = prefWidth
+            + insets.left
+            + insets.right;
+        
+        dim.height = prefHeight
+            + insets.top
+            + insets.bottom;
+            
+        sizeDirty = false;
+        
+        return dim;
+    }
+
+    /**
+    * returns the minimum layout dimensions for the specified container.
+    */
+    public final Dimension minimumLayoutSize(Container parent)
+    {
+        Dimension dim = new Dimension(0, 0);
+        Insets insets = parent.getInsets();
+        
+        dim.width = minWidth
+            + insets.left
+            + insets.right;
+        
+        dim.height = minHeight
+            + insets.top
+            + insets.bottom;
+            
+        sizeDirty = false;
+
+        return dim;
+    }
+
+    /**
+    * lays out the specified container using this layout.
+    */
+    public final void layoutContainer(Container parent)
+    {
+        Insets insets = parent.getInsets();
+        int maxWidth = Math.max(parent.getSize().width - 
+            (insets.left+insets.right), (int)
+            parent.getComponent(0).getBounds().getX());
+        int maxHeight = Math.max(parent.getSize().height - 
+            (insets.left+insets.right), (int)
+            parent.getComponent(0).getBounds().getY());
+
+        int nmembers = parent.getComponentCount();
+        int x = insets.left;
+        int y = insets.top;
+        
+        if (sizeDirty)
+        {
+            measure(parent);
+        }
+        
+        for (int i = 1 ; i < nmembers ; i++)
+        {
+            Component c = parent.getComponent(i);
+            if (!c.isVisible())
+            {
+                continue;
+            }
+            if (c.getClass() == TrackPanel2.class)
+            {
+                TrackPanel2 t = (TrackPanel2)c;
+                t.setBounds(x, y, Math.max(2, (int)(t.getTotalLength()*
+                    FpSettings.startTime)), maxHeight);
+            }
+            else if (c.getClass() == PointEditor.class)
+            {
+                PointEditor e = (PointEditor)c;
+                if (e.getPoints() != null)
+                {
+                    e.setBounds(x, y, Math.max(2, (int)(e.getPoints()
+                        .getEndLevel()*FpSettings.startTime)),
+                        maxHeight);
+                }
+            }
+        }
+        
+        Component c;
+        
+        if ((c = parent.getComponent(0)).isVisible())
+        {
+            c.setBounds(((ValueBar)c).getPixels(), 0, 2, maxHeight);
+        }
+    }
+    
+    public final String toString()
+    {
+        return getClass().getName();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ParameterListener {
+    void onValuesChanged(int first, int second, boolean flag);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public final class PercentLabel extends JLabel {
+	public PercentLabel(WetMixDialog dialog, String text) {
+		super(text);
+		this.setFont(Fonts.getArial9());
+		if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+			this.setForeground(Color.white);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class RefreshTask implements Runnable
+{
+    private WaveEditorDialog dialog;
+    
+    public RefreshTask(WaveEditorDialog wed)
+    {
+        dialog = wed;
+    }
+    
+    /**
+    * waits briefly while the selected wave is rendering, then refreshes the
+    * editor and repaints the playhead.
+    */
+    public final void run()
+    {
+        if ((dialog.selectedWave != null) && dialog
+            .selectedWave.isRendering())
+        {
+            try
+            {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
+        
+        dialog.bringEnvelopesToFront();
+        dialog.playhead.repaint();
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class RemoveAtCommand
+implements Persistable {
+	
+	// Fields
+	private int index;
+	private Session owner;
+	
+	// Constructors
+	public RemoveAtCommand(Session inOwner, int inIndex) {
+		owner = inOwner;
+		index = inIndex;
+	}
+	
+	// Public methods
+	@Override
+	public final boolean save(DataStream stream) {
+		try {
+			stream.writeInt(index);
+		} catch (IOException exception) {
+			return false;
+		}
+		return true;
+	}
+	
+	@Override
+	public final boolean restore(DataStream stream) {
+		try {
+			index = stream.readInt();
+		} catch (IOException exception) {
+			return false;
+		}
+		owner.removeTrack(index);
+		return true;
+	}
+	
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+final class RenderExportTask implements Runnable
+{
+    public FrameProgressDialog progressDialog;
+    
+    public WaveformCacheFile output;
+    
+    public TrackPanel2 track;
+
+    public AudioProcessor processor;
+    
+    public TrackMixer mixer;
+                
+    // *************************************************
+    // Constructor
+    
+    RenderExportTask(WaveEditorDialog wed)
+    {    
+    }
+
+
+    // *************************************************
+    // Implementation
+
+    
+    /**
+    * renders the track into the output file, closes both files and writes
+    * a settings file for the result.
+    */
+    public final void run()
+    {
+        processor.render(track.getWaveFile(), output, progressDialog);
+        try
+        {
+            if (!output.hasValidData())
+            {
+                JOptionPane.showMessageDialog(RampFunction.mainFrame,
+                    "Error when writing to output file", "Error",
+                     JOptionPane.ERROR_MESSAGE);
+                progressDialog.dispose();
+                return;
+            }
+            output.close();
+            track.getWaveFile().close();
+        }
+        catch (IOException e)
+        {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame,
+                "Error when closing files", "Error",
+                 JOptionPane.ERROR_MESSAGE);
+            progressDialog.dispose();
+            return;
+        }
+        
+        // write a settings file for the rendered output
+        File settingsFile = new File(output.getFileName());
+
+        Vector effects = new Vector(0);
+        effects.setSize(mixer.getTrack(0).effects.size());
+        for (int i=0; i<effects.size(); i++)
+        {
+            // we need to build a list of
+            // effects from the various mixer track effects
+            effects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
+            ((Effect)effects.get(i)).createFrom((Effect)mixer.getTrack(0).effects.get(i));
+        }
+        float trackGain = mixer.getTrack(0).gainDb;
+        float trackPan = mixer.getTrack(0).pan;
+        PointList trackGainEnv = new PointList();
+        trackGainEnv.copyFrom(mixer.getTrack(0).gainEnvelope);
+        PointList trackPanEnv = new PointList();
+        trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
+
+        TempoSettings.settings.writeOutput(settingsFile, effects, trackGain,
+            trackPan, trackGainEnv, trackPanEnv, false, settingsFile.getName(),
+            true, false, (byte) 1);
+
+        progressDialog.dispose();    
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+
+// Places a 132 pixel wide column on the left and lets the second component fill the rest.
+public final class SplitLayout implements LayoutManager
+{
+  private int minWidth = 0;
+  private int minHeight = 0;
+  private int prefWidth = 0;
+  private int prefHeight = 0;
+
+  private boolean dirty = true;
+
+  public SplitLayout(MidiEditorDialog host)
+  {
+  }
+
+  public final void addLayoutComponent(String name, Component comp)
+  {
+  }
+
+  public final void removeLayoutComponent(Component comp)
+  {
+  }
+
+  private void measure(Container parent)
+  {
+    Component comp;
+    int componentCount = parent.getComponentCount();
+
+    prefWidth = parent.getSize().width;
+    prefHeight = parent.getSize().height;
+
+    for(int iter = 1;iter < componentCount;iter++)
+    {
+      comp = parent.getComponent(iter);
+
+      if(comp.isVisible())
+      {
+        prefWidth = Math.max(prefWidth,(int)comp.getPreferredSize().width);
+        prefHeight = Math.max(prefHeight,(int)comp.getPreferredSize().height);
+      }
+    }
+
+    minWidth = 0;
+    minHeight = 0;
+
+    for(int iter = 1;iter < componentCount;iter++)
+    {
+      comp = parent.getComponent(iter);
+
+      if(comp.isVisible())
+      {
+        minWidth = Math.max((int)comp.getMinimumSize().width,minWidth);
+        minHeight = Math.max((int)comp.getMinimumSize().height,minHeight);
+      }
+    }
+  }
+
+  public final Dimension preferredLayoutSize(Container parent)
+  {
+    Dimension dim = new Dimension(0,0);
+    Insets insets;
+
+    measure(parent);
+
+    insets = parent.getInsets();
+
+    dim.width = prefWidth + insets.left + insets.right;
+    dim.height = prefHeight + insets.top + insets.bottom;
+
+    dirty = false;
+
+    return(dim);
+  }
+
+  public final Dimension minimumLayoutSize(Container parent)
+  {
+    Dimension dim = new Dimension(0,0);
+    Insets insets = parent.getInsets();
+
+    dim.width = minWidth + insets.left + insets.right;
+    dim.height = minHeight + insets.top + insets.bottom;
+
+    dirty = false;
+
+    return(dim);
+  }
+
+  public final void layoutContainer(Container parent)
+  {
+    Component comp;
+    int xSize;
+    int xLoc;
+    int ySize;
+    int yLoc;
+    Insets insets = parent.getInsets();
+
+    xLoc = (int)parent.getComponent(0).getBounds().getX();
+    xSize = parent.getSize().width - (insets.left + insets.right);
+    xSize = Math.max(xSize,xLoc);
+
+    yLoc = (int)parent.getComponent(0).getBounds().getY();
+    ySize = parent.getSize().height - (insets.left + insets.right);
+    ySize = Math.max(ySize,yLoc);
+
+    if(dirty)
+    {
+      measure(parent);
+    }
+
+    comp = parent.getComponent(0);
+
+    if(comp.isVisible())
+    {
+      comp.setBounds(0,0,132,ySize);
+    }
+
+    comp = parent.getComponent(1);
+
+    if(comp.isVisible())
+    {
+      comp.setBounds(132,0,xSize - 132,ySize);
+    }
+  }
+
+  public final String toString()
+  {
+    return(getClass().getName());
+  }
+}

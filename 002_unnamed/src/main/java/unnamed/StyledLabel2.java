@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public final class StyledLabel2 extends JLabel {
+
+  public StyledLabel2(LimiterEditor limiterEditor, String text) {
+
+    super(text);
+
+    // set font
+    setFont(Fonts.getLabelFont());
+
+    // set foreground color
+    if ((DisplayOptions.highContrast == false) && (ColorTheme.dark == false)) {
+      this.setForeground(Color.white);
+    }
+  }
+
+}

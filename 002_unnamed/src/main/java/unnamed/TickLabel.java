@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public final class TickLabel extends JLabel {
+   public TickLabel(PitchShiftDialog dialog, String text) {
+      super(text);
+      setFont(Fonts.getArial9());
+      if (!ColorTheme.dark) {
+         if (!DisplayOptions.highContrast) {
+            this.setForeground(Color.white);
+         }
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public final class TickLabel3 extends JLabel {
+    
+    public TickLabel3(StretchDialog dialog, String text) {
+        
+        super(text);
+        
+        setFont(Fonts.getArial9());
+        
+        if (!ColorScheme.dark && !Flags.highContrast) {
+        
+            setForeground(Color.white);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public final class TitleLabel extends JLabel {
+	public TitleLabel(Instrument instr, String text) {
+		super(text);
+		setFont(Fonts.getArial9());		
+		
+		if (!(DisplayOptions.highContrast) && !ColorTheme.dark) {
+            setForeground(Color.white);
+        }
+	}
+}

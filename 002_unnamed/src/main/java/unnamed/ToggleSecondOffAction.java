@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Turns the second control state off
+ */
+final class ToggleSecondOffAction extends AbstractAction
+{
+    // Parent dialog
+    private PlayerPanel owner;
+
+    ToggleSecondOffAction(PlayerPanel owner)
+    {
+	// Forward
+	super();
+	    
+	// Set initial state
+	this.owner = owner;
+	    
+	// All done.
+	return;
+    }
+
+    /**
+     * Invoked when an action occurs.  
+     */
+    public final void actionPerformed(ActionEvent e)
+    {
+	// Set state
+	owner.trackControls.setSecondEnabled(false);
+    }   
+}
+
+
+
+/* Local Variables: */
+/* mode: java */
+/* c-basic-offset: 4 */
+/* tab-width: 8 */
+/* End: */

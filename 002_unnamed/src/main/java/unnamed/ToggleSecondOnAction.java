@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Turns the second control state on
+ */
+final class ToggleSecondOnAction extends AbstractAction
+{
+    // Parent dialog
+    private PlayerPanel owner;
+
+    ToggleSecondOnAction(PlayerPanel owner)
+    {
+	// Forward
+	super();
+	    
+	// Set initial state
+	this.owner = owner;
+	    
+	// All done.
+	return;
+    }
+
+    /**
+     * Invoked when an action occurs.  
+     */
+    public final void actionPerformed(ActionEvent e)
+    {
+	// Set state
+	owner.trackControls.setSecondEnabled(true);
+    }   
+}
+
+
+
+/* Local Variables: */
+/* mode: java */
+/* c-basic-offset: 4 */
+/* tab-width: 8 */
+/* End: */

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * An undoable operation that removes an effects unit from a
+ * track of the LoopEditor it is attached to and refreshes the
+ * mixer row of the selected track.
+ *
+ */
+final class UndoableRemove implements UndoStep {
+  int trackIndex;
+  int noteIndex;
+  
+  private LoopEditor owner;
+  
+  private UndoableRemove(LoopEditor owner) {
+    this.owner = owner;
+  }
+  
+  UndoableRemove(LoopEditor owner, byte unused) {
+    this(owner);
+  }
+  
+  @Override
+  public final boolean save(UndoFile file) {
+    try {
+      file.writeInt(trackIndex);
+      file.writeInt(noteIndex);
+      return true;
+    }
+    catch (IOException ioe) {
+      return false;
+    }
+  }
+  
+  @Override
+  public final boolean restore(UndoFile file) {
+    try {
+      trackIndex = file.readInt();
+      noteIndex = file.readInt();
+    }
+    catch (IOException ioe) {
+      return false;
+    }
+    
+    AppState.disposeDialogs();
+    AudioTrack t = owner.engine.getTrack(trackIndex);
+    t.effects.remove(noteIndex);
+    owner.trackView.getMixer().getRow(
+      owner.getSelectedTrack()).setEffects(
+        owner.engine.getTrack(owner.getSelectedTrack()).effects);
+    return true;
+  }
+}

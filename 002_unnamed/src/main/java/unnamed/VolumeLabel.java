@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public final class VolumeLabel extends JLabel {
+  public VolumeLabel(VolumeDialog dialog, String text) {
+    super(text);
+
+    setFont(Fonts.getArial9());
+
+    if (!Flags.highContrast && !ColorScheme.dark) {
+      setForeground(Color.white);
+    }
+  }
+}

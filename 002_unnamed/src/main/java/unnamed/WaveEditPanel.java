@@ -1,0 +1,2178 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLayeredPane;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public final class WaveEditPanel
+  extends EditorBase
+  implements AppHost, Lifecycle, ActionListener, ComponentListener, MouseListener, ListSelectionListener
+{
+  EffectControlPanel controlPanel;
+  
+  WaveViewPanel waveView;
+  
+  private ToolbarPanel toolbar;
+  
+  AudioPlayer player;
+  private Thread playbackThread;
+  
+  public WaveEditPanel(AppSettings paramSettings)
+  {
+    super(paramSettings);
+    
+    RightKeyAction localRightKeyAction = new RightKeyAction(this);
+    LeftKeyAction localLeftKeyAction = new LeftKeyAction(this);
+    ShiftRightKeyAction localShiftRightKeyAction = new ShiftRightKeyAction(this);
+    ShiftLeftKeyAction localShiftLeftKeyAction = new ShiftLeftKeyAction(this);
+    
+    getInputMap(0).put(KeyStroke.getKeyStroke("RIGHT"), "pressed RIGHT");
+    getActionMap().put("pressed RIGHT", localRightKeyAction);
+    getInputMap(0).put(KeyStroke.getKeyStroke("LEFT"), "pressed LEFT");
+    getActionMap().put("pressed LEFT", localLeftKeyAction);
+    getInputMap(0).put(KeyStroke.getKeyStroke(39, 1), "shift pressed RIGHT");
+    getActionMap().put("shift pressed RIGHT", localShiftRightKeyAction);
+    getInputMap(0).put(KeyStroke.getKeyStroke(37, 1), "shift pressed LEFT");
+    getActionMap().put("shift pressed LEFT", localShiftLeftKeyAction);
+    
+    this.player = new AudioPlayer(1, this);
+    this.player.apply(paramSettings.midiBufferCount, paramSettings.midiBufferSize, paramSettings.loopBufferCount, paramSettings.loopBufferSize, paramSettings.maxMidiBytes, paramSettings.maxLoopBytes);
+    
+    this.controlPanel = new EffectControlPanel(this, this.player);
+    this.controlPanel.getControls().addActionListener(this);
+    this.controlPanel.getControls().addLabelMouseListener(this);
+    this.controlPanel.getControls().addListSelectionListener(this);
+    
+    this.waveView = new WaveViewPanel(this, paramSettings, this);
+    this.waveView.getWaveCanvas().addComponentListener(this);
+    this.waveView.getWaveCanvas().addMouseListener(this);
+    this.waveView.getYellowEnvelope().setEnvelope(this.player.getTrack(0).gainEnvelope);
+    this.waveView.getBlueEnvelope().setEnvelope(this.player.getTrack(0).panEnvelope);
+    
+    this.model.getZoomButtons().addListener(this);
+    this.model.getTransportButtons().addListener(this);
+    this.model.getPlaybackIndicator().addListener(AppState.mainFrame);
+    this.model.getViewModeButtons().addListener(this);
+    this.model.getViewModeButtons().refreshItems();
+    
+    this.model.getTransportButtons().getFastForwardHoldButton().addMouseListener(this);
+    this.model.getTransportButtons().getRewindHoldButton().addMouseListener(this);
+    
+    this.model.refreshLayout();
+    this.model.addMenu("File");
+    
+    this.toolbar = new ToolbarPanel();
+    this.toolbar.setRecentFiles(paramSettings, this);
+    this.toolbar.addListeners(AppState.mainFrame, this);
+    this.zoom = 255;
+  }
+  
+  @Override
+  public final void reset()
+  {
+    super.reset();
+    this.player.close();
+    this.controlPanel.clear();
+    this.waveView.reset();
+  }
+  
+  public final ToolbarPanel getToolbar()
+  {
+    return this.toolbar;
+  }
+  
+  public final AudioPlayer getPlayer()
+  {
+    return this.player;
+  }
+  
+  public final WaveViewPanel getWaveView()
+  {
+    return this.waveView;
+  }
+  
+  public final EffectControlPanel getControlPanel()
+  {
+    return this.controlPanel;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent paramActionEvent)
+  {
+    if (paramActionEvent.getSource() == this.toolbar.getOpenItem())
+    {
+      openWaveFile();
+      return;
+    }
+    if (paramActionEvent.getSource() == this.toolbar.getCloseItem())
+    {
+      closeWave();
+      return;
+    }
+    if (paramActionEvent.getSource() == this.toolbar.getSaveAsItem())
+    {
+      this.waveView.replaceWave(this.player, this.preferences);
+      File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getPath());
+      this.preferences.addRecentSong(localFile);
+      this.preferences.exportDir = localFile.getParent();
+      this.toolbar.setRecentFiles(this.preferences, this);
+      if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null))
+      {
+        String str = "Orinj - " + localFile.getName();
+        AppState.mainFrame.setTitle(str);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getZoomInHorizontallyItem())
+    {
+      zoomIn();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutHorizontallyItem())
+    {
+      zoomOut();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutFullItem())
+    {
+      zoomOutToFit();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getZoomIntoSelectionItem())
+    {
+      zoomInByKey();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getZoomToLeftEndItem())
+    {
+      zoomInByMouse();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getZoomToRightEndItem())
+    {
+      zoomInByButton();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getMarkerPropertiesItem())
+    {
+      this.waveView.getTimeline().showMarkerProperties();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getUndoItem())
+    {
+      AppState.undoManager.undo();
+      stop();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getDeleteItem())
+    {
+      if (this.waveView.deleteSelection(this.player))
+      {
+        this.model.getZoomButtons().setSelectionActive(false);
+        this.toolbar.setSelectionItemsEnabled(false);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getStopItem())
+    {
+      stopPlayback();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getPlayItem())
+    {
+      playFromStart();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getPauseItem())
+    {
+      pausePlayback();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getPlayScreenItem())
+    {
+      playToViewEnd();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getPlayLoopItem())
+    {
+      playFromSelection();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getRewindToStartItem())
+    {
+      rewind();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getFastForwardToEndItem())
+    {
+      skipBack();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getOutputDeviceItem())
+    {
+      chooseOutputDevice();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getAddMarkerItem())
+    {
+      this.waveView.getTimeline().addMarker();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getRemoveMarkerItem())
+    {
+      this.waveView.getTimeline().removeMarker();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getRemoveAllMarkersItem())
+    {
+      this.waveView.getTimeline().removeAllMarkers();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getTempoTimeSignatureItem())
+    {
+      this.waveView.editTempoSignature();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getSelectItem())
+    {
+      this.waveView.openWaveFromFile(this.player, this, this.controlPanel.getControls());
+      if (this.waveView.getSelectedWave() != null) {
+        if (this.waveView.getSelectedWave().getChannelLayout() == 0)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(true);
+          this.controlPanel.getControls().getLeftRadio().setSelected(false);
+          this.controlPanel.getControls().getRightRadio().setSelected(false);
+        }
+        else if (this.waveView.getSelectedWave().getChannelLayout() == 1)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(false);
+          this.controlPanel.getControls().getLeftRadio().setSelected(true);
+          this.controlPanel.getControls().getRightRadio().setSelected(false);
+        }
+        else if (this.waveView.getSelectedWave().getChannelLayout() == 2)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(false);
+          this.controlPanel.getControls().getLeftRadio().setSelected(false);
+          this.controlPanel.getControls().getRightRadio().setSelected(true);
+        }
+      }
+      stop();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getWaveFileItem())
+    {
+      this.waveView.addEffect(this.player);
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getWavePropertiesItem())
+    {
+      this.waveView.showWaveProperties();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getAudioFormatItem())
+    {
+      this.waveView.showWaveOptionsAndRun(this.player);
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getFrequencyContentItem())
+    {
+      this.waveView.openEffectDialog(this.preferences, this.player);
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getPitchShiftItem())
+    {
+      this.waveView.pitchShiftWave(this.player, this, this.controlPanel.getControls().getEffectsList());
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getStretchItem())
+    {
+      this.waveView.stretchWave(this.player, this, this.controlPanel.getControls().getEffectsList());
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getReverseItem())
+    {
+      this.waveView.reverseWave(this.player, this, this.controlPanel.getControls().getEffectsList());
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getSplitStereoItem())
+    {
+      this.waveView.splitStereoWave(this.player, this, this.controlPanel.getControls().getEffectsList());
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getApplyEnvelopesItem())
+    {
+      if (this.waveView.getSelectedWave() == null)
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no waves", "Error", 0);
+      }
+      else
+      {
+        ApplyEnvelopeEdit localApplyEnvelopeEdit = new ApplyEnvelopeEdit();
+        localApplyEnvelopeEdit.addItem(this.waveView.getSelectedWave());
+        localApplyEnvelopeEdit.view = this.player.getTrack(0);
+        Object[] arrayOfObject;
+        (arrayOfObject = new Object[1])[0] = localApplyEnvelopeEdit;
+        AppState.undoManager.record(arrayOfObject, "Undo Apply Envelopes And Effects");
+        this.player.setEnvelopeSource(this.waveView.getSelectedWaveEnd());
+        String str = new String(this.waveView.getSelectedWave().getWaveFile().getPath());
+        this.player.startRender(str, true, false, 0.0D, false, this.waveView);
+        this.playbackThread = new Thread(new PlaybackRunnable(this));
+        this.playbackThread.start();
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getVolumeEnvelopesItem())
+    {
+      toggleVolumeEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getPanEnvelopesItem())
+    {
+      togglePanEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getDeleteEnvelopePointsItem())
+    {
+      this.waveView.deleteEnvelopePoints();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getDelayItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        DelayEffect localDelayEffect = new DelayEffect(true);
+        addEffect(localDelayEffect, localDelayEffect, "Undo Add Delay");
+        DelayDialog localDelayDialog = new DelayDialog(localDelayEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localDelayDialog.setLocationRelativeTo(this);
+        localDelayDialog.setVisible(true);
+        AppState.openDialogs.add(localDelayDialog);
+        localDelayEffect.setListener(localDelayDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getChorusItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        ChorusEffect localChorusEffect = new ChorusEffect(true);
+        addEffect(localChorusEffect, localChorusEffect, "Undo Add Chorus");
+        ChorusDialog localChorusDialog = new ChorusDialog(localChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localChorusDialog.setLocationRelativeTo(this);
+        localChorusDialog.setVisible(true);
+        AppState.openDialogs.add(localChorusDialog);
+        localChorusEffect.setListener(localChorusDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getBassChorusItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        BassChorusEffect localBassChorusEffect = new BassChorusEffect(true);
+        addEffect(localBassChorusEffect, localBassChorusEffect, "Undo Add Bass Chorus");
+        BassChorusDialog localBassChorusDialog = new BassChorusDialog(localBassChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localBassChorusDialog.setLocationRelativeTo(this);
+        localBassChorusDialog.setVisible(true);
+        AppState.openDialogs.add(localBassChorusDialog);
+        localBassChorusEffect.setListener(localBassChorusDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getEchoItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        EchoEffect localEchoEffect = new EchoEffect(true);
+        addEffect(localEchoEffect, localEchoEffect, "Undo Add Echo");
+        EchoDialog localEchoDialog = new EchoDialog(localEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localEchoDialog.setLocationRelativeTo(this);
+        localEchoDialog.setVisible(true);
+        AppState.openDialogs.add(localEchoDialog);
+        localEchoEffect.setListener(localEchoDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getBouncingEchoItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        BouncingEchoEffect localBouncingEchoEffect = new BouncingEchoEffect(true);
+        addEffect(localBouncingEchoEffect, localBouncingEchoEffect, "Undo Add Bouncing Echo");
+        BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog(localBouncingEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localBouncingEchoDialog.setLocationRelativeTo(this);
+        localBouncingEchoDialog.setVisible(true);
+        AppState.openDialogs.add(localBouncingEchoDialog);
+        localBouncingEchoEffect.setListener(localBouncingEchoDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getSimpleReverbItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        SimpleReverbEffect localSimpleReverbEffect = new SimpleReverbEffect(true);
+        addEffect(localSimpleReverbEffect, localSimpleReverbEffect, "Undo Add Simple Reverb");
+        SimpleReverbDialog localSimpleReverbDialog = new SimpleReverbDialog(localSimpleReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localSimpleReverbDialog.setLocationRelativeTo(this);
+        localSimpleReverbDialog.setVisible(true);
+        AppState.openDialogs.add(localSimpleReverbDialog);
+        localSimpleReverbEffect.setListener(localSimpleReverbDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getReverbItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        ReverbEffect localReverbEffect = new ReverbEffect(true);
+        addEffect(localReverbEffect, localReverbEffect, "Undo Add Reverb");
+        ReverbDialog localReverbDialog = new ReverbDialog(localReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localReverbDialog.setLocationRelativeTo(this);
+        localReverbDialog.setVisible(true);
+        AppState.openDialogs.add(localReverbDialog);
+        localReverbEffect.setListener(localReverbDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getGraphicEqualizerItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        GraphicEqEffect localGraphicEqEffect = new GraphicEqEffect(true);
+        addEffect(localGraphicEqEffect, localGraphicEqEffect, "Undo Add Graphic Equalizer");
+        GraphicEqDialog localGraphicEqDialog = new GraphicEqDialog(localGraphicEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localGraphicEqDialog.setLocationRelativeTo(this);
+        localGraphicEqDialog.setVisible(true);
+        AppState.openDialogs.add(localGraphicEqDialog);
+        localGraphicEqEffect.setListener(localGraphicEqDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getParametricEqualizerItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        ParametricEqEffect localParametricEqEffect = new ParametricEqEffect(true);
+        addEffect(localParametricEqEffect, localParametricEqEffect, "Undo Add Parametric Equalizer");
+        ParametricEqDialog localParametricEqDialog = new ParametricEqDialog(localParametricEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localParametricEqDialog.setLocationRelativeTo(this);
+        localParametricEqDialog.setVisible(true);
+        AppState.openDialogs.add(localParametricEqDialog);
+        localParametricEqEffect.setListener(localParametricEqDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getNotchFilterItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        NotchFilterEffect localNotchFilterEffect = new NotchFilterEffect(true);
+        addEffect(localNotchFilterEffect, localNotchFilterEffect, "Undo Add Notch Filter");
+        NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog(localNotchFilterEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localNotchFilterDialog.setLocationRelativeTo(this);
+        localNotchFilterDialog.setVisible(true);
+        AppState.openDialogs.add(localNotchFilterDialog);
+        localNotchFilterEffect.setListener(localNotchFilterDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getSimpleCompressorItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        SimpleCompressorEffect localSimpleCompressorEffect = new SimpleCompressorEffect(true);
+        addEffect(localSimpleCompressorEffect, localSimpleCompressorEffect, "Undo Add Simple Compressor");
+        SimpleCompressorDialog localSimpleCompressorDialog = new SimpleCompressorDialog(localSimpleCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localSimpleCompressorDialog.setLocationRelativeTo(this);
+        localSimpleCompressorDialog.setVisible(true);
+        AppState.openDialogs.add(localSimpleCompressorDialog);
+        localSimpleCompressorEffect.setListener(localSimpleCompressorDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getCompressorItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        CompressorEffect localCompressorEffect = new CompressorEffect(true);
+        addEffect(localCompressorEffect, localCompressorEffect, "Undo Add Compressor");
+        CompressorDialog localCompressorDialog = new CompressorDialog(localCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localCompressorDialog.setLocationRelativeTo(this);
+        localCompressorDialog.setVisible(true);
+        AppState.openDialogs.add(localCompressorDialog);
+        localCompressorEffect.setListener(localCompressorDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getLimiterItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        LimiterEffect localLimiterEffect = new LimiterEffect(true);
+        addEffect(localLimiterEffect, localLimiterEffect, "Undo Add Limiter");
+        LimiterDialog localLimiterDialog = new LimiterDialog(localLimiterEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localLimiterDialog.setLocationRelativeTo(this);
+        localLimiterDialog.setVisible(true);
+        AppState.openDialogs.add(localLimiterDialog);
+        localLimiterEffect.setListener(localLimiterDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getNoiseGateItem())
+    {
+      if (this.waveView.getSelectedWave() != null)
+      {
+        NoiseGateEffect localNoiseGateEffect = new NoiseGateEffect(true);
+        addEffect(localNoiseGateEffect, localNoiseGateEffect, "Undo Add Noise Gate");
+        NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog(localNoiseGateEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        localNoiseGateDialog.setLocationRelativeTo(this);
+        localNoiseGateDialog.setVisible(true);
+        AppState.openDialogs.add(localNoiseGateDialog);
+        localNoiseGateEffect.setListener(localNoiseGateDialog);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getMoveUpItem())
+    {
+      moveEffectUp();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getMoveDownItem())
+    {
+      moveEffectDown();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getTimesItem())
+    {
+      int i = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
+      if ((i < this.player.getTrack(0).effects.size()) && (i >= 0))
+      {
+        Effect localEffect2 = (Effect)this.player.getTrack(0).effects.get(i);
+        EffectTimesDialog localEffectTimesDialog = new EffectTimesDialog(localEffect2, this.waveView.getSelectedWaveEnd());
+        localEffectTimesDialog.setLocationRelativeTo(this);
+        localEffectTimesDialog.setVisible(true);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no effects", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getChannelItem())
+    {
+      int j = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
+      if ((j < this.player.getTrack(0).effects.size()) && (j >= 0))
+      {
+        Effect localEffect1 = (Effect)this.player.getTrack(0).effects.get(j);
+        ChannelDialog localChannelDialog = new ChannelDialog(localEffect1);
+        localChannelDialog.setLocationRelativeTo(this);
+        localChannelDialog.setVisible(true);
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no effects", "Error", 0);
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getProcessItem())
+    {
+      if (this.waveView.getSelectedWave() == null)
+      {
+        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      }
+      else
+      {
+        JList localJList = this.controlPanel.getControls().getEffectsList();
+        if (!localJList.isEnabled())
+        {
+          JOptionPane.showMessageDialog(this, "There are no effects to process", "Error", 0);
+        }
+        else if (localJList.isSelectionEmpty())
+        {
+          JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+        }
+        else if (this.player.getTrack(0).effects.size() > 0)
+        {
+          int m = localJList.getSelectedIndex();
+          int n = m;
+          if (m > 0)
+          {
+            Object[] arrayOfObject2 = { "Yes", "No" };
+            int i1;
+            if ((i1 = JOptionPane.showOptionDialog(this, "Do you want to process this as the first effect?  Click No to process all effects up to this one", "Process", 0, 3, null, arrayOfObject2, arrayOfObject2[1])) == 1) {
+              n = 0;
+            }
+          }
+          this.waveView.processEffect(this.player.getTrack(0).effects, n, m, this.player, this, this, this.preferences, this.toolbar);
+        }
+        else
+        {
+          JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+        }
+      }
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getModifyItem())
+    {
+      editSelectedEffect();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getRemoveEffectItem())
+    {
+      removeSelectedEffect();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getDryMixEnvelopesItem())
+    {
+      toggleDryMixEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.toolbar.getWetMixEnvelopesItem())
+    {
+      toggleWetMixEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomIn())
+    {
+      zoomIn();
+    }
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOut())
+    {
+      zoomOut();
+    }
+    else if ((paramActionEvent.getSource() == this.model.getZoomButtons().getScrollLeft()) || (paramActionEvent.getSource() == this.model.getZoomButtons().getScrollRight()))
+    {
+      // handled elsewhere
+    }
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutFull())
+    {
+      zoomOutToFit();
+    }
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomToLeftEnd())
+    {
+      zoomInByMouse();
+    }
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomToSelection())
+    {
+      zoomInByKey();
+    }
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomToRightEnd())
+    {
+      zoomInByButton();
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getStopButton())
+    {
+      stopPlayback();
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayButton())
+    {
+      playFromStart();
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPauseButton())
+    {
+      pausePlayback();
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayEndButton())
+    {
+      playToViewEnd();
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlaySelectionButton())
+    {
+      playFromSelection();
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRewindButton())
+    {
+      rewind();
+    }
+    else if ((paramActionEvent.getSource() == this.model.getTransportButtons().getRewindHoldButton()) || (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardHoldButton()))
+    {
+      // hold buttons are driven by mousePressed / mouseReleased
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardButton())
+    {
+      skipBack();
+    }
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getSkipEndButton())
+    {
+      // no action in this editor
+    }
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getNormalModeButton())
+    {
+      applyNormalMode();
+    }
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getPencilModeButton())
+    {
+      applyPencilMode();
+    }
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getScissorsModeButton())
+    {
+      applyScissorsMode();
+    }
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getEnvelopeModeButton())
+    {
+      applyEnvelopeMode();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getOutputDeviceButton())
+    {
+      chooseOutputDevice();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getModifyButton())
+    {
+      editSelectedEffect();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getRemoveButton())
+    {
+      removeSelectedEffect();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getUpButton())
+    {
+      moveEffectUp();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getDownButton())
+    {
+      moveEffectDown();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getVolumeEnvButton())
+    {
+      toggleVolumeEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getPanEnvButton())
+    {
+      togglePanEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getDryEnvButton())
+    {
+      toggleDryMixEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getWetEnvButton())
+    {
+      toggleWetMixEnvelopes();
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getBothRadio())
+    {
+      if (this.controlPanel.getControls().getChannelMode() != 0)
+      {
+        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] arrayOfObject;
+        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+      }
+      this.controlPanel.getControls().setChannelMode((byte)0);
+      if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
+      {
+        this.waveView.getSelectedWave().setChannelLayout((byte)0);
+        this.waveView.getSelectedWave().startRendering();
+      }
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getLeftRadio())
+    {
+      if (this.controlPanel.getControls().getChannelMode() != 1)
+      {
+        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] arrayOfObject;
+        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+      }
+      this.controlPanel.getControls().setChannelMode((byte)1);
+      if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
+      {
+        this.waveView.getSelectedWave().setChannelLayout((byte)1);
+        this.waveView.getSelectedWave().startRendering();
+      }
+    }
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getRightRadio())
+    {
+      if (this.controlPanel.getControls().getChannelMode() != 2)
+      {
+        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] arrayOfObject;
+        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+      }
+      this.controlPanel.getControls().setChannelMode((byte)2);
+      if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
+      {
+        this.waveView.getSelectedWave().setChannelLayout((byte)2);
+        this.waveView.getSelectedWave().startRendering();
+      }
+    }
+    else
+    {
+      // recent file menu entries
+      for (int k = 0; k < this.preferences.recentSongs.size(); k++) {
+        if ((this.toolbar.getRecentFileItem(k) != null) && (paramActionEvent.getSource() == this.toolbar.getRecentFileItem(k)))
+        {
+          File localFile = new File((String)this.preferences.recentSongPaths.get(k));
+          AppState.disposeDialogs();
+          if (!localFile.exists())
+          {
+            JOptionPane.showMessageDialog(AppState.mainFrame, "The specified file could not be found", "Error", 0);
+            return;
+          }
+          this.waveView.stopEditing();
+          FileUtils.settings.openWave(localFile, new Vector(0), 0.0F, 0.0F, new Envelope(), new Envelope(), false, localFile.getName(), true, false, (byte)1);
+          if (this.waveView.getSelectedWave() != null) {
+            if (this.waveView.getSelectedWave().getChannelLayout() == 0)
+            {
+              this.controlPanel.getControls().getBothRadio().setSelected(true);
+              this.controlPanel.getControls().getLeftRadio().setSelected(false);
+              this.controlPanel.getControls().getRightRadio().setSelected(false);
+            }
+            else if (this.waveView.getSelectedWave().getChannelLayout() == 1)
+            {
+              this.controlPanel.getControls().getBothRadio().setSelected(false);
+              this.controlPanel.getControls().getLeftRadio().setSelected(true);
+              this.controlPanel.getControls().getRightRadio().setSelected(false);
+            }
+            else if (this.waveView.getSelectedWave().getChannelLayout() == 2)
+            {
+              this.controlPanel.getControls().getBothRadio().setSelected(false);
+              this.controlPanel.getControls().getLeftRadio().setSelected(false);
+              this.controlPanel.getControls().getRightRadio().setSelected(true);
+            }
+          }
+          this.preferences.projectDir = localFile.getParent();
+          this.preferences.addRecentSong(localFile);
+          this.toolbar.setRecentFiles(this.preferences, this);
+          AppState.undoManager.clearHistory();
+          String str = "Orinj - " + localFile.getName();
+          AppState.mainFrame.setTitle(str);
+          revalidate();
+          repaint();
+          stop();
+          return;
+        }
+      }
+    }
+  }
+  
+  @Override
+  public final void valueChanged(ListSelectionEvent paramListSelectionEvent)
+  {
+    if (paramListSelectionEvent.getSource() == this.controlPanel.getControls().getEffectsList())
+    {
+      WaveEffectsPanel localWaveEffectsPanel;
+      JList localJList = (localWaveEffectsPanel = this.controlPanel.getControls()).getEffectsList();
+      if (this.controlPanel.getControls().getEffectsList().isEnabled())
+      {
+        int i = localJList.getSelectedIndex();
+        Vector localVector = AppSettings.getActiveDocument().items;
+        if (i >= localVector.size()) {
+          return;
+        }
+        if (i < 0) {
+          return;
+        }
+        Effect localEffect = (Effect)localVector.get(i);
+        if (Effect.FLAGS[localEffect.getKind()])
+        {
+          localWaveEffectsPanel.getDryField().setEnabled(true);
+          localWaveEffectsPanel.getDryField().setText(Integer.toString((int)(localEffect.getInputGain() * 100.0F)));
+          localWaveEffectsPanel.getDrySlider().setEnabled(true);
+          localWaveEffectsPanel.getDrySlider().setValue((int)(localEffect.getInputGain() * 100.0F));
+          localWaveEffectsPanel.getWetField().setEnabled(true);
+          localWaveEffectsPanel.getWetField().setText(Integer.toString((int)(localEffect.getOutputGain() * 100.0F)));
+          localWaveEffectsPanel.getWetSlider().setEnabled(true);
+          localWaveEffectsPanel.getWetSlider().setValue((int)(localEffect.getOutputGain() * 100.0F));
+          if ((!Flags.highContrast) && (!ColorScheme.dark))
+          {
+            localWaveEffectsPanel.getDryLabel().setForeground(Color.white);
+            localWaveEffectsPanel.getWetLabel().setForeground(Color.white);
+          }
+          else
+          {
+            localWaveEffectsPanel.getDryPanel().setBackground(Color.white);
+            localWaveEffectsPanel.getWetPanel().setBackground(Color.white);
+          }
+          localWaveEffectsPanel.getDryLabel().setEnabled(true);
+          localWaveEffectsPanel.getWetLabel().setEnabled(true);
+          localWaveEffectsPanel.getDryEnvButton().setEnabled(true);
+          localWaveEffectsPanel.getWetEnvButton().setEnabled(true);
+        }
+        else
+        {
+          localWaveEffectsPanel.getDryField().setText("0");
+          localWaveEffectsPanel.getDryField().setEnabled(false);
+          localWaveEffectsPanel.getDrySlider().setValue(0);
+          localWaveEffectsPanel.getDrySlider().setEnabled(false);
+          localWaveEffectsPanel.getWetField().setText("100");
+          localWaveEffectsPanel.getWetField().setEnabled(false);
+          localWaveEffectsPanel.getWetSlider().setValue(100);
+          localWaveEffectsPanel.getWetSlider().setEnabled(false);
+          localWaveEffectsPanel.getDryLabel().setEnabled(false);
+          localWaveEffectsPanel.getWetLabel().setEnabled(false);
+          if (Flags.highContrast || ColorScheme.dark)
+          {
+            localWaveEffectsPanel.getDryPanel().setBackground(ColorScheme.getBackground());
+            localWaveEffectsPanel.getWetPanel().setBackground(ColorScheme.getBackground());
+          }
+          localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
+          localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
+        }
+        this.waveView.getDryEnvelopeView().setEnvelope(localEffect.getInputEnvelope());
+        this.waveView.getWetEnvelopeView().setEnvelope(localEffect.getReductionEnvelope());
+        this.waveView.getDryEnvelopeView().getEnvelope().setValue(this.waveView.getSelectedWaveEnd());
+        this.waveView.getWetEnvelopeView().getEnvelope().setValue(this.waveView.getSelectedWaveEnd());
+        if ((this.waveView.isRedEnvelopeVisible()) && (!Effect.FLAGS[localEffect.getKind()])) {
+          toggleDryMixEnvelopes();
+        }
+        if ((this.waveView.isGreenEnvelopeVisible()) && (!Effect.FLAGS[localEffect.getKind()])) {
+          toggleWetMixEnvelopes();
+        }
+        this.waveView.repaint();
+      }
+      else
+      {
+        localWaveEffectsPanel.getDryField().setText("100");
+        localWaveEffectsPanel.getDryField().setEnabled(false);
+        localWaveEffectsPanel.getDrySlider().setValue(100);
+        localWaveEffectsPanel.getDrySlider().setEnabled(false);
+        localWaveEffectsPanel.getWetField().setText("100");
+        localWaveEffectsPanel.getWetField().setEnabled(false);
+        localWaveEffectsPanel.getWetSlider().setValue(100);
+        localWaveEffectsPanel.getWetSlider().setEnabled(false);
+        localWaveEffectsPanel.getDryLabel().setEnabled(false);
+        localWaveEffectsPanel.getWetLabel().setEnabled(false);
+        if ((Flags.highContrast) || (ColorScheme.dark))
+        {
+          localWaveEffectsPanel.getDryPanel().setBackground(ColorScheme.getBackground());
+          localWaveEffectsPanel.getWetPanel().setBackground(ColorScheme.getBackground());
+        }
+        localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
+        localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
+      }
+    }
+  }
+  
+  private void playFromStart()
+  {
+    this.model.getPlaybackIndicator().showPlaying();
+    this.model.getTransportButtons().setTransportState(false, false);
+    this.controlPanel.onPlaybackStarted();
+    this.toolbar.setTransportState(false, false);
+    if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
+      this.player.setSource(this.waveView.getSelectedWave().getWaveFile().getSampleBuffer());
+    }
+    this.waveView.clearEditor();
+    if (!this.player.startPlayback(0.0D, false, false, false))
+    {
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      stopPlayback();
+      return;
+    }
+    if (refreshTimer == null)
+    {
+      refreshTimer = new Timer();
+      refreshTimer.scheduleAtFixedRate(new PlaybackTimerTask(this), 0L, 80L);
+    }
+  }
+  
+  private void pausePlayback()
+  {
+    this.model.getTransportButtons().showPausedState();
+    this.toolbar.updateTransportItems();
+    this.player.pause();
+  }
+  
+  final void stopPlayback()
+  {
+    if (refreshTimer != null)
+    {
+      refreshTimer.cancel();
+      refreshTimer = null;
+    }
+    this.model.getPlaybackIndicator().showStopped();
+    this.model.getTransportButtons().showStoppedState();
+    this.toolbar.enableAllItems();
+    this.player.stop();
+    this.waveView.getPlayhead().setValue(this.player.getStartPosition());
+    Rectangle localRectangle = new Rectangle(Math.max(this.waveView.getPlayhead().getPixels() - 20, 0), 0, 1, 1);
+    this.waveView.getWaveCanvas().scrollRectToVisible(localRectangle);
+    this.controlPanel.resetControls();
+    this.model.setPlayhead(this.player.getStartPosition());
+    AppState.timeline.setLoadPercent(0);
+  }
+  
+  private void playToViewEnd()
+  {
+    this.model.getTransportButtons().setTransportState(false, true);
+    this.toolbar.setTransportState(false, true);
+    Rectangle localRectangle1;
+    double d = ((localRectangle1 = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle1.width) / LayoutMetrics.pixelsPerSecond;
+    if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
+      this.player.setSource(this.waveView.getSelectedWave().getWaveFile().getSampleBuffer());
+    }
+    if (!this.player.startPlayback(d, true, false, false))
+    {
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      stopPlayback();
+      return;
+    }
+    this.model.getPlaybackIndicator().showPlaying();
+    if (refreshTimer == null)
+    {
+      refreshTimer = new Timer();
+      refreshTimer.scheduleAtFixedRate(new PlaybackTimerTask(this), 0L, 100L);
+    }
+  }
+  
+  private void playFromSelection()
+  {
+    this.model.getTransportButtons().setTransportState(true, false);
+    this.toolbar.setTransportState(true, false);
+    this.player.setStartPosition(this.waveView.getSelectionStartSeconds());
+    if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
+      this.player.setSource(this.waveView.getSelectedWave().getWaveFile().getSampleBuffer());
+    }
+    double d;
+    if ((d = this.waveView.getSelectionEndSeconds()) <= this.waveView.getSelectionStartSeconds())
+    {
+      Rectangle localRectangle;
+      d = ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle.width) / LayoutMetrics.pixelsPerSecond;
+    }
+    if (!this.player.startPlayback(d, true, true, false))
+    {
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      stopPlayback();
+      return;
+    }
+    this.model.getPlaybackIndicator().showPlaying();
+    if (refreshTimer == null)
+    {
+      refreshTimer = new Timer();
+      refreshTimer.scheduleAtFixedRate(new PlaybackTimerTask(this), 0L, 100L);
+    }
+  }
+  
+  private void rewind()
+  {
+    double d = this.waveView.getSelectedWaveStart();
+    this.player.resetPosition();
+    this.player.setStartPosition(d);
+    setPosition(d);
+    this.waveView.moveToSelectionStart();
+  }
+  
+  private void skipBack()
+  {
+    double d = this.waveView.getSelectedWaveEnd();
+    if (this.player.isPlaying()) {
+      d = Math.max(0.0D, d - 0.5D);
+    }
+    this.player.skipToEnd();
+    this.player.setStartPosition(d);
+    setPosition(d);
+    this.waveView.jumpToWaveEnd(this.player.isPlaying());
+  }
+  
+  public final void seekTo(long paramLong)
+  {
+    this.waveView.updatePlayPosition(paramLong);
+    this.model.setPlayhead(paramLong / 1000.0D);
+    AppState.timeline.setLoadPercent(AudioPlayer.getLoadPercent());
+    this.controlPanel.setPlayPosition(paramLong / 1000.0D, this.player);
+  }
+  
+  private void zoomIn()
+  {
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    {
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      {
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
+        this.model.getZoomButtons().getZoomIn().setEnabled(false);
+        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
+        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
+        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
+        this.toolbar.getZoomToLeftEndItem().setEnabled(false);
+        this.toolbar.getZoomToRightEndItem().setEnabled(false);
+        this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
+      }
+      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      {
+        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
+      }
+      this.waveView.zoom(true);
+      start();
+    }
+  }
+  
+  private void zoomOut()
+  {
+    if (LayoutMetrics.pixelsPerSecond > 1.0D)
+    {
+      LayoutMetrics.pixelsPerSecond /= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond <= 1.0D)
+      {
+        LayoutMetrics.pixelsPerSecond = 1.0D;
+        this.model.getZoomButtons().getZoomOut().setEnabled(false);
+        this.toolbar.getZoomOutHorizontallyItem().setEnabled(false);
+      }
+      if (!this.model.getZoomButtons().getZoomIn().isEnabled())
+      {
+        this.model.getZoomButtons().getZoomIn().setEnabled(true);
+        this.toolbar.getZoomInHorizontallyItem().setEnabled(true);
+        if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
+        {
+          this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(true);
+          this.model.getZoomButtons().getZoomToSelection().setEnabled(true);
+          this.model.getZoomButtons().getZoomToRightEnd().setEnabled(true);
+          this.toolbar.getZoomToLeftEndItem().setEnabled(true);
+          this.toolbar.getZoomIntoSelectionItem().setEnabled(true);
+          this.toolbar.getZoomToRightEndItem().setEnabled(true);
+        }
+      }
+      this.waveView.zoom(false);
+      start();
+    }
+  }
+  
+  private void zoomOutToFit()
+  {
+    int i = this.waveView.getSelectionEndPixels();
+    Rectangle localRectangle1 = new Rectangle(0, 0, 1, 1);
+    this.waveView.getWaveCanvas().scrollRectToVisible(localRectangle1);
+    Rectangle localRectangle2 = this.waveView.getWaveCanvas().getVisibleRect();
+    boolean bool = false;
+    // widen the view step by step until the end fits
+    while ((LayoutMetrics.pixelsPerSecond > 1.0D) && (i > localRectangle2.x + localRectangle2.width))
+    {
+      localRectangle2.width = ((int)(localRectangle2.width * 1.5D));
+      LayoutMetrics.pixelsPerSecond /= 1.5D;
+      bool = true;
+    }
+    if (bool)
+    {
+      if (LayoutMetrics.pixelsPerSecond <= 1.0D)
+      {
+        LayoutMetrics.pixelsPerSecond = 1.0D;
+        this.model.getZoomButtons().getZoomOut().setEnabled(false);
+        this.toolbar.getZoomOutHorizontallyItem().setEnabled(false);
+      }
+      if (!this.model.getZoomButtons().getZoomIn().isEnabled())
+      {
+        this.model.getZoomButtons().getZoomIn().setEnabled(true);
+        this.toolbar.getZoomInHorizontallyItem().setEnabled(true);
+        if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
+        {
+          this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(true);
+          this.model.getZoomButtons().getZoomToSelection().setEnabled(true);
+          this.model.getZoomButtons().getZoomToRightEnd().setEnabled(true);
+          this.toolbar.getZoomToLeftEndItem().setEnabled(true);
+          this.toolbar.getZoomIntoSelectionItem().setEnabled(true);
+          this.toolbar.getZoomToRightEndItem().setEnabled(true);
+        }
+      }
+      this.waveView.zoom(false);
+      start();
+    }
+  }
+  
+  private void applyNormalMode()
+  {
+    this.waveView.setNormalMode();
+    this.model.getViewModeButtons().selectNormalMode();
+  }
+  
+  private void applyPencilMode()
+  {
+    this.waveView.setPencilMode();
+    this.model.getViewModeButtons().selectPencilMode();
+  }
+  
+  private void applyScissorsMode()
+  {
+    this.model.getViewModeButtons().selectScissorsMode();
+  }
+  
+  private void applyEnvelopeMode()
+  {
+    this.waveView.setEnvelopeMode();
+    this.model.getViewModeButtons().selectEnvelopeMode();
+  }
+  
+  @Override
+  public final void mouseClicked(MouseEvent paramMouseEvent)
+  {
+    grabFocus();
+    CursorPosition localCursorPosition;
+    if (paramMouseEvent.getSource() == this.waveView.getWaveCanvas())
+    {
+      setPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+    }
+    else if (paramMouseEvent.getSource() == this.waveView.getSelectedWave())
+    {
+      setPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+    }
+    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getBothLabel())
+    {
+      if (this.controlPanel.getControls().getChannelMode() != 0)
+      {
+        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] arrayOfObject;
+        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+      }
+      this.controlPanel.getControls().setChannelMode((byte)0);
+      if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
+      {
+        this.waveView.getSelectedWave().setChannelLayout((byte)0);
+        this.waveView.getSelectedWave().startRendering();
+      }
+    }
+    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getLeftLabel())
+    {
+      if (this.controlPanel.getControls().getChannelMode() != 1)
+      {
+        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] arrayOfObject;
+        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+      }
+      this.controlPanel.getControls().setChannelMode((byte)1);
+      if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
+      {
+        this.waveView.getSelectedWave().setChannelLayout((byte)1);
+        this.waveView.getSelectedWave().startRendering();
+      }
+    }
+    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getRightLabel())
+    {
+      if (this.controlPanel.getControls().getChannelMode() != 2)
+      {
+        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] arrayOfObject;
+        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+      }
+      this.controlPanel.getControls().setChannelMode((byte)2);
+      if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
+      {
+        this.waveView.getSelectedWave().setChannelLayout((byte)2);
+        this.waveView.getSelectedWave().startRendering();
+      }
+    }
+  }
+  
+  @Override
+  public final void mouseEntered(MouseEvent paramMouseEvent) {}
+  
+  @Override
+  public final void mouseExited(MouseEvent paramMouseEvent) {}
+  
+  @Override
+  public final void mousePressed(MouseEvent paramMouseEvent)
+  {
+    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardHoldButton()) {
+      this.player.setFastForward(true);
+    } else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindHoldButton()) {
+      this.player.setRewind(true);
+    }
+  }
+  
+  @Override
+  public final void mouseReleased(MouseEvent paramMouseEvent)
+  {
+    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardHoldButton())
+    {
+      this.player.setFastForward(false);
+    }
+    else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindHoldButton())
+    {
+      this.player.setRewind(false);
+    }
+    else if ((paramMouseEvent.getSource() == this.waveView.getSelectedWave()) || (paramMouseEvent.getSource() == this.waveView.getWaveCanvas()))
+    {
+      if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
+      {
+        this.model.getTransportButtons().setSelectionActive(true);
+        this.model.getZoomButtons().setSelectionActive(true);
+        this.toolbar.setSelectionItemsEnabled(true);
+        grabFocus();
+      }
+      else
+      {
+        this.model.getTransportButtons().setSelectionActive(false);
+        this.model.getZoomButtons().setSelectionActive(false);
+        this.toolbar.setSelectionItemsEnabled(false);
+      }
+      refreshState();
+    }
+  }
+  
+  @Override
+  public final void componentMoved(ComponentEvent paramComponentEvent)
+  {
+    Rectangle localRectangle;
+    if (((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas()) && ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).getX() != this.scrollOrigin.x))
+    {
+      if (((localRectangle.getX() > this.scrollOrigin.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.scrollOrigin.x - localRectangle.width ? 1 : 0)) != 0)
+      {
+        this.waveView.getSelectedWave().startRendering();
+        this.scrollOrigin.x = ((int)localRectangle.getX());
+      }
+      BeatRuler localBeatRuler = this.waveView.getTopRuler();
+      localBeatRuler.offset = (localRectangle.getX() / LayoutMetrics.pixelsPerSecond);
+      this.waveView.getTopRuler().revalidate();
+      this.waveView.getTopRuler().repaint();
+      this.waveView.getTimeline().setOffset(localRectangle.getX() / LayoutMetrics.pixelsPerSecond);
+      this.waveView.getTimeline().revalidate();
+      this.waveView.getTimeline().repaint();
+      EndMarker localEndMarker = this.waveView.getBottomRuler();
+      localEndMarker.position = (localRectangle.getX() / LayoutMetrics.pixelsPerSecond);
+      this.waveView.getBottomRuler().revalidate();
+      this.waveView.getBottomRuler().repaint();
+      start();
+    }
+  }
+  
+  @Override
+  public final void componentResized(ComponentEvent paramComponentEvent) {}
+  
+  @Override
+  public final void componentShown(ComponentEvent paramComponentEvent) {}
+  
+  @Override
+  public final void componentHidden(ComponentEvent paramComponentEvent) {}
+  
+  private void zoomInByMouse()
+  {
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    {
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      {
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
+        this.model.getZoomButtons().getZoomIn().setEnabled(false);
+        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
+        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
+        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
+        this.toolbar.getZoomToLeftEndItem().setEnabled(false);
+        this.toolbar.getZoomToRightEndItem().setEnabled(false);
+        this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
+      }
+      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      {
+        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
+      }
+      this.waveView.zoom(true);
+      start();
+    }
+  }
+  
+  private void zoomInByKey()
+  {
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    {
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      {
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
+        this.model.getZoomButtons().getZoomIn().setEnabled(false);
+        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
+        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
+        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
+        this.toolbar.getZoomToLeftEndItem().setEnabled(false);
+        this.toolbar.getZoomToRightEndItem().setEnabled(false);
+        this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
+      }
+      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      {
+        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
+      }
+      this.waveView.zoom(true);
+      start();
+    }
+  }
+  
+  private void zoomInByButton()
+  {
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    {
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      {
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
+        this.model.getZoomButtons().getZoomIn().setEnabled(false);
+        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
+        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
+        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
+        this.toolbar.getZoomToLeftEndItem().setEnabled(false);
+        this.toolbar.getZoomToRightEndItem().setEnabled(false);
+        this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
+      }
+      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      {
+        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
+      }
+      this.waveView.zoom(true);
+      start();
+    }
+  }
+  
+  @Override
+  public final boolean writeState(ObjectOutputStream paramObjectOutputStream)
+  {
+    if (!this.player.saveState(paramObjectOutputStream)) {
+      return false;
+    }
+    if (!super.writeState(paramObjectOutputStream)) {
+      return false;
+    }
+    if (!this.controlPanel.saveState(paramObjectOutputStream)) {
+      return false;
+    }
+    return this.waveView.writeState(paramObjectOutputStream);
+  }
+  
+  @Override
+  public final boolean readState(ObjectInputStream paramObjectInputStream)
+  {
+    if (!this.player.loadState(paramObjectInputStream)) {
+      return false;
+    }
+    if (!super.readState(paramObjectInputStream)) {
+      return false;
+    }
+    if (!this.controlPanel.loadState(paramObjectInputStream)) {
+      return false;
+    }
+    this.player.getFormat().getSampleRate();
+    this.player.getFormat().getSampleSizeInBits();
+    if (!this.waveView.readState(paramObjectInputStream)) {
+      return false;
+    }
+    switch (this.waveView.getEditMode().getIndex())
+    {
+    case 0: 
+      applyNormalMode();
+      break;
+    case 1: 
+      applyPencilMode();
+      break;
+    case 2: 
+      applyScissorsMode();
+      break;
+    case 3: 
+      applyEnvelopeMode();
+      break;
+    default: 
+      applyNormalMode();
+    }
+    stop();
+    start();
+    refreshState();
+    if ((ColorScheme.dark) || (Flags.highContrast))
+    {
+      if (this.waveView.isYellowEnvelopeVisible()) {
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getBackground());
+      }
+      if (this.waveView.isBlueEnvelopeVisible()) {
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getBackground());
+      }
+      if (this.waveView.isRedEnvelopeVisible()) {
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getBackground());
+      }
+      if (this.waveView.isGreenEnvelopeVisible()) {
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getBackground());
+      }
+    }
+    else
+    {
+      if (this.waveView.isYellowEnvelopeVisible()) {
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getGrayBlue());
+      }
+      if (this.waveView.isBlueEnvelopeVisible()) {
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getGrayBlue());
+      }
+      if (this.waveView.isRedEnvelopeVisible()) {
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getGrayBlue());
+      }
+      if (this.waveView.isGreenEnvelopeVisible()) {
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getGrayBlue());
+      }
+    }
+    stop();
+    return true;
+  }
+  
+  @Override
+  public final boolean validateTracks()
+  {
+    if (!super.validateTracks()) {
+      return false;
+    }
+    if (!this.player.validateTracks()) {
+      return false;
+    }
+    return true;
+  }
+  
+  @Override
+  public final boolean validateInputs()
+  {
+    if (!super.validateInputs()) {
+      return false;
+    }
+    if (!this.player.validateInputs()) {
+      return false;
+    }
+    return true;
+  }
+  
+  @Override
+  public final void start()
+  {
+    Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
+    this.model.setVisibleStartMs((long)(localRectangle.getX() * 1000.0D / LayoutMetrics.pixelsPerSecond));
+    this.model.setVisibleEndMs((long)((localRectangle.getX() + localRectangle.width) * 1000.0D / LayoutMetrics.pixelsPerSecond));
+    this.model.setVisibleLengthMs((long)(localRectangle.width * 1000.0D / LayoutMetrics.pixelsPerSecond));
+  }
+  
+  @Override
+  public final void stop()
+  {
+    this.model.setSelectionStartMs((long)(this.waveView.getSelectedWaveStart() * 1000.0D));
+    this.model.setSelectionEndMs((long)(this.waveView.getSelectedWaveEnd() * 1000.0D));
+    this.model.setSelectionLengthMs((long)(this.waveView.getSelectedWaveEnd() - this.waveView.getSelectedWaveStart()) * 1000L);
+  }
+  
+  public final void refreshState()
+  {
+    this.model.setRangeStartMs((long)(this.waveView.getSelectionStartSeconds() * 1000.0D));
+    this.model.setRangeEndMs((long)(this.waveView.getSelectionEndSeconds() * 1000.0D));
+    this.model.setRangeLengthMs((long)(this.waveView.getSelectionEndSeconds() - this.waveView.getSelectionStartSeconds()) * 1000L);
+  }
+  
+  private WaveView openWaveFile()
+  {
+    AppState.disposeDialogs();
+    File localFile = new File(this.preferences.projectDir);
+    JFileChooser localJFileChooser;
+    (localJFileChooser = new JFileChooser(localFile)).addChoosableFileFilter(new WaveFileFilter());
+    if (localJFileChooser.showOpenDialog(AppState.mainFrame) == 0)
+    {
+      File localSelectedFile = localJFileChooser.getSelectedFile();
+      this.waveView.stopEditing();
+      AudioFileFormat localAudioFileFormat;
+      try
+      {
+        if (((localAudioFileFormat = AudioSystem.getAudioFileFormat(localSelectedFile)).getType() != AudioFileFormat.Type.WAVE) || ((localAudioFileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_SIGNED) && (localAudioFileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED)))
+        {
+          WaveView localWaveView;
+          if (!(localWaveView = new WaveView((byte)1)).importAudio(localSelectedFile, -1.0F, -1))
+          {
+            JOptionPane.showMessageDialog(AppState.mainFrame, "Cannot open wave file.", "Error", 0);
+            return null;
+          }
+          localSelectedFile = new File(localWaveView.getWaveFile().getPath());
+        }
+      }
+      catch (IOException localIOException)
+      {
+        return null;
+      }
+      catch (UnsupportedAudioFileException localUnsupportedAudioFileException)
+      {
+        return null;
+      }
+      File localWaveFile = new File(localSelectedFile.getPath());
+      FileUtils.settings.openWave(localWaveFile, new Vector(0), 0.0F, 0.0F, new Envelope(), new Envelope(), false, localSelectedFile.getName(), true, false, (byte)1);
+      if (this.waveView.getSelectedWave() != null) {
+        if (this.waveView.getSelectedWave().getChannelLayout() == 0)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(true);
+          this.controlPanel.getControls().getLeftRadio().setSelected(false);
+          this.controlPanel.getControls().getRightRadio().setSelected(false);
+        }
+        else if (this.waveView.getSelectedWave().getChannelLayout() == 1)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(false);
+          this.controlPanel.getControls().getLeftRadio().setSelected(true);
+          this.controlPanel.getControls().getRightRadio().setSelected(false);
+        }
+        else if (this.waveView.getSelectedWave().getChannelLayout() == 2)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(false);
+          this.controlPanel.getControls().getLeftRadio().setSelected(false);
+          this.controlPanel.getControls().getRightRadio().setSelected(true);
+        }
+      }
+      this.preferences.projectDir = localSelectedFile.getParent();
+      this.preferences.addRecentSong(localSelectedFile);
+      this.toolbar.setRecentFiles(this.preferences, this);
+      AppState.undoManager.clearHistory();
+      String str = "Orinj - " + localSelectedFile.getName();
+      AppState.mainFrame.setTitle(str);
+      revalidate();
+      repaint();
+      stop();
+      return this.waveView.getSelectedWave();
+    }
+    return null;
+  }
+  
+  private void chooseOutputDevice()
+  {
+    if (AudioPlayer.getOutputMixerCount() <= 0)
+    {
+      JOptionPane.showMessageDialog(this, "There are no available devices", "Error", 0);
+      return;
+    }
+    if (this.waveView.getSelectedWave() == null)
+    {
+      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      return;
+    }
+    if (this.player.getOutputConfig() == null)
+    {
+      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no available output devices", "Error", 0);
+      return;
+    }
+    OutputDeviceDialog localOutputDeviceDialog = new OutputDeviceDialog(AudioPlayer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
+    localOutputDeviceDialog.setLocationRelativeTo(this.controlPanel.getControls());
+    localOutputDeviceDialog.setModal(true);
+    localOutputDeviceDialog.setVisible(true);
+    if (localOutputDeviceDialog.isConfirmed())
+    {
+      Object[] arrayOfObject;
+      (arrayOfObject = new Object[2])[0] = this.player;
+      arrayOfObject[1] = this.controlPanel.getControls();
+      AppState.undoManager.record(arrayOfObject, "Undo Output Device");
+      this.player.getOutputConfig().setMixerInfo(AudioPlayer.getOutputMixer(localOutputDeviceDialog.getSelectedIndex()));
+      this.player.getOutputConfig().setLevel(localOutputDeviceDialog.getSelectedIndex());
+      this.controlPanel.getControls().setOutputNumber(localOutputDeviceDialog.getSelectedIndex() + 1);
+    }
+  }
+  
+  private void addEffect(Effect paramEffect, EffectProcessor paramEffectProcessor, String paramString)
+  {
+    AddEffectEdit localAddEffectEdit = new AddEffectEdit(this, (byte)0);
+    localAddEffectEdit.index = this.player.getTrack(0).effects.size();
+    localAddEffectEdit.before = this.waveView.getDryEnvelopeView().getEnvelope();
+    localAddEffectEdit.after = this.waveView.getWetEnvelopeView().getEnvelope();
+    Object[] arrayOfObject;
+    (arrayOfObject = new Object[1])[0] = localAddEffectEdit;
+    AppState.undoManager.record(arrayOfObject, paramString);
+    if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
+    {
+      double d1 = this.waveView.getSelectionStart() / LayoutMetrics.pixelsPerSecond;
+      double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.pixelsPerSecond;
+      paramEffect.setStartTime(d1);
+      paramEffect.setEndTime(d2);
+    }
+    if (this.waveView.getSelectedWave().getChannelLayout() == 0) {
+      paramEffect.setChannelMode((byte)0);
+    } else if (this.waveView.getSelectedWave().getChannelLayout() == 1) {
+      paramEffect.setChannelMode((byte)1);
+    } else if (this.waveView.getSelectedWave().getChannelLayout() == 2) {
+      paramEffect.setChannelMode((byte)2);
+    }
+    double d3 = this.waveView.getSelectedWaveEnd();
+    paramEffect.getInputEnvelope().setValue(d3);
+    paramEffect.getReductionEnvelope().setValue(d3);
+    this.player.addEffect(paramEffectProcessor, 0);
+    this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
+    this.waveView.getDryEnvelopeView().setEnvelope(paramEffect.getInputEnvelope());
+    this.waveView.getWetEnvelopeView().setEnvelope(paramEffect.getReductionEnvelope());
+  }
+  
+  private void editSelectedEffect()
+  {
+    if (this.waveView.getSelectedWave() == null)
+    {
+      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      return;
+    }
+    JList localJList;
+    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    {
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      return;
+    }
+    if (this.player.getTrack(0).effects.size() <= 0)
+    {
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      return;
+    }
+    int i = localJList.getSelectedIndex();
+    Effect localEffect = (Effect)this.player.getTrack(0).effects.get(i);
+    Vector localVector = AppState.openDialogs;
+    // an editor for this effect is already open
+    for (int j = 0; j < localVector.size(); j++) {
+      if ((((JDialog)localVector.get(j)).getClass().getSuperclass() == EffectDialogBase.class) && (localEffect == ((EffectDialogBase)localVector.get(j)).getEffect())) {
+        return;
+      }
+    }
+    String str = this.waveView.getSelectedWave().getTrackName();
+    if (localEffect.getKind() == 0)
+    {
+      DelayDialog localDelayDialog = new DelayDialog((DelayEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localDelayDialog.setLocationRelativeTo(this);
+      localDelayDialog.setVisible(true);
+      AppState.openDialogs.add(localDelayDialog);
+      localEffect.setListener(localDelayDialog);
+      return;
+    }
+    if (localEffect.getKind() == 1)
+    {
+      ChorusDialog localChorusDialog = new ChorusDialog((ChorusEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localChorusDialog.setLocationRelativeTo(this);
+      localChorusDialog.setVisible(true);
+      AppState.openDialogs.add(localChorusDialog);
+      localEffect.setListener(localChorusDialog);
+      return;
+    }
+    if (localEffect.getKind() == 3)
+    {
+      EchoDialog localEchoDialog = new EchoDialog((EchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localEchoDialog.setLocationRelativeTo(this);
+      localEchoDialog.setVisible(true);
+      AppState.openDialogs.add(localEchoDialog);
+      localEffect.setListener(localEchoDialog);
+      return;
+    }
+    if (localEffect.getKind() == 2)
+    {
+      BassChorusDialog localBassChorusDialog = new BassChorusDialog((BassChorusEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localBassChorusDialog.setLocationRelativeTo(this);
+      localBassChorusDialog.setVisible(true);
+      AppState.openDialogs.add(localBassChorusDialog);
+      localEffect.setListener(localBassChorusDialog);
+      return;
+    }
+    if (localEffect.getKind() == 9)
+    {
+      SimpleCompressorDialog localSimpleCompressorDialog = new SimpleCompressorDialog((SimpleCompressorEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localSimpleCompressorDialog.setLocationRelativeTo(this);
+      localSimpleCompressorDialog.setVisible(true);
+      AppState.openDialogs.add(localSimpleCompressorDialog);
+      localEffect.setListener(localSimpleCompressorDialog);
+      return;
+    }
+    if (localEffect.getKind() == 10)
+    {
+      CompressorDialog localCompressorDialog = new CompressorDialog((CompressorEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localCompressorDialog.setLocationRelativeTo(this);
+      localCompressorDialog.setVisible(true);
+      AppState.openDialogs.add(localCompressorDialog);
+      localEffect.setListener(localCompressorDialog);
+      return;
+    }
+    if (localEffect.getKind() == 11)
+    {
+      LimiterDialog localLimiterDialog = new LimiterDialog((LimiterEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localLimiterDialog.setLocationRelativeTo(this);
+      localLimiterDialog.setVisible(true);
+      AppState.openDialogs.add(localLimiterDialog);
+      localEffect.setListener(localLimiterDialog);
+      return;
+    }
+    if (localEffect.getKind() == 12)
+    {
+      NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog((NoiseGateEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localNoiseGateDialog.setLocationRelativeTo(this);
+      localNoiseGateDialog.setVisible(true);
+      AppState.openDialogs.add(localNoiseGateDialog);
+      localEffect.setListener(localNoiseGateDialog);
+      return;
+    }
+    if (localEffect.getKind() == 8)
+    {
+      NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog((NotchFilterEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localNotchFilterDialog.setLocationRelativeTo(this);
+      localNotchFilterDialog.setVisible(true);
+      AppState.openDialogs.add(localNotchFilterDialog);
+      localEffect.setListener(localNotchFilterDialog);
+      return;
+    }
+    if (localEffect.getKind() == 6)
+    {
+      GraphicEqDialog localGraphicEqDialog = new GraphicEqDialog((GraphicEqEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localGraphicEqDialog.setLocationRelativeTo(this);
+      localGraphicEqDialog.setVisible(true);
+      AppState.openDialogs.add(localGraphicEqDialog);
+      localEffect.setListener(localGraphicEqDialog);
+      return;
+    }
+    if (localEffect.getKind() == 7)
+    {
+      ParametricEqDialog localParametricEqDialog = new ParametricEqDialog((ParametricEqEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localParametricEqDialog.setLocationRelativeTo(this);
+      localParametricEqDialog.setVisible(true);
+      AppState.openDialogs.add(localParametricEqDialog);
+      localEffect.setListener(localParametricEqDialog);
+      return;
+    }
+    if (localEffect.getKind() == 4)
+    {
+      SimpleReverbDialog localSimpleReverbDialog = new SimpleReverbDialog((SimpleReverbEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localSimpleReverbDialog.setLocationRelativeTo(this);
+      localSimpleReverbDialog.setVisible(true);
+      AppState.openDialogs.add(localSimpleReverbDialog);
+      localEffect.setListener(localSimpleReverbDialog);
+      return;
+    }
+    if (localEffect.getKind() == 5)
+    {
+      ReverbDialog localReverbDialog = new ReverbDialog((ReverbEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localReverbDialog.setLocationRelativeTo(this);
+      localReverbDialog.setVisible(true);
+      AppState.openDialogs.add(localReverbDialog);
+      localEffect.setListener(localReverbDialog);
+      return;
+    }
+    if (localEffect.getKind() == 13)
+    {
+      BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog((BouncingEchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      localBouncingEchoDialog.setLocationRelativeTo(this);
+      localBouncingEchoDialog.setVisible(true);
+      AppState.openDialogs.add(localBouncingEchoDialog);
+      localEffect.setListener(localBouncingEchoDialog);
+    }
+  }
+  
+  private void removeSelectedEffect()
+  {
+    if (this.waveView.getSelectedWave() == null)
+    {
+      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      return;
+    }
+    JList localJList;
+    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty()) {
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+    } else if (this.player.getTrack(0).effects.size() <= 0) {
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+    } else {
+      removeEffectAt(localJList.getSelectedIndex());
+    }
+  }
+  
+  private void removeEffectAt(int paramInt)
+  {
+    Object[] arrayOfObject;
+    (arrayOfObject = new Object[1])[0] = new RemoveEffectEdit(this, paramInt, (EffectProcessor)this.player.getTrack(0).effects.get(paramInt));
+    AppState.undoManager.record(arrayOfObject, "Undo Remove Effect");
+    this.player.getTrack(0).effects.remove(paramInt);
+    this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
+  }
+  
+  private void moveEffectUp()
+  {
+    if (this.waveView.getSelectedWave() == null)
+    {
+      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      return;
+    }
+    JList localJList;
+    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    {
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+    }
+    else if (this.player.getTrack(0).effects.size() <= 0)
+    {
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+    }
+    else
+    {
+      int i;
+      if ((i = localJList.getSelectedIndex()) <= 0) {
+        return;
+      }
+      Object[] arrayOfObject;
+      (arrayOfObject = new Object[1])[0] = new MoveUpEdit(this, i - 1);
+      AppState.undoManager.record(arrayOfObject, "Undo Move Effect Up");
+      swapEffectWithPrevious(i);
+    }
+  }
+  
+  public final void swapEffectWithPrevious(int paramInt)
+  {
+    JList localJList;
+    String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    for (int i = 0; i < arrayOfString.length; i++) {
+      arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
+    }
+    String str = arrayOfString[paramInt];
+    arrayOfString[paramInt] = arrayOfString[(paramInt - 1)];
+    arrayOfString[(paramInt - 1)] = str;
+    localJList.setListData(arrayOfString);
+    localJList.setSelectedIndex(paramInt - 1);
+    EffectProcessor localEffectProcessor = (EffectProcessor)this.player.getTrack(0).effects.get(paramInt);
+    this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt - 1));
+    this.player.getTrack(0).effects.set(paramInt - 1, localEffectProcessor);
+  }
+  
+  private void moveEffectDown()
+  {
+    if (this.waveView.getSelectedWave() == null)
+    {
+      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      return;
+    }
+    JList localJList;
+    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    {
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+    }
+    else if (this.player.getTrack(0).effects.size() <= 0)
+    {
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+    }
+    else
+    {
+      int i;
+      if ((i = localJList.getSelectedIndex()) >= localJList.getModel().getSize() - 1) {
+        return;
+      }
+      Object[] arrayOfObject;
+      (arrayOfObject = new Object[1])[0] = new MoveDownEdit(this, i + 1);
+      AppState.undoManager.record(arrayOfObject, "Undo Move Effect Down");
+      swapEffectWithNext(i);
+    }
+  }
+  
+  public final void swapEffectWithNext(int paramInt)
+  {
+    JList localJList;
+    String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    for (int i = 0; i < arrayOfString.length; i++) {
+      arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
+    }
+    String str = arrayOfString[paramInt];
+    arrayOfString[paramInt] = arrayOfString[(paramInt + 1)];
+    arrayOfString[(paramInt + 1)] = str;
+    localJList.setListData(arrayOfString);
+    localJList.setSelectedIndex(paramInt + 1);
+    EffectProcessor localEffectProcessor = (EffectProcessor)this.player.getTrack(0).effects.get(paramInt);
+    this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt + 1));
+    this.player.getTrack(0).effects.set(paramInt + 1, localEffectProcessor);
+  }
+  
+  public final boolean closeWave()
+  {
+    if (this.waveView.getSelectedWave() == null) {
+      return false;
+    }
+    if (FileUtils.sequencer.isInUse(this.waveView.getSelectedWave().getWaveFile().getPath()))
+    {
+      JOptionPane.showMessageDialog(AppState.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", 0);
+      return false;
+    }
+    AppState.disposeDialogs();
+    if (this.waveView.closeFiles(this.player, this.controlPanel))
+    {
+      AppState.undoManager.clearHistory();
+      if (this.waveView.getSelectedWave() != null)
+      {
+        if (this.waveView.getSelectedWave().getChannelLayout() == 0)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(true);
+          this.controlPanel.getControls().getLeftRadio().setSelected(false);
+          this.controlPanel.getControls().getRightRadio().setSelected(false);
+        }
+        else if (this.waveView.getSelectedWave().getChannelLayout() == 1)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(false);
+          this.controlPanel.getControls().getLeftRadio().setSelected(true);
+          this.controlPanel.getControls().getRightRadio().setSelected(false);
+        }
+        else if (this.waveView.getSelectedWave().getChannelLayout() == 2)
+        {
+          this.controlPanel.getControls().getBothRadio().setSelected(false);
+          this.controlPanel.getControls().getLeftRadio().setSelected(false);
+          this.controlPanel.getControls().getRightRadio().setSelected(true);
+        }
+        if (this.waveView.getSelectedWave().getWaveFile() != null)
+        {
+          File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getPath());
+          String str = "Orinj - " + localFile.getName();
+          AppState.mainFrame.setTitle(str);
+        }
+        else
+        {
+          AppState.mainFrame.setTitle("Orinj - Untitled");
+        }
+      }
+      else
+      {
+        AppState.mainFrame.setTitle("Orinj - Untitled");
+      }
+      stop();
+      return true;
+    }
+    return false;
+  }
+  
+  private void toggleVolumeEnvelopes()
+  {
+    if (this.waveView.isBlueEnvelopeVisible()) {
+      togglePanEnvelopes();
+    }
+    if (this.waveView.isRedEnvelopeVisible()) {
+      toggleDryMixEnvelopes();
+    }
+    if (this.waveView.isGreenEnvelopeVisible()) {
+      toggleWetMixEnvelopes();
+    }
+    this.waveView.toggleYellowEnvelope();
+    this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
+    if ((ColorScheme.dark) || (Flags.highContrast))
+    {
+      if (this.waveView.isYellowEnvelopeVisible()) {
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getBackground());
+      }
+    }
+    else if (this.waveView.isYellowEnvelopeVisible()) {
+      this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+    } else {
+      this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getGrayBlue());
+    }
+    this.toolbar.getVolumeEnvelopesItem().setState(this.waveView.isYellowEnvelopeVisible());
+  }
+  
+  private void togglePanEnvelopes()
+  {
+    if (this.waveView.isYellowEnvelopeVisible()) {
+      toggleVolumeEnvelopes();
+    }
+    if (this.waveView.isRedEnvelopeVisible()) {
+      toggleDryMixEnvelopes();
+    }
+    if (this.waveView.isGreenEnvelopeVisible()) {
+      toggleWetMixEnvelopes();
+    }
+    this.waveView.toggleBlueEnvelope();
+    this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
+    if ((ColorScheme.dark) || (Flags.highContrast))
+    {
+      if (this.waveView.isBlueEnvelopeVisible()) {
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getBackground());
+      }
+    }
+    else if (this.waveView.isBlueEnvelopeVisible()) {
+      this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+    } else {
+      this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getGrayBlue());
+    }
+    this.toolbar.getPanEnvelopesItem().setState(this.waveView.isBlueEnvelopeVisible());
+  }
+  
+  private void toggleDryMixEnvelopes()
+  {
+    if (this.waveView.isYellowEnvelopeVisible()) {
+      toggleVolumeEnvelopes();
+    }
+    if (this.waveView.isBlueEnvelopeVisible()) {
+      togglePanEnvelopes();
+    }
+    if (this.waveView.isGreenEnvelopeVisible()) {
+      toggleWetMixEnvelopes();
+    }
+    this.waveView.toggleRedEnvelope();
+    this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
+    if ((ColorScheme.dark) || (Flags.highContrast))
+    {
+      if (this.waveView.isRedEnvelopeVisible()) {
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getBackground());
+      }
+    }
+    else if (this.waveView.isRedEnvelopeVisible()) {
+      this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+    } else {
+      this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getGrayBlue());
+    }
+    this.toolbar.getDryMixEnvelopesItem().setState(this.waveView.isRedEnvelopeVisible());
+  }
+  
+  private void toggleWetMixEnvelopes()
+  {
+    if (this.waveView.isYellowEnvelopeVisible()) {
+      toggleVolumeEnvelopes();
+    }
+    if (this.waveView.isBlueEnvelopeVisible()) {
+      togglePanEnvelopes();
+    }
+    if (this.waveView.isRedEnvelopeVisible()) {
+      toggleDryMixEnvelopes();
+    }
+    this.waveView.toggleGreenEnvelope();
+    this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
+    if ((ColorScheme.dark) || (Flags.highContrast))
+    {
+      if (this.waveView.isGreenEnvelopeVisible()) {
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+      } else {
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getBackground());
+      }
+    }
+    else if (this.waveView.isGreenEnvelopeVisible()) {
+      this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+    } else {
+      this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getGrayBlue());
+    }
+    this.toolbar.getWetMixEnvelopesItem().setState(this.waveView.isGreenEnvelopeVisible());
+  }
+  
+  public final void openDefaultWave()
+  {
+    File localFile = new File(AudioPlayer.getRenderedWave().getPath());
+    FileUtils.settings.openWave(localFile, null, 0.0F, 0.0F, null, null, false, localFile.getName(), true, true, (byte)1);
+  }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JOptionPane;
+
+final class WriteOutputTaskAlt implements Runnable {
+
+    /***
+     * the dialog to show effect progress in
+     */
+    public FrameProgressDialog progressDialog;
+
+    /***
+     * process and write the data, and apply an effect
+     */
+    public EffectWriterAlt writer;
+
+    /***
+     * the file we're reading from
+     */
+    public WaveformCacheFile inputFile;
+
+    /***
+     * the mixer object actually controlling this track
+     */
+    public TrackMixer mixer;
+
+    /***
+     * the output wave file object we write to
+     */
+    public WaveformCacheFile outputFile;
+
+    /***
+     * the index, within the TrackDialog dialog to use to perform the actual replacing of
+     * the file
+     */
+    public int trackIndex;
+
+    /***
+     * the owning dialog, for access to its wave panel
+     */
+    private TrackDialog owner;
+
+    WriteOutputTaskAlt(TrackDialog owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+
+        this.writer.process( this.inputFile, this.outputFile, this.progressDialog );
+
+        // if saving the file worked properly, update the output file header
+
+        if ( !this.outputFile.writeHeader() ) {
+            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
+            this.progressDialog.dispose();
+            return;
+        }
+
+        // close both files
+
+        try {
+            this.outputFile.close();
+            this.inputFile.close();
+        }
+        catch(IOException cheatEx) {
+            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when closing files", "Error", JOptionPane.ERROR_MESSAGE);
+            this.progressDialog.dispose();
+            return;
+        }
+
+        // remove references to the original wave(s) on this track
+
+        AudioTrack tempRef = this.mixer.getTrack(this.trackIndex);
+        for (int p3 = tempRef.clips.size()-1 ; p3>=0 ; p3--) {
+            this.mixer.getTrack(this.trackIndex).removeClip(p3);
+        }
+
+        File rawFile = new File(this.outputFile.getPath());
+        int count;
+
+        for(count = 0 ; count < this.owner.wavePanel.getTrackPanel(this.trackIndex).getWaveCount() ; count++) {
+            this.owner.wavePanel.getTrackPanel(this.trackIndex).getWave(count).setFile(rawFile);
+            this.mixer.addSource(this.owner.wavePanel.getTrackPanel(this.trackIndex).getWave(count).getSource(), this.trackIndex);
+        }
+        this.progressDialog.dispose();
+    }
+}
