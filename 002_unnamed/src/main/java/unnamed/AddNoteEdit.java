@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.sound.midi.MidiEvent;
 
-final class RemoveEventCommand implements UndoStep
+final class AddNoteEdit implements UndoStep
 {
     public MidiEvent event;
     public int trackIndex;
     
     private MidiEditorDialog owner;
     
-    private RemoveEventCommand(MidiEditorDialog owner)
+    private AddNoteEdit(MidiEditorDialog owner)
     {
         this.owner = owner;
     }
@@ -23,13 +23,13 @@ final class RemoveEventCommand implements UndoStep
     @Override
     public final boolean restore(UndoFile file)
     {
-        owner.noteEditor.getMidiDocument().getSequence().getTracks()[trackIndex].remove(event);
+        owner.noteEditor.getSong().getSequence().getTracks()[trackIndex].remove(event);
         owner.noteEditor.refresh();
         return true;
     }
     
     // Package-visible entry to the private constructor.
-    RemoveEventCommand(MidiEditorDialog owner, byte unused)
+    AddNoteEdit(MidiEditorDialog owner, byte unused)
     {
         this(owner);
     }
