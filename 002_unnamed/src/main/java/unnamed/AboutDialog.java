@@ -47,7 +47,7 @@ public final class AboutDialog
     constraints = new GridBagConstraints();
     outerPanel.setLayout(gbl);
     nameLabel = new JLabel("Orinj");
-    nameLabel.setFont(Fonts.getStandardFont());
+    nameLabel.setFont(Fonts.getSansSerif());
     nameLabel.setHorizontalAlignment(JLabel.CENTER);
     constraints.gridx = 0;
     constraints.gridy = 0;
@@ -58,21 +58,21 @@ public final class AboutDialog
     gbl.setConstraints(nameLabel, constraints);
     outerPanel.add(nameLabel);
     versionLabel = new JLabel("Version 2.2.1");
-    versionLabel.setFont(Fonts.getStandardFont());
+    versionLabel.setFont(Fonts.getSansSerif());
     versionLabel.setHorizontalAlignment(JLabel.CENTER);
     constraints.gridy = 1;
     gbl.setConstraints(versionLabel, constraints);
     outerPanel.add(versionLabel);
     copyLabel = new JLabel(
       "Copyright 2008 Acme Media, LLC");
-    copyLabel.setFont(Fonts.getStandardFont());
+    copyLabel.setFont(Fonts.getSansSerif());
     copyLabel.setHorizontalAlignment(JLabel.CENTER);
     constraints.gridy = 2;
     constraints.insets.top = 0;
     gbl.setConstraints(copyLabel, constraints);
     outerPanel.add(copyLabel);
     rightsLabel = new JLabel("All rights reserved.");
-    rightsLabel.setFont(Fonts.getStandardFont());
+    rightsLabel.setFont(Fonts.getSansSerif());
     rightsLabel.setHorizontalAlignment(JLabel.CENTER);
     constraints.gridy = 3;
     constraints.insets.bottom = 10;
@@ -80,14 +80,14 @@ public final class AboutDialog
     outerPanel.add(rightsLabel);
     downloadLabel = new JLabel(
       "Download and licensing available at");
-    downloadLabel.setFont(Fonts.getStandardFont());
+    downloadLabel.setFont(Fonts.getSansSerif());
     downloadLabel.setHorizontalAlignment(JLabel.CENTER);
     constraints.gridy = 4;
     constraints.insets.bottom = 0;
     gbl.setConstraints(downloadLabel, constraints);
     outerPanel.add(downloadLabel);
     urlLabel = new JLabel("www.downloads.example");
-    urlLabel.setFont(Fonts.getStandardFont());
+    urlLabel.setFont(Fonts.getSansSerif());
     urlLabel.setHorizontalAlignment(JLabel.CENTER);
     urlLabel.setForeground(Color.blue);
     constraints.gridy = 5;
@@ -95,7 +95,7 @@ public final class AboutDialog
     gbl.setConstraints(urlLabel, constraints);
     outerPanel.add(urlLabel);
     okButton = new JButton("OK");
-    okButton.setFont(Fonts.getStandardFont());
+    okButton.setFont(Fonts.getSansSerif());
     okButton.addActionListener(this);
     okButton.getInputMap(
       JComponent.WHEN_IN_FOCUSED_WINDOW).put(

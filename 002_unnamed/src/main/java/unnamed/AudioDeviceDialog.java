@@ -34,7 +34,7 @@ public final class AudioDeviceDialog extends JDialog implements ActionListener {
 
 	public AudioDeviceDialog(Mixer.Info[] outputDevices, Mixer.Info[] inputDevices) {
 		
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 
 		DeviceDialogEscapeAction escapeAction = new DeviceDialogEscapeAction(this);
 

@@ -5,21 +5,21 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 
 public final class AudioDownsampler implements Runnable {
-	public Clip sourceFile = null;
+	public WaveformCacheFile sourceFile = null;
 	public WaveformReader input = null;
 	private WaveformReader output = null;
-	public ProgressDialog progressDialog = null;
+	public FrameProgressDialog progressDialog = null;
 	public boolean cacheTemp = false;
-	public TrackPanel2 callback = null;
+	public WaveView callback = null;
 	public boolean busy = false;
 
-	public AudioDownsampler(TrackPanel2 callback) {
+	public AudioDownsampler(WaveView callback) {
 
 	}
 
 	@Override
 	public final void run() {
-		String outputFile = this.sourceFile.getFilePath();
+		String outputFile = this.sourceFile.getFileName();
 		outputFile = outputFile.substring(0, outputFile.length() - 3);
 		outputFile = outputFile + "kdr";
 		byte[] inputBuffer;
@@ -36,19 +36,19 @@ public final class AudioDownsampler implements Runnable {
 
 		try {
 			this.output = new WaveformReader(outputFile, "rw", true, cacheTemp);
-			this.output.setZoom(input.getFormat());
-			if (this.output.hasError()) {
+			this.output.setFormat(input.getFormat());
+			if (this.output.isFailed()) {
 				if (this.progressDialog.isShowing()) {
 					this.progressDialog.dispose();
 				}
 				String errorString = new String("Error when creating temporary files for ");
-				errorString += this.sourceFile.getFilePath();
-				JOptionPane.showMessageDialog(AppState.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
+				errorString += this.sourceFile.getFileName();
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
 				output.close();
 				return;
 			}
-			output.initialize();
-			output.finishHeader();
+			output.resetAndWriteHeader();
+			output.writeHeader();
 			nbrBytesRead = 0;
 			ioBufferIndex = 0;
 			inputBuffer = new byte[49152];
@@ -273,39 +273,39 @@ public final class AudioDownsampler implements Runnable {
 				bytesRemaining -= inputBuffer.length;
 				progressDialog.setProgress((int) ((nbrBytesRead << 2) / inputBuffer.length));
 			}
-			if (!input.isComplete()) {
+			if (!input.openRiff()) {
 				if (this.progressDialog.isShowing()) {
 					this.progressDialog.dispose();
 				}
 				String errorString = new String("Error when creating temporary files for ");
-				errorString += this.sourceFile.getFilePath();
-				JOptionPane.showMessageDialog(AppState.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
+				errorString += this.sourceFile.getFileName();
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
 				output.close();
 				return;
 			}
-			if (!input.seekChunk("data")) {
+			if (!input.enterChunk("data")) {
 				if (this.progressDialog.isShowing()) {
 					this.progressDialog.dispose();
 				}
 				String errorString = new String("Error when creating temporary files for ");
-				errorString += this.sourceFile.getFilePath();
-				JOptionPane.showMessageDialog(AppState.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
+				errorString += this.sourceFile.getFileName();
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
 				output.close();
 				return;
 			}
 			output.setDataLength(nbrBytesRead);
-			if (!output.finishHeader()) {
+			if (!output.writeHeader()) {
 				if (this.progressDialog.isShowing()) {
 					this.progressDialog.dispose();
 				}
 				String errorString = new String("Error when creating temporary files for ");
-				errorString += this.sourceFile.getFilePath();
-				JOptionPane.showMessageDialog(AppState.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
+				errorString += this.sourceFile.getFileName();
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
 				output.close();
 				return;
 			}
 			output.close();
-			this.callback.openTempFile(output.getFilePath());
+			this.callback.openTempFile(output.getFileName());
 			progressDialog.dispose();
 			this.busy = false;
 		} catch (IOException e) {
@@ -313,8 +313,8 @@ public final class AudioDownsampler implements Runnable {
 				this.progressDialog.dispose();
 			}
 			String errorString = new String("Error when creating temporary files for ");
-			errorString += this.sourceFile.getFilePath();
-			JOptionPane.showMessageDialog(AppState.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
+			errorString += this.sourceFile.getFileName();
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, errorString, "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 	}

@@ -101,7 +101,7 @@ public final class AudioTrack implements FloatApplier, FloatConsumer, WetMixable
       this.rightGain = right;
    }
 
-   public final void addListener( Listener listener )
+   public final void addListener( SampleRange listener )
    {
       this.listeners.add(listener);
    }
@@ -788,4 +788,6 @@ public final class AudioTrack implements FloatApplier, FloatConsumer, WetMixable
    {
       this.clips.remove(clip);
    }
+   public final void replaceClip( WaveformCacheFile clip )
+   { this.clips.setSize(0); addClip(clip); }
 }

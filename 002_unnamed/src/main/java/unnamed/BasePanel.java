@@ -24,7 +24,7 @@ public class BasePanel extends JPanel
     public void paintComponent(Graphics g)
     {
         super.paintComponent(g);
-        if(ColorScheme.stripedBackground && !Flags.plainBackground)
+        if(ColorTheme.dark && !DisplayOptions.highContrast)
         {
             int x, y;
             Rectangle r = getBounds();

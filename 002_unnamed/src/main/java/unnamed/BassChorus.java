@@ -829,7 +829,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	    return false;
 	    }
 	if (listener != null)
-	    listener.effectChanged();
+	    listener.invoke();
 	return true;
 	}
 
@@ -904,7 +904,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	    filterKernel = new float[filterLength + 1];
 	else if (filterKernel.length != filterLength + 1)
 	    filterKernel = new float[filterLength + 1];
-	FileUtils.fillHighPass(filterKernel, cutoffFrequency, format.getSampleRate());
+	TempoSettings.fillHighPass(filterKernel, cutoffFrequency, format.getSampleRate());
 	filterReady = true;
 	}
 
@@ -1180,8 +1180,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    int bits = 0;
 	    bits += (bytesData[index+3] & 0xFF) << 24;
@@ -1279,8 +1279,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    int bits = 0;
 	    bits += (bytesData[index+3] & 0xFF) << 24;
@@ -1630,8 +1630,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    int bits = 0;
 	    bits += (bytesData[index+2] & 0xFF) << 24;
@@ -1727,8 +1727,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    int bits = 0;
 	    bits += (bytesData[index+2] & 0xFF) << 24;
@@ -2074,8 +2074,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    int bits = 0;
 	    bits += (bytesData[index+1] & 0xFF) << 8;
@@ -2168,8 +2168,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    int bits = 0;
 	    bits += (bytesData[index+1] & 0xFF) << 8;
@@ -2504,8 +2504,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    float acc = (int)(inputGain * envInput * ((bytesData[index] & 0xFF) - 128));
 	    for (int voice = 0; voice < leftVoices; voice++)
@@ -2597,8 +2597,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    double sampleTime = buffer.position + (double)index / (bytes * sampleRate);
 	    if (useEnvelopes)
 		{
-		envInput = (float)inputEnvelope.valueAt(sampleTime);
-		envOutput = (float)reductionEnvelope.valueAt(sampleTime);
+		envInput = (float)inputEnvelope.interpolate(sampleTime);
+		envOutput = (float)reductionEnvelope.interpolate(sampleTime);
 		}
 	    float acc = (int)(inputGain * envInput * ((bytesData[index] & 0xFF) - 128));
 	    for (int voice = 0; voice < rightVoices; voice++)

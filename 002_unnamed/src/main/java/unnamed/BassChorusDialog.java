@@ -31,7 +31,7 @@ import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public final class BassChorusDialog extends EffectDialogBase implements Refreshable, ActionListener, FocusListener, ItemListener, ChangeListener
+public final class BassChorusDialog extends TrackedDialog implements Callback, ActionListener, FocusListener, ItemListener, ChangeListener
 {
   private ChorusSettingsPanel leftChannel;
   private ChorusSettingsPanel rightChannel;
@@ -44,7 +44,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
   private int maxFilterLength;
   private int minFilterLength;
   private float sampleRate;
-  private BassChorusEffect settings;
+  private BassChorus settings;
   private JList presetList;
   private JComboBox presetCombo;
   private int presetIndex;
@@ -52,9 +52,9 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
   private float savedValue2;
   private int savedBassFrequency;
 
-  public BassChorusDialog(BassChorusEffect settings, String instrumentType, float sampl, JList presetList, JComboBox presetCombo, int presetIndex, boolean load)
+  public BassChorusDialog(BassChorus settings, String instrumentType, float sampl, JList presetList, JComboBox presetCombo, int presetIndex, boolean load)
   {
-    super(AppState.mainFrame,settings);
+    super(RampFunction.mainFrame,settings);
     WindowCloseAction closeAction = new WindowCloseAction(this);
 
     setTitle("Bass Chorus");
@@ -369,7 +369,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       if (!settings.getName().equals(presetPanel.getTitleField().getText())) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Bass Chorus Title");
+        RampFunction.undoManager.push(objStates,"Undo Bass Chorus Title");
       }
       settings.setName(presetPanel.getTitleField().getText());
       if (presetList != null) {
@@ -394,7 +394,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       }
     } else if (e.getSource() == bassPanel.getFrequencyField()) {
       String bassString = bassPanel.getFrequencyField().getText();
-      if (!FileUtils.isSignedInteger(bassString)) {
+      if (!TempoSettings.isSignedInteger(bassString)) {
         JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
         bassString = "0";
       }
@@ -402,7 +402,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       if (settings.getCutoffFrequency() != bassFrequency) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Bass Frequency");
+        RampFunction.undoManager.push(objStates,"Undo Bass Frequency");
       }
       bassPanel.getFrequencySlider().setValue((int)bassFrequency);
       settings.setCutoffFrequency(bassFrequency);
@@ -411,14 +411,14 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       if (settings.isLeftInverted() != leftChannel.getInvertCheckBox().isSelected()) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Invert Chorus Channel");
+        RampFunction.undoManager.push(objStates,"Undo Invert Chorus Channel");
         settings.setLeftInverted(leftChannel.getInvertCheckBox().isSelected());
       }
     } else if (e.getSource() == rightChannel.getInvertCheckBox()) {
       if (settings.isRightInverted() != rightChannel.getInvertCheckBox().isSelected()) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Invert Chorus Channel");
+        RampFunction.undoManager.push(objStates,"Undo Invert Chorus Channel");
         settings.setRightInverted(rightChannel.getInvertCheckBox().isSelected());
       }
     } else if (e.getSource() == buttonPanel.getCloseButton()) {
@@ -428,7 +428,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       Object[] options = new Object[2];
 
       saveFileChooser = new JFileChooser("presets/");
-      saveFileChooser.addChoosableFileFilter(new Preset2FileFilter());
+      saveFileChooser.addChoosableFileFilter(new Preset2FileFilter(this, (byte) 0));
 
       if (saveFileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
         try {
@@ -545,7 +545,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       if (!settings.getName().equals(presetPanel.getTitleField().getText())) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Bass Chorus Title");
+        RampFunction.undoManager.push(objStates,"Undo Bass Chorus Title");
       }
       settings.setName(presetPanel.getTitleField().getText());
       if (presetList != null) {
@@ -570,7 +570,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       }
     } else if (e.getSource() == bassPanel.getFrequencyField()) {
       String bassString = bassPanel.getFrequencyField().getText();
-      if (!FileUtils.isSignedInteger(bassString)) {
+      if (!TempoSettings.isSignedInteger(bassString)) {
         JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
         bassString = "0";
       }
@@ -578,7 +578,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       if (settings.getCutoffFrequency() != bassFrequency) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Bass Frequency");
+        RampFunction.undoManager.push(objStates,"Undo Bass Frequency");
       }
       bassPanel.getFrequencySlider().setValue((int)bassFrequency);
       settings.setCutoffFrequency(bassFrequency);
@@ -587,14 +587,14 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       settings.setLeftDepth(savedValue);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Rate");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Rate");
       settings.setLeftDepth(leftRateRestore);
     } else if (e.getSource() == leftChannel.getVoicesSpinner().getEditor().getComponent(0)) {
       int leftVoicesRestore = settings.getLeftVoices();
       settings.setLeftVoices((int)savedValue);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Voices");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Voices");
       settings.setLeftVoices(leftVoicesRestore);
     } else if (e.getSource() == leftChannel.getMaxDelaySpinner().getEditor().getComponent(0)) {
       int leftDelayRestore1 = settings.getLeftMaxDelay();
@@ -603,7 +603,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       settings.setLeftMinDelay((int)savedValue2);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Maximum Delay");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Maximum Delay");
       settings.setLeftMaxDelay(leftDelayRestore1);
       settings.setLeftMinDelay(leftDelayRestore2);
     } else if (e.getSource() == leftChannel.getMinDelaySpinner().getEditor().getComponent(0)) {
@@ -613,7 +613,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       settings.setLeftMaxDelay((int)savedValue2);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Minimum Delay");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Minimum Delay");
       settings.setLeftMinDelay(leftDelayRestore1);
       settings.setLeftMaxDelay(leftDelayRestore2);
     } else if (e.getSource() == rightChannel.getRateSpinner().getEditor().getComponent(0)) {
@@ -621,14 +621,14 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       settings.setRightDepth(savedValue);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Rate");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Rate");
       settings.setRightDepth(rightRateRestore);
     } else if (e.getSource() == rightChannel.getVoicesSpinner().getEditor().getComponent(0)) {
       int rightVoicesRestore = settings.getRightVoices();
       settings.setRightVoices((int)savedValue);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Voices");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Voices");
       settings.setRightVoices(rightVoicesRestore);
     } else if (e.getSource() == rightChannel.getMaxDelaySpinner().getEditor().getComponent(0)) {
       int rightDelayRestore1 = settings.getRightMaxDelay();
@@ -637,7 +637,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       settings.setRightMinDelay((int)savedValue2);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Maximum Delay");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Maximum Delay");
       settings.setRightMaxDelay(rightDelayRestore1);
       settings.setRightMinDelay(rightDelayRestore2);
     } else if (e.getSource() == rightChannel.getMinDelaySpinner().getEditor().getComponent(0)) {
@@ -647,7 +647,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       settings.setRightMaxDelay((int)savedValue2);
       Object[] objStates = new Object[1];
       objStates[0] = settings;
-      AppState.undoManager.add(objStates,"Undo Chorus Minimum Delay");
+      RampFunction.undoManager.push(objStates,"Undo Chorus Minimum Delay");
       settings.setRightMinDelay(rightDelayRestore1);
       settings.setRightMaxDelay(rightDelayRestore2);
     } else if (e.getSource() == bassPanel.getFrequencySlider()) {
@@ -656,7 +656,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
         settings.setCutoffFrequency((float)savedBassFrequency);
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Bass Frequency");
+        RampFunction.undoManager.push(objStates,"Undo Bass Frequency");
         settings.setCutoffFrequency((float)bassRestore);
       }
     } else if (e.getSource() == precisionSpinner.getEditor().getComponent(0)) {
@@ -664,7 +664,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
         settings.setTransitionWidth(savedValue);
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Bass Chorus Precision");
+        RampFunction.undoManager.push(objStates,"Undo Bass Chorus Precision");
         settings.setTransitionWidth(((Number)precisionSpinner.getValue()).intValue());
         settings.invalidateFilter();
       }
@@ -677,14 +677,14 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       if (settings.isBypassed() != chorusOptions.getBypassBox().isSelected()) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Chorus Bypass");
+        RampFunction.undoManager.push(objStates,"Undo Chorus Bypass");
         settings.setBypassed(chorusOptions.getBypassBox().isSelected());
       }
     } else if (e.getSource() == chorusOptions.getLockChannelsBox()) {
       if (settings.isEnabled() != chorusOptions.getLockChannelsBox().isSelected()) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Chorus Lock Channels");
+        RampFunction.undoManager.push(objStates,"Undo Chorus Lock Channels");
         settings.setEnabled(chorusOptions.getLockChannelsBox().isSelected());
         if (chorusOptions.getLockChannelsBox().isSelected()) {
           rightChannel.getRateSpinner().setValue(leftChannel.getRateSpinner().getValue());
@@ -708,7 +708,7 @@ public final class BassChorusDialog extends EffectDialogBase implements Refresha
       if (enabled) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
-        AppState.undoManager.add(objStates,"Undo Bass Chorus Preset");
+        RampFunction.undoManager.push(objStates,"Undo Bass Chorus Preset");
       }
       String filename = presetPanel.getSelectedPreset();
       try {

@@ -119,7 +119,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 	 */
 	public BouncingEchoDialog(BouncingEchoEffect eff, String echoTitle, JList list, JComboBox combo, int index, boolean preset)
 	{
-		super(AppState.mainFrame, eff);
+		super(RampFunction.mainFrame, eff);
 
         DialogCloseAction dialogCloseAction = new DialogCloseAction(this);
 
@@ -500,7 +500,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 			String presetExt = new String("kp" + Integer.toString(13));
 
 			JFileChooser chooser = new JFileChooser("presets/");
-			chooser.addChoosableFileFilter(new Preset13FileFilter(dialog));
+			chooser.addChoosableFileFilter(new Preset13FileFilter(dialog, (byte) 0));
 
 			if ((ret = chooser.showSaveDialog(dialog)) == JFileChooser.APPROVE_OPTION)
 			{
@@ -609,7 +609,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				Object undoParams[] = {
 					effect
 				};
-				AppState.undoManager.storeUndo(undoParams, "Undo Bouncing Echo Title");
+				RampFunction.undoManager.push(undoParams, "Undo Bouncing Echo Title");
 			}
 			effect.setName(presetPanel.getTitleField().getText());
 			if (titleList != null)
@@ -645,7 +645,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			int i;
 
-			if (!FileUtils.isSignedInteger(repetitionField.getText()))
+			if (!TempoSettings.isSignedInteger(repetitionField.getText()))
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				repetitionField.grabFocus();
@@ -667,7 +667,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					Object undoParams[] = {
 						effect
 					};
-					AppState.undoManager.storeUndo(undoParams, "Undo Echo Repetition");
+					RampFunction.undoManager.push(undoParams, "Undo Echo Repetition");
 				}
 				repetitionSlider.setValue(i);
 				effect.setTime(i, selectedPoint);
@@ -681,7 +681,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			float fDelay;
 
-			if (!FileUtils.isDecimalText(delayField.getText()))
+			if (!TempoSettings.isDecimalText(delayField.getText()))
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				delayField.grabFocus();
@@ -703,7 +703,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					Object undoParams[] = {
 						effect
 					};
-					AppState.undoManager.storeUndo(undoParams, "Undo Echo Delay");
+					RampFunction.undoManager.push(undoParams, "Undo Echo Delay");
 				}
 				delaySlider.setValue((int)fDelay);
 				effect.setLevel(fDelay, selectedPoint);
@@ -717,7 +717,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			int i;
 
-			if (!FileUtils.isSignedInteger(decayField.getText()))
+			if (!TempoSettings.isSignedInteger(decayField.getText()))
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				decayField.grabFocus();
@@ -739,7 +739,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					Object undoParams[] = {
 						effect
 					};
-					AppState.undoManager.storeUndo(undoParams, "Undo Echo Decay");
+					RampFunction.undoManager.push(undoParams, "Undo Echo Decay");
 				}
 				decaySlider.setValue(i);
 				effect.setDecay(i / 100f);
@@ -754,7 +754,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				Object undoParams[] = {
 					effect
 				};
-				AppState.undoManager.storeUndo(undoParams, "Undo Bouncing Echo Bypass");
+				RampFunction.undoManager.push(undoParams, "Undo Bouncing Echo Bypass");
 				effect.setBypassed(bypassBox.isSelected());
 			}
 		}
@@ -767,7 +767,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				Object undoParams[] = {
 					effect
 				};
-				AppState.undoManager.storeUndo(undoParams, "Undo Remove Echo Point");
+				RampFunction.undoManager.push(undoParams, "Undo Remove Echo Point");
 				effect.removePoint(selectedPoint);
 				graphPanel.revalidate();
 				graphPanel.repaint();
@@ -780,7 +780,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 			Object undoParams[] = {
 				effect
 			};
-			AppState.undoManager.storeUndo(undoParams, "Undo Remove Echo Points");
+			RampFunction.undoManager.push(undoParams, "Undo Remove Echo Points");
 			for (int i=effect.getPointCount()-2;i>0;i--)
 				effect.removePoint(i);
 			effect.removePoint(selectedPoint);
@@ -822,7 +822,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				Object undoParams[] = {
 					effect
 				};
-				AppState.undoManager.storeUndo(undoParams, "Undo Bouncing Echo Title");
+				RampFunction.undoManager.push(undoParams, "Undo Bouncing Echo Title");
 			}
 			effect.setName(presetPanel.getTitleField().getText());
 			if (titleList != null)
@@ -859,7 +859,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			int i;
 
-			if (!FileUtils.isSignedInteger(repetitionField.getText()))
+			if (!TempoSettings.isSignedInteger(repetitionField.getText()))
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				repetitionField.grabFocus();
@@ -881,7 +881,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					Object undoParams[] = {
 						effect
 					};
-					AppState.undoManager.storeUndo(undoParams, "Undo Echo Repetition");
+					RampFunction.undoManager.push(undoParams, "Undo Echo Repetition");
 				}
 				repetitionSlider.setValue(i);
 				effect.setTime(i, selectedPoint);
@@ -896,7 +896,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			float fDelay;
 
-			if (!FileUtils.isDecimalText(delayField.getText()))
+			if (!TempoSettings.isDecimalText(delayField.getText()))
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				delayField.grabFocus();
@@ -918,7 +918,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					Object undoParams[] = {
 						effect
 					};
-					AppState.undoManager.storeUndo(undoParams, "Undo Echo Delay");
+					RampFunction.undoManager.push(undoParams, "Undo Echo Delay");
 				}
 				delaySlider.setValue((int)fDelay);
 				effect.setLevel(fDelay, selectedPoint);
@@ -933,7 +933,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			int i;
 
-			if (!FileUtils.isSignedInteger(decayField.getText()))
+			if (!TempoSettings.isSignedInteger(decayField.getText()))
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				decayField.grabFocus();
@@ -955,7 +955,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					Object undoParams[] = {
 						effect
 					};
-					AppState.undoManager.storeUndo(undoParams, "Undo Echo Decay");
+					RampFunction.undoManager.push(undoParams, "Undo Echo Decay");
 				}
 				decaySlider.setValue(i);
 				effect.setDecay(i / 100f);
@@ -970,7 +970,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 			Object undoParams[] = {
 				effect
 			};
-			AppState.undoManager.storeUndo(undoParams, "Undo Echo Maximum Repetitions");
+			RampFunction.undoManager.push(undoParams, "Undo Echo Maximum Repetitions");
 			effect.setEchoCount(((Integer)maxRepetitionSpinner.getRepetitionsSpinner().getValue()).intValue());
 		}
 		else if (event.getSource() == repetitionSlider)
@@ -983,7 +983,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				Object undoParams[] = {
 					effect
 				};
-				AppState.undoManager.storeUndo(undoParams, "Undo Echo Repetition");
+				RampFunction.undoManager.push(undoParams, "Undo Echo Repetition");
 				effect.setTime(i, selectedPoint);
 			}
 		}
@@ -998,7 +998,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				Object undoParams[] = {
 					effect
 				};
-				AppState.undoManager.storeUndo(undoParams, "Undo Echo Decay");
+				RampFunction.undoManager.push(undoParams, "Undo Echo Decay");
 				effect.setDecay(i / 100f);
 			}
 		}
@@ -1012,7 +1012,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				Object undoParams[] = {
 					effect
 				};
-				AppState.undoManager.storeUndo(undoParams, "Undo Echo Delay");
+				RampFunction.undoManager.push(undoParams, "Undo Echo Delay");
 				effect.setLevel(i, selectedPoint);
 			}
 		}
@@ -1132,7 +1132,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 			Object undoParams[] = {
 				effect
 			};
-			AppState.undoManager.storeUndo(undoParams, "Undo Bouncing Echo Preset");
+			RampFunction.undoManager.push(undoParams, "Undo Bouncing Echo Preset");
 		}
 		try
 		{
@@ -1191,7 +1191,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 
 		fDelay = (float)((-1f*(float)(event.getY()*200f))/yScale + 1000f);
 
-		iX = (int)FileUtils.roundTo((float)((((event.getX() - 16) * 5) / xScale)),0);
+		iX = (int)TempoSettings.roundTo((float)((((event.getX() - 16) * 5) / xScale)),0);
 		for (int i=0;i<effect.getPointCount();i++)
 		{
 			if (iX == effect.getTime(i))
@@ -1201,7 +1201,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					Object undoParams[] = {
 						effect
 					};
-					AppState.undoManager.storeUndo(undoParams, "Undo Echo Delay");
+					RampFunction.undoManager.push(undoParams, "Undo Echo Delay");
 				}
 				effect.setLevel(fDelay, i);
 				selectedPoint = i;
@@ -1221,7 +1221,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 			Object undoParams[] = {
 				effect
 			};
-			AppState.undoManager.storeUndo(undoParams, "Undo Echo Point");
+			RampFunction.undoManager.push(undoParams, "Undo Echo Point");
 		}
 		effect.addPoint(iX, fDelay);
 		for (int i=0;i<effect.getPointCount();i++)
@@ -1263,7 +1263,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 
 		fDelay = (float)((-1f*(float)(event.getY()*200f))/yScale + 1000f);
 
-		iX = (int)FileUtils.roundTo((float)((((event.getX() - 16) * 5) / xScale)),0);
+		iX = (int)TempoSettings.roundTo((float)((((event.getX() - 16) * 5) / xScale)),0);
 		for (int i=0;i<effect.getPointCount();i++)
 		{
 			if (iX == effect.getTime(i))

@@ -324,7 +324,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			return false;
 		}
 		if(listener != null)
-			listener.refresh();
+			listener.invoke();
 		return true;
 	}
 	
@@ -335,7 +335,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 	}
 	
 	@Override
-	public final void processFloat(AudioBuffer inputBuffer, AudioBuffer outputBuffer, AudioFormat format)
+	public final void process32BitFloat(AudioBuffer inputBuffer, AudioBuffer outputBuffer, AudioFormat format)
 	{
 		if (inputBuffer.position+inputBuffer.step < startTime)
 			return;
@@ -411,8 +411,8 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = inputBuffer.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.getValue(pos);
-				v = (float)reductionEnvelope.getValue(pos);
+				u = (float)inputEnvelope.interpolate(pos);
+				v = (float)reductionEnvelope.interpolate(pos);
 			}
 			
 			float smp1 = Float.intBitsToFloat(((input[i+3] & 0xff) << 24) + ((input[i+2] & 0xff) << 16) + ((input[i+1] & 0xff) << 8) + (input[i+0] & 0xff));
@@ -551,8 +551,8 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = inputBuffer.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.getValue(pos);
-				v = (float)reductionEnvelope.getValue(pos);
+				u = (float)inputEnvelope.interpolate(pos);
+				v = (float)reductionEnvelope.interpolate(pos);
 			}
 			
 			int i2 = ((input[i+2] & 0xff) << 24) + ((input[i+1] & 0xff) << 16) + ((input[i+0] & 0xff) << 8);
@@ -699,8 +699,8 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = inputBuffer.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.getValue(pos);
-				v = (float)reductionEnvelope.getValue(pos);
+				u = (float)inputEnvelope.interpolate(pos);
+				v = (float)reductionEnvelope.interpolate(pos);
 			}
 			
 			short smp1 = (short)( ((input[i+1] & 0xff) << 8) + (input[i] & 0xff) );
@@ -835,8 +835,8 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = ab.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.getValue(pos);
-				v = (float)reductionEnvelope.getValue(pos);
+				u = (float)inputEnvelope.interpolate(pos);
+				v = (float)reductionEnvelope.interpolate(pos);
 			}
 
 			int smp2 = (input[i] & 0xff) - 128;

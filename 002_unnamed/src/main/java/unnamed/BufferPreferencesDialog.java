@@ -28,12 +28,12 @@ implements ActionListener {
 	JSpinner playAudioSpinner;
 	JSpinner recordAudioSpinner;
 	private Vector sizeOptions;
-	private AppSettings settings;
-	private Channel[] targets;
+	private Preferences settings;
+	private ParamSink[] targets;
 	
 	// Constructors
-	public BufferPreferencesDialog(Channel[] inTargets, AppSettings inSettings) {
-		super(AppState.mainFrame);
+	public BufferPreferencesDialog(ParamSink[] inTargets, Preferences inSettings) {
+		super(RampFunction.mainFrame);
 		EscapeDisposeAction disposeAction = new EscapeDisposeAction(this);
 		setTitle("Buffers");
 		JPanel content = new JPanel();
@@ -133,7 +133,7 @@ implements ActionListener {
 			command[0] = settings;
 			for (int i = 0; i < targets.length; i++)
 				command[i+1] = targets[i];
-			AppState.undoManager.record(command, "Undo Buffer Preferences");
+			RampFunction.undoManager.push(command, "Undo Buffer Preferences");
 			settings.midiBufferCount = ((Integer)playBuffersSpinner.getValue()).intValue();
 			settings.midiBufferSize = ((Integer)sizeOptions.get(playSizeCombo.getSelectedIndex())).intValue();
 			settings.loopBufferCount = ((Integer)recordBuffersSpinner.getValue()).intValue();

@@ -22,7 +22,7 @@ public final class ChannelDialog extends JDialog implements ActionListener {
     private Effect effect;
 
     public ChannelDialog(Effect effect) {
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
         ChannelDialogCancelAction cancelAction = new ChannelDialogCancelAction(this);
         this.setTitle("Effect Channel");
         this.setModal(true);
@@ -143,10 +143,10 @@ public final class ChannelDialog extends JDialog implements ActionListener {
             }
 
             if (channelMode != this.effect.getChannelMode()) {
-                AppState.undoManager.a(new Object[]{this.effect}, "Undo Effect Channel");
+                RampFunction.undoManager.push(new Object[]{this.effect}, "Undo Effect Channel");
             }
 
-            this.effect.setChannelMode(channelMode);
+            ((BaseEffect) this.effect).setChannelMode(channelMode);
             this.dispose();
         } else if (event.getSource() == this.cancelButton) {
             this.dispose();

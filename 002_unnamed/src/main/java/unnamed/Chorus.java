@@ -355,7 +355,7 @@ public final class Chorus extends BaseEffect implements Effect {
             }
 
             if(this.listener != null) {
-                this.listener.onChanged();
+                this.listener.invoke();
             }
 
             return true;
@@ -485,8 +485,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
                             double time = pos.position + (double)processedBuffers / (double)((float)i * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             float refSamp = Float.intBitsToFloat(((data[processedBuffers + 3] & 255) << 24) + ((data[processedBuffers + 2] & 255) << 16) + ((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
@@ -569,8 +569,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
                             double time = pos.position + (double)processedBuffers / (double)((float)i * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             float refSamp = Float.intBitsToFloat(((data[processedBuffers + 3] & 255) << 24) + ((data[processedBuffers + 2] & 255) << 16) + ((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
@@ -704,8 +704,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
                             double time = pos.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             int refSamp = ((data[processedBuffers + 2] & 255) << 24) + ((data[processedBuffers + 1] & 255) << 16) + ((data[processedBuffers] & 255) << 8) >> 8;
@@ -786,8 +786,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
                             double time = pos.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             int refSamp = ((data[processedBuffers + 2] & 255) << 24) + ((data[processedBuffers + 1] & 255) << 16) + ((data[processedBuffers] & 255) << 8) >> 8;
@@ -918,8 +918,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
                             double time = pos.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             short shtl = (short)(((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
@@ -997,8 +997,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
                             double time = pos.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             short shtr = (short)(((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
@@ -1126,8 +1126,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
                             double time = pos.position + (double)offset / (double)((float)i8 * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             int sample = (data[offset] & 255) - 128;
@@ -1205,8 +1205,8 @@ public final class Chorus extends BaseEffect implements Effect {
                         if(pos.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
                             double time = pos.position + (double)offset / (double)((float)i8 * sampleRate);
                             if(this.useEnvelopes) {
-                                intl = (float)this.inputEnvelope.valueAt(time);
-                                outl = (float)this.reductionEnvelope.valueAt(time);
+                                intl = (float)this.inputEnvelope.interpolate(time);
+                                outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
                             int sample = (data[offset] & 255) - 128;

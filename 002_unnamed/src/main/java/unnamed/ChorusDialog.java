@@ -28,15 +28,15 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public final class ChorusDialog
-	extends EffectDialogBase
-	implements Refreshable, ActionListener, FocusListener, ItemListener, ChangeListener
+	extends TrackedDialog
+	implements Callback, ActionListener, FocusListener, ItemListener, ChangeListener
 {
 	private ChorusSettingsPanel leftChannel;
 	private ChorusSettingsPanel rightChannel;
 	private EffectOptionsPanel options;
-	private ClosePanel closeBar;
+	private CloseButtonPanel closeBar;
 	private PresetPanel presetPanel;
-	private ChorusEffect chorus;
+	private Chorus chorus;
 
 	private JList list;
 	private JComboBox comboBox;
@@ -45,9 +45,9 @@ public final class ChorusDialog
 	private float previousValue2;
 	
 	
-	public ChorusDialog(ChorusEffect chorus, String each, JList list, JComboBox comboBox, int index, boolean cond)
+	public ChorusDialog(Chorus chorus, String each, JList list, JComboBox comboBox, int index, boolean cond)
 	{
-		super(AppState.mainFrame, chorus);
+		super(RampFunction.mainFrame, chorus);
 		EscapeKeyAction escapeKeyAction = new EscapeKeyAction(this);
 		this.setTitle("Chorus");
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -131,7 +131,7 @@ public final class ChorusDialog
 		rootLayout.setConstraints(panel, rootConstraints);
 		rootPanel.add(panel);
 		
-		this.closeBar = new ClosePanel();
+		this.closeBar = new CloseButtonPanel();
 		this.closeBar.getCloseButton().addActionListener(this);
 		this.closeBar.getCloseButton().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
 				KeyStroke.getKeyStroke("ESCAPE"), "pressed ESCAPE");
@@ -330,7 +330,7 @@ public final class ChorusDialog
 			{
 				Object[] cond = new Object[1];
 				cond[0] = this.chorus;
-				AppState.undoManager.addUndo(cond, "Undo Chorus Title");
+				RampFunction.undoManager.push(cond, "Undo Chorus Title");
 			}
 			this.chorus.setName(this.presetPanel.getTitleField().getText());
 			if (this.list != null)
@@ -364,7 +364,7 @@ public final class ChorusDialog
 			return;
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Invert Chorus Channel");
+			RampFunction.undoManager.push(cond, "Undo Invert Chorus Channel");
 			this.chorus.setLeftInverted(this.leftChannel.getInvertCheckBox().isSelected());
 			return;
 		}
@@ -374,7 +374,7 @@ public final class ChorusDialog
 			return;
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Invert Chorus Channel");
+			RampFunction.undoManager.push(cond, "Undo Invert Chorus Channel");
 			this.chorus.setRightInverted(this.rightChannel.getInvertCheckBox().isSelected());
 			return;
 		}
@@ -549,7 +549,7 @@ public final class ChorusDialog
 			{
 				Object[] cond = new Object[1];
 				cond[0] = this.chorus;
-				AppState.undoManager.addUndo(cond, "Undo Chorus Title");
+				RampFunction.undoManager.push(cond, "Undo Chorus Title");
 			}
 			this.chorus.setName(this.presetPanel.getTitleField().getText());
 			if (this.list != null)
@@ -582,7 +582,7 @@ public final class ChorusDialog
 			this.chorus.setLeftDepth(this.previousValue);
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Rate");
+			RampFunction.undoManager.push(cond, "Undo Chorus Rate");
 			this.chorus.setLeftDepth(((Number)this.leftChannel.getRateSpinner().getValue()).floatValue());
 			return;
 		}
@@ -591,7 +591,7 @@ public final class ChorusDialog
 			this.chorus.setLeftVoices((int)(this.previousValue));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Voices");
+			RampFunction.undoManager.push(cond, "Undo Chorus Voices");
 			this.chorus.setLeftVoices(((Number)this.leftChannel.getVoicesSpinner().getValue()).intValue());
 			return;
 		}
@@ -602,7 +602,7 @@ public final class ChorusDialog
 			this.chorus.setLeftMinDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Maximum Delay");
+			RampFunction.undoManager.push(cond, "Undo Chorus Maximum Delay");
 			this.chorus.setLeftMaxDelay(((Number)this.leftChannel.getMaxDelaySpinner().getValue()).intValue());
 			this.chorus.setLeftMinDelay(each);
 			return;
@@ -614,7 +614,7 @@ public final class ChorusDialog
 			this.chorus.setLeftMaxDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Minimum Delay");
+			RampFunction.undoManager.push(cond, "Undo Chorus Minimum Delay");
 			this.chorus.setLeftMinDelay(((Number)this.leftChannel.getMinDelaySpinner().getValue()).intValue());
 			this.chorus.setLeftMaxDelay(each);
 			return;
@@ -624,7 +624,7 @@ public final class ChorusDialog
 			this.chorus.setRightDepth(this.previousValue);
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Rate");
+			RampFunction.undoManager.push(cond, "Undo Chorus Rate");
 			this.chorus.setRightDepth(((Number)this.rightChannel.getRateSpinner().getValue()).floatValue());
 			return;
 		}
@@ -633,7 +633,7 @@ public final class ChorusDialog
 			this.chorus.setRightVoices((int)(this.previousValue));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Voices");
+			RampFunction.undoManager.push(cond, "Undo Chorus Voices");
 			this.chorus.setRightVoices(((Number)this.rightChannel.getVoicesSpinner().getValue()).intValue());
 			return;
 		}
@@ -644,7 +644,7 @@ public final class ChorusDialog
 			this.chorus.setRightMinDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Maximum Delay");
+			RampFunction.undoManager.push(cond, "Undo Chorus Maximum Delay");
 			this.chorus.setRightMaxDelay(((Number)this.rightChannel.getMaxDelaySpinner().getValue()).intValue());
 			this.chorus.setRightMinDelay(each);
 			return;
@@ -656,7 +656,7 @@ public final class ChorusDialog
 			this.chorus.setRightMaxDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Minimum Delay");
+			RampFunction.undoManager.push(cond, "Undo Chorus Minimum Delay");
 			this.chorus.setRightMinDelay(((Number)this.rightChannel.getMinDelaySpinner().getValue()).intValue());
 			this.chorus.setRightMaxDelay(each);
 			return;
@@ -672,7 +672,7 @@ public final class ChorusDialog
 			if (this.chorus.isBypassed() == this.options.getBypassBox().isSelected()) return;
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Bypass");
+			RampFunction.undoManager.push(cond, "Undo Chorus Bypass");
 			this.chorus.setBypassed(this.options.getBypassBox().isSelected());
 			return;
 		}
@@ -681,7 +681,7 @@ public final class ChorusDialog
 			if (this.chorus.isEnabled() == this.options.getLockChannelsBox().isSelected()) return;
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
-			AppState.undoManager.addUndo(cond, "Undo Chorus Lock Channels");
+			RampFunction.undoManager.push(cond, "Undo Chorus Lock Channels");
 			this.chorus.setEnabled(this.options.getLockChannelsBox().isSelected());
 			if (this.options.getLockChannelsBox().isSelected())
 			{
@@ -712,7 +712,7 @@ public final class ChorusDialog
 		{
 			Object[] undo = new Object[1];
 			undo[0] = this.chorus;
-			AppState.undoManager.addUndo(undo, "Undo Chorus Preset");
+			RampFunction.undoManager.push(undo, "Undo Chorus Preset");
 		}
 		String fileName = this.presetPanel.getSelectedPreset();
 		try

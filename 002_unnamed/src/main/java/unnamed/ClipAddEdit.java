@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ClipAddEdit implements UndoStep {
-	public TrackPanel2 clip;
+	public WaveView clip;
 	private WaveTrackPanel panel;
 
 	public ClipAddEdit(WaveTrackPanel panel) {
@@ -17,14 +17,14 @@ public final class ClipAddEdit implements UndoStep {
 	public final boolean restore(UndoFile file) {
 		panel.waves.add(clip);
 		panel.add(clip);
-		panel.options.addWaveFile(clip.getWaveFile());
-		panel.volumeEnvelope.getPoints().setEndTime(panel.getMaxEnd());
-		panel.panEnvelope.getPoints().setEndTime(panel.getMaxEnd());
+		panel.options.addClip(clip.getWaveFile());
+		panel.volumeEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
+		panel.panEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
 		if (panel.pitchEnvelope.getPoints() != null) {
-			panel.pitchEnvelope.getPoints().setEndTime(panel.getMaxEnd());
+			panel.pitchEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
 		}
 		if (panel.filterEnvelope.getPoints() != null) {
-			panel.filterEnvelope.getPoints().setEndTime(panel.getMaxEnd());
+			panel.filterEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
 		}
 		panel.bringEnvelopesToFront();
 		panel.revalidate();

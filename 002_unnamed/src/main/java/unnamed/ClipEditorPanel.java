@@ -45,7 +45,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 	private static float[] sampleTimes;
 	private static TempoSettings timeline;
 
-	public ClipEditorPanel(AudioTrack project, Marker marker)
+	public ClipEditorPanel(AudioTrack project, AppHost marker)
 	{
 		setBackground(background);
 		setLayout(new ClipEditorLayout(this));
@@ -187,13 +187,13 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 
 		// Grid lines
 		g.setColor(darkest);
-		g.drawLine(108, visibleRect.height/2, 108+Settings.offset*sampleTimes.length, visibleRect.height/2);
+		g.drawLine(108, visibleRect.height/2, 108+LayoutMetrics.offset*sampleTimes.length, visibleRect.height/2);
 		g.setColor(dim);
-		g.drawLine(108, (visibleRect.height/2)+1, 108+Settings.offset*sampleTimes.length, (visibleRect.height/2)+1);
+		g.drawLine(108, (visibleRect.height/2)+1, 108+LayoutMetrics.offset*sampleTimes.length, (visibleRect.height/2)+1);
 		g.setColor(medium);
-		g.drawLine(108, (visibleRect.height/2)+2, 108+Settings.offset*sampleTimes.length, (visibleRect.height/2)+2);
+		g.drawLine(108, (visibleRect.height/2)+2, 108+LayoutMetrics.offset*sampleTimes.length, (visibleRect.height/2)+2);
 		g.setColor(dark);
-		g.drawLine(108, (visibleRect.height/2)-1, 108+Settings.offset*sampleTimes.length, (visibleRect.height/2)-1);
+		g.drawLine(108, (visibleRect.height/2)-1, 108+LayoutMetrics.offset*sampleTimes.length, (visibleRect.height/2)-1);
 
 		// Tick marks
 		g.setColor(dim);
@@ -204,7 +204,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 		}
 		for(int i=0; i<timeline.getSubdivisionCount(); i++)
 		{
-			int x = 108+i*Settings.offset;
+			int x = 108+i*LayoutMetrics.offset;
 			if(i%interval == 0)
 			{
 				g.drawLine(x, (visibleRect.height/2)+5, x, (visibleRect.height/2)+15);
@@ -216,7 +216,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 		}
 
 		// Global end marker
-		int x = 108+(timeline.getSubdivisionCount())*Settings.offset;
+		int x = 108+(timeline.getSubdivisionCount())*LayoutMetrics.offset;
 		g.drawLine(x, (visibleRect.height/2)+5, x, (visibleRect.height/2)+15);
 	}
 
@@ -376,7 +376,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			for(int i=0; i<n; i++)
 			{
 				WaveSlot clip = new WaveSlot();
-				clip.readFrom(in);
+				clip.loadFrom(in);
 				clip.addMouseListener(this);
 				clip.addMouseMotionListener(this);
 				add(clip);
@@ -624,9 +624,9 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 
 				for(int i=0; i<Defaults.defaultOffset; i++)
 				{
-					if(this == TempoSettings.project.getClip(i))
+					if(this == TempoSettings.project.get2(i))
 					{
-						TempoSettings.project.onIndexChanged(i);
+						TempoSettings.project.select(i);
 					}
 				}
 
@@ -663,7 +663,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			{
 				newClip.openWave(waveFile);
 			}
-			newClip.setPosition(((dragX-105)*getTotalDuration())/(Settings.offset*sampleTimes.length));
+			newClip.setPosition(((dragX-105)*getTotalDuration())/(LayoutMetrics.offset*sampleTimes.length));
 			newClip.setPosition(Math.min(Math.max(newClip.getPosition(), 0.0), getTotalDuration()));
 			newClip.addMouseListener(this);
 			newClip.addMouseMotionListener(this);
@@ -763,7 +763,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			// Effective X with scrolling
 			Rectangle visibleRect = getVisibleRect();
 			dragX += visibleRect.x;
-			dragY = Math.min(Math.max(0, dragY), Settings.frameRate-30);
+			dragY = Math.min(Math.max(0, dragY), LayoutMetrics.frameRate-30);
 
 			RampFunction.dirty = false;
 			newClip.revalidate();
@@ -781,7 +781,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			boolean snapping = false;
 			for(int i=0; i<timeline.getSubdivisionCount(); i++)
 			{
-				int sampleX = 110+(i)*Settings.offset;
+				int sampleX = 110+(i)*LayoutMetrics.offset;
 				if(bounds.x+x >= sampleX-3 && bounds.x+x <= sampleX+3)
 				{
 					x = sampleX-bounds.x;
@@ -791,7 +791,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			}
 
 			// Align with EOF global x end
-			int endX = 110+(timeline.getSubdivisionCount())*Settings.offset;
+			int endX = 110+(timeline.getSubdivisionCount())*LayoutMetrics.offset;
 			if(bounds.x+x >= endX-3 && bounds.x+x <= endX+3)
 			{
 				x = endX-bounds.x;
@@ -800,7 +800,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			}
 
 			// Position from the mouse, restricted within boundaries
-			double position = ((bounds.x+x-5-105)*getTotalDuration())/(Settings.offset*sampleTimes.length);
+			double position = ((bounds.x+x-5-105)*getTotalDuration())/(LayoutMetrics.offset*sampleTimes.length);
 			position = Math.min(position, getTotalDuration());
 			position = Math.max(position, 0.0);
 

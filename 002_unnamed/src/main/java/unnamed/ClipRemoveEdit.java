@@ -26,8 +26,8 @@ final class ClipRemoveEdit implements UndoStep {
 			return true;
 
 		for (int i = 0; i < clips.length; i++) {
-			TrackPanel2 clip = (TrackPanel2) clips[i];
-			panel.options.removeWaveFile(clip.getWaveFile());
+			WaveView clip = (WaveView) clips[i];
+			panel.options.removeClip(clip.getWaveFile());
 			panel.remove(clip);
 			clip.closeFiles();
 		}

@@ -6,7 +6,7 @@ package unnamed;
  * @see UndoStep
  */
 public final class ClipToggleEdit implements UndoStep {
-	public TrackPanel2 clip;
+	public WaveView clip;
 	public boolean removing;
 	public double position;
 	public double level;
@@ -27,14 +27,14 @@ public final class ClipToggleEdit implements UndoStep {
 		if (removing) {
 			panel.waves.remove(clip);
 			panel.remove(clip);
-			panel.options.removeWaveFile(clip.getWaveFile());
-			panel.volumeEnvelope.getPoints().setEndTime(panel.getMaxEnd());
-			panel.panEnvelope.getPoints().setEndTime(panel.getMaxEnd());
+			panel.options.removeClip(clip.getWaveFile());
+			panel.volumeEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
+			panel.panEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
 			if (panel.pitchEnvelope.getPoints() != null) {
-				panel.pitchEnvelope.getPoints().setEndTime(panel.getMaxEnd());
+				panel.pitchEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
 			}
 			if (panel.filterEnvelope.getPoints() != null) {
-				panel.filterEnvelope.getPoints().setEndTime(panel.getMaxEnd());
+				panel.filterEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
 			}
 			panel.bringEnvelopesToFront();
 			panel.revalidate();
@@ -42,8 +42,8 @@ public final class ClipToggleEdit implements UndoStep {
 
 			// restore clip position
 		} else {
-			clip.scrollTo(position, false);
-			clip.getWaveFile().setLevel(level);
+			clip.dragSegment(position, false);
+			clip.getWaveFile().setSourceOffset(level);
 			clip.startRendering();
 			panel.revalidate();
 			panel.repaint();

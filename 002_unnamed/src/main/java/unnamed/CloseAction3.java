@@ -21,7 +21,7 @@ final class CloseAction3 extends AbstractAction
     // called when the button is pressed
     public final void actionPerformed(ActionEvent event)
     {
-        InputDeviceDialog.access$000(dialog, false);
+        dialog.confirmed = false;
         dialog.dispose();
     }
 }

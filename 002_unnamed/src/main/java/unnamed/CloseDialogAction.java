@@ -15,7 +15,7 @@ final class CloseDialogAction extends AbstractAction
 
     public final void actionPerformed(ActionEvent ae)
     {
-        OutputDeviceDialog.access$000(dialog, false);
+        dialog.confirmed = false;
         dialog.dispose();
     }
 }

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 
 final class CloseDialogAction2 extends AbstractAction {
     
-    private SimpleReverbDialog dialog = null;
+    private ReverbWindow dialog = null;
     
-    CloseDialogAction2(SimpleReverbDialog dialog) {
+    CloseDialogAction2(ReverbWindow dialog) {
         
         this.dialog = dialog;
     }

@@ -62,7 +62,7 @@ final class CloseDualExportTask implements Runnable
             // we need to build a list of
             // effects from the various mixer track effects
             leftEffects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
-            ((Effect)leftEffects.get(i)).createFrom((Effect)mixer.getTrack(0).effects.get(i));
+            ((Effect)leftEffects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float leftTrackGain = mixer.getTrack(0).gainDb;
         float leftTrackPan = mixer.getTrack(0).pan;
@@ -78,7 +78,7 @@ final class CloseDualExportTask implements Runnable
             // we need to build a list of
             // effects from the various mixer track effects
             rightEffects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
-            ((Effect)rightEffects.get(i)).createFrom((Effect)mixer.getTrack(0).effects.get(i));
+            ((Effect)rightEffects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float rightTrackGain = mixer.getTrack(0).gainDb;
         float rightTrackPan = mixer.getTrack(0).pan;
@@ -87,11 +87,11 @@ final class CloseDualExportTask implements Runnable
         PointList rightTrackPanEnv = new PointList();
         rightTrackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
         
-        TempoSettings.settings.writeOutput(rightSettingsFile, rightEffects,
+        TempoSettings.settings.renderWave(rightSettingsFile, rightEffects,
             rightTrackGain, rightTrackPan, rightTrackGainEnv, rightTrackPanEnv,
             false, rightSettingsFile.getName(), false, false, (byte) 1);
 
-        TempoSettings.settings.writeOutput(leftSettingsFile, leftEffects,
+        TempoSettings.settings.renderWave(leftSettingsFile, leftEffects,
             leftTrackGain, leftTrackPan, leftTrackGainEnv, leftTrackPanEnv,
             false, leftSettingsFile.getName(), true, false, (byte) 1);
 

@@ -59,7 +59,7 @@ final class CloseExportTask implements Runnable
             // we need to build a list of
             // effects from the various mixer track effects
             effects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
-            ((Effect)effects.get(i)).createFrom((Effect)mixer.getTrack(0).effects.get(i));
+            ((Effect)effects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float trackGain = mixer.getTrack(0).gainDb;
         float trackPan = mixer.getTrack(0).pan;
@@ -68,7 +68,7 @@ final class CloseExportTask implements Runnable
         PointList trackPanEnv = new PointList();
         trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
 
-        TempoSettings.settings.writeOutput(settingsFile, effects, trackGain,
+        TempoSettings.settings.renderWave(settingsFile, effects, trackGain,
             trackPan, trackGainEnv, trackPanEnv, false, settingsFile.getName(),
             true, false, (byte) 1);
         progressDialog.dispose();

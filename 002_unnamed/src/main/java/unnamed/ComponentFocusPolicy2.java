@@ -13,6 +13,10 @@ final class ComponentFocusPolicy2 extends ContainerOrderFocusTraversalPolicy {
 		this.owner = owner;
 	}
 
+	ComponentFocusPolicy2(DelayDialog owner, byte unused) {
+		this(owner);
+	}
+
 	@Override
 	public final Component getDefaultComponent(Container container) {
 		return this.owner.presets.firstComponent();
@@ -38,39 +42,39 @@ final class ComponentFocusPolicy2 extends ContainerOrderFocusTraversalPolicy {
 			return this.owner.options.firstComponent();
 		}
 		if (component == this.owner.options.firstComponent()) {
-			return this.owner.closeButton.firstComponent();
+			return this.owner.closeButton.getCloseButton();
 		}
-		if (component == this.owner.closeButton.firstComponent()) {
-			return this.owner.rightChannel.fifthComponent();
+		if (component == this.owner.closeButton.getCloseButton()) {
+			return this.owner.rightChannel.getInvertCheckBox();
 		}
-		if (component == this.owner.rightChannel.fifthComponent()) {
-			return this.owner.rightChannel.fourthComponent();
+		if (component == this.owner.rightChannel.getInvertCheckBox()) {
+			return this.owner.rightChannel.getDecaySlider();
 		}
-		if (component == this.owner.rightChannel.fourthComponent()) {
-			return this.owner.rightChannel.thirdComponent();
+		if (component == this.owner.rightChannel.getDecaySlider()) {
+			return this.owner.rightChannel.getDecayField();
 		}
-		if (component == this.owner.rightChannel.thirdComponent()) {
-			return this.owner.rightChannel.secondComponent();
+		if (component == this.owner.rightChannel.getDecayField()) {
+			return this.owner.rightChannel.getDelaySlider();
 		}
-		if (component == this.owner.rightChannel.secondComponent()) {
-			return this.owner.rightChannel.firstComponent();
+		if (component == this.owner.rightChannel.getDelaySlider()) {
+			return this.owner.rightChannel.getDelayField();
 		}
-		if (component == this.owner.rightChannel.firstComponent()) {
-			return this.owner.leftChannel.fifthComponent();
+		if (component == this.owner.rightChannel.getDelayField()) {
+			return this.owner.leftChannel.getInvertCheckBox();
 		}
-		if (component == this.owner.leftChannel.fifthComponent()) {
-			return this.owner.leftChannel.fourthComponent();
+		if (component == this.owner.leftChannel.getInvertCheckBox()) {
+			return this.owner.leftChannel.getDecaySlider();
 		}
-		if (component == this.owner.leftChannel.fourthComponent()) {
-			return this.owner.leftChannel.thirdComponent();
+		if (component == this.owner.leftChannel.getDecaySlider()) {
+			return this.owner.leftChannel.getDecayField();
 		}
-		if (component == this.owner.leftChannel.thirdComponent()) {
-			return this.owner.leftChannel.secondComponent();
+		if (component == this.owner.leftChannel.getDecayField()) {
+			return this.owner.leftChannel.getDelaySlider();
 		}
-		if (component == this.owner.leftChannel.secondComponent()) {
-			return this.owner.leftChannel.firstComponent();
+		if (component == this.owner.leftChannel.getDelaySlider()) {
+			return this.owner.leftChannel.getDelayField();
 		}
-		if (component == this.owner.leftChannel.firstComponent()) {
+		if (component == this.owner.leftChannel.getDelayField()) {
 			return this.owner.presets.thirdComponent();
 		}
 		if (component == this.owner.presets.thirdComponent()) {
@@ -98,39 +102,39 @@ final class ComponentFocusPolicy2 extends ContainerOrderFocusTraversalPolicy {
 			return this.owner.presets.thirdComponent();
 		}
 		if (component == this.owner.presets.thirdComponent()) {
-			return this.owner.leftChannel.firstComponent();
+			return this.owner.leftChannel.getDelayField();
 		}
-		if (component == this.owner.leftChannel.firstComponent()) {
-			return this.owner.leftChannel.secondComponent();
+		if (component == this.owner.leftChannel.getDelayField()) {
+			return this.owner.leftChannel.getDelaySlider();
 		}
-		if (component == this.owner.leftChannel.secondComponent()) {
-			return this.owner.leftChannel.thirdComponent();
+		if (component == this.owner.leftChannel.getDelaySlider()) {
+			return this.owner.leftChannel.getDecayField();
 		}
-		if (component == this.owner.leftChannel.thirdComponent()) {
-			return this.owner.leftChannel.fourthComponent();
+		if (component == this.owner.leftChannel.getDecayField()) {
+			return this.owner.leftChannel.getDecaySlider();
 		}
-		if (component == this.owner.leftChannel.fourthComponent()) {
-			return this.owner.leftChannel.fifthComponent();
+		if (component == this.owner.leftChannel.getDecaySlider()) {
+			return this.owner.leftChannel.getInvertCheckBox();
 		}
-		if (component == this.owner.leftChannel.fifthComponent()) {
-			return this.owner.rightChannel.firstComponent();
+		if (component == this.owner.leftChannel.getInvertCheckBox()) {
+			return this.owner.rightChannel.getDelayField();
 		}
-		if (component == this.owner.rightChannel.firstComponent()) {
-			return this.owner.rightChannel.secondComponent();
+		if (component == this.owner.rightChannel.getDelayField()) {
+			return this.owner.rightChannel.getDelaySlider();
 		}
-		if (component == this.owner.rightChannel.secondComponent()) {
-			return this.owner.rightChannel.thirdComponent();
+		if (component == this.owner.rightChannel.getDelaySlider()) {
+			return this.owner.rightChannel.getDecayField();
 		}
-		if (component == this.owner.rightChannel.thirdComponent()) {
-			return this.owner.rightChannel.fourthComponent();
+		if (component == this.owner.rightChannel.getDecayField()) {
+			return this.owner.rightChannel.getDecaySlider();
 		}
-		if (component == this.owner.rightChannel.fourthComponent()) {
-			return this.owner.rightChannel.fifthComponent();
+		if (component == this.owner.rightChannel.getDecaySlider()) {
+			return this.owner.rightChannel.getInvertCheckBox();
 		}
-		if (component == this.owner.rightChannel.fifthComponent()) {
-			return this.owner.closeButton.firstComponent();
+		if (component == this.owner.rightChannel.getInvertCheckBox()) {
+			return this.owner.closeButton.getCloseButton();
 		}
-		if (component == this.owner.closeButton.firstComponent()) {
+		if (component == this.owner.closeButton.getCloseButton()) {
 			return this.owner.options.firstComponent();
 		}
 		if (component == this.owner.options.firstComponent()) {

@@ -276,7 +276,7 @@ public final class Compressor extends BaseEffect implements Effect
   }
 
   @Override
-  public final boolean save(DataStream stream) 
+  public final boolean save(UndoFile stream) 
   {
     if (!super.save(stream)) return false;
     try
@@ -381,7 +381,7 @@ public final class Compressor extends BaseEffect implements Effect
   }
  
   @Override
-  public final boolean restore(DataStream stream) 
+  public final boolean restore(UndoFile stream) 
   {
     if (!super.restore(stream)) return false;
     try
@@ -405,7 +405,7 @@ public final class Compressor extends BaseEffect implements Effect
     {
       return false;
     }
-    if (this.listener != null) this.listener.settingsChanged();
+    if (this.listener != null) this.listener.invoke();
     return true;
   }
   
@@ -485,8 +485,8 @@ public final class Compressor extends BaseEffect implements Effect
       currentTime = input.position + ((double)absPosition) / ((sampleBytes) * sampleRate);
       if (this.useEnvelopes)
       {
-        envFactor = (float)this.inputEnvelope.valueAt(currentTime);
-        envRedFactor = (float)this.reductionEnvelope.valueAt(currentTime);
+        envFactor = (float)this.inputEnvelope.interpolate(currentTime);
+        envRedFactor = (float)this.reductionEnvelope.interpolate(currentTime);
       }
 
       if (inputIndex >= input.length)
@@ -762,8 +762,8 @@ public final class Compressor extends BaseEffect implements Effect
       currentTime = input.position + ((double)absPosition) / ((sampleBytes) * sampleRate);
       if (this.useEnvelopes)
       {
-        envFactor = (float)this.inputEnvelope.valueAt(currentTime);
-        envRedFactor = (float)this.reductionEnvelope.valueAt(currentTime);
+        envFactor = (float)this.inputEnvelope.interpolate(currentTime);
+        envRedFactor = (float)this.reductionEnvelope.interpolate(currentTime);
       }
 
       if (inputIndex >= input.length) 
@@ -1033,8 +1033,8 @@ public final class Compressor extends BaseEffect implements Effect
       currentTime = input.position + ((double)absPosition) / ((sampleBytes) * sampleRate);
       if (this.useEnvelopes)
       {
-        envFactor = (float)this.inputEnvelope.valueAt(currentTime);
-        envRedFactor = (float)this.reductionEnvelope.valueAt(currentTime);
+        envFactor = (float)this.inputEnvelope.interpolate(currentTime);
+        envRedFactor = (float)this.reductionEnvelope.interpolate(currentTime);
       }
 
       if (inputIndex >= input.length)
@@ -1297,8 +1297,8 @@ public final class Compressor extends BaseEffect implements Effect
       currentTime = input.position + ((double)absPosition) / ((sampleBytes) * sampleRate);
       if (this.useEnvelopes)
       {
-        envFactor = (float)this.inputEnvelope.valueAt(currentTime);
-        envRedFactor = (float)this.reductionEnvelope.valueAt(currentTime);
+        envFactor = (float)this.inputEnvelope.interpolate(currentTime);
+        envRedFactor = (float)this.reductionEnvelope.interpolate(currentTime);
       }
 
       if (inputIndex >= input.length)
@@ -1518,9 +1518,9 @@ public final class Compressor extends BaseEffect implements Effect
       this.highKernel = new float[this.lookaheadSamples + 1];
     }
 
-    FileUtils.fillLowPass(lowKernel, 300.0f, sampleRate);
-    FileUtils.fillBandStop(midKernel, 300.0f, 1500.0f, sampleRate);
-    FileUtils.fillHighPass(highKernel, 1500.0f, sampleRate);  
+    TempoSettings.fillLowPass(lowKernel, 300.0f, sampleRate);
+    TempoSettings.fillBandStop(midKernel, 300.0f, 1500.0f, sampleRate);
+    TempoSettings.fillHighPass(highKernel, 1500.0f, sampleRate);  
 
     this.filtersReady = true;
   }

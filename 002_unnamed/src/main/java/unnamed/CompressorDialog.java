@@ -42,7 +42,7 @@ public final class CompressorDialog extends TrackedDialog
 
     public CompressorDialog(Compressor settings, String effectName, JList presetList, JComboBox presetCombo, int itemIndex, boolean loadSettings)
     {
-        super(AppState.mainFrame, settings);
+        super(RampFunction.mainFrame, settings);
         EscapeAction3 escapeAction = new EscapeAction3(this);
         setTitle("Compressor");
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -150,7 +150,7 @@ public final class CompressorDialog extends TrackedDialog
             if (!settings.getName().equals(presetBar.getTitleField().getText()))
             {
                 Object[] undoInfo = { settings };
-                AppState.undoManager.add(undoInfo, "Undo Compressor Title");
+                RampFunction.undoManager.push(undoInfo, "Undo Compressor Title");
             }
             settings.setName(presetBar.getTitleField().getText());
             
@@ -336,7 +336,7 @@ public final class CompressorDialog extends TrackedDialog
             if (!settings.getName().equals(presetBar.getTitleField().getText()))
             {
                 Object[] undoInfo = { settings };
-                AppState.undoManager.add(undoInfo, "Undo Compressor Title");
+                RampFunction.undoManager.push(undoInfo, "Undo Compressor Title");
             }
             settings.setName(presetBar.getTitleField().getText());
             
@@ -380,7 +380,7 @@ public final class CompressorDialog extends TrackedDialog
         if (undoable)
         {
             Object[] undoInfo = { settings };
-            AppState.undoManager.add(undoInfo, "Undo Compressor Preset");            
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Preset");            
         }
                 
         String presetName = presetBar.getSelectedPreset();

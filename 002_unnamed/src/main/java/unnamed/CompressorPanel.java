@@ -402,8 +402,8 @@ final class CompressorPanel
         f1 = 1.0F;
         str = "Expand:";
       }
-      this.effect.settings.setRatioA(f1, this.bandIndex, this.selectedPoint);
-      this.effect.settings.setRatioB(f2, this.bandIndex, this.selectedPoint);
+      this.effect.settings.setRatio(f1, this.bandIndex, this.selectedPoint);
+      this.effect.settings.setKnee(f2, this.bandIndex, this.selectedPoint);
       String str1 = Float.toString(f1);
       String str2 = str1 + ":";
       str1 = str2 + Float.toString(f2);
@@ -419,8 +419,8 @@ final class CompressorPanel
           this.effect.bandPanels[m].ratioField.setText(str1);
           this.effect.bandPanels[m].ratioSlider.setValue(i);
           this.effect.bandPanels[m].compressLabel.setText(str);
-          this.effect.settings.setRatioA(f1, m, this.selectedPoint);
-          this.effect.settings.setRatioB(f2, m, this.selectedPoint);
+          this.effect.settings.setRatio(f1, m, this.selectedPoint);
+          this.effect.settings.setKnee(f2, m, this.selectedPoint);
           this.effect.bandPanels[m].updatesEnabled = true;
         }
       }
@@ -433,12 +433,12 @@ final class CompressorPanel
       {
         j = this.thresholdSlider.getValue();
         this.thresholdField.setText(Integer.toString(j));
-        this.effect.settings.setPointX(j, this.bandIndex, this.selectedPoint);
+        this.effect.settings.setThreshold(j, this.bandIndex, this.selectedPoint);
         if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
           for (k = 0; k < 3; k++)
           {
             this.effect.bandPanels[k].updatesEnabled = false;
-            this.effect.settings.setPointX(j, k, this.selectedPoint);
+            this.effect.settings.setThreshold(j, k, this.selectedPoint);
             this.effect.bandPanels[k].thresholdField.setText(Integer.toString(j));
             this.effect.bandPanels[k].updatesEnabled = true;
           }
@@ -485,14 +485,14 @@ final class CompressorPanel
         j = this.gainSlider.getValue();
         f1 = j / 10.0F;
         this.gainField.setText(Float.toString(f1));
-        this.effect.settings.setGain(f1, this.bandIndex);
+        this.effect.settings.setOutputGain(f1, this.bandIndex);
         if ((this.allBandsBox.isSelected() & this.updatesEnabled)) {
           for (k = 0; k < 3; k++)
           {
             this.effect.bandPanels[k].updatesEnabled = false;
             this.effect.bandPanels[k].gainSlider.setValue((int)(f1 * 10.0F));
             this.effect.bandPanels[k].gainField.setText(Float.toString(f1));
-            this.effect.settings.setGain(f1, k);
+            this.effect.settings.setOutputGain(f1, k);
             this.effect.bandPanels[k].updatesEnabled = true;
           }
         }
@@ -528,7 +528,7 @@ final class CompressorPanel
   {
     int i;
     if (paramFocusEvent.getSource() == this.thresholdField) {
-      if (!FileUtils.isDecimalText(this.thresholdField.getText()))
+      if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
         JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
         
@@ -543,19 +543,19 @@ final class CompressorPanel
         this.thresholdField.grabFocus();
         return;
       }
-      if (this.effect.settings.getPointX(this.bandIndex, this.selectedPoint) != i)
+      if (this.effect.settings.getThreshold(this.bandIndex, this.selectedPoint) != i)
       {
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = this.effect.settings;
-        AppState.project.addEdit(arrayOfObject, "Undo Compressor Threshold");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Compressor Threshold");
       }
       this.thresholdSlider.setValue(i);
-      this.effect.settings.setPointX(i, this.bandIndex, this.selectedPoint);
+      this.effect.settings.setThreshold(i, this.bandIndex, this.selectedPoint);
       if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
         for (int j = 0; j < 3; j++)
         {
           this.effect.bandPanels[j].updatesEnabled = false;
-          this.effect.settings.setPointX(i, j, this.selectedPoint);
+          this.effect.settings.setThreshold(i, j, this.selectedPoint);
           if (this.selectedPoint == this.effect.bandPanels[j].selectedPoint)
           {
             this.effect.bandPanels[j].thresholdSlider.setValue(i);
@@ -575,7 +575,7 @@ final class CompressorPanel
       Object[] localObject1;
       if (paramFocusEvent.getSource() == this.attackField)
       {
-        if (!FileUtils.isDecimalText(this.attackField.getText()))
+        if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
           JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
           
@@ -592,7 +592,7 @@ final class CompressorPanel
         if (this.effect.settings.getAttack(this.bandIndex) != f)
         {
           (localObject1 = new Object[1])[0] = this.effect.settings;
-          AppState.project.addEdit(localObject1, "Undo Compressor Attack");
+          RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
         }
         this.attackSlider.setValue((int)(f * 10.0F));
         this.effect.settings.setAttack(f, this.bandIndex);
@@ -611,7 +611,7 @@ final class CompressorPanel
       {
         if (paramFocusEvent.getSource() == this.releaseField)
         {
-          if (!FileUtils.isSignedInteger(this.releaseField.getText()))
+          if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
             JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
             
@@ -628,7 +628,7 @@ final class CompressorPanel
           if (this.effect.settings.getRelease(this.bandIndex) != i)
           {
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Release");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
           }
           this.releaseSlider.setValue(i);
           this.effect.settings.setRelease(i, this.bandIndex);
@@ -647,7 +647,7 @@ final class CompressorPanel
         }
         else if (paramFocusEvent.getSource() == this.gainField)
         {
-          if (!FileUtils.isDecimalText(this.gainField.getText()))
+          if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
             JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
             
@@ -655,20 +655,20 @@ final class CompressorPanel
             return;
           }
           f = Float.parseFloat(this.gainField.getText());
-          if (this.effect.settings.getGain(this.bandIndex) != f)
+          if (this.effect.settings.getOutputGain(this.bandIndex) != f)
           {
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Gain");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
           }
           this.gainSlider.setValue((int)(f * 10.0F));
-          this.effect.settings.setGain(f, this.bandIndex);
+          this.effect.settings.setOutputGain(f, this.bandIndex);
           if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
             for (k = 0; k < 3; k++)
             {
               this.effect.bandPanels[k].updatesEnabled = false;
               this.effect.bandPanels[k].gainField.setText(this.gainField.getText());
               this.effect.bandPanels[k].gainSlider.setValue((int)(f * 10.0F));
-              this.effect.settings.setGain(f, k);
+              this.effect.settings.setOutputGain(f, k);
               this.effect.bandPanels[k].updatesEnabled = true;
             }
           }
@@ -690,17 +690,17 @@ final class CompressorPanel
               f2 = (100 - this.effect.activeBand) / 10.0F;
               f1 = 1.0F;
             }
-            this.effect.settings.setRatioA(f1, this.bandIndex, this.selectedPoint);
-            this.effect.settings.setRatioB(f2, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setRatio(f1, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setKnee(f2, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (int m = 0; m < 3; m++)
               {
-                this.effect.settings.setRatioA(f1, m, this.selectedPoint);
-                this.effect.settings.setRatioB(f2, m, this.selectedPoint);
+                this.effect.settings.setRatio(f1, m, this.selectedPoint);
+                this.effect.settings.setKnee(f2, m, this.selectedPoint);
               }
             }
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Ratio");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Ratio");
             f1 = 1.0F;
             f2 = 1.0F;
             if (k > 90)
@@ -713,13 +713,13 @@ final class CompressorPanel
               f2 = (100 - k) / 10.0F;
               f1 = 1.0F;
             }
-            this.effect.settings.setRatioA(f1, this.bandIndex, this.selectedPoint);
-            this.effect.settings.setRatioB(f2, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setRatio(f1, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setKnee(f2, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (int m = 0; m < 3; m++)
               {
-                this.effect.settings.setRatioA(f1, m, this.selectedPoint);
-                this.effect.settings.setRatioB(f2, m, this.selectedPoint);
+                this.effect.settings.setRatio(f1, m, this.selectedPoint);
+                this.effect.settings.setKnee(f2, m, this.selectedPoint);
               }
             }
           }
@@ -728,19 +728,19 @@ final class CompressorPanel
         {
           if ((k = this.thresholdSlider.getValue()) != this.effect.activeBand)
           {
-            this.effect.settings.setPointX(this.effect.activeBand, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setThreshold(this.effect.activeBand, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (int m = 0; m < 3; m++) {
-                this.effect.settings.setPointX(this.effect.activeBand, m, this.selectedPoint);
+                this.effect.settings.setThreshold(this.effect.activeBand, m, this.selectedPoint);
               }
             }
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Threshold");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Threshold");
             
-            this.effect.settings.setPointX(k, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setThreshold(k, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (int m = 0; m < 3; m++) {
-                this.effect.settings.setPointX(k, m, this.selectedPoint);
+                this.effect.settings.setThreshold(k, m, this.selectedPoint);
               }
             }
           }
@@ -757,7 +757,7 @@ final class CompressorPanel
               }
             }
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Attack");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
             f = k / 10.0F;
             this.effect.settings.setAttack(f, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -778,7 +778,7 @@ final class CompressorPanel
               }
             }
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Release");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
             
             this.effect.settings.setRelease(k, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -791,19 +791,19 @@ final class CompressorPanel
         else if ((paramFocusEvent.getSource() == this.gainSlider) && ((k = this.gainSlider.getValue()) != this.effect.activeBand))
         {
           f = this.effect.activeBand / 10.0F;
-          this.effect.settings.setGain(f, this.bandIndex);
+          this.effect.settings.setOutputGain(f, this.bandIndex);
           if ((this.allBandsBox.isSelected() & this.updatesEnabled)) {
             for (int m = 0; m < 3; m++) {
-              this.effect.settings.setGain(f, m);
+              this.effect.settings.setOutputGain(f, m);
             }
           }
           (localObject1 = new Object[1])[0] = this.effect.settings;
-          AppState.project.addEdit(localObject1, "Undo Compressor Gain");
+          RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
           f = k / 10.0F;
-          this.effect.settings.setGain(f, this.bandIndex);
+          this.effect.settings.setOutputGain(f, this.bandIndex);
           if ((this.allBandsBox.isSelected() & this.updatesEnabled)) {
             for (int m = 0; m < 3; m++) {
-              this.effect.settings.setGain(f, m);
+              this.effect.settings.setOutputGain(f, m);
             }
           }
         }
@@ -815,7 +815,7 @@ final class CompressorPanel
   {
     int i;
     if (paramActionEvent.getSource() == this.thresholdField) {
-      if (!FileUtils.isDecimalText(this.thresholdField.getText()))
+      if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
         JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
         
@@ -830,19 +830,19 @@ final class CompressorPanel
         this.thresholdField.grabFocus();
         return;
       }
-      if (this.effect.settings.getPointX(this.bandIndex, this.selectedPoint) != i)
+      if (this.effect.settings.getThreshold(this.bandIndex, this.selectedPoint) != i)
       {
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = this.effect.settings;
-        AppState.project.addEdit(arrayOfObject, "Undo Compressor Threshold");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Compressor Threshold");
       }
       this.thresholdSlider.setValue(i);
-      this.effect.settings.setPointX(i, this.bandIndex, this.selectedPoint);
+      this.effect.settings.setThreshold(i, this.bandIndex, this.selectedPoint);
       if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
         for (int j = 0; j < 3; j++)
         {
           this.effect.bandPanels[j].updatesEnabled = false;
-          this.effect.settings.setPointX(i, j, this.selectedPoint);
+          this.effect.settings.setThreshold(i, j, this.selectedPoint);
           if (this.selectedPoint == this.effect.bandPanels[j].selectedPoint)
           {
             this.effect.bandPanels[j].thresholdSlider.setValue(i);
@@ -862,7 +862,7 @@ final class CompressorPanel
       Object[] localObject1;
       if (paramActionEvent.getSource() == this.attackField)
       {
-        if (!FileUtils.isDecimalText(this.attackField.getText()))
+        if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
           JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
           
@@ -879,7 +879,7 @@ final class CompressorPanel
         if (this.effect.settings.getAttack(this.bandIndex) != f)
         {
           (localObject1 = new Object[1])[0] = this.effect.settings;
-          AppState.project.addEdit(localObject1, "Undo Compressor Attack");
+          RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
         }
         this.attackSlider.setValue((int)(f * 10.0F));
         this.effect.settings.setAttack(f, this.bandIndex);
@@ -898,7 +898,7 @@ final class CompressorPanel
       {
         if (paramActionEvent.getSource() == this.releaseField)
         {
-          if (!FileUtils.isSignedInteger(this.releaseField.getText()))
+          if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
             JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
             
@@ -915,7 +915,7 @@ final class CompressorPanel
           if (this.effect.settings.getRelease(this.bandIndex) != i)
           {
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Release");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
           }
           this.releaseSlider.setValue(i);
           this.effect.settings.setRelease(i, this.bandIndex);
@@ -934,7 +934,7 @@ final class CompressorPanel
         }
         else if (paramActionEvent.getSource() == this.gainField)
         {
-          if (!FileUtils.isDecimalText(this.gainField.getText()))
+          if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
             JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
             
@@ -942,20 +942,20 @@ final class CompressorPanel
             return;
           }
           f = Float.parseFloat(this.gainField.getText());
-          if (this.effect.settings.getGain(this.bandIndex) != f)
+          if (this.effect.settings.getOutputGain(this.bandIndex) != f)
           {
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Gain");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
           }
           this.gainSlider.setValue((int)(f * 10.0F));
-          this.effect.settings.setGain(f, this.bandIndex);
+          this.effect.settings.setOutputGain(f, this.bandIndex);
           if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
             for (k = 0; k < 3; k++)
             {
               this.effect.bandPanels[k].updatesEnabled = false;
               this.effect.bandPanels[k].gainField.setText(this.gainField.getText());
               this.effect.bandPanels[k].gainSlider.setValue((int)(f * 10.0F));
-              this.effect.settings.setGain(f, k);
+              this.effect.settings.setOutputGain(f, k);
               this.effect.bandPanels[k].updatesEnabled = true;
             }
           }
@@ -965,11 +965,11 @@ final class CompressorPanel
           if (paramActionEvent.getSource() == this.allBandsBox)
           {
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Apply To All");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Apply To All");
             for (k = 0; k < 3; k++) {
               this.effect.bandPanels[k].allBandsBox.setSelected(this.allBandsBox.isSelected());
             }
-            this.effect.settings.setAllBands(this.allBandsBox.isSelected());
+            this.effect.settings.setBypassed2(this.allBandsBox.isSelected());
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled))
             {
               for (k = 0; k < 3; k++)
@@ -980,25 +980,25 @@ final class CompressorPanel
                   // copy this band's curve and settings into the other band
                   CompressorPanel localCompressorPanel1 = this.effect.bandPanels[k];
                   int m = this.bandIndex;
-                  while (localCompressorPanel1.effect.settings.pointCount(localCompressorPanel1.bandIndex) > 2) {
+                  while (localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) > 2) {
                     localCompressorPanel1.effect.settings.removePoint(localCompressorPanel1.bandIndex, 1);
                   }
-                  for (int n = 1; n < localCompressorPanel1.effect.settings.pointCount(m) - 1; n++) {
-                    localCompressorPanel1.effect.settings.insertPoint(localCompressorPanel1.effect.settings.getPointX(m, n), localCompressorPanel1.effect.settings.getRatioA(m, n), localCompressorPanel1.effect.settings.getRatioB(m, n), localCompressorPanel1.effect.settings.isPointSelected(m, n), localCompressorPanel1.bandIndex);
+                  for (int n = 1; n < localCompressorPanel1.effect.settings.getPointCount(m) - 1; n++) {
+                    localCompressorPanel1.effect.settings.insertPoint(localCompressorPanel1.effect.settings.getThreshold(m, n), localCompressorPanel1.effect.settings.getRatio(m, n), localCompressorPanel1.effect.settings.getKnee(m, n), localCompressorPanel1.effect.settings.isPointEnabled(m, n), localCompressorPanel1.bandIndex);
                   }
-                  localCompressorPanel1.effect.settings.setPointX(localCompressorPanel1.effect.settings.getPointX(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setRatioA(localCompressorPanel1.effect.settings.getRatioA(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setRatioB(localCompressorPanel1.effect.settings.getRatioB(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setPointX(localCompressorPanel1.effect.settings.getPointX(m, localCompressorPanel1.effect.settings.pointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.pointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setRatioA(localCompressorPanel1.effect.settings.getRatioA(m, localCompressorPanel1.effect.settings.pointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.pointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setRatioB(localCompressorPanel1.effect.settings.getRatioB(m, localCompressorPanel1.effect.settings.pointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.pointCount(localCompressorPanel1.bandIndex) - 1);
+                  localCompressorPanel1.effect.settings.setThreshold(localCompressorPanel1.effect.settings.getThreshold(m, 0), localCompressorPanel1.bandIndex, 0);
+                  localCompressorPanel1.effect.settings.setRatio(localCompressorPanel1.effect.settings.getRatio(m, 0), localCompressorPanel1.bandIndex, 0);
+                  localCompressorPanel1.effect.settings.setKnee(localCompressorPanel1.effect.settings.getKnee(m, 0), localCompressorPanel1.bandIndex, 0);
+                  localCompressorPanel1.effect.settings.setThreshold(localCompressorPanel1.effect.settings.getThreshold(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
+                  localCompressorPanel1.effect.settings.setRatio(localCompressorPanel1.effect.settings.getRatio(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
+                  localCompressorPanel1.effect.settings.setKnee(localCompressorPanel1.effect.settings.getKnee(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
                   localCompressorPanel1.effect.settings.setAttack(localCompressorPanel1.effect.settings.getAttack(m), localCompressorPanel1.bandIndex);
                   localCompressorPanel1.effect.settings.setRelease(localCompressorPanel1.effect.settings.getRelease(m), localCompressorPanel1.bandIndex);
-                  localCompressorPanel1.effect.settings.setGain(localCompressorPanel1.effect.settings.getGain(m), localCompressorPanel1.bandIndex);
-                  for (i = 0; i < localCompressorPanel1.effect.settings.pointCount(localCompressorPanel1.bandIndex); i++)
+                  localCompressorPanel1.effect.settings.setOutputGain(localCompressorPanel1.effect.settings.getOutputGain(m), localCompressorPanel1.bandIndex);
+                  for (i = 0; i < localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex); i++)
                   {
-                    localCompressorPanel1.effect.settings.setPointSelected(localCompressorPanel1.effect.settings.isPointSelected(m, i), localCompressorPanel1.bandIndex, i);
-                    if (localCompressorPanel1.effect.settings.isPointSelected(localCompressorPanel1.bandIndex, i)) {
+                    localCompressorPanel1.effect.settings.setPointEnabled(localCompressorPanel1.effect.settings.isPointEnabled(m, i), localCompressorPanel1.bandIndex, i);
+                    if (localCompressorPanel1.effect.settings.isPointEnabled(localCompressorPanel1.bandIndex, i)) {
                       localCompressorPanel1.selectedPoint = i;
                     }
                   }
@@ -1026,21 +1026,21 @@ final class CompressorPanel
               return;
             }
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Bypass");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Bypass");
             this.effect.settings.setBypassed(this.bypassBox.isSelected());
             return;
           }
           if (paramActionEvent.getSource() == this.removeButton)
           {
-            if ((this.selectedPoint == 0) || (this.selectedPoint == this.effect.settings.pointCount(this.bandIndex) - 1))
+            if ((this.selectedPoint == 0) || (this.selectedPoint == this.effect.settings.getPointCount(this.bandIndex) - 1))
             {
               JOptionPane.showMessageDialog(this, "Cannot remove end points", "Error", 0);
               return;
             }
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Remove Point");
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Remove Point");
             this.effect.settings.removePoint(this.bandIndex, this.selectedPoint);
-            this.effect.settings.setPointSelected(true, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setPointEnabled(true, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (k = 0; k < 3; k++)
               {
@@ -1048,7 +1048,7 @@ final class CompressorPanel
                 if (k != this.bandIndex)
                 {
                   this.effect.settings.removePoint(k, this.selectedPoint);
-                  this.effect.settings.setPointSelected(true, k, this.selectedPoint);
+                  this.effect.settings.setPointEnabled(true, k, this.selectedPoint);
                 }
                 this.effect.bandPanels[k].updatesEnabled = true;
               }
@@ -1060,18 +1060,18 @@ final class CompressorPanel
           else if (paramActionEvent.getSource() == this.removeAllButton)
           {
             (localObject1 = new Object[1])[0] = this.effect.settings;
-            AppState.project.addEdit(localObject1, "Undo Compressor Remove Points");
-            for (i = this.effect.settings.pointCount(this.bandIndex) - 1; i > 1; i--) {
+            RampFunction.undoManager.push(localObject1, "Undo Compressor Remove Points");
+            for (i = this.effect.settings.getPointCount(this.bandIndex) - 1; i > 1; i--) {
               this.effect.settings.removePoint(this.bandIndex, i);
             }
-            this.effect.settings.setRatioA(1.0F, this.bandIndex, 0);
-            this.effect.settings.setRatioB(1.0F, this.bandIndex, 0);
-            this.effect.settings.setPointX(-50.0F, this.bandIndex, 0);
-            this.effect.settings.setPointSelected(true, this.bandIndex, 0);
-            this.effect.settings.setRatioA(1.0F, this.bandIndex, 1);
-            this.effect.settings.setRatioB(1.0F, this.bandIndex, 1);
-            this.effect.settings.setPointX(0.0F, this.bandIndex, 1);
-            this.effect.settings.setPointSelected(false, this.bandIndex, 1);
+            this.effect.settings.setRatio(1.0F, this.bandIndex, 0);
+            this.effect.settings.setKnee(1.0F, this.bandIndex, 0);
+            this.effect.settings.setThreshold(-50.0F, this.bandIndex, 0);
+            this.effect.settings.setPointEnabled(true, this.bandIndex, 0);
+            this.effect.settings.setRatio(1.0F, this.bandIndex, 1);
+            this.effect.settings.setKnee(1.0F, this.bandIndex, 1);
+            this.effect.settings.setThreshold(0.0F, this.bandIndex, 1);
+            this.effect.settings.setPointEnabled(false, this.bandIndex, 1);
             this.thresholdSlider.setValue(-50);
             this.thresholdSlider.setEnabled(false);
             this.thresholdField.setText("-50.0");
@@ -1081,17 +1081,17 @@ final class CompressorPanel
               for (i = 0; i < 3; i++)
               {
                 this.effect.bandPanels[i].updatesEnabled = false;
-                for (k = this.effect.settings.pointCount(i) - 1; k > 1; k--) {
+                for (k = this.effect.settings.getPointCount(i) - 1; k > 1; k--) {
                   this.effect.settings.removePoint(i, k);
                 }
-                this.effect.settings.setRatioA(1.0F, i, 0);
-                this.effect.settings.setRatioB(1.0F, i, 0);
-                this.effect.settings.setPointX(-50.0F, i, 0);
-                this.effect.settings.setPointSelected(true, i, 0);
-                this.effect.settings.setRatioA(1.0F, i, 1);
-                this.effect.settings.setRatioB(1.0F, i, 1);
-                this.effect.settings.setPointX(0.0F, i, 1);
-                this.effect.settings.setPointSelected(false, i, 1);
+                this.effect.settings.setRatio(1.0F, i, 0);
+                this.effect.settings.setKnee(1.0F, i, 0);
+                this.effect.settings.setThreshold(-50.0F, i, 0);
+                this.effect.settings.setPointEnabled(true, i, 0);
+                this.effect.settings.setRatio(1.0F, i, 1);
+                this.effect.settings.setKnee(1.0F, i, 1);
+                this.effect.settings.setThreshold(0.0F, i, 1);
+                this.effect.settings.setPointEnabled(false, i, 1);
                 this.effect.bandPanels[i].thresholdSlider.setValue(-50);
                 this.effect.bandPanels[i].thresholdSlider.setEnabled(false);
                 this.effect.bandPanels[i].thresholdField.setText("-50.0");
@@ -1128,29 +1128,29 @@ final class CompressorPanel
       }
       // first try to hit an existing point on the curve
       float f2 = -50.0F;
-      for (int j = 0; j < this.effect.settings.pointCount(this.bandIndex); j++)
+      for (int j = 0; j < this.effect.settings.getPointCount(this.bandIndex); j++)
       {
-        float f1 = this.effect.settings.getPointX(this.bandIndex, j);
+        float f1 = this.effect.settings.getThreshold(this.bandIndex, j);
         float f4 = 16.0F - (localRectangle.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
         if (j > 0) {
-          f2 += (this.effect.settings.getPointX(this.bandIndex, j) - this.effect.settings.getPointX(this.bandIndex, j - 1)) * this.effect.settings.getRatioB(this.bandIndex, j) / this.effect.settings.getRatioA(this.bandIndex, j);
+          f2 += (this.effect.settings.getThreshold(this.bandIndex, j) - this.effect.settings.getThreshold(this.bandIndex, j - 1)) * this.effect.settings.getKnee(this.bandIndex, j) / this.effect.settings.getRatio(this.bandIndex, j);
         }
         float f3 = 6 + (localRectangle.height - 16 - 6) + (localRectangle.height - 16 - 6) * (f2 - -50.0F) / -50.0F;
         if ((paramMouseEvent.getX() > f4 - 3.0F) && (paramMouseEvent.getX() < f4 + 3.0F) && (paramMouseEvent.getY() > f3 - 3.0F) && (paramMouseEvent.getY() < f3 + 3.0F))
         {
-          this.effect.settings.setPointSelected(true, this.bandIndex, j);
+          this.effect.settings.setPointEnabled(true, this.bandIndex, j);
           if (this.allBandsBox.isSelected()) {
             for (int k = 0; k < 3; k++) {
-              this.effect.settings.setPointSelected(true, k, j);
+              this.effect.settings.setPointEnabled(true, k, j);
             }
           }
-          for (int k = 0; k < this.effect.settings.pointCount(this.bandIndex); k++) {
+          for (int k = 0; k < this.effect.settings.getPointCount(this.bandIndex); k++) {
             if (k != j)
             {
-              this.effect.settings.setPointSelected(false, this.bandIndex, k);
+              this.effect.settings.setPointEnabled(false, this.bandIndex, k);
               if (this.allBandsBox.isSelected()) {
                 for (int m = 0; m < 3; m++) {
-                  this.effect.settings.setPointSelected(false, m, k);
+                  this.effect.settings.setPointEnabled(false, m, k);
                 }
               }
             }
@@ -1168,9 +1168,9 @@ final class CompressorPanel
         }
       }
       // then try a point's column, which changes the ratio of the segment ending there
-      for (int k = 0; k < this.effect.settings.pointCount(this.bandIndex); k++)
+      for (int k = 0; k < this.effect.settings.getPointCount(this.bandIndex); k++)
       {
-        float f1 = this.effect.settings.getPointX(this.bandIndex, k);
+        float f1 = this.effect.settings.getThreshold(this.bandIndex, k);
         float f4 = 16.0F - (localRectangle.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
         if ((paramMouseEvent.getX() <= f4 - 3.0F) || (paramMouseEvent.getX() >= f4 + 3.0F)) {
           continue;
@@ -1178,20 +1178,20 @@ final class CompressorPanel
         if (k == 0) {
           return;
         }
-        float f5 = this.effect.settings.getPointX(this.bandIndex, k - 1);
-        this.effect.settings.setPointSelected(true, this.bandIndex, k);
+        float f5 = this.effect.settings.getThreshold(this.bandIndex, k - 1);
+        this.effect.settings.setPointEnabled(true, this.bandIndex, k);
         if (this.allBandsBox.isSelected()) {
           for (int n = 0; n < 3; n++) {
-            this.effect.settings.setPointSelected(true, n, k);
+            this.effect.settings.setPointEnabled(true, n, k);
           }
         }
-        for (int n = 0; n < this.effect.settings.pointCount(this.bandIndex); n++) {
+        for (int n = 0; n < this.effect.settings.getPointCount(this.bandIndex); n++) {
           if (n != k)
           {
-            this.effect.settings.setPointSelected(false, this.bandIndex, n);
+            this.effect.settings.setPointEnabled(false, this.bandIndex, n);
             if (this.allBandsBox.isSelected()) {
               for (int i1 = 0; i1 < 3; i1++) {
-                this.effect.settings.setPointSelected(false, i1, n);
+                this.effect.settings.setPointEnabled(false, i1, n);
               }
             }
           }
@@ -1205,7 +1205,7 @@ final class CompressorPanel
         float f6 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
         float f3 = -50.0F;
         for (int n = 1; n < k; n++) {
-          f3 += (this.effect.settings.getPointX(this.bandIndex, n) - this.effect.settings.getPointX(this.bandIndex, n - 1)) * this.effect.settings.getRatioB(this.bandIndex, n) / this.effect.settings.getRatioA(this.bandIndex, n);
+          f3 += (this.effect.settings.getThreshold(this.bandIndex, n) - this.effect.settings.getThreshold(this.bandIndex, n - 1)) * this.effect.settings.getKnee(this.bandIndex, n) / this.effect.settings.getRatio(this.bandIndex, n);
         }
         float f7;
         float f9;
@@ -1222,13 +1222,13 @@ final class CompressorPanel
         }
         float f10 = Math.max(Math.min(f9, 10.0F), 1.0F);
         float f11 = Math.max(Math.min(f8, 10.0F), 1.0F);
-        this.effect.settings.setRatioA(f10, this.bandIndex, k);
-        this.effect.settings.setRatioB(f11, this.bandIndex, k);
+        this.effect.settings.setRatio(f10, this.bandIndex, k);
+        this.effect.settings.setKnee(f11, this.bandIndex, k);
         if (this.allBandsBox.isSelected()) {
           for (int n = 0; n < 3; n++)
           {
-            this.effect.settings.setRatioA((f7 - this.effect.settings.getPointX(this.bandIndex, k - 1)) / (f1 - this.effect.settings.getPointX(this.bandIndex, k - 1)), n, k);
-            this.effect.settings.setRatioB(1.0F, n, k);
+            this.effect.settings.setRatio((f7 - this.effect.settings.getThreshold(this.bandIndex, k - 1)) / (f1 - this.effect.settings.getThreshold(this.bandIndex, k - 1)), n, k);
+            this.effect.settings.setKnee(1.0F, n, k);
           }
         }
         this.dragging = true;
@@ -1240,14 +1240,14 @@ final class CompressorPanel
       float f4 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
       int m = 1;
       float f3 = -50.0F;
-      for (; m < this.effect.settings.pointCount(this.bandIndex); m++)
+      for (; m < this.effect.settings.getPointCount(this.bandIndex); m++)
       {
-        if (f7 < this.effect.settings.getPointX(this.bandIndex, m)) {
+        if (f7 < this.effect.settings.getThreshold(this.bandIndex, m)) {
           break;
         }
-        f3 += (this.effect.settings.getPointX(this.bandIndex, m) - this.effect.settings.getPointX(this.bandIndex, m - 1)) * this.effect.settings.getRatioB(this.bandIndex, m) / this.effect.settings.getRatioA(this.bandIndex, m);
+        f3 += (this.effect.settings.getThreshold(this.bandIndex, m) - this.effect.settings.getThreshold(this.bandIndex, m - 1)) * this.effect.settings.getKnee(this.bandIndex, m) / this.effect.settings.getRatio(this.bandIndex, m);
       }
-      float f5 = this.effect.settings.getPointX(this.bandIndex, m - 1);
+      float f5 = this.effect.settings.getThreshold(this.bandIndex, m - 1);
       float f6;
       float f10;
       if ((f6 = Math.max(f3, f4)) == f3) {
@@ -1264,12 +1264,12 @@ final class CompressorPanel
       float f11 = Math.max(Math.min(f10, 10.0F), 1.0F);
       float f12 = Math.max(Math.min(f8, 10.0F), 1.0F);
       float f9 = f7;
-      for (int n = 0; n < this.effect.settings.pointCount(this.bandIndex); n++)
+      for (int n = 0; n < this.effect.settings.getPointCount(this.bandIndex); n++)
       {
-        this.effect.settings.setPointSelected(false, this.bandIndex, n);
+        this.effect.settings.setPointEnabled(false, this.bandIndex, n);
         if (this.allBandsBox.isSelected()) {
           for (int i1 = 0; i1 < 3; i1++) {
-            this.effect.settings.setPointSelected(false, i1, n);
+            this.effect.settings.setPointEnabled(false, i1, n);
           }
         }
       }
@@ -1281,8 +1281,8 @@ final class CompressorPanel
           }
         }
       }
-      for (int n = 0; n < this.effect.settings.pointCount(this.bandIndex); n++) {
-        if (this.effect.settings.isPointSelected(this.bandIndex, n))
+      for (int n = 0; n < this.effect.settings.getPointCount(this.bandIndex); n++) {
+        if (this.effect.settings.isPointEnabled(this.bandIndex, n))
         {
           this.selectedPoint = n;
           if (this.allBandsBox.isSelected()) {
@@ -1318,9 +1318,9 @@ final class CompressorPanel
     float f1 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
     float f4 = -50.0F;
     for (int j = 1; j < this.selectedPoint; j++) {
-      f4 += (this.effect.settings.getPointX(this.bandIndex, j) - this.effect.settings.getPointX(this.bandIndex, j - 1)) * this.effect.settings.getRatioB(this.bandIndex, j) / this.effect.settings.getRatioA(this.bandIndex, j);
+      f4 += (this.effect.settings.getThreshold(this.bandIndex, j) - this.effect.settings.getThreshold(this.bandIndex, j - 1)) * this.effect.settings.getKnee(this.bandIndex, j) / this.effect.settings.getRatio(this.bandIndex, j);
     }
-    float f3 = this.effect.settings.getPointX(this.bandIndex, this.selectedPoint - 1);
+    float f3 = this.effect.settings.getThreshold(this.bandIndex, this.selectedPoint - 1);
     float f5;
     if ((f5 = Math.max(f4, f1)) == f4) {
       f5 = 10.0F;
@@ -1338,18 +1338,18 @@ final class CompressorPanel
     float f9 = Math.max(Math.min(0.0F, f2), -50.0F);
     if (this.selectedPoint == 0)
     {
-      this.effect.settings.setRatioA(f6, this.bandIndex, 0);
-      this.effect.settings.setRatioB(f8, this.bandIndex, 0);
+      this.effect.settings.setRatio(f6, this.bandIndex, 0);
+      this.effect.settings.setKnee(f8, this.bandIndex, 0);
     }
-    else if (this.selectedPoint == this.effect.settings.pointCount(this.bandIndex) - 1)
+    else if (this.selectedPoint == this.effect.settings.getPointCount(this.bandIndex) - 1)
     {
-      this.effect.settings.setRatioA(f6, this.bandIndex, this.effect.settings.pointCount(this.bandIndex) - 1);
-      this.effect.settings.setRatioB(f8, this.bandIndex, this.effect.settings.pointCount(this.bandIndex) - 1);
+      this.effect.settings.setRatio(f6, this.bandIndex, this.effect.settings.getPointCount(this.bandIndex) - 1);
+      this.effect.settings.setKnee(f8, this.bandIndex, this.effect.settings.getPointCount(this.bandIndex) - 1);
     }
     else
     {
-      for (int j = 0; j < this.effect.settings.pointCount(this.bandIndex); j++) {
-        if (this.effect.settings.isPointSelected(this.bandIndex, j))
+      for (int j = 0; j < this.effect.settings.getPointCount(this.bandIndex); j++) {
+        if (this.effect.settings.isPointEnabled(this.bandIndex, j))
         {
           this.selectedPoint = j;
           if (this.allBandsBox.isSelected()) {
@@ -1372,8 +1372,8 @@ final class CompressorPanel
         }
       }
     }
-    for (int j = 0; j < this.effect.settings.pointCount(this.bandIndex); j++) {
-      if (this.effect.settings.isPointSelected(this.bandIndex, j))
+    for (int j = 0; j < this.effect.settings.getPointCount(this.bandIndex); j++) {
+      if (this.effect.settings.isPointEnabled(this.bandIndex, j))
       {
         this.selectedPoint = j;
         if (this.allBandsBox.isSelected()) {

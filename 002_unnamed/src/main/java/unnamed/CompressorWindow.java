@@ -60,10 +60,10 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 			JList trackList, JComboBox trackComboBox, 
 			int trackIndex, String[] trackNames, boolean loadPreset) {
 		
-		super(AppState.mainFrame, settings);
+		super(RampFunction.mainFrame, settings);
 		
 		InputMap iMap;
-		CloseAction closeAction = new CloseAction(this);
+		CloseAction6 closeAction = new CloseAction6(this);
 		
 		/* Window title */
 		setTitle("Side Chained Compressor");
@@ -173,11 +173,11 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		settingsPanel.add(ratioField);
 		
 		Hashtable ratioTable = new Hashtable();
-		ratioTable.put(new Integer(0), new CompressorTickLabel(this, "10:1"));
-		ratioTable.put(new Integer(50), new CompressorTickLabel(this, "5:1"));
-		ratioTable.put(new Integer(90), new CompressorTickLabel(this, "1:1"));
-		ratioTable.put(new Integer(130), new CompressorTickLabel(this, "1:5"));
-		ratioTable.put(new Integer(180), new CompressorTickLabel(this, "1:10"));
+		ratioTable.put(new Integer(0), new TitleLabel2(this, "10:1"));
+		ratioTable.put(new Integer(50), new TitleLabel2(this, "5:1"));
+		ratioTable.put(new Integer(90), new TitleLabel2(this, "1:1"));
+		ratioTable.put(new Integer(130), new TitleLabel2(this, "1:5"));
+		ratioTable.put(new Integer(180), new TitleLabel2(this, "1:10"));
 		ratioSlider = new JSlider(JSlider.HORIZONTAL, 0, 180, 90);
 		ratioSlider.setMinorTickSpacing(5);
 		ratioSlider.setPaintTicks(true);
@@ -214,12 +214,12 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		settingsPanel.add(thresholdField);
 		
 		Hashtable thresholdTable = new Hashtable();
-		thresholdTable.put(new Integer(-50), new CompressorTickLabel(this, "-50"));
-		thresholdTable.put(new Integer(-40), new CompressorTickLabel(this, "-40"));
-		thresholdTable.put(new Integer(-30), new CompressorTickLabel(this, "-30"));
-		thresholdTable.put(new Integer(-20), new CompressorTickLabel(this, "-20"));
-		thresholdTable.put(new Integer(-10), new CompressorTickLabel(this, "-10"));
-		thresholdTable.put(new Integer(0), new CompressorTickLabel(this, "0"));
+		thresholdTable.put(new Integer(-50), new TitleLabel2(this, "-50"));
+		thresholdTable.put(new Integer(-40), new TitleLabel2(this, "-40"));
+		thresholdTable.put(new Integer(-30), new TitleLabel2(this, "-30"));
+		thresholdTable.put(new Integer(-20), new TitleLabel2(this, "-20"));
+		thresholdTable.put(new Integer(-10), new TitleLabel2(this, "-10"));
+		thresholdTable.put(new Integer(0), new TitleLabel2(this, "0"));
 		thresholdSlider = new JSlider(JSlider.HORIZONTAL, -50, 0, -30);
 		thresholdSlider.setMajorTickSpacing(10);
 		thresholdSlider.setMinorTickSpacing(2);
@@ -256,12 +256,12 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		settingsPanel.add(attackField);
 		
 		Hashtable attackTable = new Hashtable();
-		attackTable.put(new Integer(0), new CompressorTickLabel(this, "0"));
-		attackTable.put(new Integer(400), new CompressorTickLabel(this, "4"));
-		attackTable.put(new Integer(800), new CompressorTickLabel(this, "8"));
-		attackTable.put(new Integer(1200), new CompressorTickLabel(this, "12"));
-		attackTable.put(new Integer(1600), new CompressorTickLabel(this, "16"));
-		attackTable.put(new Integer(2000), new CompressorTickLabel(this, "20"));
+		attackTable.put(new Integer(0), new TitleLabel2(this, "0"));
+		attackTable.put(new Integer(400), new TitleLabel2(this, "4"));
+		attackTable.put(new Integer(800), new TitleLabel2(this, "8"));
+		attackTable.put(new Integer(1200), new TitleLabel2(this, "12"));
+		attackTable.put(new Integer(1600), new TitleLabel2(this, "16"));
+		attackTable.put(new Integer(2000), new TitleLabel2(this, "20"));
 		attackSlider = new JSlider(JSlider.HORIZONTAL, 0, 2000, 20);
 		attackSlider.setMajorTickSpacing(400);
 		attackSlider.setMinorTickSpacing(80);
@@ -298,12 +298,12 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		settingsPanel.add(releaseField);
 		
 		Hashtable releaseTable = new Hashtable();
-		releaseTable.put(new Integer(0), new CompressorTickLabel(this, "0"));
-		releaseTable.put(new Integer(1000), new CompressorTickLabel(this, "1000"));
-		releaseTable.put(new Integer(2000), new CompressorTickLabel(this, "2000"));
-		releaseTable.put(new Integer(3000), new CompressorTickLabel(this, "3000"));
-		releaseTable.put(new Integer(4000), new CompressorTickLabel(this, "4000"));
-		releaseTable.put(new Integer(5000), new CompressorTickLabel(this, "5000"));
+		releaseTable.put(new Integer(0), new TitleLabel2(this, "0"));
+		releaseTable.put(new Integer(1000), new TitleLabel2(this, "1000"));
+		releaseTable.put(new Integer(2000), new TitleLabel2(this, "2000"));
+		releaseTable.put(new Integer(3000), new TitleLabel2(this, "3000"));
+		releaseTable.put(new Integer(4000), new TitleLabel2(this, "4000"));
+		releaseTable.put(new Integer(5000), new TitleLabel2(this, "5000"));
 		releaseSlider = new JSlider(JSlider.HORIZONTAL, 0, 5000, 50);
 		releaseSlider.setMajorTickSpacing(1000);
 		releaseSlider.setMinorTickSpacing(200);
@@ -340,11 +340,11 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		settingsPanel.add(gainField);
 		
 		Hashtable gainTable = new Hashtable();
-		gainTable.put(new Integer(-200), new CompressorTickLabel(this, "-20"));
-		gainTable.put(new Integer(-100), new CompressorTickLabel(this, "-10"));
-		gainTable.put(new Integer(0), new CompressorTickLabel(this, "0"));
-		gainTable.put(new Integer(100), new CompressorTickLabel(this, "10"));
-		gainTable.put(new Integer(200), new CompressorTickLabel(this, "20"));
+		gainTable.put(new Integer(-200), new TitleLabel2(this, "-20"));
+		gainTable.put(new Integer(-100), new TitleLabel2(this, "-10"));
+		gainTable.put(new Integer(0), new TitleLabel2(this, "0"));
+		gainTable.put(new Integer(100), new TitleLabel2(this, "10"));
+		gainTable.put(new Integer(200), new TitleLabel2(this, "20"));
 		gainSlider = new JSlider(JSlider.HORIZONTAL, -200, 200, 0);
 		gainSlider.setMajorTickSpacing(100);
 		gainSlider.setMinorTickSpacing(20);
@@ -425,7 +425,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 			dispose();
 		} else if(e.getSource() == presetBar.getTitleField()) {
 			if(!settings.getName().equals(presetBar.getTitleField().getText())) {
-				AppState.undoManager.record(new Object[] { settings }, 
+				RampFunction.undoManager.push(new Object[] { settings }, 
 						"Undo Compressor Title");
 			}
 			
@@ -454,7 +454,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				trackComboBox.setSelectedIndex(newIndex);
 			}
 		} else if(e.getSource() == thresholdField) {
-			if(!FileUtils.isDecimalText(thresholdField.getText())) {
+			if(!TempoSettings.isDecimalText(thresholdField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -471,7 +471,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 					thresholdField.grabFocus();
 				} else {
 					if(settings.getThreshold() != thresholdValue) {
-						AppState.undoManager.record(new Object[] { settings },
+						RampFunction.undoManager.push(new Object[] { settings },
 							"Undo Compressor Threshold");
 					}
 					
@@ -480,7 +480,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				}
 			}
 		} else if(e.getSource() == attackField) {
-			if(!FileUtils.isDecimalText(attackField.getText())) {
+			if(!TempoSettings.isDecimalText(attackField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -497,7 +497,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 					attackField.grabFocus();
 				} else {
 					if(settings.getAttackMs() != attackValue) {
-						AppState.undoManager.record(new Object[] { settings },
+						RampFunction.undoManager.push(new Object[] { settings },
 							"Undo Compressor Attack");
 					}
 					
@@ -506,7 +506,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				}
 			}
 		} else if(e.getSource() == releaseField) {
-			if(!FileUtils.isUnsignedInteger(releaseField.getText())) {
+			if(!TempoSettings.isUnsignedInteger(releaseField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -523,7 +523,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 					releaseField.grabFocus();
 				} else {
 					if(settings.getReleaseMs() != releaseValue) {
-						AppState.undoManager.record(new Object[] { settings },
+						RampFunction.undoManager.push(new Object[] { settings },
 							"Undo Compressor Release");
 					}
 					
@@ -532,7 +532,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				}
 			}
 		} else if(e.getSource() == gainField) {
-			if(!FileUtils.isDecimalText(gainField.getText())) {
+			if(!TempoSettings.isDecimalText(gainField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -542,7 +542,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				float gainValue = Float.parseFloat(gainField.getText());
 
 				if(settings.getMakeupGain() != gainValue) {
-					AppState.undoManager.record(new Object[] { settings },
+					RampFunction.undoManager.push(new Object[] { settings },
 						"Undo Compressor Gain");
 				}
 				
@@ -554,7 +554,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				return;
 			}
 			
-			AppState.undoManager.record(new Object[] { settings },
+			RampFunction.undoManager.push(new Object[] { settings },
 				"Undo Compressor Bypass");
 			
 			settings.setBypassed(bypassBox.isSelected());
@@ -759,7 +759,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		
 		if(e.getSource() == presetBar.getTitleField()) {
 			if(!settings.getName().equals(presetBar.getTitleField().getText())) {
-				AppState.undoManager.record(new Object[] { settings }, 
+				RampFunction.undoManager.push(new Object[] { settings }, 
 						"Undo Compressor Title");
 			}
 			
@@ -788,7 +788,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				trackComboBox.setSelectedIndex(newIndex);
 			}
 		} else if(e.getSource() == thresholdField) {
-			if(!FileUtils.isDecimalText(thresholdField.getText())) {
+			if(!TempoSettings.isDecimalText(thresholdField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -805,7 +805,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 					thresholdField.grabFocus();
 				} else {
 					if(settings.getThreshold() != thresholdValue) {
-						AppState.undoManager.record(new Object[] { settings },
+						RampFunction.undoManager.push(new Object[] { settings },
 							"Undo Compressor Threshold");
 					}
 					
@@ -814,7 +814,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				}
 			}
 		} else if(e.getSource() == attackField) {
-			if(!FileUtils.isDecimalText(attackField.getText())) {
+			if(!TempoSettings.isDecimalText(attackField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -831,7 +831,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 					attackField.grabFocus();
 				} else {
 					if(settings.getAttackMs() != attackValue) {
-						AppState.undoManager.record(new Object[] { settings },
+						RampFunction.undoManager.push(new Object[] { settings },
 							"Undo Compressor Attack");
 					}
 					
@@ -840,7 +840,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				}
 			}
 		} else if(e.getSource() == releaseField) {
-			if(!FileUtils.isUnsignedInteger(releaseField.getText())) {
+			if(!TempoSettings.isUnsignedInteger(releaseField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -857,7 +857,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 					releaseField.grabFocus();
 				} else {
 					if(settings.getReleaseMs() != releaseValue) {
-						AppState.undoManager.record(new Object[] { settings },
+						RampFunction.undoManager.push(new Object[] { settings },
 							"Undo Compressor Release");
 					}
 					
@@ -866,7 +866,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				}
 			}
 		} else if(e.getSource() == gainField) {
-			if(!FileUtils.isDecimalText(gainField.getText())) {
+			if(!TempoSettings.isDecimalText(gainField.getText())) {
 				JOptionPane.showMessageDialog(this,
 						"Please enter a valid number",
 						"Error",
@@ -876,7 +876,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				float gainValue = Float.parseFloat(gainField.getText());
 
 				if(settings.getMakeupGain() != gainValue) {
-					AppState.undoManager.record(new Object[] { settings },
+					RampFunction.undoManager.push(new Object[] { settings },
 						"Undo Compressor Gain");
 				}
 				
@@ -896,7 +896,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				settings.setRatio((int)compressRatio);
 				settings.setExpandRatio((int)expandRatio);
 				
-				AppState.undoManager.record(new Object[] { settings }, 
+				RampFunction.undoManager.push(new Object[] { settings }, 
 						"Undo Compressor Ratio");
 				
 				compressRatio = expandRatio = 1.0F;
@@ -915,7 +915,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 			if((value = thresholdSlider.getValue()) != dragValue) {
 				settings.setThreshold(dragValue);
 				
-				AppState.undoManager.record(new Object[] { settings }, 
+				RampFunction.undoManager.push(new Object[] { settings }, 
 						"Undo Compressor Threshold");
 				
 				settings.setThreshold(value);
@@ -926,7 +926,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				attackValue = dragValue / 100.0F;
 				settings.setAttackMs(attackValue);
 				
-				AppState.undoManager.record(new Object[] { settings }, 
+				RampFunction.undoManager.push(new Object[] { settings }, 
 						"Undo Compressor Attack");
 				
 				settings.setAttackMs(value / 100.0F);
@@ -935,7 +935,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 			if((value = releaseSlider.getValue()) != dragValue) {
 				settings.setReleaseMs(dragValue);
 				
-				AppState.undoManager.record(new Object[] { settings }, 
+				RampFunction.undoManager.push(new Object[] { settings }, 
 						"Undo Compressor Release");
 				
 				settings.setReleaseMs(value);
@@ -946,7 +946,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 				gainValue = dragValue / 10.0F;
 				settings.setMakeupGain(gainValue);
 				
-				AppState.undoManager.record(new Object[] { settings }, 
+				RampFunction.undoManager.push(new Object[] { settings }, 
 						"Undo Compressor Gain");
 				
 				settings.setMakeupGain(value / 10.0F);
@@ -1016,7 +1016,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		}
 		
 		if(markUndo) {
-			AppState.undoManager.record(new Object[] { settings }, 
+			RampFunction.undoManager.push(new Object[] { settings }, 
 					"Undo Compressor Preset");
 		}
 		

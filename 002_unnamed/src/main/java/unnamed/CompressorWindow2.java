@@ -32,23 +32,23 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public final class CompressorWindow2 extends EffectDialogBase implements Refreshable, ActionListener, FocusListener, ChangeListener {
+public final class CompressorWindow2 extends TrackedDialog implements Callback, ActionListener, FocusListener, ChangeListener {
 	private JSlider ratioSlider, thresholdSlider, attackSlider, releaseSlider, gainSlider;
 	private JTextField ratioField, thresholdField, attackField, releaseField, gainField;
 	private JLabel ratioLabel;
 	private JCheckBox bypassBox;
-	private ClosePanel closeButton;
+	private CloseButtonPanel closeButton;
 	private PresetPanel presetPanel;
-	private CompressorEffect2 effect;
+	private SimpleCompressor effect;
 	private JList trackList;
 	private JComboBox trackCombo;
 	private int trackIndex;
 	private int previousValue;
 
-	public CompressorWindow2(CompressorEffect2 effect, String prefsPrefPrefix, JList trackList, JComboBox trackCombo, int trackIndex, boolean usePreset) {
-		super(AppState.mainFrame, effect);
+	public CompressorWindow2(SimpleCompressor effect, String prefsPrefPrefix, JList trackList, JComboBox trackCombo, int trackIndex, boolean usePreset) {
+		super(RampFunction.mainFrame, effect);
 
-		EscapeAction cancelActionListener = new EscapeAction(this);
+		CloseAction7 cancelActionListener = new CloseAction7(this);
 		setTitle("Simple Compressor");
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
@@ -75,7 +75,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		mainLayout.setConstraints(this.presetPanel, mainConstraints);
 		mainPanel.add(this.presetPanel);
 
-		this.closeButton = new ClosePanel();
+		this.closeButton = new CloseButtonPanel();
 		this.closeButton.getCloseButton().addActionListener(this);
 		this.closeButton.getCloseButton().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "pressed ESCAPE");
 		this.closeButton.getCloseButton().getActionMap().put("pressed ESCAPE", cancelActionListener);
@@ -364,7 +364,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			if (!this.effect.getName().equals(this.presetPanel.getTitleField().getText())) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Title");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Title");
 			}
 
 			this.effect.setName(this.presetPanel.getTitleField().getText());
@@ -416,7 +416,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.thresholdField) {
 			int threshold;
 
-			if (!FileUtils.isDecimalText(this.thresholdField.getText())) {
+			if (!TempoSettings.isDecimalText(this.thresholdField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.thresholdField.grabFocus();
 				return;
@@ -427,7 +427,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			} else if (this.effect.getThreshold() != threshold) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Threshold");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Threshold");
 			}
 
 			this.thresholdSlider.setValue(threshold);
@@ -435,7 +435,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.attackField) {
 			float attack;
 
-			if (!FileUtils.isDecimalText(this.attackField.getText())) {
+			if (!TempoSettings.isDecimalText(this.attackField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.attackField.grabFocus();
 				return;
@@ -446,7 +446,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			} else if (this.effect.getAttackTime() != attack) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Attack");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Attack");
 			}
 
 			this.attackSlider.setValue((int) (attack * 10.0F));
@@ -454,7 +454,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.releaseField) {
 			int release;
 
-			if (!FileUtils.isSignedInteger(this.releaseField.getText())) {
+			if (!TempoSettings.isSignedInteger(this.releaseField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.releaseField.grabFocus();
 				return;
@@ -465,7 +465,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			} else if (this.effect.getReleaseTime() != release) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Release");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Release");
 			}
 
 			this.releaseSlider.setValue(release);
@@ -473,7 +473,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.gainField) {
 			float gain;
 
-			if (!FileUtils.isDecimalText(this.gainField.getText())) {
+			if (!TempoSettings.isDecimalText(this.gainField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.gainField.grabFocus();
 				return;
@@ -484,7 +484,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			if (this.effect.getMakeupGain() != gain) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Gain");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Gain");
 			}
 
 			this.gainSlider.setValue((int) (gain * 10.0F));
@@ -496,13 +496,13 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			} else {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Bypass");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Bypass");
 			}
 
 			this.effect.setBypassed(this.bypassBox.isSelected());
 		} else if (e.getSource() == this.presetPanel.getSavePresetButton()) {
 			JFileChooser saveDialog = new JFileChooser("presets/");
-			saveDialog.addChoosableFileFilter(new PresetFileFilter(this));
+			saveDialog.addChoosableFileFilter(new Preset9FileFilter(this, (byte) 0));
 			int result = saveDialog.showSaveDialog(this);
 			if (result == JFileChooser.APPROVE_OPTION) {
 				try {
@@ -615,7 +615,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			if (!this.effect.getName().equals(this.presetPanel.getTitleField().getText())) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Title");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Title");
 			}
 
 			this.effect.setName(this.presetPanel.getTitleField().getText());
@@ -667,7 +667,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.thresholdField) {
 			int threshold;
 
-			if (!FileUtils.isDecimalText(this.thresholdField.getText())) {
+			if (!TempoSettings.isDecimalText(this.thresholdField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.thresholdField.grabFocus();
 				return;
@@ -678,7 +678,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			} else if (this.effect.getThreshold() != threshold) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Threshold");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Threshold");
 			}
 
 			this.thresholdSlider.setValue(threshold);
@@ -686,7 +686,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.attackField) {
 			float attack;
 
-			if (!FileUtils.isDecimalText(this.attackField.getText())) {
+			if (!TempoSettings.isDecimalText(this.attackField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.attackField.grabFocus();
 				return;
@@ -697,7 +697,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			} else if (this.effect.getAttackTime() != attack) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Attack");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Attack");
 			}
 
 			this.attackSlider.setValue((int) (attack * 10.0F));
@@ -705,7 +705,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.releaseField) {
 			int release;
 
-			if (!FileUtils.isSignedInteger(this.releaseField.getText())) {
+			if (!TempoSettings.isSignedInteger(this.releaseField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.releaseField.grabFocus();
 				return;
@@ -716,7 +716,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			} else if (this.effect.getReleaseTime() != release) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Release");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Release");
 			}
 
 			this.releaseSlider.setValue(release);
@@ -724,7 +724,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 		} else if (e.getSource() == this.gainField) {
 			float gain;
 
-			if (!FileUtils.isDecimalText(this.gainField.getText())) {
+			if (!TempoSettings.isDecimalText(this.gainField.getText())) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.gainField.grabFocus();
 				return;
@@ -735,7 +735,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			if (this.effect.getMakeupGain() != gain) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Gain");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Gain");
 			}
 
 			this.gainSlider.setValue((int) (gain * 10.0F));
@@ -757,7 +757,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Ratio");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Ratio");
 
 				ratioComp = ratioExp = 1.0F;
 
@@ -778,7 +778,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Threshold");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Threshold");
 
 				this.effect.setThreshold(value);
 			}
@@ -789,7 +789,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Attack");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Attack");
 
 				this.effect.setAttackTime(value / 10.0F);
 			}
@@ -799,7 +799,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Release");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Release");
 
 				this.effect.setReleaseTime(value);
 			}
@@ -810,7 +810,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Gain");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Gain");
 
 				this.effect.setMakeupGain(value / 10.0F);
 			}
@@ -870,7 +870,7 @@ public final class CompressorWindow2 extends EffectDialogBase implements Refresh
 			if (record) {
 				Object undoBuffer[] = new Object[1];
 				undoBuffer[0] = this.effect;
-				AppState.undoManager.record(undoBuffer, "Undo Compressor Preset");
+				RampFunction.undoManager.push(undoBuffer, "Undo Compressor Preset");
 			}
 
 			String selection = this.presetPanel.getSelectedPreset();

@@ -13,7 +13,7 @@ public final class ControlLayout3 implements LayoutManager
     private int minWidth  = 0; // minimum allowed width
     private int minHeight = 0; // minimum allowed height
     private int prefWidth = 0; // preferred width
-    private int rowHeight = (Settings.pageSize + Settings.pageCount) * Defaults.defaultLevel; // total height of all rows
+    private int rowHeight = (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel; // total height of all rows
 
     private boolean needsMeasure = true; // true if component dimensions need to be re-measured
 
@@ -44,7 +44,7 @@ public final class ControlLayout3 implements LayoutManager
     	children = container.getComponentCount();
 
     	prefWidth = 0;
-    	rowHeight = (Settings.pageSize + Settings.pageCount) * Defaults.defaultLevel;
+    	rowHeight = (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel;
 
     	minWidth  = 0;
     	minHeight = 0;
@@ -135,8 +135,8 @@ public final class ControlLayout3 implements LayoutManager
     		// only attempt to resize this component if it is visible
     		if (child.isVisible())
     		{
-    			child.setBounds(x, y, width, Settings.pageSize);
-    			y += (Settings.pageSize + Settings.pageCount);
+    			child.setBounds(x, y, width, LayoutMetrics.pageSize);
+    			y += (LayoutMetrics.pageSize + LayoutMetrics.pageCount);
     		}
     	}
 
@@ -153,15 +153,15 @@ public final class ControlLayout3 implements LayoutManager
 
     	// position the markers bar
     	if (markers.isVisible())
-    		markers.setBounds(((ValueBar)markers).getPixels(), 0, 2, (Settings.pageSize + Settings.pageCount) * Defaults.defaultLevel);
+    		markers.setBounds(((ValueBar)markers).getPixels(), 0, 2, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
 
     	// position the marker bar
     	if (waveform.isVisible())
     	{
     		if(((MarkerBar)waveform).getSelected())
-    			waveform.setBounds(((MarkerBar)waveform).getPixels(), 0, 1, (Settings.pageSize + Settings.pageCount) * Defaults.defaultLevel);
+    			waveform.setBounds(((MarkerBar)waveform).getPixels(), 0, 1, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
     		else
-    			waveform.setBounds(((MarkerBar)waveform).getPixels(), 0, 0, (Settings.pageSize + Settings.pageCount) * Defaults.defaultLevel);
+    			waveform.setBounds(((MarkerBar)waveform).getPixels(), 0, 0, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
     	}
     }
 

@@ -27,7 +27,7 @@ final class ControlPane extends JLayeredPane
 
 
 		if (project.host != null)
-			project.host.update();
+			project.host.start();
 	}
 
 }

@@ -52,7 +52,7 @@ public final class ControlPanelLayout implements LayoutManager {
 
 		// update preferred size
 		prefWidth = 170;
-		prefHeight = Settings.pageSize + Settings.pageCount;
+		prefHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
 
 		// update min and pref dimensions
 		minWidth = 0;

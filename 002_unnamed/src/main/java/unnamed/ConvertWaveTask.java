@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 public final class ConvertWaveTask implements Runnable {
     private WaveEditorDialog2 trackPanel;
     public AudioTrack editor;
-    public TrackPanel2 sourceTrack;
+    public WaveView sourceTrack;
     public ConversionTask worker;
 
     public ConvertWaveTask(WaveEditorDialog2 trackPanel) {
@@ -18,29 +18,29 @@ public final class ConvertWaveTask implements Runnable {
     public final void run() {
         // wait for the conversion to finish
         try {
-            while (this.worker.running) {
+            while (this.worker.converting) {
                 Thread.sleep(500L);
             }
         }
         catch (InterruptedException interruptedException) {
             return;
         }
-        if (!this.worker.succeeded) {
+        if (!this.worker.finished) {
             return;
         }
-        File file = new File(this.worker.target.getPath());
+        File file = new File(this.worker.target.getFileName());
         int trackIndex = 0;
         int found = 0;
         for (int track = 0; track < Defaults.defaultLevel && found == 0; ++track) {
-            for (int block = 0; block < this.trackPanel.tracks[track].getBlockCount() && found == 0; ++block) {
-                if (this.trackPanel.tracks[track].getBlock(block) != this.sourceTrack) continue;
+            for (int block = 0; block < this.trackPanel.tracks[track].getWaveCount() && found == 0; ++block) {
+                if (this.trackPanel.tracks[track].getWave(block) != this.sourceTrack) continue;
                 trackIndex = track;
                 found = 1;
             }
         }
         int convertAll = -1;
-        for (int block = 0; block < this.trackPanel.tracks[trackIndex].getBlockCount() && convertAll < 0; ++block) {
-            if (this.trackPanel.tracks[trackIndex].getBlock(block) == this.sourceTrack || convertAll >= 0 || !this.trackPanel.tracks[trackIndex].getBlock(block).getWave().getPath().equals(this.sourceTrack.getWave().getPath())) continue;
+        for (int block = 0; block < this.trackPanel.tracks[trackIndex].getWaveCount() && convertAll < 0; ++block) {
+            if (this.trackPanel.tracks[trackIndex].getWave(block) == this.sourceTrack || convertAll >= 0 || !this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(this.sourceTrack.getWaveFile().getFileName())) continue;
             Object[] options = new Object[]{"Yes", "No"};
             int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to convert the remaining wave blocks using the same file?", "Convert", 0, 3, null, options, options[1]);
             if (answer != 0) continue;
@@ -50,48 +50,48 @@ public final class ConvertWaveTask implements Runnable {
         undoState.view = this.editor;
         undoState.addItem(this.sourceTrack);
         if (convertAll == 1) {
-            for (int block = 0; block < this.trackPanel.tracks[trackIndex].getBlockCount(); ++block) {
-                if (this.trackPanel.tracks[trackIndex].getBlock(block) == this.sourceTrack || !this.trackPanel.tracks[trackIndex].getBlock(block).getWave().getPath().equals(this.sourceTrack.getWave().getPath())) continue;
-                undoState.addItem(this.trackPanel.tracks[trackIndex].getBlock(block));
+            for (int block = 0; block < this.trackPanel.tracks[trackIndex].getWaveCount(); ++block) {
+                if (this.trackPanel.tracks[trackIndex].getWave(block) == this.sourceTrack || !this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(this.sourceTrack.getWaveFile().getFileName())) continue;
+                undoState.addItem(this.trackPanel.tracks[trackIndex].getWave(block));
             }
         }
         Object[] undoSteps = new Object[]{undoState};
-        RampFunction.undoManager.addUndoStep(undoSteps, "Undo Convert Wave");
-        this.editor.removeWave(this.sourceTrack.getWave());
-        double position = this.sourceTrack.getPosition();
-        double offset = this.sourceTrack.getOffset();
-        double gain = this.sourceTrack.getGain();
+        RampFunction.undoManager.push(undoSteps, "Undo Convert Wave");
+        this.editor.removeClip(this.sourceTrack.getWaveFile());
+        double position = this.sourceTrack.getStartTime();
+        double offset = this.sourceTrack.getPlayStart();
+        double gain = this.sourceTrack.getTotalLength();
         this.sourceTrack.closeFiles();
-        if (!this.sourceTrack.openWave(file, -1.0f, -1)) {
+        if (!this.sourceTrack.importAudio(file, -1.0f, -1)) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening wave", "Error", 0);
             return;
         }
-        this.sourceTrack.setPosition(position);
-        this.sourceTrack.setOffset(offset, false);
-        this.sourceTrack.getWave().setGain(gain);
-        this.editor.addWave(this.sourceTrack.getWave());
-        this.sourceTrack.setFileName(file.getName());
-        this.sourceTrack.updateDisplay();
+        this.sourceTrack.setStartTime(position);
+        this.sourceTrack.dragSegment(offset, false);
+        this.sourceTrack.getWaveFile().setSourceOffset(gain);
+        this.editor.addClip(this.sourceTrack.getWaveFile());
+        this.sourceTrack.setTrackName(file.getName());
+        this.sourceTrack.startRendering();
         if (convertAll == 1) {
-            for (int block = this.trackPanel.tracks[trackIndex].getBlockCount() - 1; block >= 0; --block) {
-                if (this.trackPanel.tracks[trackIndex].getBlock(block) == this.sourceTrack || !this.trackPanel.tracks[trackIndex].getBlock(block).getWave().getPath().equals(this.worker.source.getPath())) continue;
-                this.editor.removeWave(this.trackPanel.tracks[trackIndex].getBlock(block).getWave());
-                double blockPosition = this.trackPanel.tracks[trackIndex].getBlock(block).getPosition();
-                double blockOffset = this.trackPanel.tracks[trackIndex].getBlock(block).getOffset();
-                double blockGain = this.trackPanel.tracks[trackIndex].getBlock(block).getGain();
-                this.trackPanel.tracks[trackIndex].getBlock(block).closeFiles();
-                if (!this.trackPanel.tracks[trackIndex].getBlock(block).openWave(file, -1.0f, -1)) {
+            for (int block = this.trackPanel.tracks[trackIndex].getWaveCount() - 1; block >= 0; --block) {
+                if (this.trackPanel.tracks[trackIndex].getWave(block) == this.sourceTrack || !this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(this.worker.source.getFileName())) continue;
+                this.editor.removeClip(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile());
+                double blockPosition = this.trackPanel.tracks[trackIndex].getWave(block).getStartTime();
+                double blockOffset = this.trackPanel.tracks[trackIndex].getWave(block).getPlayStart();
+                double blockGain = this.trackPanel.tracks[trackIndex].getWave(block).getTotalLength();
+                this.trackPanel.tracks[trackIndex].getWave(block).closeFiles();
+                if (!this.trackPanel.tracks[trackIndex].getWave(block).importAudio(file, -1.0f, -1)) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening wave", "Error", 0);
                     return;
                 }
-                this.trackPanel.tracks[trackIndex].getBlock(block).setPosition(blockPosition);
-                this.trackPanel.tracks[trackIndex].getBlock(block).setOffset(blockOffset, false);
-                this.trackPanel.tracks[trackIndex].getBlock(block).getWave().setGain(blockGain);
-                this.editor.addWave(this.trackPanel.tracks[trackIndex].getBlock(block).getWave());
-                this.trackPanel.tracks[trackIndex].getBlock(block).setFileName(file.getName());
-                this.trackPanel.tracks[trackIndex].getBlock(block).updateDisplay();
+                this.trackPanel.tracks[trackIndex].getWave(block).setStartTime(blockPosition);
+                this.trackPanel.tracks[trackIndex].getWave(block).dragSegment(blockOffset, false);
+                this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().setSourceOffset(blockGain);
+                this.editor.addClip(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile());
+                this.trackPanel.tracks[trackIndex].getWave(block).setTrackName(file.getName());
+                this.trackPanel.tracks[trackIndex].getWave(block).startRendering();
             }
         }
-        this.trackPanel.refreshView();
+        this.trackPanel.startWorker();
     }
 }

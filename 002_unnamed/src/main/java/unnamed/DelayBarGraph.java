@@ -26,8 +26,8 @@ public final class DelayBarGraph extends JPanel
       int oldX = 16, oldHeight = 16;
       float totalWeight = 0.0f;
 
-      for (int i = 0; i < dialog.effect.weightCount(); i++)
-         totalWeight += dialog.effect.weightAt(i);
+      for (int i = 0; i < dialog.effect.getEchoCount(); i++)
+         totalWeight += dialog.effect.getLevelAt(i);
 
       Rectangle r = getBounds();
 
@@ -37,10 +37,10 @@ public final class DelayBarGraph extends JPanel
       g.drawLine(16, 16, 16, r.height-16);
       g.setColor(Color.yellow);
 
-      for (int i = 0; i < dialog.effect.weightCount(); i++)
+      for (int i = 0; i < dialog.effect.getEchoCount(); i++)
          {
          final int x = (int)((float)oldX +
-                             (float)(r.width-16-16)*dialog.effect.weightAt(i) / totalWeight);
+                             (float)(r.width-16-16)*dialog.effect.getLevelAt(i) / totalWeight);
          final int weightHeight = (int)((float)oldHeight +
                                         (float)(r.height-16-oldHeight) * (1.0f - dialog.effect.getDecay()));
 

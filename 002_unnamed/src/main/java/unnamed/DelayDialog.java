@@ -41,7 +41,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
 
    public DelayDialog( DelayEffect delay, String presetType, JList titleList, JComboBox titleCombo, int index, boolean load ) {
-      super( AppState.mainFrame, delay );
+      super( RampFunction.mainFrame, delay );
 
       EscapeAction4 escape = new EscapeAction4( this );
 
@@ -207,7 +207,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
       if ( ae.getSource() == presets.getTitleField() ) {
          if ( !delay.getName().equals( presets.getTitleField().getText() ) ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Title" );
+            RampFunction.undoManager.push( objs, "Undo Delay Title" );
          }
          delay.setName( presets.getTitleField().getText() );
 
@@ -241,7 +241,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = leftChannel.getDelayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -249,7 +249,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getLeftDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Amount" );
+            RampFunction.undoManager.push( objs, "Undo Delay Amount" );
          }
          leftChannel.getDelaySlider().setValue( amount );
          delay.setLeftDelay( amount / 1000.0f );
@@ -265,7 +265,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = rightChannel.getDelayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -273,7 +273,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getRightDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Amount" );
+            RampFunction.undoManager.push( objs, "Undo Delay Amount" );
          }
          rightChannel.getDelaySlider().setValue( amount );
          delay.setRightDelay( amount / 1000.0f );
@@ -289,7 +289,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = leftChannel.getDecayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -297,7 +297,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getLeftGain() != amount / 100.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Decay" );
+            RampFunction.undoManager.push( objs, "Undo Delay Decay" );
          }
          leftChannel.getDecaySlider().setValue( amount );
          delay.setLeftGain( amount / 100.0f );
@@ -313,7 +313,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = rightChannel.getDecayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -321,7 +321,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getRightGain() != amount / 100.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Decay" );
+            RampFunction.undoManager.push( objs, "Undo Delay Decay" );
          }
          rightChannel.getDecaySlider().setValue( amount );
          delay.setRightGain( amount / 100.0f );
@@ -338,7 +338,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             return;
          }
          Object objs[] = {delay};
-         AppState.undoManager.record( objs, "Undo Delay Polarity" );
+         RampFunction.undoManager.push( objs, "Undo Delay Polarity" );
          delay.setLeftInverted( leftChannel.getInvertCheckBox().isSelected() );
 
 
@@ -347,7 +347,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             return;
          }
          Object objs[] = {delay};
-         AppState.undoManager.record( objs, "Undo Delay Polarity" );
+         RampFunction.undoManager.push( objs, "Undo Delay Polarity" );
          delay.setRightInverted( rightChannel.getInvertCheckBox().isSelected() );
 
 
@@ -489,7 +489,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
       if ( fe.getSource() == presets.getTitleField() ) {
          if ( !delay.getName().equals( presets.getTitleField().getText() ) ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Title" );
+            RampFunction.undoManager.push( objs, "Undo Delay Title" );
          }
          delay.setName( presets.getTitleField().getText() );
 
@@ -523,7 +523,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = leftChannel.getDelayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -531,7 +531,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getLeftDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Amount" );
+            RampFunction.undoManager.push( objs, "Undo Delay Amount" );
          }
          leftChannel.getDelaySlider().setValue( amount );
          delay.setLeftDelay( amount / 1000.0f );
@@ -547,7 +547,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = rightChannel.getDelayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -555,7 +555,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getRightDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Amount" );
+            RampFunction.undoManager.push( objs, "Undo Delay Amount" );
          }
          rightChannel.getDelaySlider().setValue( amount );
          delay.setRightDelay( amount / 1000.0f );
@@ -571,7 +571,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = leftChannel.getDecayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -579,7 +579,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getLeftGain() != amount / 100.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Decay" );
+            RampFunction.undoManager.push( objs, "Undo Delay Decay" );
          }
          leftChannel.getDecaySlider().setValue( amount );
          delay.setLeftGain( amount / 100.0f );
@@ -595,7 +595,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
          String amountString = rightChannel.getDecayField().getText();
 
-         if ( !FileUtils.isDecimalText( amountString ) ) {
+         if ( !TempoSettings.isDecimalText( amountString ) ) {
             JOptionPane.showMessageDialog( this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE );
             amountString = "0";
          }
@@ -603,7 +603,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
          int amount = Integer.parseInt( amountString );
          if ( delay.getRightGain() != amount / 100.0f ) {
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Decay" );
+            RampFunction.undoManager.push( objs, "Undo Delay Decay" );
          }
          rightChannel.getDecaySlider().setValue( amount );
          delay.setRightGain( amount / 100.0f );
@@ -623,7 +623,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                delay.setRightDelay( lastAmount / 1000.0f );
             }
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Amount" );
+            RampFunction.undoManager.push( objs, "Undo Delay Amount" );
             delay.setLeftDelay( newValue / 1000.0f );
             if ( options.getLockChannelsBox().isSelected() ) {
                delay.setRightDelay( newValue / 1000.0f );
@@ -639,7 +639,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                delay.setLeftDelay( lastAmount / 1000.0f );
             }
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Amount" );
+            RampFunction.undoManager.push( objs, "Undo Delay Amount" );
             delay.setRightDelay( newValue / 1000.0f );
             if ( options.getLockChannelsBox().isSelected() ) {
                delay.setLeftDelay( newValue / 1000.0f );
@@ -655,7 +655,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                delay.setRightGain( lastAmount / 100.0f );
             }
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Decay" );
+            RampFunction.undoManager.push( objs, "Undo Delay Decay" );
             delay.setLeftGain( newValue / 100.0f );
             if ( options.getLockChannelsBox().isSelected() ) {
                delay.setRightGain( newValue / 100.0f );
@@ -671,7 +671,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                delay.setLeftGain( lastAmount / 100.0f );
             }
             Object objs[] = {delay};
-            AppState.undoManager.record( objs, "Undo Delay Decay" );
+            RampFunction.undoManager.push( objs, "Undo Delay Decay" );
             delay.setRightGain( newValue / 100.0f );
             if ( options.getLockChannelsBox().isSelected() ) {
                delay.setLeftGain( newValue / 100.0f );
@@ -689,7 +689,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             return;
          }
          Object objs[] = {delay};
-         AppState.undoManager.record( objs, "Undo Delay Bypass" );
+         RampFunction.undoManager.push( objs, "Undo Delay Bypass" );
          delay.setBypassed( options.getBypassBox().isSelected() );
 
 
@@ -698,7 +698,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             return;
          }
          Object objs[] = {delay};
-         AppState.undoManager.record( objs, "Undo Delay Lock Channels" );
+         RampFunction.undoManager.push( objs, "Undo Delay Lock Channels" );
          delay.setEnabled( options.getLockChannelsBox().isSelected() );
          String amountString;
 
@@ -707,7 +707,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = leftChannel.getDelayField().getText();
 
             if ( !amountString.equals( "" ) ) {
-               if ( FileUtils.isDecimalText( amountString ) ) {
+               if ( TempoSettings.isDecimalText( amountString ) ) {
                   int amount = Integer.parseInt( amountString );
                   leftChannel.getDelaySlider().setValue( amount );
                   rightChannel.getDelayField().setText( amountString );
@@ -718,7 +718,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
                amountString = leftChannel.getDecayField().getText();
 
-               if ( FileUtils.isDecimalText( amountString ) ) {
+               if ( TempoSettings.isDecimalText( amountString ) ) {
                   int amount = Integer.parseInt( amountString );
                   leftChannel.getDecaySlider().setValue( amount );
                   rightChannel.getDecayField().setText( amountString );
@@ -738,7 +738,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
       }
       if ( override ) {
          Object objs[] = {delay};
-         AppState.undoManager.record( objs, "Undo Delay Preset" );
+         RampFunction.undoManager.push( objs, "Undo Delay Preset" );
       }
       String selectedPreset = presets.getSelectedPreset();
 

@@ -201,7 +201,7 @@ public final class DelayEffect extends BaseEffect implements Effect {
       return false;
     }
     if (listener != null) {
-      listener.update();
+      listener.invoke();
     }
     return true;
   }
@@ -270,8 +270,8 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
       double time = input.position + ((double) pos / (frameSize * sampleRate));
       if (useEnvelopes) {
-        inputEnvValue = (float) inputEnvelope.getValue(time);
-        reductionEnvValue = (float) reductionEnvelope.getValue(time);
+        inputEnvValue = (float) inputEnvelope.interpolate(time);
+        reductionEnvValue = (float) reductionEnvelope.interpolate(time);
       }
       // channel mode 2 processes only the right channel, 1 only the left
       if (channelMode != 2 || numChannels == 1) {
@@ -389,8 +389,8 @@ public final class DelayEffect extends BaseEffect implements Effect {
 
       double time = input.position + ((double) pos / (frameSize * sampleRate));
       if (useEnvelopes) {
-        inputEnvValue = (float) inputEnvelope.getValue(time);
-        reductionEnvValue = (float) reductionEnvelope.getValue(time);
+        inputEnvValue = (float) inputEnvelope.interpolate(time);
+        reductionEnvValue = (float) reductionEnvelope.interpolate(time);
       }
 
       if (channelMode != 2 || numChannels == 1) {
@@ -504,8 +504,8 @@ public final class DelayEffect extends BaseEffect implements Effect {
 
       double time = input.position + ((double) pos / (frameSize * sampleRate));
       if (useEnvelopes) {
-        inputEnvValue = (float) inputEnvelope.getValue(time);
-        reductionEnvValue = (float) reductionEnvelope.getValue(time);
+        inputEnvValue = (float) inputEnvelope.interpolate(time);
+        reductionEnvValue = (float) reductionEnvelope.interpolate(time);
       }
       if (channelMode != 2 || numChannels == 1) {
         int left = (short) (((b1[pos + 1] & 255) << 8) + (b1[pos] & 255));
@@ -615,8 +615,8 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
       double time = input.position + ((double) pos / (frameSize * sampleRate));
       if (useEnvelopes) {
-        inputEnvValue = (float) inputEnvelope.getValue(time);
-        reductionEnvValue = (float) reductionEnvelope.getValue(time);
+        inputEnvValue = (float) inputEnvelope.interpolate(time);
+        reductionEnvValue = (float) reductionEnvelope.interpolate(time);
       }
 
       if (channelMode != 2 || numChannels == 1) {

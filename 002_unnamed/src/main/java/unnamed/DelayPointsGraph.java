@@ -53,13 +53,13 @@ public final class DelayPointsGraph extends JPanel
 
       g.setColor(Color.yellow);
 
-      for (int i = 0; i < dialog.effect.pointCount()-1; i++)
+      for (int i = 0; i < dialog.effect.getPointCount()-1; i++)
          {
-         final float delay = dialog.effect.delayAt(i);
-         final int x = 16+(int)((float)dialog.effect.repetitionAt(i)*xSpacing/5f),
+         final float delay = dialog.effect.getLevel(i);
+         final int x = 16+(int)((float)dialog.effect.getTime(i)*xSpacing/5f),
                    y = (int)((1000f - delay) * ySpacing/200f);
-         final float delayNext = dialog.effect.delayAt(i+1);
-         g.drawLine(x, y, 16+(int)((float)dialog.effect.repetitionAt(i+1)*xSpacing/5f),
+         final float delayNext = dialog.effect.getLevel(i+1);
+         g.drawLine(x, y, 16+(int)((float)dialog.effect.getTime(i+1)*xSpacing/5f),
                   (int)((1000f - delayNext) * ySpacing/200f)
          );
          if (dialog.selectedPoint == i) g.setColor(Color.white);
@@ -67,10 +67,10 @@ public final class DelayPointsGraph extends JPanel
          if (dialog.selectedPoint == i) g.setColor(Color.yellow);
          }
 
-      final float delayLast = dialog.effect.delayAt(dialog.effect.pointCount()-1);
+      final float delayLast = dialog.effect.getLevel(dialog.effect.getPointCount()-1);
       final int x = 16+(int)(50f*xSpacing/5f), y = (int)((1000f - delayLast) * ySpacing/200f);
-      if (dialog.selectedPoint == dialog.effect.pointCount()-1) g.setColor(Color.white);
+      if (dialog.selectedPoint == dialog.effect.getPointCount()-1) g.setColor(Color.white);
       g.drawRect(x-2, y-2, 4, 4);
-      if (dialog.selectedPoint == dialog.effect.pointCount()-1) g.setColor(Color.yellow);
+      if (dialog.selectedPoint == dialog.effect.getPointCount()-1) g.setColor(Color.yellow);
       }
    }

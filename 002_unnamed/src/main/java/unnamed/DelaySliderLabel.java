@@ -9,7 +9,7 @@ public final class DelaySliderLabel extends JLabel {
     public DelaySliderLabel(DelayDecayPanel panel, String text) {
         super(text);
         this.setFont(Fonts.getArial9());
-        if (!ColorScheme.dark && !Flags.highContrast) {
+        if (!ColorTheme.dark && !DisplayOptions.highContrast) {
             this.setForeground(Color.white);
         }
 

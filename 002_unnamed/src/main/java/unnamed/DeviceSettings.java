@@ -6,7 +6,7 @@ import java.io.ObjectOutputStream;
 
 import javax.sound.midi.MidiDevice;
 
-final public class DeviceSettings implements Persistable
+final public class DeviceSettings implements UndoStep
    {
    private String description = new String("");
    private String name = new String("");
@@ -61,7 +61,7 @@ final public class DeviceSettings implements Persistable
 
 
    @Override
-   final public boolean save(DataStream stream)
+   final public boolean save(UndoFile stream)
       {
       try
          {
@@ -107,7 +107,7 @@ final public class DeviceSettings implements Persistable
 
 
    @Override
-   final public boolean restore(DataStream stream)
+   final public boolean restore(UndoFile stream)
       {
       try
          {

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class DisableLoopAction extends AbstractAction
 {
     // Parent dialog
-    private ToggleControls owner;
+    private EditorPanel owner;
 
-    DisableLoopAction(ToggleControls owner)
+    DisableLoopAction(EditorPanel owner)
     {
 	// Forward
 	super();

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class DisableTrackAction extends AbstractAction
 {
     // Parent dialog
-    private ToggleControls owner;
+    private EditorPanel owner;
 
-    DisableTrackAction(ToggleControls owner)
+    DisableTrackAction(EditorPanel owner)
     {
 	// Forward
 	super();

@@ -45,7 +45,7 @@ public final class DryWetDialog extends JDialog implements ActionListener, Focus
     public DryWetDialog(FloatReceiver[] targets)
     {
 	// Forward
-	super(AppState.mainFrame);
+	super(RampFunction.mainFrame);
 	
 	// Create an abort action
 	CloseAction2 a = new CloseAction2(this);

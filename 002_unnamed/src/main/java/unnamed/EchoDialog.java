@@ -27,7 +27,7 @@ import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public final class EchoDialog extends TrackedDialog implements Refreshable, ActionListener, FocusListener,
+public final class EchoDialog extends TrackedDialog implements Callback, ActionListener, FocusListener,
                                                                ItemListener, ChangeListener
 {
     DelayDecayPanel       leftChannel;
@@ -47,7 +47,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
     public EchoDialog(EchoEffect effect, String preset_folder, JList presetList, JComboBox presetCombo,
                       int presetIndex, boolean returnPreset)
     {
-        super(AppState.mainFrame, effect);
+        super(RampFunction.mainFrame, effect);
 
         MainCloseAction closer = new MainCloseAction(this);
         setTitle("Echo");
@@ -163,7 +163,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         contentPanel.add(miscPanel);
 
         getContentPane().add(contentPanel);
-        setFocusTraversalPolicy(new FocusOrderPolicy4(this));
+        setFocusTraversalPolicy(new EchoFocusTraversalPolicy(this, (byte) 0));
 
         this.effect = effect;
         this.presetList = presetList;
@@ -248,7 +248,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         {
             if (!effect.getName().equals(presets.getTitleField().getText()))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Title");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Title");
             }
             effect.setName(presets.getTitleField().getText());
             if (presetList != null)
@@ -283,7 +283,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == leftChannel.getDelayField())
         {
             String fieldText = leftChannel.getDelayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -291,7 +291,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getLeftDelay() != ((float) value / 1000.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Delay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
             }
             leftChannel.getDelaySlider().setValue(value);
             effect.setLeftDelay(value / 1000.0f);
@@ -305,7 +305,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == rightChannel.getDelayField())
         {
             String fieldText = rightChannel.getDelayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -313,7 +313,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getRightDelay() != ((float) value / 1000.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Delay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
             }
             rightChannel.getDelaySlider().setValue(value);
             effect.setRightDelay(value / 1000.0f);
@@ -327,7 +327,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == leftChannel.getDecayField())
         {
             String fieldText = leftChannel.getDecayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -335,7 +335,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getLeftDecay() != ((float) value / 100.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Decay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
             }
             leftChannel.getDecaySlider().setValue(value);
             effect.setLeftDecay(value / 100.0f);
@@ -349,7 +349,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == rightChannel.getDecayField())
         {
             String fieldText = rightChannel.getDecayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -357,7 +357,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getRightDecay() != ((float) value / 100.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Decay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
             }
             rightChannel.getDecaySlider().setValue(value);
             effect.setRightDecay(value / 100.0f);
@@ -372,14 +372,14 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         {
             if (effect.isInvertLeft() == leftChannel.getInvertCheckBox().isSelected())
                 return;
-            AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Polarity");
+            RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Polarity");
             effect.setInvertLeft(leftChannel.getInvertCheckBox().isSelected());
         }
         else if (event.getSource() == rightChannel.getInvertCheckBox())
         {
             if (effect.isInvertRight() == rightChannel.getInvertCheckBox().isSelected())
                 return;
-            AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Polarity");
+            RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Polarity");
             effect.setInvertRight(rightChannel.getInvertCheckBox().isSelected());
         }
         else if (event.getSource() == closeButton.getCloseButton())
@@ -390,7 +390,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         {
             EchoDialog dialog = this;
             JFileChooser fd = new JFileChooser("presets/");
-            PresetFileFilter filter = new PresetFileFilter(dialog);
+            EchoPresetFileFilter filter = new EchoPresetFileFilter(dialog, (byte) 0);
             fd.addChoosableFileFilter(filter);
             int answer = fd.showSaveDialog(dialog);
             if (answer == JFileChooser.APPROVE_OPTION)
@@ -549,7 +549,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         {
             if (!effect.getName().equals(presets.getTitleField().getText()))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Title");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Title");
             }
             effect.setName(presets.getTitleField().getText());
             if (presetList != null)
@@ -584,7 +584,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == leftChannel.getDelayField())
         {
             String fieldText = leftChannel.getDelayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -592,7 +592,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getLeftDelay() != ((float) value / 1000.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Delay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
             }
             leftChannel.getDelaySlider().setValue(value);
             effect.setLeftDelay(value / 1000.0f);
@@ -606,7 +606,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == rightChannel.getDelayField())
         {
             String fieldText = rightChannel.getDelayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -614,7 +614,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getRightDelay() != ((float) value / 1000.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Delay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
             }
             rightChannel.getDelaySlider().setValue(value);
             effect.setRightDelay(value / 1000.0f);
@@ -628,7 +628,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == leftChannel.getDecayField())
         {
             String fieldText = leftChannel.getDecayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -636,7 +636,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getLeftDecay() != ((float) value / 100.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Decay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
             }
             leftChannel.getDecaySlider().setValue(value);
             effect.setLeftDecay(value / 100.0f);
@@ -650,7 +650,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         else if (event.getSource() == rightChannel.getDecayField())
         {
             String fieldText = rightChannel.getDecayField().getText();
-            if (!FileUtils.isDecimalText(fieldText))
+            if (!TempoSettings.isDecimalText(fieldText))
             {
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
@@ -658,7 +658,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
             int value = Integer.parseInt(fieldText);
             if (effect.getRightDecay() != ((float) value / 100.0f))
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Decay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
             }
             rightChannel.getDecaySlider().setValue(value);
             effect.setRightDecay(value / 100.0f);
@@ -675,7 +675,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
                 return;
             // Restore the old value so the undo snapshot holds it, then apply the new one
             effect.setEchoCount(previousRepeats);
-            AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Maximum Repetitions");
+            RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Maximum Repetitions");
             effect.setEchoCount(((Number) repeatSpinner.getMaxRepetitionsSpinner().getValue()).intValue());
         }
         else if (event.getSource() == leftChannel.getDelaySlider())
@@ -688,7 +688,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
                 {
                     effect.setRightDelay(previousValue / 1000.0f);
                 }
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Delay Amount");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Delay Amount");
                 effect.setLeftDelay(value / 1000.0f);
                 if (options.getLockChannelsBox().isSelected())
                 {
@@ -706,7 +706,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
                 {
                     effect.setLeftDelay(previousValue / 1000.0f);
                 }
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Delay Amount");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Delay Amount");
                 effect.setRightDelay(value / 1000.0f);
                 if (options.getLockChannelsBox().isSelected())
                 {
@@ -724,7 +724,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
                 {
                     effect.setRightDecay(previousValue / 100.0f);
                 }
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Delay Decay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Delay Decay");
                 effect.setLeftDecay(value / 100.0f);
                 if (options.getLockChannelsBox().isSelected())
                 {
@@ -742,7 +742,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
                 {
                     effect.setLeftDecay(previousValue / 100.0f);
                 }
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Delay Decay");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Delay Decay");
                 effect.setRightDecay(value / 100.0f);
                 if (options.getLockChannelsBox().isSelected())
                 {
@@ -759,14 +759,14 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         {
             if (effect.isBypassed() == options.getBypassBox().isSelected())
                 return;
-            AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Bypass");
+            RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Bypass");
             effect.setBypassed(options.getBypassBox().isSelected());
         }
         else if (event.getSource() == options.getLockChannelsBox())
         {
             if (effect.isEnabled() == options.getLockChannelsBox().isSelected())
                 return;
-            AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Lock Channels");
+            RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Lock Channels");
             effect.setEnabled(options.getLockChannelsBox().isSelected());
             String fieldText;
             if (options.getLockChannelsBox().isSelected()
@@ -791,7 +791,7 @@ public final class EchoDialog extends TrackedDialog implements Refreshable, Acti
         {
             if (saveUndoInfo)
             {
-                AppState.undoManager.recordUndo(new Object[] { effect }, "Undo Echo Preset");
+                RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Preset");
             }
             String fileName = presets.getSelectedPreset();
             try

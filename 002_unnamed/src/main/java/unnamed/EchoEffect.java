@@ -251,7 +251,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
             return false;
         }
         if (listener != null)
-            listener.refresh();
+            listener.invoke();
         return true;
     }
 
@@ -339,8 +339,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             float lSrc = Float.intBitsToFloat(readIntLE(tmp, i));
@@ -393,8 +393,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             float lSrc = Float.intBitsToFloat(readIntLE(tmp, i));
@@ -505,8 +505,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             int src = ((tmp[i + 2] & 255) << 24) + ((tmp[i + 1] & 255) << 16) + ((tmp[i] & 255) << 8) >> 8;
@@ -561,8 +561,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             int src = ((tmp[i + 2] & 255) << 24) + ((tmp[i + 1] & 255) << 16) + ((tmp[i] & 255) << 8) >> 8;
@@ -675,8 +675,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             short src = (short)(((tmp[i + 1] & 255) << 8) + (tmp[i] & 255));
@@ -730,8 +730,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             short src = (short)(((tmp[i + 1] & 255) << 8) + (tmp[i] & 255));
@@ -843,8 +843,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             // 8-bit samples are unsigned, centred on 128
@@ -898,8 +898,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             double useTime = dstBuffer.position + (double)i / (bytesPerFrame * sampleRate);
             if (useEnvelopes) {
-                lEnvFactor = (float)inputEnvelope.valueAt(useTime);
-                rEnvFactor = (float)reductionEnvelope.valueAt(useTime);
+                lEnvFactor = (float)inputEnvelope.interpolate(useTime);
+                rEnvFactor = (float)reductionEnvelope.interpolate(useTime);
             }
 
             int src = (tmp[i] & 255) - 128;

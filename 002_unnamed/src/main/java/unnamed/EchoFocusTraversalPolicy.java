@@ -14,28 +14,28 @@ final class EchoFocusTraversalPolicy extends ContainerOrderFocusTraversalPolicy 
 
     @Override
     public final Component getDefaultComponent(Container container) {
-        return this.owner.presets.a();
+        return this.owner.presets.firstComponent();
     }
 
     @Override
     public final Component getLastComponent(Container container) {
-        return this.owner.options.a();
+        return this.owner.options.firstComponent();
     }
 
     @Override
     public final Component getFirstComponent(Container container) {
-        return this.owner.presets.a();
+        return this.owner.presets.firstComponent();
     }
 
     @Override
     public final Component getComponentBefore(Container container, Component component) {
-        if (component == this.owner.presets.a()) {
+        if (component == this.owner.presets.firstComponent()) {
             return this.owner.repeatSpinner.getMaxRepetitionsSpinner();
         } else if (component == this.owner.repeatSpinner.getMaxRepetitionsSpinner()) {
-            return this.owner.options.b();
-        } else if (component == this.owner.options.b()) {
-            return this.owner.options.a();
-        } else if (component == this.owner.options.a()) {
+            return this.owner.options.secondComponent();
+        } else if (component == this.owner.options.secondComponent()) {
+            return this.owner.options.firstComponent();
+        } else if (component == this.owner.options.firstComponent()) {
             return this.owner.closeButton.getCloseButton();
         } else if (component == this.owner.closeButton.getCloseButton()) {
             return this.owner.rightChannel.getInvertCheckBox();
@@ -58,25 +58,25 @@ final class EchoFocusTraversalPolicy extends ContainerOrderFocusTraversalPolicy 
         } else if (component == this.owner.leftChannel.getDelaySlider()) {
             return this.owner.leftChannel.getDelayField();
         } else if (component == this.owner.leftChannel.getDelayField()) {
-            return this.owner.presets.c();
-        } else if (component == this.owner.presets.c()) {
-            return this.owner.presets.b();
-        } else if (component == this.owner.presets.b()) {
-            return this.owner.presets.e();
+            return this.owner.presets.thirdComponent();
+        } else if (component == this.owner.presets.thirdComponent()) {
+            return this.owner.presets.secondComponent();
+        } else if (component == this.owner.presets.secondComponent()) {
+            return this.owner.presets.fifthComponent();
         } else {
-            return component == this.owner.presets.e() ? this.owner.presets.a() : this.owner.presets.a();
+            return component == this.owner.presets.fifthComponent() ? this.owner.presets.firstComponent() : this.owner.presets.firstComponent();
         }
     }
 
     @Override
     public final Component getComponentAfter(Container container, Component component) {
-        if (component == this.owner.presets.a()) {
-            return this.owner.presets.e();
-        } else if (component == this.owner.presets.e()) {
-            return this.owner.presets.b();
-        } else if (component == this.owner.presets.b()) {
-            return this.owner.presets.c();
-        } else if (component == this.owner.presets.c()) {
+        if (component == this.owner.presets.firstComponent()) {
+            return this.owner.presets.fifthComponent();
+        } else if (component == this.owner.presets.fifthComponent()) {
+            return this.owner.presets.secondComponent();
+        } else if (component == this.owner.presets.secondComponent()) {
+            return this.owner.presets.thirdComponent();
+        } else if (component == this.owner.presets.thirdComponent()) {
             return this.owner.leftChannel.getDelayField();
         } else if (component == this.owner.leftChannel.getDelayField()) {
             return this.owner.leftChannel.getDelaySlider();
@@ -99,13 +99,13 @@ final class EchoFocusTraversalPolicy extends ContainerOrderFocusTraversalPolicy 
         } else if (component == this.owner.rightChannel.getInvertCheckBox()) {
             return this.owner.closeButton.getCloseButton();
         } else if (component == this.owner.closeButton.getCloseButton()) {
-            return this.owner.options.a();
-        } else if (component == this.owner.options.a()) {
-            return this.owner.options.b();
-        } else if (component == this.owner.options.b()) {
+            return this.owner.options.firstComponent();
+        } else if (component == this.owner.options.firstComponent()) {
+            return this.owner.options.secondComponent();
+        } else if (component == this.owner.options.secondComponent()) {
             return this.owner.repeatSpinner.getMaxRepetitionsSpinner();
         } else {
-            return component == this.owner.repeatSpinner.getMaxRepetitionsSpinner() ? this.owner.presets.a() : this.owner.presets.a();
+            return component == this.owner.repeatSpinner.getMaxRepetitionsSpinner() ? this.owner.presets.firstComponent() : this.owner.presets.firstComponent();
         }
     }
 

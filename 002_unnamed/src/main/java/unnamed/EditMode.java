@@ -22,6 +22,7 @@ public final class EditMode
     public final static Cursor moveCursor = new Cursor(Cursor.MOVE_CURSOR);
     public final static Cursor crosshairCursor = new Cursor(Cursor.CROSSHAIR_CURSOR);
     public final static Cursor handCursor = new Cursor(Cursor.HAND_CURSOR);
+    public final static Cursor textCursor = new Cursor(Cursor.TEXT_CURSOR);
 
     /**
      * Reset the edit mode to the default state.

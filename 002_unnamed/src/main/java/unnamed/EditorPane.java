@@ -21,7 +21,7 @@ final class EditorPane extends JLayeredPane
 
     if(window.host != null)
     {
-      window.host.refresh();
+      window.host.start();
     }
   }
 }

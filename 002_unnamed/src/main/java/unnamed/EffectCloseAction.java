@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 
 final class EffectCloseAction extends AbstractAction {
     
-    private WavePropertiesDialog dialog = null;
+    private WaveProperties dialog = null;
     
-    EffectCloseAction(WavePropertiesDialog dialog) {
+    EffectCloseAction(WaveProperties dialog) {
         
         this.dialog = dialog;
     }

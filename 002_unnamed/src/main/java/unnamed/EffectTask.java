@@ -44,9 +44,9 @@ final class EffectTask implements Runnable
         // make sure the tracks have been "rewound"
         try
         {
-            for(trackIndex = 0; trackIndex < project.tracks[rowIndex].getTrackCount(); ++ trackIndex)
+            for(trackIndex = 0; trackIndex < project.tracks[rowIndex].getWaveCount(); ++ trackIndex)
             {
-                project.tracks[rowIndex].getTrack(trackIndex).getWaveFile().seek(project.tracks[rowIndex].getTrack(trackIndex).getWaveFile().getDataOffset());
+                project.tracks[rowIndex].getWave(trackIndex).getWaveFile().seek(project.tracks[rowIndex].getWave(trackIndex).getWaveFile().getDataOffset());
             }
         }
         catch (java.io.IOException e)
@@ -61,9 +61,9 @@ final class EffectTask implements Runnable
         Vector sourceLocations = new Vector(0);
         Vector targetLocations = new Vector(0);
 
-        for(trackIndex = 0; trackIndex < project.tracks[rowIndex].getTrackCount(); ++ trackIndex)
+        for(trackIndex = 0; trackIndex < project.tracks[rowIndex].getWaveCount(); ++ trackIndex)
         {     
-            WaveformCacheFile file = project.tracks[rowIndex].getTrack(trackIndex).getWaveFile();
+            WaveformCacheFile file = project.tracks[rowIndex].getWave(trackIndex).getWaveFile();
 
             boolean addTrack = true;
 
@@ -76,13 +76,13 @@ final class EffectTask implements Runnable
                     double offset = 0;
                     double sourceOffset = 0;
 
-                    TrackPanel2 track	 = project.tracks[rowIndex].getTrack(trackIndex);
+                    WaveView track	 = project.tracks[rowIndex].getWave(trackIndex);
 
                     viewStart 	 = track.getStartTime();
                     offset    	 = track.getPlayStart();
                     sourceOffset = track.getTotalLength();
 
-                    mixer.getTrack(rowIndex).removeSource(track.getWaveFile());
+                    mixer.getTrack(rowIndex).removeClip(track.getWaveFile());
                     track.closeFiles();
 
                     File newFile = new File((String)targetLocations.get(index2));
@@ -96,11 +96,11 @@ final class EffectTask implements Runnable
 
                     // restore view position and source length
                     track.setStartTime(viewStart);
-                    track.scrollTo(offset, false);
+                    track.dragSegment(offset, false);
                     track.getWaveFile().setSourceOffset(sourceOffset);
                     track.setTrackName(newFile.getName());
 
-                    mixer.getTrack(rowIndex).addSource(track.getWaveFile());
+                    mixer.getTrack(rowIndex).addClip(track.getWaveFile());
                     addTrack = false;
                 }
             }
@@ -184,13 +184,13 @@ final class EffectTask implements Runnable
                             {
                                 // generate bytes for algorithm to work on
                                 if (file.getFormat().getSampleSizeInBits() == 32)
-                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).process32BitFloat(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
+                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).mixFloat32(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
                                 if (file.getFormat().getSampleSizeInBits() == 24)
-                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).process24Bit(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
+                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).mixInt24(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
                                 if (file.getFormat().getSampleSizeInBits() == 16)
-                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).process16Bit(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
+                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).mixPcm16(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
                                 if (file.getFormat().getSampleSizeInBits() == 8)
-                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).process8Bit(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
+                                    mixer.getTrack(((SideChainCompressor)effects.get(index2)).getIndex()).mixPcm8(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, mixer.getFormat());
 
                                 if (file.getFormat().getSampleSizeInBits() == 32)
                                     ((Effect)effects.get(index2)).process32BitFloat(buffer, sideChainBuffer1, file.getFormat());
@@ -280,11 +280,11 @@ final class EffectTask implements Runnable
                         title = title.substring(separatorIndex);
 
                     // remove the old file from the mixer
-                    mixer.getTrack(rowIndex).removeSource(project.tracks[rowIndex].getTrack(trackIndex).getWaveFile());
+                    mixer.getTrack(rowIndex).removeClip(project.tracks[rowIndex].getWave(trackIndex).getWaveFile());
 					
-                    project.tracks[rowIndex].getTrack(trackIndex).closeFiles();
+                    project.tracks[rowIndex].getWave(trackIndex).closeFiles();
 
-                    if (!project.tracks[rowIndex].getTrack(trackIndex).importAudio(newFile, -1.0f, -1))
+                    if (!project.tracks[rowIndex].getWave(trackIndex).importAudio(newFile, -1.0f, -1))
                     {
                         // show error message
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open the newly created file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -292,20 +292,20 @@ final class EffectTask implements Runnable
                         return;
                     }
 
-                    project.tracks[rowIndex].getTrack(trackIndex).setTrackName(title);
+                    project.tracks[rowIndex].getWave(trackIndex).setTrackName(title);
 
                     // set wave file parameters
-                    WaveformCacheFile waveform = project.tracks[rowIndex].getTrack(trackIndex).getWaveFile();
+                    WaveformCacheFile waveform = project.tracks[rowIndex].getWave(trackIndex).getWaveFile();
                     waveform.setViewStart(file.getViewStart());
                     waveform.setSourceStart(file.getSourceStart(), false);
                     waveform.setSourceOffset(file.getSourceOffset());
 
                     // set the new waveform
-                    mixer.setSource(project.tracks[rowIndex].getTrack(trackIndex).getWaveFile(), rowIndex);
+                    mixer.setSource(project.tracks[rowIndex].getWave(trackIndex).getWaveFile(), rowIndex);
 
                     // process new filename
-                    TempoSettings.settings.process(newFile, null, 0, 0, null, null, false, title, false, false, (byte)0);
-                    TempoSettings.settings.process(newFile);
+                    TempoSettings.settings.renderWave(newFile, null, 0, 0, null, null, false, title, false, false, (byte)0);
+                    TempoSettings.settings.openFile(newFile);
                 }
                 catch (IOException ex)
                 {
@@ -323,7 +323,7 @@ final class EffectTask implements Runnable
         }
 
         // re-draw the tracks
-        project.tracks[rowIndex].update();
+        project.tracks[rowIndex].refresh();
         project.tracks[rowIndex].revalidate();
         project.tracks[rowIndex].repaint();
 

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class EnableLoopAction extends AbstractAction
 {
     // Parent dialog
-    private ToggleControls owner;
+    private EditorPanel owner;
 
-    EnableLoopAction(ToggleControls owner)
+    EnableLoopAction(EditorPanel owner)
     {
 	// Forward
 	super();

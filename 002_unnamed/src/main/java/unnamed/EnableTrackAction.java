@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class EnableTrackAction extends AbstractAction
 {
     // Parent dialog
-    private ToggleControls owner;
+    private EditorPanel owner;
 
-    EnableTrackAction(ToggleControls owner)
+    EnableTrackAction(EditorPanel owner)
     {
 	// Forward
 	super();

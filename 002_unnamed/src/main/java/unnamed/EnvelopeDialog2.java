@@ -36,11 +36,11 @@ public final class EnvelopeDialog2 extends JDialog
     private WaveView waveEditor = null;
     
     // UNDO STATE
-    private ProjectSettings position = null;
+    private AudioTrack position = null;
 
-    public EnvelopeDialog2(WaveView w, Clip wave, ProjectSettings snapshot) {
+    public EnvelopeDialog2(WaveView w, WaveformCacheFile wave, AudioTrack snapshot) {
 
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
         
         WaveCancelAction cancelDialog = new WaveCancelAction(this); 
         
@@ -166,7 +166,7 @@ public final class EnvelopeDialog2 extends JDialog
 
         this.getContentPane().add(main);
         
-        position = (ProjectSettings)snapshot;
+        position = (AudioTrack)snapshot;
         
         previousStart = startField.getValue();
 
@@ -211,14 +211,14 @@ public final class EnvelopeDialog2 extends JDialog
 
             // EXECUTE
 
-            ApplyEnvelopeEdit edit = new ApplyEnvelopeEdit();
+            WaveUndoState edit = new WaveUndoState();
             
             // Add current state
             edit.addItem(waveEditor);
             
-            edit.position = position;
+            edit.view = position;
             
-            AppState.undoManager.addStep(new Object[]{edit}, "Undo Move Wave");
+            RampFunction.undoManager.push(new Object[]{edit}, "Undo Move Wave");
 
             // POSITION
             

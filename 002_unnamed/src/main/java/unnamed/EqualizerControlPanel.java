@@ -167,10 +167,10 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 					gainFields[i].grabFocus();
 					return;
 				}
-				if(dialog.effect.getGain(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
+				if(dialog.effect.getBandGain(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
 																				"Undo Reverb Band Gain");
 				gainSliders[i].setValue((int)(n*10));
-				dialog.effect.setGain(n, i);
+				dialog.effect.setBandGain(n, i);
 				responseGraph.revalidate();
 				responseGraph.repaint();
 				summaryPanel.updateLabels();
@@ -187,10 +187,10 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 					frequencyFields[i].grabFocus();
 					return;
 				}
-				if(dialog.effect.getFrequency(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
+				if(dialog.effect.getBandFrequency(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
 																					 "Undo Reverb Band Frequency");
 				frequencySliders[i].setValue((int)n);
-				dialog.effect.setFrequency(n , i);
+				dialog.effect.setBandFrequency(n , i);
 				responseGraph.revalidate();
 				responseGraph.repaint();
 				summaryPanel.updateLabels();
@@ -225,14 +225,14 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 					gainFields[i].grabFocus();
 					return;
 				}
-				if(dialog.effect.getGain(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
+				if(dialog.effect.getBandGain(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
 																				"Undo Reverb Band Gain");
 				gainSliders[i].setValue((int)(n*10));
-				dialog.effect.setGain(n, i);
+				dialog.effect.setBandGain(n, i);
 				responseGraph.revalidate();
 				responseGraph.repaint();
 				summaryPanel.updateLabels();
-				dialog.effect.updateGains();
+				dialog.effect.resetState();
 				return;
 			} else if(e.getSource() == frequencyFields[i]) {
 				if(TempoSettings.isDecimalText(frequencyFields[i].getText()) == false) {
@@ -246,29 +246,29 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 					frequencyFields[i].grabFocus();
 					return;
 				}
-				if(dialog.effect.getFrequency(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
+				if(dialog.effect.getBandFrequency(i) != n) RampFunction.undoManager.push(new Object[] { dialog.effect },
 																					 "Undo Reverb Band Frequency");
 				frequencySliders[i].setValue((int)n);
-				dialog.effect.setFrequency(n , i);
+				dialog.effect.setBandFrequency(n , i);
 				responseGraph.revalidate();
 				responseGraph.repaint();
 				summaryPanel.updateLabels();
-				dialog.effect.updateFrequencies();
+				dialog.effect.resetState();
 				return;
 			} else if(e.getSource() == frequencySliders[i]) {
 				float n = frequencySliders[i].getValue();
 				if(n != (float)dialog.level) {
-					dialog.effect.setFrequency((float)dialog.level, i);
+					dialog.effect.setBandFrequency((float)dialog.level, i);
 					RampFunction.undoManager.push(new Object[] { dialog.effect }, "Undo Reverb Band Frequency");
-					dialog.effect.setFrequency(n, i);
+					dialog.effect.setBandFrequency(n, i);
 				}
 				return;
 			} else if(e.getSource() == gainSliders[i]) {
 				float n = gainSliders[i].getValue();
 				if(n != (float)dialog.level) {
-					dialog.effect.setGain((float)dialog.level/10.0f, i);
+					dialog.effect.setBandGain((float)dialog.level/10.0f, i);
 					RampFunction.undoManager.push(new Object[] { dialog.effect }, "Undo Reverb Band Gain");
-					dialog.effect.setGain(n/10.0f, i);
+					dialog.effect.setBandGain(n/10.0f, i);
 				}
 				return;
 			}
@@ -280,20 +280,20 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 			if(e.getSource() == gainSliders[i]) {
 				float n = (float)gainSliders[i].getValue()/10.0f;
 				gainFields[i].setText(Float.toString(n));
-				dialog.effect.setGain(n, i);
+				dialog.effect.setBandGain(n, i);
 				responseGraph.revalidate();
 				responseGraph.repaint();
 				summaryPanel.updateLabels();
-				dialog.effect.updateGains();
+				dialog.effect.resetState();
 				return;
 			} else if(e.getSource() == frequencySliders[i]) {
 				float n = (float)frequencySliders[i].getValue();
 				frequencyFields[i].setText(Float.toString(n));
-				dialog.effect.setFrequency(n, i);
+				dialog.effect.setBandFrequency(n, i);
 				responseGraph.revalidate();
 				responseGraph.repaint();
 				summaryPanel.updateLabels();
-				dialog.effect.updateFrequencies();
+				dialog.effect.resetState();
 				return;
 			}
 		}

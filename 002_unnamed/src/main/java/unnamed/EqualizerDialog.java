@@ -36,7 +36,7 @@ import javax.swing.event.ChangeListener;
 public final class EqualizerDialog extends TrackedDialog
   implements Callback, ActionListener, FocusListener, ChangeListener
 {
-	private ClosePanel closePanel;
+	private CloseButtonPanel closePanel;
 	private PresetPanel presetPanel;
 	private JCheckBox bypassBox;
 	private JCheckBox bandCheckBoxes[];
@@ -61,7 +61,7 @@ public final class EqualizerDialog extends TrackedDialog
 		String preset, float sampleRate, JList nameList,
     JComboBox nameCombo, int index, boolean customPreset)
 	{
-		super(AppState.mainFrame, model);
+		super(RampFunction.mainFrame, model);
 
 		EscapeCloseAction2 escapeAction = new EscapeCloseAction2(this);
 		setTitle("Parametric Equalizer");
@@ -248,7 +248,7 @@ public final class EqualizerDialog extends TrackedDialog
 		layout.setConstraints(bandPanel,constraints);
 		parametricPanel.add(bandPanel);
 
-		closePanel = new ClosePanel();
+		closePanel = new CloseButtonPanel();
 		closePanel.getCloseButton().addActionListener(this);
 		closePanel.getCloseButton().getInputMap
 			(JComponent.WHEN_IN_FOCUSED_WINDOW).put
@@ -506,7 +506,7 @@ public final class EqualizerDialog extends TrackedDialog
 		{
 			if(model.isBypassed() == bypassBox.isSelected())
 				return;
-			AppState.undoManager.addUndoState(new Object[] { model },
+			RampFunction.undoManager.push(new Object[] { model },
         "Undo Equalizer Bypass");
 			model.setBypassed(bypassBox.isSelected());
 		}
@@ -514,7 +514,7 @@ public final class EqualizerDialog extends TrackedDialog
 		{
 			if(!model.getName().equals(presetPanel.getTitleField().getText()))
 			{
-				AppState.undoManager.addUndoState(new Object[] { model },
+				RampFunction.undoManager.push(new Object[] { model },
 					"Undo Equalizer Title");
 			}
 			model.setName(presetPanel.getTitleField().getText());
@@ -547,7 +547,7 @@ public final class EqualizerDialog extends TrackedDialog
 			{
 				if(e.getSource() == gainFields[i])
 				{
-					if(!FileUtils.isDecimalText(gainFields[i].getText()))
+					if(!TempoSettings.isDecimalText(gainFields[i].getText()))
 					{
 						JOptionPane.showMessageDialog(this,
 							"Please enter a valid number",
@@ -566,7 +566,7 @@ public final class EqualizerDialog extends TrackedDialog
 					}
 					if(model.getGain(i) != userGain)
 					{
-						AppState.undoManager.addUndoState(new Object[] { model },
+						RampFunction.undoManager.push(new Object[] { model },
 							"Undo Equalizer Band Gain");
 					}
 					gainSliders[i].setValue((int)(userGain*10));
@@ -579,7 +579,7 @@ public final class EqualizerDialog extends TrackedDialog
 				}
 				else if(e.getSource() == frequencyFields[i])
 				{
-					if(!FileUtils.isDecimalText(frequencyFields[i].getText()))
+					if(!TempoSettings.isDecimalText(frequencyFields[i].getText()))
 					{
 						JOptionPane.showMessageDialog(this,
 							"Please enter a valid number",
@@ -599,7 +599,7 @@ public final class EqualizerDialog extends TrackedDialog
 					}
 					if(model.getFrequency(i) != userFrequency)
 					{
-						AppState.undoManager.addUndoState(new Object[] { model },
+						RampFunction.undoManager.push(new Object[] { model },
 							"Undo Equalizer Band Frequency");
 					}
 					frequencySliders[i].setValue((int)userFrequency);
@@ -612,7 +612,7 @@ public final class EqualizerDialog extends TrackedDialog
 				}
 				else if(e.getSource() == bandCheckBoxes[i])
 				{
-					AppState.undoManager.addUndoState(new Object[] { model },
+					RampFunction.undoManager.push(new Object[] { model },
 						"Undo Equalizer Use Band");
 					model.setEnabled(bandCheckBoxes[i].isSelected(),i);
 					if(model.isEnabled(i))
@@ -669,7 +669,7 @@ public final class EqualizerDialog extends TrackedDialog
 		{
 			if(!model.getName().equals(presetPanel.getTitleField().getText()))
 			{
-				AppState.undoManager.addUndoState(new Object[] { model },
+				RampFunction.undoManager.push(new Object[] { model },
 					"Undo Equalizer Title");
 			}
 			model.setName(presetPanel.getTitleField().getText());
@@ -702,7 +702,7 @@ public final class EqualizerDialog extends TrackedDialog
 			{
 				// restore the old value so the undo state records it
 				model.setBandwidth(1000.0f - savedValue);
-				AppState.undoManager.addUndoState(new Object[] { model },
+				RampFunction.undoManager.push(new Object[] { model },
 					"Undo Equalizer Precision");
 				model.setBandwidth(1000.0f - ((Number) precisionSpinner.getValue()).floatValue());
 			}
@@ -711,7 +711,7 @@ public final class EqualizerDialog extends TrackedDialog
 		{
 			if(e.getSource() == gainFields[i])
 			{
-				if(!FileUtils.isDecimalText(gainFields[i].getText()))
+				if(!TempoSettings.isDecimalText(gainFields[i].getText()))
 				{
 					JOptionPane.showMessageDialog(this,
 						"Please enter a valid number","Error",
@@ -730,7 +730,7 @@ public final class EqualizerDialog extends TrackedDialog
 				}
 				if(model.getGain(i) != userGain)
 				{
-					AppState.undoManager.addUndoState(new Object[] { model },
+					RampFunction.undoManager.push(new Object[] { model },
 						"Undo Equalizer Band Gain");
 				}
 				gainSliders[i].setValue((int)(userGain*10));
@@ -742,7 +742,7 @@ public final class EqualizerDialog extends TrackedDialog
 			}
 			else if(e.getSource() == frequencyFields[i])
 			{
-				if(!FileUtils.isDecimalText(frequencyFields[i].getText()))
+				if(!TempoSettings.isDecimalText(frequencyFields[i].getText()))
 				{
 					JOptionPane.showMessageDialog(this,
 						"Please enter a valid number","Error",
@@ -762,7 +762,7 @@ public final class EqualizerDialog extends TrackedDialog
 				}
 				if(model.getFrequency(i) != userFrequency)
 				{
-					AppState.undoManager.addUndoState(new Object[] { model },
+					RampFunction.undoManager.push(new Object[] { model },
 						"Undo Equalizer Band Frequency");
 				}
 				frequencySliders[i].setValue((int)userFrequency);
@@ -778,7 +778,7 @@ public final class EqualizerDialog extends TrackedDialog
 				if(userFrequency != savedValue)
 				{
 					model.setFrequency(savedValue,i);
-					AppState.undoManager.addUndoState(new Object[] { model },
+					RampFunction.undoManager.push(new Object[] { model },
 						"Undo Equalizer Band Frequency");
 					model.setFrequency(userFrequency,i);
 				}
@@ -790,7 +790,7 @@ public final class EqualizerDialog extends TrackedDialog
 				if(userGain != savedValue)
 				{
 					model.setGain(savedValue/10,i);
-					AppState.undoManager.addUndoState(new Object[] { model },
+					RampFunction.undoManager.push(new Object[] { model },
 						"Undo Equalizer Band Gain");
 					model.setGain(userGain/10,i);
 				}
@@ -851,7 +851,7 @@ public final class EqualizerDialog extends TrackedDialog
 		if(presetPanel.getPresetCombo().isEnabled())
 		{
 			if(userAction)
-				AppState.undoManager.addUndoState(new Object[]{model},"Undo Equalizer Preset");
+				RampFunction.undoManager.push(new Object[]{model},"Undo Equalizer Preset");
 			String name = presetPanel.getSelectedPreset();
 			ObjectInputStream istream;
 			try

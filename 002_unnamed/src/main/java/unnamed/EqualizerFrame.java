@@ -102,7 +102,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
             bands[i].getValueField().addActionListener(this);
             bands[i].getValueField().addFocusListener(this);
             bands[i].getFrequencyLabel().setText
-            (Integer.toString((int) effect.getBand(i).frequency));
+            (Integer.toString((int) effect.getBand(i).high));
             bandsPanel.add(bands[i]);
         }
         bands[19].getSlider().setPaintTicks(true);
@@ -277,7 +277,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
         }
         if (evt.getSource() == presetPanel.getSavePresetButton()) {
             fc = new JFileChooser("presets/");
-            fc.addChoosableFileFilter(new PresetFileFilter8(this));
+            fc.addChoosableFileFilter(new PresetFileFilter8(this, (byte) 0));
             returnValue = fc.showSaveDialog(EqualizerFrame.this);
             if (returnValue == JFileChooser.APPROVE_OPTION) {
                 try {
@@ -390,7 +390,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
             if (effect.isBypassed() == bypassBox.isSelected()) return;
             list = new Object[1];
             list[0] = effect;
-            RampFunction.undoManager.add(list, "Undo Equalizer Bypass");
+            RampFunction.undoManager.push(list, "Undo Equalizer Bypass");
             effect.setBypassed(bypassBox.isSelected());
             return;
         }
@@ -398,7 +398,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
             if (!effect.getName().equals(presetPanel.getTitleField().getText())) {
                 list = new Object[1];
                 list[0] = effect;
-                RampFunction.undoManager.add(list, "Undo Equalizer Title");
+                RampFunction.undoManager.push(list, "Undo Equalizer Title");
             }
             effect.setName(presetPanel.getTitleField().getText());
             if (presetList != null) {
@@ -426,7 +426,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
         if (evt.getSource() == resetButton) {
             list = new Object[1];
             list[0] = effect;
-            RampFunction.undoManager.add(list, "Undo Equalizer Reset");
+            RampFunction.undoManager.push(list, "Undo Equalizer Reset");
             for (i=0; i<20; i++) {
                 bands[i].getSlider().setValue(0);
                 effect.setBandGain(0.0f, i);
@@ -454,7 +454,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
                 if (effect.getBandGain(i) != f) {
                     list = new Object[1];
                     list[0] = effect;
-                    RampFunction.undoManager.add(list, "Undo Equalizer Band Gain");
+                    RampFunction.undoManager.push(list, "Undo Equalizer Band Gain");
                 }
                 bands[i].getSlider().setValue((int) (10.0f * f));
                 effect.setBandGain(f, i);
@@ -497,7 +497,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
             if (!effect.getName().equals(presetPanel.getTitleField().getText())) {
                 list = new Object[1];
                 list[0] = effect;
-                RampFunction.undoManager.add(list, "Undo Equalizer Title");
+                RampFunction.undoManager.push(list, "Undo Equalizer Title");
             }
             effect.setName(presetPanel.getTitleField().getText());
             if (presetList != null) {
@@ -528,7 +528,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
             effect.setFrequencyResolution(1000 - savedPrecision);
             list = new Object[1];
             list[0] = effect;
-            RampFunction.undoManager.add(list, "Undo Equalizer Precision");
+            RampFunction.undoManager.push(list, "Undo Equalizer Precision");
             effect.setFrequencyResolution((float) (1000 -
             ((Number) precisionSpinner.getValue()).intValue()));
             effect.reset();
@@ -552,7 +552,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
                 if (effect.getBandGain(i) != f) {
                     list = new Object[1];
                     list[0] = effect;
-                    RampFunction.undoManager.add(list, "Undo Equalizer Band Gain");
+                    RampFunction.undoManager.push(list, "Undo Equalizer Band Gain");
                 }
                 bands[i].getSlider().setValue((int) (10.0f * f));
                 effect.setBandGain(f, i);
@@ -567,7 +567,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
                     effect.setBandGain((float) savedGain / 10.0f, i);
                     list = new Object[1];
                     list[0] = effect;
-                    RampFunction.undoManager.add(list, "Undo Equalizer Band Gain");
+                    RampFunction.undoManager.push(list, "Undo Equalizer Band Gain");
                     effect.setBandGain((float) j / 10.0f, i);
                 }
                 return;
@@ -621,7 +621,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
             if (storeChange) {
                 Object[] list = new Object[1];
                 list[0] = effect;
-                RampFunction.undoManager.add(list, "Undo Equalizer Preset");
+                RampFunction.undoManager.push(list, "Undo Equalizer Preset");
             }
             s = presetPanel.getSelectedPreset();
             try {

@@ -124,11 +124,11 @@ final class EqualizerGraph2 extends JPanel
         for (int i = 0; i < 20; i++)
         {
             int j;
-            float y = (40.0F-(equalizer.effect.getBandLevel(i)+20.0F)) * (bounds.height-16) / 40.0F;
+            float y = (40.0F-(equalizer.effect.getBandGain(i)+20.0F)) * (bounds.height-16) / 40.0F;
 
             if (i == 0)
             {
-                float nexty = (40.0F-(equalizer.effect.getBandLevel(i+1)+20.0F)) * (bounds.height-16) / 40.0F;
+                float nexty = (40.0F-(equalizer.effect.getBandGain(i+1)+20.0F)) * (bounds.height-16) / 40.0F;
                 j = (int) Math.min(10.0F, Math.abs(nexty-y)/2.0F);
                 if (nexty > y)
                     drawCurveEnd(g, 1, (int) (fx*(i+1)+16.0F)-j, (int) y, (int) (fx*(i+1)+16.0F));
@@ -138,7 +138,7 @@ final class EqualizerGraph2 extends JPanel
             }
             else if (i == 19)
             {
-                prevy = (40.0F-(equalizer.effect.getBandLevel(i-1)+20.0F)) * (bounds.height-16) / 40.0F;
+                prevy = (40.0F-(equalizer.effect.getBandGain(i-1)+20.0F)) * (bounds.height-16) / 40.0F;
                 j = (int) Math.min(10.0F, Math.abs(y-prevy)/2.0F);
                 if (y > prevy)
                     drawCurveEnd(g, 3, (int) (fx*i+16.0F), (int) y-j, (int) (fx*i+16.0F+j));
@@ -148,13 +148,13 @@ final class EqualizerGraph2 extends JPanel
             }
             else
             {
-                float nexty = (40.0F-(equalizer.effect.getBandLevel(i+1)+20.0F)) * (bounds.height-16) / 40.0F;
+                float nexty = (40.0F-(equalizer.effect.getBandGain(i+1)+20.0F)) * (bounds.height-16) / 40.0F;
                 int next = (int) Math.min(10.0F, Math.abs(nexty-y)/2.0F);
                 if (nexty > y)
                     drawCurveEnd(g, 1, (int) (fx*(i+1)+16.0F)-next, (int) y, (int) (fx*(i+1)+16.0F));
                 else
                     drawCurveEnd(g, 4, (int) (fx*(i+1)+16.0F)-next, (int) y, (int) (fx*(i+1)+16.0F));
-                prevy = (40.0F-(equalizer.effect.getBandLevel(i-1)+20.0F)) * (bounds.height-16) / 40.0F;
+                prevy = (40.0F-(equalizer.effect.getBandGain(i-1)+20.0F)) * (bounds.height-16) / 40.0F;
                 j = (int) Math.min(10.0F, Math.abs(y-prevy)/2.0F);
                 if (y > prevy)
                     drawCurveEnd(g, 3, (int) (fx*i+16.0F), (int) y-j, (int) (fx*i+16.0F+j));

@@ -45,7 +45,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 
 	public EventEditDialog(NoteView trackEvent, Vector tracks, double tickFactor)
 	{
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 
 		CancelAction2 cancelAction;
 
@@ -373,7 +373,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 				return;
 			}
 
-			if(!FileUtils.isUnsignedInteger(tickField.getText()))
+			if(!TempoSettings.isUnsignedInteger(tickField.getText()))
 			{
 				JOptionPane.showMessageDialog
 				(
@@ -472,7 +472,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 		}
 		else if(evt.getSource() == tickField)
 		{
-			if(!FileUtils.isUnsignedInteger(tickField.getText()))
+			if(!TempoSettings.isUnsignedInteger(tickField.getText()))
 				return;
 
 			long ticks = Long.parseLong(tickField.getText());
@@ -537,7 +537,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 		}
 		else if(evt.getSource() == tickField)
 		{
-			if(!FileUtils.isUnsignedInteger(tickField.getText()))
+			if(!TempoSettings.isUnsignedInteger(tickField.getText()))
 				return;
 
 			long ticks = Long.parseLong(tickField.getText());

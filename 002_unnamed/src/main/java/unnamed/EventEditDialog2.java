@@ -38,7 +38,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 
 
 	 public EventEditDialog2(NoteView model, Vector tracks, double tickScale) {
-		 super(AppState.mainFrame);
+		 super(RampFunction.mainFrame);
 		 CancelAction7 cancelAction = new CancelAction7(this);
 
 		 setTitle("Volume");
@@ -302,7 +302,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 				 timeField.focusInvalidField();
 				 return;
 			 }
-			 if (!FileUtils.isUnsignedInteger(tickField.getText())) {
+			 if (!TempoSettings.isUnsignedInteger(tickField.getText())) {
 				 JOptionPane.showMessageDialog(this, "Please enter a valid tick number", "Error", JOptionPane.ERROR_MESSAGE);
 				 tickField.grabFocus();
 				 return;
@@ -348,7 +348,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 		
 		 /* Handle the controls for the tick field */
 		 else if (event.getSource() == tickField) {
-			 if (!FileUtils.isUnsignedInteger(tickField.getText())) return;
+			 if (!TempoSettings.isUnsignedInteger(tickField.getText())) return;
 			 double tick = Long.parseLong(tickField.getText());
 			 timeField.setValue(tick * tickScale);
 		 }	 
@@ -366,7 +366,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 		 }
 		 /* Handle the controls for the tick field */
 		 else if (event.getSource() == tickField) {
-			 if (!FileUtils.isUnsignedInteger(tickField.getText())) return;
+			 if (!TempoSettings.isUnsignedInteger(tickField.getText())) return;
 			 double tick = Long.parseLong(tickField.getText());
 			 timeField.setValue(tick * tickScale);
 		 }

@@ -53,7 +53,7 @@ public final class ExportTask2 implements Runnable
         }
         
         // write a settings file for the converted output
-        File settingsFile = new File(conversion.target.getPath());
+        File settingsFile = new File(conversion.target.getFileName());
         
         Vector effects = new Vector(0);
         effects.setSize(mixer.getTrack(0).effects.size());
@@ -62,7 +62,7 @@ public final class ExportTask2 implements Runnable
             // we need to build a list of
             // effects from the various mixer track effects
             effects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
-            ((Effect)effects.get(i)).createFrom((Effect)mixer.getTrack(0).effects.get(i));
+            ((Effect)effects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float trackGain = mixer.getTrack(0).gainDb;
         float trackPan = mixer.getTrack(0).pan;
@@ -71,7 +71,7 @@ public final class ExportTask2 implements Runnable
         PointList trackPanEnv = new PointList();
         trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
         
-        TempoSettings.settings.writeOutput(
+        TempoSettings.settings.renderWave(
             settingsFile, effects, trackGain, trackPan, trackGainEnv, trackPanEnv, false,
             settingsFile.getName(), true, false, (byte) 1);
 

@@ -32,7 +32,7 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
      */
     @Override
     public final Component getDefaultComponent(Container focusCycleRoot) {
-        return dialog.startTimeInput.getFirstField();
+        return dialog.startTimeInput.getHours();
     }
 
     /**
@@ -49,7 +49,7 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
      */
     @Override
     public final Component getFirstComponent(Container focusCycleRoot) {
-        return dialog.startTimeInput.getFirstField();
+        return dialog.startTimeInput.getHours();
     }
 
     /*
@@ -78,38 +78,38 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
         } else if (aComponent == ((JSpinner.DefaultEditor) dialog.startFreqSpinner.getEditor()).getTextField()) {
             return ((JSpinner.DefaultEditor) dialog.precisionSpinner.getEditor()).getTextField();
         } else if (aComponent == ((JSpinner.DefaultEditor) dialog.precisionSpinner.getEditor()).getTextField()) {
-            return dialog.endTimeInput.getLastField();
-        } else if (aComponent == dialog.endTimeInput.getLastField()) {
-            return dialog.endTimeInput.getMiddleField();
-        } else if (aComponent == dialog.endTimeInput.getMiddleField()) {
-            return dialog.endTimeInput.getFirstField();
-        } else if (aComponent == dialog.endTimeInput.getFirstField()) {
-            return dialog.startTimeInput.getLastField();
-        } else if (aComponent == dialog.startTimeInput.getLastField()) {
-            return dialog.startTimeInput.getMiddleField();
-        } else if (aComponent == dialog.startTimeInput.getMiddleField()) {
-            return dialog.startTimeInput.getFirstField();
-        } else if (aComponent == dialog.startTimeInput.getFirstField()) {
+            return dialog.endTimeInput.getMillis();
+        } else if (aComponent == dialog.endTimeInput.getMillis()) {
+            return dialog.endTimeInput.getMinutes();
+        } else if (aComponent == dialog.endTimeInput.getMinutes()) {
+            return dialog.endTimeInput.getHours();
+        } else if (aComponent == dialog.endTimeInput.getHours()) {
+            return dialog.startTimeInput.getMillis();
+        } else if (aComponent == dialog.startTimeInput.getMillis()) {
+            return dialog.startTimeInput.getMinutes();
+        } else if (aComponent == dialog.startTimeInput.getMinutes()) {
+            return dialog.startTimeInput.getHours();
+        } else if (aComponent == dialog.startTimeInput.getHours()) {
             return dialog.closeButton;
         }
 
         /* (default) */
-        return dialog.startTimeInput.getFirstField();
+        return dialog.startTimeInput.getHours();
     }
 
     @Override
     public final Component getComponentAfter(Container focusCycleRoot, Component aComponent) {
-        if (aComponent == dialog.startTimeInput.getFirstField()) {
-            return dialog.startTimeInput.getMiddleField();
-        } else if (aComponent == dialog.startTimeInput.getMiddleField()) {
-            return dialog.startTimeInput.getLastField();
-        } else if (aComponent == dialog.startTimeInput.getLastField()) {
-            return dialog.endTimeInput.getFirstField();
-        } else if (aComponent == dialog.endTimeInput.getFirstField()) {
-            return dialog.endTimeInput.getMiddleField();
-        } else if (aComponent == dialog.endTimeInput.getMiddleField()) {
-            return dialog.endTimeInput.getLastField();
-        } else if (aComponent == dialog.endTimeInput.getLastField()) {
+        if (aComponent == dialog.startTimeInput.getHours()) {
+            return dialog.startTimeInput.getMinutes();
+        } else if (aComponent == dialog.startTimeInput.getMinutes()) {
+            return dialog.startTimeInput.getMillis();
+        } else if (aComponent == dialog.startTimeInput.getMillis()) {
+            return dialog.endTimeInput.getHours();
+        } else if (aComponent == dialog.endTimeInput.getHours()) {
+            return dialog.endTimeInput.getMinutes();
+        } else if (aComponent == dialog.endTimeInput.getMinutes()) {
+            return dialog.endTimeInput.getMillis();
+        } else if (aComponent == dialog.endTimeInput.getMillis()) {
             return ((JSpinner.DefaultEditor) dialog.precisionSpinner.getEditor()).getTextField();
         } else if (aComponent == ((JSpinner.DefaultEditor) dialog.precisionSpinner.getEditor()).getTextField()) {
             return ((JSpinner.DefaultEditor) dialog.startFreqSpinner.getEditor()).getTextField();
@@ -130,11 +130,11 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
         } else if (aComponent == dialog.updateButton) {
             return dialog.closeButton;
         } else if (aComponent == dialog.closeButton) {
-            return dialog.startTimeInput.getFirstField();
+            return dialog.startTimeInput.getHours();
         }
 
         /* (default) */
-        return dialog.startTimeInput.getFirstField();
+        return dialog.startTimeInput.getHours();
     }
 
     /**

@@ -48,7 +48,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
     JRadioButton leftChannelButton;
     JRadioButton rightChannelButton;
 
-    private Clip wave;
+    private WaveformCacheFile wave;
     private ProgressDialog progressDialog;
     private boolean calculationPending;
 
@@ -60,9 +60,9 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
     double endFrequency;
     private int channelMode;
 
-    public FrequencyContentDialog(Clip wave)
+    public FrequencyContentDialog(WaveformCacheFile wave)
     {
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
         Action closeAction = new CloseAction5(this);
 
         //============================Create GUI components===========================================
@@ -91,7 +91,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         fileInfoLayout.setConstraints(label, fileInfoConstraints);
         filePanel.add(label);
 
-        label = new JLabel(wave.getName());
+        label = new JLabel(wave.getFileName());
         label.setFont(Fonts.sansSerif);
         fileInfoConstraints.gridx = 1;
         fileInfoConstraints.weightx = 1.0d;
@@ -362,7 +362,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
 
         //============================Set focus traversal policy and size dialog======================
 
-        this.setFocusTraversalPolicy(new FocusOrderPolicy5(this));
+        this.setFocusTraversalPolicy(new FocusOrderPolicy5(this, (byte) 0));
         this.pack();
     }
 

@@ -225,7 +225,7 @@ public final class GraphicEqualizer extends BaseEffect implements Effect {
      * @return whether the save operation succeeded
      */
     @Override
-    public final boolean save(final DataStream out) {
+    public final boolean save(final UndoFile out) {
         if (!super.save(out)) {
             return false;
         }
@@ -294,7 +294,7 @@ public final class GraphicEqualizer extends BaseEffect implements Effect {
      * @return whether the restore operation succeeded
      */
     @Override
-    public final boolean restore(final DataStream in) {
+    public final boolean restore(final UndoFile in) {
         if (!super.restore(in)) {
             return false;
         }
@@ -309,7 +309,7 @@ public final class GraphicEqualizer extends BaseEffect implements Effect {
             return false;
         }
         if (this.listener != null) {
-            this.listener.update();
+            this.listener.invoke();
         }
         return true;
     }

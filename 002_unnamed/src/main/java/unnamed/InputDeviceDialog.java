@@ -43,7 +43,7 @@ public final class InputDeviceDialog extends JDialog
  */
 	public InputDeviceDialog(Mixer.Info[]mixerInfo, Mixer.Info info, int mode) {
 
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 		setTitle("Input Device");
 
 		JPanel deviceName = new JPanel(), label = new JPanel();
@@ -151,7 +151,7 @@ public final class InputDeviceDialog extends JDialog
 		deviceNameLayout.setConstraints(label, deviceNameConstraints);
 		deviceName.add(label);
 		getContentPane().add(deviceName);
-		setFocusTraversalPolicy(new ComponentFocusPolicy(this));
+		setFocusTraversalPolicy(new ComponentFocusPolicy(this, (byte) 0));
 		
 		confirmed = false;
 		selectedIndex = 0;

@@ -3,16 +3,16 @@ package unnamed;
 import java.io.IOException;
 
 final class InsertEffectCommand
-implements Persistable {
+implements UndoStep {
 	
 	// Fields
 	private int trackIndex;
 	private int position;
-	private Effect2 effect;
+	private Effect effect;
 	private Session owner;
 	
 	// Constructors
-	public InsertEffectCommand(Session inOwner, int inTrackIndex, int inPosition, Effect2 inEffect) {
+	public InsertEffectCommand(Session inOwner, int inTrackIndex, int inPosition, Effect inEffect) {
 		owner = inOwner;
 		trackIndex = inTrackIndex;
 		position = inPosition;
@@ -21,7 +21,7 @@ implements Persistable {
 	
 	// Public methods
 	@Override
-	public final boolean save(DataStream stream) {
+	public final boolean save(UndoFile stream) {
 		try {
 			stream.writeInt(trackIndex);
 			stream.writeInt(position);
@@ -36,41 +36,41 @@ implements Persistable {
 	}
 	
 	@Override
-	public final boolean restore(DataStream stream) {
+	public final boolean restore(UndoFile stream) {
 		try {
 			trackIndex = stream.readInt();
 			position = stream.readInt();
 			int kind = stream.readByte();
 			if (kind == 2)
-				effect = new BassChorusEffect(true);
+				effect = new BassChorus(true);
 			else if (kind == 13)
 				effect = new BouncingEchoEffect(true);
 			else if (kind == 1)
-				effect = new ChorusEffect(true);
+				effect = new Chorus(true);
 			else if (kind == 10)
-				effect = new CompressorEffect(true);
+				effect = new Compressor(true);
 			else if (kind == 14)
-				effect = new TrackItemMover(true);
+				effect = new SideChainCompressor(true);
 			else if (kind == 0)
 				effect = new DelayEffect(true);
 			else if (kind == 3)
 				effect = new EchoEffect(true);
 			else if (kind == 6)
-				effect = new GraphicEqEffect(true);
+				effect = new GraphicEqualizer(true);
 			else if (kind == 11)
-				effect = new LimiterEffect(true);
+				effect = new Limiter(true);
 			else if (kind == 12)
-				effect = new NoiseGateEffect(true);
+				effect = new NoiseGate(true);
 			else if (kind == 8)
-				effect = new NotchFilterEffect(true);
+				effect = new NotchFilter(true);
 			else if (kind == 7)
-				effect = new ParametricEqEffect(true);
+				effect = new ParametricEqualizer(true);
 			else if (kind == 5)
 				effect = new ReverbEffect(true);
 			else if (kind == 9)
-				effect = new CompressorEffect2(true);
+				effect = new SimpleCompressor(true);
 			else if (kind == 4)
-				effect = new SimpleReverbEffect(true);
+				effect = new SimpleReverb(true);
 			else
 				return false;
 			if (!effect.restore(stream))
@@ -78,8 +78,8 @@ implements Persistable {
 		} catch (IOException exception) {
 			return false;
 		}
-		owner.project.getTrack(trackIndex).effects.insertElementAt(effect, position);
-		owner.trackPanels.get(trackIndex).setEffects(owner.project.getTrack(trackIndex).effects);
+		owner.getAudioTracks().getTrack(trackIndex).effects.insertElementAt(effect, position);
+		owner.getTrackWindow().getTrack(trackIndex).setEffects(owner.getAudioTracks().getTrack(trackIndex).effects);
 		return true;
 	}
 	

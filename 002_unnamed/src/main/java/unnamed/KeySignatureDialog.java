@@ -41,7 +41,7 @@ public final class KeySignatureDialog extends JDialog implements ActionListener,
 	
 	public KeySignatureDialog(NoteView eventSource, Vector tracks, double ticksPerUnit) {
 		
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 		CancelAction8 cancelAction = new CancelAction8(this);
 		
 		setTitle("Key Signature");
@@ -439,7 +439,7 @@ public final class KeySignatureDialog extends JDialog implements ActionListener,
 				return;
 			}
 			
-			if (!FileUtils.isUnsignedInteger(tickField.getText())) { // check tick entry
+			if (!TempoSettings.isUnsignedInteger(tickField.getText())) { // check tick entry
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				tickField.grabFocus();
 				return;
@@ -484,7 +484,7 @@ public final class KeySignatureDialog extends JDialog implements ActionListener,
 		
 		else if (e.getSource() == tickField) { // press Enter in tick text field
 			
-			if (!FileUtils.isUnsignedInteger(tickField.getText())) return; // ignore invalid entry
+			if (!TempoSettings.isUnsignedInteger(tickField.getText())) return; // ignore invalid entry
 			
 			long newTick = Long.parseLong(tickField.getText()); // get value
 			
@@ -516,7 +516,7 @@ public final class KeySignatureDialog extends JDialog implements ActionListener,
 		
 		else if (e.getSource() == tickField) { // lose focus from tick text field
 			
-			if (!FileUtils.isUnsignedInteger(tickField.getText())) return; // ignore invalid entry
+			if (!TempoSettings.isUnsignedInteger(tickField.getText())) return; // ignore invalid entry
 			
 			long newTick = Long.parseLong(tickField.getText()); // get value
 			

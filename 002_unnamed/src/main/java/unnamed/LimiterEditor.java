@@ -70,7 +70,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
     public LimiterEditor(Limiter effect, String effectName, JList titleList, JComboBox titleCombo, 
     			int titleIndex, boolean usePreset)
     {
-        super(AppState.mainFrame, effect);
+        super(RampFunction.mainFrame, effect);
 
         CloseAction4 closeAction; 
         
@@ -356,14 +356,14 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         }
         else if (e.getSource() == presetPanel.getTitleField())
         {   
-        	TrackedObject[] objs;
+        	UndoStep[] objs;
         	
         	//Set title
         	if (effect.getName().equals(presetPanel.getTitleField().getText()) == false)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Title");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Title");         	            		
         	}
 	        
             effect.setName(presetPanel.getTitleField().getText());
@@ -404,10 +404,10 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         }
         else if (e.getSource() == thresholdField)
         {
-        	TrackedObject[] objs;
+        	UndoStep[] objs;
         	int threshold;
         	
-            if (FileUtils.isDecimalText(thresholdField.getText()) == false)
+            if (TempoSettings.isDecimalText(thresholdField.getText()) == false)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
                 thresholdField.grabFocus();
@@ -423,9 +423,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
             
         	if (effect.getThreshold() != threshold)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Threshold");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Threshold");         	            		
         	}
             
             thresholdSlider.setValue(threshold);            
@@ -433,10 +433,10 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         }
         else if (e.getSource() == attackField)
         {
-        	TrackedObject[] objs;
+        	UndoStep[] objs;
         	float attack;
         	
-            if (FileUtils.isDecimalText(attackField.getText()) == false)
+            if (TempoSettings.isDecimalText(attackField.getText()) == false)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
                 attackField.grabFocus();
@@ -452,9 +452,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
          
         	if (effect.getAttack() != attack)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Attack");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Attack");         	            		
         	}
         	
             attackSlider.setValue((int)(attack * 10.0f));            
@@ -462,10 +462,10 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         }
         else if (e.getSource() == releaseField)
         {
-        	TrackedObject[] objs;
+        	UndoStep[] objs;
         	float release;
         	
-            if (FileUtils.isDecimalText(releaseField.getText()) == false)
+            if (TempoSettings.isDecimalText(releaseField.getText()) == false)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
                 releaseField.grabFocus();
@@ -481,9 +481,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
                 
         	if (effect.getRelease() != release)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Release");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Release");         	            		
         	}
             
             releaseSlider.setValue((int)release);            
@@ -491,14 +491,14 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         }
         else if (e.getSource() == bypassBox)
         {
-        	TrackedObject[] objs;
+        	UndoStep[] objs;
         	
         	if (effect.isBypassed() == bypassBox.isSelected())
         		return;
         		
-        	objs = new TrackedObject[1];        	
+        	objs = new UndoStep[1];        	
         	objs[0] = this.effect;
-	        AppState.undoManager.add(objs, "Undo Limiter Bypass");         	
+	        RampFunction.undoManager.push(objs, "Undo Limiter Bypass");         	
         	
         	effect.setBypassed(bypassBox.isSelected());
         }
@@ -519,7 +519,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
 
             editor = this;
             fc = new JFileChooser("presets/");
-            fc.addChoosableFileFilter(new PresetFileFilter4(editor));
+            fc.addChoosableFileFilter(new PresetFileFilter4(editor, (byte) 0));
             command = fc.showSaveDialog(this);
 
             if (command == JFileChooser.APPROVE_OPTION)
@@ -657,7 +657,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
     @Override
     public final void focusLost(FocusEvent e)
     {
-    	TrackedObject[] objs;
+    	UndoStep[] objs;
 		int index;
 		String[] titles;
 		
@@ -666,9 +666,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	//Set title
         	if (effect.getName().equals(presetPanel.getTitleField().getText()) == false)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Title");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Title");         	            		
         	}
             effect.setName(presetPanel.getTitleField().getText());            
 
@@ -704,7 +704,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         {
         	int threshold;        
         	
-            if (FileUtils.isDecimalText(thresholdField.getText()) == false)
+            if (TempoSettings.isDecimalText(thresholdField.getText()) == false)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
                 thresholdField.grabFocus();
@@ -720,9 +720,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
             
         	if (effect.getThreshold() != threshold)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Threshold");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Threshold");         	            		
         	}
         	            
             thresholdSlider.setValue(threshold);            
@@ -732,7 +732,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         {
         	float attack;
         	
-            if (FileUtils.isDecimalText(attackField.getText()) == false)
+            if (TempoSettings.isDecimalText(attackField.getText()) == false)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
                 attackField.grabFocus();
@@ -749,9 +749,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
 
         	if (effect.getAttack() != attack)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Attack");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Attack");         	            		
         	}
         	
             attackSlider.setValue((int)(attack * 10.0f));            
@@ -761,7 +761,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         {
         	float release;
         	
-            if (FileUtils.isDecimalText(releaseField.getText()) == false)
+            if (TempoSettings.isDecimalText(releaseField.getText()) == false)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
                 releaseField.grabFocus();
@@ -778,9 +778,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
             
         	if (effect.getRelease() != release)
         	{
-            	objs = new TrackedObject[1];        	
+            	objs = new UndoStep[1];        	
             	objs[0] = this.effect;
-    	        AppState.undoManager.add(objs, "Undo Limiter Release");         	            		
+    	        RampFunction.undoManager.push(objs, "Undo Limiter Release");         	            		
         	}
 
             releaseSlider.setValue((int)release);            
@@ -798,9 +798,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	ratio = 20 - lastRatio;
         	effect.setRatio(ratio);
         	
-        	objs = new TrackedObject[1];        	
+        	objs = new UndoStep[1];        	
         	objs[0] = this.effect;
-	        AppState.undoManager.add(objs, "Undo Limiter Ratio");         	
+	        RampFunction.undoManager.push(objs, "Undo Limiter Ratio");         	
 
         	ratio = 20 - newRatio;
         	effect.setRatio(ratio);        	
@@ -817,9 +817,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	threshold = lastRatio;
         	effect.setThreshold(threshold);
         	
-        	objs = new TrackedObject[1];        	
+        	objs = new UndoStep[1];        	
         	objs[0] = this.effect;
-	        AppState.undoManager.add(objs, "Undo Limiter Threshold");         	
+	        RampFunction.undoManager.push(objs, "Undo Limiter Threshold");         	
 
 	        threshold = newThreshold;
         	effect.setThreshold(threshold);        	
@@ -836,9 +836,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	attack = lastRatio / 10.0f;
         	effect.setAttack(attack);
         	
-        	objs = new TrackedObject[1];        	
+        	objs = new UndoStep[1];        	
         	objs[0] = this.effect;
-	        AppState.undoManager.add(objs, "Undo Limiter Attack");         	
+	        RampFunction.undoManager.push(objs, "Undo Limiter Attack");         	
 
         	attack = newAttack / 10.0f;
         	effect.setAttack(attack);
@@ -855,9 +855,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	release = lastRatio;
         	effect.setRelease(release);
         	
-        	objs = new TrackedObject[1];        	
+        	objs = new UndoStep[1];        	
         	objs[0] = this.effect;
-	        AppState.undoManager.add(objs, "Undo Limiter Release");         	
+	        RampFunction.undoManager.push(objs, "Undo Limiter Release");         	
 
 	        release = newRelease;
         	effect.setRelease(release);        	
@@ -911,7 +911,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         String presetFile;
         ObjectInputStream in;
         LimiterEditor editor;
-        TrackedObject[] objs;
+        UndoStep[] objs;
         
         //Make sure preset combo not disabled
         if (presetPanel.getPresetCombo().isEnabled() == false)
@@ -920,9 +920,9 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         //Track preset change
         if (trackChange)
         {
-        	objs = new TrackedObject[1];        	
+        	objs = new UndoStep[1];        	
         	objs[0] = this.effect;
-	    	AppState.undoManager.add(objs, "Undo Limiter Preset");	        	
+	    	RampFunction.undoManager.push(objs, "Undo Limiter Preset");	        	
         }
         
         //Load preset

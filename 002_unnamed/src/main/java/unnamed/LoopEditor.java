@@ -30,7 +30,7 @@ import javax.swing.event.ChangeListener;
  * Holds the tracks, their effects, playback and the loop file, and handles
  * the actions of the menu bar, the toolbars and the track panels.
  */
-public final class LoopEditor extends EditorBase implements Lookup,
+public final class LoopEditor extends ScorePanel implements Lookup,
 	Lifecycle, ParameterListener, ActionListener, ComponentListener,
 	MouseListener, ChangeListener
 {
@@ -75,18 +75,18 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			this.trackView.getWavePanel().getTimeline().getButton(i)
 				.addMouseListener(this);
 		}
-		this.view.getEditBar().addListener(this);
-		this.view.getTransport().addListener(this);
-		this.view.getFileBar().addListener(oldControls);
-		this.view.getViewBar().addListener(this);
-		this.view.getViewBar().initialize();
-		this.view.getTransport().getForwardButton().addMouseListener(this);
-		this.view.getTransport().getRewindButton().addMouseListener(this);
-		this.view.layoutBars();
-		this.view.setEditorName("Loop");
+		this.model.getEditBar().addZoomListener(this);
+		this.model.getTransport().addTransportListener(this);
+		this.model.getFileBar().addViewListener(oldControls);
+		this.model.getViewBar().addToolListener(this);
+		this.model.getViewBar().resetTools();
+		this.model.getTransport().getFastForwardButton().addMouseListener(this);
+		this.model.getTransport().getRewindButton().addMouseListener(this);
+		this.model.layoutBars();
+		this.model.setEditorName("Loop");
 		this.controls = new MainMenuBar();
 		this.controls.setRecentFiles(this.preferences, this);
-		this.controls.addListeners(oldControls, this);
+		this.controls.addActionListeners(oldControls, this);
 		this.zoom = 200;
 		this.loopFile = null;
 		this.format = new AudioFormat(44100.0f, 16, 2, true, false);
@@ -144,16 +144,16 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	@Override
 	public final void select(final int index) {
 		for (int i = 0; i < Defaults.defaultOffset; ++i) {
-			this.getTrack(i).setHighlighted(false);
+			this.getTrack(i).setSelected(false);
 		}
-		this.getTrack(index).setHighlighted(true);
+		this.getTrack(index).setSelected(true);
 		this.trackView.getWavePanel().selectTrack(index);
 		this.controls.getMuteItem().setSelected(this.getTrack(index)
 			.isMuted());
 		this.controls.getSoloItem().setSelected(this.getTrack(index)
-			.isSoloed());
+			.isBypassed());
 	}
-	public final AudioTrack getTrack(final int index)
+	public final ClipEditorPanel getTrack(final int index)
 	{
 		return this.trackView.getWavePanel().getTrack(index);
 	}
@@ -166,8 +166,8 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		if (event.getSource() == this.controls.getNewItem()) {
 			this.newLoop();
 		} else if (event.getSource() == this.controls.getOpenItem()) {
-			AppState.disposeDialogs();
-			if (!AppState.dirty) {
+			RampFunction.disposeDialogs();
+			if (!RampFunction.dirty) {
 				final Object[] options = {"Yes", "No", "Cancel"};
 				final int choice = JOptionPane.showOptionDialog(this,
 					"Would you like to save your current loop?", "Save",
@@ -183,7 +183,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			JFileChooser fileChooser = new JFileChooser(
 				this.preferences.loopsDir);
 			fileChooser.addChoosableFileFilter(new KlpFileFilter());
-			final int result = fileChooser.showOpenDialog(AppState.mainFrame);
+			final int result = fileChooser.showOpenDialog(RampFunction.mainFrame);
 			if (result == JFileChooser.APPROVE_OPTION) {
 				boolean _return = false;
 				this.reset();
@@ -206,9 +206,9 @@ public final class LoopEditor extends EditorBase implements Lookup,
 						"Error when opening loop file", "Error",
 						JOptionPane.ERROR_MESSAGE);
 				}
-				AppState.dirty = true;
-				AppState.undoManager.reset();
-				AppState.mainFrame.setTitle("Orinj - " + this.loopFile.getName());
+				RampFunction.dirty = true;
+				RampFunction.undoManager.reset();
+				RampFunction.mainFrame.setTitle("Orinj - " + this.loopFile.getName());
 				this.revalidate();
 				this.repaint();
 			}
@@ -220,13 +220,13 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			this.saveAs();
 		} else if (event.getSource() == this.controls.getMarkersViewItem()) {
 			if (this.trackView.getWavePanel().getScorePanel()
-				.applyMarkersView())
+				.editMarkers())
 			{
-				AppState.dirty = false;
+				RampFunction.dirty = false;
 			}
 		} else if (event.getSource() == this.controls.getUndoItem()) {
-			AppState.undoManager.undo();
-			AppState.dirty = false;
+			RampFunction.undoManager.undo();
+			RampFunction.dirty = false;
 		} else if (event.getSource() == this.controls.getStopItem()) {
 			this.stop();
 		} else if (event.getSource() == this.controls.getPlayItem()) {
@@ -260,7 +260,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 					mixDialog.getBitDepth(), 2, signed, false);
 				String file = this.preferences.startDir;
 				File temp = null;
-				if ((temp = TempoSettings.sequencer.chooseFile()) != null) {
+				if ((temp = TempoSettings.sequencer.getFile()) != null) {
 					file = temp.getParent();
 				}
 				this.engine.runMixdown(file, false, nullVariable,
@@ -274,7 +274,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 					"There are no available devices", "Error",
 					JOptionPane.ERROR_MESSAGE);
 			} else if (this.engine.getOutputConfig() == null) {
-				JOptionPane.showMessageDialog(AppState.mainFrame,
+				JOptionPane.showMessageDialog(RampFunction.mainFrame,
 					"There are no available output devices", "Error",
 					JOptionPane.ERROR_MESSAGE);
 			} else {
@@ -286,39 +286,39 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				dialog.setModal(true);
 				dialog.setVisible(true);
 				if (dialog.isConfirmed()) {
-					AppState.undoManager.record(new Object[] {this.engine},
+					RampFunction.undoManager.push(new Object[] {this.engine},
 						"Undo Output Device");
 					this.engine.getOutputConfig().setMixerInfo(
 						TrackMixer.getOutputMixer(
 						dialog.getSelectedIndex()));
 					this.engine.getOutputConfig().setLevel(dialog
 						.getSelectedIndex());
-					AppState.dirty = false;
+					RampFunction.dirty = false;
 				}
 			}
 		} else if (event.getSource() == this.controls.getTempoItem()) {
 			this.changeTempo();
-		} else if (event.getSource() == this.controls.getMultitrackViewItem()) {
+		} else if (event.getSource() == this.controls.getMarkerPropertiesItem()) {
 			if (this.trackView.getWavePanel().getScorePanel()
-				.applyMultitrackView())
+				.editSelectedMarker())
 			{
-				AppState.dirty = false;
+				RampFunction.dirty = false;
 			}
-		} else if (event.getSource() == this.controls.getSingleWaveViewItem()) {
+		} else if (event.getSource() == this.controls.getMarkerAddItem()) {
 			if (this.trackView.getWavePanel().getScorePanel()
-				.applySingleWaveView())
+				.addMarker())
 			{
-				AppState.dirty = false;
+				RampFunction.dirty = false;
 			}
-		} else if (event.getSource() == this.controls.getMidiRollViewItem()) {
+		} else if (event.getSource() == this.controls.getMarkerRemoveItem()) {
 			if (this.trackView.getWavePanel().getScorePanel()
-				.applyMidiRollView())
+				.removeSelectedMarker())
 			{
-				AppState.dirty = false;
+				RampFunction.dirty = false;
 			}
 		} else if (event.getSource() == this.controls.getClearItem()) {
 			final Object[] options = {"Yes", "No"};
-			final int result = JOptionPane.showOptionDialog(AppState.mainFrame,
+			final int result = JOptionPane.showOptionDialog(RampFunction.mainFrame,
 				"This operation cannot be undone.  Do you want to continue?",
 				"Clear", JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE, null, options, options[1]);
@@ -332,53 +332,53 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			this.trackView.editPan(this.getSelectedTrack());
 		} else if (event.getSource() == this.controls.getMuteItem()) {
 			this.toggleMute(this.getSelectedTrack());
-			AppState.dirty = false;
+			RampFunction.dirty = false;
 		} else if (event.getSource() == this.controls.getSoloItem()) {
 			this.toggleSolo(this.getSelectedTrack());
-			AppState.dirty = false;
+			RampFunction.dirty = false;
 		} else if (event.getSource() == this.controls.getTrackMoveUpItem()) {
 			this.trackView.moveTrackUp(this.getSelectedTrack());
 		} else if (event.getSource() == this.controls.getTrackMoveDownItem()) {
 			this.trackView.moveTrackDown(this.getSelectedTrack());
 		} else if (event.getSource() == this.controls.getInsertWaveItem()) {
-			this.trackView.insertWave(this.preferences, this.engine);
+			this.trackView.insertWaveFromFile(this.preferences, this.engine);
 		} else if (event.getSource() == this.controls.getDelayItem()) {
 			final int track = this.getSelectedTrack();
 			final DelayEffect delay = new DelayEffect(false);
 			this.addEffect(delay, "Undo Add Delay");
 			final DelayDialog effectFrame = new DelayDialog(delay,
-				this.trackView.getTrackPanels().getPanel(track).getName(),
-				null, this.trackView.getTrackPanels().getPanel(track)
+				this.trackView.getTrackPanels().getTrack(track).getTrackName(),
+				null, this.trackView.getTrackPanels().getTrack(track)
 					.getEffectCombo(), this.engine.getTrack(track)
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			delay.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getChorusItem()) {
 			final int track = this.getSelectedTrack();
 			final Chorus chorus = new Chorus(false);
 			this.addEffect(chorus, "Undo Add Chorus");
 			final ChorusDialog effectFrame = new ChorusDialog(chorus,
-				this.trackView.getTrackPanels().getPanel(track).getName(),
-				null, this.trackView.getTrackPanels().getPanel(track)
+				this.trackView.getTrackPanels().getTrack(track).getTrackName(),
+				null, this.trackView.getTrackPanels().getTrack(track)
 					.getEffectCombo(), this.engine.getTrack(track)
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			chorus.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getBassChorusItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			final BassChorus chorus = new BassChorus(false);
 			this.addEffect(chorus, "Undo Add Bass Chorus");
 			final String trackName = this.trackView.getTrackPanels()
-				.getPanel(selectedTrack).getName();
+				.getTrack(selectedTrack).getTrackName();
 			final float sampleRate = this.engine.getFormat().getSampleRate();
 			final JComboBox effectList =
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
 				.getEffectCombo();
 			final int effectIndex =
 				this.engine.getTrack(selectedTrack).effects.size() - 1;
@@ -386,68 +386,68 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				trackName, sampleRate, null, effectList, effectIndex, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			chorus.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getEchoItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			final EchoEffect echo = new EchoEffect(false);
 			this.addEffect(echo, "Undo Add Echo");
 			final EchoDialog effectFrame = new EchoDialog(echo,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(),
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), null, this.trackView.getTrackPanels()
+					.getTrack(selectedTrack).getEffectCombo(),
 				this.engine.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			echo.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getBouncingEchoItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			final BouncingEchoEffect echo = new BouncingEchoEffect(false);
 			this.addEffect(echo, "Undo Add Bouncing Echo");
 			final BouncingEchoDialog effectFrame = new BouncingEchoDialog(echo,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(),
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), null, this.trackView.getTrackPanels()
+					.getTrack(selectedTrack).getEffectCombo(),
 				this.engine.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			echo.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getSimpleReverbItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			final SimpleReverb reverb = new SimpleReverb(false);
 			this.addEffect(reverb, "Undo Add Simple Reverb");
 			final ReverbWindow effectFrame = new ReverbWindow(reverb,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(),
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), null, this.trackView.getTrackPanels()
+					.getTrack(selectedTrack).getEffectCombo(),
 				this.engine.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			reverb.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getReverbItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			final ReverbEffect reverb = new ReverbEffect(false);
 			this.addEffect(reverb, "Undo Add Reverb");
 			final ReverbDialog effectFrame = new ReverbDialog(reverb,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(),
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), null, this.trackView.getTrackPanels()
+					.getTrack(selectedTrack).getEffectCombo(),
 				this.engine.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			reverb.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getGraphicEqualizerItem())
 		{
@@ -455,16 +455,16 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			final GraphicEqualizer equalizer = new GraphicEqualizer(false);
 			this.addEffect(equalizer, "Undo Add Graphic Equalizer");
 			final EqualizerFrame effectFrame = new EqualizerFrame(equalizer,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), this.engine.getSampleRate(),
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), this.engine.getSampleRate(),
 					null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(), this.engine
+					.getTrack(selectedTrack).getEffectCombo(), this.engine
 					.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			equalizer.setListener(effectFrame);
 		} else if (event.getSource() ==
 			this.controls.getParametricEqualizerItem())
@@ -474,32 +474,32 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				new ParametricEqualizer(false);
 			this.addEffect(equalizer, "Undo Add Parametric Equalizer");
 			final EqualizerDialog effectFrame = new EqualizerDialog(equalizer,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), this.engine.getSampleRate(),
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), this.engine.getSampleRate(),
 					null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(), this.engine
+					.getTrack(selectedTrack).getEffectCombo(), this.engine
 					.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			equalizer.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getNotchFilterItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			final NotchFilter filter = new NotchFilter(false);
 			this.addEffect(filter, "Undo Add Notch Filter");
 			final NotchFilterDialog effectFrame = new NotchFilterDialog(filter,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), this.engine.getFormat().getSampleRate(),
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), this.engine.getFormat().getSampleRate(),
 					null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(), this.engine
+					.getTrack(selectedTrack).getEffectCombo(), this.engine
 					.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			filter.setListener(effectFrame);
 		} else if (event.getSource() ==
 			this.controls.getSimpleCompressorItem())
@@ -509,14 +509,14 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			this.addEffect(compressor, "Undo Add Simple Compressor");
 			final CompressorWindow2 effectFrame = new CompressorWindow2(
 				compressor, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getName(), null,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
+					.getTrack(selectedTrack).getTrackName(), null,
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
 					.getEffectCombo(), this.engine.getTrack(selectedTrack)
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			compressor.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getCompressorItem()) {
 			final int selectedTrack = this.getSelectedTrack();
@@ -524,14 +524,14 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			this.addEffect(compressor, "Undo Add Compressor");
 			final CompressorDialog effectFrame = new CompressorDialog(
 				compressor, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getName(), null,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
+					.getTrack(selectedTrack).getTrackName(), null,
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
 					.getEffectCombo(), this.engine.getTrack(selectedTrack)
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			compressor.setListener(effectFrame);
 		} else if (event.getSource() ==
 			this.controls.getSideChainedCompressorItem())
@@ -542,30 +542,30 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			final Limiter limiter = new Limiter(false);
 			this.addEffect(limiter, "Undo Add Limiter");
 			final LimiterEditor effectFrame = new LimiterEditor(limiter,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(), this.engine
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), null, this.trackView.getTrackPanels()
+					.getTrack(selectedTrack).getEffectCombo(), this.engine
 					.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			limiter.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getNoiseGateItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			final NoiseGate gate = new NoiseGate(false);
 			this.addEffect(gate, "Undo Add Noise Gate");
 			final NoiseGateDialog effectFrame = new NoiseGateDialog(gate,
-				this.trackView.getTrackPanels().getPanel(selectedTrack)
-					.getName(), null, this.trackView.getTrackPanels()
-					.getPanel(selectedTrack).getEffectCombo(), this.engine
+				this.trackView.getTrackPanels().getTrack(selectedTrack)
+					.getTrackName(), null, this.trackView.getTrackPanels()
+					.getTrack(selectedTrack).getEffectCombo(), this.engine
 					.getTrack(selectedTrack).effects.size() - 1,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			AppState.dirty = false;
-			AppState.openDialogs.add(effectFrame);
+			RampFunction.dirty = false;
+			RampFunction.openDialogs.add(effectFrame);
 			gate.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getEffectMoveUpItem()) {
 			final int selectedTrack = this.getSelectedTrack();
@@ -580,7 +580,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 					--effect;
 					final IntPairEdit move =
 						new IntPairEdit(this, selectedTrack, effect);
-					AppState.undoManager.record(new Object[] {move},
+					RampFunction.undoManager.push(new Object[] {move},
 						"Undo Move Effect Up");
 					this.moveEffectUp(selectedTrack, effect + 1);
 				}
@@ -599,7 +599,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				{
 					final UndoableMove move = new UndoableMove(this,
 						selectedTrack, effect + 1);
-					AppState.undoManager.record(new Object[] {move},
+					RampFunction.undoManager.push(new Object[] {move},
 						"Undo Move Effect Down");
 					this.moveEffectDown(selectedTrack, effect);
 				}
@@ -607,7 +607,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		} else if (event.getSource() == this.controls.getProcessItem()) {
 			final int selectedTrack = this.getSelectedTrack();
 			if (this.getTrack(selectedTrack).getClip(0).getWave() == null) {
-				JOptionPane.showMessageDialog(AppState.mainFrame,
+				JOptionPane.showMessageDialog(RampFunction.mainFrame,
 					"There current track has no waves", "Error",
 					JOptionPane.ERROR_MESSAGE);
 				return;
@@ -638,7 +638,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 					this.engine.getTrack(selectedTrack).effects, effect,
 					selected, selectedTrack,
 					this.engine, this.preferences, this, this.loopFile);
-				AppState.dirty = false;
+				RampFunction.dirty = false;
 			}
 		} else if (event.getSource() == this.controls.getModifyItem()) {
 			this.editEffect(this.getSelectedTrack());
@@ -653,10 +653,10 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		} else if (event.getSource() == this.controls.getWetMixItem()) {
 			this.trackView.editWetMix(this.getSelectedTrack());
 		} else if (event.getSource() == this.controls.getAudioFormatItem()) {
-			this.trackView.showWaveInfo();
+			this.trackView.editBeat();
 		} else if (event.getSource() == this.controls.getFrequencyContentItem())
 		{
-			this.trackView.showWaveDetails();
+			this.trackView.showWaveInfo();
 		} else if (event.getSource() == this.controls.getWavePropertiesItem()) {
 			this.trackView.showWaveMetadata(this.engine);
 		} else if (event.getSource() == this.controls.getWaveFileItem()) {
@@ -676,78 +676,78 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			this.trackView.reverseWave(this.engine, this.loopFile,
 				this.preferences);
 		} else if ((event.getSource() == this.controls.getBeatPositionItem())) {
-			this.trackView.editBeat();
-		} else if (event.getSource() == this.view.getEditBar().getSelectButton() ||
-			event.getSource() == this.view.getEditBar().getCutButton() ||
-			event.getSource() == this.view.getEditBar().getCopyButton() ||
-			event.getSource() == this.view.getEditBar().getPasteButton() ||
-			event.getSource() == this.view.getEditBar().getDeleteButton() ||
-			event.getSource() == this.view.getEditBar().getSplitButton() ||
-			event.getSource() == this.view.getEditBar().getZoomInButton() ||
-			event.getSource() == this.view.getEditBar().getZoomOutButton())
+			this.trackView.editBeatPosition();
+		} else if (event.getSource() == this.model.getEditBar().getZoomInVertButton() ||
+			event.getSource() == this.model.getEditBar().getZoomOutVertButton() ||
+			event.getSource() == this.model.getEditBar().getZoomOutFullButton() ||
+			event.getSource() == this.model.getEditBar().getZoomInHorToSelButton() ||
+			event.getSource() == this.model.getEditBar().getZoomInHorToSelLButton() ||
+			event.getSource() == this.model.getEditBar().getZoomInHorToSelRButton() ||
+			event.getSource() == this.model.getEditBar().getZoomInHorButton() ||
+			event.getSource() == this.model.getEditBar().getZoomOutHorButton())
 		{
-		} else if (event.getSource() == this.view.getTransport().getStopButton()) {
+		} else if (event.getSource() == this.model.getTransport().getStopButton()) {
 			this.stop();
-		} else if (event.getSource() == this.view.getTransport().getPlayButton()) {
+		} else if (event.getSource() == this.model.getTransport().getPlayButton()) {
 			this.play();
-		} else if (event.getSource() == this.view.getTransport().getPauseButton()) {
+		} else if (event.getSource() == this.model.getTransport().getPauseButton()) {
 			this.pause();
-		} else if (event.getSource() == this.view.getTransport().getRecordButton()) {
-		} else if (event.getSource() == this.view.getTransport()
-			.getLoopPlayButton())
+		} else if (event.getSource() == this.model.getTransport().getRecordButton()) {
+		} else if (event.getSource() == this.model.getTransport()
+			.getPlayLoopButton())
 		{
 			this.playLooped();
-		} else if (event.getSource() == this.view.getTransport().getHomeButton() ||
-			event.getSource() == this.view.getTransport().getRewindButton() ||
-			event.getSource() == this.view.getTransport().getForwardButton() ||
-			event.getSource() == this.view.getTransport().getEndButton() ||
-			event.getSource() == this.view.getTransport().getMetronomeButton())
+		} else if (event.getSource() == this.model.getTransport().getRewindEndButton() ||
+			event.getSource() == this.model.getTransport().getRewindButton() ||
+			event.getSource() == this.model.getTransport().getFastForwardButton() ||
+			event.getSource() == this.model.getTransport().getFastForwardEndButton() ||
+			event.getSource() == this.model.getTransport().getPlayScreenButton())
 		{
-		} else if (event.getSource() == this.view.getViewBar().getViewAButton()) {
+		} else if (event.getSource() == this.model.getViewBar().getPointerButton()) {
 			this.resetView();
-		} else if (event.getSource() == this.view.getViewBar().getViewBButton()) {
+		} else if (event.getSource() == this.model.getViewBar().getSelectButton()) {
 			this.showViewB();
-		} else if (event.getSource() == this.view.getViewBar().getViewCButton()) {
+		} else if (event.getSource() == this.model.getViewBar().getMoveButton()) {
 			this.showViewC();
-		} else if (event.getSource() == this.view.getViewBar().getViewDButton()) {
+		} else if (event.getSource() == this.model.getViewBar().getDrawButton()) {
 			this.showViewD();
 		} else {
 			for (int i = 0; i < Defaults.defaultOffset; ++i) {
 				if (event.getSource() == this.trackView.getTrackPanels()
-					.getPanel(i).getMuteButton())
+					.getTrack(i).getMuteButton())
 				{
 					this.toggleMute(i);
 				} else if (event.getSource() == this.trackView.getTrackPanels()
-					.getPanel(i).getSoloButton())
+					.getTrack(i).getSoloButton())
 				{
 					this.toggleSolo(i);
 				} else if (event.getSource() == this.trackView.getTrackPanels()
-					.getPanel(i).getEffectCombo())
+					.getTrack(i).getEffectCombo())
 				{
 					this.select(i);
-					if (this.trackView.getTrackPanels().getPanel(i)
+					if (this.trackView.getTrackPanels().getTrack(i)
 						.getEffectCombo().getSelectedIndex() <
 						this.engine.getTrack(i).effects.size() &&
-						this.trackView.getTrackPanels().getPanel(i)
+						this.trackView.getTrackPanels().getTrack(i)
 						.getEffectCombo().getSelectedIndex() >= 0)
 					{
-						this.trackView.getTrackPanels().getPanel(i).setEffects(
+						this.trackView.getTrackPanels().getTrack(i).setEffects(
 							this.engine.getTrack(i).effects);
 					} else {
-						this.trackView.getTrackPanels().getPanel(i)
+						this.trackView.getTrackPanels().getTrack(i)
 							.getVolumeField().setText("100");
-						this.trackView.getTrackPanels().getPanel(i)
+						this.trackView.getTrackPanels().getTrack(i)
 							.getVolumeField().setEnabled(false);
-						this.trackView.getTrackPanels().getPanel(i)
+						this.trackView.getTrackPanels().getTrack(i)
 							.getPanField().setText("100");
-						this.trackView.getTrackPanels().getPanel(i)
+						this.trackView.getTrackPanels().getTrack(i)
 							.getPanField().setEnabled(false);
 					}
 				} else if (event.getSource() == this.trackView
-					.getTrackPanels().getPanel(i).getCancelButton())
+					.getTrackPanels().getTrack(i).getFxButton())
 				{
 				} else if (event.getSource() == this.trackView.getTrackPanels()
-					.getPanel(i).getEditButton())
+					.getTrack(i).getModButton())
 				{
 					this.editEffect(i);
 				}
@@ -765,7 +765,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 						return;
 					}
 					boolean _return = false;
-					if (AppState.dirty == false) {
+					if (RampFunction.dirty == false) {
 						final Object[] options = {"Yes", "No", "Cancel"};
 						final int result = JOptionPane.showOptionDialog(this,
 							"Would you like to save your current loop?",
@@ -799,9 +799,9 @@ public final class LoopEditor extends EditorBase implements Lookup,
 							"The specified file could not be opened", "Error",
 							JOptionPane.ERROR_MESSAGE);
 					}
-					AppState.dirty = true;
-					AppState.undoManager.reset();
-					AppState.mainFrame.setTitle("Orinj - " +
+					RampFunction.dirty = true;
+					RampFunction.undoManager.reset();
+					RampFunction.mainFrame.setTitle("Orinj - " +
 						this.loopFile.getName());
 					this.revalidate();
 					this.repaint();
@@ -815,31 +815,31 @@ public final class LoopEditor extends EditorBase implements Lookup,
 
 	/** Stops playback and returns to the timeline button that was selected
 	 * when playback started. */
-	final void stop() {
+	public final void stop() {
 		if (this.refreshTimer != null) {
 			refreshTimer.cancel();
 			refreshTimer = null;
 		}
-		this.view.getFileBar().showStopped();
-		this.view.getTransport().showStopped();
-		this.controls.showStopped();
-		this.engine.stopPlayback();
+		this.model.getFileBar().enableAllExceptLoopBuilder();
+		this.model.getTransport().setIdleState();
+		this.controls.enableAll();
+		this.engine.stop();
 		final TimelinePanel timeline = this.trackView.getWavePanel()
 			.getTimeline();
 		timeline.selectButton(timeline.lastSelectedIndex);
-		this.view.setPosition(((TimelineButton) timeline.buttons.get(
+		this.model.setPosition(((TimelineButton) timeline.buttons.get(
 			timeline.lastSelectedIndex)).getPosition());
 		this.trackView.getTrackPanels().clear();
-		AppState.timeline.setCpuUsage(0);
+		RampFunction.timeline.setCpuUsage(0);
 	}
 
 	//-------------------------------------------------------------------------
 
 	/** Starts playback from the selected timeline position. */
 	private void play() {
-		this.view.getFileBar().showPlaying();
-		this.view.getTransport().showPlaying(false);
-		this.controls.showPlaying(false);
+		this.model.getFileBar().disableAllViewButtons();
+		this.model.getTransport().setEditing(false);
+		this.controls.disableForPlayback(false);
 		this.trackView.getWavePanel().getTimeline().rememberSelection();
 		this.engine.setStartPosition(this.trackView.getWavePanel()
 			.getTimeline().getSelectedPosition());
@@ -861,9 +861,9 @@ public final class LoopEditor extends EditorBase implements Lookup,
 
 	/** Starts looped playback. */
 	private void playLooped() {
-		this.view.getFileBar().showPlaying();
-		this.view.getTransport().showPlaying(true);
-		this.controls.showPlaying(true);
+		this.model.getFileBar().disableAllViewButtons();
+		this.model.getTransport().setEditing(true);
+		this.controls.disableForPlayback(true);
 		this.trackView.getWavePanel().getTimeline().rememberSelection();
 		this.engine.setStartPosition(this.trackView.getWavePanel()
 			.getTimeline().getSelectedPosition());
@@ -885,9 +885,9 @@ public final class LoopEditor extends EditorBase implements Lookup,
 
 	/** Pauses the loop. */
 	private void pause() {
-		this.view.getTransport().showPaused();
-		this.controls.showPaused();
-		this.engine.pausePlayback();
+		this.model.getTransport().updateForMode();
+		this.controls.updateLoopControls();
+		this.engine.pause();
 	}
 
 	/** Set the position in the loop.
@@ -898,21 +898,21 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	 * @param millis Number of milliseconds into the loop.
 	 */
 	public final void setPosition(final long millis) {
-		this.view.setPosition(millis / 1000.0);
+		this.model.setPosition(millis / 1000.0);
 		final TimelinePanel timeline = this.trackView.getWavePanel()
 			.getTimeline();
 		final double seconds = millis / 1000.0;
 		// Highlight the timeline button of the step that holds the position.
 		final int index = (int) (seconds * 1E06 /
-			timeline.tempo.getStepLength());
-		if (index < timeline.segmentCount && index >= 0) {
-			timeline.currentButton.setEnabled(false);
+			timeline.timeline.getSubdivisionDuration());
+		if (index < timeline.count && index >= 0) {
+			timeline.selectedButton.setEnabled(false);
 			timeline.selectedIndex = index;
-			timeline.currentButton =
+			timeline.selectedButton =
 				(TimelineButton) timeline.buttons.get(timeline.selectedIndex);
-			timeline.currentButton.setEnabled(true);
+			timeline.selectedButton.setEnabled(true);
 		}
-		AppState.timeline.setCpuUsage(TrackMixer.getLoadPercent());
+		RampFunction.timeline.setCpuUsage(TrackMixer.getLoadPercent());
 		this.trackView.getTrackPanels().seek(millis / 1000.0, this.engine);
 	}
 
@@ -920,23 +920,23 @@ public final class LoopEditor extends EditorBase implements Lookup,
 
 	/** Switches to view A. */
 	private void resetView() {
-		this.trackView.onFirstView();
-		this.view.getViewBar().selectViewA();
+		this.trackView.resetCursor();
+		this.model.getViewBar().restoreWithoutPointer();
 	}
 
 	/** Switches to view B. */
 	private void showViewB() {
-		this.view.getViewBar().selectViewB();
+		this.model.getViewBar().restoreWithoutSelect();
 	}
 
 	/** Switches to view C. */
 	private void showViewC() {
-		this.view.getViewBar().selectViewC();
+		this.model.getViewBar().restoreWithoutMove();
 	}
 
 	/** Switches to view D. */
 	private void showViewD() {
-		this.view.getViewBar().selectViewD();
+		this.model.getViewBar().restoreWithoutDraw();
 	}
 
 	//-------------------------------------------------------------------------
@@ -955,10 +955,10 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				if (this.trackView.getWavePanel().getTimeline()
 					.selectedIndex != i)
 				{
-					AppState.dirty = false;
+					RampFunction.dirty = false;
 				}
 				this.trackView.getWavePanel().getTimeline().selectButton(i);
-				this.view.setPosition(this.trackView.getWavePanel().getTimeline()
+				this.model.setPosition(this.trackView.getWavePanel().getTimeline()
 					.getButton(i).getPosition());
 				return;
 			}
@@ -966,7 +966,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		for (int i = 0; i < Defaults.defaultOffset; ++i) {
 			for (int j = 0; j < this.getTrack(i).getClipCount(); ++j) {
 				if (event.getSource() == this.getTrack(i).getClip(j)) {
-					AppState.dirty = false;
+					RampFunction.dirty = false;
 					return;
 				}
 			}
@@ -988,15 +988,15 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	/** Used to add samples to a track by dragging them into the track area. */
 	@Override
 	public final void mouseReleased(final MouseEvent event) {
-		if (this.waveOverview.getTree().getSelectedSample() != null) {
+		if (this.waveOverview.getTree().getSelectedFile() != null) {
 			if (event.getX() > this.waveOverview.getBounds().x +
 				this.waveOverview.getBounds().width)
 			{
 				final int y = event.getY() + this.waveOverview.getTreeScroll()
 					.getBounds().y - this.waveOverview.getTreeScroll()
 					.getViewport().getViewPosition().y;
-				this.trackView.dropSample(this.waveOverview.getTree()
-					.getSelectedSample(), y, this.engine);
+				this.trackView.dropWave(this.waveOverview.getTree()
+					.getSelectedFile(), y, this.engine);
 			}
 			this.waveOverview.reloadTree();
 		}
@@ -1013,15 +1013,15 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			final Rectangle visibleRect =
 				this.trackView.getWavePanel().getLayeredPane()
 				.getVisibleRect();
-			if (visibleRect.getY() != this.scrollOrigin.y) {
+			if (visibleRect.getY() != this.offset.y) {
 				visibleRect.setBounds(0, (int) visibleRect.getY(), 1,
 					(int) visibleRect.getHeight());
 				this.trackView.getTrackPanels().getScrollPane()
 					.scrollRectToVisible(visibleRect);
-				this.scrollOrigin.y = (int) visibleRect.getY();
+				this.offset.y = (int) visibleRect.getY();
 			}
-			this.trackView.getWavePanel().getScorePanel().setScale(
-				visibleRect.getX() / Settings.startTime);
+			this.trackView.getWavePanel().getScorePanel().setOffset(
+				visibleRect.getX() / LayoutMetrics.startTime);
 			this.trackView.getWavePanel().getScorePanel().revalidate();
 			this.trackView.getWavePanel().getScorePanel().repaint();
 			this.trackView.getWavePanel().getTimeline().stepCount =
@@ -1050,7 +1050,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		if (!PlaybackRate.write(out)) {
 			return false;
 		}
-		if (!this.engine.saveState(out)) {
+		if (!this.engine.saveObject(out)) {
 			return false;
 		}
 		if (!super.writeState(out)) {
@@ -1068,7 +1068,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		if (!PlaybackRate.read(in)) {
 			return false;
 		}
-		if (!this.engine.loadState(in)) {
+		if (!this.engine.restoreObject(in)) {
 			return false;
 		}
 		if (!super.readState(in)) {
@@ -1081,10 +1081,10 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			return false;
 		}
 		this.trackView.getWavePanel().getLayeredPane().scrollRectToVisible(
-			new Rectangle(this.scrollOrigin.x, scrollOrigin.y, 1, 1));
+			new Rectangle(this.offset.x, offset.y, 1, 1));
 		this.trackView.getTrackPanels().getScrollPane().scrollRectToVisible(
-			new Rectangle(0, this.scrollOrigin.y, 1, this.scrollOrigin.y + 1));
-		switch (this.trackView.getState().getViewMode()) {
+			new Rectangle(0, this.offset.y, 1, this.offset.y + 1));
+		switch (this.trackView.getStateMode().getValue()) {
 			case 0:
 				this.resetView();
 				break;
@@ -1101,15 +1101,15 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				this.resetView();
 				break;
 		}
-		int offset = Settings.offset;
-		if (this.trackView.getWavePanel().getTimeline().tempo
-			.getStepCount() <= 12)
+		int offset = LayoutMetrics.offset;
+		if (this.trackView.getWavePanel().getTimeline().timeline
+			.getSubdivisionCount() <= 12)
 		{
-			Settings.offset = 50;
+			LayoutMetrics.offset = 50;
 		} else {
-			Settings.offset = 25;
+			LayoutMetrics.offset = 25;
 		}
-		if (Settings.offset != offset) {
+		if (LayoutMetrics.offset != offset) {
 			this.trackView.getWavePanel().getTimeline().revalidate();
 			this.trackView.getWavePanel().getTimeline().repaint();
 			for (int i = 0; i < Defaults.defaultOffset; ++i) {
@@ -1146,31 +1146,43 @@ public final class LoopEditor extends EditorBase implements Lookup,
 
 	/** Resets the playback start and the selection in the toolbar. */
 	public final void resetPosition() {
-		this.view.setPlaybackStart(0);
-		this.view.setSelectionStart(0);
-		this.view.setSelectionEnd(0);
+		this.model.setPlaybackStart(0);
+		this.model.setSelectionStart(0);
+		this.model.setSelectionEnd(0);
 	}
 
 	/** Sets the toolbar's range to the duration of the loop. */
 	public final void syncTempoStart() {
-		this.view.setRangeStart(0);
-		this.view.setRangeEnd((long) (this.trackView.getWavePanel()
+		this.model.setRangeStart(0);
+		this.model.setRangeEnd((long) (this.trackView.getWavePanel()
 			.getDuration() * 1000));
-		this.view.setRangeLength((long) (this.trackView.getWavePanel()
+		this.model.setRangeLength((long) (this.trackView.getWavePanel()
 			.getDuration() * 1000));
 	}
 
 	/** Resets the loop start, end and time in the toolbar. */
 	public final void syncTempoEnd() {
-		this.view.setLoopStart(0);
-		this.view.setLoopEnd(0);
-		this.view.setLoopTime(0);
+		this.model.setLoopStart(0);
+		this.model.setLoopEnd(0);
+		this.model.setLoopTime(0);
+	}
+
+	/** Lifecycle callback of the clip grid: resyncs the range fields. */
+	@Override
+	public final void start() {
+		this.syncTempoStart();
+	}
+
+	/** The loop cannot be closed while a mixdown runs. */
+	@Override
+	public final boolean canClose() {
+		return !this.engine.isMixing();
 	}
 
 	//-------------------------------------------------------------------------
 
 	/** Saves the project with an interactive file dialog. */
-	private boolean saveAs() {
+	public boolean saveAs() {
 		final JFileChooser fileChooser = new JFileChooser(
 			this.preferences.loopsSearchDir);
 		fileChooser.addChoosableFileFilter(new KlpFileFilter());
@@ -1178,7 +1190,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			fileChooser.setSelectedFile(this.loopFile);
 		}
 		int result;
-		result = fileChooser.showSaveDialog(AppState.mainFrame);
+		result = fileChooser.showSaveDialog(RampFunction.mainFrame);
 		if (result == JFileChooser.APPROVE_OPTION) {
 			boolean _return = false;
 			String path = fileChooser.getSelectedFile().getPath();
@@ -1223,8 +1235,8 @@ public final class LoopEditor extends EditorBase implements Lookup,
 					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			AppState.dirty = true;
-			AppState.mainFrame.setTitle("Orinj - " + this.loopFile.getName());
+			RampFunction.dirty = true;
+			RampFunction.mainFrame.setTitle("Orinj - " + this.loopFile.getName());
 			final File samples = new File("samples/");
 			final File absoluteSamples = new File(samples.getAbsolutePath());
 			final File loopDirectory =
@@ -1277,7 +1289,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 							new WaveformCacheFile(pointFile.getPath(), "r",
 							false);
 						if (copyFile.readHeader() != 0) {
-							JOptionPane.showMessageDialog(AppState.mainFrame,
+							JOptionPane.showMessageDialog(RampFunction.mainFrame,
 								"Error when copying files", "Error",
 								JOptionPane.ERROR_MESSAGE);
 							return true;
@@ -1308,7 +1320,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 						final WaveFile newFile = new WaveFile(destinationPath,
 							"rw", true);
 						if (newFile.resetAndWriteHeader() == false) {
-							JOptionPane.showMessageDialog(AppState.mainFrame,
+							JOptionPane.showMessageDialog(RampFunction.mainFrame,
 								"Error when copying files", "Error",
 								JOptionPane.ERROR_MESSAGE);
 							return true;
@@ -1318,9 +1330,9 @@ public final class LoopEditor extends EditorBase implements Lookup,
 						copyFile.close();
 						newFile.close();
 						this.getTrack(i).loadFile(
-							new File(newFile.getPath()));
+							new File(newFile.getFileName()));
 					} catch (final IOException ioe) {
-						JOptionPane.showMessageDialog(AppState.mainFrame,
+						JOptionPane.showMessageDialog(RampFunction.mainFrame,
 							"Error when copying files", "Error",
 							JOptionPane.ERROR_MESSAGE);
 						return true;
@@ -1346,7 +1358,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				this.preferences.addRecentLoop(this.loopFile);
 				this.controls.setRecentFiles(this.preferences, this);
 			} catch (final IOException ioe) {
-				AppState.dirty = false;
+				RampFunction.dirty = false;
 			}
 			if (_return == false) {
 				JOptionPane.showMessageDialog(this,
@@ -1354,7 +1366,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			AppState.dirty = true;
+			RampFunction.dirty = true;
 		}
 		return true;
 	}
@@ -1363,8 +1375,8 @@ public final class LoopEditor extends EditorBase implements Lookup,
 
 	/** Create a new loop. */
 	private void newLoop() {
-		AppState.disposeDialogs();
-		if (!AppState.dirty) {
+		RampFunction.disposeDialogs();
+		if (!RampFunction.dirty) {
 			final Object[] options = {"Yes", "No", "Cancel"};
 			final int result = JOptionPane.showOptionDialog(this,
 				"Would you like to save your current loop?", "Save",
@@ -1376,11 +1388,11 @@ public final class LoopEditor extends EditorBase implements Lookup,
 				this.save();
 			}
 		}
-		Settings.offset = 25;
+		LayoutMetrics.offset = 25;
 		this.reset();
-		AppState.undoManager.reset();
-		AppState.mainFrame.setTitle("Orinj - Untitled");
-		AppState.dirty = true;
+		RampFunction.undoManager.reset();
+		RampFunction.mainFrame.setTitle("Orinj - Untitled");
+		RampFunction.dirty = true;
 		this.revalidate();
 		this.repaint();
 	}
@@ -1388,31 +1400,31 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	/** Changes the tempo. */
 	private void changeTempo() {
 		final TimeSignatureDialog2 dialog = new TimeSignatureDialog2(false,
-			this.trackView.getWavePanel().getTimeline().tempo, true, false);
+			this.trackView.getWavePanel().getTimeline().timeline, true, false);
 		dialog.setModal(true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
 		if (dialog.isAccepted()) {
-			if (!this.trackView.getWavePanel().getTimeline().tempo
+			if (!this.trackView.getWavePanel().getTimeline().timeline
 				.sameAs(dialog.getSettings()))
 			{
 				final ProjectStateEdit edit = new ProjectStateEdit(this);
 				edit.state.copyFrom(
-					this.trackView.getWavePanel().getTimeline().tempo);
-				AppState.undoManager.record(new Object[] {edit},
+					this.trackView.getWavePanel().getTimeline().timeline);
+				RampFunction.undoManager.push(new Object[] {edit},
 					"Undo Tempo / Time Signature");
 			}
 			for (int i = 0; i < Defaults.defaultOffset; ++i) {
 				this.getTrack(i).setTimeline(dialog.getSettings());
 			}
 			this.getTrack(0);
-			AudioTrack.getSharedTimeline().setTimeline(dialog.getSettings());
+			ClipEditorPanel.getTimeline().copyFrom(dialog.getSettings());
 			this.trackView.getWavePanel().getTimeline().setTimeline(
 				dialog.getSettings());
 			this.syncTempoStart();
 			this.resetPosition();
 			this.syncTempoEnd();
-			AppState.dirty = false;
+			RampFunction.dirty = false;
 		}
 	}
 
@@ -1430,14 +1442,14 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	/** Opens the mixed file, converting it first when a format other than
 	 * 16-bit, 44.1 KHz was chosen. */
 	public final void mixToFormat() {
-		String outputFile = this.engine.getActiveClip().getFile();
+		String outputFile = this.engine.getActiveClip().getFileName();
 		if (this.format.getSampleRate() != 44100.0f ||
 			this.format.getSampleSizeInBits() != 16)
 		{
 			try {
 				final WaveFile wave = new WaveFile(
 					TempoSettings.uniqueFileName(outputFile), "rw", true);
-				if (wave.hasError()) {
+				if (wave.isFailed()) {
 					JOptionPane.showMessageDialog(this,
 						"An error was detected when trying to open mixed " +
 						"file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -1450,7 +1462,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 						"file", "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if (!wave.convertFrom(this.engine.getActiveClip())) {
+				if (!wave.convertTo(this.engine.getActiveClip())) {
 					JOptionPane.showMessageDialog(this, "An error was " +
 						"detected when trying to convert mixed file to " +
 						"required format", "Error",
@@ -1463,7 +1475,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 						JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				outputFile = wave.getPath();
+				outputFile = wave.getFileName();
 			} catch (final IOException ioe) {
 				JOptionPane.showMessageDialog(this, "An error was " +
 					"detected when converting the file.  The file will be " +
@@ -1472,7 +1484,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			}
 		}
 		final File file = new File(outputFile);
-		TempoSettings.waveEditor.openFile(file, null, 0.0f, 0.0f, null, null,
+		TempoSettings.settings.renderWave(file, null, 0.0f, 0.0f, null, null,
 			true, file.getName(), true, true, (byte) 1);
 	}
 
@@ -1481,43 +1493,43 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	/** Toggles whether or not a track is muted. */
 	private void toggleMute(final int index) {
 		this.controls.getMuteItem().setState(this.trackView.getTrackPanels()
-			.getPanel(index).isMuted());
+			.getTrack(index).isMuted());
 		final Object[] undoObjects = new Object[2 + getTrack(index)
 			.getClipCount()];
-		undoObjects[0] = this.trackView.getTrackPanels().getPanel(index);
+		undoObjects[0] = this.trackView.getTrackPanels().getTrack(index);
 		undoObjects[1] = this.controls.getMuteItem();
 		for (int i = 0; i < this.getTrack(index).getClipCount(); ++i) {
 			undoObjects[i + 2] = this.getTrack(index).getClip(i);
 		}
-		AppState.undoManager.record(undoObjects, "Undo Track Mute");
+		RampFunction.undoManager.push(undoObjects, "Undo Track Mute");
 		this.trackView.getTrackPanels().getTrack(index).toggleMute();
 		this.trackView.getWavePanel().setTrackMuted(index, this.trackView
 			.getTrackPanels().getTrack(index).isMuted());
 		this.controls.getMuteItem().setState(this.trackView.getTrackPanels()
 			.getTrack(index).isMuted());
 		this.select(index);
-		AppState.dirty = false;
+		RampFunction.dirty = false;
 	}
 
 	/** Toggles whether or not a track is soloed. */
 	private void toggleSolo(final int index) {
 		this.controls.getMuteItem().setState(this.trackView
-			.getTrackPanels().getPanel(index).isMuted());
+			.getTrackPanels().getTrack(index).isMuted());
 		final Object[] undoObjects = new Object[2 + this.getTrack(index)
 			.getClipCount()];
-		undoObjects[0] = this.trackView.getTrackPanels().getPanel(index);
+		undoObjects[0] = this.trackView.getTrackPanels().getTrack(index);
 		undoObjects[1] = this.controls.getMuteItem();
 		for (int i = 0; i < this.getTrack(index).getClipCount(); ++i) {
 			undoObjects[i + 2] = this.getTrack(index).getClip(i);
 		}
-		AppState.undoManager.record(undoObjects, "Undo Track Solo");
+		RampFunction.undoManager.push(undoObjects, "Undo Track Solo");
 		this.trackView.getTrackPanels().getTrack(index).toggleSolo();
 		this.trackView.getWavePanel().setTrackSoloed(index, this.trackView
 			.getTrackPanels().getTrack(index).isSoloed());
 		this.controls.getSoloItem().setState(this.trackView.getTrackPanels()
 			.getTrack(index).isSoloed());
 		this.select(index);
-		AppState.dirty = false;
+		RampFunction.dirty = false;
 	}
 
 	//-------------------------------------------------------------------------
@@ -1528,19 +1540,19 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	 */
 	private void editEffect(final int index) {
 		this.select(index);
-		if (this.trackView.getTrackPanels().getPanel(index).getEffectCombo()
+		if (this.trackView.getTrackPanels().getTrack(index).getEffectCombo()
 			.getSelectedIndex() < this.engine.getTrack(index).effects.size() &&
-			this.trackView.getTrackPanels().getPanel(index).getEffectCombo()
+			this.trackView.getTrackPanels().getTrack(index).getEffectCombo()
 			.getSelectedIndex() >= 0)
 		{
 			final BaseEffect effect = (BaseEffect) this.engine
 				.getTrack(index).effects.get(this.trackView.getTrackPanels()
-				.getPanel(index).getEffectCombo().getSelectedIndex());
-			for (int i = 0; i < AppState.openDialogs.size(); ++i) {
-				if (((JDialog) AppState.openDialogs.get(
+				.getTrack(index).getEffectCombo().getSelectedIndex());
+			for (int i = 0; i < RampFunction.openDialogs.size(); ++i) {
+				if (((JDialog) RampFunction.openDialogs.get(
 					i)).getClass().getSuperclass() == TrackedDialog.class)
 				{
-					if (effect == ((TrackedDialog) AppState.openDialogs.get(i)
+					if (effect == ((TrackedDialog) RampFunction.openDialogs.get(i)
 						).getEffect())
 					{
 						return;
@@ -1550,195 +1562,195 @@ public final class LoopEditor extends EditorBase implements Lookup,
 			if (effect.getKind() == 0) {
 				final DelayDialog delayDialog = new DelayDialog(
 					(DelayEffect) effect,
-					this.trackView.getTrackPanels().getPanel(index).getName(),
-					null, this.trackView.getTrackPanels().getPanel(index)
+					this.trackView.getTrackPanels().getTrack(index).getTrackName(),
+					null, this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo().getSelectedIndex(),
+						.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				delayDialog.setLocationRelativeTo(this);
 				delayDialog.setVisible(true);
-				AppState.openDialogs.add(delayDialog);
+				RampFunction.openDialogs.add(delayDialog);
 				effect.setListener(delayDialog);
 			} else if (effect.getKind() == 1) {
 				final ChorusDialog dialog = new ChorusDialog(
 					(Chorus) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getTrackName(), null,
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo().getSelectedIndex(),
+						.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 2) {
 				final BassChorusDialog chorusDialog = new BassChorusDialog(
 					(BassChorus) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), this.engine.getFormat()
+						.getTrack(index).getTrackName(), this.engine.getFormat()
 						.getSampleRate(), null, this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo(),
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getEffectCombo(),
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo().getSelectedIndex(),
 					false);
 				chorusDialog.setLocationRelativeTo(this);
 				chorusDialog.setVisible(true);
-				AppState.openDialogs.add(chorusDialog);
+				RampFunction.openDialogs.add(chorusDialog);
 				effect.setListener(chorusDialog);
 			} else if (effect.getKind() == 3) {
 				final EchoDialog dialog = new EchoDialog(
 					(EchoEffect) effect,
-					this.trackView.getTrackPanels().getPanel(index).getName(),
-					null, this.trackView.getTrackPanels().getPanel(index)
+					this.trackView.getTrackPanels().getTrack(index).getTrackName(),
+					null, this.trackView.getTrackPanels().getTrack(index)
 					.getEffectCombo(), this.trackView.getTrackPanels()
-					.getPanel(index).getEffectCombo().getSelectedIndex(),
+					.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 9) {
 				final CompressorWindow2 dialog = new CompressorWindow2(
 						(SimpleCompressor) effect, this.trackView
-					.getTrackPanels().getPanel(index).getName(),
-					null, this.trackView.getTrackPanels().getPanel(index)
+					.getTrackPanels().getTrack(index).getTrackName(),
+					null, this.trackView.getTrackPanels().getTrack(index)
 					.getEffectCombo(), this.trackView.getTrackPanels()
-					.getPanel(index).getEffectCombo().getSelectedIndex(),
+					.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 10) {
 				final CompressorDialog dialog = new CompressorDialog(
 					(Compressor) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getTrackName(), null,
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo().getSelectedIndex(),
+						.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 11) {
 				final LimiterEditor dialog = new LimiterEditor(
 					(Limiter) effect, this.trackView.getTrackPanels()
-					.getPanel(index).getName(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+					.getTrack(index).getTrackName(), null,
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-					.getPanel(index).getEffectCombo().getSelectedIndex(),
+					.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 12) {
 				final NoiseGateDialog dialog = new NoiseGateDialog(
 					(NoiseGate) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getTrackName(), null,
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo().getSelectedIndex(),
+						.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 8) {
 				final NotchFilterDialog dialog = new NotchFilterDialog(
 					(NotchFilter) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), this.engine.getFormat()
+						.getTrack(index).getTrackName(), this.engine.getFormat()
 						.getSampleRate(), null, this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo(),
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getEffectCombo(),
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 6) {
 				final EqualizerFrame equalizerDialog = new EqualizerFrame(
 					(GraphicEqualizer) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), this.engine.getFormat()
+						.getTrack(index).getTrackName(), this.engine.getFormat()
 						.getSampleRate(), null, this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo(),
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getEffectCombo(),
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo().getSelectedIndex(),
 					false);
 				equalizerDialog.setLocationRelativeTo(this);
 				equalizerDialog.setVisible(true);
-				AppState.openDialogs.add(equalizerDialog);
+				RampFunction.openDialogs.add(equalizerDialog);
 				effect.setListener(equalizerDialog);
 			} else if (effect.getKind() == 7) {
 				final EqualizerDialog equalizerDialog = new EqualizerDialog(
 					(ParametricEqualizer) effect, this.trackView
-					.getTrackPanels().getPanel(index).getName(),
+					.getTrackPanels().getTrack(index).getTrackName(),
 					this.engine.getFormat().getSampleRate(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+					this.trackView.getTrackPanels().getTrack(index)
 					.getEffectCombo(), this.trackView.getTrackPanels()
-					.getPanel(index).getEffectCombo().getSelectedIndex(),
+					.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				equalizerDialog.setLocationRelativeTo(this);
 				equalizerDialog.setVisible(true);
-				AppState.openDialogs.add(equalizerDialog);
+				RampFunction.openDialogs.add(equalizerDialog);
 				effect.setListener(equalizerDialog);
 			} else if (effect.getKind() == 4) {
 				final ReverbWindow dialog = new ReverbWindow(
 					(SimpleReverb) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getTrackName(), null,
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo().getSelectedIndex(),
+						.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 5) {
 				final ReverbDialog dialog = new ReverbDialog(
 					(ReverbEffect) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getTrackName(), null,
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo().getSelectedIndex(),
+						.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 13) {
 				final BouncingEchoDialog dialog = new BouncingEchoDialog(
 					(BouncingEchoEffect) effect, this.trackView.getTrackPanels()
-						.getPanel(index).getName(), null,
-					this.trackView.getTrackPanels().getPanel(index)
+						.getTrack(index).getTrackName(), null,
+					this.trackView.getTrackPanels().getTrack(index)
 						.getEffectCombo(), this.trackView.getTrackPanels()
-						.getPanel(index).getEffectCombo().getSelectedIndex(),
+						.getTrack(index).getEffectCombo().getSelectedIndex(),
 					false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 14) {
 				final String[] trackNames =
 					new String[Defaults.defaultOffset];
 				for (int i = 0; i < Defaults.defaultOffset; ++i) {
 					trackNames[i] = new String(this.trackView
-						.getTrackPanels().getTrack(i).getName());
+						.getTrackPanels().getTrack(i).getTrackName());
 				}
 				final CompressorWindow dialog = new CompressorWindow(
 					(SideChainCompressor) effect, this.trackView
-					.getTrackPanels().getPanel(index).getName(),
-					null, this.trackView.getTrackPanels().getPanel(index)
+					.getTrackPanels().getTrack(index).getTrackName(),
+					null, this.trackView.getTrackPanels().getTrack(index)
 					.getEffectCombo(), this.trackView.getTrackPanels()
-					.getPanel(index).getEffectCombo().getSelectedIndex(),
+					.getTrack(index).getEffectCombo().getSelectedIndex(),
 					trackNames, false);
 				dialog.setLocationRelativeTo(this);
 				dialog.setVisible(true);
-				AppState.openDialogs.add(dialog);
+				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			}
-			AppState.dirty = false;
+			RampFunction.dirty = false;
 		}
 	}
 
@@ -1753,7 +1765,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		this.trackView.getTrackPanels().getTrack(track).setEffects(v);
 		this.trackView.getTrackPanels().getTrack(track).getEffectCombo()
 			.setSelectedIndex(effect - 1);
-		AppState.dirty = false;
+		RampFunction.dirty = false;
 	}
 
 	/** Tells the audio player to move an effect down the list of effects. */
@@ -1765,7 +1777,7 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		this.trackView.getTrackPanels().getTrack(track).setEffects(v);
 		this.trackView.getTrackPanels().getTrack(track).getEffectCombo()
 			.setSelectedIndex(effect + 1);
-		AppState.dirty = false;
+		RampFunction.dirty = false;
 	}
 
 	/** Removes an effect from a track, recording an undo step. */
@@ -1773,28 +1785,28 @@ public final class LoopEditor extends EditorBase implements Lookup,
 	public final void onValuesChanged(final int trackNumber,
 		final int itemNumber, final boolean createUndo)
 	{
-		final UndoableRemove undo = new UndoableRemove(this, trackNumber,
+		final TrackEventInsert undo = new TrackEventInsert(this, trackNumber,
 			itemNumber, (Effect) this.engine.getTrack(trackNumber).effects
 			.get(itemNumber));
-		AppState.undoManager.record(new Object[] {undo}, "Undo Remove Effect");
+		RampFunction.undoManager.push(new Object[] {undo}, "Undo Remove Effect");
 		this.engine.getTrack(trackNumber).effects.remove(itemNumber);
 		this.trackView.getTrackPanels().getTrack(trackNumber).setEffects(this
 			.engine.getTrack(trackNumber).effects);
-		AppState.dirty = false;
+		RampFunction.dirty = false;
 	}
 
 	/** Helper method used to simply insert an effect. */
 	private void addEffect(final Effect effect, final String undoComment) {
-		final AddEffectEdit undo = new AddEffectEdit(this);
+		final UndoableRemove undo = new UndoableRemove(this, (byte) 0);
 		undo.trackIndex = this.getSelectedTrack();
-		undo.effectIndex = this.engine.getTrack(this.getSelectedTrack())
+		undo.noteIndex = this.engine.getTrack(this.getSelectedTrack())
 			.effects.size();
-		AppState.undoManager.record(new Object[] {undo}, undoComment);
+		RampFunction.undoManager.push(new Object[] {undo}, undoComment);
 		this.engine.addEffect(effect, this.getSelectedTrack());
-		this.trackView.getTrackPanels().getPanel(this.getSelectedTrack())
+		this.trackView.getTrackPanels().getTrack(this.getSelectedTrack())
 			.setEffects(this.engine.getTrack(this.getSelectedTrack())
 			.effects);
-		AppState.dirty = false;
+		RampFunction.dirty = false;
 	}
 
 	/** Adds a side-chained compressor to the selected track. */
@@ -1805,22 +1817,22 @@ public final class LoopEditor extends EditorBase implements Lookup,
 		final String[] trackNames = new String[Defaults.defaultOffset];
 		for (int i = 0; i < Defaults.defaultOffset; ++i) {
 			trackNames[i] = new String(this.trackView.getTrackPanels()
-				.getPanel(i).getName());
+				.getTrack(i).getTrackName());
 		}
 		final CompressorWindow effectFrame = new CompressorWindow(compressor,
-			this.trackView.getTrackPanels().getPanel(selectedTrack).getName(),
-			null, this.trackView.getTrackPanels().getPanel(selectedTrack)
+			this.trackView.getTrackPanels().getTrack(selectedTrack).getTrackName(),
+			null, this.trackView.getTrackPanels().getTrack(selectedTrack)
 			.getEffectCombo(), this.engine.getTrack(selectedTrack)
 			.effects.size() - 1, trackNames, true);
 		effectFrame.setLocationRelativeTo(this);
 		effectFrame.setVisible(true);
-		AppState.dirty = false;
-		AppState.openDialogs.add(effectFrame);
+		RampFunction.dirty = false;
+		RampFunction.openDialogs.add(effectFrame);
 		compressor.setListener(effectFrame);
 	}
 
 	@Override
-	public final Object getElement(final int index) {
+	public final Object get2(final int index) {
 		return this.getTrack(index);
 	}
 }

@@ -43,7 +43,7 @@ public final class LoopMixDialog extends JDialog implements ActionListener {
      * Initialize all components.
      */
     public LoopMixDialog() {
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
 
         EscapeCancelAction escapeCancelAction = new EscapeCancelAction(this);
 

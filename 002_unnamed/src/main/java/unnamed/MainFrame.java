@@ -41,7 +41,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private WaveEditPanel waveEditPanel;    				//Wave editor view
     private LoopEditor loopEditor; 							//Loop editor view
     private EditorPanel editorPanel;
-    private TimeRuler timeRuler;
+    private CpuMeterPanel timeRuler;
     
     private byte viewMode;            		//The view being shown (0 session, 1 wave editor, 2 loop editor, 3 editor)
     private File currentFile;               //The currently loaded session file (null if Untitled)
@@ -56,36 +56,36 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         this.setExtendedState(MAXIMIZED_BOTH);
         this.setIconImage((new ImageIcon(getClass().getResource("/orange/gui/res/ApplicationIcon.jpg"))).getImage());
          
-        FileUtils.owner = this;
-        FileUtils.parentWindow = this;
-        AppState.mainFrame = this;
-        AppState.loaded = true;
+        TempoSettings.sequencer = this;
+        TempoSettings.settings = this;
+        RampFunction.mainFrame = this;
+        RampFunction.loaded = true;
         
         currentFile = null;
         viewMode = 0;
-        waveEditPanel = new WaveEditPanel(AppState.registry);
-        session = new Session(AppState.registry);                            //Construct session view
-        loopEditor = new LoopEditor(this, AppState.registry);        //Construct loop editor
-        editorPanel = new EditorPanel(this, AppState.registry);	//Construct editor
-        timeRuler = new TimeRuler();
+        waveEditPanel = new WaveEditPanel(RampFunction.registry);
+        session = new Session(RampFunction.registry);                            //Construct session view
+        loopEditor = new LoopEditor(this, RampFunction.registry);        //Construct loop editor
+        editorPanel = new EditorPanel(this, RampFunction.registry);	//Construct editor
+        timeRuler = new CpuMeterPanel();
         
-        AppState.timeline = timeRuler;
+        RampFunction.timeline = timeRuler;
 
         //Synchronize the auto-load items of all menus
-        waveEditPanel.getMenuBar().getAutoLoadItem().setState(AppState.registry.autoLoad);
-        session.getMenuBar().getAutoLoadItem().setState(AppState.registry.autoLoad);
-        loopEditor.getMenuBar().getAutoLoadItem().setState(AppState.registry.autoLoad);
-        editorPanel.getMenuBar().getAutoLoadItem().setState(AppState.registry.autoLoad);
+        waveEditPanel.getToolbar().getLightLookAndFeelItem().setState(RampFunction.registry.autoLoad);
+        session.getMenuBar().getLightLookAndFeelToggle().setState(RampFunction.registry.autoLoad);
+        loopEditor.getControls().getLightLookItem().setState(RampFunction.registry.autoLoad);
+        editorPanel.getMenuBar().getLightLookItem().setState(RampFunction.registry.autoLoad);
         
         //Initialize the undo files in the temporary directory
-        String home = new String(session.settings.tempDir);
+        String home = new String(RampFunction.registry.startDir);
         if(!home.endsWith(System.getProperty("file.separator")))
             home += File.separator;
         
         String handle1 = new String(home + "kalundo1");
         String handle2 = new String(home + "kalundo2");
         UndoManager undoMgr = new UndoManager(handle1, handle2);
-        AppState.undoManager = undoMgr;
+        RampFunction.undoManager = undoMgr;
         if(undoMgr.hasError)
             JOptionPane.showMessageDialog(null, "Cannot initialize undo. Undo may not be possible", "Error", JOptionPane.ERROR_MESSAGE);
           
@@ -94,11 +94,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                                                    session.getWavePanel().getContentPane());
         sessionSplit.setOneTouchExpandable(true);
         sessionSplit.setDividerLocation(245);
-        sessionSplit.setBackground(ColorScheme.getOrangeSand());
-        rootSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, sessionSplit, session.getTransportWindow().getContentPane());
+        sessionSplit.setBackground(ColorTheme.getOrangeSand());
+        rootSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, sessionSplit, session.getModel2().getContentPane());
         rootSplit.setOneTouchExpandable(true);
         rootSplit.setDividerLocation(582);
-        rootSplit.setBackground(ColorScheme.getOrangeSand());
+        rootSplit.setBackground(ColorTheme.getOrangeSand());
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(rootSplit, BorderLayout.CENTER);
         
@@ -111,27 +111,27 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         //Register window listener
         addWindowListener(this);
         
-        AppSettings.openDocuments = new Vector(0);
+        Preferences.openDocuments = new Vector(0);
         
-        AppState.mainFrame = null;
-        AppState.loaded = true;
-        AppState.dirty = true;
-        AppState.locked = true;
-        AppState.openDialogs = new Vector(0);
-        AppState.markers = new Vector(0);
-        AppState.history = new Vector(0);
-        AppState.openDialogs = new Vector(0);
+        RampFunction.mainFrame = null;
+        RampFunction.loaded = true;
+        RampFunction.dirty = true;
+        RampFunction.locked = true;
+        RampFunction.openDialogs = new Vector(0);
+        RampFunction.markers = new Vector(0);
+        RampFunction.history = new Vector(0);
+        RampFunction.openDialogs = new Vector(0);
     
-        FileUtils.owner = this;
-        FileUtils.parentWindow = this;
-        AppState.mainFrame = this;
-        AppState.loaded = true;
+        TempoSettings.sequencer = this;
+        TempoSettings.settings = this;
+        RampFunction.mainFrame = this;
+        RampFunction.loaded = true;
         
-        AppState.timeline = timeRuler;
-        AppState.undoManager.addMenuItem(session.getMenuBar().getSaveItemPlaceholder());
-        AppState.undoManager.addMenuItem(waveEditPanel.getMenuBar().getSaveItemPlaceholder());
-        AppState.undoManager.addMenuItem(loopEditor.getMenuBar().getSaveItemPlaceholder());
-        AppState.undoManager.addMenuItem(editorPanel.getMenuBar().getSaveItemPlaceholder());
+        RampFunction.timeline = timeRuler;
+        RampFunction.undoManager.addMenuItem(session.getMenuBar().getUndoItem());
+        RampFunction.undoManager.addMenuItem(waveEditPanel.getToolbar().getUndoItem());
+        RampFunction.undoManager.addMenuItem(loopEditor.getControls().getUndoItem());
+        RampFunction.undoManager.addMenuItem(editorPanel.getMenuBar().getUndoItem());
         
         //Re-size window
         pack();
@@ -147,16 +147,16 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         this.setTitle("Orinj - Untitled");
         currentFile = null;
-        AppState.loaded = true;
+        RampFunction.loaded = true;
         session.clear();
         
         //Free all documents
-        for(int i = 0; i < AppSettings.openDocuments.size(); i++)
+        for(int i = 0; i < Preferences.openDocuments.size(); i++)
         {
-            if(AppSettings.getDocumentAt(i) != null)
+            if(Preferences.getDocumentAt(i) != null)
             {
-                WaveSettings doc = AppSettings.getDocumentAt(i);
-                AppSettings.removeDocument(doc.file);
+                WaveSettings doc = Preferences.getDocumentAt(i);
+                Preferences.removeDocument(doc.file);
             }
         }
     }
@@ -176,11 +176,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     {
         if(viewMode == 0)
         {
-            if(evt.getSource() == session.getMenuBar().getFormatItem())
+            if(evt.getSource() == session.getMenuBar().getNewItem())
             {
                 MainFrame parent = this;
-                AppState.disposeDialogs();
-                if(!AppState.loaded)
+                RampFunction.disposeDialogs();
+                if(!RampFunction.loaded)
                 {
                     Object[] options = {"Yes", "No"};
                     int response = JOptionPane.showOptionDialog(parent, "Do you want to save your session?", "Save",
@@ -199,15 +199,15 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 {
                     parent.closeSession();
                     parent.session.getAudioTracks().setFormat(dialog.getFormat());
-                    AppState.undoManager.reset();
-                    AppState.loaded = true;
+                    RampFunction.undoManager.reset();
+                    RampFunction.loaded = true;
                 }
             }
             else if(evt.getSource() == session.getMenuBar().getOpenItem())
             {
                 MainFrame parent = this;
-                AppState.disposeDialogs();
-                JFileChooser chooser = new JFileChooser(AppState.registry.homeDir);
+                RampFunction.disposeDialogs();
+                JFileChooser chooser = new JFileChooser(RampFunction.registry.homeDir);
                 chooser.addChoosableFileFilter(new KalFileFilter());
                 int result = chooser.showOpenDialog(parent);
                 if(result == JFileChooser.APPROVE_OPTION)
@@ -227,37 +227,37 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 exit();
             }
-            else if(evt.getSource() == session.getMenuBar().getViewDItem())
+            else if(evt.getSource() == session.getMenuBar().getMidiRollViewItem())
             {
                 showEditorView();
             }
-            else if(evt.getSource() == session.getMenuBar().getViewBItem())
+            else if(evt.getSource() == session.getMenuBar().getSingleWaveViewItem())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == session.getMenuBar().getViewCItem())
+            else if(evt.getSource() == session.getMenuBar().getLoopBuilderViewItem())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == session.getMenuBar().getTempDirItem())
+            else if(evt.getSource() == session.getMenuBar().getDirectoriesItem())
             {
                 showTempDirectoryDialog();
             }
-            else if(evt.getSource() == session.getMenuBar().getDeviceItem())
+            else if(evt.getSource() == session.getMenuBar().getBuffersItem())
             {
                 showBufferDialog();
             }
-            else if(evt.getSource() == session.getMenuBar().getAudioDeviceItem())
+            else if(evt.getSource() == session.getMenuBar().getDevicePropertiesItem())
             {
                 showAudioDeviceDialog();
             }
-            else if(evt.getSource() == session.getMenuBar().getSnapItem())
+            else if(evt.getSource() == session.getMenuBar().getSnapOptionsItem())
             {
                 showSnapDialog();
             }
-            else if(evt.getSource() == session.getMenuBar().getAutoLoadItem())
+            else if(evt.getSource() == session.getMenuBar().getLightLookAndFeelToggle())
             {
-                setAutoLoad(session.getMenuBar().getAutoLoadItem());
+                setAutoLoad(session.getMenuBar().getLightLookAndFeelToggle());
             }
             else if(evt.getSource() == session.getMenuBar().getAboutItem())
             {
@@ -267,154 +267,154 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 showHelp();
             }
-            else if(evt.getSource() == session.getTransportWindow().getControls().getPlayItem())
+            else if(evt.getSource() == session.getModel2().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == session.getTransportWindow().getControls().getStopItem())
+            else if(evt.getSource() == session.getModel2().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == session.getTransportWindow().getControls().getRewindItem())
+            else if(evt.getSource() == session.getModel2().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == session.getTransportWindow().getControls().getSkipItem())
+            else if(evt.getSource() == session.getModel2().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
             //Watch for clicks on recent file list
             else
             {
-                for(int i = 0; i < AppState.registry.recentFileNames.size(); i++)
+                for(int i = 0; i < RampFunction.registry.recentFileNames.size(); i++)
                 {
                     if(session.getMenuBar().getRecentItem(i) != null && evt.getSource() == session.getMenuBar().getRecentItem(i))
-                        openSession(new File((String)AppState.registry.recentFilePaths.get(i)));
+                        openSession(new File((String)RampFunction.registry.recentFilePaths.get(i)));
                 }
             }
         }
         else if(viewMode == 1)
         {
-            if(evt.getSource() == waveEditPanel.getMenuBar().getExitItem())
+            if(evt.getSource() == waveEditPanel.getToolbar().getExitItem())
             {
                 exit();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getViewAItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getMultitrackViewItem())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getViewCItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getLoopBuilderViewItem())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getViewDItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getMidiRollViewItem())
             {
                 showEditorView();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getTempDirItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getDirectoriesItem())
             {
                 showTempDirectoryDialog();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getDeviceItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getBuffersItem())
             {
                 showBufferDialog();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getAudioDeviceItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getDevicePropertiesItem())
             {
                 showAudioDeviceDialog();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getSnapItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getSnapOptionsItem())
             {
                 showSnapDialog();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getAutoLoadItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getLightLookAndFeelItem())
             {
-                setAutoLoad(waveEditPanel.getMenuBar().getAutoLoadItem());
+                setAutoLoad(waveEditPanel.getToolbar().getLightLookAndFeelItem());
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getAboutItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getAboutItem())
             {
                 showAbout();
             }
-            else if(evt.getSource() == waveEditPanel.getMenuBar().getHelpItem())
+            else if(evt.getSource() == waveEditPanel.getToolbar().getHelpItem())
             {
                 showHelp();
             }
-            else if(evt.getSource() == waveEditPanel.getTransportWindow().getControls().getPlayItem())
+            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == waveEditPanel.getTransportWindow().getControls().getStopItem())
+            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == waveEditPanel.getTransportWindow().getControls().getRewindItem())
+            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == waveEditPanel.getTransportWindow().getControls().getSkipItem())
+            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
         }
         else if(viewMode == 2)
         {
-            if(evt.getSource() == loopEditor.getMenuBar().getExitItem())
+            if(evt.getSource() == loopEditor.getControls().getExitItem())
             {
                 exit();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getViewAItem())
+            else if(evt.getSource() == loopEditor.getControls().getMultitrackViewItem())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getViewBItem())
+            else if(evt.getSource() == loopEditor.getControls().getSingleWaveViewItem())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getViewDItem())
+            else if(evt.getSource() == loopEditor.getControls().getMidiRollViewItem())
             {
                 showEditorView();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getTempDirItem())
+            else if(evt.getSource() == loopEditor.getControls().getDirectoriesItem())
             {
                 showTempDirectoryDialog();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getDeviceItem())
+            else if(evt.getSource() == loopEditor.getControls().getBuffersItem())
             {
                 showBufferDialog();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getAudioDeviceItem())
+            else if(evt.getSource() == loopEditor.getControls().getDevicePropertiesItem())
             {
                 showAudioDeviceDialog();
             }   
-            else if(evt.getSource() == loopEditor.getMenuBar().getSnapItem())
+            else if(evt.getSource() == loopEditor.getControls().getSnapOptionsItem())
             {
                 showSnapDialog();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getAutoLoadItem())
+            else if(evt.getSource() == loopEditor.getControls().getLightLookItem())
             {
-                setAutoLoad(loopEditor.getMenuBar().getAutoLoadItem());
+                setAutoLoad(loopEditor.getControls().getLightLookItem());
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getAboutItem())
+            else if(evt.getSource() == loopEditor.getControls().getAboutItem())
             {
                 showAbout();
             }
-            else if(evt.getSource() == loopEditor.getMenuBar().getHelpItem())
+            else if(evt.getSource() == loopEditor.getControls().getHelpItem())
             {
                 showHelp();
             }
-            else if(evt.getSource() == loopEditor.getTransportWindow().getControls().getPlayItem())
+            else if(evt.getSource() == loopEditor.getModel2().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == loopEditor.getTransportWindow().getControls().getStopItem())
+            else if(evt.getSource() == loopEditor.getModel2().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == loopEditor.getTransportWindow().getControls().getRewindItem())
+            else if(evt.getSource() == loopEditor.getModel2().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == loopEditor.getTransportWindow().getControls().getSkipItem())
+            else if(evt.getSource() == loopEditor.getModel2().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
@@ -425,37 +425,37 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 exit();
             }
-            else if(evt.getSource() == editorPanel.getMenuBar().getViewAItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getMultitrackViewItem())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == editorPanel.getMenuBar().getViewBItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getSingleWaveViewItem())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == editorPanel.getMenuBar().getViewCItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getLoopBuilderViewItem())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == editorPanel.getMenuBar().getTempDirItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getDirectoriesItem())
             {
                 showTempDirectoryDialog();
             }
-            else if(evt.getSource() == editorPanel.getMenuBar().getDeviceItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getBuffersItem())
             {
                 showBufferDialog();
             }
-            else if(evt.getSource() == editorPanel.getMenuBar().getAudioDeviceItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getDevicePropertiesItem())
             {
                 showAudioDeviceDialog();
             }   
-            else if(evt.getSource() == editorPanel.getMenuBar().getSnapItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getSnapOptionsItem())
             {
                 showSnapDialog();
             }
-            else if(evt.getSource() == editorPanel.getMenuBar().getAutoLoadItem())
+            else if(evt.getSource() == editorPanel.getMenuBar().getLightLookItem())
             {
-                setAutoLoad(editorPanel.getMenuBar().getAutoLoadItem());
+                setAutoLoad(editorPanel.getMenuBar().getLightLookItem());
             }
             else if(evt.getSource() == editorPanel.getMenuBar().getAboutItem())
             {
@@ -465,19 +465,19 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 showHelp();
             }
-            else if(evt.getSource() == editorPanel.getTransportWindow().getControls().getPlayItem())
+            else if(evt.getSource() == editorPanel.getModel2().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == editorPanel.getTransportWindow().getControls().getStopItem())
+            else if(evt.getSource() == editorPanel.getModel2().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == editorPanel.getTransportWindow().getControls().getRewindItem())
+            else if(evt.getSource() == editorPanel.getModel2().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == editorPanel.getTransportWindow().getControls().getSkipItem())
+            else if(evt.getSource() == editorPanel.getModel2().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
@@ -490,10 +490,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      */
     private void openSession(File file)
     {
-        AppState.disposeDialogs();
-        AppState.markers.setSize(0);
+        RampFunction.disposeDialogs();
+        RampFunction.markers.setSize(0);
         
-        if(!AppState.loaded)
+        if(!RampFunction.loaded)
         {
             Object[] options = {"Yes", "No"};
             int response = JOptionPane.showOptionDialog(this, "Do you want to save your current session?", "Save",
@@ -525,9 +525,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         }
         
         currentFile = file;
-        AppState.registry.homeDir = currentFile.getParent();
-        AppState.registry.addRecentFile(currentFile);
-        session.getMenuBar().updateRecent(AppState.registry, this);
+        RampFunction.registry.homeDir = currentFile.getParent();
+        RampFunction.registry.addRecentFile(currentFile);
+        session.getMenuBar().setRecentFiles(RampFunction.registry, this);
         session.setFile(file);
         
         boolean success = false;
@@ -536,10 +536,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(currentFile));
             success = loadState(in);
             in.close();
-            AppState.loaded = true;
+            RampFunction.loaded = true;
             String title = new String("Orinj - ");
             this.setTitle(title + currentFile.getName());
-            AppState.undoManager.reset();
+            RampFunction.undoManager.reset();
         }
         catch(IOException e) 
         { 
@@ -566,11 +566,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             success = saveState(out);
             out.flush();
             out.close(); 
-            AppState.loaded = true;
-            AppState.registry.addRecentFile(currentFile);
-            session.getMenuBar().updateRecent(AppState.registry, this);
+            RampFunction.loaded = true;
+            RampFunction.registry.addRecentFile(currentFile);
+            session.getMenuBar().setRecentFiles(RampFunction.registry, this);
         }
-        catch(IOException e) { AppState.loaded = false; success = false;}
+        catch(IOException e) { RampFunction.loaded = false; success = false;}
         if(!success)
             JOptionPane.showMessageDialog(this, "Error when saving session", "Error", JOptionPane.ERROR_MESSAGE);
         return true;
@@ -579,7 +579,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private boolean saveSessionAs()
     {
         File oldFile = currentFile;
-        JFileChooser chooser = new JFileChooser(AppState.registry.homeDir);
+        JFileChooser chooser = new JFileChooser(RampFunction.registry.homeDir);
         chooser.addChoosableFileFilter(new KalFileFilter());
         if(currentFile != null)
         {
@@ -618,7 +618,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             
             //Do not prompt if there are no waves to save
             boolean foundWave = false;
-            for(int i = 0; i < TrackConfig.defaultLevel; i++)
+            for(int i = 0; i < Defaults.defaultLevel; i++)
             {
                 if(session.getWavePanel().getTrack(i).getWaveCount() > 0)
                 {
@@ -639,13 +639,13 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 {
                     //User has just chosen to copy all session wave files to destination directory
                     Vector visited = new Vector(0);   //Collect list of copied files
-                    for(int m = 0; m < TrackConfig.defaultLevel; m++)
+                    for(int m = 0; m < Defaults.defaultLevel; m++)
                     {
                         for(int n = 0; n < session.getAudioTracks().getTrack(m).clips.size(); n++)
                         {
-                            session.getAudioTracks().removeClip(m, n);
+                            session.getAudioTracks().setTrackMode(m, n);
                         }
-                        WaveTrack track = session.getWavePanel().getTrack(m);
+                        WaveTrackPanel track = session.getWavePanel().getTrack(m);
                         for(int n = 0; n < track.getWaveCount(); n++)
                         {
                             WaveView wave = track.getWave(n);
@@ -674,14 +674,14 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                                                                   null, options, options[1]);
                                         if(resp == 0)
                                         {
-                                            WaveWriter oWriter = new WaveWriter(newPath, "rw", true, wave.getWaveFile().getChannels());
+                                            WaveFile oWriter = new WaveFile(newPath, "rw", true, wave.getWaveFile().getFormat());
                                             oWriter.copySegment(wave.getWaveFile(), 0.0, wave.getWaveFile().getDuration());
                                             oWriter.close();
                                         }
                                     }
                                     else
                                     {
-                                        WaveWriter oWriter = new WaveWriter(newPath, "rw", true, wave.getWaveFile().getChannels());
+                                        WaveFile oWriter = new WaveFile(newPath, "rw", true, wave.getWaveFile().getFormat());
                                         oWriter.copySegment(wave.getWaveFile(), 0.0, wave.getWaveFile().getDuration());
                                         oWriter.close();
                                     }
@@ -695,10 +695,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                             
                             //Save editor values for this file
                             double playStart = wave.getStartTime();
-                            double trimStart = wave.getPlayEnd();
+                            double trimStart = wave.getPlayStart();
                             double trimEnd = wave.getTotalLength();
-                            wave.stopRendering();
-                            boolean status = wave.saveToPath(new File(newPath), -1.0f, -1);
+                            wave.closeFiles();
+                            boolean status = wave.importAudio(new File(newPath), -1.0f, -1);
                             if(!status)
                             {
                                 JOptionPane.showMessageDialog(this, "Error when saving session", "Error", JOptionPane.ERROR_MESSAGE);
@@ -706,8 +706,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                             
                             //Re-establish editor settings
                             wave.setStartTime(playStart);
-                            wave.setTrimStart(trimStart, false);
-                            wave.getWaveFile().setDataLength(trimEnd);
+                            wave.dragSegment(trimStart, false);
+                            wave.getWaveFile().setSourceOffset(trimEnd);
                             
                             session.getAudioTracks().addSource(wave.getWaveFile(), m);
                         }
@@ -723,17 +723,17 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 success = saveState(out);
                 out.flush();
                 out.close(); 
-                AppState.loaded = true;
+                RampFunction.loaded = true;
                 String title = new String("Orinj - ");
                 this.setTitle(title + currentFile.getName());
-                AppState.registry.homeDir = currentFile.getParent();
-                AppState.registry.addRecentFile(new File(path));
+                RampFunction.registry.homeDir = currentFile.getParent();
+                RampFunction.registry.addRecentFile(new File(path));
                 session.setFile(currentFile);
-                session.getMenuBar().updateRecent(AppState.registry, this);
+                session.getMenuBar().setRecentFiles(RampFunction.registry, this);
             }
             catch(IOException e) 
             {
-                AppState.loaded = false;
+                RampFunction.loaded = false;
                 success = false;
                 JOptionPane.showMessageDialog(this, "Error when saving session", "Error", JOptionPane.ERROR_MESSAGE);
             }
@@ -771,10 +771,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(editorPanel.writeState(out) == false)
             return false;
         
-        AppState.loaded = true;
+        RampFunction.loaded = true;
         
         if(viewMode == 0)
-            session.getWavePanel().reset();
+            session.getWavePanel().refreshTracks();
         
         return true;
     }
@@ -806,14 +806,14 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(editorPanel.readState(in) == false)
             return false;
         
-        for(int i = 0; i < TrackConfig.defaultLevel; i++)
+        for(int i = 0; i < Defaults.defaultLevel; i++)
         {
             for(int j = 0; j < session.getWavePanel().getTrack(i).getWaveCount(); j++)
             {
                 String handle = session.getWavePanel().getTrack(i).getWave(j).getWaveFile().getFileName();
                 if(handle != null && handle.length() > 0 && session.getWavePanel().getTrack(i).getWave(j).getWaveFile() == null)
                 {
-                    session.getWavePanel().getTrack(i).reloadWave(session.getWavePanel().getTrack(i).getWave(j), false);
+                    session.getWavePanel().getTrack(i).removeWave(session.getWavePanel().getTrack(i).getWave(j), false);
                 }
             }
         }
@@ -834,7 +834,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(!editorPanel.canClose())
             return false;
      
-        UndoManager oManager = AppState.undoManager;
+        UndoManager oManager = RampFunction.undoManager;
         
         return true;
     }
@@ -842,7 +842,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private void exit()
     {
         boolean doSave;
-        if(!AppState.dirty)
+        if(!RampFunction.dirty)
         {
             //Ask user if they want to save loop to disk
             Object[] options = {"Yes", "No"};
@@ -858,7 +858,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         }
         
         doSave = true;
-        if(!AppState.loaded)
+        if(!RampFunction.loaded)
         {
             //Ask if user wants to save session
             Object[] options = {"Yes", "No"};
@@ -878,25 +878,25 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         //Stops at the first step that fails
         if(!(session.isScrollable() && waveEditPanel.isZoomable() && loopEditor.isZoomable()
-                && editorPanel.isZoomable() && AppState.registry.isEnabled() && AppState.undoManager.deleteFiles()))
+                && editorPanel.isZoomable() && RampFunction.registry.save() && RampFunction.undoManager.deleteFiles()))
             JOptionPane.showMessageDialog(this, "Detected errors when attempting to exit", "Error", JOptionPane.ERROR_MESSAGE);
        
         //Prompt if user wants to save open files
         boolean removeAll = false;
-        for(int i = 0; i < AppSettings.openDocuments.size(); i++)
+        for(int i = 0; i < Preferences.openDocuments.size(); i++)
         {
-            WaveSettings setting = AppSettings.getDocumentAt(i);
+            WaveSettings setting = Preferences.getDocumentAt(i);
             if(setting.looping)
             {
                 if(removeAll)
                 {
-                    setting = AppSettings.getDocumentAt(i);
+                    setting = Preferences.getDocumentAt(i);
                     deleteFile(setting.file);
                 }
                 else
                 {
                     Object[] options = {"Yes", "No", "No To All", "Cancel"};
-                    setting = AppSettings.getDocumentAt(i);
+                    setting = Preferences.getDocumentAt(i);
                     String prompt = new String("Do you want to save the file " + setting.file.getName());
                     int resp2 = JOptionPane.showOptionDialog(this, prompt + " that is currently in your temporary directory?",
                                                              "Save", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, 
@@ -907,7 +907,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                         removeAll = true;
                     if(resp2 == 2 || resp2 == 1) //'No To All' or 'No'
                     {
-                        setting = AppSettings.getDocumentAt(i);
+                        setting = Preferences.getDocumentAt(i);
                         deleteFile(setting.file);
                     }
                     if(resp2 == 0)
@@ -919,12 +919,12 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                             while(!released)
                             {
                                 boolean missing = false;
-                                setting = AppSettings.getDocumentAt(i);
-                                WaveWriter src = new WaveWriter(setting.file.getPath(), "r", false); 
+                                setting = Preferences.getDocumentAt(i);
+                                WaveFile src = new WaveFile(setting.file.getPath(), "r", false); 
                                 src.readHeader();
-                                JFileChooser chooser = new JFileChooser(AppState.registry.exportDir);
+                                JFileChooser chooser = new JFileChooser(RampFunction.registry.exportDir);
                                 chooser.addChoosableFileFilter(new WavFileFilter());
-                                int res = chooser.showSaveDialog(AppState.mainFrame);
+                                int res = chooser.showSaveDialog(RampFunction.mainFrame);
                                 if(res == JFileChooser.APPROVE_OPTION)
                                 {
                                     String path = chooser.getSelectedFile().getPath();
@@ -941,7 +941,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                     if(selected.exists())
                                     {
                                         Object[] options2 = {"Yes", "No"};
-                                        int resp3 = JOptionPane.showOptionDialog(AppState.mainFrame, "The specified file already exists.  Do you want to save over it?",
+                                        int resp3 = JOptionPane.showOptionDialog(RampFunction.mainFrame, "The specified file already exists.  Do you want to save over it?",
                                                                                  "Save",
                                                                                  JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                                                  null, options2, options2[0]);
@@ -950,7 +950,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                             boolean deleted = chooser.getSelectedFile().delete();
                                             if(!deleted)
                                             {
-                                                JOptionPane.showMessageDialog(AppState.mainFrame, "The selected file is used and cannot be saved over", "Error", JOptionPane.ERROR_MESSAGE);
+                                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "The selected file is used and cannot be saved over", "Error", JOptionPane.ERROR_MESSAGE);
                                             }
                                             else
                                             {
@@ -962,8 +962,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                     {
                                         released = true;
                                     }
-                                    WaveWriter dst = new WaveWriter(path, "rw", true); 
-                                    dst.copySegment(src, 0.0, src.getLength());
+                                    WaveFile dst = new WaveFile(path, "rw", true); 
+                                    dst.copySegment(src, 0.0, src.getDuration());
                                     dst.writeHeaderAndClose();
                                 }
                                 else
@@ -975,7 +975,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                 
                                 if(!released && missing)
                                     continue;
-                                setting = AppSettings.getDocumentAt(i);
+                                setting = Preferences.getDocumentAt(i);
                                 deleteFile(setting.file);
                             }
                         }
@@ -1007,12 +1007,12 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         {
             if(waveEditPanel.getWaveView().getSelectedWave().getWaveFile().getFileName().equals(file.getPath()))
             {
-                AudioTrack oCurTrack = waveEditPanel.getAudioTracks().getTrack(0);
+                AudioTrack oCurTrack = waveEditPanel.getPlayer().getTrack(0);
                 if(oCurTrack.clips.size() > 0)
-                    waveEditPanel.getAudioTracks().removeClip(0, 0);
+                    waveEditPanel.getPlayer().setTrackMode(0, 0);
                 
-                waveEditPanel.getWaveView().getWaves().remove(waveEditPanel.getWaveView().getSelectedWave());
-                waveEditPanel.getWaveView().getSelectedWave().stopRendering();
+                waveEditPanel.getWaveView().getWaveCanvas().remove(waveEditPanel.getWaveView().getSelectedWave());
+                waveEditPanel.getWaveView().getSelectedWave().closeFiles();
             }
         }
         
@@ -1058,7 +1058,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         sessionSplit.setLeftComponent(session.getTrackWindow().getContentPane());
         sessionSplit.setRightComponent(session.getWavePanel().getContentPane());
-        rootSplit.setRightComponent(session.getTransportWindow().getContentPane());
+        rootSplit.setRightComponent(session.getModel2().getContentPane());
         this.setJMenuBar(session.getMenuBar());
         
         //Set view mode
@@ -1071,9 +1071,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         rootSplit.setDividerLocation(rootLocation);
         sessionSplit.setDividerLocation(session.getSplitLocation());
         
-        session.getWavePanel().reset();
-        session.reset();
-        session.getSettingsPanel();
+        session.getWavePanel().refreshTracks();
+        session.start();
+        session.stop();
         session.refresh();
         session.grabFocus();
         
@@ -1103,10 +1103,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         }
         int rootLocation = rootSplit.getDividerLocation();
         
-        sessionSplit.setLeftComponent(waveEditPanel.getTrackWindow().getContentPane());
+        sessionSplit.setLeftComponent(waveEditPanel.getControlPanel().getContentPane());
         sessionSplit.setRightComponent(waveEditPanel.getWaveView().getContentPane());
-        rootSplit.setRightComponent(waveEditPanel.getTransportWindow().getContentPane());
-        this.setJMenuBar(waveEditPanel.getMenuBar());
+        rootSplit.setRightComponent(waveEditPanel.getModel2().getContentPane());
+        this.setJMenuBar(waveEditPanel.getToolbar());
         
         //Set view mode
         viewMode = 1;
@@ -1118,10 +1118,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         rootSplit.setDividerLocation(rootLocation);
         sessionSplit.setDividerLocation(waveEditPanel.getSplitLocation());
         
-        waveEditPanel.getWaveView().reset();
-        waveEditPanel.reset();
-        waveEditPanel.resetTracks();
-        waveEditPanel.refresh();
+        waveEditPanel.getWaveView().startPlayback();
+        waveEditPanel.start();
+        waveEditPanel.stop();
+        waveEditPanel.refreshState();
         waveEditPanel.grabFocus();
         
         String title = "Orinj - ";
@@ -1158,10 +1158,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         }
         int rootLocation = rootSplit.getDividerLocation();
         
-        sessionSplit.setLeftComponent(loopEditor.getPlayer());
-        sessionSplit.setRightComponent(loopEditor.getWaveView().getContentPane());
-        rootSplit.setRightComponent(loopEditor.getTransportWindow().getContentPane());
-        this.setJMenuBar(loopEditor.getMenuBar());
+        sessionSplit.setLeftComponent(loopEditor.getWaveOverview());
+        sessionSplit.setRightComponent(loopEditor.getTrackView().getContentPane());
+        rootSplit.setRightComponent(loopEditor.getModel2().getContentPane());
+        this.setJMenuBar(loopEditor.getControls());
         
         //Set view mode
         viewMode = 2;
@@ -1212,7 +1212,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         sessionSplit.setLeftComponent(editorPanel.getTrackWindow());
         sessionSplit.setRightComponent(editorPanel.getWindow().getContentPane());
-        rootSplit.setRightComponent(editorPanel.getTransportWindow().getContentPane());
+        rootSplit.setRightComponent(editorPanel.getModel2().getContentPane());
         this.setJMenuBar(editorPanel.getMenuBar());
         
         //Set view mode
@@ -1225,16 +1225,16 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         rootSplit.setDividerLocation(rootLocation);
         sessionSplit.setDividerLocation(editorPanel.getSplitLocation());
       
-        editorPanel.reset();
+        editorPanel.start();
         editorPanel.resetTracks();
         editorPanel.resetPosition();
         editorPanel.grabFocus();
         
         String title = "Orinj - ";
-        if(editorPanel.getWindow().getTrack().getWave().getFile() != null)
+        if(editorPanel.getWindow().getNoteEditor().getSong().getFile() != null)
         {
-            if(editorPanel.getWindow().getTrack().getWave().getFile().getName() != null)
-                title = title + editorPanel.getWindow().getTrack().getWave().getFile().getName();
+            if(editorPanel.getWindow().getNoteEditor().getSong().getFile().getName() != null)
+                title = title + editorPanel.getWindow().getNoteEditor().getSong().getFile().getName();
             else
                 title = title + "Untitled";
         }
@@ -1246,7 +1246,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     
     private void showTempDirectoryDialog()
     {
-        TempDirectoryDialog dialog = new TempDirectoryDialog(AppState.registry);
+        TempDirectoryDialog dialog = new TempDirectoryDialog(RampFunction.registry);
         dialog.setLocationRelativeTo(this);
         dialog.setModal(true);
         dialog.setVisible(true);
@@ -1254,12 +1254,12 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     
     private void showBufferDialog()
     {
-        Channel[] channels = new Channel[4];
+        ParamSink[] channels = new ParamSink[4];
         channels[0] = session.getAudioTracks();
-        channels[1] = waveEditPanel.getAudioTracks();
+        channels[1] = waveEditPanel.getPlayer();
         channels[2] = loopEditor.getEngine();
         channels[3] = editorPanel.getAudioTracks();
-        BufferPreferencesDialog dialog = new BufferPreferencesDialog(channels, AppState.registry);
+        BufferPreferencesDialog dialog = new BufferPreferencesDialog(channels, RampFunction.registry);
         dialog.setModal(true);
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
@@ -1268,9 +1268,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private void showAudioDeviceDialog()
     {
         session.getAudioTracks();
-        Mixer.Info[] outputMixers = AudioPlayer.getOutputMixers();
+        Mixer.Info[] outputMixers = TrackMixer.getOutputMixers();
         session.getAudioTracks();
-        AudioDeviceDialog dialog = new AudioDeviceDialog(outputMixers, AudioPlayer.getInputMixers());
+        AudioDeviceDialog dialog = new AudioDeviceDialog(outputMixers, TrackMixer.getInputMixers());
         dialog.setLocationRelativeTo(this);
         dialog.setModal(true);
         dialog.setVisible(true);
@@ -1278,7 +1278,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     
     private void showSnapDialog()
     {
-        SnapOptionsDialog dialog = new SnapOptionsDialog(AppState.registry.flags);
+        SnapOptionsDialog dialog = new SnapOptionsDialog(RampFunction.registry.flags);
         dialog.setLocationRelativeTo(this);
         dialog.setModal(true);      //Block main window until editing is finished
         dialog.setVisible(true);
@@ -1310,8 +1310,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     @Override
     public final void openFile(File file)
     {
-        AppState.registry.addRecentSong(file);
-        waveEditPanel.getMenuBar().updateRecent(AppState.registry, waveEditPanel);
+        RampFunction.registry.addRecentSong(file);
+        waveEditPanel.getToolbar().setRecentFiles(RampFunction.registry, waveEditPanel);
     }
     
     /**
@@ -1331,15 +1331,15 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      *  and optionally shows it in the wave editor
      */
      @Override
-     public final void renderWave(File file, Vector effects, float volume, float pan, ClipSelection volumeEnvelope, 
-                                  ClipSelection panEnvelope, boolean looping, String handle, boolean updateTrack, 
+     public final void renderWave(File file, Vector effects, float volume, float pan, PointList volumeEnvelope, 
+                                  PointList panEnvelope, boolean looping, String handle, boolean updateTrack, 
                                   boolean interactive, byte viewType)
      {
          //Locate the document, if currently opened
          int viewPos = -1;
-         for(int i = 0; i < AppSettings.openDocuments.size(); i++)
+         for(int i = 0; i < Preferences.openDocuments.size(); i++)
          {
-             WaveSettings item = AppSettings.getDocumentAt(i);
+             WaveSettings item = Preferences.getDocumentAt(i);
              if(file.getPath().equals(item.file.getPath()))
              {
                  viewPos = i;
@@ -1348,15 +1348,15 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          }
 
          WaveView view = new WaveView(viewType);
-         view.setHandle(handle);
+         view.setTrackName(handle);
          if(viewPos < 0)
          {
             if(effects == null)
                 effects = new Vector(0);
             if(volumeEnvelope == null)
-                volumeEnvelope = new ClipSelection();
+                volumeEnvelope = new PointList();
             if(panEnvelope == null)
-                panEnvelope = new ClipSelection();
+                panEnvelope = new PointList();
          }
          if(waveEditPanel.getWaveView().getSelectedWave() == null)
              interactive = true;
@@ -1364,20 +1364,20 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          if(interactive)
          {
              //Delete existing clip
-             AudioTrack oCurTrack = waveEditPanel.getAudioTracks().getTrack(0);
+             AudioTrack oCurTrack = waveEditPanel.getPlayer().getTrack(0);
              if(oCurTrack.clips.size() > 0)
-                 waveEditPanel.getAudioTracks().removeClip(0, 0);
+                 waveEditPanel.getPlayer().setTrackMode(0, 0);
              
              if(waveEditPanel.getWaveView().getSelectedWave() != null)
              {
                  //Remove the currently selected wave
-                 waveEditPanel.getWaveView().getWaves().remove(waveEditPanel.getWaveView().getSelectedWave());
-                 waveEditPanel.getWaveView().getSelectedWave().stopRendering();
+                 waveEditPanel.getWaveView().getWaveCanvas().remove(waveEditPanel.getWaveView().getSelectedWave());
+                 waveEditPanel.getWaveView().getSelectedWave().closeFiles();
              }
          
-             waveEditPanel.getWaveView().setWave(view);
+             waveEditPanel.getWaveView().setSelectedWave(view);
              waveEditPanel.getWaveView().getEditMode();
-             if(waveEditPanel.getWaveView().getEditMode().getMode() == 1)
+             if(waveEditPanel.getWaveView().getEditMode().getValue() == 1)
              {
                  waveEditPanel.getWaveView().getEditMode();
                  waveEditPanel.getWaveView().getSelectedWave().setCursor(EditMode.crosshairCursor);
@@ -1387,7 +1387,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                  waveEditPanel.getWaveView().getEditMode();
                  waveEditPanel.getWaveView().getSelectedWave().setCursor(EditMode.defaultCursor);
              }
-             waveEditPanel.getWaveView().getWaves().add(waveEditPanel.getWaveView().getSelectedWave());
+             waveEditPanel.getWaveView().getWaveCanvas().add(waveEditPanel.getWaveView().getSelectedWave());
 
              //Update effects list
              String[] strings;
@@ -1395,7 +1395,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              {
                  strings = new String[1];
                  strings[0] = new String("None");
-                 waveEditPanel.getTrackWindow().getTrackPanel().getList().setEnabled(false);
+                 waveEditPanel.getControlPanel().getControls().getEffectsList().setEnabled(false);
              }
              else if(effects.size() > 0)
              {
@@ -1405,30 +1405,30 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                      Effect item = (Effect)effects.get(i);
                      strings[i] = item.getName();
                  }
-                 waveEditPanel.getTrackWindow().getTrackPanel().getList().setEnabled(true);
+                 waveEditPanel.getControlPanel().getControls().getEffectsList().setEnabled(true);
              }
              else
              {
                  strings = new String[1];
                  strings[0] = new String("None");
-                 waveEditPanel.getTrackWindow().getTrackPanel().getList().setEnabled(false);
+                 waveEditPanel.getControlPanel().getControls().getEffectsList().setEnabled(false);
              }
-             waveEditPanel.getTrackWindow().getTrackPanel().getList().setListData(strings);
-             waveEditPanel.getTrackWindow().getTrackPanel().getList().setSelectedIndex(0);
+             waveEditPanel.getControlPanel().getControls().getEffectsList().setListData(strings);
+             waveEditPanel.getControlPanel().getControls().getEffectsList().setSelectedIndex(0);
          
-             waveEditPanel.getAudioTracks().getTrack(0).effects = effects;
-             waveEditPanel.getAudioTracks().getTrack(0).setVolume(volume);
-             waveEditPanel.getTrackWindow().getTrackPanel().setVolume(volume);
-             waveEditPanel.getAudioTracks().getTrack(0).setPan(pan);
-             waveEditPanel.getTrackWindow().getTrackPanel().setPan(pan);
+             waveEditPanel.getPlayer().getTrack(0).effects = effects;
+             waveEditPanel.getPlayer().getTrack(0).valueChanged(volume);
+             waveEditPanel.getControlPanel().getControls().setVolume(volume);
+             waveEditPanel.getPlayer().getTrack(0).apply(pan);
+             waveEditPanel.getControlPanel().getControls().setPan(pan);
              if(volumeEnvelope == null)
-                 volumeEnvelope = new ClipSelection();
-             waveEditPanel.getWaveView().getVolumeEnvelope().copyFrom(volumeEnvelope);
-             waveEditPanel.getAudioTracks().getTrack(0).volumeEnvelope = volumeEnvelope;
+                 volumeEnvelope = new PointList();
+             waveEditPanel.getWaveView().getYellowEnvelope().getPoints().copyFrom(volumeEnvelope);
+             waveEditPanel.getPlayer().getTrack(0).gainEnvelope = volumeEnvelope;
              if(panEnvelope == null)
-                 panEnvelope = new ClipSelection();
-             waveEditPanel.getWaveView().getPanEnvelope().copyFrom(panEnvelope);
-             waveEditPanel.getAudioTracks().getTrack(0).panEnvelope = panEnvelope;
+                 panEnvelope = new PointList();
+             waveEditPanel.getWaveView().getBlueEnvelope().getPoints().copyFrom(panEnvelope);
+             waveEditPanel.getPlayer().getTrack(0).panEnvelope = panEnvelope;
          }
          
          if(viewPos < 0)
@@ -1444,7 +1444,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              }
              File oCache = new File(oPeaks.getFileName());
          
-             double duration = oPeaks.getLength();
+             double duration = oPeaks.getDuration();
              WaveSettings item = new WaveSettings();
              item.file = oCache;
              if(effects == null)
@@ -1455,31 +1455,31 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              
              if(volumeEnvelope == null)
              {
-                 volumeEnvelope = new ClipSelection();
+                 volumeEnvelope = new PointList();
                  volumeEnvelope.setEndLevel(duration);
              }
              item.startPoint = volumeEnvelope;
              
              if(panEnvelope == null)
              {
-                 panEnvelope = new ClipSelection();
+                 panEnvelope = new PointList();
                  panEnvelope.setEndLevel(duration);
              }
              item.endPoint = panEnvelope;
              
              item.looping = looping;
              
-             AppSettings.openDocuments.add(item);
+             Preferences.openDocuments.add(item);
              
              try { oPeaks.close();} catch(IOException e) { JOptionPane.showMessageDialog(this, "Error when closing temporary wave", "Error", JOptionPane.ERROR_MESSAGE); }
          }
          boolean success = false;
          if(interactive)
          {
-             success = view.saveToPath(file, -1.0f, -1);
+             success = view.importAudio(file, -1.0f, -1);
              if(!success)
              {
-                 JOptionPane.showMessageDialog(AppState.mainFrame, "The file could not be opened", "Error", JOptionPane.ERROR_MESSAGE);
+                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "The file could not be opened", "Error", JOptionPane.ERROR_MESSAGE);
                  return;
              }
          }
@@ -1496,29 +1496,29 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              view.addMouseListener(waveEditPanel);
              view.addMouseMotionListener(waveEditPanel.getWaveView());
              //Make sure that end handles are initialized to correct values
-             if(waveEditPanel.getWaveView().getVolumeEnvelope().getEndLevel() != null)
-                waveEditPanel.getWaveView().getVolumeEnvelope().getEndLevel().setValue(waveEditPanel.getWaveView().getPlayStart());
-             if(waveEditPanel.getWaveView().getPanEnvelope().getEndLevel() != null)
-                waveEditPanel.getWaveView().getPanEnvelope().getEndLevel().setValue(waveEditPanel.getWaveView().getPlayStart());
-             if(waveEditPanel.getWaveView().getPitchEnvelope().getEndLevel() != null)
-                waveEditPanel.getWaveView().getPitchEnvelope().getEndLevel().setValue(waveEditPanel.getWaveView().getPlayStart());
-             if(waveEditPanel.getWaveView().getFilterEnvelope().getEndLevel() != null)
-                waveEditPanel.getWaveView().getFilterEnvelope().getEndLevel().setValue(waveEditPanel.getWaveView().getPlayStart());
-             waveEditPanel.getWaveView().applyEdits();
+             if(waveEditPanel.getWaveView().getYellowEnvelope().getPoints() != null)
+                waveEditPanel.getWaveView().getYellowEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+             if(waveEditPanel.getWaveView().getBlueEnvelope().getPoints() != null)
+                waveEditPanel.getWaveView().getBlueEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+             if(waveEditPanel.getWaveView().getRedEnvelope().getPoints() != null)
+                waveEditPanel.getWaveView().getRedEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+             if(waveEditPanel.getWaveView().getGreenEnvelope().getPoints() != null)
+                waveEditPanel.getWaveView().getGreenEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+             waveEditPanel.getWaveView().bringEnvelopesToFront(); waveEditPanel.getWaveView().startPlayback();
              //Point the audio track at the new wave file
-             waveEditPanel.getAudioTracks().addSource(waveEditPanel.getWaveView().getSelectedWave().getWaveFile(), 0);
+             waveEditPanel.getPlayer().addSource(waveEditPanel.getWaveView().getSelectedWave().getWaveFile(), 0);
          }
          
          //Update the recent items list
-         AppState.registry.addRecentSong(file);
-         waveEditPanel.getMenuBar().updateRecent(AppState.registry, waveEditPanel);
+         RampFunction.registry.addRecentSong(file);
+         waveEditPanel.getToolbar().setRecentFiles(RampFunction.registry, waveEditPanel);
         
          if(updateTrack || viewMode == 1)
          {
-             waveEditPanel.getWaveView().getWaves().revalidate();
-             waveEditPanel.getWaveView().getWaves().repaint();
-             waveEditPanel.getWaveView().getSelectedWave().refresh();
-             waveEditPanel.getWaveView().reset();
+             waveEditPanel.getWaveView().getWaveCanvas().revalidate();
+             waveEditPanel.getWaveView().getWaveCanvas().repaint();
+             waveEditPanel.getWaveView().getSelectedWave().startRendering();
+             waveEditPanel.getWaveView().startPlayback();
          }
      }
 
@@ -1541,7 +1541,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          }
          if(closed)
          {
-            AppSettings.removeDocument(file);
+            Preferences.removeDocument(file);
          }
      }
 
@@ -1552,23 +1552,23 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      @Override
      public final boolean copyFile(File source, File destination)
      {
-        if(!session.getWavePanel().copyFile(source, destination))
+        if(!session.getWavePanel().replaceWaveFiles(source, destination))
             return false;
-        if(!waveEditPanel.getWaveView().getSelectedWave().copyFile(source, destination, waveEditPanel.getAudioTracks().getTrack(0)))
+        if(!waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
             return false;
-        if(!loopEditor.getWaveView().getWave().copyFile(source, destination, loopEditor.getEngine()))
+        for(int i = 0; i < Defaults.defaultOffset; i++) if(!loopEditor.getTrack(i).replaceFile(source, destination, loopEditor.getEngine().getTrack(i)))
             return false;
-        if(editorPanel.getWindow().getWaveOverview().getSelectedWave() != null)
+        if(editorPanel.getWindow().getWaveStrip().getRegion() != null)
         {
-            if(!editorPanel.getWindow().getWaveOverview().getSelectedWave().copyFile(source, destination, editorPanel.getAudioTracks().getWaveOverview()))
+            if(!editorPanel.getWindow().getWaveStrip().getRegion().replaceFile(source, destination, editorPanel.getAudioTracks().getProcessor()))
                 return false;
         }
         
         //Next, find the matching wave file
         WaveSettings ptrItem = null;
-        for(int j = 0; j < AppSettings.openDocuments.size(); j++)
+        for(int j = 0; j < Preferences.openDocuments.size(); j++)
         {
-            ptrItem = (WaveSettings)AppSettings.openDocuments.get(j);
+            ptrItem = (WaveSettings)Preferences.openDocuments.get(j);
             if(source.getPath().equals(ptrItem.file.getPath()))
             {
                 ptrItem.file = destination;
@@ -1580,11 +1580,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      
      private void setAutoLoad(PersistentCheckBoxMenuItem item)
      {
-         AppState.registry.autoLoad = item.getState();
-         session.getMenuBar().getAutoLoadItem().setState(item.getState());
-         waveEditPanel.getMenuBar().getAutoLoadItem().setState(item.getState());
-         loopEditor.getMenuBar().getAutoLoadItem().setState(item.getState());
-         editorPanel.getMenuBar().getAutoLoadItem().setState(item.getState());
+         RampFunction.registry.autoLoad = item.getState();
+         session.getMenuBar().getLightLookAndFeelToggle().setState(item.getState());
+         waveEditPanel.getToolbar().getLightLookAndFeelItem().setState(item.getState());
+         loopEditor.getControls().getLightLookItem().setState(item.getState());
+         editorPanel.getMenuBar().getLightLookItem().setState(item.getState());
          JOptionPane.showMessageDialog(this, "This change will take effect when you restart Orinj", null, JOptionPane.INFORMATION_MESSAGE);
      }
 

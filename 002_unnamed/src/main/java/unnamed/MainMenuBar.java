@@ -33,7 +33,7 @@ public final class MainMenuBar extends JMenuBar {
   private JMenuItem audioFormatItem, frequencyContentItem, wavePropertiesItem,
     waveFileItem, quickPitchShiftItem, quickStretchItem, reverseItem,
     beatPositionItem;
-  private JMenu pitchShiftMenu, stretchMenu;
+  private JMenuItem pitchShiftMenu, stretchMenu;
   private JMenu effectMenu;
   private JMenuItem delayItem, chorusItem, bassChorusItem, echoItem, bouncingEchoItem, simpleReverbItem,
     reverbItem, graphicEqualizerItem, parametricEqualizerItem, notchFilterItem,
@@ -265,11 +265,11 @@ public final class MainMenuBar extends JMenuBar {
     quickStretchItem.setFont(font);
 
     // pitchshift menu
-    pitchShiftMenu = new JMenu("Pitch Shift");
+    pitchShiftMenu = waveMenu.add("Pitch Shift");
     pitchShiftMenu.setFont(font);
 
     // stretch menu
-    stretchMenu = new JMenu("Stretch");
+    stretchMenu = waveMenu.add("Stretch");
     stretchMenu.setFont(font);
 
     // reverse items

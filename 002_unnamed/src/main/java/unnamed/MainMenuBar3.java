@@ -949,7 +949,7 @@ public final class MainMenuBar3 extends JMenuBar
         helpItem.addActionListener(navigationListener);
     }
 
-    public final void setRecentFiles(AppSettings settingsObj, ActionListener recentListener)
+    public final void setRecentFiles(Preferences settingsObj, ActionListener recentListener)
     {
         if (settingsObj.recentSongNames.size() <= 0)
         {

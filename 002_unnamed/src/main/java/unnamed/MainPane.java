@@ -24,7 +24,7 @@ final class MainPane extends JLayeredPane
         
         if (dialog.host != null)
         {
-            dialog.host.refresh();
+            dialog.host.start();
         }
     }
 }

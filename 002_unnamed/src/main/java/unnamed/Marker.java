@@ -139,7 +139,7 @@ public class Marker extends JComponent implements UndoStep
 ******************************************************************************/
 
     @Override
-    public final boolean save(DataStream stream)
+    public final boolean save(UndoFile stream)
     {
         try {
             stream.writeDouble(time);
@@ -180,7 +180,7 @@ public class Marker extends JComponent implements UndoStep
 ******************************************************************************/
 
     @Override
-    public final boolean restore(DataStream stream)
+    public final boolean restore(UndoFile stream)
     {
         try {
             this.time = stream.readDouble();

@@ -32,9 +32,9 @@ public class MarkerBar extends JPanel
 	public final int getPixels()
 	{
 		if (horizontal)
-			return (int)(value * Settings.endTime);
+			return (int)(value * LayoutMetrics.endTime);
 		else
-			return (int)(value * Settings.startTime);
+			return (int)(value * LayoutMetrics.startTime);
 	}
 
 	public final void setValue(double v)

@@ -24,6 +24,11 @@ final class MarkerFocusPolicy extends ContainerOrderFocusTraversalPolicy
 	return;
     }
 
+    MarkerFocusPolicy(MarkerDialog owner, byte unused)
+    {
+	this(owner);
+    }
+
     public final Component getDefaultComponent(Container self)
     {
 	return(owner.okButton);
@@ -42,10 +47,10 @@ final class MarkerFocusPolicy extends ContainerOrderFocusTraversalPolicy
     public final Component getComponentBefore(Container self, Component next)
     {
 	if(next == owner.okButton) return(owner.commentArea);
-	else if(next == owner.commentArea) return(owner.timeField.getThirdField());
-	else if(next == owner.timeField.getThirdField()) return(owner.timeField.getSecondField());
-	else if(next == owner.timeField.getSecondField()) return(owner.timeField.getFirstField());
-	else if(next == owner.timeField.getFirstField()) return(owner.cancelButton);
+	else if(next == owner.commentArea) return(owner.timeField.getMillis());
+	else if(next == owner.timeField.getMillis()) return(owner.timeField.getMinutes());
+	else if(next == owner.timeField.getMinutes()) return(owner.timeField.getHours());
+	else if(next == owner.timeField.getHours()) return(owner.cancelButton);
 	else if(next == owner.cancelButton) return(owner.okButton);
 	else return(owner.okButton);
     }
@@ -53,10 +58,10 @@ final class MarkerFocusPolicy extends ContainerOrderFocusTraversalPolicy
     public final Component getComponentAfter(Container self, Component next)
     {
 	if(next == owner.okButton) return(owner.cancelButton);
-	else if(next == owner.cancelButton) return(owner.timeField.getFirstField());
-	else if(next == owner.timeField.getFirstField()) return(owner.timeField.getSecondField());
-	else if(next == owner.timeField.getSecondField()) return(owner.timeField.getThirdField());
-	else if(next == owner.timeField.getThirdField()) return(owner.commentArea);
+	else if(next == owner.cancelButton) return(owner.timeField.getHours());
+	else if(next == owner.timeField.getHours()) return(owner.timeField.getMinutes());
+	else if(next == owner.timeField.getMinutes()) return(owner.timeField.getMillis());
+	else if(next == owner.timeField.getMillis()) return(owner.commentArea);
 	else if(next == owner.commentArea) return(owner.okButton);
 	else return(owner.okButton);
     }

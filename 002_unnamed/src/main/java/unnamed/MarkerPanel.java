@@ -186,7 +186,7 @@ public final class MarkerPanel extends JPanel implements UndoStep, MouseListener
 
             RampFunction.undoManager.push(new Object[] {this}, "Undo Add Marker");
             marker = new Marker();
-            marker.setTime(offset + (event.getX() / Settings.startTime));
+            marker.setTime(offset + (event.getX() / LayoutMetrics.startTime));
             marker.addMouseListener(this);
             marker.addMouseMotionListener(this);
             marker.setCursor(markerCursor);
@@ -252,7 +252,7 @@ public final class MarkerPanel extends JPanel implements UndoStep, MouseListener
     public final void mouseDragged(MouseEvent event)
     {
         if (dragMarker != null) {
-            dragMarker.setTime((event.getX() + dragMarker.getBounds().x)/Settings.startTime);
+            dragMarker.setTime((event.getX() + dragMarker.getBounds().x)/LayoutMetrics.startTime);
             revalidate();
             repaint();
         }
@@ -591,7 +591,7 @@ public final class MarkerPanel extends JPanel implements UndoStep, MouseListener
 ******************************************************************************/
 
     @Override
-    public final boolean save(DataStream stream)
+    public final boolean save(UndoFile stream)
     {
         int markers = 0;
         int i, max;
@@ -655,7 +655,7 @@ public final class MarkerPanel extends JPanel implements UndoStep, MouseListener
 ******************************************************************************/
 
     @Override
-    public final boolean restore(DataStream stream)
+    public final boolean restore(UndoFile stream)
     {
         try {
             Marker marker;

@@ -59,7 +59,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
     public MarkersDialog(Vector markers, MouseListener mouseListener, MouseMotionListener mouseMotionListener)
     {
 	// Forward
-	super(AppState.mainFrame);
+	super(RampFunction.mainFrame);
 
 	// Create an abort actione
 	CancelAction aa = new CancelAction(this);
@@ -93,7 +93,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	    ms[i] = new String("Marker at ");
 
 	    // Append time
-	    ms[i] += TempoSettings.formatTime(((MarkerItem) markers.
+	    ms[i] += TempoSettings.formatTime(((Marker) markers.
 					       get(i)).getTime());
 	}
 
@@ -357,7 +357,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	    if((i >= 0) && (i < markers.size()))
 	      {
 		// Get marker
-		MarkerItem mi = (MarkerItem) markers.get(i);
+		Marker mi = (Marker) markers.get(i);
 		
 		// Create marker dialog
 		MarkerDialog md = new MarkerDialog();
@@ -406,7 +406,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	else if(e.getSource() == addButton)
 	{
 	    // Create marker item
-	    MarkerItem mi = new MarkerItem();
+	    Marker mi = new Marker();
 		    
 	    // Create marker dialog
 	    MarkerDialog md = new MarkerDialog();
@@ -454,7 +454,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
 		    ms[i] = new String("Marker at ");
 		    
 		    // Append time
-		    ms[i] += TempoSettings.formatTime(((MarkerItem) markers.
+		    ms[i] += TempoSettings.formatTime(((Marker) markers.
 						       get(i)).getTime());
 		  }
 		
@@ -487,7 +487,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
 		    ms[j] = new String("Marker at ");
 		    
 		    // Append time
-		    ms[j] += TempoSettings.formatTime(((MarkerItem) markers.
+		    ms[j] += TempoSettings.formatTime(((Marker) markers.
 						       get(j)).getTime());
 		  }
 		
@@ -546,8 +546,8 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	    for(int i = 0; i < markers.size() - 1; i++)
 	      {
 		// Get markers
-		MarkerItem mi1 = (MarkerItem) markers.get(i);
-		MarkerItem mi2 = (MarkerItem) markers.get(i + 1);
+		Marker mi1 = (Marker) markers.get(i);
+		Marker mi2 = (Marker) markers.get(i + 1);
 
 		// Need to sort?
 		if(mi1.getTime() > mi2.getTime())

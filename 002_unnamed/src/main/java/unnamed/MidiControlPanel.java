@@ -22,7 +22,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 	private double position = 0.0;
 	private boolean[] channelEnabled = new boolean[16];
 	private int controlIndex = 0;
-	private CursorState pointerState;
+	private EditMode pointerState;
 	private NoteView anchorMarker = null;
 	private NoteView draggedMarker = null;
 	private NoteView hoverMarker = null;
@@ -45,7 +45,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 		super();
 		for (int k = 0; k < 16; k++) channelEnabled[k] = true;
 		secondsPerTick = 0.0;
-		pointerState = new CursorState();
+		pointerState = new EditMode();
 		setToolTipText("Use to add and modify MIDI controls");
 		this.setLayout(new NoteGridLayout(this));
 		timeConverter = null;
@@ -80,13 +80,13 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 							v.addMouseListener(this);
 							v.addMouseMotionListener(this);
 							if (pointerState.getValue() == 0) {
-								v.setCursor(CursorState.defaultCursor);
+								v.setCursor(EditMode.defaultCursor);
 							} else if (pointerState.getValue() == 3) {
-								v.setCursor(CursorState.defaultCursor);
+								v.setCursor(EditMode.defaultCursor);
 							} else if (pointerState.getValue() == 1) {
-								v.setCursor(CursorState.defaultCursor);
+								v.setCursor(EditMode.defaultCursor);
 							} else {
-								v.setCursor(CursorState.handCursor);
+								v.setCursor(EditMode.handCursor);
 							}		
 							this.add(v);
 						}
@@ -106,13 +106,13 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 							v.addMouseListener(this);
 							v.addMouseMotionListener(this);
 							if (pointerState.getValue() == 0) {
-								v.setCursor(CursorState.defaultCursor);
+								v.setCursor(EditMode.defaultCursor);
 							} else if (pointerState.getValue() == 3) {
-								v.setCursor(CursorState.defaultCursor);
+								v.setCursor(EditMode.defaultCursor);
 							} else if (pointerState.getValue() == 1) {
-								v.setCursor(CursorState.defaultCursor);
+								v.setCursor(EditMode.defaultCursor);
 							} else {
-								v.setCursor(CursorState.handCursor);
+								v.setCursor(EditMode.handCursor);
 							}		
 							this.add(v);
 						}
@@ -293,7 +293,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			draggedMarker = (NoteView)evt.getSource();
 			return;
 		} else if (evt.getSource() == this && pointerState.getValue() == 3) {
-			double startTime = position + (evt.getX() / Settings.endTime);
+			double startTime = position + (evt.getX() / LayoutMetrics.endTime);
 			dragTime = timeConverter.findMarkerAt(evt.getX()); 
 			if (dragTime >= 0.0) {
 				startTime = dragTime;
@@ -321,7 +321,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			if (dragTime >= 0.0) {
 				draggedMarker.setTime(dragTime);
 			} else {
-				draggedMarker.setTime((evt.getX() + draggedMarker.getBounds().x) / Settings.startTime);
+				draggedMarker.setTime((evt.getX() + draggedMarker.getBounds().x) / LayoutMetrics.startTime);
 			}
 			revalidate();
 			repaint();
@@ -365,7 +365,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog2.setVisible(true);
 			if (dialog2.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog2.getSelectedTrack());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -382,7 +382,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog2a.setVisible(true);
 			if (dialog2a.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog2a.getSelectedTrack());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -399,7 +399,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog.setVisible(true);
 			if (dialog.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -416,7 +416,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog3.setVisible(true);
 			if (dialog3.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog3.getSelectedTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -433,7 +433,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog4.setVisible(true);
 			if (dialog4.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog4.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -450,7 +450,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog5.setVisible(true);
 			if (dialog5.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog5.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -467,7 +467,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog6.setVisible(true);
 			if (dialog6.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog6.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -486,7 +486,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			dialog7.setVisible(true);
 			if (dialog7.isConfirmed()) {
 
-				RampFunction.undoManager.addUndo(new Object[]{selected}, "Undo Marker Properties");
+				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
 				selected.setTrack(dialog7.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
@@ -669,7 +669,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 
 				RampFunction.locked = false;
 				this.revalidate();
@@ -702,7 +702,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
 				RampFunction.locked = false;
 				this.revalidate();
@@ -735,7 +735,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
 				RampFunction.locked = false;
 				this.revalidate();
@@ -767,7 +767,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
 				RampFunction.locked = false;
 				this.revalidate();
@@ -799,7 +799,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
 				RampFunction.locked = false;
 				this.revalidate();
@@ -831,7 +831,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
 				RampFunction.locked = false;
 				this.revalidate();
@@ -863,7 +863,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 
 				RampFunction.locked = false;
 				updateSecondsPerTick();
@@ -897,7 +897,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RemoveNoteEdit edit = new RemoveNoteEdit(this);
 				edit.note = marker;
-				RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Add Control");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
 				RampFunction.locked = false;
 				this.revalidate();
@@ -938,9 +938,9 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			}
 		}
 		
-		AddNoteEdit edit = new AddNoteEdit(this);
+		RestoreControlEdit edit = new RestoreControlEdit(this);
 		edit.note = m;
-		RampFunction.undoManager.addUndo(new Object[] {edit}, "Undo Remove Control");
+		RampFunction.undoManager.push(new Object[] {edit}, "Undo Remove Control");
 
 		sequence.getTracks()[m.getTrack()].remove(m.getEvent());
 
@@ -1037,44 +1037,44 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 	public final void setPointerMode() {
 		pointerState.setValue((byte) 0);
-		setCursor(CursorState.defaultCursor);
+		setCursor(EditMode.defaultCursor);
 		int n = this.getComponentCount();
 		for (int i = 0; i < n; i++) {
 			if (this.getComponent(i).getClass() == NoteView.class) {
-				((NoteView)this.getComponent(i)).setCursor(CursorState.defaultCursor);
+				((NoteView)this.getComponent(i)).setCursor(EditMode.defaultCursor);
 			}
 		}
 	}
 
 	public final void setMoveMode() {
 		pointerState.setValue((byte) 3);
-		setCursor(CursorState.textCursor);
+		setCursor(EditMode.textCursor);
 		int n = this.getComponentCount();
 		for (int i = 0; i < n; i++) {
 			if (this.getComponent(i).getClass() == NoteView.class) {
-				((NoteView)this.getComponent(i)).setCursor(CursorState.defaultCursor);
+				((NoteView)this.getComponent(i)).setCursor(EditMode.defaultCursor);
 			}
 		}
 	}
 
 	public final void setNormalMode() {
 		pointerState.setValue((byte) 0);
-		setCursor(CursorState.defaultCursor);
+		setCursor(EditMode.defaultCursor);
 		int n = this.getComponentCount();
 		for (int i = 0; i < n; i++) {
 			if (this.getComponent(i).getClass() == NoteView.class) {
-				((NoteView)this.getComponent(i)).setCursor(CursorState.defaultCursor);
+				((NoteView)this.getComponent(i)).setCursor(EditMode.defaultCursor);
 			}
 		}
 	}
 
 	public final void setEraseMode() {
 		pointerState.setValue((byte) 2);
-		setCursor(CursorState.defaultCursor);
+		setCursor(EditMode.defaultCursor);
 		int n = this.getComponentCount();
 		for (int i = 0; i < n; i++) {
 			if (this.getComponent(i).getClass() == NoteView.class) {
-				((NoteView)this.getComponent(i)).setCursor(CursorState.handCursor);
+				((NoteView)this.getComponent(i)).setCursor(EditMode.handCursor);
 			}
 		}
 	}

@@ -134,7 +134,7 @@ public final class MidiEditor extends ChannelNames {
     public final int getFirstChannelWithNotes() {
         for (int i = 0; i < 16; i++) {
             if (channelEnabled[i] == true) {
-                if (channels[i].notes.size() > 0)
+                if (channels[i].channels.size() > 0)
                     return (channels[i].firstChannel());
             }
         }
@@ -158,7 +158,7 @@ public final class MidiEditor extends ChannelNames {
             return (0);
         if (selectedEvents.size() <= 0)
             return (0);
-        return (((EventEntry)selectedEvents.get(selectedEvents.size() - 1)).track);
+        return (((EventEntry)selectedEvents.get(selectedEvents.size() - 1)).index);
     }
 
     /**** Returns the first selected event ****/
@@ -178,7 +178,7 @@ public final class MidiEditor extends ChannelNames {
             return (0);
         if (selectedEvents.size() <= 0)
             return (0);
-        return (((EventEntry)selectedEvents.get(0)).track);
+        return (((EventEntry)selectedEvents.get(0)).index);
     }
 
     /**** Returns the number of selected events ****/
@@ -206,7 +206,7 @@ public final class MidiEditor extends ChannelNames {
         if (selectedEvents == null)
             return (0);
         if (index >= 0 && index < selectedEvents.size())
-            return (((EventEntry)selectedEvents.get(index)).track);
+            return (((EventEntry)selectedEvents.get(index)).index);
         else
             return (0);
     }
@@ -446,7 +446,7 @@ public final class MidiEditor extends ChannelNames {
                         } else
                             instrumentName = new String("None");
                     }
-                    channels[channel].instrumentNames.add(instrumentName);
+                    channels[channel].names.add(instrumentName);
                     channels[channel].events.add(track.get(j));
                 }
                 // Record that the channel is used by this track
@@ -482,11 +482,11 @@ public final class MidiEditor extends ChannelNames {
 
         // Divide the sequence into tracks
         int numDivisions = sequence.getTracks().length + 1;
-        double division = Settings.threshold / numDivisions;
-        if (division < Settings.threshold) {
-            while ((sequence.getTracks().length - 1) * division + 8 > Settings.threshold) {
+        double division = LayoutMetrics.threshold / numDivisions;
+        if (division < LayoutMetrics.threshold) {
+            while ((sequence.getTracks().length - 1) * division + 8 > LayoutMetrics.threshold) {
                 numDivisions = numDivisions + 1;
-                division = Settings.threshold / numDivisions;
+                division = LayoutMetrics.threshold / numDivisions;
             }
         }
 
@@ -515,10 +515,10 @@ public final class MidiEditor extends ChannelNames {
             }
 
             // Draw the final pending notes
-            int maxX = (int)(sequence.getMicrosecondLength() * Settings.endTime / 1e6);
+            int maxX = (int)(sequence.getMicrosecondLength() * LayoutMetrics.endTime / 1e6);
             for (int k = pendingNotes.size() - 1; k >= 0; k--) {
                 boolean isSelected = false;
-                int y = -earliestVisibleY + (int)((127 - ((NoteEvent)pendingNotes.get(k)).pitch) * Settings.threshold + i * division + division / 4.0);
+                int y = -earliestVisibleY + (int)((127 - ((NoteEvent)pendingNotes.get(k)).note) * LayoutMetrics.threshold + i * division + division / 4.0);
                 if (isSelected(((NoteEvent)pendingNotes.get(k)).event)) {
                     g.setColor(highlightColor);
                     isSelected = true;
@@ -557,15 +557,15 @@ public final class MidiEditor extends ChannelNames {
         // Draw the note or event
         boolean isSelected = false;
         int[] statusCodes2 = statusCodes;
-        int xPos = -origin + (int)(midiEvent.getTick() * secondsPerTick * Settings.endTime);
+        int xPos = -origin + (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.endTime);
         boolean foundNote = false;
         switch (statusObject) {
         case 0: // Ends a pending note
             for (int i = 0; i < pendingNotes.size(); i++) {
-                if (((NoteEvent)pendingNotes.get(i)).pitch == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
+                if (((NoteEvent)pendingNotes.get(i)).note == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
 
                     // Draw the pending note
-                    int y = -startY + (int)((127 - pitch) * Settings.threshold + track * division + division / 4.0);
+                    int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
                     if (isSelected(((NoteEvent)pendingNotes.get(i)).event)) {
                         isSelected = true;
                         g.setColor(highlightColor);
@@ -591,7 +591,7 @@ public final class MidiEditor extends ChannelNames {
                 }
             }
             if (foundNote == false) {
-                int y = -startY + (int)((127 - pitch) * Settings.threshold + track * division + division / 4.0);
+                int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
                 if (isSelected(midiEvent)) {
                     isSelected = true;
                     g.setColor(highlightColor);
@@ -608,8 +608,8 @@ public final class MidiEditor extends ChannelNames {
                 // Find the pending note
 
                 for (int i = 0; i < pendingNotes.size(); i++) {
-                    if (((NoteEvent)pendingNotes.get(i)).pitch == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
-                        int y = -startY + (int)((127 - pitch) * Settings.threshold + track * division + division / 4.0);
+                    if (((NoteEvent)pendingNotes.get(i)).note == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
+                        int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
                         if (isSelected(((NoteEvent)pendingNotes.get(i)).event)) {
                             isSelected = true;
                             g.setColor(highlightColor);
@@ -635,7 +635,7 @@ public final class MidiEditor extends ChannelNames {
                     }
                 }
                 if (foundNote == false) {
-                    int y = -startY + (int)((127 - pitch) * Settings.threshold + track * division + division / 4.0);
+                    int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
                     if (isSelected(midiEvent)) {
                         isSelected = true;
                         g.setColor(highlightColor);
@@ -647,8 +647,8 @@ public final class MidiEditor extends ChannelNames {
             } else {
                 // Prune the pending note list
                 for (int i = 0; i < pendingNotes.size(); i++) {
-                    if (((NoteEvent)pendingNotes.get(i)).pitch == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
-                        int y = -startY + (int)((127 - pitch) * Settings.threshold + track * division + division / 4.0);
+                    if (((NoteEvent)pendingNotes.get(i)).note == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
+                        int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
                         if (isSelected(((NoteEvent)pendingNotes.get(i)).event)) {
                             isSelected = true;
                             g.setColor(highlightColor);
@@ -666,7 +666,7 @@ public final class MidiEditor extends ChannelNames {
             break;
 
         case 2:
-            int y = -startY + (int)((127 - pitch) * Settings.threshold + track * division + division / 4.0);
+            int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
             xPoints[0] = xPos;
             xPoints[1] = xPos + 4;
             xPoints[2] = xPos + 8;
@@ -889,7 +889,7 @@ public final class MidiEditor extends ChannelNames {
         boolean deleted = false;
         for (int i = selectedEvents.size() - 1; i >= 0; i--) {
             EventEntry event = (EventEntry)selectedEvents.get(i);
-            if (sequence.getTracks()[event.track].remove(event.event) == true) {
+            if (sequence.getTracks()[event.index].remove(event.event) == true) {
                 selectedEvents.remove(i);
             }
             deleted = true;
@@ -1074,16 +1074,16 @@ public final class MidiEditor extends ChannelNames {
 
         // Count the tracks
         Track[] tracks = sequence.getTracks();
-        double earliestVisibleTime = r.x / Settings.endTime;
-        double latestVisibleTime = (r.x + r.width) / Settings.endTime;
+        double earliestVisibleTime = r.x / LayoutMetrics.endTime;
+        double latestVisibleTime = (r.x + r.width) / LayoutMetrics.endTime;
 
         // Divide the sequence into tracks
         int numDivisions = sequence.getTracks().length + 1;
-        double division = Settings.threshold / numDivisions;
-        if (division < Settings.threshold) {
-            while ((sequence.getTracks().length - 1) * division + 8 > Settings.threshold) {
+        double division = LayoutMetrics.threshold / numDivisions;
+        if (division < LayoutMetrics.threshold) {
+            while ((sequence.getTracks().length - 1) * division + 8 > LayoutMetrics.threshold) {
                 numDivisions = numDivisions + 1;
-                division = Settings.threshold / numDivisions;
+                division = LayoutMetrics.threshold / numDivisions;
             }
         }
 
@@ -1095,7 +1095,7 @@ public final class MidiEditor extends ChannelNames {
                 double eventTime = midiEvent.getTick() * secondsPerTick;
                 if (eventTime > latestVisibleTime)
                     break;
-                int xPos = (int)(midiEvent.getTick() * secondsPerTick * Settings.endTime);
+                int xPos = (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.endTime);
                 if (eventTime >= earliestVisibleTime && eventTime <= latestVisibleTime) {
                     int status = midiEvent.getMessage().getStatus();
                     if (status == 0xF0 || status == 0xF7 || status == 0xFF)
@@ -1118,7 +1118,7 @@ public final class MidiEditor extends ChannelNames {
                     switch (statusObject) {
                     case 0:
                     case 1:
-                        int y2 = (int)((127 - pitch) * Settings.threshold + i * division + division / 4.0);
+                        int y2 = (int)((127 - pitch) * LayoutMetrics.threshold + i * division + division / 4.0);
                         if (x >= xPos - 5 && x < xPos + 5 && y >= y2 && y < y2 + 8) {
                             selectedEvents.add(new EventEntry(this, midiEvent, i));
                             return (true);
@@ -1126,7 +1126,7 @@ public final class MidiEditor extends ChannelNames {
                         break;
 
                     case 2:
-                        y2 = (int)((127 - pitch) * Settings.threshold + i * division + division / 4.0);
+                        y2 = (int)((127 - pitch) * LayoutMetrics.threshold + i * division + division / 4.0);
                         if (x >= xPos && x < xPos + 20 && y >= y2 && y < y2 + 8) {
                             selectedEvents.add(new EventEntry(this, midiEvent, i));
                             return (true);

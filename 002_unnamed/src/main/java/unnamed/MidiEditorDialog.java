@@ -48,7 +48,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	private MidiControlPanel waveView;
 	ValueBar playhead;
 	PianoRollPanel noteEditor;
-	private CursorState editMode;
+	private EditMode editMode;
 	SequencePanel waveStrip;
 	private TrackMixerPanel trackControls;
 	private SequencePlayer player;
@@ -64,7 +64,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public MidiEditorDialog(Lifecycle host, ActionListener listener,
 			MouseListener mouseListener, SequencePlayer player,
-			Preferences prefs, Marker marker) {
+			Preferences prefs, AppHost marker) {
 		eventStrip = new PianoPanel();
 		stripHolder = new JPanel();
 		stripHolder.setLayout(new FillLayout(this));
@@ -158,7 +158,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		getContentPane().setLayout(new SplitLayout(this));
 		getContentPane().add(firstRow);
 		getContentPane().add(secondRow);
-		editMode = new CursorState();
+		editMode = new EditMode();
 		if ((noteEditor.getSong() != null)
 				&& (noteEditor.getSong().getSequence() != null)) {
 			player.loadSequence(noteEditor.getSong()
@@ -243,7 +243,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		return trackControls;
 	}
 
-	public final CursorState getEditMode() {
+	public final EditMode getEditMode() {
 		return editMode;
 	}
 
@@ -252,7 +252,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final int getPlayerPixel() {
-		return (int) (player.getPosition() * Scale.pixelsPerSecond);
+		return (int) (player.getPosition() * LayoutMetrics.endTime);
 	}
 
 	public final double getPlayerPosition() {
@@ -263,14 +263,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (selStart == selEnd) {
 			return 0.0;
 		}
-		return Math.min(selStart, selEnd) / Scale.pixelsPerSecond;
+		return Math.min(selStart, selEnd) / LayoutMetrics.endTime;
 	}
 
 	public final double getSelectionEndTime() {
 		if (selStart == selEnd) {
 			return 0.0;
 		}
-		return Math.max(selStart, selEnd) / Scale.pixelsPerSecond;
+		return Math.max(selStart, selEnd) / LayoutMetrics.endTime;
 	}
 
 	public final int getSelectionStartX() {
@@ -287,55 +287,55 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	@Override
-	public final void flagChanged(boolean value) {
-		App.saved = false;
+	public final void onChange(boolean value) {
+		RampFunction.locked = false;
 	}
 
 	public final boolean write(ObjectOutputStream stream) {
 		if (!noteEditor.write(stream)) {
 			return false;
 		}
-		if (!playhead.write(stream)) {
+		if (!playhead.writeTo(stream)) {
 			return false;
 		}
-		if (!editMode.write(stream)) {
+		if (!editMode.save(stream)) {
 			return false;
 		}
-		if (!timeSigBar.write(stream)) {
+		if (!timeSigBar.writeTo(stream)) {
 			return false;
 		}
-		if (!waveView.write(stream)) {
+		if (!waveView.writeState(stream)) {
 			return false;
 		}
-		return waveStrip.write(stream);
+		return waveStrip.saveState(stream);
 	}
 
 	public final boolean read(ObjectInputStream stream, Preferences prefs) {
 		if (!noteEditor.read(stream, prefs)) {
 			return false;
 		}
-		if (!playhead.read(stream)) {
+		if (!playhead.readFrom(stream)) {
 			return false;
 		}
-		if (!editMode.read(stream)) {
+		if (!editMode.load(stream)) {
 			return false;
 		}
-		if (!timeSigBar.read(stream)) {
+		if (!timeSigBar.readFrom(stream)) {
 			return false;
 		}
-		if (!waveView.read(stream)) {
+		if (!waveView.readState(stream)) {
 			return false;
 		}
-		if (!waveStrip.read(stream, player, prefs, this)) {
+		if (!waveStrip.loadState(stream, player, prefs, this)) {
 			return false;
 		}
-		if (editMode.getMode() == 0) {
+		if (editMode.getValue() == 0) {
 			setModeNone();
-		} else if (editMode.getMode() == 1) {
+		} else if (editMode.getValue() == 1) {
 			setModeRange();
-		} else if (editMode.getMode() == 2) {
+		} else if (editMode.getValue() == 2) {
 			setModeSelect();
-		} else if (editMode.getMode() == 3) {
+		} else if (editMode.getValue() == 3) {
 			setModeDraw();
 		}
 		if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
@@ -354,9 +354,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	@Override
 	public final void mousePressed(MouseEvent event) {
-		if (event.getSource() == noteEditor && editMode.getMode() == 2) {
+		if (event.getSource() == noteEditor && editMode.getValue() == 2) {
 			if (noteEditor.getSong() != null
-					&& noteEditor.getSong().selectAt(event.getX(), event.getY(), noteEditor.getVisibleRect())) {
+					&& noteEditor.getSong().selectEventAt(event.getX(), event.getY(), noteEditor.getVisibleRect())) {
 				noteEditor.beginMove(event.getX(), event.getY());
 				prepareSnap();
 				return;
@@ -372,21 +372,21 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			selEnd = 0;
 			dragging = false;
 		}
-		if (event.getSource() == noteEditor && editMode.getMode() == 1) {
+		if (event.getSource() == noteEditor && editMode.getValue() == 1) {
 			Rectangle bounds = noteEditor.getBounds();
 			selStart = selEnd = event.getX() + (int) bounds.getX();
 			noteEditor.setSelecting(true);
 			prepareSnap();
 		}
 		if (event.getSource() == waveView) {
-			if (editMode.getMode() == 3) {
+			if (editMode.getValue() == 3) {
 				prepareSnap();
-				waveView.applySnap(snapper);
+				waveView.setTimeConverter(snapper);
 				return;
 			}
-		} else if (event.getSource().getClass() == NoteComponent.class && editMode.getMode() == 2) {
+		} else if (event.getSource().getClass() == NoteView.class && editMode.getValue() == 2) {
 			prepareSnap();
-			waveView.applySnap(snapper);
+			waveView.setTimeConverter(snapper);
 		}
 	}
 
@@ -420,9 +420,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				Rectangle bounds;
 				int originX = (int) (bounds = noteEditor.getBounds()).getX();
 				int newEnd = event.getX() + originX;
-				lastValue = snapper.snap(newEnd);
+				lastValue = snapper.findMarkerAt(newEnd);
 				if (lastValue >= 0.0) {
-					newEnd = (int) (lastValue * SnapPoint.scale);
+					newEnd = (int) (lastValue * BeatMarker.scale);
 				}
 				if (newEnd >= bounds.getX() && newEnd <= bounds.getX() + bounds.width
 						|| selEnd >= bounds.getX() && selEnd <= bounds.getX() + bounds.width) {
@@ -447,77 +447,77 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	@Override
 	public final void mouseClicked(MouseEvent event) {
-		if (event.getSource() == noteEditor && editMode.getMode() == 0) {
+		if (event.getSource() == noteEditor && editMode.getValue() == 0) {
 			if (noteEditor.getSong() != null) {
 				// without Ctrl held, a click starts a new selection
 				if ((event.getModifiersEx() & 0x80) != 128) {
 					noteEditor.getSong().clearSelection();
 					noteEditor.refresh();
 				}
-				if (noteEditor.getSong().selectAt(event.getX(), event.getY(), noteEditor.getVisibleRect())) {
+				if (noteEditor.getSong().selectEventAt(event.getX(), event.getY(), noteEditor.getVisibleRect())) {
 					noteEditor.refresh();
 					if (event.getClickCount() > 1) {
 						editSelectedEvent();
 					}
 					return;
 				}
-				playhead.setPixel(event.getX());
+				playhead.setPixels(event.getX());
 				canvasLayer.moveToFront(playhead);
-				waveStrip.getPlayhead().setPixel(event.getX());
-				selStart = selEnd = playhead.getPixel();
+				waveStrip.getPlayhead().setPixels(event.getX());
+				selStart = selEnd = playhead.getPixels();
 				prepareSnap();
 				double snapped;
-				if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+				if ((snapped = snapper.findMarkerAt(event.getX())) >= 0.0) {
 					playhead.setValue(snapped);
-					selStart = selEnd = playhead.getPixel();
+					selStart = selEnd = playhead.getPixels();
 				}
 				snapper.clear();
 				return;
 			}
-			playhead.setPixel(event.getX());
+			playhead.setPixels(event.getX());
 			canvasLayer.moveToFront(playhead);
-			waveStrip.getPlayhead().setPixel(event.getX());
-			selStart = selEnd = playhead.getPixel();
+			waveStrip.getPlayhead().setPixels(event.getX());
+			selStart = selEnd = playhead.getPixels();
 			prepareSnap();
 			double snapped;
-			if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+			if ((snapped = snapper.findMarkerAt(event.getX())) >= 0.0) {
 				playhead.setValue(snapped);
-				selStart = selEnd = playhead.getPixel();
+				selStart = selEnd = playhead.getPixels();
 			}
 			snapper.clear();
 			return;
 		}
-		if (event.getSource() == noteEditor && editMode.getMode() == 3) {
-			int key = Math.max(Math.min(127 - (int) (event.getY() / Scale.noteHeight), 127), 0);
+		if (event.getSource() == noteEditor && editMode.getValue() == 3) {
+			int key = Math.max(Math.min(127 - (int) (event.getY() / LayoutMetrics.threshold), 127), 0);
 			ShortMessage message = new ShortMessage();
-			int status = noteEditor.getSong().getChannel() + 144;
+			int status = noteEditor.getSong().getFirstEnabledChannel() + 144;
 			try {
 				message.setMessage(status, key, 60);
 			} catch (InvalidMidiDataException e) {
 				JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", 0);
 				return;
 			}
-			double time = event.getX() / Scale.pixelsPerSecond;
+			double time = event.getX() / LayoutMetrics.endTime;
 			prepareSnap();
-			lastValue = snapper.snap(event.getX());
+			lastValue = snapper.findMarkerAt(event.getX());
 			if (lastValue >= 0.0) {
 				time = lastValue;
 			}
 			MidiEvent noteEvent = new MidiEvent(message, (long) (time / noteEditor.getSong().getSecondsPerTick()));
-			NoteDialog dialog;
-			(dialog = new NoteDialog(noteEvent, noteEditor.getSong().getTrackNames(),
-					noteEditor.getSong().getCurrentTrack(), channel, noteEditor, false)).setModal(true);
+			NoteEditDialog dialog;
+			(dialog = new NoteEditDialog(noteEvent, noteEditor.getSong().getTrackNames(),
+					noteEditor.getSong().getFirstChannelWithNotes(), channel, noteEditor, false)).setModal(true);
 			dialog.setLocationRelativeTo(this);
 			dialog.setVisible(true);
 			if (dialog.confirmed) {
 				AddNoteEdit edit;
 				(edit = new AddNoteEdit(this, (byte) 0)).event = noteEvent;
-				edit.track = dialog.trackBox.getSelectedIndex();
+				edit.trackIndex = dialog.trackBox.getSelectedIndex();
 				Object[] os;
 				(os = new Object[1])[0] = edit;
-				App.undoManager.record(os, "Undo Add Note");
+				RampFunction.undoManager.push(os, "Undo Add Note");
 				noteEditor.addEvent(noteEvent, dialog.trackBox.getSelectedIndex());
-				host.changed();
+				host.start();
 				channel = dialog.channel;
 			}
 			snapper.clear();
@@ -525,91 +525,91 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			return;
 		}
 		if (event.getSource() != switchButton && event.getSource() != switchButton.getLabel()) {
-			if (event.getSource() == noteEditor && editMode.getMode() == 0) {
-				playhead.setPixel(event.getX());
+			if (event.getSource() == noteEditor && editMode.getValue() == 0) {
+				playhead.setPixels(event.getX());
 				canvasLayer.moveToFront(playhead);
-				waveStrip.getPlayhead().setPixel(event.getX());
-				selStart = selEnd = playhead.getPixel();
+				waveStrip.getPlayhead().setPixels(event.getX());
+				selStart = selEnd = playhead.getPixels();
 				prepareSnap();
 				double snapped;
-				if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+				if ((snapped = snapper.findMarkerAt(event.getX())) >= 0.0) {
 					playhead.setValue(snapped);
-					selStart = selEnd = playhead.getPixel();
+					selStart = selEnd = playhead.getPixels();
 				}
 				snapper.clear();
 				return;
 			}
 			if (event.getSource() != trackControls.getVolumeField()
 					&& event.getSource() != trackControls.getVolumeLabel()
-					&& event.getSource() != trackControls.getVolumeKnob()) {
+					&& event.getSource() != trackControls.getDbLabel()) {
 				if (event.getSource() != trackControls.getPanField()
 						&& event.getSource() != trackControls.getPanLabel()
-						&& event.getSource() != trackControls.getPanKnob()) {
-					if (event.getSource() == waveStrip.getLayer()) {
-						playhead.setPixel(event.getX());
-						waveStrip.getPlayhead().setPixel(event.getX());
-						selStart = selEnd = playhead.getPixel();
+						&& event.getSource() != trackControls.getPanIndicator()) {
+					if (event.getSource() == waveStrip.getLayeredPane()) {
+						playhead.setPixels(event.getX());
+						waveStrip.getPlayhead().setPixels(event.getX());
+						selStart = selEnd = playhead.getPixels();
 						prepareSnap();
 						double snapped;
-						if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+						if ((snapped = snapper.findMarkerAt(event.getX())) >= 0.0) {
 							playhead.setValue(snapped);
-							selStart = selEnd = playhead.getPixel();
+							selStart = selEnd = playhead.getPixels();
 						}
 						snapper.clear();
 						return;
 					}
-					if (waveStrip.getWave() != null && event.getSource() == waveStrip.getWave()) {
-						playhead.setPixel(event.getX());
-						waveStrip.getPlayhead().setPixel(event.getX());
-						selStart = selEnd = playhead.getPixel();
+					if (waveStrip.getRegion() != null && event.getSource() == waveStrip.getRegion()) {
+						playhead.setPixels(event.getX());
+						waveStrip.getPlayhead().setPixels(event.getX());
+						selStart = selEnd = playhead.getPixels();
 						prepareSnap();
 						double snapped;
-						if ((snapped = snapper.snap(event.getX())) >= 0.0) {
+						if ((snapped = snapper.findMarkerAt(event.getX())) >= 0.0) {
 							playhead.setValue(snapped);
-							selStart = selEnd = playhead.getPixel();
+							selStart = selEnd = playhead.getPixels();
 						}
 						snapper.clear();
 					}
 					return;
 				}
-				Pannable[] targets;
-				(targets = new Pannable[2])[0] = player.getTrack();
+				FloatApplier[] targets;
+				(targets = new FloatApplier[2])[0] = player.getProcessor();
 				targets[1] = trackControls;
 				float oldPan = trackControls.getPan();
 				PanDialog dialog;
-				(dialog = new PanDialog(targets)).setValue(trackControls.getPan());
+				(dialog = new PanDialog(targets)).setPan(trackControls.getPan());
 				dialog.setLocationRelativeTo(trackControls);
 				dialog.setModal(true);
 				dialog.setVisible(true);
-				if (dialog.getValue() != oldPan) {
-					trackControls.setPan(oldPan);
-					player.getTrack().setPan(oldPan);
-					App.undoManager.record(targets, "Undo Track Pan");
-					player.getTrack().setPan(dialog.getValue());
-					trackControls.setPan(dialog.getValue());
+				if (dialog.getPan() != oldPan) {
+					trackControls.apply(oldPan);
+					player.getProcessor().apply(oldPan);
+					RampFunction.undoManager.push(targets, "Undo Track Pan");
+					player.getProcessor().apply(dialog.getPan());
+					trackControls.apply(dialog.getPan());
 				}
 				return;
 			}
-			VolumeControl[] targets;
-			(targets = new VolumeControl[2])[0] = player.getTrack();
+			ValueListener[] targets;
+			(targets = new ValueListener[2])[0] = player.getProcessor();
 			targets[1] = trackControls;
 			float oldVolume = trackControls.getVolume();
 			VolumeDialog dialog;
-			(dialog = new VolumeDialog(targets)).setValue(trackControls.getVolume());
+			(dialog = new VolumeDialog(targets)).setVolume(trackControls.getVolume());
 			dialog.setLocationRelativeTo(trackControls);
 			dialog.setModal(true);
 			dialog.setVisible(true);
-			if (dialog.getValue() != oldVolume) {
-				trackControls.setVolume(oldVolume);
-				player.getTrack().setVolume(oldVolume);
-				App.undoManager.record(targets, "Undo Track Volume");
-				player.getTrack().setVolume(dialog.getValue());
-				trackControls.setVolume(dialog.getValue());
+			if (dialog.getVolume() != oldVolume) {
+				trackControls.valueChanged(oldVolume);
+				player.getProcessor().valueChanged(oldVolume);
+				RampFunction.undoManager.push(targets, "Undo Track Volume");
+				player.getProcessor().valueChanged(dialog.getVolume());
+				trackControls.valueChanged(dialog.getVolume());
 			}
 			return;
 		}
 		switchButton.toggle();
-		waveView.switchControls();
+		waveView.nextControlType();
 	}
 
 	public final void zoom(int anchor, boolean zoomIn) {
@@ -621,7 +621,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			selEnd = (int) (selEnd / 1.5);
 		}
 		if (selStart != selEnd) {
-			playhead.setPixel(selStart);
+			playhead.setPixels(selStart);
 		}
 		noteEditor.refresh();
 		canvasLayer.revalidate();
@@ -634,11 +634,11 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		timeSigBar.revalidate();
 		timeSigBar.repaint();
 		waveView.startUpdate();
-		waveStrip.refresh();
-		waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+		waveStrip.restartPlayback();
+		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		int center;
 		if (anchor == 0) {
-			center = playhead.getPixel();
+			center = playhead.getPixels();
 		} else if (anchor == 1) {
 			center = selStart;
 		} else if (anchor == 2) {
@@ -653,7 +653,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final void refreshMarkers() {
-		eventStrip.rebuild();
+		eventStrip.layoutKeys();
 		noteEditor.refresh();
 		noteEditor.revalidate();
 		noteEditor.repaint();
@@ -667,7 +667,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void setPlayTime(long millis) {
 		this.playhead.setValue(millis / 1000.0);
 		waveStrip.getPlayhead().setValue(millis / 1000.0);
-		int position = this.playhead.getPixel();
+		int position = this.playhead.getPixels();
 		Rectangle visibleRect = canvasLayer.getVisibleRect();
 		if (position > visibleRect.x + visibleRect.width) {
 			Rectangle rectangle = new Rectangle(position, visibleRect.y, position + visibleRect.width - 5,
@@ -682,13 +682,13 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			canvasLayer.moveToFront(playhead);
 			Rectangle visibleRect = noteEditor.getVisibleRect();
 			canvasLayer.scrollRectToVisible(
-					new Rectangle(playhead.getPixel(), (int) visibleRect.getY(), 1, visibleRect.height));
+					new Rectangle(playhead.getPixels(), (int) visibleRect.getY(), 1, visibleRect.height));
 			waveStrip.getPlayhead().setValue(0.0);
-			waveStrip.getLayer().moveToFront(waveStrip.getPlayhead());
+			waveStrip.getLayeredPane().moveToFront(waveStrip.getPlayhead());
 			Rectangle stripRect = waveStrip.getVisibleRect();
-			waveStrip.getLayer().scrollRectToVisible(
-					new Rectangle(waveStrip.getPlayhead().getPixel(), (int) stripRect.getY(), 1, stripRect.height));
-			selStart = selEnd = playhead.getPixel();
+			waveStrip.getLayeredPane().scrollRectToVisible(
+					new Rectangle(waveStrip.getPlayhead().getPixels(), (int) stripRect.getY(), 1, stripRect.height));
+			selStart = selEnd = playhead.getPixels();
 		}
 	}
 
@@ -702,7 +702,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			canvasLayer.moveToFront(this.playhead);
 			Rectangle visibleRect = this.noteEditor.getVisibleRect();
 			canvasLayer.scrollRectToVisible(
-					new Rectangle(this.playhead.getPixel(), (int) visibleRect.getY(), 1, visibleRect.height));
+					new Rectangle(this.playhead.getPixels(), (int) visibleRect.getY(), 1, visibleRect.height));
 			if (stepBack) {
 				ValueBar stripHead = waveStrip.getPlayhead();
 				stripHead.setValue(Math.max(player.getPosition() - 0.5, 0.0));
@@ -710,11 +710,11 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				ValueBar stripHead = waveStrip.getPlayhead();
 				stripHead.setValue(player.getPosition());
 			}
-			waveStrip.getLayer().moveToFront(waveStrip.getPlayhead());
+			waveStrip.getLayeredPane().moveToFront(waveStrip.getPlayhead());
 			Rectangle stripRect = waveStrip.getVisibleRect();
-			waveStrip.getLayer().scrollRectToVisible(
-					new Rectangle(waveStrip.getPlayhead().getPixel(), (int) stripRect.getY(), 1, stripRect.height));
-			selStart = selEnd = this.playhead.getPixel();
+			waveStrip.getLayeredPane().scrollRectToVisible(
+					new Rectangle(waveStrip.getPlayhead().getPixels(), (int) stripRect.getY(), 1, stripRect.height));
+			selStart = selEnd = this.playhead.getPixels();
 		}
 	}
 
@@ -722,14 +722,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (!noteEditor.canClose()) {
 			return false;
 		}
-		return waveStrip.canClose();
+		return waveStrip.isReady();
 	}
 
 	public final boolean canPlay() {
 		if (!noteEditor.canPlay()) {
 			return false;
 		}
-		return waveStrip.canPlay(player);
+		return waveStrip.isReady();
 	}
 
 	@Override
@@ -741,7 +741,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			stripHolder.scrollRectToVisible(visibleRect);
 			Rectangle stripRect;
 			(stripRect = canvasLayer.getVisibleRect()).setBounds((int) stripRect.getX(), 0, stripRect.width, 1);
-			waveStrip.getLayer().scrollRectToVisible(stripRect);
+			waveStrip.getLayeredPane().scrollRectToVisible(stripRect);
 			Rectangle editorRect;
 			if (((editorRect = noteEditor.getVisibleRect()).getX() != scrollOrigin.x
 					|| editorRect.getY() != scrollOrigin.y)
@@ -753,8 +753,8 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 					scrollOrigin.x = (int) editorRect.getX();
 					scrollOrigin.y = (int) editorRect.getY();
 					noteEditor.refresh();
-					if (waveStrip.getWave() != null) {
-						waveStrip.getWave().redraw();
+					if (waveStrip.getRegion() != null) {
+						waveStrip.getRegion().startRendering();
 					}
 				} else {
 					if (scrollTimer != null) {
@@ -766,16 +766,16 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				}
 			}
 			int left = canvasLayer.getVisibleRect().x;
-			volumeBar.setOffset(left / Scale.pixelsPerSecond);
+			volumeBar.setOffset(left / LayoutMetrics.endTime);
 			volumeBar.revalidate();
 			volumeBar.repaint();
-			timeSigBar.setOffset(left / Scale.pixelsPerSecond);
+			timeSigBar.setOffset(left / LayoutMetrics.endTime);
 			timeSigBar.revalidate();
 			timeSigBar.repaint();
-			tempoBar.setPosition(left / Scale.pixelsPerSecond);
+			tempoBar.setPosition(left / LayoutMetrics.endTime);
 			tempoBar.revalidate();
 			tempoBar.repaint();
-			host.changed();
+			host.start();
 		}
 	}
 
@@ -789,34 +789,34 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void componentHidden(ComponentEvent event) {}
 
 	public final void setModeNone() {
-		canvasLayer.setCursor(CursorState.normalCursor);
-		editMode.setMode((byte) 0);
-		waveView.markModeNone();
+		canvasLayer.setCursor(EditMode.defaultCursor);
+		editMode.setValue((byte) 0);
+		waveView.setNormalMode();
 	}
 
 	public final void setModeRange() {
-		canvasLayer.setCursor(CursorState.rangeCursor);
-		editMode.setMode((byte) 1);
-		waveView.markModeRange();
+		canvasLayer.setCursor(EditMode.crosshairCursor);
+		editMode.setValue((byte) 1);
+		waveView.setPointerMode();
 	}
 
 	public final void setModeSelect() {
-		canvasLayer.setCursor(CursorState.editCursor);
-		editMode.setMode((byte) 2);
-		waveView.markModeSelect();
+		canvasLayer.setCursor(EditMode.moveCursor);
+		editMode.setValue((byte) 2);
+		waveView.setEraseMode();
 	}
 
 	public final void setModeDraw() {
-		canvasLayer.setCursor(CursorState.editCursor);
-		editMode.setMode((byte) 3);
-		waveView.markModeDraw();
+		canvasLayer.setCursor(EditMode.moveCursor);
+		editMode.setValue((byte) 3);
+		waveView.setMoveMode();
 	}
 
 	public final boolean openFileDialog(Preferences prefs) {
 		JFileChooser chooser;
-		(chooser = new JFileChooser(prefs.openDirectory)).addChoosableFileFilter(new MidiFileFilter());
+		(chooser = new JFileChooser(prefs.midiDir)).addChoosableFileFilter(new MidiFileFilter());
 		int result;
-		if ((result = chooser.showOpenDialog(App.frame)) == 0) {
+		if ((result = chooser.showOpenDialog(RampFunction.mainFrame)) == 0) {
 			String path = chooser.getSelectedFile().getPath();
 			noteEditor.load(path, prefs);
 			if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
@@ -824,43 +824,43 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				waveView.setSequence(noteEditor.getSong().getSequence());
 			}
 			player.setPosition(playhead.getValue());
-			prefs.openDirectory = chooser.getSelectedFile().getParent();
+			prefs.midiDir = chooser.getSelectedFile().getParent();
 			// editor data is kept next to the MIDI file with a .kmi extension
 			String infoPath = path.substring(0, path.length() - 3) + "kmi";
 			try {
 				if (new File(infoPath).exists()) {
 					ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
-					if (!timeSigBar.read(stream)) {
+					if (!timeSigBar.readFrom(stream)) {
 						noteEditor.refresh();
 						waveView.startUpdate();
-						waveStrip.getLayer().setPreferredSize(
+						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
 					}
-					if (!waveStrip.read(stream, player, prefs, this)) {
+					if (!waveStrip.loadState(stream, player, prefs, this)) {
 						noteEditor.refresh();
 						waveView.startUpdate();
-						waveStrip.getLayer().setPreferredSize(
+						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
 					}
-					long oldTempo = tempoBar.getTempo().microsPerQuarter;
-					if (!tempoBar.read(stream)) {
+					long oldTempo = tempoBar.getSettings().beatDuration;
+					if (!tempoBar.readState(stream)) {
 						noteEditor.refresh();
 						waveView.startUpdate();
-						waveStrip.getLayer().setPreferredSize(
+						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
 					}
 					tempoBar.revalidate();
 					tempoBar.repaint();
-					if (!noteEditor.getSettings().read(stream)) {
+					if (!noteEditor.getSettings().readFrom(stream)) {
 						return false;
 					}
-					int oldBeatUnit = Scale.beatUnit;
-					Scale.beatUnit = stream.readInt();
-					Scale.pixelsPerBeat = (Scale.pixelsPerBeat *= (double) ((float) oldBeatUnit / Scale.beatUnit))
-							* ((float) tempoBar.getTempo().microsPerQuarter / oldTempo);
+					int oldBeatUnit = LayoutMetrics.channels;
+					LayoutMetrics.channels = stream.readInt();
+					LayoutMetrics.secondsPerSample = (LayoutMetrics.secondsPerSample *= (double) ((float) oldBeatUnit / LayoutMetrics.channels))
+							* ((float) tempoBar.getSettings().beatDuration / oldTempo);
 					stream.close();
 				}
 			} catch (IOException e) {
@@ -868,7 +868,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			}
 			noteEditor.refresh();
 			waveView.startUpdate();
-			waveStrip.getLayer().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+			waveStrip.getLayeredPane().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 			return true;
 		}
 		return false;
@@ -885,43 +885,43 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			waveView.setSequence(noteEditor.getSong().getSequence());
 		}
 		player.setPosition(playhead.getValue());
-		prefs.openDirectory = file.getParent();
+		prefs.midiDir = file.getParent();
 		String path = file.getPath();
 		String infoPath = path.substring(0, path.length() - 3) + "kmi";
 		try {
 			if (new File(infoPath).exists()) {
 				ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
-				if (!timeSigBar.read(stream)) {
+				if (!timeSigBar.readFrom(stream)) {
 					noteEditor.refresh();
 					waveView.startUpdate();
-					waveStrip.getLayer().setPreferredSize(
+					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
 				}
-				if (!waveStrip.read(stream, player, prefs, this)) {
+				if (!waveStrip.loadState(stream, player, prefs, this)) {
 					noteEditor.refresh();
 					waveView.startUpdate();
-					waveStrip.getLayer().setPreferredSize(
+					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
 				}
-				long oldTempo = tempoBar.getTempo().microsPerQuarter;
-				if (!tempoBar.read(stream)) {
+				long oldTempo = tempoBar.getSettings().beatDuration;
+				if (!tempoBar.readState(stream)) {
 					noteEditor.refresh();
 					waveView.startUpdate();
-					waveStrip.getLayer().setPreferredSize(
+					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
 				}
 				tempoBar.revalidate();
 				tempoBar.repaint();
-				if (!noteEditor.getSettings().read(stream)) {
+				if (!noteEditor.getSettings().readFrom(stream)) {
 					return false;
 				}
-				int oldBeatUnit = Scale.beatUnit;
-				Scale.beatUnit = stream.readInt();
-				Scale.pixelsPerBeat = (Scale.pixelsPerBeat *= (double) ((float) oldBeatUnit / Scale.beatUnit))
-						* ((float) tempoBar.getTempo().microsPerQuarter / oldTempo);
+				int oldBeatUnit = LayoutMetrics.channels;
+				LayoutMetrics.channels = stream.readInt();
+				LayoutMetrics.secondsPerSample = (LayoutMetrics.secondsPerSample *= (double) ((float) oldBeatUnit / LayoutMetrics.channels))
+						* ((float) tempoBar.getSettings().beatDuration / oldTempo);
 				stream.close();
 			}
 		} catch (IOException e) {
@@ -929,40 +929,40 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		noteEditor.refresh();
 		waveView.startUpdate();
-		waveStrip.getLayer().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
+		waveStrip.getLayeredPane().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
 
-	public final boolean save(Preferences prefs, ActionListener listener, RecentMenu recentMenu) {
+	public final boolean save(Preferences prefs, ActionListener listener, MainMenuBar2 recentMenu) {
 		if (noteEditor.getSong().getFile() == null) {
 			return saveAs(prefs, listener, recentMenu);
 		}
-		if (!noteEditor.getSong().save()) {
+		if (!noteEditor.getSong().saveToFile()) {
 			return false;
 		}
-		prefs.saveDirectory = noteEditor.getSong().getSourceFile().getParent();
+		prefs.midiSearchDir = noteEditor.getSong().getFile().getParent();
 		if (noteEditor.getSong().getFile() != null) {
-			prefs.addRecentFile(new File(noteEditor.getSong().getFile().getPath()));
+			prefs.addRecentMidi(new File(noteEditor.getSong().getFile().getPath()));
 		}
-		recentMenu.update(prefs, listener);
-		App.saved = true;
+		recentMenu.populateRecentFiles(prefs, listener);
+		RampFunction.locked = true;
 		String path = noteEditor.getSong().getFile().getPath();
 		String infoPath = path.substring(0, path.length() - 3) + "kmi";
 		try {
 			ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
-			if (!timeSigBar.write(stream)) {
+			if (!timeSigBar.writeTo(stream)) {
 				return false;
 			}
-			if (!waveStrip.write(stream)) {
+			if (!waveStrip.saveState(stream)) {
 				return false;
 			}
-			if (!tempoBar.write(stream)) {
+			if (!tempoBar.writeState(stream)) {
 				return false;
 			}
-			if (!noteEditor.getSettings().write(stream)) {
+			if (!noteEditor.getSettings().writeTo(stream)) {
 				return false;
 			}
-			stream.writeInt(Scale.beatUnit);
+			stream.writeInt(LayoutMetrics.channels);
 			stream.flush();
 			stream.close();
 		} catch (IOException e) {
@@ -971,18 +971,18 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		return true;
 	}
 
-	public final boolean saveAs(Preferences prefs, ActionListener listener, RecentMenu recentMenu) {
+	public final boolean saveAs(Preferences prefs, ActionListener listener, MainMenuBar2 recentMenu) {
 		String currentName = null;
 		if (noteEditor.getSong() != null && noteEditor.getSong().getFile() != null) {
 			currentName = noteEditor.getSong().getFile().getName();
 		}
 		JFileChooser chooser;
-		(chooser = new JFileChooser(prefs.saveDirectory)).addChoosableFileFilter(new MidiFileFilter());
+		(chooser = new JFileChooser(prefs.midiSearchDir)).addChoosableFileFilter(new MidiFileFilter());
 		if (currentName != null) {
 			chooser.setSelectedFile(new File(currentName));
 		}
 		int result;
-		if ((result = chooser.showSaveDialog(App.frame)) == 0) {
+		if ((result = chooser.showSaveDialog(RampFunction.mainFrame)) == 0) {
 			File selectedFile = chooser.getSelectedFile();
 			String extension = null;
 			String name;
@@ -1003,90 +1003,90 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				}
 			}
 			if (noteEditor.getSong() == null) {
-				MidiSong song = new MidiSong("../orange/default.mid", prefs);
+				MidiEditor song = new MidiEditor("../orange/default.mid", prefs);
 				noteEditor.setSong(song);
 			}
 			noteEditor.getSong().setFile(selectedFile);
-			if (!noteEditor.getSong().save()) {
+			if (!noteEditor.getSong().saveToFile()) {
 				return false;
 			}
 			String path = selectedFile.getPath();
 			String infoPath = path.substring(0, path.length() - 3) + "kmi";
 			try {
 				ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
-				if (!timeSigBar.write(stream)) {
+				if (!timeSigBar.writeTo(stream)) {
 					return false;
 				}
-				if (!waveStrip.write(stream)) {
+				if (!waveStrip.saveState(stream)) {
 					return false;
 				}
-				if (!tempoBar.write(stream)) {
+				if (!tempoBar.writeState(stream)) {
 					return false;
 				}
-				if (!noteEditor.getSettings().write(stream)) {
+				if (!noteEditor.getSettings().writeTo(stream)) {
 					return false;
 				}
-				stream.writeInt(Scale.beatUnit);
+				stream.writeInt(LayoutMetrics.channels);
 				stream.flush();
 				stream.close();
 			} catch (IOException e) {
 				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
 			}
-			prefs.saveDirectory = selectedFile.getParent();
-			prefs.addRecentFile(new File(noteEditor.getSong().getFile().getPath()));
-			recentMenu.update(prefs, listener);
-			App.saved = true;
+			prefs.midiSearchDir = selectedFile.getParent();
+			prefs.addRecentMidi(new File(noteEditor.getSong().getFile().getPath()));
+			recentMenu.populateRecentFiles(prefs, listener);
+			RampFunction.locked = true;
 			return true;
 		}
 		return true;
 	}
 
 	public final boolean removeTracks(int[] tracks) {
-		if (!noteEditor.getSong().removeTracks(tracks)) {
+		if (!noteEditor.getSong().deleteTracks(tracks)) {
 			return false;
 		}
 		player.loadSequence(player.getSequencer().getSequence());
 		noteEditor.refresh();
 		waveView.startUpdate();
-		waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
 
 	public final boolean selectTracks(int[] tracks) {
 		if (noteEditor.getSong() != null) {
-			noteEditor.getSong().selectTracks(tracks);
+			noteEditor.getSong().setEnabledChannels(tracks);
 			noteEditor.refresh();
-			waveView.selectTracks(tracks);
+			waveView.setEnabledChannels(tracks);
 			waveView.startUpdate();
 		}
 		return true;
 	}
 
 	public final boolean insertTrack(String name, int channel, int program, int volume, int pan) {
-		if (!noteEditor.getSong().insertTrack(name, channel, program, volume, pan)) {
+		if (!noteEditor.getSong().addTrack(name, channel, program, volume, pan)) {
 			return false;
 		}
 		player.loadSequence(player.getSequencer().getSequence());
 		noteEditor.refresh();
 		waveView.startUpdate();
-		waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
 
 	public final boolean editSelectedEvent() {
 		if (noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(App.frame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
 			return false;
 		}
-		MidiEvent event = noteEditor.getSong().getSelectedEvent();
-		int track = noteEditor.getSong().getSelectedTrack();
+		MidiEvent event = noteEditor.getSong().getLastSelectedEvent();
+		int track = noteEditor.getSong().getLastSelectedTrack();
 		if (event == null) {
 			JOptionPane.showMessageDialog(this, "There are no selected events", "Error", 0);
 			return false;
 		}
 		channel = event.getMessage().getStatus() & 0xf;
-		NoteDialog dialog;
-		(dialog = new NoteDialog(event, noteEditor.getSong().getTrackNames(), track, channel, noteEditor, true))
+		NoteEditDialog dialog;
+		(dialog = new NoteEditDialog(event, noteEditor.getSong().getTrackNames(), track, channel, noteEditor, true))
 				.setModal(true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
@@ -1099,9 +1099,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			}
 			noteEditor.getSong().getSequence().getTracks()[selectedIndex].add(event);
 			noteEditor.refresh();
-			waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+			waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 			channel = dialog.channel;
-			App.saved = false;
+			RampFunction.locked = false;
 			return true;
 		}
 		return false;
@@ -1109,7 +1109,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean addNote() {
 		if (this.noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(App.frame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
 			return false;
 		}
 		ShortMessage message = new ShortMessage();
@@ -1120,18 +1120,18 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			return false;
 		}
 		MidiEvent event = new MidiEvent(message, 0L);
-		NoteDialog dialog;
-		(dialog = new NoteDialog(event, this.noteEditor.getSong().getTrackNames(),
-				this.noteEditor.getSong().getCurrentTrack(), channel, this.noteEditor, false)).setModal(true);
+		NoteEditDialog dialog;
+		(dialog = new NoteEditDialog(event, this.noteEditor.getSong().getTrackNames(),
+				this.noteEditor.getSong().getFirstChannelWithNotes(), channel, this.noteEditor, false)).setModal(true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
 		if (dialog.confirmed) {
 			AddNoteEdit edit;
 			(edit = new AddNoteEdit(this, (byte) 0)).event = event;
-			edit.track = dialog.trackBox.getSelectedIndex();
+			edit.trackIndex = dialog.trackBox.getSelectedIndex();
 			Object[] os;
 			(os = new Object[1])[0] = edit;
-			App.undoManager.record(os, "Undo Add Note");
+			RampFunction.undoManager.push(os, "Undo Add Note");
 			this.noteEditor.addEvent(event, dialog.trackBox.getSelectedIndex());
 			channel = dialog.channel;
 			return true;
@@ -1141,22 +1141,22 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean removeSelectedNotes() {
 		if (noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(App.frame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
 			return false;
 		}
-		RemoveNotesEdit edit;
-		(edit = new RemoveNotesEdit(this, (byte) 0)).events = new Vector<>(0);
-		edit.tracks = new Vector<>(0);
+		RestoreEventsCommand edit;
+		(edit = new RestoreEventsCommand(this, (byte) 0)).events = new Vector<>(0);
+		edit.trackIndexes = new Vector<>(0);
 		for (int i = 0; i < noteEditor.getSong().getSelectedCount(); i++) {
-			edit.events.add(noteEditor.getSong().getSelectedAt(i));
-			edit.tracks.add(new Integer(noteEditor.getSong().getTrackOf(i)));
+			edit.events.add(noteEditor.getSong().getSelectedEvent(i));
+			edit.trackIndexes.add(new Integer(noteEditor.getSong().getSelectedTrack(i)));
 		}
 		Object[] os;
 		(os = new Object[1])[0] = edit;
-		App.undoManager.record(os, "Undo Remove Notes");
-		if (noteEditor.getSong().removeSelected()) {
+		RampFunction.undoManager.push(os, "Undo Remove Notes");
+		if (noteEditor.getSong().deleteSelectedEvents()) {
 			noteEditor.refresh();
-			waveStrip.getLayer().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
+			waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 			return true;
 		}
 		return false;
@@ -1169,9 +1169,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void focusLost(FocusEvent event) {
 		if (event.getSource() == trackControls.getVolumeField()) {
 			String text;
-			if (!Tempo.isNumber(text = trackControls.getVolumeField().getText())) {
-				JOptionPane.showMessageDialog(App.frame, "Please enter a number.", "Error", 0);
-				trackControls.setVolume(player.getTrack().volume);
+			if (!TempoSettings.isDecimalText(text = trackControls.getVolumeField().getText())) {
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+				trackControls.valueChanged(player.getProcessor().gainDb);
 				trackControls.getVolumeField().grabFocus();
 				return;
 			}
@@ -1180,40 +1180,40 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				if (volume != trackControls.getVolume()) {
 					Object[] os;
 					(os = new Object[2])[0] = trackControls;
-					os[1] = player.getTrack();
-					App.undoManager.record(os, "Undo Track Volume");
-					trackControls.setVolume(volume);
-					player.getTrack().setVolume(volume);
+					os[1] = player.getProcessor();
+					RampFunction.undoManager.push(os, "Undo Track Volume");
+					trackControls.valueChanged(volume);
+					player.getProcessor().valueChanged(volume);
 				}
 				return;
 			}
-			JOptionPane.showMessageDialog(App.frame, "Please enter a number between -20 and 20.", "Error", 0);
-			trackControls.setVolume(player.getTrack().volume);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", 0);
+			trackControls.valueChanged(player.getProcessor().gainDb);
 			trackControls.getVolumeField().grabFocus();
 			return;
 		}
 		if (event.getSource() == trackControls.getPanField()) {
 			String text;
-			if (!Tempo.isNumber(text = trackControls.getPanField().getText())) {
-				JOptionPane.showMessageDialog(App.frame, "Please enter a number.", "Error", 0);
-				trackControls.setPan(player.getTrack().pan);
+			if (!TempoSettings.isDecimalText(text = trackControls.getPanField().getText())) {
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+				trackControls.apply(player.getProcessor().pan);
 				trackControls.getPanField().grabFocus();
 				return;
 			}
 			float pan;
 			if ((pan = Float.parseFloat(text) / 100.0F) < -1.0F || pan > 1.0F) {
-				JOptionPane.showMessageDialog(App.frame, "Please enter a number between -100 and 100.", "Error", 0);
-				trackControls.setPan(player.getTrack().pan);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+				trackControls.apply(player.getProcessor().pan);
 				trackControls.getPanField().grabFocus();
 				return;
 			}
 			if (pan != trackControls.getPan()) {
 				Object[] os;
 				(os = new Object[2])[0] = trackControls;
-				os[1] = player.getTrack();
-				App.undoManager.record(os, "Undo Track Pan");
-				trackControls.setPan(pan);
-				player.getTrack().setPan(pan);
+				os[1] = player.getProcessor();
+				RampFunction.undoManager.push(os, "Undo Track Pan");
+				trackControls.apply(pan);
+				player.getProcessor().apply(pan);
 			}
 		}
 	}
@@ -1222,7 +1222,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void actionPerformed(ActionEvent event) {
 		if (event.getSource() == trackControls.getVolumeField()) {
 			String text;
-			if (!Tempo.isNumber(text = trackControls.getVolumeField().getText())) {
+			if (!TempoSettings.isDecimalText(text = trackControls.getVolumeField().getText())) {
 				trackControls.getPanField().grabFocus();
 				return;
 			}
@@ -1231,10 +1231,10 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				if (volume != trackControls.getVolume()) {
 					Object[] os;
 					(os = new Object[2])[0] = trackControls;
-					os[1] = player.getTrack();
-					App.undoManager.record(os, "Undo Track Volume");
-					trackControls.setVolume(volume);
-					player.getTrack().setVolume(volume);
+					os[1] = player.getProcessor();
+					RampFunction.undoManager.push(os, "Undo Track Volume");
+					trackControls.valueChanged(volume);
+					player.getProcessor().valueChanged(volume);
 				}
 				return;
 			}
@@ -1243,7 +1243,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		if (event.getSource() == trackControls.getPanField()) {
 			String text;
-			if (!Tempo.isNumber(text = trackControls.getPanField().getText())) {
+			if (!TempoSettings.isDecimalText(text = trackControls.getPanField().getText())) {
 				trackControls.getVolumeField().grabFocus();
 				return;
 			}
@@ -1255,102 +1255,102 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			if (pan != trackControls.getPan()) {
 				Object[] os;
 				(os = new Object[2])[0] = trackControls;
-				os[1] = player.getTrack();
-				App.undoManager.record(os, "Undo Track Pan");
-				trackControls.setPan(pan);
-				player.getTrack().setPan(pan);
+				os[1] = player.getProcessor();
+				RampFunction.undoManager.push(os, "Undo Track Pan");
+				trackControls.apply(pan);
+				player.getProcessor().apply(pan);
 			}
 		}
 	}
 
 	public final void editTempo() {
-		TempoDialog dialog;
-		(dialog = new TempoDialog(true, tempoBar.getTempo(), false, true)).setModal(true);
+		TimeSignatureDialog2 dialog;
+		(dialog = new TimeSignatureDialog2(true, tempoBar.getSettings(), false, true)).setModal(true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
-		if (dialog.isConfirmed()) {
-			if (!tempoBar.getTempo().sameAs(dialog.getTempo())) {
+		if (dialog.isAccepted()) {
+			if (!tempoBar.getSettings().sameAs(dialog.getSettings())) {
 				Object[] os;
 				(os = new Object[1])[0] = tempoBar;
-				App.undoManager.record(os, "Undo Tempo / Time Signature");
+				RampFunction.undoManager.push(os, "Undo Tempo / Time Signature");
 			}
-			tempoBar.getTempo().set(dialog.getTempo());
+			tempoBar.getSettings().copyFrom(dialog.getSettings());
 			tempoBar.revalidate();
 			tempoBar.repaint();
-			Scale.pixelsPerBeat = tempoBar.getTempo().microsPerQuarter / 1E06 * 4.0 / Scale.beatUnit
-					* Scale.pixelsPerSecond;
+			LayoutMetrics.secondsPerSample = tempoBar.getSettings().beatDuration / 1E06 * 4.0 / LayoutMetrics.channels
+					* LayoutMetrics.endTime;
 			noteEditor.refresh();
 		}
 	}
 
 	private void prepareSnap() {
 		this.snapper.clear();
-		if (this.snapper.options.toGrid && tempoBar.getBeatLength() > 0.0 && tempoBar.getBarLength() > 0.0) {
-			SnapPoint point;
-			(point = new SnapPoint()).setTime(0.0);
+		if (this.snapper.options.visible && tempoBar.getMeasureWidth() > 0.0 && tempoBar.getMeasureLength() > 0.0) {
+			BeatMarker point;
+			(point = new BeatMarker()).setPosition(0.0);
 			point.setRepeating(true);
-			point.setInterval(tempoBar.getBarLength());
+			point.setInterval(tempoBar.getMeasureLength());
 			this.snapper.add(point);
 		}
-		if (this.snapper.options.toPlayhead) {
-			SnapPoint point;
-			(point = new SnapPoint()).setTime(playhead.getValue());
+		if (this.snapper.options.snap) {
+			BeatMarker point;
+			(point = new BeatMarker()).setPosition(playhead.getValue());
 			this.snapper.add(point);
 		}
-		SnapPoint.scale = Scale.pixelsPerSecond;
+		BeatMarker.scale = LayoutMetrics.endTime;
 	}
 
 	public final boolean showWaveInfo() {
-		Wave wave;
-		if ((wave = waveStrip.getWave()) == null) {
+		WaveView wave;
+		if ((wave = waveStrip.getRegion()) == null) {
 			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
 			return false;
 		}
-		WaveInfoDialog dialog;
-		(dialog = new WaveInfoDialog(wave.getData())).setLocationRelativeTo(this);
+		WaveFormatDialog dialog;
+		(dialog = new WaveFormatDialog(wave.getWaveFile())).setLocationRelativeTo(this);
 		dialog.setModal(true);
-		dialog.playButton.setEnabled(false);
-		dialog.stopButton.setEnabled(false);
-		dialog.applyButton.setEnabled(false);
+		dialog.sampleRateBox.setEnabled(false);
+		dialog.bitRateBox.setEnabled(false);
+		dialog.channelSpinner.setEnabled(false);
 		dialog.setVisible(true);
 		return false;
 	}
 
 	public final void showWaveProperties() {
-		Wave wave;
-		if ((wave = waveStrip.getWave()) == null) {
+		WaveView wave;
+		if ((wave = waveStrip.getRegion()) == null) {
 			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
 			return;
 		}
-		WavePropertiesDialog dialog;
-		(dialog = new WavePropertiesDialog(wave.getData())).setLocationRelativeTo(this);
+		FrequencyContentDialog dialog;
+		(dialog = new FrequencyContentDialog(wave.getWaveFile())).setLocationRelativeTo(this);
 		dialog.setModal(true);
 		dialog.setVisible(true);
 	}
 
 	public final void nudgePlayhead(boolean forward) {
-		double step = playhead.getValue() * Scale.stepsPerSecond;
+		double step = playhead.getValue() * LayoutMetrics.endTime;
 		double newStep;
 		if (forward) {
 			newStep = step + 1.0;
 		} else {
 			newStep = step - 1.0;
 		}
-		playhead.setValue(Math.max(newStep / Scale.stepsPerSecond, 0.0));
+		playhead.setValue(Math.max(newStep / LayoutMetrics.endTime, 0.0));
 		playhead.revalidate();
 		playhead.repaint();
-		selStart = selEnd = playhead.getPixel();
+		selStart = selEnd = playhead.getPixels();
 	}
 
 	public final void nudgeSelection(boolean forward) {
-		double step = playhead.getValue() * Scale.stepsPerSecond;
+		double step = playhead.getValue() * LayoutMetrics.endTime;
 		double newStep;
 		if (forward) {
 			newStep = step + 1.0;
 		} else {
 			newStep = step - 1.0;
 		}
-		playhead.setValue(Math.max(newStep / Scale.stepsPerSecond, 0.0));
+		playhead.setValue(Math.max(newStep / LayoutMetrics.endTime, 0.0));
 		playhead.revalidate();
 		playhead.repaint();
 		if (dragging) {
@@ -1364,28 +1364,28 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final void editWave() {
-		Wave wave;
-		if ((wave = waveStrip.getWave()) == null) {
+		WaveView wave;
+		if ((wave = waveStrip.getRegion()) == null) {
 			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
 			return;
 		}
-		WaveEditDialog dialog;
-		(dialog = new WaveEditDialog(wave, null)).setLocationRelativeTo(this);
+		WaveProperties dialog;
+		(dialog = new WaveProperties(wave, null)).setLocationRelativeTo(this);
 		dialog.setModal(true);
-		dialog.init();
+		dialog.makeReadOnly();
 		dialog.setVisible(true);
 	}
 
 	public final boolean showWaveTrackDialog(Preferences prefs) {
-		Wave wave;
-		if ((wave = waveStrip.getWave()) == null) {
+		WaveView wave;
+		if ((wave = waveStrip.getRegion()) == null) {
 			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
 			return false;
 		}
-		WaveTrackDialog dialog;
-		(dialog = new WaveTrackDialog(wave, null, player.getTrack(), prefs)).setLocationRelativeTo(this);
+		RenameWaveDialog dialog;
+		(dialog = new RenameWaveDialog(wave, null, player.getProcessor(), prefs)).setLocationRelativeTo(this);
 		dialog.setModal(true);
-		dialog.init();
+		dialog.lockFileName();
 		dialog.setVisible(true);
 		return false;
 	}

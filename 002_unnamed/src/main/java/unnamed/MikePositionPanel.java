@@ -37,10 +37,10 @@ final class MikePositionPanel extends JPanel {
     g.drawLine(rectangle.width - 15, 8, rectangle.width - 15, 12);
     g.setFont(Fonts.getArial10());
     g.drawString(Integer.toString((int)owner.effect.getRoomWidth()), 15 + (rectangle.width - 30) / 2, rectangle.height - 20);
-    g.drawString(Integer.toString((int)owner.effect.getRoomDepth()), rectangle.width - 30, 15 + (rectangle.height - 30) / 2);
+    g.drawString(Integer.toString((int)owner.effect.getRoomHeight()), rectangle.width - 30, 15 + (rectangle.height - 30) / 2);
     // Scale the mike position from room units to the marked area inside a 15 pixel margin
-    int i = (int)(15.0F + (rectangle.width - 30) * owner.effect.getMikeX() / owner.effect.getRoomWidth());
-    int j = rectangle.height - (int)(15.0F + (rectangle.height - 30) * owner.effect.getMikeY() / owner.effect.getRoomDepth());
+    int i = (int)(15.0F + (rectangle.width - 30) * owner.effect.getSourceX() / owner.effect.getRoomWidth());
+    int j = rectangle.height - (int)(15.0F + (rectangle.height - 30) * owner.effect.getSourceY() / owner.effect.getRoomHeight());
     g.drawLine(i - 10, j, i + 10, j);
     g.drawLine(i, j - 10, i, j + 10);
   }

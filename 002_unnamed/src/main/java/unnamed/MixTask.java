@@ -62,7 +62,7 @@ public final void run()
 		{
 			TrackMixer.activeClip=new WaveformCacheFile(tmpPath,"rw",true);
 			TrackMixer.activeClip.setFormat(owner.format);
-			if(TrackMixer.activeClip.hasError())
+			if(TrackMixer.activeClip.isFailed())
 			{
 				JOptionPane.showMessageDialog(RampFunction.mainFrame,"Error when creating temporary files","Error",JOptionPane.ERROR_MESSAGE);
 				TrackMixer.activeClip.close();

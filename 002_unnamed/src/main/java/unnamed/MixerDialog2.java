@@ -95,7 +95,7 @@ implements
 		if(evt.getSource() == controls.getVolumeField()) {
 			String txt	=	controls.getVolumeField().getText();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				JOptionPane.showMessageDialog
 						(RampFunction.mainFrame,
 						 "Please enter a number.",
@@ -122,7 +122,7 @@ implements
 				return;
 			}
 			if(mixer.getTrack(0).gainDb != val) {
-				RampFunction.undoManager.record(
+				RampFunction.undoManager.push(
 					new Object[] {
 						controls,
 						mixer.getTrack(0)
@@ -131,12 +131,12 @@ implements
 				);
 			}
 			controls.setVolume(val);
-			mixer.getTrack(0).setGainDb(val);
+			mixer.getTrack(0).valueChanged(val);
 		}
 		else if(evt.getSource() == controls.getPanField()) {
 			String txt	=	controls.getPanField().getText();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				JOptionPane.showMessageDialog
 						(RampFunction.mainFrame,
 						 "Please enter a number.",
@@ -164,7 +164,7 @@ implements
 				return;
 			}
 			if(mixer.getTrack(0).pan != val) {
-				RampFunction.undoManager.record(
+				RampFunction.undoManager.push(
 					new Object[] {
 						controls,
 						mixer.getTrack(0)
@@ -174,21 +174,21 @@ implements
 			}
 			
 			controls.setPan(val);
-			mixer.getTrack(0).setPan(val);
+			mixer.getTrack(0).apply(val);
 		}
 		else if(evt.getSource() == controls.getDryField()) {
 			String txt	=	controls.getDryField().getText();
 			int triIndex = controls.getEffectsList().getSelectedIndex();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				JOptionPane.showMessageDialog
 						(RampFunction.mainFrame,
 						 "Please enter a number.",
 						 "Error",
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setDry(
-					mixer.getTrack(0).effects
-						.get(triIndex).getInputGain()
+					((BaseEffect) mixer.getTrack(0).effects
+						.get(triIndex)).getInputGain()
 				);
 				controls.getDryField().grabFocus();
 				return;
@@ -203,15 +203,15 @@ implements
 						 "Error",
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setDry(
-					mixer.getTrack(0).effects
-						.get(triIndex).getInputGain()
+					((BaseEffect) mixer.getTrack(0).effects
+						.get(triIndex)).getInputGain()
 				);
 				controls.getDryField().grabFocus();
 				return;
 			}
 			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(mixer.getTrack(0).effects.get(triIndex).getInputGain() != val) {
-					RampFunction.undoManager.record(
+				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getInputGain() != val) {
+					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
 							mixer.getTrack(0).effects.get(triIndex)
@@ -220,22 +220,22 @@ implements
 					);
 				}
 				controls.setDry(val);
-				mixer.getTrack(0).effects.get(triIndex).receive(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).receive(val);
 			}
 		}
 		else if(evt.getSource() == controls.getWetField()) {
 			String txt	=	controls.getWetField().getText();
 			int triIndex = controls.getEffectsList().getSelectedIndex();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				JOptionPane.showMessageDialog
 						(RampFunction.mainFrame,
 						 "Please enter a number.",
 						 "Error",
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setWet(
-					mixer.getTrack(0).effects
-						.get(triIndex).getOutputGain()
+					((BaseEffect) mixer.getTrack(0).effects
+						.get(triIndex)).getOutputGain()
 				);
 				controls.getWetField().grabFocus();
 				return;
@@ -250,15 +250,15 @@ implements
 						 "Error",
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setWet(
-					mixer.getTrack(0).effects
-						.get(triIndex).getOutputGain()
+					((BaseEffect) mixer.getTrack(0).effects
+						.get(triIndex)).getOutputGain()
 				);
 				controls.getWetField().grabFocus();
 				return;
 			}
 			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(mixer.getTrack(0).effects.get(triIndex).getOutputGain() != val) {
-					RampFunction.undoManager.record(
+				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getOutputGain() != val) {
+					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
 							mixer.getTrack(0).effects.get(triIndex)
@@ -267,7 +267,7 @@ implements
 					);
 				}
 				controls.setWet(val);
-				mixer.getTrack(0).effects.get(triIndex).levelChanged(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).levelChanged(val);
 			}
 		}
 	}
@@ -277,7 +277,7 @@ implements
 		if(evt.getSource() == controls.getVolumeField()) {
 			String txt	=	controls.getVolumeField().getText();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				controls.getPanField().grabFocus();
 				return;
 			}
@@ -288,7 +288,7 @@ implements
 				return;
 			}
 			if(mixer.getTrack(0).gainDb != val) {
-				RampFunction.undoManager.record(
+				RampFunction.undoManager.push(
 					new Object[] {
 						controls,
 						mixer.getTrack(0)
@@ -297,12 +297,12 @@ implements
 				);
 			}
 			controls.setVolume(val);
-			mixer.getTrack(0).setGainDb(val);
+			mixer.getTrack(0).valueChanged(val);
 		}
 		else if(evt.getSource() == controls.getPanField()) {
 			String txt	=	controls.getPanField().getText();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				controls.getVolumeField().grabFocus();
 				return;
 			}
@@ -314,7 +314,7 @@ implements
 				return;
 			}
 			if(mixer.getTrack(0).pan != val) {
-				RampFunction.undoManager.record(
+				RampFunction.undoManager.push(
 					new Object[] {
 						controls,
 						mixer.getTrack(0)
@@ -324,13 +324,13 @@ implements
 			}
 			
 			controls.setPan(val);
-			mixer.getTrack(0).setPan(val);
+			mixer.getTrack(0).apply(val);
 		}
 		else if(evt.getSource() == controls.getDryField()) {
 			String txt	=	controls.getDryField().getText();
 			int triIndex = controls.getEffectsList().getSelectedIndex();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				controls.getWetField().grabFocus();
 				return;
 			}
@@ -342,8 +342,8 @@ implements
 				return;
 			}
 			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(mixer.getTrack(0).effects.get(triIndex).getInputGain() != val) {
-					RampFunction.undoManager.record(
+				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getInputGain() != val) {
+					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
 							mixer.getTrack(0).effects.get(triIndex)
@@ -352,14 +352,14 @@ implements
 					);
 				}
 				controls.setDry(val);
-				mixer.getTrack(0).effects.get(triIndex).receive(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).receive(val);
 			}
 		}
 		else if(evt.getSource() == controls.getWetField()) {
 			String txt	=	controls.getWetField().getText();
 			int triIndex = controls.getEffectsList().getSelectedIndex();
 			
-			if(!FileUtils.isDecimalText(txt)) {
+			if(!TempoSettings.isDecimalText(txt)) {
 				controls.getDryField().grabFocus();
 				return;
 			}
@@ -371,8 +371,8 @@ implements
 				return;
 			}
 			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(mixer.getTrack(0).effects.get(triIndex).getOutputGain() != val) {
-					RampFunction.undoManager.record(
+				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getOutputGain() != val) {
+					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
 							mixer.getTrack(0).effects.get(triIndex)
@@ -381,7 +381,7 @@ implements
 					);
 				}
 				controls.setWet(val);
-				mixer.getTrack(0).effects.get(triIndex).levelChanged(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).levelChanged(val);
 			}
 		}
 	}
@@ -426,7 +426,7 @@ implements
 			if(mixer.getTrack(0).gainDb != f) {
 				controls.setVolume(mixer.getTrack(0).gainDb);
 				
-				RampFunction.undoManager.record(
+				RampFunction.undoManager.push(
 					new Object[] {
 						controls,
 						mixer.getTrack(0)
@@ -435,7 +435,7 @@ implements
 				);
 				controls.setVolume(f);
 			}
-			mixer.getTrack(0).setGainDb(f);
+			mixer.getTrack(0).valueChanged(f);
 		}
 		else if(evt.getSource() == controls.getPanSlider()) {
 			float f	=	controls.getPanSlider().getValue();
@@ -446,7 +446,7 @@ implements
 			if(mixer.getTrack(0).pan != f) {
 				controls.setPan(mixer.getTrack(0).pan);
 				
-				RampFunction.undoManager.record(
+				RampFunction.undoManager.push(
 					new Object[] {
 						controls,
 						mixer.getTrack(0)
@@ -455,7 +455,7 @@ implements
 				);
 				controls.setPan(f);
 			}
-			mixer.getTrack(0).setPan(f);
+			mixer.getTrack(0).apply(f);
 		}
 		else if(evt.getSource() == controls.getDrySlider()) {
 			float f	=	controls.getDrySlider().getValue();
@@ -464,10 +464,10 @@ implements
 			int triIndex = controls.getEffectsList().getSelectedIndex();
 			
 			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(mixer.getTrack(0).effects.get(triIndex).getInputGain() != f) {
-					controls.setDry(mixer.getTrack(0).effects.
-								get(triIndex).getInputGain());
-					RampFunction.undoManager.record(
+				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getInputGain() != f) {
+					controls.setDry(((BaseEffect) mixer.getTrack(0).effects.
+								get(triIndex)).getInputGain());
+					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
 							mixer.getTrack(0).effects.get(triIndex)
@@ -476,7 +476,7 @@ implements
 					);
 					controls.setDry(f);
 				}
-				mixer.getTrack(0).effects.get(triIndex).receive(f);
+				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).receive(f);
 			}
 		}
 		else if(evt.getSource() == controls.getWetSlider()) {
@@ -488,10 +488,10 @@ implements
 			int triIndex = controls.getEffectsList().getSelectedIndex();
 			
 			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(mixer.getTrack(0).effects.get(triIndex).getOutputGain() != f) {
-					controls.setWet(mixer.getTrack(0).effects.
-								get(triIndex).getOutputGain());
-					RampFunction.undoManager.record(
+				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getOutputGain() != f) {
+					controls.setWet(((BaseEffect) mixer.getTrack(0).effects.
+								get(triIndex)).getOutputGain());
+					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
 							mixer.getTrack(0).effects.get(triIndex)
@@ -500,7 +500,7 @@ implements
 					);
 					controls.setWet(f);
 				}
-				mixer.getTrack(0).effects.get(triIndex).levelChanged(f);
+				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).levelChanged(f);
 			}
 		}
 	}
@@ -521,7 +521,7 @@ implements
 	}
 	
 	public final void playFrom(double time, TrackMixer mixer) {
-		controls.getMeterPanel().playFrom(time, mixer, 0);
+		controls.getMeterPanel().updateLevels(time, mixer, 0);
 	}
 	
 	public final void resetControls() {
@@ -529,6 +529,6 @@ implements
 	}
 	
 	public final void stopPlayback() {
-		controls.getMeterPanel().reset();
+		controls.getMeterPanel().resetLevels();
 	}
 }

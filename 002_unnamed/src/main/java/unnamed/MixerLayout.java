@@ -42,7 +42,7 @@ public final class MixerLayout implements LayoutManager
         
         for (int i = 1 ; i < nmembers ; i++)
         {
-            if (parent.getComponent(i).getClass() != TrackPanel2.class)
+            if (parent.getComponent(i).getClass() != WaveView.class)
             {
                 continue;
             }
@@ -50,9 +50,9 @@ public final class MixerLayout implements LayoutManager
             Component c = parent.getComponent(i);
             if (c.isVisible())
             {
-                TrackPanel2 t = (TrackPanel2)c;
+                WaveView t = (WaveView)c;
                 prefWidth = (int)Math.max(prefWidth, t.getTrimStart()*
-                    FpSettings.startTime);
+                    LayoutMetrics.startTime);
                 minWidth = Math.max(c.getMinimumSize().width, minWidth);
                 minHeight = Math.max(c.getMinimumSize().height, minHeight);
             }
@@ -132,11 +132,11 @@ public final class MixerLayout implements LayoutManager
             {
                 continue;
             }
-            if (c.getClass() == TrackPanel2.class)
+            if (c.getClass() == WaveView.class)
             {
-                TrackPanel2 t = (TrackPanel2)c;
+                WaveView t = (WaveView)c;
                 t.setBounds(x, y, Math.max(2, (int)(t.getTotalLength()*
-                    FpSettings.startTime)), maxHeight);
+                    LayoutMetrics.startTime)), maxHeight);
             }
             else if (c.getClass() == PointEditor.class)
             {
@@ -144,7 +144,7 @@ public final class MixerLayout implements LayoutManager
                 if (e.getPoints() != null)
                 {
                     e.setBounds(x, y, Math.max(2, (int)(e.getPoints()
-                        .getEndLevel()*FpSettings.startTime)),
+                        .getEndLevel()*LayoutMetrics.startTime)),
                         maxHeight);
                 }
             }

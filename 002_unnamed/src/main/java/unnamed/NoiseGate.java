@@ -77,7 +77,7 @@ public final class NoiseGate extends BaseEffect implements Effect
     }
 	
 	@Override
-	public final boolean save(DataStream stream)
+	public final boolean save(UndoFile stream)
 	{
 		if (!super.save(stream))
 		{
@@ -132,7 +132,7 @@ public final class NoiseGate extends BaseEffect implements Effect
 	}
 	
 	@Override
-	public final boolean restore(DataStream stream)
+	public final boolean restore(UndoFile stream)
 	{
 		if (!super.restore(stream))
 		{
@@ -151,7 +151,7 @@ public final class NoiseGate extends BaseEffect implements Effect
 			
 			if (super.listener != null)
 			{
-				super.listener.onChanged();
+				super.listener.invoke();
 			}
 			
 			return true;

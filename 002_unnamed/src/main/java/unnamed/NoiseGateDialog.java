@@ -205,7 +205,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 			if(effect.getName().equals(presetBar.getTitleField().getText())==false)
 			{
 				Object[] data={effect};
-				RampFunction.undoManager.saveUndoState(data, "Undo Noise Gate Title");
+				RampFunction.undoManager.push(data, "Undo Noise Gate Title");
 			}
 			effect.setName(presetBar.getTitleField().getText());
 			if(nameList != null)
@@ -256,7 +256,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 			if(effect.getThreshold()!=value)
 			{
 				Object[] data={effect};
-				RampFunction.undoManager.saveUndoState(data, "Undo Noise Gate Threshold");
+				RampFunction.undoManager.push(data, "Undo Noise Gate Threshold");
 			}
 			thresholdSlider.setValue(value);
 			effect.setThreshold(value);
@@ -268,7 +268,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 				return;
 			}
 			Object[] data={effect};
-			RampFunction.undoManager.saveUndoState(data, "Undo Noise Gate Bypass");
+			RampFunction.undoManager.push(data, "Undo Noise Gate Bypass");
 			effect.setBypassed(bypassBox.isSelected());
 		}
 		else if(ae.getSource()==presetBar.getSavePresetButton())
@@ -425,7 +425,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 			if(effect.getName().equals(presetBar.getTitleField().getText())==false)
 			{
 				Object[] data={effect};
-				RampFunction.undoManager.saveUndoState(data, "Undo Noise Gate Title");
+				RampFunction.undoManager.push(data, "Undo Noise Gate Title");
 			}
 			effect.setName(presetBar.getTitleField().getText());
 			if(nameList != null)
@@ -475,7 +475,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 			if(effect.getThreshold()!=value)
 			{
 				Object[] data={effect};
-				RampFunction.undoManager.saveUndoState(data, "Undo Noise Gate Threshold");
+				RampFunction.undoManager.push(data, "Undo Noise Gate Threshold");
 			}
 			thresholdSlider.setValue(value);
 			effect.setThreshold(value);
@@ -487,7 +487,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 			{
 				effect.setThreshold(savedThreshold);
 				Object[] data={effect};
-				RampFunction.undoManager.saveUndoState(data, "Undo Noise Gate Threshold");
+				RampFunction.undoManager.push(data, "Undo Noise Gate Threshold");
 				effect.setThreshold(value);
 			}
 		}
@@ -512,7 +512,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 			if(saveUndo==true)
 			{
 				Object[] data={effect};
-				RampFunction.undoManager.saveUndoState(data, "Undo Noise Gate Preset");
+				RampFunction.undoManager.push(data, "Undo Noise Gate Preset");
 			}
 			String fileName=presetBar.getSelectedPreset();
 			try

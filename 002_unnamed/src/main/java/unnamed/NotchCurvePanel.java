@@ -35,7 +35,7 @@ final class NotchCurvePanel extends JPanel
 		for(int x=0; x<10; x++)
 		{
 			g.drawLine((int)(gap*x), 0, (int)(gap*x), (int)(vertGap*6.0f));
-			labelBase=Math.max((int)owner.effect.getFrequency()-Math.round(10.0f*160f), 0);
+			labelBase=Math.max((int)owner.effect.getCenterFrequency()-Math.round(10.0f*160f), 0);
 			String s=Integer.toString(labelBase+x*160*2);
 			if(x==9)
 			{
@@ -53,12 +53,12 @@ final class NotchCurvePanel extends JPanel
 		// frequency span shown across the panel width
 		g.setColor(Color.yellow);
 		float modbase=2f*10.0f*160f;
-		int startIndent=(int)((owner.effect.getFrequency()-owner.effect.getSlopeWidth()/2.0f-owner.effect.getNotchWidth()/2.0f-labelBase)*(r.width/modbase));
+		int startIndent=(int)((owner.effect.getCenterFrequency()-owner.effect.getBandwidth()/2.0f-owner.effect.getExtraWidth()/2.0f-labelBase)*(r.width/modbase));
 		g.drawLine(0, (r.height-16)/2, startIndent, (r.height-16)/2);
-		int peakIndent=(int)((owner.effect.getFrequency()-owner.effect.getNotchWidth()/2.0f-labelBase)*(r.width/modbase));
+		int peakIndent=(int)((owner.effect.getCenterFrequency()-owner.effect.getExtraWidth()/2.0f-labelBase)*(r.width/modbase));
 		g.drawLine(startIndent, (r.height-16)/2, peakIndent, r.height-16);
-		int endIndent=peakIndent+(int)(owner.effect.getNotchWidth()*r.width/modbase);
-		int finishIndent=(int)((owner.effect.getFrequency()-labelBase+owner.effect.getSlopeWidth()/2.0f+owner.effect.getNotchWidth()/2.0f)*(r.width/modbase));
+		int endIndent=peakIndent+(int)(owner.effect.getExtraWidth()*r.width/modbase);
+		int finishIndent=(int)((owner.effect.getCenterFrequency()-labelBase+owner.effect.getBandwidth()/2.0f+owner.effect.getExtraWidth()/2.0f)*(r.width/modbase));
 		g.drawLine(endIndent, r.height-16, finishIndent, (r.height-16)/2);
 		g.drawLine(finishIndent, (r.height-16)/2, r.width, (r.height-16)/2);
 	}

@@ -172,7 +172,7 @@ public final class NotchFilter
         }
 
         if (listener != null)
-            listener.onChanged();
+            listener.invoke();
 
         return true;
     }
@@ -222,7 +222,7 @@ public final class NotchFilter
         }
 
         if (bufferOffset >= 0)
-            currentBuffer = items.get(bufferOffset).data;
+            currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
         else
             currentBuffer = null;
 
@@ -238,7 +238,7 @@ public final class NotchFilter
 
                     if (offset >= buffer.length) {
                         bufferOffset++;
-                        currentBuffer = items.get(bufferOffset).data;
+                        currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
                         offset = 0;
                     }
 
@@ -251,7 +251,7 @@ public final class NotchFilter
                     for (int kern = 0; kern <= 0; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
-                            currentData = items.get(k).data;
+                            currentData = ((AudioBuffer) items.get(k)).data;
                             currentOffset = 0;
                         }
 
@@ -405,7 +405,7 @@ public final class NotchFilter
         }
 
         if (bufferOffset >= 0)
-            currentBuffer = items.get(bufferOffset).data;
+            currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
         else
             currentBuffer = null;
 
@@ -421,7 +421,7 @@ public final class NotchFilter
 
                     if (offset >= buffer.length) {
                         bufferOffset++;
-                        currentBuffer = items.get(bufferOffset).data;
+                        currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
                         offset = 0;
                     }
 
@@ -434,7 +434,7 @@ public final class NotchFilter
                     for (int kern = 0; kern <= 0; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
-                            currentData = items.get(k).data;
+                            currentData = ((AudioBuffer) items.get(k)).data;
                             currentOffset = 0;
                         }
 
@@ -568,7 +568,7 @@ public final class NotchFilter
         }
 
         if (bufferOffset >= 0)
-            currentBuffer = items.get(bufferOffset).data;
+            currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
         else
             currentBuffer = null;
 
@@ -584,7 +584,7 @@ public final class NotchFilter
 
                     if (offset >= buffer.length) {
                         bufferOffset++;
-                        currentBuffer = items.get(bufferOffset).data;
+                        currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
                         offset = 0;
                     }
 
@@ -597,7 +597,7 @@ public final class NotchFilter
                     for (int kern = 0; kern <= 0; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
-                            currentData = items.get(k).data;
+                            currentData = ((AudioBuffer) items.get(k)).data;
                             currentOffset = 0;
                         }
 
@@ -719,7 +719,7 @@ public final class NotchFilter
         }
 
         if (bufferOffset >= 0)
-            currentBuffer = items.get(bufferOffset).data;
+            currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
         else
             currentBuffer = null;
 
@@ -735,7 +735,7 @@ public final class NotchFilter
 
                     if (offset >= buffer.length) {
                         bufferOffset++;
-                        currentBuffer = items.get(bufferOffset).data;
+                        currentBuffer = ((AudioBuffer) items.get(bufferOffset)).data;
                         offset = 0;
                     }
 
@@ -748,7 +748,7 @@ public final class NotchFilter
                     for (int kern = 0; kern <= 0; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
-                            currentData = items.get(k).data;
+                            currentData = ((AudioBuffer) items.get(k)).data;
                             currentOffset = 0;
                         }
 

@@ -471,7 +471,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
         } else if (evt.getSource() == presetPanel.getTitleField()) {
             if (!effect.getName().equals(presetPanel.getTitleField().getText())) {
                 Object[] listItems = {effect};
-                RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Title");
+                RampFunction.undoManager.push(listItems, "Undo Notch Filter Title");
             }
             effect.setName(presetPanel.getTitleField().getText());
             if (list != null) {
@@ -515,7 +515,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 }
                 if (effect.getCenterFrequency() != value) {
                     Object[] listItems = {effect};
-                    RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Frequency");
+                    RampFunction.undoManager.push(listItems, "Undo Notch Filter Frequency");
                 }
                 frequencySlider.setValue((int) value);
                 effect.setCenterFrequency(value);
@@ -539,7 +539,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 }
                 if (effect.getBandwidth() != value) {
                     Object[] listItems = {effect};
-                    RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Transition");
+                    RampFunction.undoManager.push(listItems, "Undo Notch Filter Transition");
                 }
                 transitionSlider.setValue((int) value);
                 effect.setBandwidth(value);
@@ -563,7 +563,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 }
                 if (effect.getExtraWidth() != value) {
                     Object[] listItems = {effect};
-                    RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Width");
+                    RampFunction.undoManager.push(listItems, "Undo Notch Filter Width");
                 }
                 widthSlider.setValue((int) value);
                 effect.setExtraWidth(value);
@@ -576,7 +576,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 return;
             } else {
                 Object[] listItems = {effect};
-                RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Bypass");
+                RampFunction.undoManager.push(listItems, "Undo Notch Filter Bypass");
                 effect.setBypassed(bypassBox.isSelected());
             }
         }
@@ -598,7 +598,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
         if (evt.getSource() == presetPanel.getTitleField()) {
             if (!effect.getName().equals(presetPanel.getTitleField().getText())) {
                 Object[] listItems = {effect};
-                RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Title");
+                RampFunction.undoManager.push(listItems, "Undo Notch Filter Title");
             }
             effect.setName(presetPanel.getTitleField().getText());
             if (list != null) {
@@ -642,7 +642,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 }
                 if (effect.getCenterFrequency() != value) {
                     Object[] listItems = {effect};
-                    RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Frequency");
+                    RampFunction.undoManager.push(listItems, "Undo Notch Filter Frequency");
                 }
                 frequencySlider.setValue((int) value);
                 effect.setCenterFrequency(value);
@@ -666,7 +666,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 }
                 if (effect.getBandwidth() != value) {
                     Object[] listItems = {effect};
-                    RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Transition");
+                    RampFunction.undoManager.push(listItems, "Undo Notch Filter Transition");
                 }
                 transitionSlider.setValue((int) value);
                 effect.setBandwidth(value);
@@ -690,7 +690,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 }
                 if (effect.getExtraWidth() != value) {
                     Object[] listItems = {effect};
-                    RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Width");
+                    RampFunction.undoManager.push(listItems, "Undo Notch Filter Width");
                 }
                 widthSlider.setValue((int) value);
                 effect.setExtraWidth(value);
@@ -704,7 +704,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
             if (value != focusValue) {
                 effect.setCenterFrequency(focusValue);
                 Object[] listItems = {effect};
-                RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Frequency");
+                RampFunction.undoManager.push(listItems, "Undo Notch Filter Frequency");
                 effect.setCenterFrequency(value);
             }
         } else if (evt.getSource() == transitionSlider) {
@@ -713,7 +713,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
             if (value != focusValue) {
                 effect.setBandwidth(focusValue);
                 Object[] listItems = {effect};
-                RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Transition");
+                RampFunction.undoManager.push(listItems, "Undo Notch Filter Transition");
                 effect.setBandwidth(value);
             }
         } else if (evt.getSource() == widthSlider) {
@@ -722,7 +722,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
             if (value != focusValue) {
                 effect.setExtraWidth(focusValue);
                 Object[] listItems = {effect};
-                RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Width");
+                RampFunction.undoManager.push(listItems, "Undo Notch Filter Width");
                 effect.setExtraWidth(value);
             }
         }
@@ -772,7 +772,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
         if (presetPanel.getPresetCombo().isEnabled()) {
             if (updateUndo) {
                 Object[] listItems = {effect};
-                RampFunction.undoManager.addUndoState(listItems, "Undo Notch Filter Preset");
+                RampFunction.undoManager.push(listItems, "Undo Notch Filter Preset");
             }
             String fileName = presetPanel.getSelectedPreset();
 

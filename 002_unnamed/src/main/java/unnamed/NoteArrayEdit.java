@@ -23,12 +23,12 @@ public final class NoteArrayEdit implements UndoStep
     public int[] pitches;
 
     // Player panel
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
     /**
      * Edit state
      */
-    public NoteArrayEdit(PlayerPanel owner)
+    public NoteArrayEdit(EditorPanel owner)
     {
 	// Forward
 	super();

@@ -51,7 +51,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 
 	public NoteEditDialog(MidiEvent event, Vector tracks, int trackIndex,
 	                      int channel, PianoRollPanel editor, boolean undoable) {
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 		CancelAction9 cancelAction = new CancelAction9(this);
 		setTitle("Note");
 		JPanel contentPane = new JPanel();
@@ -340,7 +340,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 			octaveBox.setSelectedIndex(sMsg.getData1() / 12);
 			velocitySpinner.setValue(new Integer(sMsg.getData2()));
 			instrumentField.setText(song.getChannel(status & 0x0F)
-				.getInstrumentName(event.getTick()));
+				.nameAt(event.getTick()));
 		}
 		this.channel = channel;
 		channelBox.setSelectedIndex(channel);
@@ -350,7 +350,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 	public final void actionPerformed(ActionEvent e) {
 		if (e.getSource() == okButton) {
 			confirmed = true;
-			if (!FileUtils.isUnsignedInteger(tickField.getText())) {
+			if (!TempoSettings.isUnsignedInteger(tickField.getText())) {
 				JOptionPane.showMessageDialog(this,"Please enter a valid tick "
 				                   + "number","Error",JOptionPane.ERROR_MESSAGE);
 				tickField.grabFocus();
@@ -367,7 +367,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 			     .getTracks()[trackIndex], song.getSequence().getTracks()
 			     [trackBox.getSelectedIndex()]);
 			if (undoable) {
-				AppState.undoManager.addUndo(new Object[] {edit}, "Undo Move Note");
+				RampFunction.undoManager.push(new Object[] {edit}, "Undo Move Note");
 			}
 			long tick = Long.parseLong(tickField.getText());
 			event.setTick(tick);
@@ -403,15 +403,15 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 			tickField.setText(Long.toString(tick));
 			timeField.setValue(tick * song.getSecondsPerTick());
 			int channel = channelBox.getSelectedIndex();
-			instrumentField.setText(song.getChannel(channel).getInstrumentName(tick));
+			instrumentField.setText(song.getChannel(channel).nameAt(tick));
 		} else if (e.getSource() == tickField) {
-			if (!FileUtils.isUnsignedInteger(tickField.getText())) {
+			if (!TempoSettings.isUnsignedInteger(tickField.getText())) {
 				return;
 			}
 			long tick = Long.parseLong(tickField.getText());
 			timeField.setValue(tick * song.getSecondsPerTick());
 			int channel = channelBox.getSelectedIndex();
-			instrumentField.setText(song.getChannel(channel).getInstrumentName(tick));
+			instrumentField.setText(song.getChannel(channel).nameAt(tick));
 		} else if (e.getSource() == octaveBox) {
 			int octave = octaveBox.getSelectedIndex();
 			int note = 11 - noteBox.getSelectedIndex();
@@ -432,9 +432,9 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 		} else if (e.getSource() == channelBox) {
 			int channel = channelBox.getSelectedIndex();
 			instrumentField.setText(song.getChannel(channel)
-															.getInstrumentName(event.getTick()));
+															.nameAt(event.getTick()));
 			trackBox.setSelectedIndex(song.getChannel(channel)
-																		.getTrackIndex());
+																		.firstChannel());
 			this.channel = channel;
 		} else if (e.getSource() == eventTypeBox) {
 			if (eventTypeBox.getSelectedIndex() == 2) {
@@ -457,13 +457,13 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 			tickField.setText(Long.toString(tick));
 			timeField.setValue(tick * song.getSecondsPerTick());
 		} else if (e.getSource() == tickField) {
-			if (!FileUtils.isUnsignedInteger(tickField.getText())) {
+			if (!TempoSettings.isUnsignedInteger(tickField.getText())) {
 				return;
 			}
 			long tick = Long.parseLong(tickField.getText());
 			timeField.setValue(tick * song.getSecondsPerTick());
 			int channel = channelBox.getSelectedIndex();
-			instrumentField.setText(song.getChannel(channel).getInstrumentName(tick));
+			instrumentField.setText(song.getChannel(channel).nameAt(tick));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NoteEditHandler implements Persistable {
+final class NoteEditHandler implements UndoStep {
 
 	TrackEvent moveEdit;
 	private NoteEditDialog dialog;
@@ -9,11 +9,11 @@ final class NoteEditHandler implements Persistable {
 		this.dialog = dialog;
 	}
 
-	public final boolean save(DataStream stream) {
+	public final boolean save(UndoFile stream) {
 		return moveEdit.save(stream);
 	}
 
-	public final boolean restore(DataStream stream) {
+	public final boolean restore(UndoFile stream) {
 		if (!moveEdit.restore(stream)) {
 			return false;
 		}

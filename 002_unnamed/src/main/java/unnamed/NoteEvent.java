@@ -12,13 +12,15 @@ public final class NoteEvent
     public int channel;
     public int note;
     public MidiEvent event;
+    public int x;
     
     NoteEvent(MidiEditor outer, int t, int trackIndex, int c,
         int channelIndex, int n, MidiEvent e)
     {
-        track = t;
-        channel = c;
-        note = n;
+        note = t;
+        x = c;
+        track = channelIndex;
+        channel = n;
         event = e;
     }
 }

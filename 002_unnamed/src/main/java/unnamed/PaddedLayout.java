@@ -13,7 +13,7 @@ public final class PaddedLayout implements LayoutManager {
 	private int preferredHeight;
 	private boolean needsReset;
 
-	public PaddedLayout(TrackPanel2 callback) {
+	public PaddedLayout(WaveView callback) {
 		totalWidth = 0;
 		totalHeight = 0;
 		maxWidth = 0;
@@ -31,7 +31,7 @@ public final class PaddedLayout implements LayoutManager {
 
 	private void resetSizes() {
 		this.maxWidth = 0;
-		this.preferredHeight = Settings.pageSize;
+		this.preferredHeight = LayoutMetrics.pageSize;
 		this.totalWidth = 0;
 		this.totalHeight = 0;
 	}

@@ -123,7 +123,7 @@ public final class PanDialog extends JDialog
      */
     public final float getPan() {
         String text = panField.getText();
-        if (!FileUtils.isDecimalText(text)) {
+        if (!TempoSettings.isDecimalText(text)) {
             text = "0";
         }
         return Float.parseFloat(text) / 100;
@@ -155,7 +155,7 @@ public final class PanDialog extends JDialog
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == panField) {
             String text = panField.getText();
-            if (!FileUtils.isDecimalText(text)) {
+            if (!TempoSettings.isDecimalText(text)) {
                 showingError = true;
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error",
                         JOptionPane.ERROR_MESSAGE);
@@ -189,7 +189,7 @@ public final class PanDialog extends JDialog
         if (e.getSource() == panField) {
             if (!showingError) { // skip while actionPerformed is showing its error dialog
                 String text = panField.getText();
-                if (!FileUtils.isDecimalText(text)) {
+                if (!TempoSettings.isDecimalText(text)) {
                     JOptionPane.showMessageDialog(this, "Please enter a number.", "Error",
                             JOptionPane.ERROR_MESSAGE);
                     panField.grabFocus();

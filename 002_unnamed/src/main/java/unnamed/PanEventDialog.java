@@ -107,7 +107,7 @@ public final class PanEventDialog extends JDialog
         double ticksPerUnit) {
 
         //Call superclass constructor (nonmodal)
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
 
         //ESC-to-cancel action
         EscapeCancelAction2 escapeAction = new EscapeCancelAction2(this);
@@ -462,7 +462,7 @@ public final class PanEventDialog extends JDialog
             }
 
             //Check tick
-            if(!FileUtils.isUnsignedInteger(tickField.getText())) {
+            if(!TempoSettings.isUnsignedInteger(tickField.getText())) {
                 JOptionPane.showMessageDialog(this, 
                     "Please enter a valid tick number", "Error",
                     JOptionPane.ERROR_MESSAGE);
@@ -555,7 +555,7 @@ public final class PanEventDialog extends JDialog
 
         if(e.getSource() == tickField) {
 
-            if(!FileUtils.isUnsignedInteger(tickField.getText())) return;
+            if(!TempoSettings.isUnsignedInteger(tickField.getText())) return;
 
             //Get tick
             long newTick = Long.parseLong(tickField.getText());
@@ -596,7 +596,7 @@ public final class PanEventDialog extends JDialog
 
         if(e.getSource() == tickField) {
 
-            if(!FileUtils.isUnsignedInteger(tickField.getText())) return;
+            if(!TempoSettings.isUnsignedInteger(tickField.getText())) return;
 
             //Get tick
             long newTick = Long.parseLong(tickField.getText());

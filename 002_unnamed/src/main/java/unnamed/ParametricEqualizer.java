@@ -201,7 +201,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
          }
 
          if (this.listener != null) {
-            this.listener.update();
+            this.listener.invoke();
          }
 
          return true;
@@ -870,11 +870,11 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
 
       for (int i = 0; i < this.bandCount; i++) {
          if (i == 0) {
-            FileUtils.fillLowPass(this.bandKernels[i], freqs[0] + (freqs[1] - freqs[0]) / 2.0F, format.getSampleRate());
+            TempoSettings.fillLowPass(this.bandKernels[i], freqs[0] + (freqs[1] - freqs[0]) / 2.0F, format.getSampleRate());
          } else if (i == this.bandCount - 1) {
-            FileUtils.fillHighPass(this.bandKernels[i], freqs[i - 1] + (freqs[i] - freqs[i - 1]) / 2.0F, format.getSampleRate());
+            TempoSettings.fillHighPass(this.bandKernels[i], freqs[i - 1] + (freqs[i] - freqs[i - 1]) / 2.0F, format.getSampleRate());
          } else {
-            FileUtils.fillBandStop(
+            TempoSettings.fillBandStop(
                this.bandKernels[i], freqs[i - 1] + (freqs[i] - freqs[i - 1]) / 2.0F, freqs[i] + (freqs[i + 1] - freqs[i]) / 2.0F, format.getSampleRate()
             );
          }

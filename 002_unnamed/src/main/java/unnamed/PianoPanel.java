@@ -128,7 +128,7 @@ public PianoPanel()
 
 	addMouseListener(new KeyMouseHandler(this));
 
-		cHeight = LayoutMetrics.rowHeight * 128.0;
+		cHeight = LayoutMetrics.threshold * 128.0;
 	setPreferredSize(new Dimension(81, (int)cHeight));
 }
 
@@ -200,7 +200,7 @@ public final void layoutKeys()
 	int octaveIndex;
 	int keyIndex;
 
-	cHeight = (int)(LayoutMetrics.rowHeight * 128);
+	cHeight = (int)(LayoutMetrics.threshold * 128);
 	keyHeight = cHeight / 75.0;
 
 	y = 0;
@@ -219,9 +219,9 @@ public final void layoutKeys()
 
 			// Adjust white key label.
 			whiteLabels[noteIndex].y = (int)labelY;
-			whiteLabels[noteIndex].height = (int)LayoutMetrics.rowHeight;
+			whiteLabels[noteIndex].height = (int)LayoutMetrics.threshold;
 			noteIndex++;
-			labelY += LayoutMetrics.rowHeight;
+			labelY += LayoutMetrics.threshold;
 
 			// Except for between E & F and B & C, adjust black key.
 			if ((keyIndex != 1) && (keyIndex != 4))
@@ -232,9 +232,9 @@ public final void layoutKeys()
 
 				// Adjust black key label.
 				blackLabels[blackIndex].y = (int)labelY;
-				blackLabels[blackIndex].height = (int)LayoutMetrics.rowHeight;
+				blackLabels[blackIndex].height = (int)LayoutMetrics.threshold;
 				blackIndex++;
-				labelY += LayoutMetrics.rowHeight;
+				labelY += LayoutMetrics.threshold;
 			}
 
 			// Increment y.
@@ -251,9 +251,9 @@ public final void layoutKeys()
 
 		// Adjust white key label.
 		whiteLabels[noteIndex].y = (int)labelY;
-		whiteLabels[noteIndex].height = (int)LayoutMetrics.rowHeight;
+		whiteLabels[noteIndex].height = (int)LayoutMetrics.threshold;
 		noteIndex++;
-		labelY += LayoutMetrics.rowHeight;
+		labelY += LayoutMetrics.threshold;
 
 		// Except for between E & F and B & C, adjust black key.
 		if ((keyIndex != 1) && (keyIndex != 4))
@@ -264,9 +264,9 @@ public final void layoutKeys()
 
 			// Adjust black key label.
 			blackLabels[blackIndex].y = (int)labelY;
-			blackLabels[blackIndex].height = (int)LayoutMetrics.rowHeight;
+			blackLabels[blackIndex].height = (int)LayoutMetrics.threshold;
 			blackIndex++;
-			labelY += LayoutMetrics.rowHeight;
+			labelY += LayoutMetrics.threshold;
 		}
 
 		// Increment y.

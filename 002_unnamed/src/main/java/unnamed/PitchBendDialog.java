@@ -55,7 +55,7 @@ public final class PitchBendDialog extends JDialog implements
  */
 	public PitchBendDialog(NoteView track, Vector trackList, double tickFactor) {
 
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 
 		AbstractAction cancelAction = new CancelAction10(this);
 
@@ -373,7 +373,7 @@ public final class PitchBendDialog extends JDialog implements
 				timeField.focusInvalidField();
 				return;
 			}
-			if (! FileUtils.isUnsignedInteger(tickField.getText())) {
+			if (! TempoSettings.isUnsignedInteger(tickField.getText())) {
 				
 				JOptionPane.showMessageDialog(this,
 					"Please enter a valid tick number",
@@ -438,7 +438,7 @@ public final class PitchBendDialog extends JDialog implements
 		}
 		else if (event.getSource() == tickField) {
 			
-			if (! FileUtils.isUnsignedInteger(tickField.getText())) {
+			if (! TempoSettings.isUnsignedInteger(tickField.getText())) {
 				
 				return;
 			}
@@ -468,7 +468,7 @@ public final class PitchBendDialog extends JDialog implements
 		}
 		else if (event.getSource() == tickField) {
 			
-			if (! FileUtils.isUnsignedInteger(tickField.getText())) {
+			if (! TempoSettings.isUnsignedInteger(tickField.getText())) {
 				
 				return;
 			}
@@ -499,13 +499,13 @@ public final class PitchBendDialog extends JDialog implements
 				
 				steps = Math.pow(range, (double)value/
 					8192.0) - 1.0;
-				steps = FileUtils.roundTo(steps, 2);
+				steps = TempoSettings.roundTo(steps, 2);
 			}
 			else {
 				
 				steps = -Math.pow(range, (double)(-value)
 					/8192.0) + 1.0;
-				steps = FileUtils.roundTo(steps, 2);
+				steps = TempoSettings.roundTo(steps, 2);
 			}
 			stepsLabel.setText(Double.toString(steps) + " steps");
 		}

@@ -142,7 +142,7 @@ public final class PitchDialog extends JDialog
      */
     public final float getPitch() {
         String text = pitchField.getText();
-        if (!FileUtils.isDecimalText(text)) {
+        if (!TempoSettings.isDecimalText(text)) {
             text = "0.0";
         }
         return Float.parseFloat(text);
@@ -160,14 +160,14 @@ public final class PitchDialog extends JDialog
         if (e.getSource() == pitchSlider) {
             float pitch = pitchSlider.getValue();
             float cent = (pitch / 1000) + 1;
-            pitchField.setText(Double.toString(FileUtils.roundTo(Math.pow(2, cent-1), 3)));
+            pitchField.setText(Double.toString(TempoSettings.roundTo(Math.pow(2, cent-1), 3)));
             int semitones = Math.min(Math.max(12 + 
-                    (int)FileUtils.roundTo(Math.log(cent) / 
+                    (int)TempoSettings.roundTo(Math.log(cent) / 
                     (Math.log(Math.pow(2, 1.0/12))), 0), 0), 24);
             syncSlider = false;
             pitchCombo.setSelectedIndex(semitones);
             for (int i = 0; i < targets.length; i++) {
-                targets[i].consume((float)(FileUtils.roundTo(Math.pow(2, cent-1), 3)));
+                targets[i].consume((float)(TempoSettings.roundTo(Math.pow(2, cent-1), 3)));
             }
         }
     }
@@ -182,7 +182,7 @@ public final class PitchDialog extends JDialog
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == pitchField) {
             String text = pitchField.getText();
-            if (!FileUtils.isDecimalText(text)) {
+            if (!TempoSettings.isDecimalText(text)) {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error",
                         JOptionPane.ERROR_MESSAGE);
                 pitchField.grabFocus(); // focus on textfield
@@ -192,10 +192,10 @@ public final class PitchDialog extends JDialog
             pitchSlider.setValue((int)(pitch * 10));
             float cent = (pitch / 100) + 1;
             for (int i = 0; i < targets.length; i++) {
-                targets[i].consume((float)(FileUtils.roundTo(Math.pow(2, cent-1), 3))); 
+                targets[i].consume((float)(TempoSettings.roundTo(Math.pow(2, cent-1), 3))); 
             }
             int semitones = Math.min(Math.max(12 + 
-                    (int)FileUtils.roundTo(Math.log(cent) / 
+                    (int)TempoSettings.roundTo(Math.log(cent) / 
                     (Math.log(Math.pow(2, 1.0/12))), 0), 0), 24);
             syncSlider = false;
             pitchCombo.setSelectedIndex(semitones);
@@ -232,7 +232,7 @@ public final class PitchDialog extends JDialog
     public final void focusLost(FocusEvent e) {
         if (e.getSource() == pitchField) {
                 String text = pitchField.getText();
-                if (!FileUtils.isDecimalText(text)) {
+                if (!TempoSettings.isDecimalText(text)) {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error",
                             JOptionPane.ERROR_MESSAGE);
                     pitchField.grabFocus(); // focus on textfield
@@ -245,7 +245,7 @@ public final class PitchDialog extends JDialog
                     targets[i].consume(cent); 
                 }
                 int semitones = Math.min(Math.max(12 + 
-                        (int)FileUtils.roundTo(Math.log(cent) / 
+                        (int)TempoSettings.roundTo(Math.log(cent) / 
                         (Math.log(Math.pow(2, 1.0/12))), 0), 0), 24);
                 syncSlider = false;
                 pitchCombo.setSelectedIndex(semitones);

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 
 final class PitchShiftWaveTask implements Runnable {
     private WaveEditorDialog2 trackPanel;
-    public TrackPanel2 waveTrack;
+    public WaveView waveTrack;
     public WaveformCacheFile outputFile;
     public TrackMixer trackViews;
     public AudioProcessor processor;
@@ -22,14 +22,14 @@ final class PitchShiftWaveTask implements Runnable {
         boolean found;
         int trackIndex;
         int blockIndex;
-        this.processor.process(this.waveTrack.getWave(), this.outputFile, this.dialog);
-        if (!this.outputFile.writeSucceeded()) {
+        this.processor.process(this.waveTrack.getWaveFile(), this.outputFile, this.dialog);
+        if (!this.outputFile.writeHeader()) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", 0);
             return;
         }
         try {
             this.outputFile.close();
-            this.waveTrack.getWave().close();
+            this.waveTrack.getWaveFile().close();
             found = false;
             trackIndex = 0;
             blockIndex = 0;
@@ -39,21 +39,21 @@ final class PitchShiftWaveTask implements Runnable {
             return;
         }
         for (int track = 0; track < Defaults.defaultLevel && !found; ++track) {
-            for (int block = 0; block < this.trackPanel.tracks[track].getBlockCount() && !found; ++block) {
-                if (this.waveTrack != this.trackPanel.tracks[track].getBlock(block)) continue;
+            for (int block = 0; block < this.trackPanel.tracks[track].getWaveCount() && !found; ++block) {
+                if (this.waveTrack != this.trackPanel.tracks[track].getWave(block)) continue;
                 found = true;
                 trackIndex = track;
                 blockIndex = block;
             }
         }
-        double position = this.waveTrack.getPosition();
-        double offset = this.waveTrack.getOffset();
-        double gain = this.waveTrack.getGain();
-        File file = new File(this.waveTrack.getWave().getPath());
+        double position = this.waveTrack.getStartTime();
+        double offset = this.waveTrack.getPlayStart();
+        double gain = this.waveTrack.getTotalLength();
+        File file = new File(this.waveTrack.getWaveFile().getFileName());
         int applyToAll = 0;
         int asked = 0;
-        for (int block = 0; block < this.trackPanel.tracks[trackIndex].getBlockCount() && applyToAll == 0 && asked == 0; ++block) {
-            if (!this.trackPanel.tracks[trackIndex].getBlock(block).getWave().getPath().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getBlock(block) == this.waveTrack) continue;
+        for (int block = 0; block < this.trackPanel.tracks[trackIndex].getWaveCount() && applyToAll == 0 && asked == 0; ++block) {
+            if (!this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(block) == this.waveTrack) continue;
             Object[] options = new Object[]{"Yes", "No"};
             int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to pitch shift the remaining waves using the same file?", "Split", 0, 3, null, options, options[1]);
             if (answer == 0) {
@@ -62,48 +62,48 @@ final class PitchShiftWaveTask implements Runnable {
             asked = 1;
         }
         UndoableEdit edit = new UndoableEdit(this.trackPanel);
-        edit.edit.view = this.trackViews.getAudioTrack(trackIndex);
+        edit.edit.view = this.trackViews.getTrack(trackIndex);
         edit.edit.addItem(this.waveTrack);
         if (applyToAll != 0) {
-            for (int block = this.trackPanel.tracks[trackIndex].getBlockCount() - 1; block >= 0; --block) {
-                if (!this.trackPanel.tracks[trackIndex].getBlock(block).getWave().getPath().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getBlock(block) == this.waveTrack) continue;
-                edit.edit.addItem(this.trackPanel.tracks[trackIndex].getBlock(block));
+            for (int block = this.trackPanel.tracks[trackIndex].getWaveCount() - 1; block >= 0; --block) {
+                if (!this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(block) == this.waveTrack) continue;
+                edit.edit.addItem(this.trackPanel.tracks[trackIndex].getWave(block));
             }
         }
         Object[] undoSteps = new Object[]{edit};
-        RampFunction.undoManager.addUndoStep(undoSteps, "Undo Pitch Shift Wave");
-        this.trackViews.removeBlockWave(trackIndex, blockIndex);
-        File newFile = new File(this.outputFile.getPath());
-        if (!this.waveTrack.openWave(newFile, -1.0f, -1)) {
+        RampFunction.undoManager.push(undoSteps, "Undo Pitch Shift Wave");
+        this.trackViews.setTrackMode(trackIndex, blockIndex);
+        File newFile = new File(this.outputFile.getFileName());
+        if (!this.waveTrack.importAudio(newFile, -1.0f, -1)) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", 0);
             return;
         }
-        this.waveTrack.setFileName(newFile.getName());
-        this.waveTrack.setPosition(position);
-        this.waveTrack.setOffset(offset, false);
-        this.waveTrack.getWave().setGain(gain);
-        this.trackViews.addWave(this.waveTrack.getWave(), trackIndex);
-        this.waveTrack.updateDisplay();
+        this.waveTrack.setTrackName(newFile.getName());
+        this.waveTrack.setStartTime(position);
+        this.waveTrack.dragSegment(offset, false);
+        this.waveTrack.getWaveFile().setSourceOffset(gain);
+        this.trackViews.addSource(this.waveTrack.getWaveFile(), trackIndex);
+        this.waveTrack.startRendering();
         this.dialog.dispose();
         if (applyToAll != 0) {
-            for (int block = this.trackPanel.tracks[trackIndex].getBlockCount() - 1; block >= 0; --block) {
-                if (this.trackPanel.tracks[trackIndex].getBlock(block) == this.waveTrack || !this.trackPanel.tracks[trackIndex].getBlock(block).getWave().getPath().equals(file.getPath())) continue;
-                double blockPosition = this.trackPanel.tracks[trackIndex].getBlock(block).getPosition();
-                double blockOffset = this.trackPanel.tracks[trackIndex].getBlock(block).getOffset();
-                double blockGain = this.trackPanel.tracks[trackIndex].getBlock(block).getGain();
-                this.trackViews.removeWave(trackIndex, this.trackPanel.tracks[trackIndex].getBlock(block).getWave());
-                if (!this.trackPanel.tracks[trackIndex].getBlock(block).openWave(newFile, -1.0f, -1)) {
+            for (int block = this.trackPanel.tracks[trackIndex].getWaveCount() - 1; block >= 0; --block) {
+                if (this.trackPanel.tracks[trackIndex].getWave(block) == this.waveTrack || !this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(file.getPath())) continue;
+                double blockPosition = this.trackPanel.tracks[trackIndex].getWave(block).getStartTime();
+                double blockOffset = this.trackPanel.tracks[trackIndex].getWave(block).getPlayStart();
+                double blockGain = this.trackPanel.tracks[trackIndex].getWave(block).getTotalLength();
+                this.trackViews.getTrack(trackIndex).removeClip(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile());
+                if (!this.trackPanel.tracks[trackIndex].getWave(block).importAudio(newFile, -1.0f, -1)) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", 0);
                     return;
                 }
-                this.trackPanel.tracks[trackIndex].getBlock(block).setFileName(newFile.getName());
-                this.trackPanel.tracks[trackIndex].getBlock(block).setPosition(blockPosition);
-                this.trackPanel.tracks[trackIndex].getBlock(block).setOffset(blockOffset, false);
-                this.trackPanel.tracks[trackIndex].getBlock(block).getWave().setGain(blockGain);
-                this.trackViews.addWave(this.trackPanel.tracks[trackIndex].getBlock(block).getWave(), trackIndex);
-                this.waveTrack.updateDisplay();
+                this.trackPanel.tracks[trackIndex].getWave(block).setTrackName(newFile.getName());
+                this.trackPanel.tracks[trackIndex].getWave(block).setStartTime(blockPosition);
+                this.trackPanel.tracks[trackIndex].getWave(block).dragSegment(blockOffset, false);
+                this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().setSourceOffset(blockGain);
+                this.trackViews.addSource(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile(), trackIndex);
+                this.waveTrack.startRendering();
             }
         }
-        this.trackPanel.refreshView();
+        this.trackPanel.startWorker();
     }
 }

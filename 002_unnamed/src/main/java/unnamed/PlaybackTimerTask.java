@@ -8,14 +8,14 @@ import java.util.TimerTask;
 final class PlaybackTimerTask extends TimerTask
 {
     // To callback
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
     /**
      * Timer task
      *
      * @param owner Parent window
      */
-    PlaybackTimerTask(PlayerPanel owner)
+    PlaybackTimerTask(EditorPanel owner)
     {
 	// Forward
 	super();

@@ -17,9 +17,9 @@ extends TimerTask {
 	// Public methods
 	@Override
 	public final void run() {
-		if (!owner.project.isPaused())
-			owner.setPosition((long)Math.max(0.0, (owner.project.getSamplePosition()*1000000.0+owner.project.getBufferPosition()-owner.project.getStartTime())/1000.0));
-		if (!owner.project.isStopped())
+		if (!owner.getAudioTracks().isPaused())
+			owner.setPosition((long)Math.max(0.0, (owner.getAudioTracks().getStartPosition()*1000000.0+owner.getAudioTracks().getPlaybackPosition()-owner.getAudioTracks().getPlaybackTime())/1000.0));
+		if (!owner.getAudioTracks().isPlaying())
 			owner.stopPlayback();
 	}
 	

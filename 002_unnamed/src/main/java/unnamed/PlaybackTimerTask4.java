@@ -33,7 +33,7 @@ public final void run()
 					TrackMixer.recordCount++;
 					if(TrackMixer.recordCount>=16)
 					{
-						TrackMixer.disableTracks(0);
+						TrackMixer.recordCount = 0;
                     }
 				}
 			}

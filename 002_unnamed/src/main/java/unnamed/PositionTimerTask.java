@@ -33,8 +33,8 @@ final class PositionTimerTask extends TimerTask
 	if(sequencer.engine.isPaused() == false)
 	  {
 	    // Update position
-	    sequencer.setPosition((long) (sequencer.engine.getSeconds() * 1000000.0 + sequencer.engine.getOffset() -
-					  sequencer.engine.getDelay()) / 1000);
+	    sequencer.setPosition((long) (sequencer.engine.getStartPosition() * 1000000.0 + sequencer.engine.getPlaybackPosition() -
+					  sequencer.engine.getPlaybackTime()) / 1000);
 	  }
 	
 	// Has the engine stopped?

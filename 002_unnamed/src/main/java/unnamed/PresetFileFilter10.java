@@ -11,9 +11,9 @@ import javax.swing.filechooser.FileFilter;
 
 final class PresetFileFilter10 extends FileFilter {
 
-    private PresetFileFilter10(SimpleReverbDialog dialog) { }
+    private PresetFileFilter10(ReverbWindow dialog) { }
 
-    PresetFileFilter10(SimpleReverbDialog dialog, byte b) {
+    PresetFileFilter10(ReverbWindow dialog, byte b) {
 
         this(dialog);
     }
@@ -26,7 +26,7 @@ final class PresetFileFilter10 extends FileFilter {
     public final boolean accept(File file) {
 
         String recordedName = new String("kp");
-        String recordedExtension = recordedName + "9";
+        String recordedExtension = recordedName + "4";
 
         if (file.isDirectory()) return true;
 

@@ -10,6 +10,10 @@ final class PresetFileFilter3 extends FileFilter {
 		super();
 	}
 
+	PresetFileFilter3(DelayDialog owner, byte unused) {
+		this(owner);
+	}
+
 	@Override
 	public final boolean accept(File file) {
 

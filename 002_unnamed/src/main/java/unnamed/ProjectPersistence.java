@@ -19,15 +19,15 @@ public final class ProjectPersistence implements UndoStep {
             if (project.getWave() == null)  stream.writeBoolean(false);   // if no wave in slot
             else {
                 stream.writeBoolean(true);   // wave exists
-                stream.writeDouble(project.getWave().getAmplitudeModulation());   // save wave amplitude modulation
-                stream.writeDouble(project.getWave().getDetune());   // save wave synth detune
-                stream.writeDouble(project.getWave().getTimeStretch());   // save wave time stretch
-                stream.writeDouble(project.getWave().getPitchShift());   // save wave pitch shift
-                stream.writeBoolean(project.getWave().isPinned());   // save wave pinning status
-                stream.writeBoolean(project.getWave().isReversed());   // save wave reversal status
+                stream.writeDouble(project.getWave().getViewStart());   // save wave amplitude modulation
+                stream.writeDouble(project.getWave().getViewLength());   // save wave synth detune
+                stream.writeDouble(project.getWave().getSourceStart());   // save wave time stretch
+                stream.writeDouble(project.getWave().getSourceOffset());   // save wave pitch shift
+                stream.writeBoolean(project.getWave().isReversed());   // save wave pinning status
+                stream.writeBoolean(project.getWave().isFrozen());   // save wave reversal status
                 stream.writeBoolean(project.getWave().isLooping());   // save wave looping status
             }
-            stream.writeString(project.getWave().getPath());   // save wave file path
+            stream.writeString(project.getWave().getFileName());   // save wave file path
             return true;
         } catch (IOException exc) {   // on save failure
             return false;   // return failure
@@ -41,19 +41,19 @@ public final class ProjectPersistence implements UndoStep {
             project.setHighlighted(stream.readBoolean());   // restore highlight status
             boolean bool = stream.readBoolean();   // has wave?
             if (bool) {   // if wave remains in slot
-                project.getWave().setAmplitudeModulation(stream.readDouble());   // restore wave amplitude modulation
-                project.getWave().setDetune(stream.readDouble());   // restore wave synth detune
-                project.getWave().setTimeStretch(stream.readDouble(), false);   // restore wave time stretch
-                project.getWave().setPitchShift(stream.readDouble());   // restore wave pitch shift
+                project.getWave().setViewStart(stream.readDouble());   // restore wave amplitude modulation
+                project.getWave().setViewLength(stream.readDouble());   // restore wave synth detune
+                project.getWave().setSourceStart(stream.readDouble(), false);   // restore wave time stretch
+                project.getWave().setSourceOffset(stream.readDouble());   // restore wave pitch shift
                 bool = stream.readBoolean();   // read wave pinning status
-                if (bool != project.getWave().isPinned())  project.setPinned(bool);   // set wave pin status
+                if (bool != project.getWave().isReversed())  project.setPinned(bool);   // set wave pin status
                 bool = stream.readBoolean();   // read wave reversal status
-                if (bool != project.getWave().isReversed())  project.setReversed(bool);   // set wave reversal status
+                if (bool != project.getWave().isFrozen())  project.setReversed(bool);   // set wave reversal status
                 bool = stream.readBoolean();   // read wave looping status
                 if (bool != project.getWave().isLooping())  project.setLooping(bool);   // set wave looping status
             }   // end if
             String name = stream.readString();   // read wave path
-            if (project.getWave().getPath().equals(name))  return true;   // if no change in wave file
+            if (project.getWave().getFileName().equals(name))  return true;   // if no change in wave file
             project.closeWave();   // close wave file
             read.removeClip(project.getWave());   // remove wave clip from parent audio track
             if (project.openWave(new File(name))) {   // if can open alternate wave file, use it

@@ -56,13 +56,13 @@ final class ProjectStateEdit implements UndoStep
 	for(int i = 0; i < Defaults.defaultOffset; i++)
 	  {
 	    // Update
-	    sequencer.getTrack(i).setTempoSettings(state);
+	    sequencer.getTrack(i).setTimeline(state);
 	    sequencer.getTrack(i).revalidate();
 	    sequencer.getTrack(i).repaint();
 	  }
 	
 	// Update all
-	sequencer.trackView.getHeader().getRuler().setTempoSettings(state);
+	sequencer.trackView.getWavePanel().getTimeline().setTimeline(state);
 	
 	// Sync buffers
 	sequencer.syncTempoStart();

@@ -15,7 +15,7 @@ public class RampFunction implements UndoStep
     public double startValue = 0.0;
     public double endValue = 0.0;
 
-    public static JFrame mainFrame;
+    public static MainFrame mainFrame;
     public static CpuMeterPanel timeline;
     public static boolean loaded;
     public static boolean dirty;
@@ -73,7 +73,7 @@ public class RampFunction implements UndoStep
 ******************************************************************************/
 
     @Override
-    public final boolean save(DataStream stream)
+    public final boolean save(UndoFile stream)
     {
         try {
             stream.writeDouble(startTime);
@@ -114,7 +114,7 @@ public class RampFunction implements UndoStep
 ******************************************************************************/
 
     @Override
-    public final boolean restore(DataStream stream)
+    public final boolean restore(UndoFile stream)
     {
         try {
             startTime = stream.readDouble();

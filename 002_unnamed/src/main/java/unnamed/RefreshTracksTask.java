@@ -14,7 +14,7 @@ public final class RefreshTracksTask implements Runnable {
         while (true) {
             busy = 0;
             for (int i = 0; i < Defaults.defaultLevel; ++i) {
-                if (!this.trackPanel.tracks[i].isLoading()) continue;
+                if (!this.trackPanel.tracks[i].isBusy()) continue;
                 busy = 1;
                 break;
             }
@@ -27,7 +27,7 @@ public final class RefreshTracksTask implements Runnable {
             }
         }
         for (int i = 0; i < Defaults.defaultLevel; ++i) {
-            this.trackPanel.tracks[i].finishLoading();
+            this.trackPanel.tracks[i].bringEnvelopesToFront();
         }
         this.trackPanel.waveLayer.moveToFront(this.trackPanel.playhead);
         this.trackPanel.waveLayer.revalidate();

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 final class RemoveAtCommand
-implements Persistable {
+implements UndoStep {
 	
 	// Fields
 	private int index;
@@ -17,7 +17,7 @@ implements Persistable {
 	
 	// Public methods
 	@Override
-	public final boolean save(DataStream stream) {
+	public final boolean save(UndoFile stream) {
 		try {
 			stream.writeInt(index);
 		} catch (IOException exception) {
@@ -27,7 +27,7 @@ implements Persistable {
 	}
 	
 	@Override
-	public final boolean restore(DataStream stream) {
+	public final boolean restore(UndoFile stream) {
 		try {
 			index = stream.readInt();
 		} catch (IOException exception) {

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 final class RemoveEventCommand
-implements Persistable {
+implements UndoStep {
 	
 	// Fields
 	int trackIndex;
 	int eventIndex;
-	ClipSelection beforeSelection;
-	ClipSelection afterSelection;
+	PointList beforeSelection;
+	PointList afterSelection;
 	private Session owner;
 	
 	// Constructors
@@ -19,7 +19,7 @@ implements Persistable {
 	
 	// Public methods
 	@Override
-	public final boolean save(DataStream stream) {
+	public final boolean save(UndoFile stream) {
 		try {
 			stream.writeInt(trackIndex);
 			stream.writeInt(eventIndex);
@@ -30,18 +30,18 @@ implements Persistable {
 	}
 	
 	@Override
-	public final boolean restore(DataStream stream) {
+	public final boolean restore(UndoFile stream) {
 		try {
 			trackIndex = stream.readInt();
 			eventIndex = stream.readInt();
 		} catch (IOException exception) {
 			return false;
 		}
-		AppState.disposeDialogs();
-		owner.project.getTrack(trackIndex).effects.remove(eventIndex);
-		owner.trackPanels.get(owner.getSelectedTrack()).setEffects(owner.project.getTrack(owner.getSelectedTrack()).effects);
-		owner.getTrackPanel(owner.getSelectedTrack()).getStartSelection().copyFrom(beforeSelection);
-		owner.getTrackPanel(owner.getSelectedTrack()).getEndSelection().copyFrom(afterSelection);
+		RampFunction.disposeDialogs();
+		owner.getAudioTracks().getTrack(trackIndex).effects.remove(eventIndex);
+		owner.getTrackWindow().getTrack(owner.getSelectedTrack()).setEffects(owner.getAudioTracks().getTrack(owner.getSelectedTrack()).effects);
+		owner.getWavePanel().getTrack(owner.getSelectedTrack()).getPitchEnvelope().getPoints().copyFrom(beforeSelection);
+		owner.getWavePanel().getTrack(owner.getSelectedTrack()).getFilterEnvelope().getPoints().copyFrom(afterSelection);
 		return true;
 	}
 	

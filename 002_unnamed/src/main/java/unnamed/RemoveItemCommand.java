@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 final class RemoveItemCommand
-implements Persistable {
+implements UndoStep {
 	
 	// Fields
 	private int startIndex;
@@ -19,7 +19,7 @@ implements Persistable {
 	
 	// Public methods
 	@Override
-	public final boolean save(DataStream stream) {
+	public final boolean save(UndoFile stream) {
 		try {
 			stream.writeInt(startIndex);
 			stream.writeInt(endIndex);
@@ -30,7 +30,7 @@ implements Persistable {
 	}
 	
 	@Override
-	public final boolean restore(DataStream stream) {
+	public final boolean restore(UndoFile stream) {
 		try {
 			startIndex = stream.readInt();
 			endIndex = stream.readInt();

@@ -30,7 +30,7 @@ public final class RenameWaveDialog extends JDialog implements ActionListener
 /** The confirmed. */
 	boolean confirmed;
 /** The wave. */
-	private TrackPanel2 wave;
+	private WaveView wave;
 /** The wave file. */
 	private WaveformCacheFile waveFile;
 /** The settings. */
@@ -44,7 +44,7 @@ public final class RenameWaveDialog extends JDialog implements ActionListener
 * @param view the view
 * @param pref the pref
 */
-	public RenameWaveDialog(TrackPanel2 w,File f,AudioTrack view,Preferences pref){
+	public RenameWaveDialog(WaveView w,File f,AudioTrack view,Preferences pref){
 		super(RampFunction.mainFrame);
 		setTitle("Wave File");
 		EscapeKeyAction2 escKey=new EscapeKeyAction2(this);
@@ -75,7 +75,7 @@ public final class RenameWaveDialog extends JDialog implements ActionListener
 		if(f!=null) {
 			fileNameField=new JTextField(f.getPath());
         } else{
-			fileNameField=new JTextField(waveFile.getFilePath());
+			fileNameField=new JTextField(waveFile.getFileName());
         }
 		fileNameField.setFont(Fonts.getSansSerif());
 		fileNameField.setToolTipText("Enter new file name");
@@ -178,7 +178,7 @@ public final void actionPerformed(ActionEvent e){
             }
             String fileName=fileNameField.getText();
             
-            if(!fileName.equals(waveFile.getFilePath())){
+            if(!fileName.equals(waveFile.getFileName())){
                 Object[] options={"Yes","No"};
                 int value=-1;
                 value=JOptionPane.showOptionDialog(this,"Do you want to rename the file?  Click No to create a separate file",
@@ -193,7 +193,7 @@ public final void actionPerformed(ActionEvent e){
                     WaveUndoState undoState=new WaveUndoState();
                     undoState.addItem(wave);
                     undoState.view=view;
-                    RampFunction.undoManager.addUndo(new Object []{undoState},"Undo Rename Wave");
+                    RampFunction.undoManager.push(new Object []{undoState},"Undo Rename Wave");
                     File origFile=new File(fileName);
                     if(origFile.exists()){
                         JOptionPane.showMessageDialog(this,"This file already exists","Error",JOptionPane.ERROR_MESSAGE);
@@ -216,7 +216,7 @@ public final void actionPerformed(ActionEvent e){
                         File file=new File(fileName);
                         wave.setTrackName(file.getName());
                         wave.setStartTime(tmp);
-                        wave.scrollTo(tmp2,false);
+                        wave.dragSegment(tmp2,false);
                         wave.getWaveFile().setSourceOffset(tmp3);
                         view.addClip(wave.getWaveFile());
                         wave.revalidate();
@@ -228,7 +228,7 @@ public final void actionPerformed(ActionEvent e){
                     }
                 }
                 else{	// Yes to rename
-                    File oldFile=new File(waveFile.getFilePath());
+                    File oldFile=new File(waveFile.getFileName());
                     File newFile=new File(fileName);
                     
                     if(newFile.exists()){

@@ -12,7 +12,7 @@ final class RenderExportMeterTask implements Runnable
     
     public WaveformCacheFile output;
     
-    public TrackPanel2 track;
+    public WaveView track;
 
     public EffectWriterAlt effectWriter;
     
@@ -37,7 +37,7 @@ final class RenderExportMeterTask implements Runnable
     */
     public final void run()
     {
-        effectWriter.write(track.getWaveFile(), output, progressDialog);
+        effectWriter.process(track.getWaveFile(), output, progressDialog);
         try
         {
             if (!output.hasValidData())
@@ -69,7 +69,7 @@ final class RenderExportMeterTask implements Runnable
             // we need to build a list of
             // effects from the various mixer track effects
             effects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
-            ((Effect)effects.get(i)).createFrom((Effect)mixer.getTrack(0).effects.get(i));
+            ((Effect)effects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float trackGain = mixer.getTrack(0).gainDb;
         float trackPan = mixer.getTrack(0).pan;
@@ -78,11 +78,11 @@ final class RenderExportMeterTask implements Runnable
         PointList trackPanEnv = new PointList();
         trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
         
-        TempoSettings.settings.writeOutput(
+        TempoSettings.settings.renderWave(
             settingsFile, effects, trackGain, trackPan, trackGainEnv, trackPanEnv, false,
             settingsFile.getName(), true, false, (byte) 1);
 
         progressDialog.dispose();
-        dialog.host.update();
+        dialog.host.start();
     }
 }

@@ -12,7 +12,7 @@ final class RenderExportTask implements Runnable
     
     public WaveformCacheFile output;
     
-    public TrackPanel2 track;
+    public WaveView track;
 
     public AudioProcessor processor;
     
@@ -36,7 +36,7 @@ final class RenderExportTask implements Runnable
     */
     public final void run()
     {
-        processor.render(track.getWaveFile(), output, progressDialog);
+        processor.process(track.getWaveFile(), output, progressDialog);
         try
         {
             if (!output.hasValidData())
@@ -69,7 +69,7 @@ final class RenderExportTask implements Runnable
             // we need to build a list of
             // effects from the various mixer track effects
             effects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
-            ((Effect)effects.get(i)).createFrom((Effect)mixer.getTrack(0).effects.get(i));
+            ((Effect)effects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float trackGain = mixer.getTrack(0).gainDb;
         float trackPan = mixer.getTrack(0).pan;
@@ -78,7 +78,7 @@ final class RenderExportTask implements Runnable
         PointList trackPanEnv = new PointList();
         trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
 
-        TempoSettings.settings.writeOutput(settingsFile, effects, trackGain,
+        TempoSettings.settings.renderWave(settingsFile, effects, trackGain,
             trackPan, trackGainEnv, trackPanEnv, false, settingsFile.getName(),
             true, false, (byte) 1);
 

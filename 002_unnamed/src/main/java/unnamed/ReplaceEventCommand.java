@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 final class ReplaceEventCommand
-implements Persistable {
+implements UndoStep {
 	
 	// Fields
 	private int trackIndex;
@@ -19,7 +19,7 @@ implements Persistable {
 	
 	// Public methods
 	@Override
-	public final boolean save(DataStream stream) {
+	public final boolean save(UndoFile stream) {
 		try {
 			stream.writeInt(trackIndex);
 			stream.writeInt(position);
@@ -30,16 +30,16 @@ implements Persistable {
 	}
 	
 	@Override
-	public final boolean restore(DataStream stream) {
+	public final boolean restore(UndoFile stream) {
 		try {
 			trackIndex = stream.readInt();
 			position = stream.readInt();
 		} catch (IOException exception) {
 			return false;
 		}
-		WaveView clip = owner.getTrackPanel(trackIndex).getClip(position);
-		owner.getTrackPanel(trackIndex).insertClip(clip, false);
-		owner.project.replaceEvent(trackIndex, position);
+		WaveView clip = owner.getWavePanel().getTrack(trackIndex).getWave(position);
+		owner.getWavePanel().getTrack(trackIndex).removeWave(clip, false);
+		owner.getAudioTracks().setTrackMode(trackIndex, position);
 		owner.refresh();
 		return true;
 	}

@@ -50,19 +50,19 @@ final class ReplaceWaveTask implements Runnable {
         try {
             inputWave = new WaveformCacheFile(this.sourceFile.getPath(), "r", false);
             if(inputWave.readHeader() != 0) {
-                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
             }
         }
         catch(IOException inputWaveCreateException) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
         }            
         
         // copy the input wave into the output stream
-        inputWave.writeTo(this.outputStream, this.progressDialog);
+        inputWave.writeReversed(this.outputStream, this.progressDialog);
                               
         // cleanup file resources
         try {
@@ -70,7 +70,7 @@ final class ReplaceWaveTask implements Runnable {
             inputWave.close();
         }
         catch(IOException outputEx) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when attempting to close output files", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to close output files", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
         }
@@ -83,13 +83,13 @@ final class ReplaceWaveTask implements Runnable {
         
         // now replace any references of the original wave file in the wave tracks
         // with the new wave file
-        File rawFile = new File(this.outputStream.getPath());
+        File rawFile = new File(this.outputStream.getFileName());
             
-        for(count = 0 ; count < this.owner.wavePanel.getTrackPanel(this.trackIndex).getWaveCount() ; count++) {
-            this.owner.wavePanel.getTrackPanel(this.trackIndex).getWave(count).setFile(rawFile);
-            this.mixer.addSource(this.owner.wavePanel.getTrackPanel(this.trackIndex).getWave(count).getSource(), this.trackIndex);
+        for(count = 0 ; count < this.owner.wavePanel.getTrack(this.trackIndex).getClipCount() ; count++) {
+            this.owner.wavePanel.getTrack(this.trackIndex).getClip(count).openWave(rawFile);
+            this.mixer.addSource(this.owner.wavePanel.getTrack(this.trackIndex).getClip(count).getWave(), this.trackIndex);
         }            
-        this.owner.wavePanel.getTrackPanel(this.trackIndex).setWaveFile(rawFile);
+        this.owner.wavePanel.getTrack(this.trackIndex).loadFile(rawFile);
             
         this.progressDialog.dispose();
     }

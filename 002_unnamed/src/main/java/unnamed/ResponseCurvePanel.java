@@ -69,8 +69,8 @@ final class ResponseCurvePanel extends JPanel {
 		}		
 		g.setColor(Color.yellow);
 		for(int i=0; i<3; i++) {
-			bandGains[i] = dialog.effect.getGain(i);
-			bandFrequencies[i] = dialog.effect.getFrequency(i);
+			bandGains[i] = dialog.effect.getBandGain(i);
+			bandFrequencies[i] = dialog.effect.getBandFrequency(i);
 		}
 		// sort bands in increasing numeric order (bubble sort)
 		boolean sorted = false;

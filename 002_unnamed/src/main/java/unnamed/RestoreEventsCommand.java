@@ -26,7 +26,7 @@ final class RestoreEventsCommand implements UndoStep
     public final boolean restore(UndoFile file)
     {
         for(int i = 0; i < events.size(); ++i)
-            owner.noteEditor.getMidiDocument().getSequence().getTracks()[trackIndexes.get(i).intValue()].add(events.get(i));
+            owner.noteEditor.getSong().getSequence().getTracks()[trackIndexes.get(i).intValue()].add(events.get(i));
         
         owner.noteEditor.refresh();
         return true;

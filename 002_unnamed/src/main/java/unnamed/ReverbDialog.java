@@ -47,8 +47,8 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
       super(RampFunction.mainFrame, e);
 
       // local dialog class
-      DialogCloseAction2 close;
-      close = new DialogCloseAction2(this);
+      ReverbDialogCloseAction close;
+      close = new ReverbDialogCloseAction(this);
 
       // title
       setTitle("Reverb");
@@ -216,7 +216,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
 
          // Create a file chooser
          final JFileChooser fc = new JFileChooser("presets/");
-         fc.addChoosableFileFilter(new PresetFileFilter9(dialog));
+         fc.addChoosableFileFilter(new PresetFileFilter9(dialog, (byte) 0));
 
          // launch chooser
          int returnVal = fc.showSaveDialog(dialog);
@@ -388,7 +388,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
 
          // undo from title
          if (!effect.getName().equals(presetBar.getTitleField().getText())) {
-            RampFunction.undoManager.record(new Object[] {effect}, "Undo Reverb Title");
+            RampFunction.undoManager.push(new Object[] {effect}, "Undo Reverb Title");
          }
 
          // Set the name
@@ -424,7 +424,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
             // no change
             return;
          }
-         RampFunction.undoManager.record(new Object[] {effect}, "Undo Reverb Bypass");
+         RampFunction.undoManager.push(new Object[] {effect}, "Undo Reverb Bypass");
          effect.setBypassed(bypassBox.isSelected());
       }
    }
@@ -440,7 +440,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
 
          // undo from title
          if (!effect.getName().equals(presetBar.getTitleField().getText())) {
-            RampFunction.undoManager.record(new Object[] {effect}, "Undo Reverb Title");
+            RampFunction.undoManager.push(new Object[] {effect}, "Undo Reverb Title");
          }
 
          // set the name
@@ -485,7 +485,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
 
       // undo from preset
       if (record) {
-         RampFunction.undoManager.record(new Object[] {effect}, "Undo Reverb Preset");
+         RampFunction.undoManager.push(new Object[] {effect}, "Undo Reverb Preset");
       }
 
       // get the preset file name
@@ -519,7 +519,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
          eqTab.frequencySliders[i].setValue((int)effect.getBandFrequency(i));
          eqTab.gainSliders[i].setValue((int)(effect.getBandGain(i)*10.0f));
       }
-      eqTab.summaryPanel.refresh();
+      eqTab.summaryPanel.updateLabels();
 
       // reverb tab
       reverbTab.roomLengthSlider.setValue((int)effect.getRoomWidth());

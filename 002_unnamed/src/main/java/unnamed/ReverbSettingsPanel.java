@@ -350,13 +350,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(roomLengthField.getText());
-            if (host.effect.getRoomLength() != value) { // record for undo
+            if (host.effect.getRoomWidth() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Room Length");
+                RampFunction.undoManager.push(args, "Undo Reverb Room Length");
             }
             roomLengthSlider.setValue(value);
-            host.effect.setRoomLength((float)value);
+            host.effect.setRoomWidth((float)value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == roomWidthField) {
@@ -369,13 +369,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(roomWidthField.getText());
-            if (host.effect.getRoomWidth() != value) { // record for undo
+            if (host.effect.getRoomHeight() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Room Width");
+                RampFunction.undoManager.push(args, "Undo Reverb Room Width");
             }
             roomWidthSlider.setValue(value);
-            host.effect.setRoomWidth(value);
+            host.effect.setRoomHeight(value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == mikePositionField) {
@@ -388,13 +388,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(mikePositionField.getText());
-            if (host.effect.getMikePosition() != value) { // record for undo
+            if (host.effect.getSourceX() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Mike Position");
+                RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
             }
             mikePositionSlider.setValue(value);
-            host.effect.setMikePosition(value);
+            host.effect.setSourceX(value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == mikeBackField) {
@@ -407,13 +407,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(mikeBackField.getText());
-            if (host.effect.getMikeBack() != value) { // record for undo
+            if (host.effect.getSourceY() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Mike Position");
+                RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
             }
             mikeBackSlider.setValue(value);
-            host.effect.setMikeBack(value);
+            host.effect.setSourceY(value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == decayField) {
@@ -429,7 +429,7 @@ final class ReverbSettingsPanel extends JPanel
             if (host.effect.getDecay() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Decay");
+                RampFunction.undoManager.push(args, "Undo Reverb Decay");
             }
             decaySlider.setValue(value);
             host.effect.setDecay((float)value/100F);
@@ -443,13 +443,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(smoothnessField.getText());
-            if (host.effect.getSmoothness() != value) { // record for undo
+            if (host.effect.getFeedback() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Smoothness");
+                RampFunction.undoManager.push(args, "Undo Reverb Smoothness");
             }
             smoothnessSlider.setValue(value);
-            host.effect.setSmoothness(value);
+            host.effect.setFeedback(value);
         }
     }
 
@@ -480,13 +480,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(roomLengthField.getText());
-            if (host.effect.getRoomLength() != value) { // record for undo
+            if (host.effect.getRoomWidth() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Room Length");
+                RampFunction.undoManager.push(args, "Undo Reverb Room Length");
             }
             roomLengthSlider.setValue(value);
-            host.effect.setRoomLength((float)value);
+            host.effect.setRoomWidth((float)value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == roomWidthField) {
@@ -499,13 +499,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(roomWidthField.getText());
-            if (host.effect.getRoomWidth() != value) { // record for undo
+            if (host.effect.getRoomHeight() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Room Width");
+                RampFunction.undoManager.push(args, "Undo Reverb Room Width");
             }
             roomWidthSlider.setValue(value);
-            host.effect.setRoomWidth(value);
+            host.effect.setRoomHeight(value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == mikePositionField) {
@@ -518,13 +518,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(mikePositionField.getText());
-            if (host.effect.getMikePosition() != value) { // record for undo
+            if (host.effect.getSourceX() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Mike Position");
+                RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
             }
             mikePositionSlider.setValue(value);
-            host.effect.setMikePosition(value);
+            host.effect.setSourceX(value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == mikeBackField) {
@@ -537,13 +537,13 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(mikeBackField.getText());
-            if (host.effect.getMikeBack() != value) { // record for undo
+            if (host.effect.getSourceY() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Mike Position");
+                RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
             }
             mikeBackSlider.setValue(value);
-            host.effect.setMikeBack(value);
+            host.effect.setSourceY(value);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == decayField) {
@@ -559,7 +559,7 @@ final class ReverbSettingsPanel extends JPanel
             if (host.effect.getDecay() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Decay");
+                RampFunction.undoManager.push(args, "Undo Reverb Decay");
             }
             decaySlider.setValue(value);
             host.effect.setDecay((float)value/100F);
@@ -573,48 +573,48 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(smoothnessField.getText());
-            if (host.effect.getSmoothness() != value) { // record for undo
+            if (host.effect.getFeedback() != value) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Smoothness");
+                RampFunction.undoManager.push(args, "Undo Reverb Smoothness");
             }
             smoothnessSlider.setValue(value);
-            host.effect.setSmoothness(value);
+            host.effect.setFeedback(value);
         } else if (e.getSource() == roomLengthSlider) { // focus lost
             int finalValue = roomLengthSlider.getValue();
             if (finalValue != host.level) { // record for undo
-                host.effect.setRoomLength((float)host.level);
+                host.effect.setRoomWidth((float)host.level);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Room Length");
-                host.effect.setRoomLength((float)finalValue);
+                RampFunction.undoManager.push(args, "Undo Reverb Room Length");
+                host.effect.setRoomWidth((float)finalValue);
             }
         } else if (e.getSource() == roomWidthSlider) {
             int finalValue = roomWidthSlider.getValue();
             if (finalValue != host.level) { // record for undo
-                host.effect.setRoomWidth(host.level);
+                host.effect.setRoomHeight(host.level);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Room Width");
-                host.effect.setRoomWidth(finalValue);
+                RampFunction.undoManager.push(args, "Undo Reverb Room Width");
+                host.effect.setRoomHeight(finalValue);
             }
         } else if (e.getSource() == mikePositionSlider) {
             int finalValue = mikePositionSlider.getValue();
             if (finalValue != host.level) { // record for undo
-                host.effect.setMikePosition(host.level);
+                host.effect.setSourceX(host.level);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Mike Position");
-                host.effect.setMikePosition(finalValue);
+                RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
+                host.effect.setSourceX(finalValue);
             }
         } else if (e.getSource() == mikeBackSlider) {
             int finalValue = mikeBackSlider.getValue();
             if (finalValue != host.level) { // record for undo
-                host.effect.setMikeBack(host.level);
+                host.effect.setSourceY(host.level);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Mike Position");
-                host.effect.setMikeBack(finalValue);
+                RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
+                host.effect.setSourceY(finalValue);
             }
         } else if (e.getSource() == decaySlider) {
             int finalValue = decaySlider.getValue();
@@ -622,17 +622,17 @@ final class ReverbSettingsPanel extends JPanel
                 host.effect.setDecay((float)host.level/100F);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Decay");
+                RampFunction.undoManager.push(args, "Undo Reverb Decay");
                 host.effect.setDecay((float)finalValue/100F);
             }
         } else if (e.getSource() == smoothnessSlider) {
             int finalValue = smoothnessSlider.getValue();
             if (finalValue != host.level) { // record for undo
-                host.effect.setSmoothness(host.level);
+                host.effect.setFeedback(host.level);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
-                RampFunction.undoManager.record(args, "Undo Reverb Smoothness");
-                host.effect.setSmoothness(finalValue);
+                RampFunction.undoManager.push(args, "Undo Reverb Smoothness");
+                host.effect.setFeedback(finalValue);
             }
         }
     } // end of focusLost
@@ -641,25 +641,25 @@ final class ReverbSettingsPanel extends JPanel
         if (e.getSource() == roomLengthSlider) {
             int sliderValue = roomLengthSlider.getValue();
             roomLengthField.setText(Integer.toString(sliderValue));
-            host.effect.setRoomLength((float)sliderValue);
+            host.effect.setRoomWidth((float)sliderValue);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == roomWidthSlider) {
             int sliderValue = roomWidthSlider.getValue();
             roomWidthField.setText(Integer.toString(sliderValue));
-            host.effect.setRoomWidth(sliderValue);
+            host.effect.setRoomHeight(sliderValue);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == mikePositionSlider) {
             int sliderValue = mikePositionSlider.getValue();
             mikePositionField.setText(Integer.toString(sliderValue));
-            host.effect.setMikePosition(sliderValue);
+            host.effect.setSourceX(sliderValue);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == mikeBackSlider) {
             int sliderValue = mikeBackSlider.getValue();
             mikeBackField.setText(Integer.toString(sliderValue));
-            host.effect.setMikeBack(sliderValue);
+            host.effect.setSourceY(sliderValue);
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == decaySlider) {
@@ -669,7 +669,7 @@ final class ReverbSettingsPanel extends JPanel
         } else if (e.getSource() == smoothnessSlider) {
             int sliderValue = smoothnessSlider.getValue();
             smoothnessField.setText(Integer.toString(sliderValue));
-            host.effect.setSmoothness(sliderValue);
+            host.effect.setFeedback(sliderValue);
         }
     } // end of stateChanged
 

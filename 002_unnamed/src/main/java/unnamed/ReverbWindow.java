@@ -417,7 +417,7 @@ implements Callback, ActionListener, FocusListener,
         } else if (event.getSource() == presetPanel.getTitleField()) {
             if (!effect.getName().equals(
                     presetPanel.getTitleField().getText())) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Title");
             }
 
@@ -476,7 +476,7 @@ implements Callback, ActionListener, FocusListener,
             float delayTime = delay / 1000.0f;
 
             if (effect.getDelay() != delayTime) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Predelay");
             }
 
@@ -504,7 +504,7 @@ implements Callback, ActionListener, FocusListener,
             float decayPercent = decay / 100.0f;
 
             if (effect.getDecay() != decayPercent) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Early Decay");
             }
 
@@ -532,7 +532,7 @@ implements Callback, ActionListener, FocusListener,
             float lengthTime = length / 1000.0f;
 
             if (effect.getTime() != lengthTime) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Length");
             }
 
@@ -551,7 +551,7 @@ implements Callback, ActionListener, FocusListener,
             float offsetAmount = offset / 100.0f;
 
             if (effect.getOffset() != offsetAmount) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Smoothness");
             }
 
@@ -570,7 +570,7 @@ implements Callback, ActionListener, FocusListener,
             float mixAmount = mix / 100.0f;
 
             if (effect.getMix() != mixAmount) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Brightness");
             }
 
@@ -581,12 +581,12 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            RampFunction.undoManager.addEdit(new Object[] {effect},
+            RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Bypass");
             effect.setBypassed(bypassBox.isSelected());
         } else if (event.getSource() == presetPanel.getSavePresetButton()) {
             JFileChooser chooser = new JFileChooser("presets/");
-            chooser.addChoosableFileFilter(new PresetFileFilter());
+            chooser.addChoosableFileFilter(new PresetFileFilter10(this, (byte) 0));
 
             int result = chooser.showSaveDialog(this);
 
@@ -740,7 +740,7 @@ implements Callback, ActionListener, FocusListener,
         } else if (event.getSource() == presetPanel.getTitleField()) {
             if (!effect.getName().equals(
                     presetPanel.getTitleField().getText())) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Title");
             }
 
@@ -799,7 +799,7 @@ implements Callback, ActionListener, FocusListener,
             float delayTime = delay / 1000.0f;
 
             if (effect.getDelay() != delayTime) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Predelay");
             }
 
@@ -827,7 +827,7 @@ implements Callback, ActionListener, FocusListener,
             float decayPercent = decay / 100.0f;
 
             if (effect.getDecay() != decayPercent) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Early Decay");
             }
 
@@ -855,7 +855,7 @@ implements Callback, ActionListener, FocusListener,
             float lengthTime = length / 1000.0f;
 
             if (effect.getTime() != lengthTime) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Length");
             }
 
@@ -874,7 +874,7 @@ implements Callback, ActionListener, FocusListener,
             float offsetAmount = offset / 100.0f;
 
             if (effect.getOffset() != offsetAmount) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Smoothness");
             }
 
@@ -893,7 +893,7 @@ implements Callback, ActionListener, FocusListener,
             float mixAmount = mix / 100.0f;
 
             if (effect.getMix() != mixAmount) {
-                RampFunction.undoManager.addEdit(new Object[] {effect},
+                RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Brightness");
             }
 
@@ -907,7 +907,7 @@ implements Callback, ActionListener, FocusListener,
             }
 
             effect.setMix(lastSliderValue / 100.0f);
-            RampFunction.undoManager.addEdit(new Object[] {effect},
+            RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Brightness");
             effect.setMix(mix / 100.0f);
         } else if (event.getSource() == earlyDecaySlider) {
@@ -918,7 +918,7 @@ implements Callback, ActionListener, FocusListener,
             }
 
             effect.setDecay(lastSliderValue / 100.0f);
-            RampFunction.undoManager.addEdit(new Object[] {effect},
+            RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Early Decay");
             effect.setDecay(decay / 100.0f);
         } else if (event.getSource() == lengthSlider) {
@@ -929,7 +929,7 @@ implements Callback, ActionListener, FocusListener,
             }
 
             effect.setTime(lastSliderValue / 1000.0f);
-            RampFunction.undoManager.addEdit(new Object[] {effect},
+            RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Length");
             effect.setTime(length / 1000.0f);
         } else if (event.getSource() == predelaySlider) {
@@ -940,7 +940,7 @@ implements Callback, ActionListener, FocusListener,
             }
 
             effect.setDelay(lastSliderValue / 1000.0f);
-            RampFunction.undoManager.addEdit(new Object[] {effect},
+            RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Predelay");
             effect.setDelay(delay / 1000.0f);
         } else if (event.getSource() == smoothnessSlider) {
@@ -951,7 +951,7 @@ implements Callback, ActionListener, FocusListener,
             }
 
             effect.setOffset(lastSliderValue / 100.0f);
-            RampFunction.undoManager.addEdit(new Object[] {effect},
+            RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Smoothness");
             effect.setOffset(offset / 100.0f);
         }
@@ -992,7 +992,7 @@ implements Callback, ActionListener, FocusListener,
         }
 
         if (saveLast) {
-            RampFunction.undoManager.addEdit(new Object[] {effect},
+            RampFunction.undoManager.push(new Object[] {effect},
                                 "Undo Reverb Preset");
         }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 // this is an edit step, used to undo tracks being moved between rows
 public final class RowMoveEdit implements UndoStep
 {
-	 public TrackPanel2 track;
+	 public WaveView track;
 	 public double position;
 
 	 public int    fromRow;
@@ -58,20 +58,20 @@ public final class RowMoveEdit implements UndoStep
 	    if (fromRow != toRow)
 	    {
 	    	// remove the track from the source row
-	    	project.tracks[fromRow].removeTrack(track);
+	    	project.tracks[fromRow].removeWave(track, false);
 	    	// insert the track into the target row
-	    	project.tracks[toRow].insertTrack(track, false);
+	    	project.tracks[toRow].addWave(track);
 	    	// move the play position to the front of the layer
 	    	project.waveLayer.moveToFront(project.playhead);
 
 	    	// take the reverse, loop and invert conditions from the source row
-	    	track.setReversed(project.tracks[fromRow].isReversed());
-	    	track.setLooped(project.tracks[fromRow].isLooped());
-	    	track.setInverted(project.tracks[fromRow].isInverted());
+	    	track.setReversed(project.tracks[fromRow].isFadeEnabled());
+	    	track.setLooped(project.tracks[fromRow].isLoopEnabled());
+	    	track.setInverted(project.tracks[fromRow].isSnapEnabled());
 
 	    	// remove source from the old mixer and add to the new one
-	    	project.tracks[fromRow].getMixer().removeSource(track.getWaveFile());
-	    	project.tracks[toRow].getMixer().addSource(track.getWaveFile());
+	    	project.tracks[fromRow].getOptions().removeClip(track.getWaveFile());
+	    	project.tracks[toRow].getOptions().addClip(track.getWaveFile());
 	    }
 
 	    // re-draw all rows

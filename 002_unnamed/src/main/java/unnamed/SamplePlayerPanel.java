@@ -86,7 +86,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener,
 		tree.setToolTipText("Browse through available wave samples");
 
 		treePanel = new JPanel();
-		treePanel.setLayout(new PlayerLayout2(this));
+		treePanel.setLayout(new TableLayout(this));
 		treePanel.add(tree);
 		treeScroll = new JScrollPane(treePanel);
 		treeScroll.setBorder(BorderFactory.createLoweredBevelBorder());

@@ -22,20 +22,21 @@ public class ScorePanel extends JPanel {
   protected static Timer refreshTimer;
   
   protected Preferences preferences;
+  protected int splitLocation = 245;
 
   public ScorePanel(Preferences preferences) {
     model = new ControlBarDialog();
-    model.getStatusPanel().reset();
+    model.getStatusPanel().resetAllButtons();
     offset = new Point(0, 0);
     zoom = 100;
     this.preferences = preferences;
   }
   
   public void reset() {
-    model.getStatusPanel().reset();
+    model.getStatusPanel().resetAllButtons();
     offset = new Point(0, 0);
     zoom = 0;
-    AppState.undoManager.clear();
+    RampFunction.undoManager.reset();
   }
   
   public final ControlBarDialog getModel2() {
@@ -75,6 +76,10 @@ public class ScorePanel extends JPanel {
   }
   
   public boolean isZoomable() { return true; }
+  
+  public boolean canClose() { return true; }
+  public int getSplitLocation() { return splitLocation; }
+  public void setDividerLocation(int location) { splitLocation = location; }
   
   public final int getZoom() {
     return zoom;

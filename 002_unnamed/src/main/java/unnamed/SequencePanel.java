@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 public final class SequencePanel extends JPanel {
     private JScrollPane scrollPane;
     public JLayeredPane layeredPane;
-    public TrackPanel2 region;
+    public WaveView region;
     public ValueBar playhead;
     private Thread repaintThread;
 
@@ -77,7 +77,7 @@ public final class SequencePanel extends JPanel {
         return layeredPane;
     }
 
-    public final TrackPanel2 getRegion() {
+    public final WaveView getRegion() {
         return region;
     }
 
@@ -115,11 +115,11 @@ public final class SequencePanel extends JPanel {
         boolean hasRegion;
         try {
 	    if (hasRegion = objectIn.readBoolean()) {
-		region = new TrackPanel2((byte) 2);
+		region = new WaveView((byte) 2);
 		if (!region.readState(objectIn, null, prefs, -1.0F, -1, true, (byte) 2)) return false;
 		region.addMouseListener(mouseListener);
 		layeredPane.add(region);
-		sequencePlayer.getProcessor().register(region.getWaveFile());
+		sequencePlayer.getProcessor().addClip(region.getWaveFile());
 	    }
 	    if (!playhead.readFrom(objectIn)) return false;
         } catch (IOException e) {
@@ -143,7 +143,7 @@ public final class SequencePanel extends JPanel {
 
     public final boolean isReady() {
 	if (region != null) {
-	    TrackPanel2 currentRegion = region;
+	    WaveView currentRegion = region;
 	}
 	return true;
     }
@@ -154,7 +154,7 @@ public final class SequencePanel extends JPanel {
     public final boolean removeRegion(SequencePlayer sequencePlayer) {
 	if (region != null) {
 	    layeredPane.remove(region);
-	    sequencePlayer.getProcessor().unregister(0);
+	    sequencePlayer.getProcessor().removeClip(0);
 	    if (!region.closeFiles()) return false;
 	}
 	region = null;

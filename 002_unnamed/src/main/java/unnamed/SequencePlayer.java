@@ -484,18 +484,18 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 			{
 				cursor.allocate((int)markerDiff);
 				markerA.allocate((int)markerDiff);
-				markerB.setPosition((int)markerDiff);
+				markerB.allocate((int)markerDiff);
 			}
 		}
-		cursor.setPosition(position);
-		cursor.setStep((cursor.length<<3)/(format.getChannels()*format.getSampleSizeInBits()*
-			format.getSampleRate()));
-		markerA.setPosition(position);
-		markerA.setStep((cursor.length<<3)/(format.getChannels()*format.getSampleSizeInBits()*
-			format.getSampleRate()));
-		markerB.setPosition(position);
-		markerB.setStep((cursor.length<<3)/(format.getChannels()*format.getSampleSizeInBits()*
-			format.getSampleRate()));
+		cursor.position = position;
+		cursor.step = (cursor.length<<3)/(format.getChannels()*format.getSampleSizeInBits()*
+			format.getSampleRate());
+		markerA.position = position;
+		markerA.step = (cursor.length<<3)/(format.getChannels()*format.getSampleSizeInBits()*
+			format.getSampleRate());
+		markerB.position = position;
+		markerB.step = (cursor.length<<3)/(format.getChannels()*format.getSampleSizeInBits()*
+			format.getSampleRate());
 		for (currentBuffer=0; currentBuffer<playBuffers.length-1; currentBuffer++)
 			if (!fillBuffer(false))
 				return false;
@@ -707,8 +707,8 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				progress=(int)((System.currentTimeMillis()-lastTime)*100.0/(playBuffers[0].step*1000.0));
 				if (restartPending)
 				{
-					cursor.setPosition(0.0);
-					markerB.setPosition(0.0);
+					cursor.position = 0.0;
+					markerB.position = 0.0;
 					if (!fillBuffer(false))
 						if (!recording)
 						{
@@ -722,8 +722,8 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 
 				if (rewindPending)
 				{
-					cursor.setPosition(Math.max(getLength()-0.5, 0.0));
-					markerB.setPosition(cursor.position);
+					cursor.position = Math.max(getLength()-0.5, 0.0);
+					markerB.position = cursor.position;
 					if (!fillBuffer(false))
 						if (!recording)
 						{
@@ -739,8 +739,8 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				if (tempoResetPending)
 				{
 					sequencer.setTempoFactor(0.0f);
-					cursor.setPosition(sequencer.getMicrosecondPosition()/1000000.0);
-					markerB.setPosition(cursor.position);
+					cursor.position = sequencer.getMicrosecondPosition()/1000000.0;
+					markerB.position = cursor.position;
 					if (!fillBuffer(false))
 						if (!recording)
 						{
@@ -755,8 +755,8 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				if (slowResetPending)
 				{
 					sequencer.setTempoFactor(0.0f);
-					cursor.setPosition(sequencer.getMicrosecondPosition()/1000000.0);
-					markerB.setPosition(cursor.position);
+					cursor.position = sequencer.getMicrosecondPosition()/1000000.0;
+					markerB.position = cursor.position;
 					if (!fillBuffer(false))
 						if (!recording)
 						{
@@ -859,15 +859,15 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 			recordLine.drain();
 			recordLine.close();
 			recording=false;
-			if (!processor.source.finish())
+			if (!processor.source.writeHeaderAndClose())
 			{
 				String message=new String("Error closing recorded file");
 				JOptionPane.showMessageDialog(RampFunction.mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			File recordFile=new File(processor.source.getPath());
+			File recordFile=new File(processor.source.getFileName());
 			processor.close();
-			TempoSettings.settings.convertAudio(recordFile, null, 0.0f, 0.0f, null, null, true, recordFile.getName(),
+			TempoSettings.settings.renderWave(recordFile, null, 0.0f, 0.0f, null, null, true, recordFile.getName(),
 				true, true, (byte)1);
 			recordLine=null;
 		}
@@ -898,8 +898,8 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 		{
 			playBuffers[i]=new AudioBuffer();
 			playBuffers[i].allocate(playBufferSize);
-			playBuffers[i].setPosition(0);
-			playBuffers[i].setStep(playStep);
+			playBuffers[i].position = 0;
+			playBuffers[i].step = playStep;
 		}
 		cursor=new AudioBuffer();
 		cursor.allocate(playBufferSize);
@@ -912,8 +912,8 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 		{
 			recordBuffers[i]=new AudioBuffer();
 			recordBuffers[i].allocate(recordBufferSize);
-			recordBuffers[i].setPosition(0);
-			recordBuffers[i].setStep(recordStep);
+			recordBuffers[i].position = 0;
+			recordBuffers[i].step = recordStep;
 		}
 		recordCounts=new int[recordBuffers.length];
 		for (int i=0; i<recordCounts.length; i++)
@@ -1131,24 +1131,24 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 			}
 			if (fastForward)
 			{
-				cursor.setPosition(cursor.position+3.0*cursor.step);
-				markerB.setPosition(cursor.position);
+				cursor.position = cursor.position+3.0*cursor.step;
+				markerB.position = cursor.position;
 				seekAdjust-=2.0*cursor.step*1000000.0;
 			}
 			else if (slow)
 			{
-				cursor.setPosition(Math.max(0.0, cursor.position-3.0*cursor.step));
-				markerB.setPosition(cursor.position);
+				cursor.position = Math.max(0.0, cursor.position-3.0*cursor.step);
+				markerB.position = cursor.position;
 				seekAdjust+=4.0*cursor.step*1000000.0;
 			}
 			else
 			{
-				cursor.setPosition(cursor.position+cursor.step);
-				markerB.setPosition(cursor.position);
+				cursor.position = cursor.position+cursor.step;
+				markerB.position = cursor.position;
 				if (cursor.position>endTime && looping)
 				{
-					cursor.setPosition(position);
-					markerB.setPosition(position);
+					cursor.position = position;
+					markerB.position = position;
 				}
 				double duration=((double)cursor.capacity)/((format.getSampleRate()*format.getSampleSizeInBits()*
 					format.getChannels())/8.0f);

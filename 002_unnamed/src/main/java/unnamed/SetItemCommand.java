@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 final class SetItemCommand
-implements Persistable {
+implements UndoStep {
 	
 	// Fields
 	private int startIndex;
@@ -11,7 +11,7 @@ implements Persistable {
 	private Session owner;
 	
 	@Override
-	public final boolean save(DataStream stream) {
+	public final boolean save(UndoFile stream) {
 		try {
 			stream.writeInt(startIndex);
 			stream.writeInt(endIndex);
@@ -28,7 +28,7 @@ implements Persistable {
 	}
 	
 	@Override
-	public final boolean restore(DataStream stream) {
+	public final boolean restore(UndoFile stream) {
 		try {
 			startIndex = stream.readInt();
 			endIndex = stream.readInt();

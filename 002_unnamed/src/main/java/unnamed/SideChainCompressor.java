@@ -294,7 +294,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
          */
 
         @Override
-        public final boolean save(DataStream out)
+        public final boolean save(UndoFile out)
         {
                 if (!super.save(out))
                 {
@@ -388,7 +388,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
          */
 
         @Override
-        public final boolean restore(DataStream in)
+        public final boolean restore(UndoFile in)
         {
                 if (!super.restore(in))
                 {
@@ -412,7 +412,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 
 		if (listener != null)
 		{
-			listener.parametersChanged();
+			listener.invoke();
 		}
 
                 return true;
@@ -496,8 +496,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 
 				if (useEnvelopes)
 				{
-					envelope = (float) inputEnvelope.getValue(position);
-					outputEnvelope = (float) reductionEnvelope.getValue(position);
+					envelope = (float) inputEnvelope.interpolate(position);
+					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
 	                        int info = ((data[i + 3] & 0xFF) << 24) + ((data[i + 2] & 0xFF) << 16) +
@@ -696,8 +696,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 
 				if (useEnvelopes)
 				{
-					envelope = (float) inputEnvelope.getValue(position);
-					outputEnvelope = (float) reductionEnvelope.getValue(position);
+					envelope = (float) inputEnvelope.interpolate(position);
+					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
                                 int info = ((data[i + 2] & 0xFF) << 24) + ((data[i + 1] & 0xFF) << 16) + ((data[i] & 0xFF) << 8);
@@ -892,8 +892,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 
 				if (useEnvelopes)
 				{
-					envelope = (float) inputEnvelope.getValue(position);
-					outputEnvelope = (float) reductionEnvelope.getValue(position);
+					envelope = (float) inputEnvelope.interpolate(position);
+					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
 				float info = (short) ((data[i + 1] & 0xff) << 8) + (data[i] & 0xff);
@@ -1085,8 +1085,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 
 				if (useEnvelopes)
 				{
-					envelope = (float) inputEnvelope.getValue(position);
-					outputEnvelope = (float) reductionEnvelope.getValue(position);
+					envelope = (float) inputEnvelope.interpolate(position);
+					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
                                 float input = (int) (data[i] & 0xff) - 128;

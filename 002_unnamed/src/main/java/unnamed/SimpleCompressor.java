@@ -180,7 +180,7 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
             }
 
             if (this.listener != null) {
-                this.listener.parametersChanged();
+                this.listener.invoke();
             }
 
             return true;
@@ -231,8 +231,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                     if (t >= this.startTime && (this.endTime < 0.0D || input.position + (double) sample / (format.getSampleRate() * bpf) <= this.endTime)) {
                         t = input.position + (double) sample / (sampleRate * bpf);
                         if (this.useEnvelopes) {
-                            inputEnv = (float) this.inputEnvelope.getValueAt(t);
-                            outputEnv = (float) this.reductionEnvelope.getValueAt(t);
+                            inputEnv = (float) this.inputEnvelope.interpolate(t);
+                            outputEnv = (float) this.reductionEnvelope.interpolate(t);
                         }
 
                         a = Float.intBitsToFloat(((data[sample + 3] & 255) << 24) + ((data[sample + 2] & 255) << 16) + ((data[sample + 1] & 255) << 8) + (data[sample] & 255));
@@ -368,8 +368,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                     if (t >= this.startTime && (this.endTime < 0.0D || input.position + (double) sample / (format.getSampleRate() * bpf) <= this.endTime)) {
                         t = input.position + (double) sample / (sampleRate * bpf);
                         if (this.useEnvelopes) {
-                            inputEnv = (float) this.inputEnvelope.getValueAt(t);
-                            outputEnv = (float) this.reductionEnvelope.getValueAt(t);
+                            inputEnv = (float) this.inputEnvelope.interpolate(t);
+                            outputEnv = (float) this.reductionEnvelope.interpolate(t);
                         }
 
                         // sign-extend the 24-bit sample
@@ -507,8 +507,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                     if (t >= this.startTime && (this.endTime < 0.0D || input.position + (double) sample / (format.getSampleRate() * bpf) <= this.endTime)) {
                         t = input.position + (double) sample / (sampleRate * bpf);
                         if (this.useEnvelopes) {
-                            inputEnv = (float) this.inputEnvelope.getValueAt(t);
-                            outputEnv = (float) this.reductionEnvelope.getValueAt(t);
+                            inputEnv = (float) this.inputEnvelope.interpolate(t);
+                            outputEnv = (float) this.reductionEnvelope.interpolate(t);
                         }
 
                         a = (float) (short) (((data[sample + 1] & 255) << 8) + (data[sample] & 255));
@@ -643,8 +643,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                     if (t >= this.startTime && (this.endTime < 0.0D || input.position + (double) sample / (format.getSampleRate() * bpf) <= this.endTime)) {
                         t = input.position + (double) sample / (sampleRate * bpf);
                         if (this.useEnvelopes) {
-                            inputEnv = (float) this.inputEnvelope.getValueAt(t);
-                            outputEnv = (float) this.reductionEnvelope.getValueAt(t);
+                            inputEnv = (float) this.inputEnvelope.interpolate(t);
+                            outputEnv = (float) this.reductionEnvelope.interpolate(t);
                         }
 
                         // unsigned 8-bit samples are centred on 128

@@ -194,7 +194,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
       return false;
     }
 
-    if( listener != null ) listener.changed();
+    if( listener != null ) listener.invoke();
 
     return true;
   }
@@ -220,7 +220,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
   @Override
   public final void process32BitFloat(AudioBuffer in, AudioBuffer out, javax.sound.sampled.AudioFormat format) {
     // Skip buffers outside of the active time range
-    if( in.position + in.duration < this.startTime ) return;
+    if( in.position + in.step < this.startTime ) return;
     if( this.endTime > 0.0 && in.position > this.endTime ) return;
 
     // Update filters when needed
@@ -353,8 +353,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         double position = in.position + (double)i / (frameSize * sampleRate);
         // Get intensity based on linear envelope
         if( useEnvelopes ) {
-          intensityAtTime = (float)inputEnvelope.valueAt(position);
-          reductionAtTime = (float)reductionEnvelope.valueAt(position);
+          intensityAtTime = (float)inputEnvelope.interpolate(position);
+          reductionAtTime = (float)reductionEnvelope.interpolate(position);
         }
 
         // Jump to next history index if needed
@@ -392,12 +392,12 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         }
 
         // Store this value
-        if( chMode != 2 || channelSize == 1 ) {
+        if( channelMode != 2 || channelSize == 1 ) {
           int intBits = Float.floatToIntBits( Math.max( Math.min( newLeft, 1.0f ), -1.0f ) );
           data[i] = (byte)intBits; data[i+1] = (byte)(intBits>>>8); data[i+2] = (byte)(intBits>>>16); data[i+3] = (byte)(intBits>>>24);
         }
 
-        if( chMode != 1 && channelSize > 1 ) {
+        if( channelMode != 1 && channelSize > 1 ) {
           sAvgR = Math.max( Math.min( sAvgR, 1.0f ), -1.0f );
           int intBits = Float.floatToIntBits( sAvgR );
           data[i+4] = (byte)intBits; data[i+5] = (byte)(intBits>>>8); data[i+6] = (byte)(intBits>>>16); data[i+7] = (byte)(intBits>>>24);
@@ -416,7 +416,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
   @Override
   public final void process24Bit(AudioBuffer in, AudioBuffer out, javax.sound.sampled.AudioFormat format) {
     // Skip buffers outside of the active time range
-    if( in.position + in.duration < this.startTime ) return;
+    if( in.position + in.step < this.startTime ) return;
     if( this.endTime > 0.0 && in.position > this.endTime ) return;
 
     // Update filters when needed
@@ -550,8 +550,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         double position = in.position + (double)i / (frameSize * sampleRate);
         // Get intensity based on linear envelope
         if( useEnvelopes ) {
-          intensityAtTime = (float)inputEnvelope.valueAt(position);
-          reductionAtTime = (float)reductionEnvelope.valueAt(position);
+          intensityAtTime = (float)inputEnvelope.interpolate(position);
+          reductionAtTime = (float)reductionEnvelope.interpolate(position);
         }
 
         // Jump to next history index if needed
@@ -589,12 +589,12 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         }
 
         // Store this value
-        if( chMode != 2 || channelSize == 1 ) {
+        if( channelMode != 2 || channelSize == 1 ) {
           newLeft = Math.max( Math.min( newLeft, (float)0x7FFFFF ), (float)-0x7FFFFF );
           data[i] = (byte)newLeft; data[i+1] = (byte)(((int)newLeft)>>>8); data[i+2] = (byte)(((int)newLeft)>>>16);
         }
 
-        if( chMode != 1 && channelSize > 1 ) {
+        if( channelMode != 1 && channelSize > 1 ) {
           sAvgR = Math.max( Math.min( sAvgR, (float)0x7FFFFF ), (float)-0x7FFFFF );
           data[i+3] = (byte)sAvgR; data[i+4] = (byte)(((int)sAvgR)>>>8); data[i+5] = (byte)(((int)sAvgR)>>>16);
         }
@@ -612,7 +612,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
   @Override
   public final void process16Bit(AudioBuffer in, AudioBuffer out, javax.sound.sampled.AudioFormat format) {
     // Skip buffers outside of the active time range
-    if( in.position + in.duration < this.startTime ) return;
+    if( in.position + in.step < this.startTime ) return;
     if( this.endTime > 0.0 && in.position > this.endTime ) return;
 
     // Update filters when needed
@@ -746,8 +746,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         double position = in.position + (double)i / (frameSize * sampleRate);
         // Get intensity based on linear envelope
         if( useEnvelopes ) {
-          intensityAtTime = (float)inputEnvelope.valueAt(position);
-          reductionAtTime = (float)reductionEnvelope.valueAt(position);
+          intensityAtTime = (float)inputEnvelope.interpolate(position);
+          reductionAtTime = (float)reductionEnvelope.interpolate(position);
         }
 
         // Jump to next history index if needed
@@ -782,13 +782,13 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         }
 
         // Store this value
-        if( chMode != 2 || channelSize == 1 ) {
+        if( channelMode != 2 || channelSize == 1 ) {
           newLeft = Math.max( Math.min( newLeft, (float)0x7FFF ), (float)-0x8000 );
           data[i] = (byte)newLeft; data[i+1] = (byte)(((int)newLeft)>>>8);
         }
 
         // Store this value
-        if( chMode != 1 && channelSize > 1 ) {
+        if( channelMode != 1 && channelSize > 1 ) {
           sAvgR = Math.max( Math.min( sAvgR, (float)0x7FFF ), (float)-0x8000 );
           data[i+2] = (byte)sAvgR; data[i+3] = (byte)(((int)sAvgR)>>>8);
         }
@@ -805,7 +805,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
   @Override
   public final void process8Bit(AudioBuffer in, javax.sound.sampled.AudioFormat format) {
     // Skip buffers outside of the active time range
-    if( in.position + in.duration < this.startTime ) return;
+    if( in.position + in.step < this.startTime ) return;
     if( this.endTime > 0.0 && in.position > this.endTime ) return;
 
     // Update filters when needed
@@ -939,8 +939,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         double position = in.position + (double)i / (frameSize * sampleRate);
         // Get intensity based on linear envelope
         if( useEnvelopes ) {
-          intensityAtTime = (float)inputEnvelope.valueAt(position);
-          reductionAtTime = (float)reductionEnvelope.valueAt(position);
+          intensityAtTime = (float)inputEnvelope.interpolate(position);
+          reductionAtTime = (float)reductionEnvelope.interpolate(position);
         }
 
         // Jump to next history index if needed
@@ -975,12 +975,12 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         }
 
         // Store this value
-        if( chMode != 2 || channelSize == 1 ) {
+        if( channelMode != 2 || channelSize == 1 ) {
           data[i] = (byte)(Math.max( Math.min( newLeft, (float)0x7F ), (float)-0x80 ) + 128);
         }
 
         // Store this value
-        if( chMode != 1 && channelSize > 1 ) {
+        if( channelMode != 1 && channelSize > 1 ) {
           sAvgR = Math.max( Math.min( sAvgR, (float)0x7F ), (float)-0x80 );
           data[i+1] = (byte)(sAvgR + 128);
         }

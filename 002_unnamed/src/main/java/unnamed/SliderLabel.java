@@ -12,7 +12,7 @@ public final class SliderLabel extends JLabel
       super(labelName);
 
       setFont(Fonts.getArial9());
-      if (!Flags.highContrast && !ColorScheme.dark)
+      if (!DisplayOptions.highContrast && !ColorTheme.dark)
          setForeground(Color.white);
       }
    }

@@ -6,13 +6,13 @@ import javax.swing.JLabel;
 
 public final class SliderLabel2 extends JLabel {
     
-    public SliderLabel2(SimpleCompressorDialog dialog, String text) {
+    public SliderLabel2(CompressorWindow2 dialog, String text) {
         
         super(text);
         
         setFont(Fonts.getArial9());
         
-        if (!Flags.highContrast && !ColorScheme.dark) {
+        if (!DisplayOptions.highContrast && !ColorTheme.dark) {
             
             setForeground(Color.white);
         }

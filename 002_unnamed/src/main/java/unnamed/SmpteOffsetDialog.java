@@ -34,7 +34,7 @@ public final class SmpteOffsetDialog extends JDialog implements ActionListener
 
 	public SmpteOffsetDialog(MidiEvent midiEvent)
 	{
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 		SmpteCancelAction cancelAction;
 		cancelAction = new SmpteCancelAction(this);
 
@@ -246,7 +246,7 @@ public final class SmpteOffsetDialog extends JDialog implements ActionListener
 	{
 		if(evt.getSource() == okButton)
 		{
-			if(!FileUtils.isUnsignedInteger(hoursField.getText()))
+			if(!TempoSettings.isUnsignedInteger(hoursField.getText()))
 			{
 				// invalid hours field
 				JOptionPane.showMessageDialog
@@ -273,7 +273,7 @@ public final class SmpteOffsetDialog extends JDialog implements ActionListener
 				return;
 			}
 
-			if(!FileUtils.isUnsignedInteger(minutesField.getText()))
+			if(!TempoSettings.isUnsignedInteger(minutesField.getText()))
 			{
 				// invalid minutes field
 				JOptionPane.showMessageDialog
@@ -301,7 +301,7 @@ public final class SmpteOffsetDialog extends JDialog implements ActionListener
 				return;
 			}
 
-			if(!FileUtils.isUnsignedInteger(secondsField.getText()))
+			if(!TempoSettings.isUnsignedInteger(secondsField.getText()))
 			{
 				// invalid seconds field
 				JOptionPane.showMessageDialog
@@ -329,7 +329,7 @@ public final class SmpteOffsetDialog extends JDialog implements ActionListener
 				return;
 			}
 
-			if(!FileUtils.isUnsignedInteger(framesField.getText()))
+			if(!TempoSettings.isUnsignedInteger(framesField.getText()))
 			{
 				// invalid frames field
 				JOptionPane.showMessageDialog
@@ -357,7 +357,7 @@ public final class SmpteOffsetDialog extends JDialog implements ActionListener
 				return;
 			}
 
-			if(!FileUtils.isUnsignedInteger(fractionsField.getText()))
+			if(!TempoSettings.isUnsignedInteger(fractionsField.getText()))
 			{
 				// invalid fractions field
 				JOptionPane.showMessageDialog

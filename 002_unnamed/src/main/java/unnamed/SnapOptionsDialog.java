@@ -22,12 +22,12 @@ public final class SnapOptionsDialog extends JDialog implements ActionListener {
 	private JButton okButton;
 	private JButton cancelButton;
 
-	private UndoFlags settings;
+	private FlagSet settings;
 
 
-	public SnapOptionsDialog(UndoFlags settings) {
+	public SnapOptionsDialog(FlagSet settings) {
 		
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 		
 		SnapOptionsEscapeAction escapeAction = new SnapOptionsEscapeAction(this);
 		
@@ -144,7 +144,7 @@ public final class SnapOptionsDialog extends JDialog implements ActionListener {
 
 		// OK accept button hit
 		if (e.getSource()==okButton) {
-			AppState.undoManager.record(new Object[] { settings },
+			RampFunction.undoManager.push(new Object[] { settings },
 					"Undo Snap Options");
 			settings.visible = gridSnapBox.isSelected();
 			settings.locked = waveSnapBox.isSelected();

@@ -19,9 +19,9 @@ public final class SpectrumPanel extends JPanel {
     private Graphics2D imageGraphics = null;
 
     private boolean drawn = false;
-    private WaveInfoDialog model = null;
+    private FrequencyContentDialog model = null;
 
-    public SpectrumPanel(WaveInfoDialog model) {
+    public SpectrumPanel(FrequencyContentDialog model) {
 
         super();
         
@@ -80,7 +80,7 @@ public final class SpectrumPanel extends JPanel {
 
         Rectangle r = getBounds();
 
-        if (!ColorScheme.dark && !Flags.highContrast) g.setColor(Color.white);
+        if (!ColorTheme.dark && !DisplayOptions.highContrast) g.setColor(Color.white);
 
         g.setFont(Fonts.arial8);
 

@@ -30,9 +30,9 @@ final class SplitStereoUndoableEdit implements UndoStep {
             if (this.tracks.get(i) == null) {
                 return true;
             }
-            TrackPanel2 tr = (TrackPanel2)this.tracks.get(i);
+            WaveView tr = (WaveView)this.tracks.get(i);
             tr.closeFiles();
-            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].getAudioTrack().removeWave(tr.getWave());
+            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].getOptions().removeClip(tr.getWaveFile());
             this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].remove(tr);
         }
         for (int i = 0; i < Defaults.defaultLevel; ++i) {

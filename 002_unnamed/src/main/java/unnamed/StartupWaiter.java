@@ -26,7 +26,7 @@ public final class StartupWaiter implements Runnable
     public final void run()
     {
 	// Wait for startup to complete
-	while(sequencer.engine.isStarting() == true)
+	while(sequencer.engine.isMixing() == true)
 	  {
 	    // Sleep
 	    try

@@ -38,7 +38,7 @@ public final class StretchDialog extends JDialog
 
     // SETTINGS OBJECTS
 
-    private StretchSettings stretchEffect = null;
+    private EffectWriterAlt stretchEffect = null;
 
     // SUB-COMPONENTS
     
@@ -50,9 +50,9 @@ public final class StretchDialog extends JDialog
     
     boolean confirmed = false;
     
-    public StretchDialog(StretchSettings stretchEffect, String file) {
+    public StretchDialog(EffectWriterAlt stretchEffect, String file) {
 
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
 
         StretchCancelAction cancelDialog = new StretchCancelAction(this); 
 
@@ -288,7 +288,7 @@ public final class StretchDialog extends JDialog
         
         else if (ae.getSource() == ratioField) {
             
-            if (!FileUtils.isDecimalText(ratioField.getText())) {
+            if (!TempoSettings.isDecimalText(ratioField.getText())) {
                 
                 return;
             }
@@ -330,7 +330,7 @@ public final class StretchDialog extends JDialog
         
         if (fe.getSource() == ratioField) {
             
-            if (!FileUtils.isDecimalText(ratioField.getText())) {
+            if (!TempoSettings.isDecimalText(ratioField.getText())) {
                 
                 JOptionPane.showMessageDialog(this, "Please enter a valid number",
                                               "Error", JOptionPane.ERROR_MESSAGE);

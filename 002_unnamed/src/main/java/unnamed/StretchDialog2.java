@@ -123,7 +123,7 @@ public final class StretchDialog2 extends JDialog
      */
     public final float getStretch() {
         String text = stretchField.getText();
-        if (!FileUtils.isDecimalText(text)) {
+        if (!TempoSettings.isDecimalText(text)) {
             text = "0.0";
         }
         return Float.parseFloat(text);
@@ -156,7 +156,7 @@ public final class StretchDialog2 extends JDialog
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == stretchField) {
             String text = stretchField.getText();
-            if (!FileUtils.isDecimalText(text)) {
+            if (!TempoSettings.isDecimalText(text)) {
                 showingError = true;
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error",
                         JOptionPane.ERROR_MESSAGE);
@@ -190,7 +190,7 @@ public final class StretchDialog2 extends JDialog
         if (e.getSource() == stretchField) {
             if (!showingError) { // skip while actionPerformed is showing its error dialog
                 String text = stretchField.getText();
-                if (!FileUtils.isDecimalText(text)) {
+                if (!TempoSettings.isDecimalText(text)) {
                     JOptionPane.showMessageDialog(this, "Please enter a number.", "Error",
                             JOptionPane.ERROR_MESSAGE);
                     stretchField.grabFocus();

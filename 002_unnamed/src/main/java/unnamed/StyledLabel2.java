@@ -11,7 +11,7 @@ public final class StyledLabel2 extends JLabel {
     super(text);
 
     // set font
-    setFont(Fonts.getLabelFont());
+    setFont(Fonts.getArial9());
 
     // set foreground color
     if ((DisplayOptions.highContrast == false) && (ColorTheme.dark == false)) {

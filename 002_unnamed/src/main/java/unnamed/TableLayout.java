@@ -35,7 +35,7 @@ public final class TableLayout implements LayoutManager {
   public final void removeLayoutComponent(Component c) { }
   
   private void measure() {
-    prefWidth = table.tree.getView().getPreferredSize().width;
+    prefWidth = table.tree.getTree().getPreferredSize().width;
     prefHeight = table.tree.getRowCount()
       * table.tree.getRowHeight();
     offsetX = 0;

@@ -26,12 +26,12 @@ public final class TempDirectoryDialog extends JDialog implements ActionListener
 	JButton okButton;
 	JButton cancelButton;
 
-	private AppSettings settings;
+	private Preferences settings;
 
 
-	public TempDirectoryDialog(AppSettings settings) {
+	public TempDirectoryDialog(Preferences settings) {
 
-		super(AppState.mainFrame);
+		super(RampFunction.mainFrame);
 
 		TempDirectoryEscapeAction escapeAction = new TempDirectoryEscapeAction(this);
 		
@@ -127,7 +127,7 @@ public final class TempDirectoryDialog extends JDialog implements ActionListener
 				pathField.grabFocus();
 				return;
 			}
-			AppState.undoManager.record(new Object[] { settings },
+			RampFunction.undoManager.push(new Object[] { settings },
 					"Undo Temporary Directories");
 			settings.startDir = pathField.getText();
 			if (settings.startDir==null || settings.startDir.length() <= 0)	{

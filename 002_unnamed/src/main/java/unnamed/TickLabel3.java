@@ -12,7 +12,7 @@ public final class TickLabel3 extends JLabel {
         
         setFont(Fonts.getArial9());
         
-        if (!ColorScheme.dark && !Flags.highContrast) {
+        if (!ColorTheme.dark && !DisplayOptions.highContrast) {
         
             setForeground(Color.white);
         }

@@ -71,7 +71,7 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
   }
   
   @Override
-  public final boolean save(DataStream ds) {
+  public final boolean save(UndoFile ds) {
     try {
       ds.writeDouble(position);
       ds.writeBoolean(fixedScale);
@@ -98,7 +98,7 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
   }
   
   @Override
-  public final boolean restore(DataStream ds) {
+  public final boolean restore(UndoFile ds) {
     try {
       position = ds.readDouble();
       fixedScale = ds.readBoolean();
@@ -143,13 +143,13 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
     /* Calculate parameters for painting */
     
     if (fixedScale) {
-      measureInterval = (double)settings.barDuration / settings.beats * Settings.endTime / 1000000;
-      beatInterval = settings.barDuration * Settings.endTime / 1000000;
-      tickInterval = (double)settings.barDuration * settings.resolution * Settings.endTime / 1000000;
+      measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.endTime / 1000000;
+      beatInterval = settings.barDuration * LayoutMetrics.endTime / 1000000;
+      tickInterval = (double)settings.barDuration * settings.resolution * LayoutMetrics.endTime / 1000000;
     } else {
-      measureInterval = (double)settings.barDuration / settings.beats * Settings.startTime / 1000000;
-      beatInterval = settings.barDuration * Settings.startTime / 1000000;
-      tickInterval = (double)settings.barDuration * settings.resolution * Settings.startTime / 1000000;
+      measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.startTime / 1000000;
+      beatInterval = settings.barDuration * LayoutMetrics.startTime / 1000000;
+      tickInterval = (double)settings.barDuration * settings.resolution * LayoutMetrics.startTime / 1000000;
     }
     measureLength = -1;
     measureWidth = -1; // Negative value indicates that this should be recalculated
@@ -170,9 +170,9 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       measureLength = (double)settings.barDuration / (settings.beats * 1000000);
       
       if (fixedScale) {
-        offset = position * Settings.endTime;
+        offset = position * LayoutMetrics.endTime;
       } else {
-        offset = position * Settings.startTime;
+        offset = position * LayoutMetrics.startTime;
       }
       count = 0;
       xpos = (int)(measureInterval - offset);
@@ -214,9 +214,9 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       }
       
       if (fixedScale) {
-        offset = position * Settings.endTime;
+        offset = position * LayoutMetrics.endTime;
       } else {
-        offset = position * Settings.startTime;
+        offset = position * LayoutMetrics.startTime;
       }
       xpos = (int)(beatInterval - offset);
       int tick = 0;
@@ -260,9 +260,9 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       }
       
       if (fixedScale) {
-        offset = position * Settings.endTime;
+        offset = position * LayoutMetrics.endTime;
       } else {
-        offset = position * Settings.startTime;
+        offset = position * LayoutMetrics.startTime;
       }
       xpos = (int)(tickInterval - offset);
       int tick = 0;

@@ -49,9 +49,9 @@ public final class TimeRuler extends JComponent {
         Insets rulerInsets = getInsets();
                
         // reduce 80 / scale to a leading digit and a power-of-ten factor
-        double mainNum = 80.0 / Settings.startTime; 
+        double mainNum = 80.0 / LayoutMetrics.startTime; 
         if (useAlternateScale) {
-            mainNum = 80.0 / Settings.endTime;
+            mainNum = 80.0 / LayoutMetrics.endTime;
         }
         double scrollFactor = 1;
         if (mainNum > 1) {
@@ -70,9 +70,9 @@ public final class TimeRuler extends JComponent {
         mainNum = (int)mainNum;
         double currentScrollAmt = mainNum / scrollFactor;
         double minorScrollAmt = currentScrollAmt / 5;
-        double minorStart = minorScrollAmt * Settings.startTime;
+        double minorStart = minorScrollAmt * LayoutMetrics.startTime;
         if (useAlternateScale) {
-            minorStart = minorScrollAmt * Settings.endTime;
+            minorStart = minorScrollAmt * LayoutMetrics.endTime;
         }
         int storedMin = 0;
         double offset = this.offset;
@@ -81,9 +81,9 @@ public final class TimeRuler extends JComponent {
             storedMin++;
         }
         if (useAlternateScale) {
-            offset *= Settings.endTime;
+            offset *= LayoutMetrics.endTime;
         } else {
-            offset *= Settings.startTime;
+            offset *= LayoutMetrics.startTime;
         }
         
         int curX = (int)(minorStart - offset);
@@ -91,7 +91,7 @@ public final class TimeRuler extends JComponent {
             int tickHeight = 7; // set tick height to a major tick
             String s = null; // string with text to write
             if (i > 0 && (storedMin + i) % 5 == 0) { // every fifth tick gets a label
-                double temp = (int)FileUtils.roundTo((this.offset + (i * minorScrollAmt)) 
+                double temp = (int)TempoSettings.roundTo((this.offset + (i * minorScrollAmt)) 
                         * scrollFactor, 0) / scrollFactor; 
                 int temp2 = (int)temp;
                 int min = temp2 / 60;

@@ -42,7 +42,7 @@ public final class TimeSignatureDialog extends JDialog implements ActionListener
 
 public TimeSignatureDialog(NoteView _view, Vector _trackNames, double _ticksScale)
 {
-	super(AppState.mainFrame);
+	super(RampFunction.mainFrame);
 
 	CancelAction4 cancel;
 
@@ -409,7 +409,7 @@ public final void actionPerformed(ActionEvent _event)
 		data[0] = (byte)numerator.intValue();
 		data[1] = (byte)denominatorCombo.getSelectedIndex();
 
-		if (InputValidator.isInteger(clocksPerTickField.getText()) == false)
+		if (TempoSettings.isUnsignedInteger(clocksPerTickField.getText()) == false)
 		{
 			JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 			clocksPerTickField.grabFocus();
@@ -418,7 +418,7 @@ public final void actionPerformed(ActionEvent _event)
 
 		data[2] = (byte)Integer.parseInt(clocksPerTickField.getText());
 
-		if (InputValidator.isInteger(clocksPerQuarterField.getText()) == false)
+		if (TempoSettings.isUnsignedInteger(clocksPerQuarterField.getText()) == false)
 		{
 			JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 			clocksPerQuarterField.grabFocus();
@@ -434,7 +434,7 @@ public final void actionPerformed(ActionEvent _event)
 			return;
 		}
 
-		if (InputValidator.isLong(tickField.getText()) == false)
+		if (TempoSettings.isUnsignedInteger(tickField.getText()) == false)
 		{
 			JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 			tickField.grabFocus();
@@ -495,7 +495,7 @@ public final void actionPerformed(ActionEvent _event)
 	}
 	else if (_event.getSource() == tickField)
 	{
-		if (InputValidator.isLong(tickField.getText()) == false)
+		if (TempoSettings.isUnsignedInteger(tickField.getText()) == false)
 			return;
 
 		long tick;
@@ -525,7 +525,7 @@ public final void focusLost(FocusEvent _event)
 	}
 	else if (_event.getSource() == tickField)
 	{
-		if (InputValidator.isLong(tickField.getText()) == false)
+		if (TempoSettings.isUnsignedInteger(tickField.getText()) == false)
 			return;
 
 		long tick;

@@ -41,7 +41,7 @@ public final class TimelineLayout2 implements LayoutManager {
     {
 	prefWidth = 2000;
 	if (sequence != null)
-	    prefWidth = Math.max(2000, (int)(sequence.getMicrosecondLength() * Settings.endTime / 1000000.0) + 500);
+	    prefWidth = Math.max(2000, (int)(sequence.getMicrosecondLength() * LayoutMetrics.endTime / 1000000.0) + 500);
 	prefHeight = 60;
 	minWidth = prefWidth;
 	minHeight = prefHeight;
@@ -79,9 +79,9 @@ public final class TimelineLayout2 implements LayoutManager {
             updateSizes();
         }
         for(int currentComp = 1; currentComp < noComps; currentComp++) {
-            TrackPanel2 component = (TrackPanel2)parent.getComponent(currentComp);
+            WaveView component = (WaveView)parent.getComponent(currentComp);
 	    if (component.isVisible())
-		component.setBounds(x, y, Math.max(2, (int)(component.getTrimEnd() * Settings.endTime)), w);
+		component.setBounds(x, y, Math.max(2, (int)(component.getTrimEnd() * LayoutMetrics.endTime)), w);
         }
 	Component c = parent.getComponent(0);
 	if (c.isVisible())

@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.JLabel;
 
 public final class TitleLabel extends JLabel {
-	public TitleLabel(Instrument instr, String text) {
+	public TitleLabel(DryWetDialog instr, String text) {
 		super(text);
 		setFont(Fonts.getArial9());		
 		

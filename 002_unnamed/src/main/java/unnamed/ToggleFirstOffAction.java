@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class ToggleFirstOffAction extends AbstractAction
 {
     // Parent dialog
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
-    ToggleFirstOffAction(PlayerPanel owner)
+    ToggleFirstOffAction(EditorPanel owner)
     {
 	// Forward
 	super();

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class ToggleFirstOnAction extends AbstractAction
 {
     // Parent dialog
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
-    ToggleFirstOnAction(PlayerPanel owner)
+    ToggleFirstOnAction(EditorPanel owner)
     {
 	// Forward
 	super();

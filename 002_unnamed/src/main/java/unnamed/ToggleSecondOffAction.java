@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class ToggleSecondOffAction extends AbstractAction
 {
     // Parent dialog
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
-    ToggleSecondOffAction(PlayerPanel owner)
+    ToggleSecondOffAction(EditorPanel owner)
     {
 	// Forward
 	super();

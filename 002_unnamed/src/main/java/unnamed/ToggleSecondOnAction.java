@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class ToggleSecondOnAction extends AbstractAction
 {
     // Parent dialog
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
-    ToggleSecondOnAction(PlayerPanel owner)
+    ToggleSecondOnAction(EditorPanel owner)
     {
 	// Forward
 	super();

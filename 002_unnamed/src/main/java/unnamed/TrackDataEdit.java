@@ -9,12 +9,12 @@ public final class TrackDataEdit implements UndoStep
     public int[] values;
 
     // Editor this state is applied to
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
     /**
      * Edit state
      */
-    public TrackDataEdit(PlayerPanel owner)
+    public TrackDataEdit(EditorPanel owner)
     {
 	// Forward
 	super();

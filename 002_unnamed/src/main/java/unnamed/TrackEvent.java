@@ -9,7 +9,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.SysexMessage;
 import javax.sound.midi.Track;
 
-final public class TrackEvent implements Persistable
+final public class TrackEvent implements UndoStep
    {
    public MidiEvent event;
    private Track destTrack, srcTrack;
@@ -24,7 +24,7 @@ final public class TrackEvent implements Persistable
 
 
    @Override
-   final public boolean save(final DataStream stream)
+   final public boolean save(final UndoFile stream)
       {
       try
          {
@@ -52,7 +52,7 @@ final public class TrackEvent implements Persistable
 
 
    @Override
-   final public boolean restore(final DataStream stream)
+   final public boolean restore(final UndoFile stream)
       {
       try
          {

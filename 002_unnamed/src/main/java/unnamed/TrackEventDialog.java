@@ -43,7 +43,7 @@ public final class TrackEventDialog extends JDialog implements ActionListener, F
     private Vector<String> statusNames;
     
     public TrackEventDialog(NoteView track, Vector trackNames, double tickScale) {
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
         CancelAction6 cancelAction = new CancelAction6(this);
         
         setTitle("Channel Pressure");
@@ -322,7 +322,7 @@ public final class TrackEventDialog extends JDialog implements ActionListener, F
             }
             
             // Check tick
-            if (!FileUtils.isUnsignedInteger(tickField.getText())) {
+            if (!TempoSettings.isUnsignedInteger(tickField.getText())) {
                 JOptionPane.showMessageDialog(this, "Please enter a valid tick number", "Error", JOptionPane.ERROR_MESSAGE);
                 tickField.grabFocus();
                 return;
@@ -368,7 +368,7 @@ public final class TrackEventDialog extends JDialog implements ActionListener, F
             timeField.setValue(tick * tickScale);
         } else if (evt.getSource() == tickField) {
             // Update time field
-            if (!FileUtils.isUnsignedInteger(tickField.getText())) {
+            if (!TempoSettings.isUnsignedInteger(tickField.getText())) {
                 return;
             }
             else {
@@ -391,7 +391,7 @@ public final class TrackEventDialog extends JDialog implements ActionListener, F
             timeField.setValue(tick * tickScale);
         } else if (evt.getSource() == tickField) {
             // Update timeField
-            if (!FileUtils.isUnsignedInteger(tickField.getText())) {
+            if (!TempoSettings.isUnsignedInteger(tickField.getText())) {
                 return;
             }
             else {

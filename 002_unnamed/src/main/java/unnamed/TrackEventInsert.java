@@ -210,10 +210,10 @@ final class TrackEventInsert implements UndoStep
 	}
 	
 	// Insert new track effect
-	sequencer.engine.getChannel(row).effects.insertElementAt(event, column);
+	sequencer.engine.getTrack(row).effects.insertElementAt(event, column);
 	
 	// Update effect view
-	sequencer.trackView.getEffectPanel().getRow(row).setEffects(sequencer.engine.getChannel(row).effects);
+	sequencer.trackView.getTrackPanels().getTrack(row).setEffects(sequencer.engine.getTrack(row).effects);
 	
 	// Restore successful
 	return(true);

@@ -79,7 +79,7 @@ public final class TrackLayout3 implements LayoutManager
 
         prefWidth = 195;
 
-        prefHeight = Settings.pageSize + Settings.pageCount;
+        prefHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
 
         minWidth = 0;
         minHeight = 0;

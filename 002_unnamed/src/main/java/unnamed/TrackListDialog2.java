@@ -418,14 +418,14 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			tracks[trackNumber].valueChanged(oldVol);
 			project.getTrack(trackNumber).valueChanged(oldVol);
 
-			RampFunction.undoManager.record(newRecipient,
+			RampFunction.undoManager.push(newRecipient,
 			                      "Undo Track Volume");
 
 // Now put the new volume in.
 			project.getTrack(trackNumber).valueChanged(newVol.getVolume());
 			tracks[trackNumber].valueChanged(newVol.getVolume());
 
-			RampFunction.settings.refreshTrack(trackNumber);
+			RampFunction.settings.select(trackNumber);
 			RampFunction.loaded = false;
 		}
     }
@@ -457,7 +457,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			tracks[trackNumber].apply(oldPan);
 			project.getTrack(trackNumber).apply(oldPan);
 
-			RampFunction.undoManager.record(newRecipient,
+			RampFunction.undoManager.push(newRecipient,
 			                      "Undo Track Pan");
 
 // Now put the new pan in.
@@ -465,7 +465,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			tracks[trackNumber].apply(newPan.
 			                             getPan());
 
-			RampFunction.settings.refreshTrack(trackNumber);
+			RampFunction.settings.select(trackNumber);
 			RampFunction.loaded = false;
 		}
     }
@@ -520,14 +520,14 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			((BaseEffect) project.getTrack(trackNumber).effects.get(effectNumber)).
 			                             receive(oldMix);
 
-			RampFunction.undoManager.record(newRecipient,
+			RampFunction.undoManager.push(newRecipient,
 			                      "Undo Effect Dry Mix");
 
 			((BaseEffect) project.getTrack(trackNumber).effects.get(effectNumber)).
 			                             receive(newMix.getMix());
 			tracks[trackNumber].receive(newMix.getMix());
 
-			RampFunction.settings.refreshTrack(trackNumber);
+			RampFunction.settings.select(trackNumber);
 			RampFunction.loaded = false;
 		}
     }
@@ -584,7 +584,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			((BaseEffect) project.getTrack(trackNumber).effects.get(effectNumber)).
 			                             levelChanged(oldMix);
 
-			RampFunction.undoManager.record(newRecipient,
+			RampFunction.undoManager.push(newRecipient,
 			                      "Undo Effect Wet Mix");
 
 // Put the new wet mix in.
@@ -592,7 +592,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			                             levelChanged(newMix.getMix());
 			tracks[trackNumber].levelChanged(newMix.getMix());
 
-			RampFunction.settings.refreshTrack(trackNumber);
+			RampFunction.settings.select(trackNumber);
 			RampFunction.loaded = false;
 		}
     }
@@ -612,7 +612,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			if(actionEvent.getSource() == tracks[index].getVolumeField())
 			{
 				fieldString = tracks[index].getVolumeField().getText();
-				if(!FileUtils.isDecimalText(fieldString))
+				if(!TempoSettings.isDecimalText(fieldString))
 				{
 					tracks[index].getPanField().grabFocus();
 					return;
@@ -631,13 +631,13 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 					newRecipient[0] = tracks[index];
 					newRecipient[1] = project.getTrack(index);
 
-					RampFunction.undoManager.record(newRecipient,
+					RampFunction.undoManager.push(newRecipient,
 					                      "Undo Track Volume");
 
 					tracks[index].valueChanged(newVol);
 					project.getTrack(index).valueChanged(newVol);
 
-					RampFunction.settings.refreshTrack(index);
+					RampFunction.settings.select(index);
 					RampFunction.loaded = false;
 				}
 
@@ -647,7 +647,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			            tracks[index].getPanField())
 			{
 				fieldString = tracks[index].getPanField().getText();
-				if(!FileUtils.isDecimalText(fieldString))
+				if(!TempoSettings.isDecimalText(fieldString))
 				{
 					tracks[index].getVolumeField().grabFocus();
 					return;
@@ -668,13 +668,13 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 					newRecipient[1] =
 			                        project.getTrack(index);
 
-					RampFunction.undoManager.record(newRecipient,
+					RampFunction.undoManager.push(newRecipient,
 					                      "Undo Track Pan");
 
 					tracks[index].apply(newPan);
 					project.getTrack(index).apply(newPan);
 
-					RampFunction.settings.refreshTrack(index);
+					RampFunction.settings.select(index);
 					RampFunction.loaded = false;
 				}
 
@@ -692,7 +692,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 				        (project.getTrack(index).effects.size())))
 					return;
 
-				if(!FileUtils.isDecimalText(fieldString))
+				if(!TempoSettings.isDecimalText(fieldString))
 				{
 					tracks[index].getWetField().grabFocus();
 					return;
@@ -715,14 +715,14 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 					newRecipient[1] = project.getTrack(index).
 					                                            effects.get(effectNumber);
 
-					RampFunction.undoManager.record(newRecipient,
+					RampFunction.undoManager.push(newRecipient,
 					                      "Undo Effect Dry Mix");
 
 					tracks[index].receive(newMix);
 					((BaseEffect) project.getTrack(index).effects.get(effectNumber)).
 					                                            receive(newMix);
 
-					RampFunction.settings.refreshTrack(index);
+					RampFunction.settings.select(index);
 					RampFunction.loaded = false;
 				}
 
@@ -740,7 +740,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 				        effects.size())))
 					return;
 
-				if(!FileUtils.isDecimalText(fieldString))
+				if(!TempoSettings.isDecimalText(fieldString))
 				{
 					tracks[index].getDryField().grabFocus();
 					return;
@@ -763,14 +763,14 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			                        project.getTrack(index).
 			                        effects.get(effectNumber);
 
-					RampFunction.undoManager.record(newRecipient,
+					RampFunction.undoManager.push(newRecipient,
 					                      "Undo Track Wet Mix");
 
 					tracks[index].levelChanged(newMix);
 					((BaseEffect) project.getTrack(index).effects.get(effectNumber)).
 					                                            levelChanged(newMix);
 
-					RampFunction.settings.refreshTrack(index);
+					RampFunction.settings.select(index);
 					RampFunction.loaded = false;
 				}
 
@@ -786,12 +786,12 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 				final Object[] newRecipient = new Object[1];
 				newRecipient[0] = tracks[index];
 
-				RampFunction.undoManager.record(newRecipient,
+				RampFunction.undoManager.push(newRecipient,
 				                      "Undo Track Title");
 
 				tracks[index].setTrackName(tracks[index].getNameField().getText());
 
-				RampFunction.settings.refreshTrack(index);
+				RampFunction.settings.select(index);
 				RampFunction.loaded = false;
 
 				return;
@@ -808,7 +808,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 		final int sampleSize = refreshFrom.getFormat().getSampleSizeInBits();
 		for(int index = 0; index < Defaults.defaultLevel; index++)
 		{
-			tracks[index].getEnvelopes().update(startSamp,
+			tracks[index].getEnvelopes().updateLevels(startSamp,
 			                                refreshFrom,
 			                                index,
 			                                tracks[index].isRecordArmed(),

@@ -22,7 +22,7 @@ public final class TrackListLayout implements LayoutManager {
 	public TrackListLayout(WaveTrackPanel trackPanel) {
 		needsLayout = true;
 
-		WaveTrackPanel.access$600(0.0);
+		WaveTrackPanel.pointerOffset = 0.0;
 	}
 
 	/**
@@ -66,18 +66,18 @@ public final class TrackListLayout implements LayoutManager {
 	private void measure(Container target) {
 		int nComp = target.getComponentCount();
 		prefWidth = 0;
-		TrackPanel2 hwt;
+		WaveView hwt;
 		for (int i = 0; i < nComp; i++) {
 			// update preferred size
-			if (target.getComponent(i).getClass() == TrackPanel2.class) {
-				hwt = (TrackPanel2) target.getComponent(i);
+			if (target.getComponent(i).getClass() == WaveView.class) {
+				hwt = (WaveView) target.getComponent(i);
 				if (hwt.isVisible()) {
-					prefWidth = (int) Math.max(prefWidth, hwt.getTrimStart() * Settings.startTime);
+					prefWidth = (int) Math.max(prefWidth, hwt.getTrimStart() * LayoutMetrics.startTime);
 				}
 			}
 		}
 		prefWidth = Math.max(prefWidth, columnWidth);
-		prefHeight = Settings.pageSize;
+		prefHeight = LayoutMetrics.pageSize;
 
 		// update min and pref dimensions
 		minWidth = 0;
@@ -93,7 +93,7 @@ public final class TrackListLayout implements LayoutManager {
 		}
 
 		// add enough space to accommodate wave track pointer
-		prefWidth = (int) Math.max(prefWidth, WaveTrackPanel.pointerOffset * Settings.startTime + 20.0);
+		prefWidth = (int) Math.max(prefWidth, WaveTrackPanel.pointerOffset * LayoutMetrics.startTime + 20.0);
 
 	}
 
@@ -143,7 +143,7 @@ public final class TrackListLayout implements LayoutManager {
 		Insets insets = target.getInsets();
 		int nComp = target.getComponentCount();
 		int ypos = insets.top;
-		TrackPanel2 w;
+		WaveView w;
 		PointEditor e;
 
 		// layout clips, label and envelopes
@@ -154,11 +154,11 @@ public final class TrackListLayout implements LayoutManager {
 			Component c;
 			c = target.getComponent(i);
 			if (c.isVisible()) {
-				if (c.getClass() == TrackPanel2.class) {
-					w = (TrackPanel2) c;
+				if (c.getClass() == WaveView.class) {
+					w = (WaveView) c;
 					// start
-					c.setBounds((int) (w.getPlayStart() * Settings.startTime), ypos, Math.max(2,
-							(int) (w.getTotalLength() * Settings.startTime)), Settings.pageSize - insets.top - insets.bottom);
+					c.setBounds((int) (w.getPlayStart() * LayoutMetrics.startTime), ypos, Math.max(2,
+							(int) (w.getTotalLength() * LayoutMetrics.startTime)), LayoutMetrics.pageSize - insets.top - insets.bottom);
 
 					// track name
 				} else if (c.getClass() == JLabel.class) {
@@ -167,7 +167,7 @@ public final class TrackListLayout implements LayoutManager {
 					// envelopes
 				} else if (((PointEditor) c).getPoints() != null) {
 					e = (PointEditor) c;
-					c.setBounds(0, ypos, Math.max(2, (int) (e.getPoints().getEndTime() * Settings.startTime)), Settings.pageSize);
+					c.setBounds(0, ypos, Math.max(2, (int) (e.getPoints().getEndLevel() * LayoutMetrics.startTime)), LayoutMetrics.pageSize);
 				}
 			}
 		}

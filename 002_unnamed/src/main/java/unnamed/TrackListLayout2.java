@@ -31,7 +31,7 @@ public final class TrackListLayout2 implements LayoutManager
 /**
  * prefHeight is the height of all tracks stacked with their gaps.
  */
-    private int prefHeight = Settings.pageSize + Settings.pageCount;
+    private int prefHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
 
 /**
  * needsMeasure stays true until a preferred or minimum size has been
@@ -91,7 +91,7 @@ public final class TrackListLayout2 implements LayoutManager
 				                      locComp.getPreferredSize().width);
             }
         }
-		prefHeight = (Settings.pageSize + Settings.pageCount) * numKids;
+		prefHeight = (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * numKids;
 
 		minWidth = 0;
 		minHeight = 0;
@@ -177,8 +177,8 @@ public final class TrackListLayout2 implements LayoutManager
 			final Component locComp = owner.getTrack(index);
 			if(locComp.isVisible())
 			{
-				locComp.setBounds(left, top, dispWidth, Settings.pageSize);
-				top += Settings.pageSize + Settings.pageCount;
+				locComp.setBounds(left, top, dispWidth, LayoutMetrics.pageSize);
+				top += LayoutMetrics.pageSize + LayoutMetrics.pageCount;
 			}
 		}
     }

@@ -29,7 +29,7 @@ import javax.swing.JOptionPane;
  *  It also allows recording directly to an Audio Track.
  */
 
-public final class TrackMixer implements Channel,Persistable,Runnable,LineListener
+public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListener
 {
     Vector tracks;
     AudioFormat format;
@@ -271,12 +271,12 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
             }
         }
        
-        meterInterval = new int[TrackConfig.count];
-        meterCounter = new int[TrackConfig.count];
-        peakLeft = new float[TrackConfig.count];
-        peakRight = new float[TrackConfig.count];
+        meterInterval = new int[Defaults.defaultLevel];
+        meterCounter = new int[Defaults.defaultLevel];
+        peakLeft = new float[Defaults.defaultLevel];
+        peakRight = new float[Defaults.defaultLevel];
         
-        for(int n=0; n<TrackConfig.count; n++)
+        for(int n=0; n<Defaults.defaultLevel; n++)
         {
             meterInterval[n] = 0;
             meterCounter[n] = 0;
@@ -330,12 +330,12 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
       
         updateTimer = null;
 
-        meterInterval = new int[TrackConfig.count];
-        meterCounter = new int[TrackConfig.count];
-        peakLeft = new float[TrackConfig.count];
-        peakRight = new float[TrackConfig.count];
+        meterInterval = new int[Defaults.defaultLevel];
+        meterCounter = new int[Defaults.defaultLevel];
+        peakLeft = new float[Defaults.defaultLevel];
+        peakRight = new float[Defaults.defaultLevel];
 
-        for(int n=0; n<TrackConfig.count; n++)
+        for(int n=0; n<Defaults.defaultLevel; n++)
         {
             meterInterval[n] = 0;
             meterCounter[n] = 0;
@@ -606,7 +606,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
         AudioTrack target = getTrack(index);
 
-        if(target.listeners.size() > 0 && ((Listener) target.listeners.get(0)).rate < position)
+        if(target.listeners.size() > 0 && ((SampleRange) target.listeners.get(0)).rate < position)
         { return true; }
 
         else
@@ -633,7 +633,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
         { return 0.0F; }
 
         else
-        { return ((Listener) target.listeners.get(0)).start; }
+        { return ((SampleRange) target.listeners.get(0)).start; }
     }
 
     /**
@@ -662,7 +662,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
         else
         { 
-          float value = ((Listener) target.listeners.get(0)).end;
+          float value = ((SampleRange) target.listeners.get(0)).end;
           target.listeners.remove(0);
           return value;
         }
@@ -693,11 +693,11 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
             for(int n=0; n<tracks.size(); n++)
             {
-                if(((AudioTrack) tracks.get(n)).saveObject(stream) == false)
+                if(((AudioTrack) tracks.get(n)).save(stream) == false)
                 { return false; }
             }
 
-            if(outputConfig.saveObject(stream) == false)
+            if(outputConfig.saveTo(stream) == false)
             { return false; }
         }
 
@@ -729,7 +729,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
             for(int n=0; n<trackCount; n++)
             {
-                if(((AudioTrack) tracks.get(n)).restoreObject(stream) == false)
+                if(((AudioTrack) tracks.get(n)).load(stream) == false)
                 { return false; }
 
                 if(inputMixers != null)
@@ -742,7 +742,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                 }
             }
 
-            if(outputConfig.restoreObject(stream) == false)
+            if(outputConfig.loadFrom(stream) == false)
             { return false; }
 
             if(outputMixers != null)
@@ -774,7 +774,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
      */
     
     @Override
-    public final boolean save(DataStream file)
+    public final boolean save(UndoFile file)
     {
         try
         {
@@ -813,7 +813,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
      */
     
     @Override
-    public final boolean restore(DataStream file)
+    public final boolean restore(UndoFile file)
     {
         try
         {
@@ -1020,7 +1020,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
         perform.normalize = useMarks;
         perform.outputPath = filename;
         perform.outputIsFile = wave;
-        ProgressDialog progressMeter = new ProgressDialog(AppState.mainFrame,perform);
+        FrameProgressDialog progressMeter = new FrameProgressDialog(RampFunction.mainFrame,perform);
         perform.progress = progressMeter;
         progressMeter.setLocationRelativeTo(parent);
         progressMeter.setModal(true);
@@ -1178,8 +1178,8 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                         // time-domain processing of the individual audio
                         // data points
 
-                        ClipSelection g1 = target.gainEnvelope;
-                        ClipSelection p1 = target.panEnvelope;
+                        PointList g1 = target.gainEnvelope;
+                        PointList p1 = target.panEnvelope;
 
                         for(int n3=0; n3<length8; n3++)
                         {
@@ -1236,7 +1236,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                                 {
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(peakLeft[n2],
+                                        SampleRange peak = new SampleRange(peakLeft[n2],
                                                                      peakRight[n2],
                                                                      iterationTime);
 
@@ -1271,7 +1271,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(0.0F,
+                                        SampleRange peak = new SampleRange(0.0F,
                                                                      0.0F,
                                                                      iterationTime);
 
@@ -1357,8 +1357,8 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
                         float gainCoefficient = (float) Math.pow(10.0,target.gainDb/10.0F);
                         float panCoefficient = target.pan;
-                        ClipSelection g1 = target.gainEnvelope;
-                        ClipSelection p1 = target.panEnvelope;
+                        PointList g1 = target.gainEnvelope;
+                        PointList p1 = target.panEnvelope;
 
                         for(int n3=0; n3<length16; n3+=2)
                         {
@@ -1415,7 +1415,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                                 {
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(peakLeft[n2],
+                                        SampleRange peak = new SampleRange(peakLeft[n2],
                                                                      peakRight[n2],
                                                                      iterationTime);
 
@@ -1452,7 +1452,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(0.0F,
+                                        SampleRange peak = new SampleRange(0.0F,
                                                                      0.0F,
                                                                      iterationTime);
 
@@ -1518,8 +1518,8 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                         {
                             float gainCoefficient = (float) Math.pow(10.0,target.gainDb/10.0F);
                             float panCoefficient = target.pan;
-                            ClipSelection g1 = target.gainEnvelope;
-                            ClipSelection p1 = target.panEnvelope;
+                            PointList g1 = target.gainEnvelope;
+                            PointList p1 = target.panEnvelope;
 
                             for(int n3=0; n3<length16; n3+=2)
                             {
@@ -1618,8 +1618,8 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                     {
                         float gainCoefficient = (float) Math.pow(10.0,target.gainDb/10.0F);
                         float panCoefficient = target.pan;
-                        ClipSelection g1 = target.gainEnvelope;
-                        ClipSelection p1 = target.panEnvelope;
+                        PointList g1 = target.gainEnvelope;
+                        PointList p1 = target.panEnvelope;
 
                         for(int n3=0; n3<length24; n3+=3)
                         {
@@ -1677,7 +1677,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                                 {
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(peakLeft[n2],
+                                        SampleRange peak = new SampleRange(peakLeft[n2],
                                                                      peakRight[n2],
                                                                      iterationTime);
 
@@ -1728,7 +1728,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(0.0F,
+                                        SampleRange peak = new SampleRange(0.0F,
                                                                      0.0F,
                                                                      iterationTime);
 
@@ -1801,8 +1801,8 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                     {
                         float gainCoefficient = (float) Math.pow(10.0,target.gainDb/10.0F);
                         float panCoefficient = target.pan;
-                        ClipSelection g1 = target.gainEnvelope;
-                        ClipSelection p1 = target.panEnvelope;
+                        PointList g1 = target.gainEnvelope;
+                        PointList p1 = target.panEnvelope;
 
                         for(int n3=0; n3<length32; n3+=4)
                         {
@@ -1861,7 +1861,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                                 {
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(peakLeft[n2],
+                                        SampleRange peak = new SampleRange(peakLeft[n2],
                                                                      peakRight[n2],
                                                                      iterationTime);
 
@@ -1916,7 +1916,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
                                     if(iterationTime < endPosition - 1.0/5.0 && recording)
                                     {
-                                        Listener peak = new Listener(0.0F,
+                                        SampleRange peak = new SampleRange(0.0F,
                                                                      0.0F,
                                                                      iterationTime);
 
@@ -2196,7 +2196,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
         if(sourceBuffer == null || sourceBuffer.length <= 0)
         { 
-            JOptionPane.showMessageDialog(AppState.mainFrame,"Error when attempting to play","Error",JOptionPane.ERROR_MESSAGE); 
+            JOptionPane.showMessageDialog(RampFunction.mainFrame,"Error when attempting to play","Error",JOptionPane.ERROR_MESSAGE); 
             return false;
         }
 
@@ -2254,7 +2254,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
         {
             for(int n=0; n<tracks.size(); n++)
             {
-                ((AudioTrack) tracks.get(n)).stop();
+                ((AudioTrack) tracks.get(n)).start();
 
                 if(((AudioTrack) tracks.get(n)).source != null)
                 {
@@ -2262,7 +2262,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
                     if(inputMixer == null)
                     {
-                        JOptionPane.showMessageDialog(AppState.mainFrame,"Cannot obtain output audio resources","Error",JOptionPane.ERROR_MESSAGE); 
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame,"Cannot obtain output audio resources","Error",JOptionPane.ERROR_MESSAGE); 
                         return false;
                     }
                     
@@ -2287,7 +2287,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
                     if(inputMixer.isLineSupported(targetLineInfo) == false)
                     {
-                        JOptionPane.showMessageDialog(AppState.mainFrame,"The requested input audio format is not supported","Error",JOptionPane.ERROR_MESSAGE); 
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame,"The requested input audio format is not supported","Error",JOptionPane.ERROR_MESSAGE); 
                         return false;
                     }
                     
@@ -2297,7 +2297,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                         
                         if(input == null)
                         { 
-                            JOptionPane.showMessageDialog(AppState.mainFrame,"Cannot obtain input audio resources","Error",JOptionPane.ERROR_MESSAGE); 
+                            JOptionPane.showMessageDialog(RampFunction.mainFrame,"Cannot obtain input audio resources","Error",JOptionPane.ERROR_MESSAGE); 
                             return false;
                         }
 
@@ -2309,7 +2309,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
                     
                     catch(LineUnavailableException lue)
                     {
-                        JOptionPane.showMessageDialog(AppState.mainFrame,"Cannot obtain input audio resources","Error",JOptionPane.ERROR_MESSAGE); 
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame,"Cannot obtain input audio resources","Error",JOptionPane.ERROR_MESSAGE); 
                         return false;
                     }
                 }
@@ -2328,7 +2328,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
         if(fromMixer == null)
         { 
-            JOptionPane.showMessageDialog(AppState.mainFrame,"Cannot obtain output audio resources","Error",JOptionPane.ERROR_MESSAGE); 
+            JOptionPane.showMessageDialog(RampFunction.mainFrame,"Cannot obtain output audio resources","Error",JOptionPane.ERROR_MESSAGE); 
             return false;
         }
 
@@ -2356,7 +2356,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
 
         if(fromMixer.isLineSupported(outputLineInfo) == false)
         {
-            JOptionPane.showMessageDialog(AppState.mainFrame,"The requested output audio format is not supported","Error",JOptionPane.ERROR_MESSAGE); 
+            JOptionPane.showMessageDialog(RampFunction.mainFrame,"The requested output audio format is not supported","Error",JOptionPane.ERROR_MESSAGE); 
             return false;
         }
 
@@ -2375,7 +2375,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
         
         catch(LineUnavailableException lue)
         { 
-            JOptionPane.showMessageDialog(AppState.mainFrame,"Cannot obtain output audio resources","Error",JOptionPane.ERROR_MESSAGE); 
+            JOptionPane.showMessageDialog(RampFunction.mainFrame,"Cannot obtain output audio resources","Error",JOptionPane.ERROR_MESSAGE); 
             return false;
         }
 
@@ -2402,6 +2402,9 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
         recordEnabled = true;
         return true;
     }
+
+    public final void stop(boolean flag)
+    { mixing = flag; stop(); }
 
     /**
      *  Stops playback/recording, reading the remaining recorded data and
@@ -2588,7 +2591,7 @@ public final class TrackMixer implements Channel,Persistable,Runnable,LineListen
      */
     
     public final void setTrackMode(int track, int mode)
-    { ((AudioTrack) tracks.get(track)).setMode(mode); }
+    { ((AudioTrack) tracks.get(track)).removeClip(mode); }
 
     /**
      *  Passes a clip to the given track's replaceClip method.

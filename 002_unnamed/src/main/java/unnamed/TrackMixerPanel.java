@@ -26,7 +26,7 @@ import javax.swing.SwingConstants;
  * @see ValueListener
  * @see UndoStep
  */
-public final class TrackMixerPanel extends StripedPanel
+public final class TrackMixerPanel extends BasePanel
     implements FloatApplier, ValueListener, UndoStep {
     private JTextField volumeField;
     private JLabel volumeLabel;
@@ -52,7 +52,7 @@ public final class TrackMixerPanel extends StripedPanel
         // Set layout and border.
         setLayout(new FlowLayout());
         setMinimumSize(new Dimension(50, 50));
-        setPreferredSize(new Dimension(50, Settings.pageSize));
+        setPreferredSize(new Dimension(50, LayoutMetrics.pageSize));
         setOpaque(true);
         setBorder(BorderFactory.createRaisedBevelBorder());
         setLayout(new TrackControlLayout(this));

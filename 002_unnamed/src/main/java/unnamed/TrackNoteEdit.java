@@ -17,12 +17,12 @@ public final class TrackNoteEdit implements UndoStep
     public double time;
 
     // Editor this state is applied to
-    private PlayerPanel owner;
+    private EditorPanel owner;
 
     /**
      * Edit state
      */
-    public TrackNoteEdit(PlayerPanel owner)
+    public TrackNoteEdit(EditorPanel owner)
     {
 	// Forward
 	super();

@@ -24,7 +24,7 @@ import javax.swing.SwingConstants;
 
 // Panel holding a track's title, volume, pan and effect wet/dry controls,
 // its mute and solo buttons, the effect selector and the VU meter.
-public final class TrackPanel extends BasePanel implements FloatReceiver, FloatApplier, ValueListener, LevelListener, Persistable {
+public final class TrackPanel extends BasePanel implements FloatReceiver, FloatApplier, ValueListener, LevelListener, UndoStep {
     // Controls that we want to change state in the panel
     private JTextField titleField;
     private JTextField volumeField;
@@ -184,17 +184,17 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         muteButton.setBorder(AlloyCommonBorderFactory.createSmallButtonBorder());
         muteButton.setForeground(Color.white);
         muteButton.setFont(Fonts.getArial9());   
-        muteButton.setBackground(ColorScheme.getMintGreen());
+        muteButton.setBackground(ColorTheme.getMintGreen());
         
         soloButton = new JButton("s");
         soloButton.setMinimumSize(new Dimension(18, 15));
         soloButton.setPreferredSize(new Dimension(18, 15));
         soloButton.setToolTipText("Solo track");
         soloButton.setBorder(AlloyCommonBorderFactory.createSmallButtonBorder());
-        soloButton.setBackground(ColorScheme.getOliveYellow());
+        soloButton.setBackground(ColorTheme.getOliveYellow());
         soloButton.setForeground(Color.white);
         soloButton.setFont(Fonts.getArial9());
-        soloButton.setBackground(ColorScheme.getOliveYellow());
+        soloButton.setBackground(ColorTheme.getOliveYellow());
 
         fxButton = new JButton("FX");
         fxButton.setFont(Fonts.getArial9());
@@ -225,11 +225,11 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         removeButton.setBorder(AlloyCommonBorderFactory.createSmallButtonBorder());
         removeButton.setToolTipText("Remove selected beat");
         
-        if(Flags.highContrast || ColorScheme.dark)
+        if(DisplayOptions.highContrast || ColorTheme.dark)
         {
             volumePanel.setBackground(Color.white);
             panPanel.setBackground(Color.white);
-            if(Flags.highContrast)
+            if(DisplayOptions.highContrast)
             {
                 wetPanel.setBackground(Color.white);
                 dryPanel.setBackground(Color.white);
@@ -238,19 +238,19 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         else
         {
             titleField.setForeground(Color.white);
-            titleField.setBackground(ColorScheme.getGrayBlue());
+            titleField.setBackground(ColorTheme.getGrayBlue());
             volumeField.setForeground(Color.white);
-            volumeField.setBackground(ColorScheme.getGrayBlue());
+            volumeField.setBackground(ColorTheme.getGrayBlue());
             volumeLabel.setForeground(Color.white);
             dbLabel.setForeground(Color.white);
             panField.setForeground(Color.white);
-            panField.setBackground(ColorScheme.getGrayBlue());
+            panField.setBackground(ColorTheme.getGrayBlue());
             panLabel.setForeground(Color.white);
             panSideLabel.setForeground(Color.white);
             wetField.setForeground(Color.white);
-            wetField.setBackground(ColorScheme.getGrayBlue());
+            wetField.setBackground(ColorTheme.getGrayBlue());
             dryField.setForeground(Color.white);
-            dryField.setBackground(ColorScheme.getGrayBlue());
+            dryField.setBackground(ColorTheme.getGrayBlue());
             dryLabel.setForeground(Color.white);
             dryUnitLabel.setForeground(Color.white);
             wetLabel.setForeground(Color.white);
@@ -293,7 +293,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         wetField.setText("1");
         dryField.setText("1");
 
-        muteButton.setBackground(ColorScheme.getMintGreen());
+        muteButton.setBackground(ColorTheme.getMintGreen());
         
         trackName = new String("Track");
         volume = 0.0f;
@@ -302,7 +302,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         wetMix = 1.0f;
         
         muted = false;
-        soloButton.setBackground(ColorScheme.getOliveYellow());
+        soloButton.setBackground(ColorTheme.getOliveYellow());
         soloed = false;        
         fxActive = false;
         
@@ -386,7 +386,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
     }    
 
     @Override
-    public final boolean save(DataStream dataStream) 
+    public final boolean save(UndoFile dataStream) 
     {
         try
         {
@@ -428,8 +428,8 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
             receive(dryMix);
             levelChanged(wetMix);
 
-            if(muted) { muteButton.setBackground(ColorScheme.getBrightGreen()); } else { muteButton.setBackground(ColorScheme.getMintGreen()); }
-            if(soloed) { soloButton.setBackground(ColorScheme.getBrightYellow()); } else { soloButton.setBackground(ColorScheme.getOliveYellow()); }
+            if(muted) { muteButton.setBackground(ColorTheme.getBrightGreen()); } else { muteButton.setBackground(ColorTheme.getMintGreen()); }
+            if(soloed) { soloButton.setBackground(ColorTheme.getBrightYellow()); } else { soloButton.setBackground(ColorTheme.getOliveYellow()); }
             
             
             return true;
@@ -442,7 +442,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
 
     
     @Override
-    public final boolean restore(DataStream dataStream) 
+    public final boolean restore(UndoFile dataStream) 
     {
         try
         {
@@ -462,8 +462,8 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
             receive(dryMix);
             levelChanged(wetMix);
 
-            if(muted) { muteButton.setBackground(ColorScheme.getBrightGreen()); } else { muteButton.setBackground(ColorScheme.getMintGreen()); }
-            if(soloed) { soloButton.setBackground(ColorScheme.getBrightYellow()); } else { soloButton.setBackground(ColorScheme.getOliveYellow()); }
+            if(muted) { muteButton.setBackground(ColorTheme.getBrightGreen()); } else { muteButton.setBackground(ColorTheme.getMintGreen()); }
+            if(soloed) { soloButton.setBackground(ColorTheme.getBrightYellow()); } else { soloButton.setBackground(ColorTheme.getOliveYellow()); }
             
             return true;
         }
@@ -478,16 +478,16 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
     public final void toggleMute() { 
         if(muted) 
         { 
-            muteButton.setBackground(ColorScheme.getMintGreen()); 
+            muteButton.setBackground(ColorTheme.getMintGreen()); 
             muted = false; 
             vuMeter.setFrozen(false); 
             } else { 
-            muteButton.setBackground(ColorScheme.getBrightGreen()); 
+            muteButton.setBackground(ColorTheme.getBrightGreen()); 
             muted = true;
             vuMeter.setFrozen(true); }
     }
 
-    public final void toggleSolo() { if(soloed) { soloButton.setBackground(ColorScheme.getOliveYellow()); soloed = false; } else { soloButton.setBackground(ColorScheme.getBrightYellow()); soloed = true; } }
+    public final void toggleSolo() { if(soloed) { soloButton.setBackground(ColorTheme.getOliveYellow()); soloed = false; } else { soloButton.setBackground(ColorTheme.getBrightYellow()); soloed = true; } }
 
 
     private Vector effects;
@@ -508,9 +508,9 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
             wetLabel.setEnabled(false);
             wetUnitLabel.setEnabled(false);
             
-            if(Flags.highContrast || ColorScheme.dark) {
-                dryPanel.setBackground(ColorScheme.getBackground());
-                wetPanel.setBackground(ColorScheme.getBackground());
+            if(DisplayOptions.highContrast || ColorTheme.dark) {
+                dryPanel.setBackground(ColorTheme.getBackground());
+                wetPanel.setBackground(ColorTheme.getBackground());
             }            
         }
         else {            
@@ -519,7 +519,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
             for(int i = 0; i < effects.size(); i++) {
                 number = Integer.toString(i + 1);
                 number2 = number + ". ";
-                number2 = number2 + ((Effect2)effects.get(i)).getName();
+                number2 = number2 + ((Effect)effects.get(i)).getName();
                 effectCombo.addItem(number2);
             }
 
@@ -533,7 +533,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
                 saveIndex = 0;
             }
 
-            if(Effect.FLAGS[((Effect2)effects.get(saveIndex)).getKind()]) {
+            if(BaseEffect.FLAGS[((Effect)effects.get(saveIndex)).getKind()]) {
                 dryField.setEnabled(true);
                 wetField.setEnabled(true);
                 dryLabel.setEnabled(true);
@@ -541,7 +541,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
                 wetLabel.setEnabled(true);
                 wetUnitLabel.setEnabled(true);
                 
-                if(Flags.highContrast || ColorScheme.dark) {
+                if(DisplayOptions.highContrast || ColorTheme.dark) {
                     dryPanel.setBackground(Color.white);
                     wetPanel.setBackground(Color.white);
                 }            
@@ -554,9 +554,9 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
                 wetLabel.setEnabled(false);
                 wetUnitLabel.setEnabled(false);
 
-                if(Flags.highContrast || ColorScheme.dark) {
-                    dryPanel.setBackground(ColorScheme.getBackground());
-                    wetPanel.setBackground(ColorScheme.getBackground());
+                if(DisplayOptions.highContrast || ColorTheme.dark) {
+                    dryPanel.setBackground(ColorTheme.getBackground());
+                    wetPanel.setBackground(ColorTheme.getBackground());
                 }
             }
             

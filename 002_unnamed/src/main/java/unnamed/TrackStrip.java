@@ -21,7 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public final class TrackStrip extends StripedPanel implements FloatReceiver, FloatApplier, ValueListener, LevelListener, UndoStep
+public final class TrackStrip extends BasePanel implements FloatReceiver, FloatApplier, ValueListener, LevelListener, UndoStep
 {
 
 	private JTextField nameField;
@@ -72,7 +72,7 @@ public final class TrackStrip extends StripedPanel implements FloatReceiver, Flo
 		super();
 		setLayout(new FlowLayout());
 		setMinimumSize(new Dimension(50, 50));
-		setPreferredSize(new Dimension(50, Settings.pageSize));
+		setPreferredSize(new Dimension(50, LayoutMetrics.pageSize));
 		setOpaque(true);
 		setBorder(BorderFactory.createRaisedBevelBorder());
 		setLayout(new TrackLayout3(this));
@@ -546,14 +546,14 @@ public final class TrackStrip extends StripedPanel implements FloatReceiver, Flo
 	public final void receive(float value)
 	{
 		dryMix = value;
-		dryField.setText(Integer.toString((int) FileUtils.roundTo(value * 100, 0)));
+		dryField.setText(Integer.toString((int) TempoSettings.roundTo(value * 100, 0)));
 	}
 
 	@Override
 	public final void levelChanged(float value)
 	{
 		wetMix = value;
-		wetField.setText(Integer.toString((int) FileUtils.roundTo(value * 100, 0)));
+		wetField.setText(Integer.toString((int) TempoSettings.roundTo(value * 100, 0)));
 	}
 
 	public final void setInputLabel(int inputNum, int pin)

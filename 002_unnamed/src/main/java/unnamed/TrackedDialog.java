@@ -14,7 +14,7 @@ public class TrackedDialog extends JDialog implements WindowListener {
     public TrackedDialog(JFrame frame, Effect effect) {
         super(frame);
         this.effect = effect;
-        this.openDialogs = AppState.openDialogs;
+        this.openDialogs = RampFunction.openDialogs;
         this.addWindowListener(this);
     }
 
@@ -41,7 +41,7 @@ public class TrackedDialog extends JDialog implements WindowListener {
     @Override
     public void windowClosed(WindowEvent event) {
         this.openDialogs.remove(this);
-        this.effect.setListener((Callback) null);
+        ((BaseEffect) this.effect).setListener((Callback) null);
     }
 
     @Override

@@ -44,10 +44,10 @@ final class UndoableRemove implements UndoStep {
       return false;
     }
     
-    AppState.disposeDialogs();
+    RampFunction.disposeDialogs();
     AudioTrack t = owner.engine.getTrack(trackIndex);
     t.effects.remove(noteIndex);
-    owner.trackView.getMixer().getRow(
+    owner.trackView.getTrackPanels().getTrack(
       owner.getSelectedTrack()).setEffects(
         owner.engine.getTrack(owner.getSelectedTrack()).effects);
     return true;

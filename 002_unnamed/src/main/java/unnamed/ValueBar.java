@@ -56,17 +56,17 @@ public final class ValueBar extends JPanel
 	public final int getPixels()
 	{
 		if (vertical)
-			return (int)(value * Settings.endTime);
+			return (int)(value * LayoutMetrics.endTime);
 		else
-			return (int)(value * Settings.startTime);
+			return (int)(value * LayoutMetrics.startTime);
 	}
 	
 	public final void setPixels(int p)
 	{
 		if (vertical)
-			setValue(p / Settings.endTime);
+			setValue(p / LayoutMetrics.endTime);
 		else
-			setValue(p / Settings.startTime);
+			setValue(p / LayoutMetrics.startTime);
 	}
 	
 	public final double getValue()

@@ -33,7 +33,7 @@ implements ActionListener, FocusListener, WindowListener, ChangeListener {
   private boolean showingError;
 
   public VolumeDialog(ValueListener[] listeners) {
-    super(AppState.mainFrame);
+    super(RampFunction.mainFrame);
 
     AbstractAction escapeAction = new EscapeAction7(this);
 
@@ -110,7 +110,7 @@ implements ActionListener, FocusListener, WindowListener, ChangeListener {
   public final float getVolume() {
     String volumeString = volumeField.getText();
 
-    if (!FileUtils.isDecimalText(volumeString)) {
+    if (!TempoSettings.isDecimalText(volumeString)) {
       volumeString = "0.0";
     }
 
@@ -133,7 +133,7 @@ implements ActionListener, FocusListener, WindowListener, ChangeListener {
     if (event.getSource() == volumeField) {
       String volumeString = volumeField.getText();
 
-      if (!FileUtils.isDecimalText(volumeString)) {
+      if (!TempoSettings.isDecimalText(volumeString)) {
         showingError = true;
 
         JOptionPane.showMessageDialog(this, "Please enter a number.", "Error",
@@ -165,7 +165,7 @@ implements ActionListener, FocusListener, WindowListener, ChangeListener {
 
       String volumeString = volumeField.getText();
 
-      if (!FileUtils.isDecimalText(volumeString)) {
+      if (!TempoSettings.isDecimalText(volumeString)) {
         JOptionPane.showMessageDialog(this, "Please enter a number.", "Error",
           JOptionPane.ERROR_MESSAGE);
         volumeField.grabFocus();

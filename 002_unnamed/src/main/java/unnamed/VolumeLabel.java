@@ -10,7 +10,7 @@ public final class VolumeLabel extends JLabel {
 
     setFont(Fonts.getArial9());
 
-    if (!Flags.highContrast && !ColorScheme.dark) {
+    if (!DisplayOptions.highContrast && !ColorTheme.dark) {
       setForeground(Color.white);
     }
   }

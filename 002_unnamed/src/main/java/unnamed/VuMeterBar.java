@@ -14,7 +14,7 @@ final class VuMeterBar extends JPanel {
 	/**
 	 * Creates a bar with a level of 0.
 	 */
-	public VuMeterBar(VuMeter vuMeter) {
+	public VuMeterBar(JPanel vuMeter) {
 		super();
 		setToolTipText("VU meter");
 		level = 0;

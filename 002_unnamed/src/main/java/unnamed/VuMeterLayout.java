@@ -16,7 +16,7 @@ public final class VuMeterLayout implements LayoutManager {
 	private int prefHeight = 0;
 	private boolean needsLayout = true;
 
-	public VuMeterLayout(VuMeter vuMeter) {
+	public VuMeterLayout(Container vuMeter) {
 	}
 
 	/**

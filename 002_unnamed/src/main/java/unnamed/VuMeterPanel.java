@@ -12,8 +12,8 @@ import javax.swing.JPanel;
 // Stereo VU meter: two level bars (VuMeterPanel2) and two clip indicator
 // buttons, which are reset by clicking either of them.
 public final class VuMeterPanel extends JPanel implements ActionListener {
-    private VuMeterPanel2 leftMeter;
-    private VuMeterPanel2 rightMeter;
+    private VuMeterBar leftMeter;
+    private VuMeterBar rightMeter;
     private JButton leftClip;
     private JButton rightClip;
 
@@ -23,7 +23,7 @@ public final class VuMeterPanel extends JPanel implements ActionListener {
     private boolean frozen;
 
     public VuMeterPanel() {
-        setLayout(new MeterLayout(this));
+        setLayout(new VuMeterLayout(this));
         leftClip = new JButton();
         leftClip.setPreferredSize(new Dimension(12, 12));
         leftClip.setBackground(idleClipColor);
@@ -40,12 +40,12 @@ public final class VuMeterPanel extends JPanel implements ActionListener {
         rightClip.setToolTipText("VU meter clip. Click to remove clip");
         add(rightClip);
 
-        leftMeter = new VuMeterPanel2(this);
+        leftMeter = new VuMeterBar(this);
         leftMeter.setBackground(Color.black);
         leftMeter.setBorder(BorderFactory.createLoweredBevelBorder());
         add(leftMeter);
 
-        rightMeter = new VuMeterPanel2(this);
+        rightMeter = new VuMeterBar(this);
         rightMeter.setBackground(Color.black);
         rightMeter.setBorder(BorderFactory.createLoweredBevelBorder());
         add(rightMeter);
@@ -57,7 +57,7 @@ public final class VuMeterPanel extends JPanel implements ActionListener {
     // given time and lights the clip indicators when a level exceeds 0.999.
     // While frozen the levels are held at zero.
     // @param sampleSizeInBits  8 and 16 bit peaks are scaled to 0..1, other peaks are used as they are
-    public final void updateMeters(double currentTime, AudioPlayer AudioPlayer, int numAudioEventsPS, boolean soloed, int sampleSizeInBits) {
+    public final void updateMeters(double currentTime, TrackMixer AudioPlayer, int numAudioEventsPS, boolean soloed, int sampleSizeInBits) {
         if(frozen) {
             leftMeter.level = 0.0f;
             rightMeter.level = 0.0f;

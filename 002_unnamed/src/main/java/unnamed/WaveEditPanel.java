@@ -29,19 +29,19 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public final class WaveEditPanel
-  extends EditorBase
+  extends ScorePanel
   implements AppHost, Lifecycle, ActionListener, ComponentListener, MouseListener, ListSelectionListener
 {
-  EffectControlPanel controlPanel;
+  MixerDialog2 controlPanel;
   
-  WaveViewPanel waveView;
+  WaveEditorDialog waveView;
   
-  private ToolbarPanel toolbar;
+  private MainMenuBar3 toolbar;
   
-  AudioPlayer player;
+  TrackMixer player;
   private Thread playbackThread;
   
-  public WaveEditPanel(AppSettings paramSettings)
+  public WaveEditPanel(Preferences paramSettings)
   {
     super(paramSettings);
     
@@ -59,35 +59,35 @@ public final class WaveEditPanel
     getInputMap(0).put(KeyStroke.getKeyStroke(37, 1), "shift pressed LEFT");
     getActionMap().put("shift pressed LEFT", localShiftLeftKeyAction);
     
-    this.player = new AudioPlayer(1, this);
+    this.player = new TrackMixer(1, this);
     this.player.apply(paramSettings.midiBufferCount, paramSettings.midiBufferSize, paramSettings.loopBufferCount, paramSettings.loopBufferSize, paramSettings.maxMidiBytes, paramSettings.maxLoopBytes);
     
-    this.controlPanel = new EffectControlPanel(this, this.player);
+    this.controlPanel = new MixerDialog2(this, this.player);
     this.controlPanel.getControls().addActionListener(this);
     this.controlPanel.getControls().addLabelMouseListener(this);
     this.controlPanel.getControls().addListSelectionListener(this);
     
-    this.waveView = new WaveViewPanel(this, paramSettings, this);
+    this.waveView = new WaveEditorDialog(this, paramSettings, this);
     this.waveView.getWaveCanvas().addComponentListener(this);
     this.waveView.getWaveCanvas().addMouseListener(this);
-    this.waveView.getYellowEnvelope().setEnvelope(this.player.getTrack(0).gainEnvelope);
-    this.waveView.getBlueEnvelope().setEnvelope(this.player.getTrack(0).panEnvelope);
+    this.waveView.getYellowEnvelope().setPoints(this.player.getTrack(0).gainEnvelope);
+    this.waveView.getBlueEnvelope().setPoints(this.player.getTrack(0).panEnvelope);
     
-    this.model.getZoomButtons().addListener(this);
-    this.model.getTransportButtons().addListener(this);
-    this.model.getPlaybackIndicator().addListener(AppState.mainFrame);
-    this.model.getViewModeButtons().addListener(this);
-    this.model.getViewModeButtons().refreshItems();
+    this.model.getZoomButtons().addZoomListener(this);
+    this.model.getTransportButtons().addTransportListener(this);
+    this.model.getPlaybackIndicator().addViewListener(RampFunction.mainFrame);
+    this.model.getViewModeButtons().addToolListener(this);
+    this.model.getViewModeButtons().resetTools();
     
-    this.model.getTransportButtons().getFastForwardHoldButton().addMouseListener(this);
-    this.model.getTransportButtons().getRewindHoldButton().addMouseListener(this);
+    this.model.getTransportButtons().getFastForwardButton().addMouseListener(this);
+    this.model.getTransportButtons().getRewindButton().addMouseListener(this);
     
     this.model.refreshLayout();
     this.model.addMenu("File");
     
-    this.toolbar = new ToolbarPanel();
+    this.toolbar = new MainMenuBar3();
     this.toolbar.setRecentFiles(paramSettings, this);
-    this.toolbar.addListeners(AppState.mainFrame, this);
+    this.toolbar.addListeners(RampFunction.mainFrame, this);
     this.zoom = 255;
   }
   
@@ -95,29 +95,40 @@ public final class WaveEditPanel
   public final void reset()
   {
     super.reset();
-    this.player.close();
-    this.controlPanel.clear();
-    this.waveView.reset();
+    this.player.reset();
+    this.controlPanel.reset();
+    this.waveView.clearEditor();
   }
   
-  public final ToolbarPanel getToolbar()
+  public final MainMenuBar3 getToolbar()
   {
     return this.toolbar;
   }
   
-  public final AudioPlayer getPlayer()
+  public final TrackMixer getPlayer()
   {
     return this.player;
   }
   
-  public final WaveViewPanel getWaveView()
+  public final WaveEditorDialog getWaveView()
   {
     return this.waveView;
   }
   
-  public final EffectControlPanel getControlPanel()
+  public final MixerDialog2 getControlPanel()
   {
     return this.controlPanel;
+  }
+  
+  public final boolean isRendering()
+  {
+    return this.player.isMixing();
+  }
+  
+  @Override
+  public final boolean canClose()
+  {
+    return !this.player.isMixing();
   }
   
   @Override
@@ -136,14 +147,14 @@ public final class WaveEditPanel
     if (paramActionEvent.getSource() == this.toolbar.getSaveAsItem())
     {
       this.waveView.replaceWave(this.player, this.preferences);
-      File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getPath());
+      File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
       this.preferences.addRecentSong(localFile);
       this.preferences.exportDir = localFile.getParent();
       this.toolbar.setRecentFiles(this.preferences, this);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null))
       {
         String str = "Orinj - " + localFile.getName();
-        AppState.mainFrame.setTitle(str);
+        RampFunction.mainFrame.setTitle(str);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getZoomInHorizontallyItem())
@@ -154,7 +165,7 @@ public final class WaveEditPanel
     {
       zoomOut();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutFullItem())
+    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutFullyItem())
     {
       zoomOutToFit();
     }
@@ -172,18 +183,18 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.toolbar.getMarkerPropertiesItem())
     {
-      this.waveView.getTimeline().showMarkerProperties();
+      this.waveView.getTimeline().editSelectedMarker();
     }
     else if (paramActionEvent.getSource() == this.toolbar.getUndoItem())
     {
-      AppState.undoManager.undo();
+      RampFunction.undoManager.undo();
       stop();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getDeleteItem())
+    else if (paramActionEvent.getSource() == this.toolbar.getCutItem())
     {
-      if (this.waveView.deleteSelection(this.player))
+      if (this.waveView.writeSelection(this.player))
       {
-        this.model.getZoomButtons().setSelectionActive(false);
+        this.model.getZoomButtons().setSelectionButtonsEnabled(false);
         this.toolbar.setSelectionItemsEnabled(false);
       }
     }
@@ -225,9 +236,9 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.toolbar.getRemoveMarkerItem())
     {
-      this.waveView.getTimeline().removeMarker();
+      this.waveView.getTimeline().removeSelectedMarker();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getRemoveAllMarkersItem())
+    else if (paramActionEvent.getSource() == this.toolbar.getMarkersItem())
     {
       this.waveView.getTimeline().removeAllMarkers();
     }
@@ -262,11 +273,11 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.toolbar.getWaveFileItem())
     {
-      this.waveView.addEffect(this.player);
+      this.waveView.openEffectDialog(this.preferences, this.player);
     }
     else if (paramActionEvent.getSource() == this.toolbar.getWavePropertiesItem())
     {
-      this.waveView.showWaveProperties();
+      this.waveView.editSelectedMarkerOrEnvelope(this.player);
     }
     else if (paramActionEvent.getSource() == this.toolbar.getAudioFormatItem())
     {
@@ -274,7 +285,7 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.toolbar.getFrequencyContentItem())
     {
-      this.waveView.openEffectDialog(this.preferences, this.player);
+      this.waveView.showWaveStats();
     }
     else if (paramActionEvent.getSource() == this.toolbar.getPitchShiftItem())
     {
@@ -296,19 +307,19 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() == null)
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no waves", "Error", 0);
       }
       else
       {
-        ApplyEnvelopeEdit localApplyEnvelopeEdit = new ApplyEnvelopeEdit();
+        WaveUndoState localApplyEnvelopeEdit = new WaveUndoState();
         localApplyEnvelopeEdit.addItem(this.waveView.getSelectedWave());
         localApplyEnvelopeEdit.view = this.player.getTrack(0);
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = localApplyEnvelopeEdit;
-        AppState.undoManager.record(arrayOfObject, "Undo Apply Envelopes And Effects");
-        this.player.setEnvelopeSource(this.waveView.getSelectedWaveEnd());
-        String str = new String(this.waveView.getSelectedWave().getWaveFile().getPath());
-        this.player.startRender(str, true, false, 0.0D, false, this.waveView);
+        RampFunction.undoManager.push(arrayOfObject, "Undo Apply Envelopes And Effects");
+        this.player.setEndPosition(this.waveView.getSelectedWaveEnd());
+        String str = new String(this.waveView.getSelectedWave().getWaveFile().getFileName());
+        this.player.runMixdown(str, true, false, 0.0D, false, this.waveView);
         this.playbackThread = new Thread(new PlaybackRunnable(this));
         this.playbackThread.start();
       }
@@ -323,7 +334,7 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.toolbar.getDeleteEnvelopePointsItem())
     {
-      this.waveView.deleteEnvelopePoints();
+      this.waveView.deleteSelectedEnvelopePoints();
     }
     else if (paramActionEvent.getSource() == this.toolbar.getDelayItem())
     {
@@ -334,46 +345,46 @@ public final class WaveEditPanel
         DelayDialog localDelayDialog = new DelayDialog(localDelayEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localDelayDialog.setLocationRelativeTo(this);
         localDelayDialog.setVisible(true);
-        AppState.openDialogs.add(localDelayDialog);
+        RampFunction.openDialogs.add(localDelayDialog);
         localDelayEffect.setListener(localDelayDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getChorusItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        ChorusEffect localChorusEffect = new ChorusEffect(true);
+        Chorus localChorusEffect = new Chorus(true);
         addEffect(localChorusEffect, localChorusEffect, "Undo Add Chorus");
         ChorusDialog localChorusDialog = new ChorusDialog(localChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localChorusDialog.setLocationRelativeTo(this);
         localChorusDialog.setVisible(true);
-        AppState.openDialogs.add(localChorusDialog);
+        RampFunction.openDialogs.add(localChorusDialog);
         localChorusEffect.setListener(localChorusDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getBassChorusItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        BassChorusEffect localBassChorusEffect = new BassChorusEffect(true);
+        BassChorus localBassChorusEffect = new BassChorus(true);
         addEffect(localBassChorusEffect, localBassChorusEffect, "Undo Add Bass Chorus");
         BassChorusDialog localBassChorusDialog = new BassChorusDialog(localBassChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localBassChorusDialog.setLocationRelativeTo(this);
         localBassChorusDialog.setVisible(true);
-        AppState.openDialogs.add(localBassChorusDialog);
+        RampFunction.openDialogs.add(localBassChorusDialog);
         localBassChorusEffect.setListener(localBassChorusDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getEchoItem())
@@ -385,12 +396,12 @@ public final class WaveEditPanel
         EchoDialog localEchoDialog = new EchoDialog(localEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localEchoDialog.setLocationRelativeTo(this);
         localEchoDialog.setVisible(true);
-        AppState.openDialogs.add(localEchoDialog);
+        RampFunction.openDialogs.add(localEchoDialog);
         localEchoEffect.setListener(localEchoDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getBouncingEchoItem())
@@ -402,29 +413,29 @@ public final class WaveEditPanel
         BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog(localBouncingEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localBouncingEchoDialog.setLocationRelativeTo(this);
         localBouncingEchoDialog.setVisible(true);
-        AppState.openDialogs.add(localBouncingEchoDialog);
+        RampFunction.openDialogs.add(localBouncingEchoDialog);
         localBouncingEchoEffect.setListener(localBouncingEchoDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getSimpleReverbItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        SimpleReverbEffect localSimpleReverbEffect = new SimpleReverbEffect(true);
+        SimpleReverb localSimpleReverbEffect = new SimpleReverb(true);
         addEffect(localSimpleReverbEffect, localSimpleReverbEffect, "Undo Add Simple Reverb");
-        SimpleReverbDialog localSimpleReverbDialog = new SimpleReverbDialog(localSimpleReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        ReverbWindow localSimpleReverbDialog = new ReverbWindow(localSimpleReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localSimpleReverbDialog.setLocationRelativeTo(this);
         localSimpleReverbDialog.setVisible(true);
-        AppState.openDialogs.add(localSimpleReverbDialog);
+        RampFunction.openDialogs.add(localSimpleReverbDialog);
         localSimpleReverbEffect.setListener(localSimpleReverbDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getReverbItem())
@@ -436,131 +447,131 @@ public final class WaveEditPanel
         ReverbDialog localReverbDialog = new ReverbDialog(localReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localReverbDialog.setLocationRelativeTo(this);
         localReverbDialog.setVisible(true);
-        AppState.openDialogs.add(localReverbDialog);
+        RampFunction.openDialogs.add(localReverbDialog);
         localReverbEffect.setListener(localReverbDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getGraphicEqualizerItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        GraphicEqEffect localGraphicEqEffect = new GraphicEqEffect(true);
+        GraphicEqualizer localGraphicEqEffect = new GraphicEqualizer(true);
         addEffect(localGraphicEqEffect, localGraphicEqEffect, "Undo Add Graphic Equalizer");
-        GraphicEqDialog localGraphicEqDialog = new GraphicEqDialog(localGraphicEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        EqualizerFrame localGraphicEqDialog = new EqualizerFrame(localGraphicEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localGraphicEqDialog.setLocationRelativeTo(this);
         localGraphicEqDialog.setVisible(true);
-        AppState.openDialogs.add(localGraphicEqDialog);
+        RampFunction.openDialogs.add(localGraphicEqDialog);
         localGraphicEqEffect.setListener(localGraphicEqDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getParametricEqualizerItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        ParametricEqEffect localParametricEqEffect = new ParametricEqEffect(true);
+        ParametricEqualizer localParametricEqEffect = new ParametricEqualizer(true);
         addEffect(localParametricEqEffect, localParametricEqEffect, "Undo Add Parametric Equalizer");
-        ParametricEqDialog localParametricEqDialog = new ParametricEqDialog(localParametricEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        EqualizerDialog localParametricEqDialog = new EqualizerDialog(localParametricEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localParametricEqDialog.setLocationRelativeTo(this);
         localParametricEqDialog.setVisible(true);
-        AppState.openDialogs.add(localParametricEqDialog);
+        RampFunction.openDialogs.add(localParametricEqDialog);
         localParametricEqEffect.setListener(localParametricEqDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getNotchFilterItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        NotchFilterEffect localNotchFilterEffect = new NotchFilterEffect(true);
+        NotchFilter localNotchFilterEffect = new NotchFilter(true);
         addEffect(localNotchFilterEffect, localNotchFilterEffect, "Undo Add Notch Filter");
         NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog(localNotchFilterEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localNotchFilterDialog.setLocationRelativeTo(this);
         localNotchFilterDialog.setVisible(true);
-        AppState.openDialogs.add(localNotchFilterDialog);
+        RampFunction.openDialogs.add(localNotchFilterDialog);
         localNotchFilterEffect.setListener(localNotchFilterDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getSimpleCompressorItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        SimpleCompressorEffect localSimpleCompressorEffect = new SimpleCompressorEffect(true);
+        SimpleCompressor localSimpleCompressorEffect = new SimpleCompressor(true);
         addEffect(localSimpleCompressorEffect, localSimpleCompressorEffect, "Undo Add Simple Compressor");
-        SimpleCompressorDialog localSimpleCompressorDialog = new SimpleCompressorDialog(localSimpleCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        CompressorWindow2 localSimpleCompressorDialog = new CompressorWindow2(localSimpleCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localSimpleCompressorDialog.setLocationRelativeTo(this);
         localSimpleCompressorDialog.setVisible(true);
-        AppState.openDialogs.add(localSimpleCompressorDialog);
+        RampFunction.openDialogs.add(localSimpleCompressorDialog);
         localSimpleCompressorEffect.setListener(localSimpleCompressorDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getCompressorItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        CompressorEffect localCompressorEffect = new CompressorEffect(true);
+        Compressor localCompressorEffect = new Compressor(true);
         addEffect(localCompressorEffect, localCompressorEffect, "Undo Add Compressor");
         CompressorDialog localCompressorDialog = new CompressorDialog(localCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localCompressorDialog.setLocationRelativeTo(this);
         localCompressorDialog.setVisible(true);
-        AppState.openDialogs.add(localCompressorDialog);
+        RampFunction.openDialogs.add(localCompressorDialog);
         localCompressorEffect.setListener(localCompressorDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getLimiterItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        LimiterEffect localLimiterEffect = new LimiterEffect(true);
+        Limiter localLimiterEffect = new Limiter(true);
         addEffect(localLimiterEffect, localLimiterEffect, "Undo Add Limiter");
-        LimiterDialog localLimiterDialog = new LimiterDialog(localLimiterEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        LimiterEditor localLimiterDialog = new LimiterEditor(localLimiterEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localLimiterDialog.setLocationRelativeTo(this);
         localLimiterDialog.setVisible(true);
-        AppState.openDialogs.add(localLimiterDialog);
+        RampFunction.openDialogs.add(localLimiterDialog);
         localLimiterEffect.setListener(localLimiterDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getNoiseGateItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        NoiseGateEffect localNoiseGateEffect = new NoiseGateEffect(true);
+        NoiseGate localNoiseGateEffect = new NoiseGate(true);
         addEffect(localNoiseGateEffect, localNoiseGateEffect, "Undo Add Noise Gate");
         NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog(localNoiseGateEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
         localNoiseGateDialog.setLocationRelativeTo(this);
         localNoiseGateDialog.setVisible(true);
-        AppState.openDialogs.add(localNoiseGateDialog);
+        RampFunction.openDialogs.add(localNoiseGateDialog);
         localNoiseGateEffect.setListener(localNoiseGateDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getMoveUpItem())
@@ -583,7 +594,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no effects", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getChannelItem())
@@ -598,14 +609,14 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no effects", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
       }
     }
     else if (paramActionEvent.getSource() == this.toolbar.getProcessItem())
     {
       if (this.waveView.getSelectedWave() == null)
       {
-        JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
       else
       {
@@ -654,31 +665,31 @@ public final class WaveEditPanel
     {
       toggleWetMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomIn())
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorButton())
     {
       zoomIn();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOut())
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutHorButton())
     {
       zoomOut();
     }
-    else if ((paramActionEvent.getSource() == this.model.getZoomButtons().getScrollLeft()) || (paramActionEvent.getSource() == this.model.getZoomButtons().getScrollRight()))
+    else if ((paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInVertButton()) || (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutVertButton()))
     {
       // handled elsewhere
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutFull())
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutFullButton())
     {
       zoomOutToFit();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomToLeftEnd())
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelLButton())
     {
       zoomInByMouse();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomToSelection())
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelButton())
     {
       zoomInByKey();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomToRightEnd())
+    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelRButton())
     {
       zoomInByButton();
     }
@@ -694,47 +705,47 @@ public final class WaveEditPanel
     {
       pausePlayback();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayEndButton())
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayScreenButton())
     {
       playToViewEnd();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlaySelectionButton())
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayLoopButton())
     {
       playFromSelection();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRewindButton())
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRewindEndButton())
     {
       rewind();
     }
-    else if ((paramActionEvent.getSource() == this.model.getTransportButtons().getRewindHoldButton()) || (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardHoldButton()))
+    else if ((paramActionEvent.getSource() == this.model.getTransportButtons().getRewindButton()) || (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardButton()))
     {
       // hold buttons are driven by mousePressed / mouseReleased
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardButton())
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardEndButton())
     {
       skipBack();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getSkipEndButton())
+    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRecordButton())
     {
       // no action in this editor
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getNormalModeButton())
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getPointerButton())
     {
       applyNormalMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getPencilModeButton())
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getDrawButton())
     {
       applyPencilMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getScissorsModeButton())
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getSelectButton())
     {
       applyScissorsMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getEnvelopeModeButton())
+    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getMoveButton())
     {
       applyEnvelopeMode();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getOutputDeviceButton())
+    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getOutputButton())
     {
       chooseOutputDevice();
     }
@@ -777,7 +788,7 @@ public final class WaveEditPanel
         ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
@@ -793,7 +804,7 @@ public final class WaveEditPanel
         ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
@@ -809,7 +820,7 @@ public final class WaveEditPanel
         ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
@@ -821,18 +832,18 @@ public final class WaveEditPanel
     else
     {
       // recent file menu entries
-      for (int k = 0; k < this.preferences.recentSongs.size(); k++) {
-        if ((this.toolbar.getRecentFileItem(k) != null) && (paramActionEvent.getSource() == this.toolbar.getRecentFileItem(k)))
+      for (int k = 0; k < this.preferences.recentSongNames.size(); k++) {
+        if ((this.toolbar.getRecentItem(k) != null) && (paramActionEvent.getSource() == this.toolbar.getRecentItem(k)))
         {
           File localFile = new File((String)this.preferences.recentSongPaths.get(k));
-          AppState.disposeDialogs();
+          RampFunction.disposeDialogs();
           if (!localFile.exists())
           {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "The specified file could not be found", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "The specified file could not be found", "Error", 0);
             return;
           }
-          this.waveView.stopEditing();
-          FileUtils.settings.openWave(localFile, new Vector(0), 0.0F, 0.0F, new Envelope(), new Envelope(), false, localFile.getName(), true, false, (byte)1);
+          this.waveView.applySelectionToWave();
+          TempoSettings.settings.renderWave(localFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, localFile.getName(), true, false, (byte)1);
           if (this.waveView.getSelectedWave() != null) {
             if (this.waveView.getSelectedWave().getChannelLayout() == 0)
             {
@@ -856,9 +867,9 @@ public final class WaveEditPanel
           this.preferences.projectDir = localFile.getParent();
           this.preferences.addRecentSong(localFile);
           this.toolbar.setRecentFiles(this.preferences, this);
-          AppState.undoManager.clearHistory();
+          RampFunction.undoManager.reset();
           String str = "Orinj - " + localFile.getName();
-          AppState.mainFrame.setTitle(str);
+          RampFunction.mainFrame.setTitle(str);
           revalidate();
           repaint();
           stop();
@@ -878,7 +889,7 @@ public final class WaveEditPanel
       if (this.controlPanel.getControls().getEffectsList().isEnabled())
       {
         int i = localJList.getSelectedIndex();
-        Vector localVector = AppSettings.getActiveDocument().items;
+        Vector localVector = Preferences.getActiveDocument().items;
         if (i >= localVector.size()) {
           return;
         }
@@ -886,7 +897,7 @@ public final class WaveEditPanel
           return;
         }
         Effect localEffect = (Effect)localVector.get(i);
-        if (Effect.FLAGS[localEffect.getKind()])
+        if (BaseEffect.FLAGS[localEffect.getKind()])
         {
           localWaveEffectsPanel.getDryField().setEnabled(true);
           localWaveEffectsPanel.getDryField().setText(Integer.toString((int)(localEffect.getInputGain() * 100.0F)));
@@ -896,7 +907,7 @@ public final class WaveEditPanel
           localWaveEffectsPanel.getWetField().setText(Integer.toString((int)(localEffect.getOutputGain() * 100.0F)));
           localWaveEffectsPanel.getWetSlider().setEnabled(true);
           localWaveEffectsPanel.getWetSlider().setValue((int)(localEffect.getOutputGain() * 100.0F));
-          if ((!Flags.highContrast) && (!ColorScheme.dark))
+          if ((!DisplayOptions.highContrast) && (!ColorTheme.dark))
           {
             localWaveEffectsPanel.getDryLabel().setForeground(Color.white);
             localWaveEffectsPanel.getWetLabel().setForeground(Color.white);
@@ -923,22 +934,22 @@ public final class WaveEditPanel
           localWaveEffectsPanel.getWetSlider().setEnabled(false);
           localWaveEffectsPanel.getDryLabel().setEnabled(false);
           localWaveEffectsPanel.getWetLabel().setEnabled(false);
-          if (Flags.highContrast || ColorScheme.dark)
+          if (DisplayOptions.highContrast || ColorTheme.dark)
           {
-            localWaveEffectsPanel.getDryPanel().setBackground(ColorScheme.getBackground());
-            localWaveEffectsPanel.getWetPanel().setBackground(ColorScheme.getBackground());
+            localWaveEffectsPanel.getDryPanel().setBackground(ColorTheme.getBackground());
+            localWaveEffectsPanel.getWetPanel().setBackground(ColorTheme.getBackground());
           }
           localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
           localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
         }
-        this.waveView.getDryEnvelopeView().setEnvelope(localEffect.getInputEnvelope());
-        this.waveView.getWetEnvelopeView().setEnvelope(localEffect.getReductionEnvelope());
-        this.waveView.getDryEnvelopeView().getEnvelope().setValue(this.waveView.getSelectedWaveEnd());
-        this.waveView.getWetEnvelopeView().getEnvelope().setValue(this.waveView.getSelectedWaveEnd());
-        if ((this.waveView.isRedEnvelopeVisible()) && (!Effect.FLAGS[localEffect.getKind()])) {
+        this.waveView.getRedEnvelope().setPoints(localEffect.getInputEnvelope());
+        this.waveView.getGreenEnvelope().setPoints(localEffect.getReductionEnvelope());
+        this.waveView.getRedEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
+        this.waveView.getGreenEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
+        if ((this.waveView.isRedEnvelopeVisible()) && (!BaseEffect.FLAGS[localEffect.getKind()])) {
           toggleDryMixEnvelopes();
         }
-        if ((this.waveView.isGreenEnvelopeVisible()) && (!Effect.FLAGS[localEffect.getKind()])) {
+        if ((this.waveView.isGreenEnvelopeVisible()) && (!BaseEffect.FLAGS[localEffect.getKind()])) {
           toggleWetMixEnvelopes();
         }
         this.waveView.repaint();
@@ -955,10 +966,10 @@ public final class WaveEditPanel
         localWaveEffectsPanel.getWetSlider().setEnabled(false);
         localWaveEffectsPanel.getDryLabel().setEnabled(false);
         localWaveEffectsPanel.getWetLabel().setEnabled(false);
-        if ((Flags.highContrast) || (ColorScheme.dark))
+        if ((DisplayOptions.highContrast) || (ColorTheme.dark))
         {
-          localWaveEffectsPanel.getDryPanel().setBackground(ColorScheme.getBackground());
-          localWaveEffectsPanel.getWetPanel().setBackground(ColorScheme.getBackground());
+          localWaveEffectsPanel.getDryPanel().setBackground(ColorTheme.getBackground());
+          localWaveEffectsPanel.getWetPanel().setBackground(ColorTheme.getBackground());
         }
         localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
         localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
@@ -968,12 +979,12 @@ public final class WaveEditPanel
   
   private void playFromStart()
   {
-    this.model.getPlaybackIndicator().showPlaying();
-    this.model.getTransportButtons().setTransportState(false, false);
-    this.controlPanel.onPlaybackStarted();
+    this.model.getPlaybackIndicator().disableAllViewButtons();
+    this.model.getTransportButtons().setPlayingState(false, false);
+    this.controlPanel.stopPlayback();
     this.toolbar.setTransportState(false, false);
     if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
-      this.player.setSource(this.waveView.getSelectedWave().getWaveFile().getSampleBuffer());
+      this.player.setSource(this.waveView.getSelectedWave().getWaveFile(), 0);
     }
     this.waveView.clearEditor();
     if (!this.player.startPlayback(0.0D, false, false, false))
@@ -985,13 +996,13 @@ public final class WaveEditPanel
     if (refreshTimer == null)
     {
       refreshTimer = new Timer();
-      refreshTimer.scheduleAtFixedRate(new PlaybackTimerTask(this), 0L, 80L);
+      refreshTimer.scheduleAtFixedRate(new WavePositionTimerTask(this), 0L, 80L);
     }
   }
   
   private void pausePlayback()
   {
-    this.model.getTransportButtons().showPausedState();
+    this.model.getTransportButtons().updateForMode();
     this.toolbar.updateTransportItems();
     this.player.pause();
   }
@@ -1003,8 +1014,8 @@ public final class WaveEditPanel
       refreshTimer.cancel();
       refreshTimer = null;
     }
-    this.model.getPlaybackIndicator().showStopped();
-    this.model.getTransportButtons().showStoppedState();
+    this.model.getPlaybackIndicator().enableAllExceptSingleTrack();
+    this.model.getTransportButtons().setReadyState();
     this.toolbar.enableAllItems();
     this.player.stop();
     this.waveView.getPlayhead().setValue(this.player.getStartPosition());
@@ -1012,17 +1023,17 @@ public final class WaveEditPanel
     this.waveView.getWaveCanvas().scrollRectToVisible(localRectangle);
     this.controlPanel.resetControls();
     this.model.setPlayhead(this.player.getStartPosition());
-    AppState.timeline.setLoadPercent(0);
+    RampFunction.timeline.setCpuUsage(0);
   }
   
   private void playToViewEnd()
   {
-    this.model.getTransportButtons().setTransportState(false, true);
+    this.model.getTransportButtons().setPlayingState(false, true);
     this.toolbar.setTransportState(false, true);
     Rectangle localRectangle1;
-    double d = ((localRectangle1 = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle1.width) / LayoutMetrics.pixelsPerSecond;
+    double d = ((localRectangle1 = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle1.width) / LayoutMetrics.startTime;
     if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
-      this.player.setSource(this.waveView.getSelectedWave().getWaveFile().getSampleBuffer());
+      this.player.setSource(this.waveView.getSelectedWave().getWaveFile(), 0);
     }
     if (!this.player.startPlayback(d, true, false, false))
     {
@@ -1030,27 +1041,27 @@ public final class WaveEditPanel
       stopPlayback();
       return;
     }
-    this.model.getPlaybackIndicator().showPlaying();
+    this.model.getPlaybackIndicator().disableAllViewButtons();
     if (refreshTimer == null)
     {
       refreshTimer = new Timer();
-      refreshTimer.scheduleAtFixedRate(new PlaybackTimerTask(this), 0L, 100L);
+      refreshTimer.scheduleAtFixedRate(new WavePositionTimerTask(this), 0L, 100L);
     }
   }
   
   private void playFromSelection()
   {
-    this.model.getTransportButtons().setTransportState(true, false);
+    this.model.getTransportButtons().setPlayingState(true, false);
     this.toolbar.setTransportState(true, false);
     this.player.setStartPosition(this.waveView.getSelectionStartSeconds());
     if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
-      this.player.setSource(this.waveView.getSelectedWave().getWaveFile().getSampleBuffer());
+      this.player.setSource(this.waveView.getSelectedWave().getWaveFile(), 0);
     }
     double d;
     if ((d = this.waveView.getSelectionEndSeconds()) <= this.waveView.getSelectionStartSeconds())
     {
       Rectangle localRectangle;
-      d = ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle.width) / LayoutMetrics.pixelsPerSecond;
+      d = ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle.width) / LayoutMetrics.startTime;
     }
     if (!this.player.startPlayback(d, true, true, false))
     {
@@ -1058,11 +1069,11 @@ public final class WaveEditPanel
       stopPlayback();
       return;
     }
-    this.model.getPlaybackIndicator().showPlaying();
+    this.model.getPlaybackIndicator().disableAllViewButtons();
     if (refreshTimer == null)
     {
       refreshTimer = new Timer();
-      refreshTimer.scheduleAtFixedRate(new PlaybackTimerTask(this), 0L, 100L);
+      refreshTimer.scheduleAtFixedRate(new WavePositionTimerTask(this), 0L, 100L);
     }
   }
   
@@ -1071,7 +1082,7 @@ public final class WaveEditPanel
     double d = this.waveView.getSelectedWaveStart();
     this.player.resetPosition();
     this.player.setStartPosition(d);
-    setPosition(d);
+    this.model.setPlayhead(d);
     this.waveView.moveToSelectionStart();
   }
   
@@ -1083,7 +1094,7 @@ public final class WaveEditPanel
     }
     this.player.skipToEnd();
     this.player.setStartPosition(d);
-    setPosition(d);
+    this.model.setPlayhead(d);
     this.waveView.jumpToWaveEnd(this.player.isPlaying());
   }
   
@@ -1091,30 +1102,30 @@ public final class WaveEditPanel
   {
     this.waveView.updatePlayPosition(paramLong);
     this.model.setPlayhead(paramLong / 1000.0D);
-    AppState.timeline.setLoadPercent(AudioPlayer.getLoadPercent());
-    this.controlPanel.setPlayPosition(paramLong / 1000.0D, this.player);
+    RampFunction.timeline.setCpuUsage(TrackMixer.getLoadPercent());
+    this.controlPanel.playFrom(paramLong / 1000.0D, this.player);
   }
   
   private void zoomIn()
   {
-    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    if (LayoutMetrics.startTime < 500000.0D)
     {
-      LayoutMetrics.pixelsPerSecond *= 1.5D;
-      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      LayoutMetrics.startTime *= 1.5D;
+      if (LayoutMetrics.startTime >= 500000.0D)
       {
-        LayoutMetrics.pixelsPerSecond = 500000.0D;
-        this.model.getZoomButtons().getZoomIn().setEnabled(false);
-        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
-        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
-        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        LayoutMetrics.startTime = 500000.0D;
+        this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelRButton().setEnabled(false);
         this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
         this.toolbar.getZoomToLeftEndItem().setEnabled(false);
         this.toolbar.getZoomToRightEndItem().setEnabled(false);
         this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
       }
-      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      if (!this.model.getZoomButtons().getZoomOutHorButton().isEnabled())
       {
-        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
       this.waveView.zoom(true);
@@ -1124,24 +1135,24 @@ public final class WaveEditPanel
   
   private void zoomOut()
   {
-    if (LayoutMetrics.pixelsPerSecond > 1.0D)
+    if (LayoutMetrics.startTime > 1.0D)
     {
-      LayoutMetrics.pixelsPerSecond /= 1.5D;
-      if (LayoutMetrics.pixelsPerSecond <= 1.0D)
+      LayoutMetrics.startTime /= 1.5D;
+      if (LayoutMetrics.startTime <= 1.0D)
       {
-        LayoutMetrics.pixelsPerSecond = 1.0D;
-        this.model.getZoomButtons().getZoomOut().setEnabled(false);
+        LayoutMetrics.startTime = 1.0D;
+        this.model.getZoomButtons().getZoomOutHorButton().setEnabled(false);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(false);
       }
-      if (!this.model.getZoomButtons().getZoomIn().isEnabled())
+      if (!this.model.getZoomButtons().getZoomInHorButton().isEnabled())
       {
-        this.model.getZoomButtons().getZoomIn().setEnabled(true);
+        this.model.getZoomButtons().getZoomInHorButton().setEnabled(true);
         this.toolbar.getZoomInHorizontallyItem().setEnabled(true);
         if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
         {
-          this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(true);
-          this.model.getZoomButtons().getZoomToSelection().setEnabled(true);
-          this.model.getZoomButtons().getZoomToRightEnd().setEnabled(true);
+          this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(true);
+          this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(true);
+          this.model.getZoomButtons().getZoomInHorToSelRButton().setEnabled(true);
           this.toolbar.getZoomToLeftEndItem().setEnabled(true);
           this.toolbar.getZoomIntoSelectionItem().setEnabled(true);
           this.toolbar.getZoomToRightEndItem().setEnabled(true);
@@ -1160,29 +1171,29 @@ public final class WaveEditPanel
     Rectangle localRectangle2 = this.waveView.getWaveCanvas().getVisibleRect();
     boolean bool = false;
     // widen the view step by step until the end fits
-    while ((LayoutMetrics.pixelsPerSecond > 1.0D) && (i > localRectangle2.x + localRectangle2.width))
+    while ((LayoutMetrics.startTime > 1.0D) && (i > localRectangle2.x + localRectangle2.width))
     {
       localRectangle2.width = ((int)(localRectangle2.width * 1.5D));
-      LayoutMetrics.pixelsPerSecond /= 1.5D;
+      LayoutMetrics.startTime /= 1.5D;
       bool = true;
     }
     if (bool)
     {
-      if (LayoutMetrics.pixelsPerSecond <= 1.0D)
+      if (LayoutMetrics.startTime <= 1.0D)
       {
-        LayoutMetrics.pixelsPerSecond = 1.0D;
-        this.model.getZoomButtons().getZoomOut().setEnabled(false);
+        LayoutMetrics.startTime = 1.0D;
+        this.model.getZoomButtons().getZoomOutHorButton().setEnabled(false);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(false);
       }
-      if (!this.model.getZoomButtons().getZoomIn().isEnabled())
+      if (!this.model.getZoomButtons().getZoomInHorButton().isEnabled())
       {
-        this.model.getZoomButtons().getZoomIn().setEnabled(true);
+        this.model.getZoomButtons().getZoomInHorButton().setEnabled(true);
         this.toolbar.getZoomInHorizontallyItem().setEnabled(true);
         if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
         {
-          this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(true);
-          this.model.getZoomButtons().getZoomToSelection().setEnabled(true);
-          this.model.getZoomButtons().getZoomToRightEnd().setEnabled(true);
+          this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(true);
+          this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(true);
+          this.model.getZoomButtons().getZoomInHorToSelRButton().setEnabled(true);
           this.toolbar.getZoomToLeftEndItem().setEnabled(true);
           this.toolbar.getZoomIntoSelectionItem().setEnabled(true);
           this.toolbar.getZoomToRightEndItem().setEnabled(true);
@@ -1196,39 +1207,39 @@ public final class WaveEditPanel
   private void applyNormalMode()
   {
     this.waveView.setNormalMode();
-    this.model.getViewModeButtons().selectNormalMode();
+    this.model.getViewModeButtons().restoreWithoutPointer();
   }
   
   private void applyPencilMode()
   {
     this.waveView.setPencilMode();
-    this.model.getViewModeButtons().selectPencilMode();
+    this.model.getViewModeButtons().restoreWithoutDraw();
   }
   
   private void applyScissorsMode()
   {
-    this.model.getViewModeButtons().selectScissorsMode();
+    this.model.getViewModeButtons().restoreWithoutSelect();
   }
   
   private void applyEnvelopeMode()
   {
     this.waveView.setEnvelopeMode();
-    this.model.getViewModeButtons().selectEnvelopeMode();
+    this.model.getViewModeButtons().restoreWithoutMove();
   }
   
   @Override
   public final void mouseClicked(MouseEvent paramMouseEvent)
   {
     grabFocus();
-    CursorPosition localCursorPosition;
+    ValueBar localCursorPosition;
     if (paramMouseEvent.getSource() == this.waveView.getWaveCanvas())
     {
-      setPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
       this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
     }
     else if (paramMouseEvent.getSource() == this.waveView.getSelectedWave())
     {
-      setPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
       this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
     }
     else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getBothLabel())
@@ -1238,7 +1249,7 @@ public final class WaveEditPanel
         ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
@@ -1254,7 +1265,7 @@ public final class WaveEditPanel
         ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
@@ -1270,7 +1281,7 @@ public final class WaveEditPanel
         ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
         (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        AppState.undoManager.record(arrayOfObject, "Undo Channel");
+        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
@@ -1290,9 +1301,9 @@ public final class WaveEditPanel
   @Override
   public final void mousePressed(MouseEvent paramMouseEvent)
   {
-    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardHoldButton()) {
+    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardButton()) {
       this.player.setFastForward(true);
-    } else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindHoldButton()) {
+    } else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindButton()) {
       this.player.setRewind(true);
     }
   }
@@ -1300,11 +1311,11 @@ public final class WaveEditPanel
   @Override
   public final void mouseReleased(MouseEvent paramMouseEvent)
   {
-    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardHoldButton())
+    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardButton())
     {
       this.player.setFastForward(false);
     }
-    else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindHoldButton())
+    else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindButton())
     {
       this.player.setRewind(false);
     }
@@ -1312,15 +1323,15 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
       {
-        this.model.getTransportButtons().setSelectionActive(true);
-        this.model.getZoomButtons().setSelectionActive(true);
+        this.model.getTransportButtons().setLoopEnabled(true);
+        this.model.getZoomButtons().setSelectionButtonsEnabled(true);
         this.toolbar.setSelectionItemsEnabled(true);
         grabFocus();
       }
       else
       {
-        this.model.getTransportButtons().setSelectionActive(false);
-        this.model.getZoomButtons().setSelectionActive(false);
+        this.model.getTransportButtons().setLoopEnabled(false);
+        this.model.getZoomButtons().setSelectionButtonsEnabled(false);
         this.toolbar.setSelectionItemsEnabled(false);
       }
       refreshState();
@@ -1331,22 +1342,22 @@ public final class WaveEditPanel
   public final void componentMoved(ComponentEvent paramComponentEvent)
   {
     Rectangle localRectangle;
-    if (((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas()) && ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).getX() != this.scrollOrigin.x))
+    if (((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas()) && ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).getX() != this.offset.x))
     {
-      if (((localRectangle.getX() > this.scrollOrigin.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.scrollOrigin.x - localRectangle.width ? 1 : 0)) != 0)
+      if (((localRectangle.getX() > this.offset.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.offset.x - localRectangle.width ? 1 : 0)) != 0)
       {
         this.waveView.getSelectedWave().startRendering();
-        this.scrollOrigin.x = ((int)localRectangle.getX());
+        this.offset.x = ((int)localRectangle.getX());
       }
-      BeatRuler localBeatRuler = this.waveView.getTopRuler();
-      localBeatRuler.offset = (localRectangle.getX() / LayoutMetrics.pixelsPerSecond);
+      TimeRuler localBeatRuler = this.waveView.getTopRuler();
+      localBeatRuler.offset = (localRectangle.getX() / LayoutMetrics.startTime);
       this.waveView.getTopRuler().revalidate();
       this.waveView.getTopRuler().repaint();
-      this.waveView.getTimeline().setOffset(localRectangle.getX() / LayoutMetrics.pixelsPerSecond);
+      this.waveView.getTimeline().setOffset(localRectangle.getX() / LayoutMetrics.startTime);
       this.waveView.getTimeline().revalidate();
       this.waveView.getTimeline().repaint();
-      EndMarker localEndMarker = this.waveView.getBottomRuler();
-      localEndMarker.position = (localRectangle.getX() / LayoutMetrics.pixelsPerSecond);
+      TickMonitorPanel localEndMarker = this.waveView.getBottomRuler();
+      localEndMarker.position = (localRectangle.getX() / LayoutMetrics.startTime);
       this.waveView.getBottomRuler().revalidate();
       this.waveView.getBottomRuler().repaint();
       start();
@@ -1364,24 +1375,24 @@ public final class WaveEditPanel
   
   private void zoomInByMouse()
   {
-    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    if (LayoutMetrics.startTime < 500000.0D)
     {
-      LayoutMetrics.pixelsPerSecond *= 1.5D;
-      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      LayoutMetrics.startTime *= 1.5D;
+      if (LayoutMetrics.startTime >= 500000.0D)
       {
-        LayoutMetrics.pixelsPerSecond = 500000.0D;
-        this.model.getZoomButtons().getZoomIn().setEnabled(false);
-        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
-        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
-        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        LayoutMetrics.startTime = 500000.0D;
+        this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelRButton().setEnabled(false);
         this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
         this.toolbar.getZoomToLeftEndItem().setEnabled(false);
         this.toolbar.getZoomToRightEndItem().setEnabled(false);
         this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
       }
-      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      if (!this.model.getZoomButtons().getZoomOutHorButton().isEnabled())
       {
-        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
       this.waveView.zoom(true);
@@ -1391,24 +1402,24 @@ public final class WaveEditPanel
   
   private void zoomInByKey()
   {
-    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    if (LayoutMetrics.startTime < 500000.0D)
     {
-      LayoutMetrics.pixelsPerSecond *= 1.5D;
-      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      LayoutMetrics.startTime *= 1.5D;
+      if (LayoutMetrics.startTime >= 500000.0D)
       {
-        LayoutMetrics.pixelsPerSecond = 500000.0D;
-        this.model.getZoomButtons().getZoomIn().setEnabled(false);
-        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
-        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
-        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        LayoutMetrics.startTime = 500000.0D;
+        this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelRButton().setEnabled(false);
         this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
         this.toolbar.getZoomToLeftEndItem().setEnabled(false);
         this.toolbar.getZoomToRightEndItem().setEnabled(false);
         this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
       }
-      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      if (!this.model.getZoomButtons().getZoomOutHorButton().isEnabled())
       {
-        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
       this.waveView.zoom(true);
@@ -1418,24 +1429,24 @@ public final class WaveEditPanel
   
   private void zoomInByButton()
   {
-    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
+    if (LayoutMetrics.startTime < 500000.0D)
     {
-      LayoutMetrics.pixelsPerSecond *= 1.5D;
-      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
+      LayoutMetrics.startTime *= 1.5D;
+      if (LayoutMetrics.startTime >= 500000.0D)
       {
-        LayoutMetrics.pixelsPerSecond = 500000.0D;
-        this.model.getZoomButtons().getZoomIn().setEnabled(false);
-        this.model.getZoomButtons().getZoomToLeftEnd().setEnabled(false);
-        this.model.getZoomButtons().getZoomToSelection().setEnabled(false);
-        this.model.getZoomButtons().getZoomToRightEnd().setEnabled(false);
+        LayoutMetrics.startTime = 500000.0D;
+        this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
+        this.model.getZoomButtons().getZoomInHorToSelRButton().setEnabled(false);
         this.toolbar.getZoomInHorizontallyItem().setEnabled(false);
         this.toolbar.getZoomToLeftEndItem().setEnabled(false);
         this.toolbar.getZoomToRightEndItem().setEnabled(false);
         this.toolbar.getZoomIntoSelectionItem().setEnabled(false);
       }
-      if (!this.model.getZoomButtons().getZoomOut().isEnabled())
+      if (!this.model.getZoomButtons().getZoomOutHorButton().isEnabled())
       {
-        this.model.getZoomButtons().getZoomOut().setEnabled(true);
+        this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
       this.waveView.zoom(true);
@@ -1446,7 +1457,7 @@ public final class WaveEditPanel
   @Override
   public final boolean writeState(ObjectOutputStream paramObjectOutputStream)
   {
-    if (!this.player.saveState(paramObjectOutputStream)) {
+    if (!this.player.saveObject(paramObjectOutputStream)) {
       return false;
     }
     if (!super.writeState(paramObjectOutputStream)) {
@@ -1455,13 +1466,13 @@ public final class WaveEditPanel
     if (!this.controlPanel.saveState(paramObjectOutputStream)) {
       return false;
     }
-    return this.waveView.writeState(paramObjectOutputStream);
+    return this.waveView.saveState(paramObjectOutputStream);
   }
   
   @Override
   public final boolean readState(ObjectInputStream paramObjectInputStream)
   {
-    if (!this.player.loadState(paramObjectInputStream)) {
+    if (!this.player.restoreObject(paramObjectInputStream)) {
       return false;
     }
     if (!super.readState(paramObjectInputStream)) {
@@ -1472,10 +1483,10 @@ public final class WaveEditPanel
     }
     this.player.getFormat().getSampleRate();
     this.player.getFormat().getSampleSizeInBits();
-    if (!this.waveView.readState(paramObjectInputStream)) {
+    if (!this.waveView.loadState(paramObjectInputStream)) {
       return false;
     }
-    switch (this.waveView.getEditMode().getIndex())
+    switch (this.waveView.getEditMode().getValue())
     {
     case 0: 
       applyNormalMode();
@@ -1495,50 +1506,50 @@ public final class WaveEditPanel
     stop();
     start();
     refreshState();
-    if ((ColorScheme.dark) || (Flags.highContrast))
+    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
     {
       if (this.waveView.isYellowEnvelopeVisible()) {
-        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getBackground());
       }
       if (this.waveView.isBlueEnvelopeVisible()) {
-        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getBackground());
       }
       if (this.waveView.isRedEnvelopeVisible()) {
-        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getBackground());
       }
       if (this.waveView.isGreenEnvelopeVisible()) {
-        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getBackground());
       }
     }
     else
     {
       if (this.waveView.isYellowEnvelopeVisible()) {
-        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getGrayBlue());
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getGrayBlue());
       }
       if (this.waveView.isBlueEnvelopeVisible()) {
-        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getGrayBlue());
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getGrayBlue());
       }
       if (this.waveView.isRedEnvelopeVisible()) {
-        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getGrayBlue());
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getGrayBlue());
       }
       if (this.waveView.isGreenEnvelopeVisible()) {
-        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getGrayBlue());
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getGrayBlue());
       }
     }
     stop();
@@ -1546,9 +1557,9 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final boolean validateTracks()
+  public final boolean isScrollable()
   {
-    if (!super.validateTracks()) {
+    if (!super.isScrollable()) {
       return false;
     }
     if (!this.player.validateTracks()) {
@@ -1558,9 +1569,9 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final boolean validateInputs()
+  public final boolean isZoomable()
   {
-    if (!super.validateInputs()) {
+    if (!super.isZoomable()) {
       return false;
     }
     if (!this.player.validateInputs()) {
@@ -1573,9 +1584,9 @@ public final class WaveEditPanel
   public final void start()
   {
     Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
-    this.model.setVisibleStartMs((long)(localRectangle.getX() * 1000.0D / LayoutMetrics.pixelsPerSecond));
-    this.model.setVisibleEndMs((long)((localRectangle.getX() + localRectangle.width) * 1000.0D / LayoutMetrics.pixelsPerSecond));
-    this.model.setVisibleLengthMs((long)(localRectangle.width * 1000.0D / LayoutMetrics.pixelsPerSecond));
+    this.model.setVisibleStartMs((long)(localRectangle.getX() * 1000.0D / LayoutMetrics.startTime));
+    this.model.setVisibleEndMs((long)((localRectangle.getX() + localRectangle.width) * 1000.0D / LayoutMetrics.startTime));
+    this.model.setVisibleLengthMs((long)(localRectangle.width * 1000.0D / LayoutMetrics.startTime));
   }
   
   @Override
@@ -1595,14 +1606,14 @@ public final class WaveEditPanel
   
   private WaveView openWaveFile()
   {
-    AppState.disposeDialogs();
+    RampFunction.disposeDialogs();
     File localFile = new File(this.preferences.projectDir);
     JFileChooser localJFileChooser;
-    (localJFileChooser = new JFileChooser(localFile)).addChoosableFileFilter(new WaveFileFilter());
-    if (localJFileChooser.showOpenDialog(AppState.mainFrame) == 0)
+    (localJFileChooser = new JFileChooser(localFile)).addChoosableFileFilter(new AudioFileFilter());
+    if (localJFileChooser.showOpenDialog(RampFunction.mainFrame) == 0)
     {
       File localSelectedFile = localJFileChooser.getSelectedFile();
-      this.waveView.stopEditing();
+      this.waveView.applySelectionToWave();
       AudioFileFormat localAudioFileFormat;
       try
       {
@@ -1611,10 +1622,10 @@ public final class WaveEditPanel
           WaveView localWaveView;
           if (!(localWaveView = new WaveView((byte)1)).importAudio(localSelectedFile, -1.0F, -1))
           {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Cannot open wave file.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
             return null;
           }
-          localSelectedFile = new File(localWaveView.getWaveFile().getPath());
+          localSelectedFile = new File(localWaveView.getWaveFile().getFileName());
         }
       }
       catch (IOException localIOException)
@@ -1626,7 +1637,7 @@ public final class WaveEditPanel
         return null;
       }
       File localWaveFile = new File(localSelectedFile.getPath());
-      FileUtils.settings.openWave(localWaveFile, new Vector(0), 0.0F, 0.0F, new Envelope(), new Envelope(), false, localSelectedFile.getName(), true, false, (byte)1);
+      TempoSettings.settings.renderWave(localWaveFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, localSelectedFile.getName(), true, false, (byte)1);
       if (this.waveView.getSelectedWave() != null) {
         if (this.waveView.getSelectedWave().getChannelLayout() == 0)
         {
@@ -1650,9 +1661,9 @@ public final class WaveEditPanel
       this.preferences.projectDir = localSelectedFile.getParent();
       this.preferences.addRecentSong(localSelectedFile);
       this.toolbar.setRecentFiles(this.preferences, this);
-      AppState.undoManager.clearHistory();
+      RampFunction.undoManager.reset();
       String str = "Orinj - " + localSelectedFile.getName();
-      AppState.mainFrame.setTitle(str);
+      RampFunction.mainFrame.setTitle(str);
       revalidate();
       repaint();
       stop();
@@ -1663,22 +1674,22 @@ public final class WaveEditPanel
   
   private void chooseOutputDevice()
   {
-    if (AudioPlayer.getOutputMixerCount() <= 0)
+    if (TrackMixer.getOutputMixerCount() <= 0)
     {
       JOptionPane.showMessageDialog(this, "There are no available devices", "Error", 0);
       return;
     }
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
     if (this.player.getOutputConfig() == null)
     {
-      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no available output devices", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no available output devices", "Error", 0);
       return;
     }
-    OutputDeviceDialog localOutputDeviceDialog = new OutputDeviceDialog(AudioPlayer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
+    OutputDeviceDialog localOutputDeviceDialog = new OutputDeviceDialog(TrackMixer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
     localOutputDeviceDialog.setLocationRelativeTo(this.controlPanel.getControls());
     localOutputDeviceDialog.setModal(true);
     localOutputDeviceDialog.setVisible(true);
@@ -1687,26 +1698,26 @@ public final class WaveEditPanel
       Object[] arrayOfObject;
       (arrayOfObject = new Object[2])[0] = this.player;
       arrayOfObject[1] = this.controlPanel.getControls();
-      AppState.undoManager.record(arrayOfObject, "Undo Output Device");
-      this.player.getOutputConfig().setMixerInfo(AudioPlayer.getOutputMixer(localOutputDeviceDialog.getSelectedIndex()));
+      RampFunction.undoManager.push(arrayOfObject, "Undo Output Device");
+      this.player.getOutputConfig().setMixerInfo(TrackMixer.getOutputMixer(localOutputDeviceDialog.getSelectedIndex()));
       this.player.getOutputConfig().setLevel(localOutputDeviceDialog.getSelectedIndex());
       this.controlPanel.getControls().setOutputNumber(localOutputDeviceDialog.getSelectedIndex() + 1);
     }
   }
   
-  private void addEffect(Effect paramEffect, EffectProcessor paramEffectProcessor, String paramString)
+  private void addEffect(BaseEffect paramEffect, BaseEffect paramEffectProcessor, String paramString)
   {
     AddEffectEdit localAddEffectEdit = new AddEffectEdit(this, (byte)0);
     localAddEffectEdit.index = this.player.getTrack(0).effects.size();
-    localAddEffectEdit.before = this.waveView.getDryEnvelopeView().getEnvelope();
-    localAddEffectEdit.after = this.waveView.getWetEnvelopeView().getEnvelope();
+    localAddEffectEdit.before = this.waveView.getRedEnvelope().getPoints();
+    localAddEffectEdit.after = this.waveView.getGreenEnvelope().getPoints();
     Object[] arrayOfObject;
     (arrayOfObject = new Object[1])[0] = localAddEffectEdit;
-    AppState.undoManager.record(arrayOfObject, paramString);
+    RampFunction.undoManager.push(arrayOfObject, paramString);
     if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
     {
-      double d1 = this.waveView.getSelectionStart() / LayoutMetrics.pixelsPerSecond;
-      double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.pixelsPerSecond;
+      double d1 = this.waveView.getSelectionStart() / LayoutMetrics.startTime;
+      double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.startTime;
       paramEffect.setStartTime(d1);
       paramEffect.setEndTime(d2);
     }
@@ -1718,19 +1729,19 @@ public final class WaveEditPanel
       paramEffect.setChannelMode((byte)2);
     }
     double d3 = this.waveView.getSelectedWaveEnd();
-    paramEffect.getInputEnvelope().setValue(d3);
-    paramEffect.getReductionEnvelope().setValue(d3);
+    paramEffect.getInputEnvelope().setEndLevel(d3);
+    paramEffect.getReductionEnvelope().setEndLevel(d3);
     this.player.addEffect(paramEffectProcessor, 0);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
-    this.waveView.getDryEnvelopeView().setEnvelope(paramEffect.getInputEnvelope());
-    this.waveView.getWetEnvelopeView().setEnvelope(paramEffect.getReductionEnvelope());
+    this.waveView.getRedEnvelope().setPoints(paramEffect.getInputEnvelope());
+    this.waveView.getGreenEnvelope().setPoints(paramEffect.getReductionEnvelope());
   }
   
   private void editSelectedEffect()
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
     JList localJList;
@@ -1745,11 +1756,11 @@ public final class WaveEditPanel
       return;
     }
     int i = localJList.getSelectedIndex();
-    Effect localEffect = (Effect)this.player.getTrack(0).effects.get(i);
-    Vector localVector = AppState.openDialogs;
+    BaseEffect localEffect = (BaseEffect)this.player.getTrack(0).effects.get(i);
+    Vector localVector = RampFunction.openDialogs;
     // an editor for this effect is already open
     for (int j = 0; j < localVector.size(); j++) {
-      if ((((JDialog)localVector.get(j)).getClass().getSuperclass() == EffectDialogBase.class) && (localEffect == ((EffectDialogBase)localVector.get(j)).getEffect())) {
+      if ((((JDialog)localVector.get(j)).getClass().getSuperclass() == TrackedDialog.class) && (localEffect == ((TrackedDialog)localVector.get(j)).getEffect())) {
         return;
       }
     }
@@ -1759,16 +1770,16 @@ public final class WaveEditPanel
       DelayDialog localDelayDialog = new DelayDialog((DelayEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localDelayDialog.setLocationRelativeTo(this);
       localDelayDialog.setVisible(true);
-      AppState.openDialogs.add(localDelayDialog);
+      RampFunction.openDialogs.add(localDelayDialog);
       localEffect.setListener(localDelayDialog);
       return;
     }
     if (localEffect.getKind() == 1)
     {
-      ChorusDialog localChorusDialog = new ChorusDialog((ChorusEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      ChorusDialog localChorusDialog = new ChorusDialog((Chorus)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localChorusDialog.setLocationRelativeTo(this);
       localChorusDialog.setVisible(true);
-      AppState.openDialogs.add(localChorusDialog);
+      RampFunction.openDialogs.add(localChorusDialog);
       localEffect.setListener(localChorusDialog);
       return;
     }
@@ -1777,88 +1788,88 @@ public final class WaveEditPanel
       EchoDialog localEchoDialog = new EchoDialog((EchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localEchoDialog.setLocationRelativeTo(this);
       localEchoDialog.setVisible(true);
-      AppState.openDialogs.add(localEchoDialog);
+      RampFunction.openDialogs.add(localEchoDialog);
       localEffect.setListener(localEchoDialog);
       return;
     }
     if (localEffect.getKind() == 2)
     {
-      BassChorusDialog localBassChorusDialog = new BassChorusDialog((BassChorusEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      BassChorusDialog localBassChorusDialog = new BassChorusDialog((BassChorus)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
       localBassChorusDialog.setLocationRelativeTo(this);
       localBassChorusDialog.setVisible(true);
-      AppState.openDialogs.add(localBassChorusDialog);
+      RampFunction.openDialogs.add(localBassChorusDialog);
       localEffect.setListener(localBassChorusDialog);
       return;
     }
     if (localEffect.getKind() == 9)
     {
-      SimpleCompressorDialog localSimpleCompressorDialog = new SimpleCompressorDialog((SimpleCompressorEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      CompressorWindow2 localSimpleCompressorDialog = new CompressorWindow2((SimpleCompressor)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localSimpleCompressorDialog.setLocationRelativeTo(this);
       localSimpleCompressorDialog.setVisible(true);
-      AppState.openDialogs.add(localSimpleCompressorDialog);
+      RampFunction.openDialogs.add(localSimpleCompressorDialog);
       localEffect.setListener(localSimpleCompressorDialog);
       return;
     }
     if (localEffect.getKind() == 10)
     {
-      CompressorDialog localCompressorDialog = new CompressorDialog((CompressorEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      CompressorDialog localCompressorDialog = new CompressorDialog((Compressor)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localCompressorDialog.setLocationRelativeTo(this);
       localCompressorDialog.setVisible(true);
-      AppState.openDialogs.add(localCompressorDialog);
+      RampFunction.openDialogs.add(localCompressorDialog);
       localEffect.setListener(localCompressorDialog);
       return;
     }
     if (localEffect.getKind() == 11)
     {
-      LimiterDialog localLimiterDialog = new LimiterDialog((LimiterEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      LimiterEditor localLimiterDialog = new LimiterEditor((Limiter)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localLimiterDialog.setLocationRelativeTo(this);
       localLimiterDialog.setVisible(true);
-      AppState.openDialogs.add(localLimiterDialog);
+      RampFunction.openDialogs.add(localLimiterDialog);
       localEffect.setListener(localLimiterDialog);
       return;
     }
     if (localEffect.getKind() == 12)
     {
-      NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog((NoiseGateEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog((NoiseGate)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localNoiseGateDialog.setLocationRelativeTo(this);
       localNoiseGateDialog.setVisible(true);
-      AppState.openDialogs.add(localNoiseGateDialog);
+      RampFunction.openDialogs.add(localNoiseGateDialog);
       localEffect.setListener(localNoiseGateDialog);
       return;
     }
     if (localEffect.getKind() == 8)
     {
-      NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog((NotchFilterEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog((NotchFilter)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
       localNotchFilterDialog.setLocationRelativeTo(this);
       localNotchFilterDialog.setVisible(true);
-      AppState.openDialogs.add(localNotchFilterDialog);
+      RampFunction.openDialogs.add(localNotchFilterDialog);
       localEffect.setListener(localNotchFilterDialog);
       return;
     }
     if (localEffect.getKind() == 6)
     {
-      GraphicEqDialog localGraphicEqDialog = new GraphicEqDialog((GraphicEqEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      EqualizerFrame localGraphicEqDialog = new EqualizerFrame((GraphicEqualizer)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
       localGraphicEqDialog.setLocationRelativeTo(this);
       localGraphicEqDialog.setVisible(true);
-      AppState.openDialogs.add(localGraphicEqDialog);
+      RampFunction.openDialogs.add(localGraphicEqDialog);
       localEffect.setListener(localGraphicEqDialog);
       return;
     }
     if (localEffect.getKind() == 7)
     {
-      ParametricEqDialog localParametricEqDialog = new ParametricEqDialog((ParametricEqEffect)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      EqualizerDialog localParametricEqDialog = new EqualizerDialog((ParametricEqualizer)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
       localParametricEqDialog.setLocationRelativeTo(this);
       localParametricEqDialog.setVisible(true);
-      AppState.openDialogs.add(localParametricEqDialog);
+      RampFunction.openDialogs.add(localParametricEqDialog);
       localEffect.setListener(localParametricEqDialog);
       return;
     }
     if (localEffect.getKind() == 4)
     {
-      SimpleReverbDialog localSimpleReverbDialog = new SimpleReverbDialog((SimpleReverbEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      ReverbWindow localSimpleReverbDialog = new ReverbWindow((SimpleReverb)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localSimpleReverbDialog.setLocationRelativeTo(this);
       localSimpleReverbDialog.setVisible(true);
-      AppState.openDialogs.add(localSimpleReverbDialog);
+      RampFunction.openDialogs.add(localSimpleReverbDialog);
       localEffect.setListener(localSimpleReverbDialog);
       return;
     }
@@ -1867,7 +1878,7 @@ public final class WaveEditPanel
       ReverbDialog localReverbDialog = new ReverbDialog((ReverbEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localReverbDialog.setLocationRelativeTo(this);
       localReverbDialog.setVisible(true);
-      AppState.openDialogs.add(localReverbDialog);
+      RampFunction.openDialogs.add(localReverbDialog);
       localEffect.setListener(localReverbDialog);
       return;
     }
@@ -1876,7 +1887,7 @@ public final class WaveEditPanel
       BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog((BouncingEchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
       localBouncingEchoDialog.setLocationRelativeTo(this);
       localBouncingEchoDialog.setVisible(true);
-      AppState.openDialogs.add(localBouncingEchoDialog);
+      RampFunction.openDialogs.add(localBouncingEchoDialog);
       localEffect.setListener(localBouncingEchoDialog);
     }
   }
@@ -1885,7 +1896,7 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
     JList localJList;
@@ -1901,8 +1912,8 @@ public final class WaveEditPanel
   private void removeEffectAt(int paramInt)
   {
     Object[] arrayOfObject;
-    (arrayOfObject = new Object[1])[0] = new RemoveEffectEdit(this, paramInt, (EffectProcessor)this.player.getTrack(0).effects.get(paramInt));
-    AppState.undoManager.record(arrayOfObject, "Undo Remove Effect");
+    (arrayOfObject = new Object[1])[0] = new RemoveEffectEdit(this, paramInt, (BaseEffect)this.player.getTrack(0).effects.get(paramInt));
+    RampFunction.undoManager.push(arrayOfObject, "Undo Remove Effect");
     this.player.getTrack(0).effects.remove(paramInt);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
   }
@@ -1911,7 +1922,7 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
     JList localJList;
@@ -1931,7 +1942,7 @@ public final class WaveEditPanel
       }
       Object[] arrayOfObject;
       (arrayOfObject = new Object[1])[0] = new MoveUpEdit(this, i - 1);
-      AppState.undoManager.record(arrayOfObject, "Undo Move Effect Up");
+      RampFunction.undoManager.push(arrayOfObject, "Undo Move Effect Up");
       swapEffectWithPrevious(i);
     }
   }
@@ -1948,7 +1959,7 @@ public final class WaveEditPanel
     arrayOfString[(paramInt - 1)] = str;
     localJList.setListData(arrayOfString);
     localJList.setSelectedIndex(paramInt - 1);
-    EffectProcessor localEffectProcessor = (EffectProcessor)this.player.getTrack(0).effects.get(paramInt);
+    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(paramInt);
     this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt - 1));
     this.player.getTrack(0).effects.set(paramInt - 1, localEffectProcessor);
   }
@@ -1957,7 +1968,7 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(AppState.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
     JList localJList;
@@ -1977,7 +1988,7 @@ public final class WaveEditPanel
       }
       Object[] arrayOfObject;
       (arrayOfObject = new Object[1])[0] = new MoveDownEdit(this, i + 1);
-      AppState.undoManager.record(arrayOfObject, "Undo Move Effect Down");
+      RampFunction.undoManager.push(arrayOfObject, "Undo Move Effect Down");
       swapEffectWithNext(i);
     }
   }
@@ -1994,7 +2005,7 @@ public final class WaveEditPanel
     arrayOfString[(paramInt + 1)] = str;
     localJList.setListData(arrayOfString);
     localJList.setSelectedIndex(paramInt + 1);
-    EffectProcessor localEffectProcessor = (EffectProcessor)this.player.getTrack(0).effects.get(paramInt);
+    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(paramInt);
     this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt + 1));
     this.player.getTrack(0).effects.set(paramInt + 1, localEffectProcessor);
   }
@@ -2004,15 +2015,15 @@ public final class WaveEditPanel
     if (this.waveView.getSelectedWave() == null) {
       return false;
     }
-    if (FileUtils.sequencer.isInUse(this.waveView.getSelectedWave().getWaveFile().getPath()))
+    if (TempoSettings.sequencer.acceptsName(this.waveView.getSelectedWave().getWaveFile().getFileName()))
     {
-      JOptionPane.showMessageDialog(AppState.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", 0);
       return false;
     }
-    AppState.disposeDialogs();
-    if (this.waveView.closeFiles(this.player, this.controlPanel))
+    RampFunction.disposeDialogs();
+    if (this.waveView.closeWave(this.player, this.controlPanel))
     {
-      AppState.undoManager.clearHistory();
+      RampFunction.undoManager.reset();
       if (this.waveView.getSelectedWave() != null)
       {
         if (this.waveView.getSelectedWave().getChannelLayout() == 0)
@@ -2035,18 +2046,18 @@ public final class WaveEditPanel
         }
         if (this.waveView.getSelectedWave().getWaveFile() != null)
         {
-          File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getPath());
+          File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
           String str = "Orinj - " + localFile.getName();
-          AppState.mainFrame.setTitle(str);
+          RampFunction.mainFrame.setTitle(str);
         }
         else
         {
-          AppState.mainFrame.setTitle("Orinj - Untitled");
+          RampFunction.mainFrame.setTitle("Orinj - Untitled");
         }
       }
       else
       {
-        AppState.mainFrame.setTitle("Orinj - Untitled");
+        RampFunction.mainFrame.setTitle("Orinj - Untitled");
       }
       stop();
       return true;
@@ -2067,18 +2078,18 @@ public final class WaveEditPanel
     }
     this.waveView.toggleYellowEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorScheme.dark) || (Flags.highContrast))
+    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
     {
       if (this.waveView.isYellowEnvelopeVisible()) {
-        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getBackground());
       }
     }
     else if (this.waveView.isYellowEnvelopeVisible()) {
-      this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getPeach());
+      this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getPeach());
     } else {
-      this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorScheme.getGrayBlue());
+      this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getGrayBlue());
     }
     this.toolbar.getVolumeEnvelopesItem().setState(this.waveView.isYellowEnvelopeVisible());
   }
@@ -2096,18 +2107,18 @@ public final class WaveEditPanel
     }
     this.waveView.toggleBlueEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorScheme.dark) || (Flags.highContrast))
+    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
     {
       if (this.waveView.isBlueEnvelopeVisible()) {
-        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getBackground());
       }
     }
     else if (this.waveView.isBlueEnvelopeVisible()) {
-      this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getPeach());
+      this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getPeach());
     } else {
-      this.controlPanel.getControls().getPanEnvButton().setBackground(ColorScheme.getGrayBlue());
+      this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getGrayBlue());
     }
     this.toolbar.getPanEnvelopesItem().setState(this.waveView.isBlueEnvelopeVisible());
   }
@@ -2125,18 +2136,18 @@ public final class WaveEditPanel
     }
     this.waveView.toggleRedEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorScheme.dark) || (Flags.highContrast))
+    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
     {
       if (this.waveView.isRedEnvelopeVisible()) {
-        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getBackground());
       }
     }
     else if (this.waveView.isRedEnvelopeVisible()) {
-      this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getPeach());
+      this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getPeach());
     } else {
-      this.controlPanel.getControls().getDryEnvButton().setBackground(ColorScheme.getGrayBlue());
+      this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getGrayBlue());
     }
     this.toolbar.getDryMixEnvelopesItem().setState(this.waveView.isRedEnvelopeVisible());
   }
@@ -2154,25 +2165,25 @@ public final class WaveEditPanel
     }
     this.waveView.toggleGreenEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorScheme.dark) || (Flags.highContrast))
+    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
     {
       if (this.waveView.isGreenEnvelopeVisible()) {
-        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getPeach());
       } else {
-        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getBackground());
+        this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getBackground());
       }
     }
     else if (this.waveView.isGreenEnvelopeVisible()) {
-      this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getPeach());
+      this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getPeach());
     } else {
-      this.controlPanel.getControls().getWetEnvButton().setBackground(ColorScheme.getGrayBlue());
+      this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getGrayBlue());
     }
     this.toolbar.getWetMixEnvelopesItem().setState(this.waveView.isGreenEnvelopeVisible());
   }
   
   public final void openDefaultWave()
   {
-    File localFile = new File(AudioPlayer.getRenderedWave().getPath());
-    FileUtils.settings.openWave(localFile, null, 0.0F, 0.0F, null, null, false, localFile.getName(), true, true, (byte)1);
+    File localFile = new File(TrackMixer.getActiveClip().getFileName());
+    TempoSettings.settings.renderWave(localFile, null, 0.0F, 0.0F, null, null, false, localFile.getName(), true, true, (byte)1);
   }
 }

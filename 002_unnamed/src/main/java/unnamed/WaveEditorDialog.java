@@ -27,7 +27,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	playbackThread.start();
 	}
 	
-	public WaveEditorDialog(Lifecycle lifecycle, Preferences preferences, Marker marker) {
+	public WaveEditorDialog(Lifecycle lifecycle, Preferences preferences, AppHost marker) {
 		timeline.setMinimumSize(new Dimension(100, 20));
     	timeline.setBorder(BorderFactory.createRaisedBevelBorder());
     	
@@ -55,7 +55,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
         selectedWave = null;
         updating = false;
     	selectionStart = selectionEnd = 0;
-    	editMode = new CursorState();
+    	editMode = new EditMode();
     	dragging = false;
     	
     	undoHistory = new MarkerTrack(preferences.flags);
@@ -146,8 +146,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	}
 	
 	public final JLayeredPane getWaveCanvas() { return waveCanvas; }
-	public final TrackPanel2 getSelectedWave() { return selectedWave; }
-	public final void setSelectedWave(TrackPanel2 wave) { selectedWave = wave; }
+	public final WaveView getSelectedWave() { return selectedWave; }
+	public final void setSelectedWave(WaveView wave) { selectedWave = wave; }
 	public final TimeRuler getTopRuler() { return topRuler; }
 	public final TickMonitorPanel getBottomRuler() { return bottomRuler; }
 	public final MarkerPanel getTimeline() { return timeline; }
@@ -161,10 +161,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 		if(selectedWave == null) return 0D;
 		return selectedWave.getTrimStart();
 	}
-	public final CursorState getEditMode() { return editMode; }
-	public final double getSelectionStartSeconds() { return selectionStart / Settings.startTime; }
-	public final double getSelectionEndSeconds() { return selectionEnd / Settings.startTime; }
-	public final int getSelectionEndPixels() { return (int)(getSelectedWaveEnd() * Settings.startTime); }
+	public final EditMode getEditMode() { return editMode; }
+	public final double getSelectionStartSeconds() { return selectionStart / LayoutMetrics.startTime; }
+	public final double getSelectionEndSeconds() { return selectionEnd / LayoutMetrics.startTime; }
+	public final int getSelectionEndPixels() { return (int)(getSelectedWaveEnd() * LayoutMetrics.startTime); }
 	public final int getSelectionStart() { return selectionStart; }
 	public final int getSelectionEnd() { return selectionEnd; }
 	public final boolean isYellowEnvelopeVisible() { return yellowEnvelopeVisible; }
@@ -261,9 +261,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
         		boolean found = false;
         		for(int i = 0; i < activeEnvelope.getPoints().size() && !found; i++) {
                     RampFunction fxp1 = (RampFunction) activeEnvelope.getPoints().get(i);
-                    int x1 = (int) (fxp1.startTime * Settings.startTime);
+                    int x1 = (int) (fxp1.startTime * LayoutMetrics.startTime);
                     RampFunction fxp2 = (RampFunction) activeEnvelope.getPoints().get(i);
-                    int x2 = (int) (fxp2.endTime * Settings.startTime);
+                    int x2 = (int) (fxp2.endTime * LayoutMetrics.startTime);
                     
                     if(event.getX() >= x1 - 2 && event.getX() <= x1 + 2) {
                     	if(i > 0) anchorPoint = (RampFunction) activeEnvelope.getPoints().get(i - 1);
@@ -279,10 +279,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
                     	// split the segment under the cursor into two
                     	anchorPoint = (RampFunction) activeEnvelope.getPoints().get(i);
                     	selectedPoint = new RampFunction();
-                    	selectedPoint.startTime = event.getX() / Settings.startTime;
+                    	selectedPoint.startTime = event.getX() / LayoutMetrics.startTime;
                     	selectedPoint.endTime = anchorPoint.endTime;
                     	selectedPoint.endValue = anchorPoint.endValue;
-                    	anchorPoint.endTime = event.getX() / Settings.startTime;
+                    	anchorPoint.endTime = event.getX() / LayoutMetrics.startTime;
                     	activeEnvelope.getPoints().insertElementAt(selectedPoint, i + 1);
                     	found = true;
                     }
@@ -316,10 +316,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
         dragging = false;
 
         if(editMode.getValue() != 1 && editMode.getValue() != 3) {
-            if(editMode.getValue() != 2 || event.getSource().getClass() != TrackPanel2.class) {
+            if(editMode.getValue() != 2 || event.getSource().getClass() != WaveView.class) {
             	int x = event.getX();
                 
-                if(event.getSource().getClass() == TrackPanel2.class) x += ((TrackPanel2) event.getSource()).getX();
+                if(event.getSource().getClass() == WaveView.class) x += ((WaveView) event.getSource()).getX();
                 applySelectionToWave();
                 playhead.setPixels(x);
                 refreshOverlays();
@@ -367,7 +367,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
             repaint();
             updating = false;
         }
-        double time = event.getX() / Settings.startTime;
+        double time = event.getX() / LayoutMetrics.startTime;
         if(anchorPoint != null) {
         	Rectangle r3 = activeEnvelope.getBounds();
         	double alevel = Math.min(Math.max(event.getY(), 0D), r3.height);
@@ -505,15 +505,15 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	
 	            if(mixer.getTrack(0).clips.size() > 0) mixer.setTrackMode(0, 0);
 	
-	            selectedWave = new TrackPanel2((byte) 1);
+	            selectedWave = new WaveView((byte) 1);
 	
 	            if(!selectedWave.importAudio((settings = Preferences.getActiveDocument()).file, -1F, -1)) return false;
 	
 	            File file = new File(selectedWave.getWaveFile().getFileName());
 	            selectedWave.setTrackName(file.getName());
 	
-	            if(editMode.getValue() == 1) selectedWave.setCursor(CursorState.crosshairCursor);
-	            else selectedWave.setCursor(CursorState.defaultCursor);
+	            if(editMode.getValue() == 1) selectedWave.setCursor(EditMode.crosshairCursor);
+	            else selectedWave.setCursor(EditMode.defaultCursor);
 	
 	            waveCanvas.add(selectedWave);
 	            mixer.addSource(selectedWave.getWaveFile(), 0);
@@ -542,10 +542,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	                list.setEnabled(false);
 	            }
 	            float value = (settings = Preferences.getActiveDocument()).start;
-	            mixer.getTrack(0).setGain(value);
+	            mixer.getTrack(0).valueChanged(value);
 	            effectsPanel.setVolume(value);
 	            value = (settings = Preferences.getActiveDocument()).end;
-	            mixer.getTrack(0).setPan(value);
+	            mixer.getTrack(0).apply(value);
 	            effectsPanel.setPan(value);
 	            PointList points = (settings = Preferences.getActiveDocument()).startPoint;
 	            (mixer.getTrack(0)).gainEnvelope = points;
@@ -590,8 +590,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	        
 	        path2 += "_Left.wav";
 	        path += "_Right.wav";
-	        path2 = FileUtils.uniqueFileName(path2);
-	        path = FileUtils.uniqueFileName(path);
+	        path2 = TempoSettings.uniqueFileName(path2);
+	        path = TempoSettings.uniqueFileName(path);
           
         	AudioFormat format = selectedWave.getWaveFile().getFormat();
         	WaveFile in1 = null;
@@ -611,8 +611,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
         	CloseDualExportTask task = new CloseDualExportTask(this);
         	task.mixer = mixer;
-        	task.leftFile = in1;
-        	task.rightFile = in2;
+        	task.output = in1;
+        	task.secondOutput = in2;
         	FrameProgressDialog prog = new FrameProgressDialog(RampFunction.mainFrame, task);
         	task.progressDialog = prog;
         	prog.setLocationRelativeTo(this);
@@ -631,7 +631,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	    }
 	    else {
 	        String fname = selectedWave.getWaveFile().getFileName();
-	        fname = FileUtils.uniqueFileName(fname);
+	        fname = TempoSettings.uniqueFileName(fname);
 	        WaveFile out = null;
 	        try { out = new WaveFile(fname, "rw", true, selectedWave.getWaveFile().getFormat()); } 
 	        catch(IOException ex) {
@@ -641,7 +641,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
 	      	CloseExportTask task = new CloseExportTask(this);
 	      	task.mixer = mixer;
-	      	task.file = out;
+	      	task.output = out;
 	      	FrameProgressDialog prog = new FrameProgressDialog(RampFunction.mainFrame, task);
 	      	task.progressDialog = prog;
 	      	prog.setLocationRelativeTo(this);
@@ -665,24 +665,24 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	    	ps.setVisible(true);
 
     		if(ps.isConfirmed()) {
-    			WaveFormat input;
+    			WaveformCacheFile input;
     			AudioFormat format = (input = selectedWave.getWaveFile()).getFormat();
     			String fname;
-    			WaveFormat output;
+    			WaveformCacheFile output;
     			fname = input.getFileName();
-    			fname = FileUtils.uniqueFileName(fname);
+    			fname = TempoSettings.uniqueFileName(fname);
 
-    			try { output = new WaveFormat(fname, "rw", true, format); }
+    			try { output = new WaveformCacheFile(fname, "rw", true, format); }
     			catch(IOException ex) {
     				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening output file", "Error", JOptionPane.ERROR_MESSAGE);
     				return false;
     			}
 
-    			if(!input.open()) {
+    			if(!input.openRiff()) {
     				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
     				return false;
     			}
-    			if(!input.findChunk("data")) {
+    			if(!input.enterChunk("data")) {
     				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
     				return false;
     			}
@@ -694,7 +694,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
     			RenderExportTask task = new RenderExportTask(this);
     			task.processor = pb;
-    			task.wave = selectedWave;
+    			task.track = selectedWave;
     			task.mixer = mixer;
     			task.output = output;
     			FrameProgressDialog prog = new FrameProgressDialog(RampFunction.mainFrame, task);
@@ -722,26 +722,26 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		sd.setVisible(true);
 
     		if(sd.isConfirmed()) {
-    			WaveFormat input;
+    			WaveformCacheFile input;
     			AudioFormat format = (input = selectedWave.getWaveFile()).getFormat();
     			String fname;
-    			WaveFormat output;
+    			WaveformCacheFile output;
     			fname = input.getFileName();
-    			fname = FileUtils.uniqueFileName(fname);
+    			fname = TempoSettings.uniqueFileName(fname);
 
     			try {
-    				output = new WaveFormat(fname, "rw", true, format);
+    				output = new WaveformCacheFile(fname, "rw", true, format);
     			}
     			catch(IOException ex) {
     				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening output file", "Error", JOptionPane.ERROR_MESSAGE);
     				return false;
     			}
 
-    			if(!input.open()) {
+    			if(!input.openRiff()) {
     				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
     				return false;
     			}
-    			if(!input.findChunk("data")) {
+    			if(!input.enterChunk("data")) {
     				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
     				return false;
     			}
@@ -752,8 +752,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     			}
 
     			RenderExportMeterTask task;
-    			(task = new RenderExportMeterTask(this)).processor = ps;
-    			task.wave = selectedWave;
+    			(task = new RenderExportMeterTask(this)).effectWriter = ps;
+    			task.track = selectedWave;
     			task.mixer = mixer;
     			task.output = output;
     			FrameProgressDialog prog;
@@ -771,42 +771,42 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	public final void setNormalMode() {
 	    if(selectedWave != null) {
-	    	selectedWave.setCursor(CursorState.defaultCursor);
+	    	selectedWave.setCursor(EditMode.defaultCursor);
 	    }
 
-		yellowEnvelope.setCursor(CursorState.defaultCursor);
-		blueEnvelope.setCursor(CursorState.defaultCursor);
-		redEnvelope.setCursor(CursorState.defaultCursor);
-		greenEnvelope.setCursor(CursorState.defaultCursor);
+		yellowEnvelope.setCursor(EditMode.defaultCursor);
+		blueEnvelope.setCursor(EditMode.defaultCursor);
+		redEnvelope.setCursor(EditMode.defaultCursor);
+		greenEnvelope.setCursor(EditMode.defaultCursor);
 		editMode.setValue((byte) 0);
 	}
 
   	public final void setPencilMode() {
 	    if(selectedWave != null) {
-	    	selectedWave.setCursor(CursorState.crosshairCursor);
+	    	selectedWave.setCursor(EditMode.crosshairCursor);
 	    }
 
-		yellowEnvelope.setCursor(CursorState.crosshairCursor);
-		blueEnvelope.setCursor(CursorState.crosshairCursor);
-		redEnvelope.setCursor(CursorState.crosshairCursor);
-		greenEnvelope.setCursor(CursorState.crosshairCursor);
+		yellowEnvelope.setCursor(EditMode.crosshairCursor);
+		blueEnvelope.setCursor(EditMode.crosshairCursor);
+		redEnvelope.setCursor(EditMode.crosshairCursor);
+		greenEnvelope.setCursor(EditMode.crosshairCursor);
 		editMode.setValue((byte) 1);
 	}
 
   	public final void setEnvelopeMode() {
 	    if(selectedWave != null) {
-	    	selectedWave.setCursor(CursorState.defaultCursor);
-	    	selectedWave.setValue((byte) 0);
+	    	selectedWave.setCursor(EditMode.defaultCursor);
+	    	selectedWave.setUndoLevel((byte) 0);
 	    }
 
-		yellowEnvelope.setCursor(CursorState.textCursor);
-		blueEnvelope.setCursor(CursorState.textCursor);
-		redEnvelope.setCursor(CursorState.textCursor);
-		greenEnvelope.setCursor(CursorState.textCursor);
+		yellowEnvelope.setCursor(EditMode.textCursor);
+		blueEnvelope.setCursor(EditMode.textCursor);
+		redEnvelope.setCursor(EditMode.textCursor);
+		greenEnvelope.setCursor(EditMode.textCursor);
 		editMode.setValue((byte) 3);
 	}
 
-  	public final boolean closeWave(TrackMixer mixer, EffectsWindow effectsWindow) {
+  	public final boolean closeWave(TrackMixer mixer, MixerDialog2 effectsWindow) {
     	if(selectedWave != null) {
     		waveCanvas.remove(selectedWave);
     		Preferences.removeDocument(new File(selectedWave.getWaveFile().getFileName()));
@@ -821,7 +821,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	}
 
     	if(Preferences.openDocuments.size() > 0) {
-    		selectedWave = new TrackPanel2((byte) 1);
+    		selectedWave = new WaveView((byte) 1);
     		WaveSettings settings;
     		if(!selectedWave.importAudio((settings = Preferences.getActiveDocument()).file, -1F, -1)) {
     			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open next wave", "Error", JOptionPane.ERROR_MESSAGE);
@@ -830,18 +830,18 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		File file = new File(selectedWave.getWaveFile().getFileName());
     		selectedWave.setTrackName(file.getName());
 
-    		if(editMode.getValue() == 1) selectedWave.setCursor(CursorState.crosshairCursor);
-    		else selectedWave.setCursor(CursorState.defaultCursor);
+    		if(editMode.getValue() == 1) selectedWave.setCursor(EditMode.crosshairCursor);
+    		else selectedWave.setCursor(EditMode.defaultCursor);
 
     		waveCanvas.add(selectedWave);
     		mixer.addSource(selectedWave.getWaveFile(), 0);
     		selectedWave.startRendering();
     		effectsWindow.getControls().setEffects((settings = Preferences.getActiveDocument()).items);
     		float value = (settings = Preferences.getActiveDocument()).start;
-    		mixer.getTrack(0).setGain(value);
+    		mixer.getTrack(0).valueChanged(value);
     		effectsWindow.getControls().setVolume(value);
     		value = (settings = Preferences.getActiveDocument()).end;
-    		mixer.getTrack(0).setPan(value);
+    		mixer.getTrack(0).apply(value);
     		effectsWindow.getControls().setPan(value);
     		PointList points = (settings = Preferences.getActiveDocument()).startPoint;
     		(mixer.getTrack(0)).gainEnvelope = points;
@@ -897,7 +897,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	WaveSettings settings;
     	File oldFile = (settings = Preferences.getActiveDocument()).file;
     	boolean looping = (settings = Preferences.getActiveDocument()).looping;
-    	WaveFormat clip;
+    	WaveformCacheFile clip;
     	int result;
 
     	if((result = selectedWave.promptSaveFile(preferences)) <= 0) return true;
@@ -947,7 +947,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		(marker = new BeatMarker()).setPosition(playhead.getValue());
     		undoHistory.add(marker);
     	}
-    	BeatMarker.scale = Settings.startTime;
+    	BeatMarker.scale = LayoutMetrics.startTime;
   	}
 
   	public final boolean editTempoSignature() {
@@ -960,7 +960,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	    	if(!bottomRuler.getSettings().sameAs(ts.getSettings())) {
 	    		Object[] o;
 	    		(o = new Object[1])[0] = bottomRuler;
-	    		RampFunction.undoManager.record(o, "Undo Tempo / Time Signature");
+	    		RampFunction.undoManager.push(o, "Undo Tempo / Time Signature");
 	    	}
 
 	    	bottomRuler.getSettings().copyFrom(ts.getSettings());
@@ -985,8 +985,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		return false;
     	}
 
-    	double minTime = x2 / Settings.startTime;
-    	double maxTime = x3 / Settings.startTime;
+    	double minTime = x2 / LayoutMetrics.startTime;
+    	double maxTime = x3 / LayoutMetrics.startTime;
     	(ex = new ExportTask(this)).audioSource = selectedWave.getWaveFile();
     	ex.sequenceHolder = mixer;
     	ex.maxTime = maxTime;
@@ -1007,8 +1007,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	        return false;
 	    }
 	    else {
-	    	WaveInfoDialog info;
-	    	(info = new WaveInfoDialog(selectedWave.getWaveFile())).setLocationRelativeTo(this);
+	    	FrequencyContentDialog info;
+	    	(info = new FrequencyContentDialog(selectedWave.getWaveFile())).setLocationRelativeTo(this);
 	    	info.setModal(true);
 	    	info.setVisible(true);
     		return false;
@@ -1017,9 +1017,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	public final void nudgePlayhead(boolean right) {
     	double x;
-    	if(right) x = playhead.getValue() * Settings.startTime + 1D;
-    	else x = playhead.getValue() * Settings.startTime - 1D;
-    	playhead.setValue(Math.max(x / Settings.startTime, 0D));
+    	if(right) x = playhead.getValue() * LayoutMetrics.startTime + 1D;
+    	else x = playhead.getValue() * LayoutMetrics.startTime - 1D;
+    	playhead.setValue(Math.max(x / LayoutMetrics.startTime, 0D));
     	playhead.revalidate();
     	playhead.repaint();
     	selectionStart = selectionEnd = playhead.getPixels();
@@ -1027,9 +1027,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	public final void nudgeSelectionEnd(boolean right) {
     	double x;
-    	if(right) x = playhead.getValue() * Settings.startTime + 1D;
-    	else x = playhead.getValue() * Settings.startTime - 1D;  
-    	playhead.setValue(Math.max(x / Settings.startTime, 0D));
+    	if(right) x = playhead.getValue() * LayoutMetrics.startTime + 1D;
+    	else x = playhead.getValue() * LayoutMetrics.startTime - 1D;  
+    	playhead.setValue(Math.max(x / LayoutMetrics.startTime, 0D));
     	playhead.revalidate();
     	playhead.repaint();
 
@@ -1045,13 +1045,13 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	updating = false;
   	}
 
-  	public final boolean processEffect(Vector<BaseEffect> effects, int first, int last, TrackMixer mixer, ActionListener listener, Lifecycle lifecycle, Preferences preferences, ToolbarPanel toolbar) {
-    	WaveFormat input = selectedWave.getWaveFile();
+  	public final boolean processEffect(Vector<BaseEffect> effects, int first, int last, TrackMixer mixer, ActionListener listener, Lifecycle lifecycle, Preferences preferences, MainMenuBar3 toolbar) {
+    	WaveformCacheFile input = selectedWave.getWaveFile();
     	String fname = input.getFileName();
-    	fname = FileUtils.uniqueFileName(fname);
-    	WaveFormat output;
+    	fname = TempoSettings.uniqueFileName(fname);
+    	WaveformCacheFile output;
 
-    	try { output = new WaveFormat(fname, "rw", true); }
+    	try { output = new WaveformCacheFile(fname, "rw", true); }
     	catch(IOException ex) {
     		JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
     		return false;
@@ -1122,8 +1122,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	public final boolean deleteSelectedEnvelopePoints() {
     	if(selectionStart == selectionEnd) return false;
-    	double x1 = Math.min(selectionStart, selectionEnd) / Settings.startTime;
-    	double x2 = Math.max(selectionStart, selectionEnd) / Settings.startTime;
+    	double x1 = Math.min(selectionStart, selectionEnd) / LayoutMetrics.startTime;
+    	double x2 = Math.max(selectionStart, selectionEnd) / LayoutMetrics.startTime;
     	PointEditor envelope = null;
     	if(yellowEnvelopeVisible) envelope = yellowEnvelope;
     	if(blueEnvelopeVisible) envelope = blueEnvelope;
@@ -1132,7 +1132,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	if(envelope == null) return false;
     	Object[] o;
     	(o = new Object[1])[0] = envelope;
-    	RampFunction.undoManager.record(o, "Undo Delete Envelope Points");
+    	RampFunction.undoManager.push(o, "Undo Delete Envelope Points");
     	boolean removed = false;
 
     	for(int i = envelope.getPoints().size() - 1; i > 0; i--) {
@@ -1190,9 +1190,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	private TickMonitorPanel bottomRuler;
 	private MarkerPanel timeline = new MarkerPanel(false, this);
 	MainPane waveCanvas;
-	TrackPanel2 selectedWave;
+	WaveView selectedWave;
 	ValueBar playhead;
-	private CursorState editMode;
+	private EditMode editMode;
 	private boolean yellowEnvelopeVisible;
 	private boolean blueEnvelopeVisible;
 	private boolean redEnvelopeVisible;

@@ -19,65 +19,65 @@ import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
-public final class WaveEditorDialog2 extends JDialog implements WaveListener, MouseListener, MouseMotionListener {
+public final class WaveEditorDialog2 extends JDialog implements FlagListener, MouseListener, MouseMotionListener {
     private JScrollPane scrollPane;
     ControlPane waveLayer;
-    private TopRuler topRuler;
-    private EndMarker tempoBar;
-    private BeatRuler beatRuler;
-    WaveTrack[] tracks;
-    CursorPosition playhead;
+    private MarkerPanel topRuler;
+    private TickMonitorPanel tempoBar;
+    private TimeRuler beatRuler;
+    WaveTrackPanel[] tracks;
+    ValueBar playhead;
     private WaveView previewWave;
     private EditMode editMode;
     private int selectedIndex = 0;
-    private MainFrame mainFrame;
-    private AudioPlayer project;
-    AppHost host;
-    private SelectionMarker selectionMarker;
+    private MainMenuBar4 mainFrame;
+    private TrackMixer project;
+    Lifecycle host;
+    private MarkerBar selectionMarker;
     private Thread worker;
     private boolean updating;
     private int anchorX;
     private int cursorX;
     private boolean dragging;
-    private UndoSession undoSession;
+    private MarkerTrack undoSession;
     private double dragTime;
     private boolean pressedOnWave;
     private int pressX;
     private WaveView selectedWave;
-    private WaveTrack selectedTrack;
-    private MoveUndoAction moveUndo;
+    private WaveTrackPanel selectedTrack;
+    private RowMoveEdit moveUndo;
     private int selectedTrackIndex;
 
     public final void startWorker() {
-        this.worker = new Thread(new WorkerTask(this));
+        this.worker = new Thread(new RefreshTracksTask(this));
         this.worker.start();
     }
 
-    public WaveEditorDialog2(AppHost anHost, MainFrame amainFrame, AudioPlayer aproject, AppSettings asettings, Lifecycle alifecycle) {
-        this.topRuler = new TopRuler(false, this);
+    public WaveEditorDialog2(Lifecycle anHost, MainMenuBar4 amainFrame, TrackMixer aproject, Preferences asettings, Lifecycle alifecycle) {
+        this.topRuler = new MarkerPanel(false, this);
         this.topRuler.setMinimumSize(new Dimension(0, 18));
         this.topRuler.setBorder(BorderFactory.createRaisedBevelBorder());
-        this.beatRuler = new BeatRuler(false);
+        this.beatRuler = new TimeRuler(false);
         this.beatRuler.setMinimumSize(new Dimension(0, 20));
         this.beatRuler.setBorder(BorderFactory.createRaisedBevelBorder());
-        this.tempoBar = new EndMarker(false);
+        this.tempoBar = new TickMonitorPanel(false);
         this.tempoBar.setMinimumSize(new Dimension(0, 19));
         this.tempoBar.setBorder(BorderFactory.createRaisedBevelBorder());
         this.waveLayer = new ControlPane(this, this);
-        this.playhead = new CursorPosition(false);
+        this.playhead = new ValueBar(false);
         this.waveLayer.add(this.playhead);
-        this.selectionMarker = new SelectionMarker(false);
+        this.selectionMarker = new MarkerBar(false);
         this.waveLayer.add(this.selectionMarker);
-        this.tracks = new WaveTrack[TrackConfig.defaultLevel];
+        this.tracks = new WaveTrackPanel[Defaults.defaultLevel];
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
-            this.tracks[i] = new WaveTrack(this, this, aproject.getTrack(i));
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
+            this.tracks[i] = new WaveTrackPanel(this, this, aproject.getTrack(i));
             this.waveLayer.add(this.tracks[i]);
             this.tracks[i].addMouseListener(this);
             this.tracks[i].addMouseMotionListener(this);
-            ProjectSettings volumeSource;
+            AudioTrack volumeSource;
             this.tracks[i].getVolumeEnvelope().setPoints((volumeSource = aproject.getTrack(i)).gainEnvelope);
-            ProjectSettings panSource;
+            AudioTrack panSource;
             this.tracks[i].getPanEnvelope().setPoints((panSource = aproject.getTrack(i)).panEnvelope);
         }
 
@@ -96,9 +96,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.cursorX = 0;
         this.editMode = new EditMode();
         this.mainFrame = amainFrame;
-        AppState.loaded = true;
-        AppSettings settingsCopy = asettings;
-        this.undoSession = new UndoSession(asettings.flags);
+        RampFunction.loaded = true;
+        Preferences settingsCopy = asettings;
+        this.undoSession = new MarkerTrack(asettings.flags);
         this.dragging = false;
         this.dragTime = 0.0;
         this.pressedOnWave = false;
@@ -114,13 +114,13 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     public final void reset() {
         this.selectedIndex = 0;
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
-            this.tracks[i].reset();
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
+            this.tracks[i].clear();
         }
 
         this.tracks[0].setSelected(true);
 
-        for (int i = 1; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 1; i < Defaults.defaultLevel; i++) {
             this.tracks[i].setSelected(false);
         }
 
@@ -129,7 +129,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.anchorX = 0;
         this.cursorX = 0;
         this.editMode.reset();
-        AppState.loaded = true;
+        RampFunction.loaded = true;
         this.undoSession.clear();
         this.dragging = false;
         this.dragTime = 0.0;
@@ -152,7 +152,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.tempoBar.revalidate();
         this.tempoBar.repaint();
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             this.tracks[i].revalidate();
             this.tracks[i].repaint();
         }
@@ -165,15 +165,15 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         return this.waveLayer;
     }
 
-    public final BeatRuler getBeatRuler() {
+    public final TimeRuler getBeatRuler() {
         return this.beatRuler;
     }
 
-    public final EndMarker getTempoBar() {
+    public final TickMonitorPanel getTempoBar() {
         return this.tempoBar;
     }
 
-    public final TopRuler getTopRuler() {
+    public final MarkerPanel getTopRuler() {
         return this.topRuler;
     }
 
@@ -185,18 +185,18 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.selectedIndex = aselectedIndex;
     }
 
-    public final WaveTrack getTrack(int index) {
-        return index >= 0 && index < TrackConfig.defaultLevel ? this.tracks[index] : null;
+    public final WaveTrackPanel getTrack(int index) {
+        return index >= 0 && index < Defaults.defaultLevel ? this.tracks[index] : null;
     }
 
-    public final CursorPosition getPlayhead() {
+    public final ValueBar getPlayhead() {
         return this.playhead;
     }
 
     public final void addListenerToAll(MouseListener amouseListener) {
         this.waveLayer.addMouseListener(amouseListener);
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             this.tracks[i].addMouseListener(amouseListener);
         }
     }
@@ -207,17 +207,17 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
     @Override
     public final void onChange(boolean aflag) {
-        AppState.loaded = false;
+        RampFunction.loaded = false;
     }
 
     public final boolean save(ObjectOutputStream stream, File file) {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (!this.tracks[i].save(stream, file)) {
                 return false;
             }
         }
 
-        if (!this.playhead.save(stream)) {
+        if (!this.playhead.writeTo(stream)) {
             return false;
         } else if (!this.editMode.save(stream)) {
             return false;
@@ -226,14 +226,14 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
     }
 
-    public final boolean load(ObjectInputStream stream, AppSettings asettings, File file, MouseListener amouseListener, float scale, int level) {
+    public final boolean load(ObjectInputStream stream, Preferences asettings, File file, MouseListener amouseListener, float scale, int level) {
         MouseListener[] listeners;
         (listeners = new MouseListener[2])[0] = amouseListener;
         listeners[1] = this;
         MouseMotionListener[] motionListeners;
         (motionListeners = new MouseMotionListener[1])[0] = this;
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (!this.tracks[i].load(stream, asettings, file, listeners, motionListeners, scale, level)) {
                 return false;
             }
@@ -243,7 +243,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             }
         }
 
-        if (!this.playhead.load(stream)) {
+        if (!this.playhead.readFrom(stream)) {
             return false;
         } else if (!this.editMode.load(stream)) {
             return false;
@@ -285,8 +285,8 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             }
 
             if (this.editMode.getValue() == 1) {
-                if (amouseEvent.getSource().getClass() == WaveTrack.class) {
-                    this.selectedTrack = (WaveTrack) amouseEvent.getSource();
+                if (amouseEvent.getSource().getClass() == WaveTrackPanel.class) {
+                    this.selectedTrack = (WaveTrackPanel) amouseEvent.getSource();
                     this.anchorX = this.cursorX = amouseEvent.getX() + (int) this.selectedTrack.getBounds().getX();
                     this.dragging = true;
                     this.saveUndoState((WaveView) null);
@@ -300,7 +300,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                     this.saveUndoState((WaveView) null);
                     boolean found = false;
 
-                    for (int i = 0; i < TrackConfig.defaultLevel && !found; i++) {
+                    for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
                         for (int j = 0; j < this.tracks[i].getWaveCount() && !found; j++) {
                             if (this.selectedWave == this.tracks[i].getWave(j)) {
                                 this.selectedTrack = this.tracks[i];
@@ -310,13 +310,13 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                     }
                 }
 
-                if (amouseEvent.getSource().getClass() == EnvelopePanel.class) {
-                    this.anchorX = this.cursorX = amouseEvent.getX() + (int) ((EnvelopePanel) amouseEvent.getSource()).getBounds().getX();
+                if (amouseEvent.getSource().getClass() == PointEditor.class) {
+                    this.anchorX = this.cursorX = amouseEvent.getX() + (int) ((PointEditor) amouseEvent.getSource()).getBounds().getX();
                     this.dragging = true;
                     this.saveUndoState((WaveView) null);
                     boolean found = false;
 
-                    for (int i = 0; i < TrackConfig.defaultLevel && !found; i++) {
+                    for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
                         if (amouseEvent.getSource() == this.tracks[i].getVolumeEnvelope() || amouseEvent.getSource() == this.tracks[i].getPanEnvelope() || amouseEvent.getSource() == this.tracks[i].getPitchEnvelope() || amouseEvent.getSource() == this.tracks[i].getFilterEnvelope()) {
                             this.selectedTrack = this.tracks[i];
                             found = true;
@@ -325,7 +325,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 }
 
                 if (this.selectedTrack != null) {
-                    for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.defaultLevel; i++) {
                         this.tracks[i].setSelected(false);
                         this.tracks[i].revalidate();
                         this.tracks[i].repaint();
@@ -342,34 +342,34 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
             if (this.editMode.getValue() == 3) {
                 boolean flag = false;
-                WaveTrack pressedTrack = null;
+                WaveTrackPanel pressedTrack = null;
 
                 int i1;
-                for (i1 = 0; i1 < TrackConfig.defaultLevel && !flag; i1++) {
+                for (i1 = 0; i1 < Defaults.defaultLevel && !flag; i1++) {
                     if (amouseEvent.getSource() == this.tracks[i1].getVolumeEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            AppState.loaded = false;
+                            RampFunction.loaded = false;
                         }
 
                         flag = true;
                         pressedTrack = this.tracks[i1];
                     } else if (amouseEvent.getSource() == this.tracks[i1].getPanEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            AppState.loaded = false;
+                            RampFunction.loaded = false;
                         }
 
                         flag = true;
                         pressedTrack = this.tracks[i1];
                     } else if (amouseEvent.getSource() == this.tracks[i1].getPitchEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            AppState.loaded = false;
+                            RampFunction.loaded = false;
                         }
 
                         flag = true;
                         pressedTrack = this.tracks[i1];
                     } else if (amouseEvent.getSource() == this.tracks[i1].getFilterEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            AppState.loaded = false;
+                            RampFunction.loaded = false;
                         }
 
                         flag = true;
@@ -378,7 +378,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 }
 
                 if (pressedTrack != null) {
-                    for (i1 = 0; i1 < TrackConfig.defaultLevel; i1++) {
+                    for (i1 = 0; i1 < Defaults.defaultLevel; i1++) {
                         this.tracks[i1].setSelected(false);
                         this.tracks[i1].revalidate();
                         this.tracks[i1].repaint();
@@ -401,7 +401,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                     this.pressedOnWave = true;
                     boolean found = false;
 
-                    for (int i1 = 0; i1 < TrackConfig.defaultLevel && !found; i1++) {
+                    for (int i1 = 0; i1 < Defaults.defaultLevel && !found; i1++) {
                         for (int j = 0; j < this.tracks[i1].getWaveCount() && !found; j++) {
                             if (this.selectedWave == this.tracks[i1].getWave(j)) {
                                 this.selectedTrack = this.tracks[i1];
@@ -410,9 +410,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                             }
                         }
                     }
-                } else if (amouseEvent.getSource().getClass() == EnvelopePanel.class) {
-                    int clickX = amouseEvent.getX() + ((EnvelopePanel) amouseEvent.getSource()).getBounds().x;
-                    this.selectedTrackIndex = (amouseEvent.getX() + ((EnvelopePanel) amouseEvent.getSource()).getBounds().y) / (LayoutMetrics.pageSize + LayoutMetrics.pageCount);
+                } else if (amouseEvent.getSource().getClass() == PointEditor.class) {
+                    int clickX = amouseEvent.getX() + ((PointEditor) amouseEvent.getSource()).getBounds().x;
+                    this.selectedTrackIndex = (amouseEvent.getX() + ((PointEditor) amouseEvent.getSource()).getBounds().y) / (LayoutMetrics.pageSize + LayoutMetrics.pageCount);
                     this.selectedTrack = this.tracks[this.selectedTrackIndex];
 
                     for (int j = 0; j < this.selectedTrack.getWaveCount(); j++) {
@@ -426,7 +426,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 }
 
                 if (this.selectedTrack != null) {
-                    for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.defaultLevel; i++) {
                         this.tracks[i].setSelected(false);
                         this.tracks[i].revalidate();
                         this.tracks[i].repaint();
@@ -441,7 +441,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 }
 
                 if (this.selectedWave != null) {
-                    for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.defaultLevel; i++) {
                         for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                             if (this.tracks[i].getWave(j) != this.selectedWave && this.tracks[i].getWave(j).isSelected()) {
                                 this.tracks[i].getWave(j).setSelected(false);
@@ -481,14 +481,14 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 this.selectedWave.repaint();
                 this.selectedTrack.revalidate();
                 this.selectedTrack.repaint();
-                this.selectedTrack.getVolumeEnvelope().getPoints().clipTo(this.selectedTrack.getMaxEnd());
-                this.selectedTrack.getPanEnvelope().getPoints().clipTo(this.selectedTrack.getMaxEnd());
+                this.selectedTrack.getVolumeEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
+                this.selectedTrack.getPanEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
                 if (this.selectedTrack.getPitchEnvelope().getPoints() != null) {
-                    this.selectedTrack.getPitchEnvelope().getPoints().clipTo(this.selectedTrack.getMaxEnd());
+                    this.selectedTrack.getPitchEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
                 }
 
                 if (this.selectedTrack.getFilterEnvelope().getPoints() != null) {
-                    this.selectedTrack.getFilterEnvelope().getPoints().clipTo(this.selectedTrack.getMaxEnd());
+                    this.selectedTrack.getFilterEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
                 }
 
                 this.selectedTrack.bringEnvelopesToFront();
@@ -498,7 +498,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 if (this.moveUndo != null) {
                     int i = 0;
 
-                    for (j = 0; j < TrackConfig.defaultLevel; j++) {
+                    for (j = 0; j < Defaults.defaultLevel; j++) {
                         for (int k = 0; k < this.tracks[j].getWaveCount(); k++) {
                             if (this.selectedWave == this.tracks[j].getWave(k)) {
                                 i = j;
@@ -510,7 +510,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                     this.moveUndo.toRow = i;
                     Object[] undoArgs;
                     (undoArgs = new Object[1])[0] = this.moveUndo;
-                    AppState.undoManager.record(undoArgs, "Undo Move Wave");
+                    RampFunction.undoManager.push(undoArgs, "Undo Move Wave");
                     this.moveUndo = null;
                 }
             }
@@ -525,7 +525,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.selectedTrackIndex = 0;
         this.selectedWave = null;
         this.pressX = 0;
-        if (amouseEvent.getSource().getClass() == WaveTrack.class && this.editMode.getValue() != 1) {
+        if (amouseEvent.getSource().getClass() == WaveTrackPanel.class && this.editMode.getValue() != 1) {
             int i = amouseEvent.getX();
             this.playhead.setPixels(i);
             this.cursorX = i;
@@ -562,9 +562,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
 
         if (this.editMode.getValue() == 3) {
-            for (int i = 0; i < TrackConfig.defaultLevel; i++) {
-                WaveTrack[] allTracks = this.tracks;
-                WaveTrack.clearDragPoints();
+            for (int i = 0; i < Defaults.defaultLevel; i++) {
+                WaveTrackPanel[] allTracks = this.tracks;
+                WaveTrackPanel.clearDragPoints();
             }
         }
 
@@ -590,7 +590,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
             if (this.editMode.getValue() == 0) {
                 if (amouseEvent.getClickCount() > 1 && amouseEvent.getSource().getClass() == WaveView.class) {
-                    FileUtils.settings.openFile(new File(((WaveView) amouseEvent.getSource()).getWaveFile().getFileName()), null, 0.0F, 0.0F, null, null, false, ((WaveView) amouseEvent.getSource()).getTrackName(), true, true, (byte) 1);
+                    TempoSettings.settings.renderWave(new File(((WaveView) amouseEvent.getSource()).getWaveFile().getFileName()), null, 0.0F, 0.0F, null, null, false, ((WaveView) amouseEvent.getSource()).getTrackName(), true, true, (byte) 1);
                 } else if (amouseEvent.getSource() == this.waveLayer) {
                     this.playhead.setPixels(amouseEvent.getX());
                     this.anchorX = this.cursorX = amouseEvent.getX();
@@ -605,11 +605,11 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
                     this.undoSession.clear();
                 } else {
-                    for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.defaultLevel; i++) {
                         for (int k = 0; k < this.tracks[i].getWaveCount(); k++) {
                             if (amouseEvent.getSource() == this.tracks[i].getWave(k)) {
                                 if ((amouseEvent.getModifiersEx() & 128) != 128) {
-                                    for (int j = 0; j < TrackConfig.defaultLevel; j++) {
+                                    for (int j = 0; j < Defaults.defaultLevel; j++) {
                                         this.tracks[j].setSelected(false);
                                     }
 
@@ -626,7 +626,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                         }
 
                         if (amouseEvent.getSource() == this.tracks[i]) {
-                            AppState.settings.setSelectedIndex(i);
+                            RampFunction.settings.select(i);
                         }
                     }
 
@@ -651,7 +651,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             if (this.moveUndo == null && amouseEvent.getX() != this.pressX) {
                 int k = 0;
 
-                for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+                for (int i = 0; i < Defaults.defaultLevel; i++) {
                     for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                         if (this.selectedWave == this.tracks[i].getWave(j)) {
                             k = i;
@@ -660,7 +660,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                     }
                 }
 
-                this.moveUndo = new MoveUndoAction(this);
+                this.moveUndo = new RowMoveEdit(this);
                 this.moveUndo.track = this.selectedWave;
                 this.moveUndo.position = this.selectedWave.getStartTime();
                 this.moveUndo.fromRow = k;
@@ -710,7 +710,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 WaveView waveCopy = draggedWave;
                 WaveEditorDialog2 editorCopy = this;
                 int moved;
-                if (i1 == TrackConfig.defaultLevel - 1) {
+                if (i1 == Defaults.defaultLevel - 1) {
                     moved = 0;
                 } else {
                     editorCopy.tracks[i1 + 1].addWave(waveCopy);
@@ -718,9 +718,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                     editorCopy.waveLayer.moveToFront(editorCopy.playhead);
                     waveCopy.setReversed(editorCopy.tracks[i1 + 1].isFadeEnabled());
                     waveCopy.setLooped(editorCopy.tracks[i1 + 1].isLoopEnabled());
-                    waveCopy.setInverted(editorCopy.tracks[i1 + 1].isFilterEnabled());
-                    editorCopy.tracks[i1 + 1].getOptions().addWave(waveCopy.getWaveFile());
-                    editorCopy.tracks[i1].getOptions().removeWave(waveCopy.getWaveFile());
+                    waveCopy.setInverted(editorCopy.tracks[i1 + 1].isSnapEnabled());
+                    editorCopy.tracks[i1 + 1].getOptions().addClip(waveCopy.getWaveFile());
+                    editorCopy.tracks[i1].getOptions().removeClip(waveCopy.getWaveFile());
                     moved = 1;
                 }
 
@@ -748,9 +748,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                     editorCopy.waveLayer.moveToFront(editorCopy.playhead);
                     waveCopy.setReversed(editorCopy.tracks[i1 - 1].isFadeEnabled());
                     waveCopy.setLooped(editorCopy.tracks[i1 - 1].isLoopEnabled());
-                    waveCopy.setInverted(editorCopy.tracks[i1 - 1].isFilterEnabled());
-                    editorCopy.tracks[i1 - 1].getOptions().addWave(waveCopy.getWaveFile());
-                    editorCopy.tracks[i1].getOptions().removeWave(waveCopy.getWaveFile());
+                    waveCopy.setInverted(editorCopy.tracks[i1 - 1].isSnapEnabled());
+                    editorCopy.tracks[i1 - 1].getOptions().addClip(waveCopy.getWaveFile());
+                    editorCopy.tracks[i1].getOptions().removeClip(waveCopy.getWaveFile());
                     moved = (byte) 1;
                 }
 
@@ -783,7 +783,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             j = amouseEvent.getX() + i;
             this.dragTime = this.undoSession.findMarkerAt(j);
             if (this.dragTime >= 0.0) {
-                j = (int) (this.dragTime * UndoEntry.scale);
+                j = (int) (this.dragTime * BeatMarker.scale);
                 this.selectionMarker.setSelected(true);
                 this.selectionMarker.setValue(this.dragTime);
                 this.waveLayer.moveToFront(this.selectionMarker);
@@ -796,7 +796,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 this.selectionMarker.repaint();
             }
 
-            for (int k = 0; k < TrackConfig.defaultLevel; k++) {
+            for (int k = 0; k < Defaults.defaultLevel; k++) {
                 double d2 = this.tracks[k].getBounds().getX();
                 this.tracks[k].paintSelection(this.anchorX - (int) d2, this.cursorX - (int) d2, j - (int) d2);
                 this.tracks[k].repaint();
@@ -812,12 +812,12 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
 
         if (this.editMode.getValue() == 3) {
-            for (int l = 0; l < TrackConfig.defaultLevel; l++) {
+            for (int l = 0; l < Defaults.defaultLevel; l++) {
                 for (int j = 0; j < this.tracks[l].getVolumeEnvelope().getPoints().size(); j++) {
                     if (amouseEvent.getSource() == this.tracks[l].getVolumeEnvelope()) {
-                        WaveTrack[] allTracks = this.tracks;
-                        if (WaveTrack.dragEnvelopePoint(amouseEvent)) {
-                            AppState.loaded = false;
+                        WaveTrackPanel[] allTracks = this.tracks;
+                        if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
+                            RampFunction.loaded = false;
                         }
 
                         return;
@@ -826,9 +826,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
                 for (int i1 = 0; i1 < this.tracks[l].getPanEnvelope().getPoints().size(); i1++) {
                     if (amouseEvent.getSource() == this.tracks[l].getPanEnvelope()) {
-                        WaveTrack[] allTracks = this.tracks;
-                        if (WaveTrack.dragEnvelopePoint(amouseEvent)) {
-                            AppState.loaded = false;
+                        WaveTrackPanel[] allTracks = this.tracks;
+                        if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
+                            RampFunction.loaded = false;
                         }
 
                         return;
@@ -838,9 +838,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 if (this.tracks[l].getPitchEnvelope().getPoints() != null) {
                     for (int k = 0; k < this.tracks[l].getPitchEnvelope().getPoints().size(); k++) {
                         if (amouseEvent.getSource() == this.tracks[l].getPitchEnvelope()) {
-                            WaveTrack[] allTracks = this.tracks;
-                            if (WaveTrack.dragEnvelopePoint(amouseEvent)) {
-                                AppState.loaded = false;
+                            WaveTrackPanel[] allTracks = this.tracks;
+                            if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
+                                RampFunction.loaded = false;
                             }
 
                             return;
@@ -851,9 +851,9 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 if (this.tracks[l].getFilterEnvelope().getPoints() != null) {
                     for (int n = 0; n < this.tracks[l].getFilterEnvelope().getPoints().size(); n++) {
                         if (amouseEvent.getSource() == this.tracks[l].getFilterEnvelope()) {
-                            WaveTrack[] allTracks = this.tracks;
-                            if (WaveTrack.dragEnvelopePoint(amouseEvent)) {
-                                AppState.loaded = false;
+                            WaveTrackPanel[] allTracks = this.tracks;
+                            if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
+                                RampFunction.loaded = false;
                             }
 
                             return;
@@ -869,7 +869,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.updating = true;
         Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             Rectangle trackBounds = this.tracks[i].getBounds();
             this.tracks[i].repaintSelection(this.anchorX - (int) trackBounds.getX(), this.cursorX - (int) trackBounds.getX());
 
@@ -904,13 +904,13 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.tempoBar.revalidate();
         this.tempoBar.repaint();
 
-        for (int j = 0; j < TrackConfig.defaultLevel; j++) {
+        for (int j = 0; j < Defaults.defaultLevel; j++) {
             double d1 = this.tracks[j].getBounds().getX();
             this.tracks[j].setSelectionRange(this.anchorX - (int) d1, this.cursorX - (int) d1);
 
             for (int k = 0; k < this.tracks[j].getWaveCount(); k++) {
                 double d = this.tracks[j].getWave(k).getPlayStart() * LayoutMetrics.startTime;
-                this.tracks[j].getWave(k).setSourceRange(this.anchorX - (int) d, this.cursorX - (int) d);
+                this.tracks[j].getWave(k).setSelectionBounds(this.anchorX - (int) d, this.cursorX - (int) d);
             }
 
             this.tracks[j].refresh();
@@ -933,14 +933,14 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final void refreshTracks() {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             this.tracks[i].refresh();
         }
 
         this.startWorker();
     }
 
-    public final WaveView addWave(MouseListener amouseListener, AppSettings asettings, float scale, int level) {
+    public final WaveView addWave(MouseListener amouseListener, Preferences asettings, float scale, int level) {
         MouseListener[] listeners;
         (listeners = new MouseListener[2])[0] = amouseListener;
         listeners[1] = this;
@@ -964,7 +964,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final void updateTracks() {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             this.tracks[i].zeroEnvelopes();
         }
     }
@@ -990,10 +990,10 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final void clearWaves() {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             File file;
             if ((file = this.tracks[i].stopRecording()) != null) {
-                FileUtils.settings.openFile(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, (byte) 0);
+                TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, (byte) 0);
             }
 
             this.tracks[i].setLayoutSpacing(0);
@@ -1007,13 +1007,13 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.playhead.setValue((double) al / 1000.0);
         int i = this.playhead.getPixels();
 
-        for (int j = 0; j < TrackConfig.defaultLevel; j++) {
+        for (int j = 0; j < Defaults.defaultLevel; j++) {
             this.tracks[j].updateRecordingLength(i);
         }
 
         Rectangle rectangle = this.waveLayer.getVisibleRect();
         if (i > rectangle.x + rectangle.width) {
-            for (int k = 0; k < TrackConfig.defaultLevel; k++) {
+            for (int k = 0; k < Defaults.defaultLevel; k++) {
                 if (this.tracks[k].isFadeEnabled()) {
                     Rectangle bounds;
                     if (rectangle.x + rectangle.width > (bounds = this.tracks[k].getBounds()).x + bounds.width - 20) {
@@ -1029,23 +1029,23 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
     }
 
-    public final boolean moveTrackLeft(int index, AudioPlayer audioPlayer) {
-        if (index >= 0 && index < TrackConfig.defaultLevel) {
+    public final boolean moveTrackLeft(int index, TrackMixer audioPlayer) {
+        if (index >= 0 && index < Defaults.defaultLevel) {
             if (index == 0) {
                 return false;
             } else {
-                for (int i = 0; i < TrackConfig.defaultLevel; i++) {
-                    ProjectSettings trackSettings;
+                for (int i = 0; i < Defaults.defaultLevel; i++) {
+                    AudioTrack trackSettings;
                     for (int j = 0; j < (trackSettings = audioPlayer.getTrack(i)).effects.size(); j++) {
-                        ProjectSettings effectSettings;
+                        AudioTrack effectSettings;
                         Effect effect;
                         if ((effect = (Effect) (effectSettings = audioPlayer.getTrack(i)).effects.get(j)).getKind() == 14) {
-                            ((TrackItemMover) effect).incrementIndex(index);
+                            ((SideChainCompressor) effect).incrementIndex(index);
                         }
                     }
                 }
 
-                WaveTrack swapped = this.tracks[index - 1];
+                WaveTrackPanel swapped = this.tracks[index - 1];
                 this.tracks[index - 1] = this.tracks[index];
                 this.tracks[index] = swapped;
                 this.tracks[index - 1].revalidate();
@@ -1062,23 +1062,23 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
     }
 
-    public final boolean moveTrackRight(int index, AudioPlayer audioPlayer) {
-        if (index >= 0 && index < TrackConfig.defaultLevel) {
-            if (index == TrackConfig.defaultLevel - 1) {
+    public final boolean moveTrackRight(int index, TrackMixer audioPlayer) {
+        if (index >= 0 && index < Defaults.defaultLevel) {
+            if (index == Defaults.defaultLevel - 1) {
                 return false;
             } else {
-                for (int i = 0; i < TrackConfig.defaultLevel; i++) {
-                    ProjectSettings trackSettings;
+                for (int i = 0; i < Defaults.defaultLevel; i++) {
+                    AudioTrack trackSettings;
                     for (int j = 0; j < (trackSettings = audioPlayer.getTrack(i)).effects.size(); j++) {
-                        ProjectSettings effectSettings;
+                        AudioTrack effectSettings;
                         Effect effect;
                         if ((effect = (Effect) (effectSettings = audioPlayer.getTrack(i)).effects.get(j)).getKind() == 14) {
-                            ((TrackItemMover) effect).decrementIndex(index);
+                            ((SideChainCompressor) effect).decrementIndex(index);
                         }
                     }
                 }
 
-                WaveTrack swapped = this.tracks[index + 1];
+                WaveTrackPanel swapped = this.tracks[index + 1];
                 this.tracks[index + 1] = this.tracks[index];
                 this.tracks[index] = swapped;
                 this.tracks[index + 1].revalidate();
@@ -1103,7 +1103,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     public final void setTrackSolo(int index, boolean aflag) {
         this.tracks[index].setLoopEnabled(aflag);
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (i != index) {
                 this.tracks[i].setFilterEnabled(this.tracks[index].isLoopEnabled());
             }
@@ -1118,7 +1118,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final boolean allTracksEnabled() {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (!this.tracks[i].applyEdits()) {
                 return false;
             }
@@ -1128,7 +1128,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final boolean allTracksAvailable() {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (!this.tracks[i].validateAll()) {
                 return false;
             }
@@ -1139,15 +1139,15 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
     public final double getStartTime() {
         int i1;
-        for (i1 = 0; i1 < TrackConfig.defaultLevel && this.tracks[i1].getWaveCount() <= 0; i1++) {
+        for (i1 = 0; i1 < Defaults.defaultLevel && this.tracks[i1].getWaveCount() <= 0; i1++) {
         }
 
-        if (i1 >= TrackConfig.defaultLevel) {
+        if (i1 >= Defaults.defaultLevel) {
             return 0.0;
         } else {
             double d = this.tracks[i1].getMinDuration();
 
-            for (int i = 1; i < TrackConfig.defaultLevel; i++) {
+            for (int i = 1; i < Defaults.defaultLevel; i++) {
                 if (this.tracks[i].getWaveCount() > 0) {
                     d = Math.min(d, this.tracks[i].getMinDuration());
                 }
@@ -1160,7 +1160,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     public final double getEndTime() {
         double d = 0.0;
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (this.tracks[i].getWaveCount() > 0) {
                 d = Math.max(d, this.tracks[i].getMaxEnd());
             }
@@ -1173,7 +1173,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         WaveEditorDialog2 editorCopy = this;
         int i1 = 0;
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (editorCopy.tracks[i].getWaveCount() > 0) {
                 i1 = i;
             }
@@ -1205,47 +1205,47 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
     private void saveUndoState(WaveView view) {
         this.undoSession.clear();
-        UndoSession waveSession;
-        UndoFlags waveFlags;
+        MarkerTrack waveSession;
+        FlagSet waveFlags;
         if ((waveFlags = (waveSession = this.undoSession).options).locked) {
-            for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+            for (int i = 0; i < Defaults.defaultLevel; i++) {
                 for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                     WaveView waveView;
                     if ((waveView = this.tracks[i].getWave(j)) != view) {
-                        UndoEntry startEntry;
-                        (startEntry = new UndoEntry()).setPosition(waveView.getPlayStart());
+                        BeatMarker startEntry;
+                        (startEntry = new BeatMarker()).setPosition(waveView.getPlayStart());
                         this.undoSession.add(startEntry);
-                        UndoEntry endEntry;
-                        (endEntry = new UndoEntry()).setPosition(waveView.getPlayEnd());
+                        BeatMarker endEntry;
+                        (endEntry = new BeatMarker()).setPosition(waveView.getPlayEnd());
                         this.undoSession.add(endEntry);
                     }
                 }
             }
         }
 
-        UndoSession tempoSession;
-        UndoFlags tempoFlags;
+        MarkerTrack tempoSession;
+        FlagSet tempoFlags;
         if ((tempoFlags = (tempoSession = this.undoSession).options).visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
-            UndoEntry measureEntry;
-            (measureEntry = new UndoEntry()).setPosition(this.tempoBar.getMeasureWidth());
+            BeatMarker measureEntry;
+            (measureEntry = new BeatMarker()).setPosition(this.tempoBar.getMeasureWidth());
             measureEntry.setRepeating(true);
             measureEntry.setInterval(this.tempoBar.getMeasureLength());
             this.undoSession.add(measureEntry);
         }
 
-        UndoSession cursorSession;
-        UndoFlags cursorFlags;
+        MarkerTrack cursorSession;
+        FlagSet cursorFlags;
         if ((cursorFlags = (cursorSession = this.undoSession).options).snap) {
-            UndoEntry cursorEntry;
-            (cursorEntry = new UndoEntry()).setPosition(this.playhead.getValue());
+            BeatMarker cursorEntry;
+            (cursorEntry = new BeatMarker()).setPosition(this.playhead.getValue());
             this.undoSession.add(cursorEntry);
         }
 
-        UndoEntry.scale = LayoutMetrics.startTime;
+        BeatMarker.scale = LayoutMetrics.startTime;
     }
 
     public final void loopWaves(int count) {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             this.tracks[i].loopWave(count, this, this);
         }
 
@@ -1253,7 +1253,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final boolean hasTrackChanges() {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (this.tracks[i].hasSelectedWave()) {
                 return true;
             }
@@ -1268,7 +1268,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.defaultCursor);
-                this.tracks[i].getWave(j).setToolMode((byte) 0);
+                this.tracks[i].getWave(j).setUndoLevel((byte) 0);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.defaultCursor);
@@ -1286,7 +1286,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.crosshairCursor);
-                this.tracks[i].getWave(j).setToolMode((byte) 1);
+                this.tracks[i].getWave(j).setUndoLevel((byte) 1);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.crosshairCursor);
@@ -1304,7 +1304,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.handCursor);
-                this.tracks[i].getWave(j).setToolMode((byte) 2);
+                this.tracks[i].getWave(j).setUndoLevel((byte) 2);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.handCursor);
@@ -1322,7 +1322,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.defaultCursor);
-                this.tracks[i].getWave(j).setToolMode((byte) 0);
+                this.tracks[i].getWave(j).setUndoLevel((byte) 0);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.textCursor);
@@ -1337,7 +1337,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     private Vector getSelectedWaves() {
         Vector vector = new Vector(0);
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 if (this.tracks[i].getWave(j).isSelected()) {
                     vector.add(this.tracks[i].getWave(j));
@@ -1352,7 +1352,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         WaveView selected = null;
         boolean flag = false;
 
-        for (int i1 = 0; i1 < TrackConfig.defaultLevel && !flag; i1++) {
+        for (int i1 = 0; i1 < Defaults.defaultLevel && !flag; i1++) {
             for (int j = 0; j < this.tracks[i1].getWaveCount() && !flag; j++) {
                 if (this.tracks[i1].getWave(j).isSelected()) {
                     selected = this.tracks[i1].getWave(j);
@@ -1368,7 +1368,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         boolean flag = false;
         int i = 0;
 
-        for (int i1 = 0; i1 < TrackConfig.defaultLevel && !flag; i1++) {
+        for (int i1 = 0; i1 < Defaults.defaultLevel && !flag; i1++) {
             for (int j = 0; j < this.tracks[i1].getWaveCount() && !flag; j++) {
                 if (this.tracks[i1].getWave(j).isSelected()) {
                     i = i1;
@@ -1380,7 +1380,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         return i;
     }
 
-    public final boolean removeWavesInSelection(MouseListener amouseListener, AudioPlayer audioPlayer) {
+    public final boolean removeWavesInSelection(MouseListener amouseListener, TrackMixer audioPlayer) {
         Vector vector;
         if ((vector = this.getSelectedWaves()).size() <= 0) {
             JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
@@ -1394,13 +1394,13 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             int i = Math.min(this.anchorX, this.cursorX);
             int j = Math.max(this.anchorX, this.cursorX);
             if (this.anchorX == this.cursorX) {
-                for (int i1 = 0; i1 < TrackConfig.defaultLevel; i1++) {
+                for (int i1 = 0; i1 < Defaults.defaultLevel; i1++) {
                     for (int k = this.tracks[i1].getWaveCount() - 1; k >= 0; --k) {
                         if (this.tracks[i1].getWave(k).isSelected()) {
                             // the file is deleted only when no other wave uses it
                             boolean flag = true;
 
-                            for (int waves = 0; waves < TrackConfig.defaultLevel && flag; ++waves) {
+                            for (int waves = 0; waves < Defaults.defaultLevel && flag; ++waves) {
                                 for (int waveIndex = 0; waveIndex < this.tracks[waves].getWaveCount() && flag; ++waveIndex) {
                                     if (this.tracks[i1].getWave(k).getWaveFile().getFileName().equals(this.tracks[waves].getWave(waveIndex).getWaveFile().getFileName()) && (waves != i1 || waveIndex != k)) {
                                         flag = false;
@@ -1412,13 +1412,13 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                             this.tracks[i1].removeWave(this.tracks[i1].getWave(k), true);
                             audioPlayer.setTrackMode(i1, k);
                             if (flag) {
-                                FileUtils.settings.deleteFile(file);
+                                TempoSettings.settings.closeFile(file);
                             }
                         }
                     }
                 }
             } else {
-                for (int i1 = 0; i1 < TrackConfig.defaultLevel; i1++) {
+                for (int i1 = 0; i1 < Defaults.defaultLevel; i1++) {
                     this.tracks[i1].cutWave(i, j, listeners, motionListeners);
                 }
             }
@@ -1429,10 +1429,10 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
     }
 
-    public final boolean deleteSelectedWaves(AudioPlayer audioPlayer) {
+    public final boolean deleteSelectedWaves(TrackMixer audioPlayer) {
         Object[] options = new Object[]{"Yes", "No"};
         int choice;
-        if ((choice = JOptionPane.showOptionDialog(AppState.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", 0, 2, null, options, options[1])) == 1) {
+        if ((choice = JOptionPane.showOptionDialog(RampFunction.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", 0, 2, null, options, options[1])) == 1) {
             return false;
         } else {
             Vector vector;
@@ -1440,18 +1440,18 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
                 JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
                 return false;
             } else {
-                for (int track = 0; track < TrackConfig.defaultLevel; ++track) {
+                for (int track = 0; track < Defaults.defaultLevel; ++track) {
                     for (int waveIndex = this.tracks[track].getWaveCount() - 1; waveIndex >= 0; --waveIndex) {
                         if (this.tracks[track].getWave(waveIndex).isSelected()) {
-                            for (int otherTrack = 0; otherTrack < TrackConfig.defaultLevel; ++otherTrack) {
+                            for (int otherTrack = 0; otherTrack < Defaults.defaultLevel; ++otherTrack) {
                                 for (int otherWaveIndex = this.tracks[otherTrack].getWaveCount() - 1; otherWaveIndex >= 0; --otherWaveIndex) {
                                     if (this.tracks[track].getWave(waveIndex).getWaveFile().getFileName().equals(this.tracks[otherTrack].getWave(otherWaveIndex).getWaveFile().getFileName()) && otherTrack != track && otherWaveIndex != waveIndex) {
-                                        this.tracks[otherTrack].getWave(otherWaveIndex).stopPlayback();
+                                        this.tracks[otherTrack].getWave(otherWaveIndex).closeFiles();
 
                                         try {
                                             audioPlayer.getTrack(otherTrack).getClip(otherWaveIndex).close();
                                         } catch (IOException e) {
-                                            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when closing wave", "Error", 0);
+                                            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", 0);
                                         }
 
                                         this.tracks[otherTrack].removeWave(this.tracks[otherTrack].getWave(otherWaveIndex), false);
@@ -1465,23 +1465,23 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
 
                             File file = new File(this.tracks[track].getWave(waveIndex).getWaveFile().getFileName());
                             File file2 = new File(this.tracks[track].getWave(waveIndex).getTempFile().getFileName());
-                            this.tracks[track].getWave(waveIndex).stopPlayback();
+                            this.tracks[track].getWave(waveIndex).closeFiles();
 
                             try {
                                 audioPlayer.getTrack(track).getClip(waveIndex).close();
                             } catch (IOException e) {
-                                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when closing wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", 0);
                             }
 
                             this.tracks[track].removeWave(this.tracks[track].getWave(waveIndex), false);
                             audioPlayer.setTrackMode(track, waveIndex);
-                            FileUtils.settings.deleteFile(file);
+                            TempoSettings.settings.closeFile(file);
                             if (!file.delete()) {
-                                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when deleting wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", 0);
                             }
 
                             if (!file2.delete()) {
-                                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when deleting wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", 0);
                             }
                         }
                     }
@@ -1492,25 +1492,25 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
     }
 
-    public final boolean applyGain(AudioPlayer audioPlayer) {
+    public final boolean applyGain(TrackMixer audioPlayer) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
             JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
             return false;
         } else {
             int selectedIndex = this.getSelectedTrackIndex();
-            WaveGainDialog wg;
-            (wg = new WaveGainDialog(wave.getWaveFile())).setLocationRelativeTo(this);
+            WaveFormatDialog wg;
+            (wg = new WaveFormatDialog(wave.getWaveFile())).setLocationRelativeTo(this);
             wg.setModal(true);
             wg.getSampleRateBox().setEnabled(false);
             wg.getBitRateBox().setEnabled(false);
             wg.setVisible(true);
             if (wg.isConfirmed()) {
-                WaveGainParams gainParams = wg.getConverter();
-                ProjectSettings editor = audioPlayer.getTrack(selectedIndex);
+                ConversionTask gainParams = wg.getConverter();
+                AudioTrack editor = audioPlayer.getTrack(selectedIndex);
                 WaveView waveCopy = wave;
-                WaveGainParams gainParamsCopy = gainParams;
-                WaveGainTask waveGainTask = new WaveGainTask(this);
+                ConversionTask gainParamsCopy = gainParams;
+                ConvertWaveTask waveGainTask = new ConvertWaveTask(this);
                 Thread thread = new Thread(waveGainTask);
                 waveGainTask.worker = gainParamsCopy;
                 waveGainTask.sourceTrack = waveCopy;
@@ -1545,15 +1545,15 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
     }
 
-    public final boolean editWaveSettings(AppSettings asettings) {
+    public final boolean editWaveSettings(Preferences asettings) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
             JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
             return false;
         } else {
             int selectedIndex = this.getSelectedTrackIndex();
-            VolumeDialog vd;
-            (vd = new VolumeDialog(wave, null, this.tracks[selectedIndex].getOptions(), asettings)).setLocationRelativeTo(this);
+            RenameWaveDialog vd;
+            (vd = new RenameWaveDialog(wave, null, this.tracks[selectedIndex].getOptions(), asettings)).setLocationRelativeTo(this);
             vd.setModal(true);
             vd.setVisible(true);
             if (vd.isConfirmed()) {
@@ -1572,14 +1572,14 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         if ((wave = this.getSelectedWave()) == null) {
             JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
         } else {
-            WaveInfoDialog dialog;
-            (dialog = new WaveInfoDialog(wave.getWaveFile())).setLocationRelativeTo(this);
+            FrequencyContentDialog dialog;
+            (dialog = new FrequencyContentDialog(wave.getWaveFile())).setLocationRelativeTo(this);
             dialog.setModal(true);
             dialog.setVisible(true);
         }
     }
 
-    public final WaveView makeWaveUnique(AppSettings asettings) {
+    public final WaveView makeWaveUnique(Preferences asettings) {
         WaveView wave;
         wave = this.getSelectedWave();
         int i = this.getSelectedTrackIndex();
@@ -1587,22 +1587,22 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
             return null;
         } else {
-            MakeUniqueUndo makeUniqueUndo;
-            ApplyEnvelopeEdit mu = (makeUniqueUndo = new MakeUniqueUndo(this)).edit;
-            ProjectSettings trackSettings = this.project.getTrack(i);
-            ApplyEnvelopeEdit editCopy = mu;
+            UndoableEdit makeUniqueUndo;
+            WaveUndoState mu = (makeUniqueUndo = new UndoableEdit(this)).edit;
+            AudioTrack trackSettings = this.project.getTrack(i);
+            WaveUndoState editCopy = mu;
             mu.view = trackSettings;
             makeUniqueUndo.edit.addItem(wave);
             Object[] undoArgs;
             (undoArgs = new Object[1])[0] = makeUniqueUndo;
-            AppState.undoManager.record(undoArgs, "Undo Make Wave Unique");
-            String newFileName = FileUtils.uniqueFileName(wave.getWaveFile().getFileName());
+            RampFunction.undoManager.push(undoArgs, "Undo Make Wave Unique");
+            String newFileName = TempoSettings.uniqueFileName(wave.getWaveFile().getFileName());
             File file = new File(newFileName);
-            if (wave.rename(newFileName, file.getName())) {
+            if (wave.saveCopy(newFileName, file.getName())) {
                 String dirName = file.getParent();
-                AppSettings asettingsCopy = asettings;
-                asettings.currentDirectory = dirName;
-                asettings.setCurrentFile(file);
+                Preferences asettingsCopy = asettings;
+                asettings.exportDir = dirName;
+                asettings.addRecentSong(file);
                 this.startWorker();
                 return wave;
             } else {
@@ -1617,23 +1617,23 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
             return false;
         } else {
-            ApplyEnvelopeEdit mu;
-            (mu = new ApplyEnvelopeEdit()).addItem(wave);
+            WaveUndoState mu;
+            (mu = new WaveUndoState()).addItem(wave);
             Object[] muCopy;
             (muCopy = new Object[1])[0] = mu;
-            AppState.undoManager.record(muCopy, "Undo Mute Wave");
+            RampFunction.undoManager.push(muCopy, "Undo Mute Wave");
             wave.setMuted(!wave.getWaveFile().isMuted());
             return true;
         }
     }
 
-    public final boolean splitStereoWave(AudioPlayer audioPlayer, AppSettings asettings) {
+    public final boolean splitStereoWave(TrackMixer audioPlayer, Preferences asettings) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", 0);
             return false;
         } else if (wave.getWaveFile().getFormat().getChannels() != 2) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "This is not a stereo wave", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "This is not a stereo wave", "Error", 0);
             return false;
         } else {
             String fileName = wave.getWaveFile().getFileName();
@@ -1648,8 +1648,8 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             String fileNameNoExtension = fileName;
             String leftFile = fileName + "_Left.wav";
             String rightFile = fileNameNoExtension + "_Right.wav";
-            String leftUniqueName = FileUtils.uniqueFileName(leftFile);
-            String rightUniqueName = FileUtils.uniqueFileName(rightFile);
+            String leftUniqueName = TempoSettings.uniqueFileName(leftFile);
+            String rightUniqueName = TempoSettings.uniqueFileName(rightFile);
             AudioFormat audioFormat = wave.getWaveFile().getFormat();
             // 8-bit samples are unsigned
             boolean signed = true;
@@ -1658,22 +1658,22 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             }
 
             AudioFormat newFormat = new AudioFormat(audioFormat.getSampleRate(), audioFormat.getSampleSizeInBits(), 1, signed, false);
-            WaveWriter leftWriter;
-            WaveWriter rightWriter;
+            WaveFile leftWriter;
+            WaveFile rightWriter;
             try {
-                leftWriter = new WaveWriter(leftUniqueName, "rw", true, newFormat);
-                rightWriter = new WaveWriter(rightUniqueName, "rw", true, newFormat);
+                leftWriter = new WaveFile(leftUniqueName, "rw", true, newFormat);
+                rightWriter = new WaveFile(rightUniqueName, "rw", true, newFormat);
             } catch (IOException ioe) {
-                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when attempting to open output files", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
                 return false;
             }
 
-            SplitStereoTask splitTask = new SplitStereoTask(this);
+            SplitStereoWaveTask splitTask = new SplitStereoWaveTask(this);
             splitTask.waveTrack = wave;
             splitTask.trackViews = audioPlayer;
             splitTask.leftChannel = leftWriter;
             splitTask.rightChannel = rightWriter;
-            ProgressDialog progressDialog = new ProgressDialog(AppState.mainFrame, splitTask);
+            FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, splitTask);
             splitTask.dialog = progressDialog;
             progressDialog.setLocationRelativeTo(this);
             progressDialog.setModal(true);
@@ -1684,14 +1684,14 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
     }
 
-    public final boolean pitchShiftWave(AudioPlayer audioPlayer) {
+    public final boolean pitchShiftWave(TrackMixer audioPlayer) {
         WaveView wave = this.getSelectedWave();
         if (wave == null) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        PitchSettings pitchSettings = new PitchSettings(true);
-        PitchDialog pitchDialog = new PitchDialog(pitchSettings, wave.getWaveFile().getFileName());
+        AudioProcessor pitchSettings = new AudioProcessor(true);
+        PitchShiftDialog pitchDialog = new PitchShiftDialog(pitchSettings, wave.getWaveFile().getFileName());
         pitchDialog.setLocationRelativeTo(this);
         pitchDialog.setVisible(true);
 
@@ -1701,7 +1701,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         boolean found = false;
         int trackIndex = 0;
 
-        for (int i = 0; i < TrackConfig.defaultLevel && !found; i++) {
+        for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
             for (int j = 0; j < this.tracks[i].getWaveCount() && !found; j++) {
                 if (wave == this.tracks[i].getWave(j)) {
                     found = true;
@@ -1710,40 +1710,40 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             }
         }
 
-        ApplyEnvelopeEdit undoEdit = new ApplyEnvelopeEdit();
+        WaveUndoState undoEdit = new WaveUndoState();
         undoEdit.addItem(wave);
         undoEdit.view = audioPlayer.getTrack(trackIndex);
         Object[] undoArgs = new Object[1];
         undoArgs[0] = undoEdit;
-        AppState.undoManager.record(undoArgs, "Undo Pitch Shift");
-        Clip in = wave.getWaveFile();
+        RampFunction.undoManager.push(undoArgs, "Undo Pitch Shift");
+        WaveformCacheFile in = wave.getWaveFile();
         AudioFormat format = in.getFormat();
-        String outputFileName = FileUtils.uniqueFileName(in.getFileName());
-        Clip out;
+        String outputFileName = TempoSettings.uniqueFileName(in.getFileName());
+        WaveformCacheFile out;
         try {
-            out = new Clip(outputFileName, "rw", true, format);
+            out = new WaveformCacheFile(outputFileName, "rw", true, format);
         } catch (IOException e) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when opening output file", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening output file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (!in.open()) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
+        if (!in.openRiff()) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (!in.findChunk("data")) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
+        if (!in.enterChunk("data")) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (!out.prepareWrite()) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
+        if (!out.writeHeader()) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        PitchShiftTask task = new PitchShiftTask(this);
+        PitchShiftWaveTask task = new PitchShiftWaveTask(this);
         task.processor = pitchSettings;
         task.waveTrack = wave;
         task.trackViews = audioPlayer;
         task.outputFile = out;
-        ProgressDialog dialog = new ProgressDialog(AppState.mainFrame, task);
+        FrameProgressDialog dialog = new FrameProgressDialog(RampFunction.mainFrame, task);
         task.dialog = dialog;
         dialog.setLocationRelativeTo(this);
         dialog.setModal(true);
@@ -1753,13 +1753,13 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         return true;
     }
 
-    public final boolean stretchWave(AudioPlayer audioPlayer) {
+    public final boolean stretchWave(TrackMixer audioPlayer) {
         WaveView wave = this.getSelectedWave();
         if (wave == null) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        StretchSettings stretchSettings = new StretchSettings(true);
+        EffectWriterAlt stretchSettings = new EffectWriterAlt(true);
         StretchDialog stretchDialog = new StretchDialog(stretchSettings, wave.getWaveFile().getFileName());
         stretchDialog.setLocationRelativeTo(this);
         stretchDialog.setVisible(true);
@@ -1770,7 +1770,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         boolean found = false;
         int trackIndex = 0;
 
-        for (int i = 0; i < TrackConfig.defaultLevel && !found; i++) {
+        for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
             for (int j = 0; j < this.tracks[i].getWaveCount() && !found; j++) {
                 if (wave == this.tracks[i].getWave(j)) {
                     found = true;
@@ -1779,40 +1779,40 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             }
         }
 
-        ApplyEnvelopeEdit undoEdit = new ApplyEnvelopeEdit();
+        WaveUndoState undoEdit = new WaveUndoState();
         undoEdit.addItem(wave);
         undoEdit.view = audioPlayer.getTrack(trackIndex);
         Object[] undoArgs = new Object[1];
         undoArgs[0] = undoEdit;
-        AppState.undoManager.record(undoArgs, "Undo Stretch");
-        Clip in = wave.getWaveFile();
+        RampFunction.undoManager.push(undoArgs, "Undo Stretch");
+        WaveformCacheFile in = wave.getWaveFile();
         AudioFormat format = in.getFormat();
-        String outputFileName = FileUtils.uniqueFileName(in.getFileName());
-        Clip out;
+        String outputFileName = TempoSettings.uniqueFileName(in.getFileName());
+        WaveformCacheFile out;
         try {
-            out = new Clip(outputFileName, "rw", true, format);
+            out = new WaveformCacheFile(outputFileName, "rw", true, format);
         } catch (IOException e) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when opening output file", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening output file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (!in.open()) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
+        if (!in.openRiff()) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (!in.findChunk("data")) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
+        if (!in.enterChunk("data")) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (!out.prepareWrite()) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
+        if (!out.writeHeader()) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        StretchTask task = new StretchTask(this);
+        StretchWaveTask task = new StretchWaveTask(this);
         task.stretchProcessor = stretchSettings;
         task.waveTrack = wave;
         task.trackViews = audioPlayer;
         task.outputFile = out;
-        ProgressDialog dialog = new ProgressDialog(AppState.mainFrame, task);
+        FrameProgressDialog dialog = new FrameProgressDialog(RampFunction.mainFrame, task);
         task.dialog = dialog;
         dialog.setLocationRelativeTo(this);
         dialog.setModal(true);
@@ -1822,26 +1822,26 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         return true;
     }
 
-    public final boolean reverseWave(AudioPlayer audioPlayer) {
+    public final boolean reverseWave(TrackMixer audioPlayer) {
         WaveView wave = this.getSelectedWave();
         if (wave == null) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         String fileName = wave.getWaveFile().getFileName();
-        String uniqueName = FileUtils.uniqueFileName(fileName);
-        WaveWriter out;
+        String uniqueName = TempoSettings.uniqueFileName(fileName);
+        WaveFile out;
         try {
-            out = new WaveWriter(uniqueName, "rw", true, wave.getWaveFile().getFormat());
+            out = new WaveFile(uniqueName, "rw", true, wave.getWaveFile().getFormat());
         } catch (IOException e) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        ReverseTask reverseTask = new ReverseTask(this);
+        ReverseWaveTask reverseTask = new ReverseWaveTask(this);
         reverseTask.trackViews = audioPlayer;
         reverseTask.outputFile = out;
         reverseTask.waveTrack = wave;
-        ProgressDialog progressDialog = new ProgressDialog(AppState.mainFrame, reverseTask);
+        FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, reverseTask);
         reverseTask.dialog = progressDialog;
         progressDialog.setLocationRelativeTo(this);
         progressDialog.setModal(true);
@@ -1852,7 +1852,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final boolean hasWaveFile(String path) {
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             if (this.tracks[i].hasWaveNamed(path)) {
                 return true;
             }
@@ -1866,7 +1866,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
             return false;
         } else {
             boolean flag;
-            if (flag = this.tracks[this.selectedIndex].selectTimeRange((double) this.anchorX / LayoutMetrics.startTime, (double) this.cursorX / LayoutMetrics.startTime)) {
+            if (flag = this.tracks[this.selectedIndex].deleteEnvelopePoints((double) this.anchorX / LayoutMetrics.startTime, (double) this.cursorX / LayoutMetrics.startTime)) {
                 this.waveLayer.moveToFront(this.playhead);
             }
 
@@ -1875,21 +1875,21 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final void editTempoSignature() {
-        TempoDialog tempoDialog;
-        (tempoDialog = new TempoDialog(false, this.tempoBar.getSettings(), false, true)).setModal(true);
+        TimeSignatureDialog2 tempoDialog;
+        (tempoDialog = new TimeSignatureDialog2(false, this.tempoBar.getSettings(), false, true)).setModal(true);
         tempoDialog.setLocationRelativeTo(this);
         tempoDialog.setVisible(true);
         if (tempoDialog.isAccepted()) {
-            if (this.tempoBar.getSettings().differsFrom(tempoDialog.getSettings())) {
+            if (!this.tempoBar.getSettings().sameAs(tempoDialog.getSettings())) {
                 Object[] item;
                 (item = new Object[1])[0] = this.tempoBar;
-                AppState.undoManager.record(item, "Undo Tempo / Time Signature");
+                RampFunction.undoManager.push(item, "Undo Tempo / Time Signature");
             }
 
             this.tempoBar.getSettings().copyFrom(tempoDialog.getSettings());
             this.tempoBar.revalidate();
             this.tempoBar.repaint();
-            AppState.loaded = false;
+            RampFunction.loaded = false;
         }
     }
 
@@ -1923,7 +1923,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         }
         this.updating = true;
 
-        for (int i = 0; i < TrackConfig.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.defaultLevel; i++) {
             double trackBoundsX = this.tracks[i].getBounds().getX();
             this.tracks[i].paintSelection(this.anchorX - (int) trackBoundsX, this.cursorX - (int) trackBoundsX, (int) (position - trackBoundsX));
             this.tracks[i].repaint();
@@ -1938,7 +1938,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         this.updating = false;
     }
 
-    public final boolean applyEffect(Vector effects, int firstEffect, int lastEffect, int rowIndex, AudioPlayer mixer, EffectSettings trackPanel) {
+    public final boolean applyEffect(Vector effects, int firstEffect, int lastEffect, int rowIndex, TrackMixer mixer, ParameterListener trackPanel) {
         EffectTask effectTask = new EffectTask(this);
         effectTask.effects = effects;
         effectTask.firstEffect = firstEffect;
@@ -1946,7 +1946,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         effectTask.mixer = mixer;
         effectTask.rowIndex = rowIndex;
         effectTask.trackPanel = trackPanel;
-        ProgressDialog progressDialog = new ProgressDialog(AppState.mainFrame, effectTask);
+        FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, effectTask);
         effectTask.progress = progressDialog;
         progressDialog.setLocationRelativeTo(this);
         progressDialog.setModal(true);
@@ -1956,14 +1956,14 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
         return true;
     }
 
-    public final void showWaveDialog(AudioPlayer audioPlayer) {
+    public final void showWaveDialog(TrackMixer audioPlayer) {
         WaveView view;
         if ((view = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
         } else {
             int trackIndex = this.getSelectedTrackIndex();
             audioPlayer.getTrack(trackIndex);
-            WavePropertiesDialog dialog = new WavePropertiesDialog(view, null);
+            WaveProperties dialog = new WaveProperties(view, null);
             dialog.setLocationRelativeTo(this);
             dialog.setModal(true);
             dialog.setVisible(true);
@@ -1971,7 +1971,7 @@ public final class WaveEditorDialog2 extends JDialog implements WaveListener, Mo
     }
 
     public final boolean replaceWaveFiles(File source, File target) {
-        for (int track = 0; track < TrackConfig.defaultLevel; ++track) {
+        for (int track = 0; track < Defaults.defaultLevel; ++track) {
             if (!this.tracks[track].moveWaveFiles(source, target)) {
                 return false;
             }

@@ -42,7 +42,7 @@ final class WaveEffectTask implements Runnable {
     /***
      * the project whose start directory is used when no output directory is given
      */
-    public Project project;
+    public Preferences project;
     
     /***
      * notified for each applied effect once the wave file of the track has been replaced
@@ -87,8 +87,8 @@ final class WaveEffectTask implements Runnable {
         Vector processedFiles = new Vector(0);
     
         // make sure track has a wave loaded
-        if(this.owner.wavePanel.getTrackPanel(this.trackIndex).getWaveFile() == null) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "The current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
+        if(this.owner.wavePanel.getTrack(this.trackIndex).getFile() == null) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "The current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
         }
@@ -96,12 +96,12 @@ final class WaveEffectTask implements Runnable {
         // create input wave file
         WaveformCacheFile inputWave;
         try {
-            inputWave = new WaveformCacheFile(this.owner.wavePanel.getTrackPanel(this.trackIndex)
-                        .getWaveFile().getPath(), "r", false);
+            inputWave = new WaveformCacheFile(this.owner.wavePanel.getTrack(this.trackIndex)
+                        .getFile().getPath(), "r", false);
             inputWave.seek(inputWave.getDataOffset());
         }
         catch(IOException inputWaveCreateException) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Detected an error when attempting to process", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Detected an error when attempting to process", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
         }
@@ -110,13 +110,13 @@ final class WaveEffectTask implements Runnable {
             
         // check if this wave has already been selected once, we don't need to do it again
         for(count = 0; count < processedFiles.size();count++) {
-            if(inputWave.getPath().equals(processedFiles.get(count)))
+            if(inputWave.getFileName().equals(processedFiles.get(count)))
                alreadyUsed = true;
         }
           
         if(alreadyUsed == false) {
-            String uniqueName = FileUtils.uniqueFileName(this.owner.wavePanel.getTrackPanel(this.trackIndex)
-                                .getWaveFile().getName());
+            String uniqueName = TempoSettings.uniqueFileName(this.owner.wavePanel.getTrack(this.trackIndex)
+                                .getFile().getName());
               
             // create the new wave file containing the end result
             String outputPath = this.project.startDir;
@@ -135,7 +135,7 @@ final class WaveEffectTask implements Runnable {
                 outputWaveCheat = new WaveformCacheFile(outputPath, "rw", true);
             }
             catch(IOException outputExCheat) {
-                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
             }
@@ -143,7 +143,7 @@ final class WaveEffectTask implements Runnable {
             // now copy the audio format from the source file to the output file
             outputWaveCheat.setFormat(inputWave.getFormat());
             if(!outputWaveCheat.writeHeader()) {
-                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
             }
@@ -183,7 +183,7 @@ final class WaveEffectTask implements Runnable {
                     for (count = this.firstIndex ; count <= this.lastIndex ; count++) {
                                     
                         // side chain effects first mix their key track
-                        if (((BaseEffect)this.tracks.get(count)).getEffectType() == 14) {
+                        if (((BaseEffect)this.tracks.get(count)).getKind() == 14) {
                             // mix the side chain track into buffers 3 to 5
 
                             if (inputWave.getFormat().getSampleSizeInBits() == 32) {
@@ -256,7 +256,7 @@ final class WaveEffectTask implements Runnable {
                 }                
             }
             catch(IOException outputEx) {
-                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when attemting to process the effect", "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to process the effect", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
             }
@@ -269,17 +269,17 @@ final class WaveEffectTask implements Runnable {
                 outputWaveCheat.close();
                        
                 // obtain raw file to set to the newly written wave file                                                       
-                File rawFile = new File(outputWaveCheat.getPath());
+                File rawFile = new File(outputWaveCheat.getFileName());
                 String name = rawFile.getName();
                 int pos;
                     
                 if((pos = name.lastIndexOf(System.getProperty("file.separator"))) >= 0) {
                     name.substring(pos);
                 }                            
-                this.owner.wavePanel.getTrackPanel(this.trackIndex).setWaveFile(rawFile);
+                this.owner.wavePanel.getTrack(this.trackIndex).loadFile(rawFile);
             }
             catch(IOException setWaveFileException) {
-                JOptionPane.showMessageDialog(AppState.mainFrame, "Error when attemting to open the newly created file", "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open the newly created file", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
             }

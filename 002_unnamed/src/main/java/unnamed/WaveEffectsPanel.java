@@ -29,7 +29,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionListener;
 
-public final class WaveEffectsPanel extends BasePanel implements Persistable {
+public final class WaveEffectsPanel extends BasePanel implements UndoStep {
     
     private JTextField volumeField;
     private JLabel volumeLabel;
@@ -47,7 +47,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
     private JTextField wetField;
     private JLabel wetLabel;
     private JSlider wetSlider;
-    private MeterPanel meterPanel;
+    private VuMeterPanel3 meterPanel;
     private JButton outputButton;
     
     private JButton volumeEnvButton;
@@ -71,12 +71,12 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
     private JLabel rightLabel;
     private byte channelMode;
     
-    private AppHost repaintCallback;
+    private Lifecycle repaintCallback;
     
-    public WaveEffectsPanel(AppHost host) {
+    public WaveEffectsPanel(Lifecycle host) {
         
         super();
-        setLayout(new PanelLayout(this));
+        setLayout(new ControlPanelLayout(this));
         setBorder(BorderFactory.createRaisedBevelBorder());
         
         volumeField = new JTextField(5);
@@ -105,11 +105,11 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         volumeLabelPanel.add(dbLabel);
         
         final Hashtable volumeLabels = new Hashtable();
-        volumeLabels.put(new Integer(-200), new SliderLabel(this, "-20"));
-        volumeLabels.put(new Integer(-100), new SliderLabel(this, "-10"));
-        volumeLabels.put(new Integer(0), new SliderLabel(this, "0"));
-        volumeLabels.put(new Integer(100), new SliderLabel(this, "10"));
-        volumeLabels.put(new Integer(200), new SliderLabel(this, "20"));
+        volumeLabels.put(new Integer(-200), new StyledLabel(this, "-20"));
+        volumeLabels.put(new Integer(-100), new StyledLabel(this, "-10"));
+        volumeLabels.put(new Integer(0), new StyledLabel(this, "0"));
+        volumeLabels.put(new Integer(100), new StyledLabel(this, "10"));
+        volumeLabels.put(new Integer(200), new StyledLabel(this, "20"));
         
         volumeSlider = new JSlider(JSlider.VERTICAL, -200, 200, 0);
         volumeSlider.setMajorTickSpacing(100);
@@ -174,11 +174,11 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         panLabelPanel.add(panSideLabel);
     
         final Hashtable panLabels = new Hashtable();
-        panLabels.put(new Integer(-100), new SliderLabel(this, "-100"));
-        panLabels.put(new Integer(-50), new SliderLabel(this, "-50"));
-        panLabels.put(new Integer(0), new SliderLabel(this, "0"));
-        panLabels.put(new Integer(50), new SliderLabel(this, "50"));
-        panLabels.put(new Integer(100), new SliderLabel(this, "100"));
+        panLabels.put(new Integer(-100), new StyledLabel(this, "-100"));
+        panLabels.put(new Integer(-50), new StyledLabel(this, "-50"));
+        panLabels.put(new Integer(0), new StyledLabel(this, "0"));
+        panLabels.put(new Integer(50), new StyledLabel(this, "50"));
+        panLabels.put(new Integer(100), new StyledLabel(this, "100"));
         
         panSlider = new JSlider(JSlider.VERTICAL, -100, 100, 0);
         panSlider.setMajorTickSpacing(100);
@@ -237,11 +237,11 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         dryPanel.add(dryField);
     
         final Hashtable dryLabels = new Hashtable();
-        dryLabels.put(new Integer(0), new SliderLabel(this, "0"));
-        dryLabels.put(new Integer(25), new SliderLabel(this, "25"));
-        dryLabels.put(new Integer(50), new SliderLabel(this, "50"));
-        dryLabels.put(new Integer(75), new SliderLabel(this, "75"));
-        dryLabels.put(new Integer(100), new SliderLabel(this, "100"));
+        dryLabels.put(new Integer(0), new StyledLabel(this, "0"));
+        dryLabels.put(new Integer(25), new StyledLabel(this, "25"));
+        dryLabels.put(new Integer(50), new StyledLabel(this, "50"));
+        dryLabels.put(new Integer(75), new StyledLabel(this, "75"));
+        dryLabels.put(new Integer(100), new StyledLabel(this, "100"));
         
         drySlider = new JSlider(JSlider.HORIZONTAL, 0, 100, 100);
         drySlider.setMajorTickSpacing(100);
@@ -293,11 +293,11 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         wetPanel.add(wetField);
     
         final Hashtable wetLabels = new Hashtable();
-        wetLabels.put(new Integer(0), new SliderLabel(this, "0"));
-        wetLabels.put(new Integer(25), new SliderLabel(this, "25"));
-        wetLabels.put(new Integer(50), new SliderLabel(this, "50"));
-        wetLabels.put(new Integer(75), new SliderLabel(this, "75"));
-        wetLabels.put(new Integer(100), new SliderLabel(this, "100"));
+        wetLabels.put(new Integer(0), new StyledLabel(this, "0"));
+        wetLabels.put(new Integer(25), new StyledLabel(this, "25"));
+        wetLabels.put(new Integer(50), new StyledLabel(this, "50"));
+        wetLabels.put(new Integer(75), new StyledLabel(this, "75"));
+        wetLabels.put(new Integer(100), new StyledLabel(this, "100"));
         
         wetSlider = new JSlider(JSlider.HORIZONTAL, 0, 100, 100);
         wetSlider.setMajorTickSpacing(100);
@@ -342,7 +342,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         AlloyCommonBorderFactory.createSmallButtonBorder());
         wetEnvButton.setFont(Fonts.getArial9());
         
-        meterPanel = new MeterPanel();
+        meterPanel = new VuMeterPanel3();
         outputButton = new JButton("Out 1");
         outputButton.setFont(Fonts.getArial9());
         outputButton.setToolTipText("Select output device");
@@ -446,21 +446,21 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         channelsPanel.add(rightLabel);
         
         
-         if (!Flags.highContrast && !ColorScheme.dark) {
+         if (!DisplayOptions.highContrast && !ColorTheme.dark) {
             
-            volumeField.setBackground(ColorScheme.getGrayBlue());
+            volumeField.setBackground(ColorTheme.getGrayBlue());
             volumeField.setForeground(Color.white);
             volumeLabel.setForeground(Color.white);
             dbLabel.setForeground(Color.white);
             volumeEnvButton.setForeground(Color.white);
-            panField.setBackground(ColorScheme.getGrayBlue());
+            panField.setBackground(ColorTheme.getGrayBlue());
             panField.setForeground(Color.white);
             panLabel.setForeground(Color.white);
             panSideLabel.setForeground(Color.white);
             panEnvButton.setForeground(Color.white);
-            dryField.setBackground(ColorScheme.getGrayBlue());
+            dryField.setBackground(ColorTheme.getGrayBlue());
             dryField.setForeground(Color.white);
-            wetField.setBackground(ColorScheme.getGrayBlue());
+            wetField.setBackground(ColorTheme.getGrayBlue());
             wetField.setForeground(Color.white);
             
             dryEnvButton.setForeground(Color.white);
@@ -476,16 +476,16 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
             leftLabel.setForeground(Color.white);
             rightLabel.setForeground(Color.white);
             
-            volumeEnvButton.setBackground(ColorScheme.getGrayBlue());
-            panEnvButton.setBackground(ColorScheme.getGrayBlue());
-            dryEnvButton.setBackground(ColorScheme.getGrayBlue());
-            wetEnvButton.setBackground(ColorScheme.getGrayBlue());
+            volumeEnvButton.setBackground(ColorTheme.getGrayBlue());
+            panEnvButton.setBackground(ColorTheme.getGrayBlue());
+            dryEnvButton.setBackground(ColorTheme.getGrayBlue());
+            wetEnvButton.setBackground(ColorTheme.getGrayBlue());
             
         } else {
             
             volumeLabelPanel.setBackground(Color.white);
             panLabelPanel.setBackground(Color.white);
-            if (Flags.highContrast) {
+            if (DisplayOptions.highContrast) {
                 
                 wetPanel.setBackground(Color.white);
                 dryPanel.setBackground(Color.white);
@@ -641,7 +641,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         
     }
     
-    public final MeterPanel getMeterPanel() { return meterPanel; }
+    public final VuMeterPanel3 getMeterPanel() { return meterPanel; }
     
     public final JRadioButton getBothRadio() { return bothRadio; }
     
@@ -705,7 +705,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
     }
     
     @Override
-    public final boolean save(DataStream stream) {
+    public final boolean save(UndoFile stream) {
         
         try {
             
@@ -754,7 +754,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
     }
     
     @Override
-    public final boolean restore(DataStream stream) {
+    public final boolean restore(UndoFile stream) {
         
         try {
             
@@ -858,10 +858,10 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
             wetSlider.setEnabled(false);
             dryEnvButton.setEnabled(false);
             wetEnvButton.setEnabled(false);
-            if (Flags.highContrast || ColorScheme.dark) {
+            if (DisplayOptions.highContrast || ColorTheme.dark) {
                 
-                dryPanel.setBackground(ColorScheme.getBackground());
-                wetPanel.setBackground(ColorScheme.getBackground());
+                dryPanel.setBackground(ColorTheme.getBackground());
+                wetPanel.setBackground(ColorTheme.getBackground());
                 
             }
             return;
@@ -886,10 +886,10 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
             wetSlider.setEnabled(false);
             dryEnvButton.setEnabled(false);
             wetEnvButton.setEnabled(false);
-            if (Flags.highContrast || ColorScheme.dark) {
+            if (DisplayOptions.highContrast || ColorTheme.dark) {
                 
-                dryPanel.setBackground(ColorScheme.getBackground());
-                wetPanel.setBackground(ColorScheme.getBackground());
+                dryPanel.setBackground(ColorTheme.getBackground());
+                wetPanel.setBackground(ColorTheme.getBackground());
                 
             }
             return;
@@ -899,7 +899,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
         String[] listData = new String[vector.size()];
         for (int i = 0; i < vector.size(); ++i) {
             
-            listData[i] = ((Effect2)vector.get(i)).getName();
+            listData[i] = ((Effect)vector.get(i)).getName();
             
         }
         effectsList.setListData(listData);
@@ -915,7 +915,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
             effectsList.setSelectedIndex(index);
             
         }
-        if (Effect.FLAGS[((Effect2)effects.get(index)).getKind()]) {
+        if (BaseEffect.FLAGS[((Effect)effects.get(index)).getKind()]) {
             
             dryField.setEnabled(true);
             wetField.setEnabled(true);
@@ -925,7 +925,7 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
             wetEnvButton.setEnabled(true);
             dryLabel.setEnabled(true);
             wetLabel.setEnabled(true);
-            if (Flags.highContrast || ColorScheme.dark) {
+            if (DisplayOptions.highContrast || ColorTheme.dark) {
                 
                 dryPanel.setBackground(Color.white);
                 wetPanel.setBackground(Color.white);
@@ -942,10 +942,10 @@ public final class WaveEffectsPanel extends BasePanel implements Persistable {
             wetSlider.setEnabled(false);
             dryEnvButton.setEnabled(false);
             wetEnvButton.setEnabled(false);
-            if (Flags.highContrast || ColorScheme.dark) {
+            if (DisplayOptions.highContrast || ColorTheme.dark) {
                 
-                dryPanel.setBackground(ColorScheme.getBackground());
-                wetPanel.setBackground(ColorScheme.getBackground());
+                dryPanel.setBackground(ColorTheme.getBackground());
+                wetPanel.setBackground(ColorTheme.getBackground());
                 
             }
             

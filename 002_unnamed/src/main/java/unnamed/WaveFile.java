@@ -24,7 +24,7 @@ public class WaveFile extends RiffInfoReader {
 	}
 
 
-	public final AudioFormat readTagValue() {
+	public final AudioFormat getFormat() {
 		return format;
 	}
 
@@ -181,7 +181,7 @@ public class WaveFile extends RiffInfoReader {
 		return(true);
 	}
 
-	public final boolean splitChannels(WaveFile left, WaveFile right, ProgressDialog progress) {
+	public final boolean splitChannels(WaveFile left, WaveFile right, FrameProgressDialog progress) {
 		if(format.getChannels() != 2) return false;
 		final int MAX_BUFFER_SIZE = 6144;
 		byte buffer[] = new byte[MAX_BUFFER_SIZE];
@@ -231,7 +231,7 @@ public class WaveFile extends RiffInfoReader {
 		return(true);
 	}
 
-	public final boolean writeReversed(WaveFile forward, ProgressDialog progress) {	
+	public final boolean writeReversed(WaveFile forward, FrameProgressDialog progress) {	
 		final int MAX_BUFFER_SIZE = 6144;
 		byte buffer[] = new byte[MAX_BUFFER_SIZE]; 
 		byte reversed[] = new byte[MAX_BUFFER_SIZE]; 

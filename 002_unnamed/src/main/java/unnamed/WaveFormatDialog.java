@@ -34,7 +34,7 @@ public final class WaveFormatDialog extends JDialog implements BooleanListener, 
     private ConversionTask converter;
 
     public WaveFormatDialog(WaveformCacheFile inFile) {
-        super(AppState.mainFrame);
+        super(RampFunction.mainFrame);
         AbstractAction waveformFormatCancelActions = new CancelAction15(this);
 
         this.setTitle("Wave Audio Format");
@@ -65,7 +65,7 @@ public final class WaveFormatDialog extends JDialog implements BooleanListener, 
         fileNameLayout.setConstraints(fileNameLabel, fileNameC);
         fileNamePanel.add(fileNameLabel);
 
-        File file = new File(inFile.getPath());
+        File file = new File(inFile.getFileName());
         JLabel fileNameValueLabel = new JLabel(file.getName());
         fileNameValueLabel.setFont(Fonts.getSansSerif());
         fileNameValueLabel.setToolTipText("Show wave file");
@@ -310,8 +310,8 @@ public final class WaveFormatDialog extends JDialog implements BooleanListener, 
                 this.dispose();
             } else {
 
-                String destName = FileUtils.uniqueFileName(
-                        sourceFile.getPath());
+                String destName = TempoSettings.uniqueFileName(
+                        sourceFile.getFileName());
                 WaveformCacheFile destFile;
 
                 AudioFormat newFormat = new AudioFormat(

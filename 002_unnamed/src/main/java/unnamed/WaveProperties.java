@@ -48,14 +48,14 @@ public final class WaveProperties extends JDialog implements ActionListener {
 	private JButton okButton; 
 	private JButton cancelButton;
 
-	private TrackPanel2 waveSource;
+	private WaveView waveSource;
 	private WaveformCacheFile waveStream;
 
 
 // CONSTRUCTOR ///////////////////////////////////////////////////////////////////////////////
 
 
-	public WaveProperties(TrackPanel2 waveSource, File file) {
+	public WaveProperties(WaveView waveSource, File file) {
 		super(RampFunction.mainFrame);
 		EffectCloseAction escapeAction = new EffectCloseAction(this);
 
@@ -458,7 +458,7 @@ public final class WaveProperties extends JDialog implements ActionListener {
 				}
 				newFile.close();
 				if (!TempoSettings.settings.
-					convertAudio(new File(path), new File(tmpPath))) {
+					copyFile(new File(path), new File(tmpPath))) {
 					JOptionPane.showMessageDialog(this, 
 						"Cannot write to wave file", "Error", 
 						JOptionPane.ERROR_MESSAGE);
@@ -990,7 +990,7 @@ public final class WaveProperties extends JDialog implements ActionListener {
 					"Error", JOptionPane.ERROR_MESSAGE);
 			}
 			if (!TempoSettings.settings.
-				convertAudio(new File(tmpPath), new File(path))) {
+				copyFile(new File(tmpPath), new File(path))) {
 				JOptionPane.showMessageDialog(this, 
 					"Cannot write to wave file", "Error", 
 					JOptionPane.ERROR_MESSAGE);

@@ -110,7 +110,7 @@ public final class WaveSlot extends JPanel implements UndoStep
       else
       {
         outputStream.writeBoolean(true);
-        TempoSettings.writePath(outputStream,wave.getPath());
+        TempoSettings.writePath(outputStream,wave.getFileName());
       }
 
       return(true);
@@ -141,7 +141,7 @@ public final class WaveSlot extends JPanel implements UndoStep
       else
       {
         outputFile.writeBoolean(true);
-        outputFile.writeString(wave.getPath());
+        outputFile.writeString(wave.getFileName());
       }
 
       return(true);
@@ -192,7 +192,7 @@ public final class WaveSlot extends JPanel implements UndoStep
         {
           wave = new WaveformCacheFile(path,"r",false);
 
-          if(wave.openFailed())
+          if(wave.isFailed())
           {
             return(false);
           }
@@ -202,12 +202,12 @@ public final class WaveSlot extends JPanel implements UndoStep
           (wave.getFormat().getSampleSizeInBits() != 16)))
         {
           String message = new String("The file ");
-          message += wave.getPath();
+          message += wave.getFileName();
           message += " has sample or bit rate that does not correspond to the required loop " +
             "builder sample or bit rate.  The file will be converted to a temporary file";
           JOptionPane.showMessageDialog(RampFunction.mainFrame,message,"Warning",
             JOptionPane.WARNING_MESSAGE);
-          String tempFile = TempoSettings.uniqueFileName(wave.getPath());
+          String tempFile = TempoSettings.uniqueFileName(wave.getFileName());
           WaveformCacheFile newFile = new WaveformCacheFile(tempFile,"rw",true);
           newFile.copyRangeFrom(wave,0.0,wave.getViewLength());
           newFile.close();
@@ -265,7 +265,7 @@ public final class WaveSlot extends JPanel implements UndoStep
         path = inputFile.readString();
         wave = new WaveformCacheFile(path,"r",false);
 
-        if(wave.openFailed())
+        if(wave.isFailed())
         {
           return(false);
         }
@@ -328,7 +328,7 @@ public final class WaveSlot extends JPanel implements UndoStep
     catch(IOException IOE)
     {
       String message = new String("Error closing ");
-      message += wave.getPath();
+      message += wave.getFileName();
       JOptionPane.showMessageDialog(RampFunction.mainFrame,message,"Error",
         JOptionPane.ERROR_MESSAGE);
     }
@@ -342,7 +342,7 @@ public final class WaveSlot extends JPanel implements UndoStep
     {
       wave = new WaveformCacheFile(newWave.getPath(),"r",false);
 
-      if(wave.openFailed())
+      if(wave.isFailed())
       {
         return(false);
       }
@@ -374,7 +374,7 @@ public final class WaveSlot extends JPanel implements UndoStep
   // fails, true otherwise.
   public final boolean replaceFile(File sourceFile,File newDestFile,AudioTrack track)
   {
-    if(wave.getPath().equals(sourceFile.getPath()) == false)
+    if(wave.getFileName().equals(sourceFile.getPath()) == false)
     {
       return(true);
     }

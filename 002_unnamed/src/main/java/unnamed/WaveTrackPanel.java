@@ -29,7 +29,7 @@ public class WaveTrackPanel extends JLayeredPane
     Vector waves = new Vector(0);
     
     /** The wave currently being recorded. */
-    private TrackPanel2 recordingWave = null;
+    private WaveView recordingWave = null;
 
     /** If this editing lane is selected. */
     private boolean selected = false;
@@ -194,10 +194,10 @@ public class WaveTrackPanel extends JLayeredPane
     * @param      wave   The wave index.
     * @return     TrackPanel2   The given wave.
     */
-    public final TrackPanel2 getWave(int wave)
+    public final WaveView getWave(int wave)
     {
         if (wave < 0 || wave >= waves.size()) return null;
-        return (TrackPanel2)waves.get(wave);
+        return (WaveView)waves.get(wave);
     }
 
 
@@ -384,7 +384,7 @@ public class WaveTrackPanel extends JLayeredPane
             // Write the number of waves in the lane and each wave state
             out.writeInt(waves.size());
             for (int i = 0; i < waves.size(); i++)
-                { if (!((TrackPanel2)waves.get(i)).writeState(out, projectFile)) return(false); }
+                { if (!((WaveView)waves.get(i)).writeState(out, projectFile)) return(false); }
 
             // Write the lane state
             out.writeBoolean(selected);
@@ -421,7 +421,7 @@ public class WaveTrackPanel extends JLayeredPane
             int numWaves = in.readInt();
             for (int i = 0; i < numWaves; i++)
             {
-                TrackPanel2 wave = new TrackPanel2((byte) 0);
+                WaveView wave = new WaveView((byte) 0);
 
                 // Read the wave state and add it to the lane
                 if (!wave.readState(in, projectFile, prefs, rate, channels, true,
@@ -453,12 +453,12 @@ public class WaveTrackPanel extends JLayeredPane
         panEnvelope.setLineColor(Color.blue);
         pitchEnvelope.setLineColor(Color.red);
 	    filterEnvelope.setLineColor(Color.green);
-        volumeEnvelope.getPoints().setLength(getMaxEnd());
-        panEnvelope.getPoints().setLength(getMaxEnd());
+        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
+        panEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setLength(getMaxEnd());
+            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setLength(getMaxEnd());
+            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
 
         // Turn on the active envelopes
         if (volumeShown) { volumeEnvelope.setVisible(true); }
@@ -559,10 +559,10 @@ public class WaveTrackPanel extends JLayeredPane
     {
         if (waves.size() <= 0) return(0.0);
         if (waves.get(0) == null) return(0.0);
-        double minValue = ((TrackPanel2)waves.get(0)).getStartTime();
+        double minValue = ((WaveView)waves.get(0)).getStartTime();
         for (int i = 0; i < waves.size(); i++)
         {
-            minValue = Math.min(minValue, ((TrackPanel2)waves.get(i)).getStartTime());
+            minValue = Math.min(minValue, ((WaveView)waves.get(i)).getStartTime());
         }
         return(minValue);
     }
@@ -593,7 +593,7 @@ public class WaveTrackPanel extends JLayeredPane
         double maxValue = 0.0;
         for (int i = 0; i < waves.size(); i++)
         {
-            maxValue = Math.max(maxValue, ((TrackPanel2)waves.get(i)).getTrimStart());
+            maxValue = Math.max(maxValue, ((WaveView)waves.get(i)).getTrimStart());
         }
         return(maxValue);
     }
@@ -604,19 +604,19 @@ public class WaveTrackPanel extends JLayeredPane
     *
     * @param      wave   The track panel containing the wave.
     */
-    public final void addWave(TrackPanel2 wave)
+    public final void addWave(WaveView wave)
     {
         // Add the wave to the lane
         waves.add(wave);
         add(wave);
 
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setLength(getMaxEnd());
-        panEnvelope.getPoints().setLength(getMaxEnd());
+        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
+        panEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setLength(getMaxEnd());
+            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setLength(getMaxEnd());
+            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
         bringEnvelopesToFront();
 
         // Redraw the wave lane
@@ -631,7 +631,7 @@ public class WaveTrackPanel extends JLayeredPane
     * @param      wave   The track panel containing the wave.
     * @param      undoable   If an undoable record should be made.
     */
-    public final void removeWave(TrackPanel2 wave, boolean undoable)
+    public final void removeWave(WaveView wave, boolean undoable)
     {
         // Search for the wave in this lane
         for (int i = 0; i < waves.size(); i++)
@@ -643,7 +643,7 @@ public class WaveTrackPanel extends JLayeredPane
                 {
                     ClipAddEdit edit = new ClipAddEdit(this);
                     edit.clip = wave;
-                    RampFunction.undoManager.addEdit(new Object[]{edit}, "Undo Delete Wave");
+                    RampFunction.undoManager.push(new Object[]{edit}, "Undo Delete Wave");
                 }
             
                 // Remove the wave
@@ -651,12 +651,12 @@ public class WaveTrackPanel extends JLayeredPane
                 remove(wave);
 
                 // Update the envelopes
-                volumeEnvelope.getPoints().setLength(getMaxEnd());
-                panEnvelope.getPoints().setLength(getMaxEnd());
+                volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
+                panEnvelope.getPoints().setEndLevel(getMaxEnd());
                 if (pitchEnvelope.getPoints() != null)
-                    pitchEnvelope.getPoints().setLength(getMaxEnd());
+                    pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
                 if (filterEnvelope.getPoints() != null)
-                    filterEnvelope.getPoints().setLength(getMaxEnd());
+                    filterEnvelope.getPoints().setEndLevel(getMaxEnd());
                 bringEnvelopesToFront();
 
                 // Redraw
@@ -680,7 +680,7 @@ public class WaveTrackPanel extends JLayeredPane
     * @param      channels   The number of channels imported into the file.
     * @return     TrackPanel2   The track panel containing the imported wave.
     */
-    public final TrackPanel2 importWave(double xPos, MouseListener[] listeners,
+    public final WaveView importWave(double xPos, MouseListener[] listeners,
         MouseMotionListener[] motionListeners, Preferences prefs,
 	    float rate, int channels)
     {
@@ -692,7 +692,7 @@ public class WaveTrackPanel extends JLayeredPane
         File audioFile = chooser.getSelectedFile();
 
         // Tell the new wave that it should listen for mouse and mouse motion events
-        TrackPanel2 newWave = new TrackPanel2((byte) 0);
+        WaveView newWave = new WaveView((byte) 0);
         for (int i=0; i<listeners.length; i++) newWave.addMouseListener(listeners[i]);
         for (int i=0; i<motionListeners.length; i++) newWave.addMouseMotionListener(motionListeners[i]);
 
@@ -706,7 +706,7 @@ public class WaveTrackPanel extends JLayeredPane
         }
 
         // Setup the wave name and position in the project
-        newWave.setTrackName((new File(newWave.getWaveFile().getPath())).getName());
+        newWave.setTrackName((new File(newWave.getWaveFile().getFileName())).getName());
         newWave.setStartTime(xPos);
 
         // Add the wave to this lane
@@ -715,12 +715,12 @@ public class WaveTrackPanel extends JLayeredPane
         options.addClip(newWave.getWaveFile());
     
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setLength(getMaxEnd());
-        panEnvelope.getPoints().setLength(getMaxEnd());
+        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
+        panEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setLength(getMaxEnd());
+            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setLength(getMaxEnd());
+            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
         bringEnvelopesToFront();
 
         // Redraw the lane
@@ -744,11 +744,11 @@ public class WaveTrackPanel extends JLayeredPane
     * @param      path   The file location to save the recording.
     * @return     TrackPanel2   The wave to be recorded.
     */
-    public final TrackPanel2 startRecording(AudioFormat format, int bufferSize,
+    public final WaveView startRecording(AudioFormat format, int bufferSize,
         int xPos, String name, String path)
     {
         // Initialize the track
-        recordingWave = new TrackPanel2((byte) 0);
+        recordingWave = new WaveView((byte) 0);
 
         // Make sure the path is valid
         String filePath = new String(path);
@@ -770,7 +770,7 @@ public class WaveTrackPanel extends JLayeredPane
                 "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         }
-        recordingWave.setStartTime(xPos / Settings.startTime);
+        recordingWave.setStartTime(xPos / LayoutMetrics.startTime);
         recordingWave.setReversed(true);
 
         // Save the recording file
@@ -792,18 +792,18 @@ public class WaveTrackPanel extends JLayeredPane
     public final void zeroEnvelopes()
     {
         // Clear the volume envelope
-        volumeEnvelope.getPoints().truncate(0);
+        volumeEnvelope.getPoints().setEndLevel(0);
 
         // Clear the pan envelope
-        panEnvelope.getPoints().truncate(0);
+        panEnvelope.getPoints().setEndLevel(0);
 
         // Clear the pitch envelope
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().truncate(0);
+            pitchEnvelope.getPoints().setEndLevel(0);
 
         // Clear the filter envelope
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().truncate(0);
+            filterEnvelope.getPoints().setEndLevel(0);
     }
 
 
@@ -819,7 +819,7 @@ public class WaveTrackPanel extends JLayeredPane
 
         // Update the recording track size
         recordingWave.setTrimStart((xPos - recordingWave.getBounds().x)
-            / Settings.startTime);
+            / LayoutMetrics.startTime);
 
         // Redraw the wave
         recordingWave.invalidate();
@@ -843,16 +843,16 @@ public class WaveTrackPanel extends JLayeredPane
         // Add the wave to this lane
         waves.add(recordingWave);
         options.addClip(recordingWave.getWaveFile());
-        File recordedFile = new File(recordingWave.getWaveFile().getPath());
+        File recordedFile = new File(recordingWave.getWaveFile().getFileName());
         recordingWave = null;
 
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setLength(getMaxEnd());
-        panEnvelope.getPoints().setLength(getMaxEnd());
+        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
+        panEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setLength(getMaxEnd());
+            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setLength(getMaxEnd());
+            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
         bringEnvelopesToFront();
         return(recordedFile);
     }
@@ -884,13 +884,13 @@ public class WaveTrackPanel extends JLayeredPane
                 for (int i = 0; i < loop; i++)
                 {
                     // Copy the selected wave
-                    TrackPanel2 newWave = new TrackPanel2((byte) 0);
+                    WaveView newWave = new WaveView((byte) 0);
                     newWave.addMouseListener(listener);
                     newWave.addMouseMotionListener(motionListener);
 
                     // Import the audio
                     if (!newWave.importAudio(
-                        new File(getWave(w).getWaveFile().getPath()),
+                        new File(getWave(w).getWaveFile().getFileName()),
                         -1.0F,
                         -1))
                     {
@@ -904,8 +904,8 @@ public class WaveTrackPanel extends JLayeredPane
                     startTime += trackLenght;
                     trimStart += trackLenght;
                     newWave.setStartTime(startTime);
-                    newWave.scrollTo(trimStart, false);
-                    newWave.getWaveFile().setPlayLength(trackLenght);    
+                    newWave.dragSegment(trimStart, false);
+                    newWave.getWaveFile().setSourceOffset(trackLenght);    
                     newWave.setTrackName(getWave(w).getTrackName());
                     waves.add(newWave);
                     add(newWave);
@@ -926,15 +926,15 @@ public class WaveTrackPanel extends JLayeredPane
                     record[record.length - 1] = filterEnvelope.getPoints();
                 
                 // Add the undo record
-                RampFunction.undoManager.addEdit(record, "Undo Loop Wave");
+                RampFunction.undoManager.push(record, "Undo Loop Wave");
 
                 // Update the envelopes to the new length of the lane
-                volumeEnvelope.getPoints().setLength(getMaxEnd());
-                panEnvelope.getPoints().setLength(getMaxEnd());
+                volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
+                panEnvelope.getPoints().setEndLevel(getMaxEnd());
                 if (pitchEnvelope.getPoints() != null)
-                    pitchEnvelope.getPoints().setLength(getMaxEnd());
+                    pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
                 if (filterEnvelope.getPoints() != null)
-                    filterEnvelope.getPoints().setLength(getMaxEnd());
+                    filterEnvelope.getPoints().setEndLevel(getMaxEnd());
                 bringEnvelopesToFront();
 
                 // Redraw
@@ -1263,14 +1263,14 @@ public class WaveTrackPanel extends JLayeredPane
         MouseMotionListener[] motionListeners)
     {
         // Get selection times
-        double startTime = start/Settings.startTime;
-        double endTime = end/Settings.startTime;
+        double startTime = start/LayoutMetrics.startTime;
+        double endTime = end/LayoutMetrics.startTime;
         Vector undoRecords = new Vector(0);
 
         // Cut selected clips
         for (int i=0; i<waves.size(); i++)
         {
-            TrackPanel2 wave = getWave(i);
+            WaveView wave = getWave(i);
             if(wave.isSelected())
             {
                 // Check to see if this clip is selected
@@ -1289,26 +1289,26 @@ public class WaveTrackPanel extends JLayeredPane
                 {
                     ClipToggleEdit toggle = new ClipToggleEdit(this);
                     toggle.clip = wave;
-                    toggle.removeClip = false;
-                    toggle.start = wave.getPlayStart();
-                    toggle.length = wave.getTotalLength();
+                    toggle.removing = false;
+                    toggle.position = wave.getPlayStart();
+                    toggle.level = wave.getTotalLength();
                     undoRecords.add(toggle);
                 
                     // Case 1
-                    wave.dragSegment(startTime, endTime, false);
+                    wave.scrollTo(startTime, endTime, false);
                     break;
                 }
                 else if(startTime > wave.getPlayStart() && endTime >= wave.getPlayEnd())
                 {
                     ClipToggleEdit toggle = new ClipToggleEdit(this);
                     toggle.clip = wave;
-                    toggle.removeClip = false;
-                    toggle.start = wave.getPlayStart();
-                    toggle.length = wave.getTotalLength();
+                    toggle.removing = false;
+                    toggle.position = wave.getPlayStart();
+                    toggle.level = wave.getTotalLength();
                     undoRecords.add(toggle);
                 
                     // Case 2
-                    wave.dragSegment(startTime, endTime, false);
+                    wave.scrollTo(startTime, endTime, false);
                     break; 
                 }
                 else if(startTime > wave.getPlayStart() && endTime < wave.getPlayEnd())
@@ -1316,21 +1316,21 @@ public class WaveTrackPanel extends JLayeredPane
                     // Save the undo record
                     ClipToggleEdit toggle = new ClipToggleEdit(this);
                     toggle.clip = wave;
-                    toggle.removeClip = false;
-                    toggle.start = wave.getPlayStart();
-                    toggle.length = wave.getTotalLength();
+                    toggle.removing = false;
+                    toggle.position = wave.getPlayStart();
+                    toggle.level = wave.getTotalLength();
                     undoRecords.add(toggle);
                     
                     // Case 3
-                    TrackPanel2 newWave = new TrackPanel2((byte) 0);
-                    newWave.setTrackName((new File(wave.getWaveFile().getPath())).getName());
+                    WaveView newWave = new WaveView((byte) 0);
+                    newWave.setTrackName((new File(wave.getWaveFile().getFileName())).getName());
         
                     // Tell the new wave that it should listen for mouse and mouse motion events
                     for (int ml=0; ml<listeners.length; ml++) newWave.addMouseListener(listeners[ml]);
                     for (int ml=0; ml<motionListeners.length; ml++) newWave.addMouseMotionListener(motionListeners[ml]);
         
                     // Import the wave
-                    if (!newWave.importAudio(new File(wave.getWaveFile().getPath()),
+                    if (!newWave.importAudio(new File(wave.getWaveFile().getFileName()),
                         -1.0F, -1))
                     {
                         // Display an error to the user
@@ -1341,8 +1341,8 @@ public class WaveTrackPanel extends JLayeredPane
                 
                     // Setup the second clip location and bounds
                     newWave.setStartTime(wave.getStartTime());
-                    newWave.scrollTo(wave.getPlayStart(),false);
-                    newWave.getWaveFile().setPlayLength(wave.getTotalLength());
+                    newWave.dragSegment(wave.getPlayStart(),false);
+                    newWave.getWaveFile().setSourceOffset(wave.getTotalLength());
                 
                     // Add the wave to this lane        
                     waves.add(newWave);
@@ -1350,13 +1350,13 @@ public class WaveTrackPanel extends JLayeredPane
                     options.addClip(newWave.getWaveFile());
                 
                     // Preform this selection cut
-                    wave.dragSegment(startTime, wave.getTrimStart(), false);   // Keep the part before the selection
-                    newWave.dragSegment(newWave.getPlayStart(), endTime, false);   // Keep the part after the selection
+                    wave.scrollTo(startTime, wave.getTrimStart(), false);   // Keep the part before the selection
+                    newWave.scrollTo(newWave.getPlayStart(), endTime, false);   // Keep the part after the selection
                 
                     // Add the undo record for the second clip
                     toggle = new ClipToggleEdit(this);
                     toggle.clip = newWave;
-                    toggle.removeClip = true;
+                    toggle.removing = true;
                     undoRecords.add(toggle);
                     break;
                 }
@@ -1369,16 +1369,16 @@ public class WaveTrackPanel extends JLayeredPane
             Object[] undoRecordsArray = new Object[undoRecords.size()];
             for(int i = 0; i < undoRecordsArray.length; i++)
                 undoRecordsArray[i] = undoRecords.get(i);
-            RampFunction.undoManager.addEdit(undoRecordsArray, "Undo Cut Wave");
+            RampFunction.undoManager.push(undoRecordsArray, "Undo Cut Wave");
         }
 
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setLength(getMaxEnd());
-        panEnvelope.getPoints().setLength(getMaxEnd());
+        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
+        panEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setLength(getMaxEnd());
+            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setLength(getMaxEnd());
+            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
         bringEnvelopesToFront();
 
         // Redraw the lane
@@ -1398,7 +1398,7 @@ public class WaveTrackPanel extends JLayeredPane
     {
         for (int i = 0; i < waves.size(); i++)
         {
-            if (getWave(i).getWaveFile().getPath().equals(fileName)) return(true);
+            if (getWave(i).getWaveFile().getFileName().equals(fileName)) return(true);
         }
         return(false);
     }
@@ -1515,7 +1515,7 @@ public class WaveTrackPanel extends JLayeredPane
         {
             // Save the undo record
             Object[] record = {activeEnvelope};
-            RampFunction.undoManager.addEdit(record, "Undo Envelopes");
+            RampFunction.undoManager.push(record, "Undo Envelopes");
 
             // Determine if a point should be moved in the drag
             RampFunction p;
@@ -1523,9 +1523,9 @@ public class WaveTrackPanel extends JLayeredPane
             for (int i = 0; i < activeEnvelope.getPoints().size() && !found; i++)
             {
                 int left = (int)(((RampFunction)activeEnvelope.getPoints().get(i)).startTime
-                    * Settings.startTime);
+                    * LayoutMetrics.startTime);
                 int right = (int)(((RampFunction)activeEnvelope.getPoints().get(i)).endTime
-                    * Settings.startTime);
+                    * LayoutMetrics.startTime);
                 if (e.getX() >= left - 2 && e.getX() <= left + 2)
                 {
                     if (i > 0) dragLeftPoint =
@@ -1545,12 +1545,12 @@ public class WaveTrackPanel extends JLayeredPane
                 {
                     dragLeftPoint = (RampFunction)activeEnvelope.getPoints().get(i);
                     dragRightPoint = p = new RampFunction();
-                    p.startTime = e.getX() / Settings.startTime;
+                    p.startTime = e.getX() / LayoutMetrics.startTime;
                     p.endTime = dragRightPoint.endTime =
                         dragLeftPoint.endTime;
                     p.endValue = dragRightPoint.endValue =
                         dragLeftPoint.endValue;
-                    dragLeftPoint.endTime = e.getX() / Settings.startTime;
+                    dragLeftPoint.endTime = e.getX() / LayoutMetrics.startTime;
                     activeEnvelope.getPoints().insertElementAt(dragRightPoint, i + 1);
                     found = true;
                 }
@@ -1608,7 +1608,7 @@ public class WaveTrackPanel extends JLayeredPane
     public static boolean dragEnvelopePoint(MouseEvent e)
     {
         boolean pointMoved = false;
-        double pos = e.getX() / Settings.startTime;
+        double pos = e.getX() / LayoutMetrics.startTime;
         
         if (dragLeftPoint != null)
         {
@@ -1675,7 +1675,7 @@ public class WaveTrackPanel extends JLayeredPane
         if (envelope == null) return(false);
 
         Object[] record = {envelope};
-        RampFunction.undoManager.addEdit(record, "Undo Delete Envelope Points");
+        RampFunction.undoManager.push(record, "Undo Delete Envelope Points");
 
         // Remove each selected point within the passed range in the active envelope
         boolean pointDeleted =  false;

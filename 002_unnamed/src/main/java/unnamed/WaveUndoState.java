@@ -21,7 +21,7 @@ public final class WaveUndoState implements UndoStep
 /** Adds the item.
 * @param wi the wi
 */
-	public final void addItem(TrackPanel2 wi){
+	public final void addItem(WaveView wi){
 		items.add(wi);
 	}
 	
@@ -32,24 +32,24 @@ public final class WaveUndoState implements UndoStep
 public final boolean save(UndoFile file){
 		try{
 			for(int x=0;x<items.size();x++){
-				file.writeString(((TrackPanel2)items.get(x)).getTrackName());
-	            file.writeBoolean(((TrackPanel2)items.get(x)).isSelected());
-				if(((TrackPanel2)items.get(x)).getWaveFile()==null){
+				file.writeString(((WaveView)items.get(x)).getTrackName());
+	            file.writeBoolean(((WaveView)items.get(x)).isSelected());
+				if(((WaveView)items.get(x)).getWaveFile()==null){
 					file.writeBoolean(false);
 				}
 				else{
 					file.writeBoolean(true);
-					file.writeDouble(((TrackPanel2)items.get(x)).getWaveFile().getViewStart());
-					file.writeDouble(((TrackPanel2)items.get(x)).getWaveFile().getViewLength());
-					file.writeDouble(((TrackPanel2)items.get(x)).getWaveFile().getSourceStart());
-					file.writeDouble(((TrackPanel2)items.get(x)).getWaveFile().getSourceOffset());
-		            file.writeBoolean(((TrackPanel2)items.get(x)).getWaveFile().isMuted());
-		            file.writeBoolean(((TrackPanel2)items.get(x)).getWaveFile().isReversed());
-		            file.writeBoolean(((TrackPanel2)items.get(x)).getWaveFile().isFrozen());
-		            file.writeBoolean(((TrackPanel2)items.get(x)).getWaveFile().isSelected());
-		            file.writeBoolean(((TrackPanel2)items.get(x)).getWaveFile().isLooping());
+					file.writeDouble(((WaveView)items.get(x)).getWaveFile().getViewStart());
+					file.writeDouble(((WaveView)items.get(x)).getWaveFile().getViewLength());
+					file.writeDouble(((WaveView)items.get(x)).getWaveFile().getSourceStart());
+					file.writeDouble(((WaveView)items.get(x)).getWaveFile().getSourceOffset());
+		            file.writeBoolean(((WaveView)items.get(x)).getWaveFile().isMuted());
+		            file.writeBoolean(((WaveView)items.get(x)).getWaveFile().isReversed());
+		            file.writeBoolean(((WaveView)items.get(x)).getWaveFile().isFrozen());
+		            file.writeBoolean(((WaveView)items.get(x)).getWaveFile().isSelected());
+		            file.writeBoolean(((WaveView)items.get(x)).getWaveFile().isLooping());
 	            }
-				file.writeString(((TrackPanel2)items.get(x)).getWaveFile().getFilePath());
+				file.writeString(((WaveView)items.get(x)).getWaveFile().getFileName());
             }
         }
 		catch(IOException ie){
@@ -66,53 +66,53 @@ public final boolean save(UndoFile file){
 public final boolean restore(UndoFile file){
 		try{
 			for(int x=0;x<items.size();x++){
-				((TrackPanel2)items.get(x)).setTrackName(file.readString());
-	            ((TrackPanel2)items.get(x)).setSelected(file.readBoolean());
+				((WaveView)items.get(x)).setTrackName(file.readString());
+	            ((WaveView)items.get(x)).setSelected(file.readBoolean());
 				boolean artifact;
 				if((artifact=file.readBoolean())==true){
-					((TrackPanel2)items.get(x)).setStartTime(file.readDouble());
-					((TrackPanel2)items.get(x)).setTrimStart(file.readDouble());
-					((TrackPanel2)items.get(x)).scrollTo(file.readDouble(),false);
-					((TrackPanel2)items.get(x)).getWaveFile().setSourceOffset(file.readDouble());
+					((WaveView)items.get(x)).setStartTime(file.readDouble());
+					((WaveView)items.get(x)).setTrimStart(file.readDouble());
+					((WaveView)items.get(x)).dragSegment(file.readDouble(),false);
+					((WaveView)items.get(x)).getWaveFile().setSourceOffset(file.readDouble());
 					boolean muted=false;
-					if((muted=file.readBoolean())!=((TrackPanel2)items.get(x)).getWaveFile().isMuted()){
-						((TrackPanel2)items.get(x)).setMuted(muted);
+					if((muted=file.readBoolean())!=((WaveView)items.get(x)).getWaveFile().isMuted()){
+						((WaveView)items.get(x)).setMuted(muted);
 		            }
 					boolean normalize=false;
-					if((normalize=file.readBoolean())!=((TrackPanel2)items.get(x)).getWaveFile().isReversed()){
-						((TrackPanel2)items.get(x)).setNormalized(normalize);
+					if((normalize=file.readBoolean())!=((WaveView)items.get(x)).getWaveFile().isReversed()){
+						((WaveView)items.get(x)).setNormalized(normalize);
 		            }
 					boolean frozen=false;
-					if((frozen=file.readBoolean())!=((TrackPanel2)items.get(x)).getWaveFile().isFrozen()){
-						((TrackPanel2)items.get(x)).setInverted(frozen);
+					if((frozen=file.readBoolean())!=((WaveView)items.get(x)).getWaveFile().isFrozen()){
+						((WaveView)items.get(x)).setInverted(frozen);
 		            }
 					boolean inverted=false;
-					if((inverted=file.readBoolean())!=((TrackPanel2)items.get(x)).getWaveFile().isSelected()){
-						((TrackPanel2)items.get(x)).setReversed(inverted);
+					if((inverted=file.readBoolean())!=((WaveView)items.get(x)).getWaveFile().isSelected()){
+						((WaveView)items.get(x)).setReversed(inverted);
 		            }
 					boolean looped=false;
-					if((looped=file.readBoolean())!=((TrackPanel2)items.get(x)).getWaveFile().isLooping()){
-						((TrackPanel2)items.get(x)).setLooped(looped);
+					if((looped=file.readBoolean())!=((WaveView)items.get(x)).getWaveFile().isLooping()){
+						((WaveView)items.get(x)).setLooped(looped);
 		            }
 	            }
 				String currentFile=file.readString();
-				if(!((TrackPanel2)items.get(x)).getWaveFile().getFilePath().equals(currentFile)){
+				if(!((WaveView)items.get(x)).getWaveFile().getFileName().equals(currentFile)){
 					double tmp;
 					double tmp2;
 					double tmp3;
-					tmp=((TrackPanel2)items.get(x)).getStartTime();
-					tmp2=((TrackPanel2)items.get(x)).getPlayStart();
-					tmp3=((TrackPanel2)items.get(x)).getTotalLength();
-					view.removeClip(((TrackPanel2)items.get(x)).getWaveFile());
-					((TrackPanel2)items.get(x)).closeFiles();
-					if(!((TrackPanel2)items.get(x)).importAudio(new File(currentFile),-1.0f,-1)){
+					tmp=((WaveView)items.get(x)).getStartTime();
+					tmp2=((WaveView)items.get(x)).getPlayStart();
+					tmp3=((WaveView)items.get(x)).getTotalLength();
+					view.removeClip(((WaveView)items.get(x)).getWaveFile());
+					((WaveView)items.get(x)).closeFiles();
+					if(!((WaveView)items.get(x)).importAudio(new File(currentFile),-1.0f,-1)){
 						return false;
 	                }
-					((TrackPanel2)items.get(x)).setStartTime(tmp);
-					((TrackPanel2)items.get(x)).scrollTo(tmp2,false);
-					((TrackPanel2)items.get(x)).getWaveFile().setSourceOffset(tmp3);
-					view.addClip(((TrackPanel2)items.get(x)).getWaveFile());
-					((TrackPanel2)items.get(x)).startRendering();
+					((WaveView)items.get(x)).setStartTime(tmp);
+					((WaveView)items.get(x)).dragSegment(tmp2,false);
+					((WaveView)items.get(x)).getWaveFile().setSourceOffset(tmp3);
+					view.addClip(((WaveView)items.get(x)).getWaveFile());
+					((WaveView)items.get(x)).startRendering();
 				}
 	        }
         }

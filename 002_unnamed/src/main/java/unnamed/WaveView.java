@@ -49,9 +49,9 @@ public class WaveView extends JPanel implements Runnable {
 			this.selected = selected;
 			if (waveImage != null) {
 				if (selected) {
-					ColorScheme.selectPalette(waveImage);
+					ColorTheme.remapPalette(waveImage);
 				} else {
-					ColorScheme.deselectPalette(waveImage);
+					ColorTheme.remapPaletteReverse(waveImage);
 				}
 				updateBackground();
 				repaint();
@@ -63,9 +63,9 @@ public class WaveView extends JPanel implements Runnable {
 	// Component data
 	//----------------------
 	private WaveformReader sampleFile, tempFile; //waveform file
-	private Clip wavFile;	//wave clip data
+	private WaveformCacheFile wavFile;	//wave clip data
 
-	public final Clip getWaveFile() {
+	public final WaveformCacheFile getWaveFile() {
 		return wavFile;
 	}
 
@@ -77,10 +77,10 @@ public class WaveView extends JPanel implements Runnable {
 		try {
 			//create temporary file
 			tempFile = new WaveformReader(fileName, "r", false, fileType == 2);
-			if (tempFile.hasError()) {
+			if (tempFile.isFailed()) {
 				String error = new String("Error when creating temporary files for ");
 				error = error + wavFile.getFileName();
-				JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 				tempFile.close();
 				return;
 			}
@@ -90,7 +90,7 @@ public class WaveView extends JPanel implements Runnable {
 			if ((ret=tempFile.readHeader()) != 0) {
 				String error = new String("Error when creating temporary files for ");
 				error = error + wavFile.getFileName();
-				JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 				tempFile.close();
 			}
 
@@ -249,7 +249,7 @@ public class WaveView extends JPanel implements Runnable {
 	}
 
 	//read session data
-	public final boolean readState(ObjectInputStream in, File loadDir, AppSettings settings, float sampleRate, int sampleDepth, boolean showError, byte fileVersion) {
+	public final boolean readState(ObjectInputStream in, File loadDir, Preferences settings, float sampleRate, int sampleDepth, boolean showError, byte fileVersion) {
 
 		//track attributes
 		boolean hasSampleFile;
@@ -293,9 +293,9 @@ public class WaveView extends JPanel implements Runnable {
 
 					//check if file was already ignored
 					boolean closed = false;
-					for (int i=0; i<AppState.markers.size(); i++) {
+					for (int i=0; i<RampFunction.markers.size(); i++) {
 						String nameA = fileOfPath.getPath(); //file being checked for existence
-						String nameB = ((File)AppState.markers.get(i)).getPath(); //search list for filepath
+						String nameB = ((File)RampFunction.markers.get(i)).getPath(); //search list for filepath
 						if (nameA.equals(nameB)) {
 							closed = true;
 						}
@@ -309,18 +309,18 @@ public class WaveView extends JPanel implements Runnable {
 						String[] options = new String[2];
 						options[0] = new String("Yes");
 						options[1] = new String("No");
-						int ret = JOptionPane.showOptionDialog(AppState.mainFrame, prompt, "Search File", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
+						int ret = JOptionPane.showOptionDialog(RampFunction.mainFrame, prompt, "Search File", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 
 						//search for file
 						if (ret == JOptionPane.YES_OPTION) {
 
-							AppSettings app = settings;
+							Preferences app = settings;
 
 							//prompt for filename
 							JFileChooser chooser = new JFileChooser(new File(settings.projectDir));
 							WavFileFilter filter = new WavFileFilter();
 							chooser.addChoosableFileFilter(filter);
-							int returnVal = chooser.showOpenDialog(AppState.mainFrame);
+							int returnVal = chooser.showOpenDialog(RampFunction.mainFrame);
 							if (returnVal==JFileChooser.APPROVE_OPTION) {
 
 								//set filename
@@ -332,7 +332,7 @@ public class WaveView extends JPanel implements Runnable {
 						} else { //ignore record
 
 							//add to ignored list
-							AppState.markers.add(fileOfPath);
+							RampFunction.markers.add(fileOfPath);
 							fileOfPath = null;
 						}
 					} else {
@@ -344,7 +344,7 @@ public class WaveView extends JPanel implements Runnable {
 					//if file specified
 					if (fileOfPath!=null && fileOfPath.getPath()!=null) { //file specified
 						sampleFile = new WaveformReader(fileOfPath.getPath(), "r", false, fileType == 2);
-						if (sampleFile.hasError()) {
+						if (sampleFile.isFailed()) {
 							return false;
 						}
 					}
@@ -357,8 +357,8 @@ public class WaveView extends JPanel implements Runnable {
 
 				//if file specified
 				if (fileOfPath!=null && fileOfPath.getPath()!=null) { //file specified
-					wavFile = new Clip(fileOfPath.getPath(), "r", false);
-					if (wavFile.hasError()) {
+					wavFile = new WaveformCacheFile(fileOfPath.getPath(), "r", false);
+					if (wavFile.isFailed()) {
 						return false;
 					}
 				}
@@ -383,17 +383,17 @@ public class WaveView extends JPanel implements Runnable {
 				if (wavFile.getFormat().getSampleRate() != sampleRate
 					|| wavFile.getFormat().getSampleSizeInBits() != sampleDepth) { //format mismatch
 					String error = new String("This file will be copied to a new file with the current session format");
-					JOptionPane.showMessageDialog(AppState.mainFrame, error, "Warning", JOptionPane.WARNING_MESSAGE);
-					String fileName = FileUtils.uniqueFileName(wavFile.getFileName());
+					JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Warning", JOptionPane.WARNING_MESSAGE);
+					String fileName = TempoSettings.uniqueFileName(wavFile.getFileName());
 					try {
 						//copy range
-						Clip copyDoc = new Clip(fileName, "rw", true);
+						WaveformCacheFile copyDoc = new WaveformCacheFile(fileName, "rw", true);
 						copyDoc.copyRangeFrom(wavFile, 0, wavFile.getViewLength());
 						copyDoc.close();
 
 						//open clip file
 						wavFile.close();
-						wavFile = new Clip(fileName, "r", false);
+						wavFile = new WaveformCacheFile(fileName, "r", false);
 						int retVal;
 						if ((retVal=wavFile.readHeader())!=0) {
 							return false;
@@ -459,7 +459,7 @@ public class WaveView extends JPanel implements Runnable {
 		//set file settings
 		if (wavFile != null) {
 			File file = new File(wavFile.getFileName());
-			FileUtils.settings.addFile(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, fileVersion);
+			TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, fileVersion);
 		}
 
 		return true;
@@ -476,8 +476,8 @@ public class WaveView extends JPanel implements Runnable {
 
 		//check if file is loaded
 		boolean isOpen = false;
-		for (int i=0; i<AppSettings.openDocuments.size(); i++) {
-			EffectRegistry document = AppSettings.getDocumentAt(i);
+		for (int i=0; i<Preferences.openDocuments.size(); i++) {
+			WaveSettings document = Preferences.getDocumentAt(i);
 			if (wavFile.getFileName().equals(document.file.getPath())) {
 				isOpen = true;
 				break;
@@ -486,8 +486,8 @@ public class WaveView extends JPanel implements Runnable {
 		if (isOpen) {
 
 			//check for edit history
-			for (int i=0; i<AppState.history.size(); i++) {
-				AudioDownsampler task = (AudioDownsampler)AppState.history.get(i);
+			for (int i=0; i<RampFunction.history.size(); i++) {
+				AudioDownsampler task = (AudioDownsampler)RampFunction.history.get(i);
 				if (wavFile!=null && task.sourceFile!=null) { //file valid
 					if (task.sourceFile.getFileName().equals(wavFile.getFileName())) { //same file
 
@@ -501,8 +501,8 @@ public class WaveView extends JPanel implements Runnable {
 
 		//check if file has temporary file
 		boolean hasCache = false;
-		for (int i=0; i<AppSettings.openDocuments.size(); i++) {
-			EffectRegistry document = (EffectRegistry)AppSettings.getDocumentAt(i);
+		for (int i=0; i<Preferences.openDocuments.size(); i++) {
+			WaveSettings document = (WaveSettings)Preferences.getDocumentAt(i);
 			if (wavFile.getFileName().equals(document.file.getPath())) {
 				String fileName =  wavFile.getFileName();
 				fileName = fileName.substring(0, fileName.length() - 3) + "kdr";
@@ -514,10 +514,10 @@ public class WaveView extends JPanel implements Runnable {
 
 						//use immediately
 						this.tempFile = new WaveformReader(fileName, "r", false, fileType == 2);
-						if (this.tempFile.hasError()) {
+						if (this.tempFile.isFailed()) {
 							String error = new String("Error when creating temporary files for ");
 							error = error + wavFile.getFileName();
-							JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+							JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 							this.tempFile.close();
 							return;
 						}
@@ -527,7 +527,7 @@ public class WaveView extends JPanel implements Runnable {
 						if ((ret=this.tempFile.readHeader()) != 0) {
 							String error = new String("Error when creating temporary files for ");
 							error = error + wavFile.getFileName();
-							JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+							JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 							this.tempFile.close();
 						}
 						return;
@@ -535,7 +535,7 @@ public class WaveView extends JPanel implements Runnable {
 				} catch (IOException e) {
 					String error = new String("Error when creating temporary files for ");
 					error = error + wavFile.getFileName();
-					JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
@@ -544,7 +544,7 @@ public class WaveView extends JPanel implements Runnable {
 		//downsample in background while showing progress
 		File file = new File(wavFile.getFileName());
 		loadTask = new AudioDownsampler(this);
-		ProgressDialog dialog = new ProgressDialog(AppState.mainFrame, loadTask);
+		FrameProgressDialog dialog = new FrameProgressDialog(RampFunction.mainFrame, loadTask);
 		loadTask.progressDialog = dialog;
 		AudioDownsampler task = loadTask;
 		loadTask.input = sampleFile;
@@ -552,7 +552,7 @@ public class WaveView extends JPanel implements Runnable {
 		loadTask.cacheTemp = (fileType == 2);
 		loadTask.callback = this;
 		loadTask.busy = true;
-		dialog.setLocationRelativeTo(AppState.mainFrame);
+		dialog.setLocationRelativeTo(RampFunction.mainFrame);
 		dialog.setModal(true);
 		dialog.setTitle("Reading File...");
 		String text = "Reading file ";
@@ -567,8 +567,8 @@ public class WaveView extends JPanel implements Runnable {
 
 		try {
 			//create temporary wav file
-			wavFile = new Clip(tempFile.getPath(), "rw", true, format);
-			if (wavFile.hasError()) {
+			wavFile = new WaveformCacheFile(tempFile.getPath(), "rw", true, format);
+			if (wavFile.isFailed()) {
 				return false;
 			}
 
@@ -587,28 +587,28 @@ public class WaveView extends JPanel implements Runnable {
 	public final void reopenFile() {
 
 		//close wave file
-		if (!wavFile.finishFile()) {
+		if (!wavFile.writeHeaderAndClose()) {
 			String error = new String("Error closing ");
 			error = error + trackLabel.getText();
-			JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		int ret;
-		Clip prevClip = wavFile;
+		WaveformCacheFile prevClip = wavFile;
 
 		//reopen sample file
 		try {
 			sampleFile = new WaveformReader(wavFile.getFileName(), "r", false, fileType == 2);
-			if (sampleFile.hasError()) {
+			if (sampleFile.isFailed()) {
 				String error = new String("Error opening ");
 				error = error + trackLabel.getText();
-				JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		} catch (IOException e) {
 			String error = new String("Error opening ");
 			error = error + trackLabel.getText();
-			JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -616,7 +616,7 @@ public class WaveView extends JPanel implements Runnable {
 		if ((ret=sampleFile.readHeader())!=0) {
 			String error = new String("Error opening ");
 			error = error + trackLabel.getText();
-			JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -625,11 +625,11 @@ public class WaveView extends JPanel implements Runnable {
 
 		//reopen wav file
 		try {
-			wavFile = new Clip(sampleFile.getFileName(), "r", false);
-			if (wavFile.hasError()) {
+			wavFile = new WaveformCacheFile(sampleFile.getFileName(), "r", false);
+			if (wavFile.isFailed()) {
 				String error = new String("Error opening ");
 				error = error + trackLabel.getText();
-				JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
@@ -637,7 +637,7 @@ public class WaveView extends JPanel implements Runnable {
 			if ((ret=wavFile.readHeader())!=0) {
 				String error = new String("Error opening ");
 				error = error + trackLabel.getText();
-				JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			wavFile.setSelected(true);
@@ -645,7 +645,7 @@ public class WaveView extends JPanel implements Runnable {
 		} catch (IOException e) {
 			String error = new String("Error opening ");
 			error = error + trackLabel.getText();
-			JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -660,15 +660,15 @@ public class WaveView extends JPanel implements Runnable {
 		if (waveImage != null) {
 			if (!muted) {
 				if (wavFile.isLooping()) {
-					ColorScheme.remapPalette(waveImage, wavFile.isSelected());
+					ColorTheme.remapPaletteByMode(waveImage, wavFile.isSelected());
 				} else if (wavFile.isSelected() && wavFile.isMuted()) { //has other property
-					ColorScheme.remapPalette(waveImage, true);
+					ColorTheme.remapPaletteByMode(waveImage, true);
 				} else if (wavFile.isMuted()) { //no specialized property
-					ColorScheme.remapPalette(waveImage, false);
+					ColorTheme.remapPaletteByMode(waveImage, false);
 				} else if (!wavFile.isReversed() && wavFile.isFrozen()) {
 				}
 			} else {
-				ColorScheme.remapPaletteThird(waveImage);
+				ColorTheme.remapPaletteThird(waveImage);
 			}
 		}
 
@@ -684,10 +684,10 @@ public class WaveView extends JPanel implements Runnable {
 		//recolor palette
 		if (waveImage != null) {
 			if (!b && (wavFile.isReversed() || wavFile.isFrozen())) { //playing properties not in effect
-				ColorScheme.remapPaletteThird(waveImage);
+				ColorTheme.remapPaletteThird(waveImage);
 			}
 			if (!wavFile.isLooping() && (wavFile.isReversed() || wavFile.isFrozen())) { //playing properties not in effect
-				ColorScheme.remapPalette(waveImage, wavFile.isSelected());
+				ColorTheme.remapPaletteByMode(waveImage, wavFile.isSelected());
 			}
 		}
 
@@ -705,7 +705,7 @@ public class WaveView extends JPanel implements Runnable {
 			if ((wavFile.isMuted() || wavFile.isFrozen() || wavFile.isFrozen())
 				&& !wavFile.isLooping()) { //obscured property
 			} else if (reversed != wavFile.isSelected()) {
-				ColorScheme.remapPaletteFourth(waveImage);
+				ColorTheme.remapPaletteFourth(waveImage);
 			}
 		}
 
@@ -724,11 +724,11 @@ public class WaveView extends JPanel implements Runnable {
 			//check for reverse
 			if (wavFile.isReversed()) { //reverse
 				if (!wavFile.isMuted() && !wavFile.isLooping() && !wavFile.isFrozen()) { //playing properties not in effect
-					ColorScheme.remapPalette(waveImage, wavFile.isSelected());
+					ColorTheme.remapPaletteByMode(waveImage, wavFile.isSelected());
 				}
 			} else { //no reverse
 				if (!wavFile.isMuted() && !wavFile.isLooping() && !wavFile.isFrozen()) { //playing properties not in effect
-					ColorScheme.remapPaletteThird(waveImage);
+					ColorTheme.remapPaletteThird(waveImage);
 				}
 			}
 
@@ -748,16 +748,16 @@ public class WaveView extends JPanel implements Runnable {
 			if (!inverted) {
 				if (wavFile.isMuted() || wavFile.isLooping() || wavFile.isReversed()) { //obscured property
 				} else if (wavFile.isSelected() && wavFile.isFrozen()) {
-					ColorScheme.remapPalette(waveImage, true);
+					ColorTheme.remapPaletteByMode(waveImage, true);
 				} else if (wavFile.isFrozen()) { //no specialized property
-					ColorScheme.remapPalette(waveImage, false);
+					ColorTheme.remapPaletteByMode(waveImage, false);
 				}
 			} else {
 				if (wavFile.isMuted() || wavFile.isLooping() || wavFile.isReversed()) { //obscured property
 				} else if (wavFile.isSelected() && !wavFile.isFrozen()) {
-					ColorScheme.remapPaletteThird(waveImage);
+					ColorTheme.remapPaletteThird(waveImage);
 				} else if (!wavFile.isFrozen()) { //no specialized property
-					ColorScheme.remapPaletteThird(waveImage);
+					ColorTheme.remapPaletteThird(waveImage);
 				}
 			}
 		}
@@ -772,33 +772,33 @@ public class WaveView extends JPanel implements Runnable {
 		if (selected) {
 			if (wavFile.isLooping()) {
 				if (wavFile.isSelected()) {
-					setBackground(ColorScheme.getMaroon());
+					setBackground(ColorTheme.getMaroon());
 				} else {
-					setBackground(ColorScheme.getBrown());
+					setBackground(ColorTheme.getBrown());
 				}
 			} else if (wavFile.isMuted() || wavFile.isReversed() || wavFile.isFrozen()) { //has other playing property
-				setBackground(ColorScheme.getDarkGray());
+				setBackground(ColorTheme.getDarkGray());
 			} else {
 				if (wavFile.isSelected()) {
-					setBackground(ColorScheme.getMaroon());
+					setBackground(ColorTheme.getMaroon());
 				} else {
-					setBackground(ColorScheme.getBrown());
+					setBackground(ColorTheme.getBrown());
 				}
 			}
 		} else {
 			if (wavFile.isLooping()) {
 				if (wavFile.isSelected()) {
-					setBackground(ColorScheme.getMaroonDeep());
+					setBackground(ColorTheme.getMaroonDeep());
 				} else {
-					setBackground(ColorScheme.getBrownDeep());
+					setBackground(ColorTheme.getBrownDeep());
 				}
 			} else if (wavFile.isMuted() || wavFile.isReversed() || wavFile.isFrozen()) { //has other playing property
-				setBackground(ColorScheme.getCharcoal());
+				setBackground(ColorTheme.getCharcoal());
 			} else {
 				if (wavFile.isSelected()) {
-					setBackground(ColorScheme.getMaroonDeep());
+					setBackground(ColorTheme.getMaroonDeep());
 				} else {
-					setBackground(ColorScheme.getBrownDeep());
+					setBackground(ColorTheme.getBrownDeep());
 				}
 			}
 		}
@@ -827,7 +827,7 @@ public class WaveView extends JPanel implements Runnable {
 		} catch (IOException e) {
 			String error = new String("Error closing ");
 			error = error + trackLabel.getText();
-			JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;
@@ -896,14 +896,14 @@ public class WaveView extends JPanel implements Runnable {
 			double sourceOffset = getTotalLength();
 
 			//create file
-			Clip newWavFile = new Clip(filename, "rw", true, wavFile.getFormat());
+			WaveformCacheFile newWavFile = new WaveformCacheFile(filename, "rw", true, wavFile.getFormat());
 			if (!newWavFile.copyRangeFrom(wavFile, 0, wavFile.getViewLength())) {
 				return false;
 			}
 			newWavFile.close();
 
 			//open file
-			newWavFile = new Clip(filename, "r", false);
+			newWavFile = new WaveformCacheFile(filename, "r", false);
 			if ((retVal=newWavFile.readHeader())!=0) {
 				return false;
 			}
@@ -946,11 +946,11 @@ public class WaveView extends JPanel implements Runnable {
 			}
 
 			//create file
-			Clip newWavFile = new Clip(pathString, "rw", true, wavFile.getFormat());
+			WaveformCacheFile newWavFile = new WaveformCacheFile(pathString, "rw", true, wavFile.getFormat());
 
 			//populate file
 			newWavFile.copyRangeFrom(wavFile, wavFile.getSourceStart() - wavFile.getViewStart(), wavFile.getSourceEnd() - wavFile.getViewStart());
-			newWavFile.finishFile();
+			newWavFile.writeHeaderAndClose();
 
 			//close handles
 			wavFile.close();
@@ -963,7 +963,7 @@ public class WaveView extends JPanel implements Runnable {
 			} else { //fail
 				String error = new String("Error saving ");
 				error = error + pathString;
-				JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 				return 1;
 			}
 			startRendering();
@@ -971,7 +971,7 @@ public class WaveView extends JPanel implements Runnable {
 		} catch (IOException e) {
 			String error = new String("Error saving ");
 			error = error + pathString;
-			JOptionPane.showMessageDialog(AppState.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Error", JOptionPane.ERROR_MESSAGE);
 			return 1;
 		}
 
@@ -979,7 +979,7 @@ public class WaveView extends JPanel implements Runnable {
 	}
 
 	//prompt for file and save
-	public final int promptSaveFile(AppSettings settings) {
+	public final int promptSaveFile(Preferences settings) {
 		int returnVal;
 
 		//get path of new file
@@ -991,7 +991,7 @@ public class WaveView extends JPanel implements Runnable {
 		if (wavFile != null) {
 			chooser.setSelectedFile(new File(wavFile.getFileName()));
 		}
-		returnVal = chooser.showSaveDialog(AppState.mainFrame);
+		returnVal = chooser.showSaveDialog(RampFunction.mainFrame);
 
 		//check selection status
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -1017,7 +1017,7 @@ public class WaveView extends JPanel implements Runnable {
 
 				//prompt for overwrite
 				Object[] options = {"Yes", "No"};
-				int ret = JOptionPane.showOptionDialog(AppState.mainFrame, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+				int ret = JOptionPane.showOptionDialog(RampFunction.mainFrame, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 
 				//check resulting input
 				if (ret==1) { //abort
@@ -1026,7 +1026,7 @@ public class WaveView extends JPanel implements Runnable {
 
 					//overwrite
 					if (!chooser.getSelectedFile().delete()) {
-						JOptionPane.showMessageDialog(AppState.mainFrame, "The selected file is used and cannot be saved over", "Error", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(RampFunction.mainFrame, "The selected file is used and cannot be saved over", "Error", JOptionPane.ERROR_MESSAGE);
 						return 1;
 					}
 				}
@@ -1040,14 +1040,14 @@ public class WaveView extends JPanel implements Runnable {
 	}
 
 	//replace supporting files for session
-	public final boolean replaceFile(File orgFile, File newFile, ProjectSettings music) {
+	public final boolean replaceFile(File orgFile, File newFile, AudioTrack music) {
 
 		//ignore if file is not loaded
 		if (!wavFile.getFileName().equals(orgFile.getPath())) {
 			return true;
 		}
 
-		Clip replaceFile = wavFile;
+		WaveformCacheFile replaceFile = wavFile;
 		WaveformReader sampleFile = this.sampleFile;
 		WaveformReader tempFile = this.tempFile;
 
@@ -1097,7 +1097,7 @@ public class WaveView extends JPanel implements Runnable {
 				float samplingRate;
 				int samplingBits;
 				String error = new String("This file will be converted to a PCM wave file");
-				JOptionPane.showMessageDialog(AppState.mainFrame, error, "Warning", JOptionPane.WARNING_MESSAGE);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Warning", JOptionPane.WARNING_MESSAGE);
 				samplingRate = inFileFormat.getFormat().getSampleRate();
 				if (sampleRateIn > 0) {
 					samplingRate = sampleRateIn;
@@ -1131,11 +1131,11 @@ public class WaveView extends JPanel implements Runnable {
 				if (outputFile.exists()) { //file exists
 
 					//generate unique filename
-					outputFile = new File(FileUtils.uniqueFileName(outputFileName));
+					outputFile = new File(TempoSettings.uniqueFileName(outputFileName));
 				}
 
 				//convert
-				if (FileUtils.convertAudio(file, outputFile)) { //converted successfully
+				if (TempoSettings.convertAudio(file, outputFile)) { //converted successfully
 					file = outputFile;
 				} else { //conversion failed
 					return false;
@@ -1148,10 +1148,10 @@ public class WaveView extends JPanel implements Runnable {
 
 					//generate unique temporary file
 					String tempName = outputFile.getPath();
-					File tempFile = new File(FileUtils.uniqueFileName(tempName));
+					File tempFile = new File(TempoSettings.uniqueFileName(tempName));
 
 					//convert again
-					if (FileUtils.convertAudio(outputFile, tempFile)) { //converted successfully
+					if (TempoSettings.convertAudio(outputFile, tempFile)) { //converted successfully
 						file = tempFile;
 					} else { //conversion failed
 						return false;
@@ -1161,8 +1161,8 @@ public class WaveView extends JPanel implements Runnable {
 			}
 
 			//create file clip
-			wavFile = new Clip(file.getPath(), "r", false);
-			if(wavFile.hasError()) {
+			wavFile = new WaveformCacheFile(file.getPath(), "r", false);
+			if(wavFile.isFailed()) {
 				return false;
 			}
 
@@ -1173,7 +1173,7 @@ public class WaveView extends JPanel implements Runnable {
 
 			//create altered wave file
 			sampleFile = new WaveformReader(file.getPath(), "r", false, fileType == 2);
-			if (sampleFile.hasError()) {
+			if (sampleFile.isFailed()) {
 				return false;
 			}
 
@@ -1190,18 +1190,18 @@ public class WaveView extends JPanel implements Runnable {
 				if (wavFile.getFormat().getSampleRate() != sampleRateIn
 					|| wavFile.getFormat().getSampleSizeInBits() != bitDepthIn) { //sample doesn't match project specs
 					String error = new String("This file has sample or bit rate that does not correspond to the session sample or bit rate.  The file will be converted");
-					JOptionPane.showMessageDialog(AppState.mainFrame, error, "Warning", JOptionPane.WARNING_MESSAGE);
-					String exportFileName = FileUtils.uniqueFileName(wavFile.getFileName());
+					JOptionPane.showMessageDialog(RampFunction.mainFrame, error, "Warning", JOptionPane.WARNING_MESSAGE);
+					String exportFileName = TempoSettings.uniqueFileName(wavFile.getFileName());
 
 					//copy to new file with correct sample format
-					Clip exportWavFile = new Clip(exportFileName, "rw", true);
-					WaveGainParams gainParams = new WaveGainParams();
+					WaveformCacheFile exportWavFile = new WaveformCacheFile(exportFileName, "rw", true);
+					ConversionTask gainParams = new ConversionTask();
 					gainParams.convert(wavFile, exportWavFile, null);
 					exportWavFile.close();
 					wavFile.close();
 
 					//read converted file
-					wavFile = new Clip(exportFileName, "r", false);
+					wavFile = new WaveformCacheFile(exportFileName, "r", false);
 					if ((retVal=wavFile.readHeader())!=0) {
 						return false;
 					}
@@ -1338,7 +1338,7 @@ public class WaveView extends JPanel implements Runnable {
 
 					//block out area
 					Rectangle blockRect = new Rectangle(minPixels, (int)fillRect.getY(), maxPixels - minPixels, (int)fillRect.getY() + imageRect.height);
-					ColorScheme.brightenRegion(waveImage, blockRect);
+					ColorTheme.brightenRegion(waveImage, blockRect);
 				}
 			}
 
@@ -1371,12 +1371,12 @@ public class WaveView extends JPanel implements Runnable {
 			if (maxPosition >= minPosition) {
 				renderRect = new Rectangle(minPosition - originX, (int)fillRect.getY(), maxPosition - minPosition, (int)fillRect.getY() + fillRect.height);
 				if (waveImage != null) {
-					ColorScheme.darkenRegion(waveImage, renderRect);
+					ColorTheme.darkenRegion(waveImage, renderRect);
 				}
 			} else {
 				renderRect = new Rectangle(maxPosition - originX, (int)fillRect.getY(), minPosition - maxPosition, (int)fillRect.getY() + fillRect.height);
 				if (waveImage != null) {
-					ColorScheme.darkenRegion(waveImage, renderRect);
+					ColorTheme.darkenRegion(waveImage, renderRect);
 				}
 			}
 
@@ -1400,43 +1400,43 @@ public class WaveView extends JPanel implements Runnable {
 		if (cursorRight >= maxPosition && maxPosition >= minPosition) { //mouse dragged right of start position and end position
 			renderRect = new Rectangle(maxPosition - originX, (int)fillRect.getY(), cursorRight - maxPosition, (int)fillRect.getY() + fillRect.height);
 			if (waveImage != null) {
-				ColorScheme.brightenRegion(waveImage, renderRect);
+				ColorTheme.brightenRegion(waveImage, renderRect);
 			}
 		} else if (cursorRight >= maxPosition && maxPosition < minPosition) { //mouse dragged right of start position and left of end position
 			if (cursorRight >= minPosition) { // mouse dragged right of end position
 
 				//adjust left
 				renderRect = new Rectangle(maxPosition - originX, (int)fillRect.getY(), minPosition - maxPosition, (int)fillRect.getY() + fillRect.height);
-				ColorScheme.darkenRegion(waveImage, renderRect);
+				ColorTheme.darkenRegion(waveImage, renderRect);
 
 				//adjust right
 				renderRect = new Rectangle(minPosition - originX, (int)fillRect.getY(), cursorRight - minPosition, (int)fillRect.getY() + fillRect.height);
-				ColorScheme.brightenRegion(waveImage, renderRect);
+				ColorTheme.brightenRegion(waveImage, renderRect);
 			} else { //mouse dragged left of end position
 				renderRect = new Rectangle(maxPosition - originX, (int)fillRect.getY(), cursorRight - maxPosition, (int)fillRect.getY() + fillRect.height);
-				ColorScheme.darkenRegion(waveImage, renderRect);
+				ColorTheme.darkenRegion(waveImage, renderRect);
 			}
 		} else if (cursorRight < maxPosition && maxPosition >= minPosition) { //mouse dragged left of start position and right of end position
 			if (cursorRight >= minPosition) { //mouse dragged right of start position
 
 				//adjust left
 				renderRect = new Rectangle(cursorRight - originX, (int)fillRect.getY(), maxPosition - cursorRight, (int)fillRect.getY() + fillRect.height);
-				ColorScheme.darkenRegion(waveImage, renderRect);
+				ColorTheme.darkenRegion(waveImage, renderRect);
 			} else { //mouse dragged left of end position
 
 				//adjust left
 				renderRect = new Rectangle(minPosition - originX, (int)fillRect.getY(), maxPosition - minPosition, (int)fillRect.getY() + fillRect.height);
-				ColorScheme.darkenRegion(waveImage, renderRect);
+				ColorTheme.darkenRegion(waveImage, renderRect);
 
 				//adjust right
 				renderRect = new Rectangle(cursorRight - originX, (int)fillRect.getY(), minPosition - cursorRight, (int)fillRect.getY() + fillRect.height);
-				ColorScheme.brightenRegion(waveImage, renderRect);
+				ColorTheme.brightenRegion(waveImage, renderRect);
 			}
 		} else { //mouse dragged left of start position
 
 			//adjust left
 			renderRect = new Rectangle(cursorRight - originX, (int)fillRect.getY(), maxPosition - cursorRight, (int)fillRect.getY() + fillRect.height);
-			ColorScheme.brightenRegion(waveImage, renderRect);
+			ColorTheme.brightenRegion(waveImage, renderRect);
 		}
 
 		//referesh
@@ -1450,7 +1450,7 @@ public class WaveView extends JPanel implements Runnable {
 
 		//dummy parmeters for empty clip
 		if (wavFile == null) {
-			imageGraphics.setColor(ColorScheme.getBrownDeep());
+			imageGraphics.setColor(ColorTheme.getBrownDeep());
 			imageGraphics.fillRect(0, 0, imageWidth, imageHeight);
 			return;
 		}
@@ -1460,34 +1460,34 @@ public class WaveView extends JPanel implements Runnable {
 
 			if (wavFile.isLooping()) { //looping
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getMaroon());
+					imageGraphics.setColor(ColorTheme.getMaroon());
 				} else {
-					imageGraphics.setColor(ColorScheme.getBrown());
+					imageGraphics.setColor(ColorTheme.getBrown());
 				}
 			} else if (wavFile.isMuted() || wavFile.isReversed() || wavFile.isFrozen()) { //has other playing property
-				imageGraphics.setColor(ColorScheme.getDarkGray());
+				imageGraphics.setColor(ColorTheme.getDarkGray());
 			} else {
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getMaroon());
+					imageGraphics.setColor(ColorTheme.getMaroon());
 				} else {
-					imageGraphics.setColor(ColorScheme.getBrown());
+					imageGraphics.setColor(ColorTheme.getBrown());
 				}
 			}
 		} else { // not selected
 
 			if (wavFile.isLooping()) { //looping
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getMaroonDeep());
+					imageGraphics.setColor(ColorTheme.getMaroonDeep());
 				} else {
-					imageGraphics.setColor(ColorScheme.getBrownDeep());
+					imageGraphics.setColor(ColorTheme.getBrownDeep());
 				}
 			} else if (wavFile.isMuted() || wavFile.isReversed() || wavFile.isFrozen()) { //has other playing property
-				imageGraphics.setColor(ColorScheme.getCharcoal());
+				imageGraphics.setColor(ColorTheme.getCharcoal());
 			} else {
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getMaroonDeep());
+					imageGraphics.setColor(ColorTheme.getMaroonDeep());
 				} else {
-					imageGraphics.setColor(ColorScheme.getBrownDeep());
+					imageGraphics.setColor(ColorTheme.getBrownDeep());
 				}
 			}
 		}
@@ -1499,20 +1499,20 @@ public class WaveView extends JPanel implements Runnable {
 			if (channelLayout == 1) { //brown on top
 
 				//top section
-				imageGraphics.setColor(ColorScheme.getBrown());
+				imageGraphics.setColor(ColorTheme.getBrown());
 				imageGraphics.fillRect(0, 0, 3 * imageWidth, imageHeight / 2);
 
 				//bottom section
-				imageGraphics.setColor(ColorScheme.getBrownDeep());
+				imageGraphics.setColor(ColorTheme.getBrownDeep());
 				imageGraphics.fillRect(0, imageHeight / 2, 3 * imageWidth, imageHeight / 2);
 			} else { //deep brown on top
 
 				//top section
-				imageGraphics.setColor(ColorScheme.getBrownDeep());
+				imageGraphics.setColor(ColorTheme.getBrownDeep());
 				imageGraphics.fillRect(0, 0, 3 * imageWidth, imageHeight / 2);
 
 				//bottom section
-				imageGraphics.setColor(ColorScheme.getBrown());
+				imageGraphics.setColor(ColorTheme.getBrown());
 				imageGraphics.fillRect(0, imageHeight / 2, 3 * imageWidth, imageHeight / 2);
 			}
 		} else { //all channels
@@ -1524,34 +1524,34 @@ public class WaveView extends JPanel implements Runnable {
 
 			if (wavFile.isLooping()) {
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getPaleRose());
+					imageGraphics.setColor(ColorTheme.getPaleRose());
 				} else {
-					imageGraphics.setColor(ColorScheme.getGold());
+					imageGraphics.setColor(ColorTheme.getGold());
 				}
 			} else if (wavFile.isMuted() || wavFile.isReversed() || wavFile.isFrozen()) { //has other playing property
-				imageGraphics.setColor(ColorScheme.getLightGray());
+				imageGraphics.setColor(ColorTheme.getLightGray());
 			} else {
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getPaleRose());
+					imageGraphics.setColor(ColorTheme.getPaleRose());
 				} else {
-					imageGraphics.setColor(ColorScheme.getGold());
+					imageGraphics.setColor(ColorTheme.getGold());
 				}
 			}
 		} else { // not selected
 
 			if (wavFile.isLooping()) {
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getDustyRose());
+					imageGraphics.setColor(ColorTheme.getDustyRose());
 				} else {
-					imageGraphics.setColor(ColorScheme.getAmber());
+					imageGraphics.setColor(ColorTheme.getAmber());
 				}
 			} else if (wavFile.isMuted() || wavFile.isReversed() || wavFile.isFrozen()) { //has other playing property
-				imageGraphics.setColor(ColorScheme.getGray());
+				imageGraphics.setColor(ColorTheme.getGray());
 			} else {
 				if (wavFile.isSelected()) {
-					imageGraphics.setColor(ColorScheme.getDustyRose());
+					imageGraphics.setColor(ColorTheme.getDustyRose());
 				} else {
-					imageGraphics.setColor(ColorScheme.getAmber());
+					imageGraphics.setColor(ColorTheme.getAmber());
 				}
 			}
 		}
@@ -1591,22 +1591,22 @@ public class WaveView extends JPanel implements Runnable {
 
 						//draw left channel
 						float fLeft = wavFile.peekFramePeakLeft();
-						int minLeftY = (int)(rect.height/4 - fLeft * (rect.height/4) / Clip.maxSampleValue);
-						int maxLeftY = (int)(rect.height/4 + fLeft * (rect.height/4) / Clip.maxSampleValue);
+						int minLeftY = (int)(rect.height/4 - fLeft * (rect.height/4) / WaveformCacheFile.maxSampleValue);
+						int maxLeftY = (int)(rect.height/4 + fLeft * (rect.height/4) / WaveformCacheFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minLeftY, paintPosition - originX, maxLeftY);
 
 						//draw right channel
 						float fRight = wavFile.pollFramePeakRight();
-						int minRightY = (int)(3*rect.height/4 - fRight * (rect.height/4) / Clip.maxSampleValue);
-						int maxRightY = (int)(3*rect.height/4 + fRight * (rect.height/4) / Clip.maxSampleValue);
+						int minRightY = (int)(3*rect.height/4 - fRight * (rect.height/4) / WaveformCacheFile.maxSampleValue);
+						int maxRightY = (int)(3*rect.height/4 + fRight * (rect.height/4) / WaveformCacheFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minRightY, paintPosition - originX, maxRightY);
 						paintPosition++;
 					} else if (channelIndex == 1) { //single channel wav
 
 						//draw left channel
 						float f = wavFile.peekFramePeakLeft();
-						int minY = (int)(rect.height/2 - f * (rect.height/2) / Clip.maxSampleValue);
-						int maxY = (int)(rect.height/2 + f * (rect.height/2) / Clip.maxSampleValue);
+						int minY = (int)(rect.height/2 - f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
+						int maxY = (int)(rect.height/2 + f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minY, paintPosition - originX, maxY);
 
 						//set dummy value in right channel
@@ -1616,8 +1616,8 @@ public class WaveView extends JPanel implements Runnable {
 
 						//draw right channel
 						float f = wavFile.pollFramePeakRight();
-						int minY = (int)(rect.height/2 - f * (rect.height/2) / Clip.maxSampleValue);
-						int maxY = (int)(rect.height/2 + f * (rect.height/2) / Clip.maxSampleValue);
+						int minY = (int)(rect.height/2 - f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
+						int maxY = (int)(rect.height/2 + f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minY, paintPosition - originX, maxY);
 						paintPosition++;
 					}
@@ -1657,7 +1657,7 @@ public class WaveView extends JPanel implements Runnable {
 		trackLabel = new JLabel("Track");
 		trackLabel.setFont(Fonts.getArial10());
 		trackLabel.setForeground(Color.white);
-		setBackground(ColorScheme.getBrownDeep());
+		setBackground(ColorTheme.getBrownDeep());
 		setBorder(BorderFactory.createRaisedBevelBorder());
 
 		//add cells

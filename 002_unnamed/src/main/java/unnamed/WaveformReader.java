@@ -39,9 +39,9 @@ public final class WaveformReader extends WaveFile
 	{
 		int i;
 		framesPerPixel = zoom;
-		pixelRate = format.getSampleRate() / Settings.startTime;
+		pixelRate = format.getSampleRate() / LayoutMetrics.startTime;
 		if (alternateZoom)
-			pixelRate = format.getSampleRate() / Settings.endTime;
+			pixelRate = format.getSampleRate() / LayoutMetrics.endTime;
 		int bpf;
 		bpf = format.getChannels() * format.getSampleSizeInBits() / 8;
 		bufferSize = Math.max((int) Math.max(pixelRate, (double) 1) * bpf / framesPerPixel, bpf);

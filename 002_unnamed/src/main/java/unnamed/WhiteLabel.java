@@ -11,13 +11,13 @@ import javax.swing.JLabel;
 
 public final class WhiteLabel extends JLabel {
 
-    public WhiteLabel(SimpleReverbDialog dialog, String text) {
+    public WhiteLabel(ReverbWindow dialog, String text) {
 
         super(text);
 
         setFont(Fonts.getArial9());
         
-        if (!Flags.highContrast && !ColorScheme.dark) {
+        if (!DisplayOptions.highContrast && !ColorTheme.dark) {
         
             setForeground(Color.white);
         }

@@ -59,7 +59,7 @@ final class WriteOutputTask implements Runnable {
         // if saving the file worked properly, update the output file header
 
         if ( !this.outputFile.writeHeader() ) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
         }
@@ -71,7 +71,7 @@ final class WriteOutputTask implements Runnable {
             this.inputFile.close();
         }
         catch(IOException cheatEx) {
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Error when closing files", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing files", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
         }
@@ -84,11 +84,11 @@ final class WriteOutputTask implements Runnable {
             this.mixer.getTrack(this.trackIndex).removeClip(p3);
         }
 
-        File rawFile = new File(this.outputFile.getPath());
+        File rawFile = new File(this.outputFile.getFileName());
 
-        for(int count = 0 ; count < this.owner.wavePanel.getTrackPanel(this.trackIndex).getWaveCount() ; count++) {
-            this.owner.wavePanel.getTrackPanel(this.trackIndex).getWave(count).setFile(rawFile);
-            this.mixer.addSource(this.owner.wavePanel.getTrackPanel(this.trackIndex).getWave(count).getSource(), this.trackIndex);
+        for(int count = 0 ; count < this.owner.wavePanel.getTrack(this.trackIndex).getClipCount() ; count++) {
+            this.owner.wavePanel.getTrack(this.trackIndex).getClip(count).openWave(rawFile);
+            this.mixer.addSource(this.owner.wavePanel.getTrack(this.trackIndex).getClip(count).getWave(), this.trackIndex);
 
         }
 

@@ -45,9 +45,9 @@ public class Orinj {
 		JFrame splash = new JFrame();
 		splash.setUndecorated(true);
 		splash.setLocationRelativeTo(null);
-		splash.setIconImage(new ImageIcon(splash.getClass().getResource("/orange/gui/res/ApplicationIcon.jpg")).getImage());
+		splash.setIconImage(new ImageIcon(Orinj.class.getResource("/orange/gui/res/ApplicationIcon.jpg")).getImage());
 		splash.setTitle("Orinj");
-		JButton image = new JButton(new ImageIcon(splash.getClass().getResource("/orange/gui/res/Splash.jpg")));
+		JButton image = new JButton(new ImageIcon(Orinj.class.getResource("/orange/gui/res/Splash.jpg")));
 		image.setBorder(null);
 		splash.getContentPane().add(image);
 		splash.setVisible(true);

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Loader shared by the sample trees
+ */
+public final class SampleLoader {
+
+	public SampleLoader() {
+		super();
+	}
+}
