@@ -1594,11 +1594,13 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          Gartenex.displayHelp(ClassLoader.getSystemClassLoader(), false);
          try
          {
-             //Wait until the help broker has been created
-             while(GartenexBase.getHelpBroker() == null)
+             //Wait until the help broker has been created (not forever: without a help set there is none)
+             for(int i = 0; i < 10 && GartenexBase.getHelpBroker() == null; i++)
              {
                  Thread.sleep(1000);
              }
+             if(GartenexBase.getHelpBroker() == null)
+                 return;
          }
          catch(InterruptedException e)
          {
