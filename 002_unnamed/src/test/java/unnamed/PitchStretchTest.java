@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
@@ -21,8 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Pitch shift and stretch of a 440 Hz wave in the session, through PitchShiftWaveTask and
  * StretchWaveTask set up as WaveEditorDialog2.pitchShiftWave / stretchWave set them up.
- * Without a display no session window can be made: then the processor is run on the same
- * files the way the task runs it.
  */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class PitchStretchTest {
@@ -63,20 +60,6 @@ class PitchStretchTest {
 		}
 		AudioFormat format = new AudioFormat(RATE, 16, 2, true, false);
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, FRAMES), AudioFileFormat.Type.WAVE, file);
-
-		if (GraphicsEnvironment.isHeadless()) {
-			WaveformCacheFile in = new WaveformCacheFile(file.getPath(), "r", false);
-			assertEquals(0, in.readHeader());
-			WaveformCacheFile out = prepare(in);
-			if (processor instanceof AudioProcessor) {
-				((AudioProcessor)processor).process(in, out, null);
-			} else {
-				((EffectWriterAlt)processor).process(in, out, null);
-			}
-			out.close();
-			in.close();
-			return new File(out.getFileName());
-		}
 
 		String home = System.getProperty("user.home");
 		System.setProperty("user.home", dir.toString());	// Preferences keeps its file there
