@@ -3,12 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Vector;
 
-import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -49,17 +47,7 @@ class PitchStretchTest {
 
 	// Runs the task (or the processor) on a 2 second 440 Hz wave and returns the file written.
 	private File shiftOrStretch(Object processor) throws Exception {
-		File file = dir.resolve("tone.wav").toFile();
-		byte[] data = new byte[FRAMES * 4];
-		for (int i = 0; i < FRAMES; i++) {
-			short sample = (short)Math.round(16000 * Math.sin(2 * Math.PI * 440 * i / RATE));
-			for (int c = 0; c < 2; c++) {
-				data[4 * i + 2 * c] = (byte)sample;
-				data[4 * i + 2 * c + 1] = (byte)(sample >> 8);
-			}
-		}
-		AudioFormat format = new AudioFormat(RATE, 16, 2, true, false);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, FRAMES), AudioFileFormat.Type.WAVE, file);
+		File file = Ui.tone(dir, "tone.wav", 440, (double)FRAMES / RATE);
 
 		String home = System.getProperty("user.home");
 		System.setProperty("user.home", dir.toString());	// Preferences keeps its file there
