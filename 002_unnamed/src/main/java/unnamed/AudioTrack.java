@@ -230,8 +230,8 @@ public final class AudioTrack implements FloatApplier, FloatConsumer, WetMixable
             }
             else if( code == 2 )
             {
-               Chorus chorus;
-               chorus = new Chorus(true);
+               BassChorus chorus;
+               chorus = new BassChorus(true);
                chorus.loadFromStream(stream);
                this.effects.add(chorus);
             }
@@ -347,6 +347,7 @@ public final class AudioTrack implements FloatApplier, FloatConsumer, WetMixable
          {
             return false;
          }
+         this.effects.setSize(0);
          int count = stream.readInt();
          for( int i = 0; i < count; i++ )
          {
@@ -374,8 +375,8 @@ public final class AudioTrack implements FloatApplier, FloatConsumer, WetMixable
             }
             else if( code == 2 )
             {
-               Chorus chorus;
-               chorus = new Chorus(true);
+               BassChorus chorus;
+               chorus = new BassChorus(true);
                chorus.restore(stream);
                this.effects.add(chorus);
             }

@@ -348,7 +348,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		while (lvl > 0.05 && maxEcho < echoCount)
 		{
 			maxEcho++;
-			lvl += decay;
+			lvl *= decay;
 		}
 		maxEcho = Math.min(maxEcho,echoCount);
 		for (int i = 0; i < maxEcho; i++)
@@ -488,7 +488,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		while (lvl > 0.05 && maxEcho < echoCount)
 		{
 			maxEcho++;
-			lvl += decay;
+			lvl *= decay;
 		}
 		maxEcho = Math.min(maxEcho,echoCount);
 		for (int i = 0; i < maxEcho; i++)
@@ -636,7 +636,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		while (lvl > 0.05 && maxEcho < echoCount)
 		{
 			maxEcho++;
-			lvl += decay;
+			lvl *= decay;
 		}
 		maxEcho = Math.min(maxEcho,echoCount);
 		for (int i = 0; i < maxEcho; i++)
@@ -772,7 +772,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		while (lvl > 0.05 && maxEcho < echoCount)
 		{
 			maxEcho++;
-			lvl += decay;
+			lvl *= decay;
 		}
 		maxEcho = Math.min(maxEcho,echoCount);
 		for (int i = 0; i < maxEcho; i++)

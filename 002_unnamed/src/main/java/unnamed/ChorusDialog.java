@@ -181,7 +181,7 @@ public final class ChorusDialog
 		if (e.getSource() == this.leftChannel.getRateSpinner())
 		{
 			Number each = (Number)this.leftChannel.getRateSpinner().getValue();
-			chorus.setLeftDepth((float)each.intValue());
+			chorus.setLeftDepth(each.floatValue());
 			if (this.options.getLockChannelsBox().isSelected())
 			{
 				this.rightChannel.getRateSpinner().setValue(each);
@@ -245,7 +245,7 @@ public final class ChorusDialog
 		else if (e.getSource() == this.rightChannel.getRateSpinner())
 		{
 			Number each = (Number)this.rightChannel.getRateSpinner().getValue();
-			chorus.setRightDepth((float)each.intValue());
+			chorus.setRightDepth(each.floatValue());
 			if (this.options.getLockChannelsBox().isSelected())
 			{
 				this.leftChannel.getRateSpinner().setValue(each);

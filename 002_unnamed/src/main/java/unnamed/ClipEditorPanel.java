@@ -94,6 +94,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 		setBackground(background);
 
 		removeAll();
+		waveFile = null;
 		nameField = new JTextField("None");
 		nameField.setFont(Fonts.getArial9());
 		nameField.setBackground(background);
@@ -435,15 +436,25 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 				waveFile = new File(in.readString());
 			}
 
-			// WaveSlot "clips"
+			// WaveSlot "clips" (the track plays the restored ones, as readState)
+			for(int clip=0; clip<clips.size(); clip++)
+			{
+				project.removeClip(((WaveSlot)(clips.get(clip))).getWave());
+			}
 			clips = new Vector(0);
 			int n = in.readInt();
 			for(int i=0; i<n; i++)
 			{
 				WaveSlot clip = new WaveSlot();
 				clip.restore(in);
+				clip.addMouseListener(this);
+				clip.addMouseMotionListener(this);
 				add(clip);
 				clips.add(clip);
+				if(clip.getWave() != null)
+				{
+					project.addClip(clip.getWave());
+				}
 			}
 
 			// boolean "selected"

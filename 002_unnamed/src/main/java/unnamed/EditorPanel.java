@@ -458,7 +458,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	/** New / Close: clears the song after asking to save a changed one. */
 	private void newSong() {
 		RampFunction.disposeDialogs();
-		if (!this.window.canClose()) {
+		if (!this.canCloseSong()) {
 			return;
 		}
 		this.reset();
@@ -469,7 +469,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	/** Open: asks for a MIDI file and opens it. */
 	private void openSong() {
 		RampFunction.disposeDialogs();
-		if (!this.window.canClose()) {
+		if (!this.canCloseSong()) {
 			return;
 		}
 		if (this.window.openFileDialog(this.preferences)) {
@@ -480,7 +480,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	/** Opens the recent MIDI file at the given index of the Recent menu. */
 	private void openRecentSong(final int index) {
 		RampFunction.disposeDialogs();
-		if (!this.window.canClose()) {
+		if (!this.canCloseSong()) {
 			return;
 		}
 		final File file =
@@ -1053,7 +1053,29 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	 * wave strip is busy. */
 	@Override
 	public final boolean canClose() {
-		return this.window.canClose();
+		return this.canCloseSong();
+	}
+
+	/** Asks to save a changed song before it is closed. MidiEditor.promptSave
+	 * saves to the song's file, which an Untitled song has not: it is saved
+	 * as File > Save saves it (Save As). */
+	private boolean canCloseSong() {
+		if (this.window.getNoteEditor().getSong().getFile() != null
+			|| RampFunction.locked)
+		{
+			return this.window.canClose();
+		}
+		final Object[] options = {"Yes", "No"};
+		if (JOptionPane.showOptionDialog(null, "The current MIDI file has "
+			+ "changed.  Do you want to save your changes?", "Save",
+			JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+			options, options[1]) == JOptionPane.YES_OPTION
+			&& !(this.window.save(this.preferences, this, this.menu)
+				&& RampFunction.locked))
+		{
+			return false;
+		}
+		return this.window.getWaveStrip().isReady();
 	}
 
 	/** Exit clean-up: removes the song's temporary copy and closes the

@@ -29,7 +29,7 @@ public final class EffectOptionsPanel extends JPanel {
         this.bypassBox = new JCheckBox("Bypass");
         this.bypassBox.setFont(Fonts.getSansSerif());
         this.bypassBox.setToolTipText("Turn the effect off");
-        this.lockChannelsBox = new JCheckBox("Lock channels");
+        this.lockChannelsBox = new JCheckBox("Lock channels", true);
         this.lockChannelsBox.setFont(Fonts.getSansSerif());
         this.lockChannelsBox.setToolTipText("Give the right channel the settings of the left channel");
         this.predelayButton = new JRadioButton("Pre-delay");

@@ -301,7 +301,7 @@ final class EffectTask implements Runnable
                     waveform.setSourceOffset(file.getSourceOffset());
 
                     // set the new waveform
-                    mixer.setSource(project.tracks[rowIndex].getWave(trackIndex).getWaveFile(), rowIndex);
+                    mixer.addSource(project.tracks[rowIndex].getWave(trackIndex).getWaveFile(), rowIndex);
 
                     // process new filename
                     TempoSettings.settings.renderWave(newFile, null, 0, 0, null, null, false, title, false, false, (byte)0);

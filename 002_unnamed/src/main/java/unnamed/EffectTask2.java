@@ -100,7 +100,6 @@ final class EffectTask2 implements Runnable {
             while (bytesLeft > 0) {
                 int bytesRead = (int) Math.min(step, bytesLeft);
                 this.input.readFully(buffer1.data, 0, bytesRead);
-                buffer1.length = bytesRead;
                 buffer2.position = buffer1.position;
 
                 for (int count = this.first; count <= this.last; count++) {

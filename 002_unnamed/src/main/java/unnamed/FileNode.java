@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-// A file or directory of the sample tree; the children of a directory are read once, sorted by name
+// A file or directory of the sample tree; the children of a directory are read when first asked for (and by each load), sorted by name
 public final class FileNode
 {
     private SampleTreeModel model;
@@ -40,6 +40,12 @@ public final class FileNode
     {
         if (children != null) return children;
 
+        return load();
+    }
+
+    // Reads the children (again, when the sample browser reloads)
+    public final synchronized Object[] load()
+    {
         String[] names = null;
 
         try

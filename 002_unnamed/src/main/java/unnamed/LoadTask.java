@@ -31,7 +31,7 @@ final class LoadTask implements Runnable {
 
 	private void load(FileNode directory) {
 		model.selectedNode = directory;
-		Object[] children = directory.getChildren();
+		Object[] children = directory.load();
 		for (int i = 0; i < children.length; i++) {
 			FileNode child = (FileNode) children[i];
 			if (!child.isLeaf())

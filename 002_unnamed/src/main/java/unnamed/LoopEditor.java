@@ -69,12 +69,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.trackView.addTrackMouseListener(this);
 		this.trackView.getWavePanel().getLayeredPane().addComponentListener(
 			this);
-		for (int i = 0; i
-			< this.trackView.getWavePanel().getTimeline().buttons.size(); ++i)
-		{
-			this.trackView.getWavePanel().getTimeline().getButton(i)
-				.addMouseListener(this);
-		}
+		this.listenToSteps();
 		this.model.getEditBar().addZoomListener(this);
 		this.model.getTransport().addTransportListener(this);
 		this.model.getFileBar().addViewListener(oldControls);
@@ -102,7 +97,18 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.engine.reset();
 		this.waveOverview.resetBpm();
 		this.trackView.resetTracks();
+		this.listenToSteps();
 		this.loopFile = null;
+	}
+
+	/** Listens to the timeline's step buttons, which the timeline makes anew
+	 * when the tempo changes or a loop is read. */
+	final void listenToSteps() {
+		final TimelinePanel timeline = this.trackView.getWavePanel().getTimeline();
+		for (int i = 0; i < timeline.buttons.size(); ++i) {
+			timeline.getButton(i).removeMouseListener(this);
+			timeline.getButton(i).addMouseListener(this);
+		}
 	}
 
 	//-------------------------------------------------------------------------
@@ -323,7 +329,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				"Clear", JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 			if (result == JOptionPane.YES_OPTION) {
-				this.getTrack(this.getSelectedTrack()).reset();
+				this.getTrack(this.getSelectedTrack()).clear();
 				this.engine.getTrack(this.getSelectedTrack()).reset();
 			}
 		} else if (event.getSource() == this.controls.getVolumeItem()) {
@@ -337,9 +343,20 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			this.toggleSolo(this.getSelectedTrack());
 			RampFunction.dirty = false;
 		} else if (event.getSource() == this.controls.getTrackMoveUpItem()) {
-			this.trackView.moveTrackUp(this.getSelectedTrack());
+			// the undo step is pushed here, not by moveTrackUp/Down, which the undo step itself calls
+			final int track = this.getSelectedTrack();
+			this.trackView.moveTrackUp(track);
+			if (this.getSelectedTrack() != track) {
+				RampFunction.undoManager.push(new Object[] {new PersistentIntHandlerB(
+					this.trackView, track - 1)}, "Undo Move Track");
+			}
 		} else if (event.getSource() == this.controls.getTrackMoveDownItem()) {
-			this.trackView.moveTrackDown(this.getSelectedTrack());
+			final int track = this.getSelectedTrack();
+			this.trackView.moveTrackDown(track);
+			if (this.getSelectedTrack() != track) {
+				RampFunction.undoManager.push(new Object[] {new PersistentIntHandlerA(
+					this.trackView, track + 1)}, "Undo Move Track");
+			}
 		} else if (event.getSource() == this.controls.getInsertWaveItem()) {
 			this.trackView.insertWaveFromFile(this.preferences, this.engine);
 		} else if (event.getSource() == this.controls.getDelayItem()) {
@@ -735,13 +752,13 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 							this.engine.getTrack(i).effects);
 					} else {
 						this.trackView.getTrackPanels().getTrack(i)
-							.getVolumeField().setText("100");
+							.getDryField().setText("100");
 						this.trackView.getTrackPanels().getTrack(i)
-							.getVolumeField().setEnabled(false);
+							.getDryField().setEnabled(false);
 						this.trackView.getTrackPanels().getTrack(i)
-							.getPanField().setText("100");
+							.getWetField().setText("100");
 						this.trackView.getTrackPanels().getTrack(i)
-							.getPanField().setEnabled(false);
+							.getWetField().setEnabled(false);
 					}
 				} else if (event.getSource() == this.trackView
 					.getTrackPanels().getTrack(i).getFxButton())
@@ -1080,6 +1097,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		if (!this.trackView.load(in, this.preferences, this.engine)) {
 			return false;
 		}
+		this.listenToSteps();
 		this.trackView.getWavePanel().getLayeredPane().scrollRectToVisible(
 			new Rectangle(this.offset.x, offset.y, 1, 1));
 		this.trackView.getTrackPanels().getScrollPane().scrollRectToVisible(
@@ -1421,6 +1439,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			ClipEditorPanel.getTimeline().copyFrom(dialog.getSettings());
 			this.trackView.getWavePanel().getTimeline().setTimeline(
 				dialog.getSettings());
+			this.listenToSteps();
 			this.syncTempoStart();
 			this.resetPosition();
 			this.syncTempoEnd();
@@ -1462,7 +1481,10 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 						"file", "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if (!wave.convertTo(this.engine.getActiveClip())) {
+				// the mix task has closed the mixed file: read it anew
+				final WaveformCacheFile mix = new WaveformCacheFile(outputFile, "r", false);
+				mix.readHeader();
+				if (!wave.convertTo(mix)) {
 					JOptionPane.showMessageDialog(this, "An error was " +
 						"detected when trying to convert mixed file to " +
 						"required format", "Error",
@@ -1494,13 +1516,11 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 	private void toggleMute(final int index) {
 		this.controls.getMuteItem().setState(this.trackView.getTrackPanels()
 			.getTrack(index).isMuted());
-		final Object[] undoObjects = new Object[2 + getTrack(index)
-			.getClipCount()];
+		final Object[] undoObjects = new Object[4];
 		undoObjects[0] = this.trackView.getTrackPanels().getTrack(index);
 		undoObjects[1] = this.controls.getMuteItem();
-		for (int i = 0; i < this.getTrack(index).getClipCount(); ++i) {
-			undoObjects[i + 2] = this.getTrack(index).getClip(i);
-		}
+		undoObjects[2] = this.engine.getTrack(index);
+		undoObjects[3] = this.getTrack(index);
 		RampFunction.undoManager.push(undoObjects, "Undo Track Mute");
 		this.trackView.getTrackPanels().getTrack(index).toggleMute();
 		this.trackView.getWavePanel().setTrackMuted(index, this.trackView
@@ -1513,14 +1533,14 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 
 	/** Toggles whether or not a track is soloed. */
 	private void toggleSolo(final int index) {
-		this.controls.getMuteItem().setState(this.trackView
-			.getTrackPanels().getTrack(index).isMuted());
-		final Object[] undoObjects = new Object[2 + this.getTrack(index)
-			.getClipCount()];
+		this.controls.getSoloItem().setState(this.trackView
+			.getTrackPanels().getTrack(index).isSoloed());
+		final Object[] undoObjects = new Object[2 + 2 * Defaults.defaultOffset];
 		undoObjects[0] = this.trackView.getTrackPanels().getTrack(index);
-		undoObjects[1] = this.controls.getMuteItem();
-		for (int i = 0; i < this.getTrack(index).getClipCount(); ++i) {
-			undoObjects[i + 2] = this.getTrack(index).getClip(i);
+		undoObjects[1] = this.controls.getSoloItem();
+		for (int i = 0; i < Defaults.defaultOffset; ++i) {
+			undoObjects[2 + 2 * i] = this.engine.getTrack(i);
+			undoObjects[3 + 2 * i] = this.getTrack(i);
 		}
 		RampFunction.undoManager.push(undoObjects, "Undo Track Solo");
 		this.trackView.getTrackPanels().getTrack(index).toggleSolo();

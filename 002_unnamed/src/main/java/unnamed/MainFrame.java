@@ -52,7 +52,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         //Initialize window properties
 
         this.setTitle("Orinj - Untitled");
-        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.setExtendedState(MAXIMIZED_BOTH);
         this.setIconImage((new ImageIcon(getClass().getResource("/orange/gui/res/ApplicationIcon.jpg"))).getImage());
          
@@ -151,7 +151,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         session.clear();
         
         //Free all documents
-        for(int i = 0; i < Preferences.openDocuments.size(); i++)
+        for(int i = Preferences.openDocuments.size() - 1; i >= 0; i--)
         {
             if(Preferences.getDocumentAt(i) != null)
             {
@@ -504,7 +504,6 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 saveSession();
             }
         }
-        closeSession();
         
         if(currentFile != null && currentFile.getPath().equals(file.getPath()))
         {
@@ -517,6 +516,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 return;
             }
         }
+        closeSession();
         
         if(!file.exists())
         {
@@ -573,7 +573,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         catch(IOException e) { RampFunction.loaded = false; success = false;}
         if(!success)
             JOptionPane.showMessageDialog(this, "Error when saving session", "Error", JOptionPane.ERROR_MESSAGE);
-        return true;
+        return success;
     }
     
     private boolean saveSessionAs()
@@ -641,9 +641,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                     Vector visited = new Vector(0);   //Collect list of copied files
                     for(int m = 0; m < Defaults.defaultLevel; m++)
                     {
-                        for(int n = 0; n < session.getAudioTracks().getTrack(m).clips.size(); n++)
+                        while(session.getAudioTracks().getTrack(m).clips.size() > 0)
                         {
-                            session.getAudioTracks().setTrackMode(m, n);
+                            session.getAudioTracks().setTrackMode(m, 0);
                         }
                         WaveTrackPanel track = session.getWavePanel().getTrack(m);
                         for(int n = 0; n < track.getWaveCount(); n++)
@@ -739,7 +739,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             }
             if(!success)
                 JOptionPane.showMessageDialog(this, "Error when saving session", "Error", JOptionPane.ERROR_MESSAGE);
-            return true;
+            return success;
         }
         return false;
     }
@@ -876,11 +876,6 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(!canClose())
             return;
         
-        //Stops at the first step that fails
-        if(!(session.isScrollable() && waveEditPanel.isZoomable() && loopEditor.isZoomable()
-                && editorPanel.isZoomable() && RampFunction.registry.save() && RampFunction.undoManager.deleteFiles()))
-            JOptionPane.showMessageDialog(this, "Detected errors when attempting to exit", "Error", JOptionPane.ERROR_MESSAGE);
-       
         //Prompt if user wants to save open files
         boolean removeAll = false;
         for(int i = 0; i < Preferences.openDocuments.size(); i++)
@@ -987,6 +982,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 }
             }
         }
+        
+        //Stops at the first step that fails
+        if(!(session.isScrollable() && waveEditPanel.isZoomable() && loopEditor.isZoomable()
+                && editorPanel.isZoomable() && RampFunction.registry.save() && RampFunction.undoManager.deleteFiles()))
+            JOptionPane.showMessageDialog(this, "Detected errors when attempting to exit", "Error", JOptionPane.ERROR_MESSAGE);
         
         System.exit(0);
     }
@@ -1441,6 +1441,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              catch(IOException e)
              {
                  JOptionPane.showMessageDialog(this, "Error when opening wave", "Error", JOptionPane.ERROR_MESSAGE);
+                 return;
              }
              File oCache = new File(oPeaks.getFileName());
          

@@ -351,7 +351,7 @@ public final class MainMenuBar extends JMenuBar {
     effectMoveDownItem = effectMenu.add("Move Down");
     effectMoveDownItem.setFont(font);
 
-    processItem = new JMenuItem("Process");
+    processItem = effectMenu.add("Process");
     processItem.setFont(font);
 
     modifyItem = effectMenu.add("Modify");

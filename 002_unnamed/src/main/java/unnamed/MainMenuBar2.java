@@ -327,7 +327,7 @@ public final class MainMenuBar2 extends JMenuBar
         trackRemoveItem = trackMenu.add("Remove");
         trackRemoveItem.setFont(menuFont);
         sequencerMenu.add(trackMenu);
-        smpteOffsetItem = new JMenuItem("SMPTE Offset");
+        smpteOffsetItem = sequencerMenu.add("SMPTE Offset");
         smpteOffsetItem.setFont(menuFont);
         tempoItem = sequencerMenu.add("Tempo / Time Signature");
         tempoItem.setFont(menuFont);

@@ -252,7 +252,7 @@ public final class MarkerPanel extends JPanel implements UndoStep, MouseListener
     public final void mouseDragged(MouseEvent event)
     {
         if (dragMarker != null) {
-            dragMarker.setTime((event.getX() + dragMarker.getBounds().x)/LayoutMetrics.startTime);
+            dragMarker.setTime(offset + (event.getX() + dragMarker.getBounds().x)/LayoutMetrics.startTime);
             revalidate();
             repaint();
         }

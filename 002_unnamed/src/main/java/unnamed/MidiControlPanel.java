@@ -57,6 +57,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 	public final void run() {
 		if (sequence == null) return;
 		rebuilding = true;
+		updateSecondsPerTick();
 		NoteView v;
 		this.removeAll();
 		Track[] t = sequence.getTracks();
@@ -136,8 +137,6 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				}
 			}
 		}
-		
-		updateSecondsPerTick();
 
 		//	collect track names
 		MidiEvent currentEvent;
@@ -153,9 +152,9 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 					if ((message & 0xFF) == 0xFF) {
 						byte[] data = currentEvent.getMessage().getMessage();
 						if (data[1] == 0x03) {
-							byte[] temp = new byte[data.length - 2];
+							byte[] temp = new byte[data.length - 3];
 							for (int i = 0; i < temp.length; i++) {
-								temp[i] = data[i + 2];
+								temp[i] = data[i + 3];
 							}
 							trackName = new String(temp);
 							nameFound = true;
@@ -321,7 +320,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			if (dragTime >= 0.0) {
 				draggedMarker.setTime(dragTime);
 			} else {
-				draggedMarker.setTime((evt.getX() + draggedMarker.getBounds().x) / LayoutMetrics.startTime);
+				draggedMarker.setTime((evt.getX() + draggedMarker.getBounds().x) / LayoutMetrics.endTime);
 			}
 			revalidate();
 			repaint();

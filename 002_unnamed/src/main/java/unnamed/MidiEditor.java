@@ -493,7 +493,7 @@ public final class MidiEditor extends ChannelNames {
         // Draw each track
         for (int i = 0; i < tracks.length; i++) {
             Track track = tracks[i];
-            currentColor = new Color(60 + i * 30, 60 + i * 30, 100);
+            currentColor = new Color(Math.min(60 + i * 30, 255), Math.min(60 + i * 30, 255), 100);
             g.setColor(currentColor);
 
             for (int j = 0; j < track.size(); j++) {

@@ -184,6 +184,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		player.reset();
 		noteEditor.reset(prefs);
 		if (noteEditor.getSong().getSequence() != null) {
+			player.loadSequence(noteEditor.getSong().getSequence());
 			waveView.setSequence(noteEditor.getSong()
 					.getSequence());
 		}

@@ -142,7 +142,10 @@ public final void run()
 			JOptionPane.showMessageDialog(RampFunction.mainFrame,"Error when creating temporary files","Error",JOptionPane.ERROR_MESSAGE);
 			return;
         }
-		owner.stop(false);
+		finally
+		{
+			owner.stop(false);
+		}
 	}
 	
 }

@@ -125,6 +125,11 @@ public final class MixerDialog extends JDialog implements FlagListener
 	//	ClipEditorPanel keeps the solo flag as "bypassed"
 	public final void setTrackSoloed(int index, boolean soloed) {
 		tracks[index].setBypassed(soloed);
+		for(int i = 0; i < Defaults.defaultOffset; i++) {
+			if(i != index) {
+				tracks[i].setLooping(soloed);	//	the other rows stay silent while one is soloed (as the session's setTrackSolo)
+			}
+		}
 	}
 	
 	//	a marker changed: the loop is modified

@@ -50,7 +50,7 @@ implements
 		
 		controls = new WaveEffectsPanel(model);
 		controls.addActionListener(this);
-		controls.addFocusListener(this);
+		controls.addFieldFocusListener(this);
 		controls.addChangeListener(this);
 		controls.addSliderMouseListener(this);
 		

@@ -206,7 +206,7 @@ public final class NotchFilter
         if (bypassed)
             return;
 
-        nextPosition = 0;
+        nextPosition = kernel.length - 1;
         channelCount = inputFormat.getChannels();
         t = (inputFormat.getSampleSizeInBits() * inputFormat.getChannels()) / 8;
         copy = new AudioBuffer();
@@ -248,7 +248,7 @@ public final class NotchFilter
                     left = 0f;
                     right = 0f;
 
-                    for (int kern = 0; kern <= 0; kern++) {
+                    for (int kern = 0; kern < kernel.length; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
                             currentData = ((AudioBuffer) items.get(k)).data;
@@ -389,7 +389,7 @@ public final class NotchFilter
         if (bypassed)
             return;
 
-        nextPosition = 0;
+        nextPosition = kernel.length - 1;
         channelCount = inputFormat.getChannels();
         t = (inputFormat.getSampleSizeInBits() * inputFormat.getChannels()) / 8;
         copy = new AudioBuffer();
@@ -431,7 +431,7 @@ public final class NotchFilter
                     left = 0f;
                     right = 0f;
 
-                    for (int kern = 0; kern <= 0; kern++) {
+                    for (int kern = 0; kern < kernel.length; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
                             currentData = ((AudioBuffer) items.get(k)).data;
@@ -552,7 +552,7 @@ public final class NotchFilter
         if (bypassed)
             return;
 
-        nextPosition = 0;
+        nextPosition = kernel.length - 1;
         channelCount = inputFormat.getChannels();
         t = (inputFormat.getSampleSizeInBits() * inputFormat.getChannels()) / 8;
         copy = new AudioBuffer();
@@ -594,7 +594,7 @@ public final class NotchFilter
                     left = 0f;
                     right = 0f;
 
-                    for (int kern = 0; kern <= 0; kern++) {
+                    for (int kern = 0; kern < kernel.length; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
                             currentData = ((AudioBuffer) items.get(k)).data;
@@ -703,7 +703,7 @@ public final class NotchFilter
         if (bypassed)
             return;
 
-        nextPosition = 0;
+        nextPosition = kernel.length - 1;
         channelCount = inputFormat.getChannels();
         t = (inputFormat.getSampleSizeInBits() * inputFormat.getChannels()) / 8;
         copy = new AudioBuffer();
@@ -745,7 +745,7 @@ public final class NotchFilter
                     left = 0f;
                     right = 0f;
 
-                    for (int kern = 0; kern <= 0; kern++) {
+                    for (int kern = 0; kern < kernel.length; kern++) {
                         if (currentOffset >= buffer.length) {
                             k++;
                             currentData = ((AudioBuffer) items.get(k)).data;

@@ -381,7 +381,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 			}
 			int status = command + channelBox.getSelectedIndex();
 			int key = octaveBox.getSelectedIndex() * 12
-			          + (11 - noteBox.getSelectedIndex());
+			          + (11 - noteBox.getSelectedIndex() - (12 - noteBox.getItemCount()));
 			int velocity = ((Integer)velocitySpinner.getValue()).intValue();
 			try {
 				msg.setMessage(status, key, velocity);
@@ -414,7 +414,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 			instrumentField.setText(song.getChannel(channel).nameAt(tick));
 		} else if (e.getSource() == octaveBox) {
 			int octave = octaveBox.getSelectedIndex();
-			int note = 11 - noteBox.getSelectedIndex();
+			int note = 11 - noteBox.getSelectedIndex() - (12 - noteBox.getItemCount());
 			noteBox.removeAllItems();
 			String[] noteNames = {"B","A#/Bb","A","G#/Ab","G","F#/Gb","F",
 																		"E","D#/Eb","D","C#/Db","C"};

@@ -27,6 +27,10 @@ public final class NoteView extends JComponent implements UndoStep
     private int track = 0;
     private double time = 0.0;
     private boolean selected = false;
+    // The event as it was set or last saved: MidiControlPanel pushes the
+    // marker after its dialog has changed the event, so save writes this.
+    private MidiEvent kept = null;
+    private double keptTime = 0.0;
     private static final int[]  xPoints = {0, 12, 6};
     private static final int[]  yPoints = {0, 0, 12};
     private static final Color  normalColor = new Color(0, 0, 100);
@@ -55,6 +59,13 @@ public final class NoteView extends JComponent implements UndoStep
         this.event = event;
         this.track = track;
         this.time = event.getTick() * secondsPerTick;
+        keep();
+    }
+
+    private void keep()
+    {
+        kept = new MidiEvent((MidiMessage)event.getMessage().clone(), event.getTick());
+        keptTime = time;
     }
 
 /******************************************************************************
@@ -141,10 +152,10 @@ public final class NoteView extends JComponent implements UndoStep
     public final boolean save(UndoFile stream)
     {
         try {
-            MidiMessage message = event.getMessage();
-            stream.writeLong(event.getTick());
+            MidiMessage message = kept.getMessage();
+            stream.writeLong(kept.getTick());
             stream.writeInt(track);
-            stream.writeDouble(time);
+            stream.writeDouble(keptTime);
             if (message instanceof MetaMessage) {
                 byte[] data = ((MetaMessage)message).getData();
                 stream.writeByte(0);
@@ -159,6 +170,7 @@ public final class NoteView extends JComponent implements UndoStep
         } catch (IOException e) {
             return false;
         }
+        keep();
         return true;
     }
 
@@ -197,6 +209,7 @@ public final class NoteView extends JComponent implements UndoStep
         } catch (InvalidMidiDataException e) {
             return false;
         }
+        keep();
         if (getParent() != null) {
             getParent().revalidate();
             getParent().repaint();

@@ -350,6 +350,8 @@ public final void updateLabels(boolean _numbers)
 			{
 				// Set white key label text.
 				whiteLabels[noteIndex++].setText(octaveLabelPrefix + bLabels[keyIndex]);
+				if (bLabels[keyIndex].equals("C"))
+					octaveLabelPrefix = Integer.toString(10 - octaveIndex) + ": ";
 
 				// Except for between E & F and B & C, set black key label text.
 				if ((keyIndex != 1) && (keyIndex != 4))

@@ -131,7 +131,7 @@ public final class PitchDialog extends JDialog
      * @param   pitch   pitch value to show
      */
     public final void setPitch(float pitch) {
-        pitchSlider.setValue((int)(pitch * 10));
+        pitchSlider.setValue((int)Math.round(Math.log(pitch) / Math.log(2) * 1000));    // the slider's place of the ratio (as stateChanged reads it)
         pitchField.setText(String.valueOf(pitch));
     }
     

@@ -40,7 +40,7 @@ public final class PresetPanel extends JPanel {
         constraints.insets.left = 5;
         layout.setConstraints(label, constraints);
         this.add(label);
-        this.titleField = new JTextField(15);
+        this.titleField = new JTextField(effect.getName(), 15);
         this.titleField.setToolTipText("Enter the effect title");
         constraints.gridx = 1;
         constraints.gridwidth = 3;

@@ -63,6 +63,7 @@ final class ProjectStateEdit implements UndoStep
 	
 	// Update all
 	sequencer.trackView.getWavePanel().getTimeline().setTimeline(state);
+	sequencer.listenToSteps();
 	
 	// Sync buffers
 	sequencer.syncTempoStart();

@@ -58,9 +58,9 @@ public final class RowMoveEdit implements UndoStep
 	    if (fromRow != toRow)
 	    {
 	    	// remove the track from the source row
-	    	project.tracks[fromRow].removeWave(track, false);
+	    	project.tracks[toRow].removeWave(track, false);
 	    	// insert the track into the target row
-	    	project.tracks[toRow].addWave(track);
+	    	project.tracks[fromRow].addWave(track);
 	    	// move the play position to the front of the layer
 	    	project.waveLayer.moveToFront(project.playhead);
 
@@ -70,8 +70,8 @@ public final class RowMoveEdit implements UndoStep
 	    	track.setInverted(project.tracks[fromRow].isSnapEnabled());
 
 	    	// remove source from the old mixer and add to the new one
-	    	project.tracks[fromRow].getOptions().removeClip(track.getWaveFile());
-	    	project.tracks[toRow].getOptions().addClip(track.getWaveFile());
+	    	project.tracks[toRow].getOptions().removeClip(track.getWaveFile());
+	    	project.tracks[fromRow].getOptions().addClip(track.getWaveFile());
 	    }
 
 	    // re-draw all rows

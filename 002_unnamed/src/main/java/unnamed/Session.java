@@ -327,6 +327,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		} else if (source == this.menuBar.getUndoItem()) {
 			RampFunction.undoManager.undo();
 			RampFunction.loaded = false;
+			this.applyTrackStates();
 			this.wavePanel.refreshTracks();
 			this.refresh();
 		} else if (source == this.menuBar.getCutItem()) {
@@ -705,6 +706,10 @@ public final class Session extends ScorePanel implements ActionListener,
 				final WaveView wave = this.wavePanel.createWave(format, channels,
 					i, this.trackList.getTrack(i).getTrackName(),
 					this.preferences.startDir);
+				if (wave == null) {
+					this.stopPlayback();
+					return;
+				}
 				wave.addMouseListener(this);
 				this.mixer.setSource(wave.getWaveFile(), i);
 			}
@@ -1014,6 +1019,22 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.wavePanel.setTrackArm(index, strip.isRecordArmed());
 		this.select(index);
 		RampFunction.loaded = false;
+	}
+
+	/** Hands the mute, solo and record states of the strips (put back by
+	 * undo) on to the waves of their tracks; soloed tracks last, so that they
+	 * silence the others. */
+	private void applyTrackStates() {
+		for (int pass = 0; pass < 2; ++pass) {
+			for (int i = 0; i < Defaults.defaultLevel; ++i) {
+				final TrackStrip strip = this.trackList.getTrack(i);
+				this.wavePanel.setTrackMute(i, strip.isMuted());
+				this.wavePanel.setTrackArm(i, strip.isRecordArmed());
+				if (strip.isSoloed() == (pass == 1)) {
+					this.wavePanel.setTrackSolo(i, strip.isSoloed());
+				}
+			}
+		}
 	}
 
 	/** Shows or hides an envelope of a track: 0 volume, 1 pan, 2 dry mix,

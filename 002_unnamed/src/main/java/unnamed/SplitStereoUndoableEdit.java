@@ -31,9 +31,9 @@ final class SplitStereoUndoableEdit implements UndoStep {
                 return true;
             }
             WaveView tr = (WaveView)this.tracks.get(i);
-            tr.closeFiles();
             this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].getOptions().removeClip(tr.getWaveFile());
-            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].remove(tr);
+            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].removeWave(tr, false);
+            tr.closeFiles();
         }
         for (int i = 0; i < Defaults.defaultLevel; ++i) {
             this.trackPanel.tracks[i].revalidate();

@@ -45,18 +45,25 @@ final class SplitStereoWaveTask implements Runnable {
             }
             asked = 1;
         }
+        // the right channel goes to the next track, or the previous one on the last track
+        int targetTrack = trackIndex;
+        if (trackIndex < Defaults.defaultLevel - 1) {
+            ++targetTrack;
+        } else {
+            --targetTrack;
+        }
         SplitStereoUndoableEdit edit = new SplitStereoUndoableEdit(this.trackPanel);
         edit.edit.view = this.trackViews.getTrack(trackIndex);
         edit.edit.addItem(this.waveTrack);
         edit.tracks.add(tr);
-        edit.trackIndexes.add(new Integer(trackIndex));
+        edit.trackIndexes.add(new Integer(targetTrack));
         if (splitAll != 0) {
             for (int i = this.trackPanel.tracks[trackIndex].getWaveCount() - 1; i >= 0; --i) {
                 if (!this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(i) == this.waveTrack) continue;
                 edit.edit.addItem(this.trackPanel.tracks[trackIndex].getWave(i));
                 WaveView extraTrack = new WaveView((byte) 0);
                 edit.tracks.add(extraTrack);
-                edit.trackIndexes.add(new Integer(trackIndex));
+                edit.trackIndexes.add(new Integer(targetTrack));
             }
         }
         Object[] undoSteps = new Object[]{edit};
@@ -87,13 +94,6 @@ final class SplitStereoWaveTask implements Runnable {
         this.waveTrack.getWaveFile().setSourceOffset(gain);
         this.trackViews.addSource(this.waveTrack.getWaveFile(), trackIndex);
         this.waveTrack.startRendering();
-        // the right channel goes to the next track, or the previous one on the last track
-        int targetTrack = trackIndex;
-        if (trackIndex < Defaults.defaultLevel - 1) {
-            ++targetTrack;
-        } else {
-            --targetTrack;
-        }
         File rightFile = new File(this.rightChannel.getFileName());
         tr.setTrackName(rightFile.getName());
         MouseListener[] mouseListenerArray = this.waveTrack.getMouseListeners();

@@ -230,9 +230,6 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.trackPanels.tracks[index].repaint();
             this.project.moveTrackUp(index);
             RampFunction.dirty = false;
-            RampFunction.undoManager.push(new Object[]{
-                    new PersistentIntHandlerB(this, index + 1)
-            }, "Undo Move Track");
         }
     }
 
@@ -259,9 +256,6 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.trackPanels.tracks[index].repaint();
             this.project.moveTrackDown(index);
             RampFunction.dirty = false;
-            RampFunction.undoManager.push(new Object[]{
-                    new PersistentIntHandlerA(this, index + 1)
-            }, "Undo Move Track");
         }
     }
 
@@ -543,7 +537,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         stretchDialog2.setLocationRelativeTo(this.trackPanels.tracks[n]);
         stretchDialog2.setModal(true);
         stretchDialog2.setVisible(true);
-        if (stretchDialog2.getStretch() != oldStretch) {
+        if (stretchDialog2.getStretch() / 100.0f != oldStretch) {
             this.project.getTrack(n).rightGain = oldStretch;
             RampFunction.undoManager.push(targets, "Undo Quick Stretch");
             this.project.getTrack(n).rightGain = stretchDialog2.getStretch() / 100.0f;
@@ -727,7 +721,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             final WaveformCacheFile clip;
             WaveformCacheFile clip2;
             try {
-                clip = new WaveformCacheFile(string + fileName, "rw", true);
+                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
@@ -804,7 +798,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             final WaveformCacheFile clip;
             WaveformCacheFile clip2;
             try {
-                clip = new WaveformCacheFile(string + fileName, "rw", true);
+                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
@@ -875,7 +869,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         }
         final WaveFile clip;
         try {
-            clip = new WaveFile(string + fileName, "rw", true);
+            clip = new WaveFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
         }
         catch (IOException ex2) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);

@@ -48,8 +48,8 @@ final class UndoableRemove implements UndoStep {
     AudioTrack t = owner.engine.getTrack(trackIndex);
     t.effects.remove(noteIndex);
     owner.trackView.getTrackPanels().getTrack(
-      owner.getSelectedTrack()).setEffects(
-        owner.engine.getTrack(owner.getSelectedTrack()).effects);
+      trackIndex).setEffects(
+        owner.engine.getTrack(trackIndex).effects);
     return true;
   }
 }

@@ -240,7 +240,7 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.toolbar.getMarkersItem())
     {
-      this.waveView.getTimeline().removeAllMarkers();
+      this.waveView.getTimeline().editMarkers();
     }
     else if (paramActionEvent.getSource() == this.toolbar.getTempoTimeSignatureItem())
     {

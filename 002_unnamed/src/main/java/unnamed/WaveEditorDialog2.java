@@ -958,6 +958,9 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
     public final WaveView createWave(AudioFormat aformat, int source, int trackIndex, String dirName, String prefix) {
         this.previewWave = this.tracks[trackIndex].startRecording(aformat, source, this.playhead.getPixels(), dirName, prefix);
+        if (this.previewWave == null) {
+            return null;
+        }
         this.previewWave.addMouseListener(this);
         this.previewWave.addMouseMotionListener(this);
         return this.previewWave;
@@ -1598,7 +1601,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             RampFunction.undoManager.push(undoArgs, "Undo Make Wave Unique");
             String newFileName = TempoSettings.uniqueFileName(wave.getWaveFile().getFileName());
             File file = new File(newFileName);
+            WaveformCacheFile shared = wave.getWaveFile();
             if (wave.saveCopy(newFileName, file.getName())) {
+                trackSettings.removeClip(shared);
+                trackSettings.addClip(wave.getWaveFile());
                 String dirName = file.getParent();
                 Preferences asettingsCopy = asettings;
                 asettings.exportDir = dirName;

@@ -98,6 +98,7 @@ final class WaveEffectTask implements Runnable {
         try {
             inputWave = new WaveformCacheFile(this.owner.wavePanel.getTrack(this.trackIndex)
                         .getFile().getPath(), "r", false);
+            inputWave.readHeader();
             inputWave.seek(inputWave.getDataOffset());
         }
         catch(IOException inputWaveCreateException) {
@@ -132,7 +133,7 @@ final class WaveEffectTask implements Runnable {
             WaveformCacheFile outputWaveCheat;
               
             try {
-                outputWaveCheat = new WaveformCacheFile(outputPath, "rw", true);
+                outputWaveCheat = new WaveformCacheFile(TempoSettings.uniqueFileName(outputPath), "rw", true);
             }
             catch(IOException outputExCheat) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);

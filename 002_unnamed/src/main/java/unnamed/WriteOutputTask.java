@@ -92,6 +92,7 @@ final class WriteOutputTask implements Runnable {
 
         }
 
+        this.owner.wavePanel.getTrack(this.trackIndex).loadFile(rawFile);
         this.progressDialog.dispose();
     }
 }

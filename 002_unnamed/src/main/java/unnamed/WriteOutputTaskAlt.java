@@ -85,6 +85,7 @@ final class WriteOutputTaskAlt implements Runnable {
             this.owner.wavePanel.getTrack(this.trackIndex).getClip(count).openWave(rawFile);
             this.mixer.addSource(this.owner.wavePanel.getTrack(this.trackIndex).getClip(count).getWave(), this.trackIndex);
         }
+        this.owner.wavePanel.getTrack(this.trackIndex).loadFile(rawFile);
         this.progressDialog.dispose();
     }
 }
