@@ -150,15 +150,15 @@ final class EffectTask implements Runnable
 
                 buffer.position = file.getViewStart();
                 buffer2.position = file.getViewStart();
-                sideChainBuffer1.step = file.getViewStart();
-                sideChainBuffer2.step = file.getViewStart();
-                sideChainBuffer3.step = file.getViewStart();
+                sideChainBuffer1.position = file.getViewStart();
+                sideChainBuffer2.position = file.getViewStart();
+                sideChainBuffer3.position = file.getViewStart();
 
                 int bytesPerSample = 0;
                 AudioFormat format = file.getFormat();
                 bytesPerSample = format.getChannels() * format.getSampleSizeInBits() / 8;
                 buffer.step  = (double)(buffer.capacity / bytesPerSample) / (double)format.getSampleRate();
-                buffer2.step = buffer.step;
+                buffer2.step = sideChainBuffer3.step = buffer.step;
 
                 // limit the first read to the data length
                 totalBytes = bytesLeft;
@@ -230,7 +230,7 @@ final class EffectTask implements Runnable
 
                         // advance the buffer positions
                         buffer.position = buffer.position + buffer.step;
-                        buffer2.position = buffer.position;
+                        buffer2.position = sideChainBuffer3.position = buffer.position;
 
                         // update progress indicator
                         ++ currentBlock;

@@ -426,7 +426,7 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(decayField.getText());
-            if (host.effect.getDecay() != value) { // record for undo
+            if (host.effect.getDecay() != value / 100F) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Decay");
@@ -556,7 +556,7 @@ final class ReverbSettingsPanel extends JPanel
                 return;
             }
             int value = Integer.parseInt(decayField.getText());
-            if (host.effect.getDecay() != value) { // record for undo
+            if (host.effect.getDecay() != value / 100F) { // record for undo
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Decay");
