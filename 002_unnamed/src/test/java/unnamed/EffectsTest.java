@@ -234,7 +234,7 @@ class EffectsTest {
 		assertEquals(0.5f, reverb.getDecay());
 		assertField(50, decay);
 
-		Ui.edt(() -> ((JTabbedPane)find(dialog, JTabbedPane.class)).setSelectedIndex(1));	// Eq
+		Ui.edt(() -> ((JTabbedPane)Ui.find(dialog, JTabbedPane.class)).setSelectedIndex(1));	// Eq
 		JTextField gain = ((JTextField[])field(field(dialog, "eqTab"), "gainFields"))[0];
 		enter(gain, "-10");
 		assertEquals(-10f, reverb.getBandGain(0));
@@ -333,7 +333,7 @@ class EffectsTest {
 		CompressorDialog dialog = add(bar.getCompressorItem(), CompressorDialog.class);
 		Compressor compressor = dialog.settings;
 		JSlider ratio = dialog.bandPanels[1].ratioSlider;
-		Ui.edt(() -> ((JTabbedPane)find(dialog, JTabbedPane.class)).setSelectedIndex(1));	// 300 to 1500 Hz
+		Ui.edt(() -> ((JTabbedPane)Ui.find(dialog, JTabbedPane.class)).setSelectedIndex(1));	// 300 to 1500 Hz
 		focus(ratio, true);
 		Ui.edt(() -> ratio.setValue(120));		// 4:1 from -50 dB
 		focus(ratio, false);
@@ -485,7 +485,7 @@ class EffectsTest {
 		TrackedDialog first = add(item, type);
 		BaseEffect effect = (BaseEffect)first.getEffect();
 		File file = new File("presets/t.kp" + effect.getKind());
-		PresetPanel presets = (PresetPanel)find(first, PresetPanel.class);
+		PresetPanel presets = (PresetPanel)Ui.find(first, PresetPanel.class);
 		assertEquals(effect.getName(), presets.getTitleField().getText());
 		change.in(first);
 		save(first, "t");
@@ -502,7 +502,7 @@ class EffectsTest {
 			assertArrayEquals(saved, extra((BaseEffect)second.getEffect()), type.getSimpleName());
 		}
 
-		PresetPanel secondPresets = (PresetPanel)find(second, PresetPanel.class);
+		PresetPanel secondPresets = (PresetPanel)Ui.find(second, PresetPanel.class);
 		Ui.clickLater(secondPresets.getDeletePresetButton());
 		answer("Yes");
 		assertFalse(file.exists());
@@ -522,8 +522,8 @@ class EffectsTest {
 
 	/** The dialog's Save button, saving as presets/name. */
 	static void save(TrackedDialog dialog, String name) throws Exception {
-		Ui.clickLater(((PresetPanel)find(dialog, PresetPanel.class)).getSavePresetButton());
-		JFileChooser chooser = chooser();
+		Ui.clickLater(((PresetPanel)Ui.find(dialog, PresetPanel.class)).getSavePresetButton());
+		JFileChooser chooser = Ui.chooser();
 		Ui.edt(() -> {
 			chooser.setSelectedFile(new File("presets/" + name).getAbsoluteFile());
 			chooser.approveSelection();
@@ -536,7 +536,7 @@ class EffectsTest {
 		while (true) {
 			JDialog dialog = Ui.get(() -> {
 				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof JDialog && find((Container)window, JOptionPane.class) != null) {
+					if (window.isShowing() && window instanceof JDialog && Ui.find((Container)window, JOptionPane.class) != null) {
 						return (JDialog)window;
 					}
 				}
@@ -628,7 +628,7 @@ class EffectsTest {
 		int waves = Ui.get(() -> session.getWavePanel().tracks[track].getWaveCount());
 		Ui.edt(() -> session.getWavePanel().setSelectedIndex(track));
 		Ui.clickLater(menu.getInsertWaveFromFileItem());
-		JFileChooser chooser = chooser();
+		JFileChooser chooser = Ui.chooser();
 		Ui.edt(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
@@ -646,7 +646,7 @@ class EffectsTest {
 			Ui.click(bar.getCloseItem());
 		}
 		Ui.clickLater(bar.getOpenItem());
-		JFileChooser chooser = chooser();
+		JFileChooser chooser = Ui.chooser();
 		Ui.edt(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
@@ -739,41 +739,6 @@ class EffectsTest {
 			}
 		}
 		return false;
-	}
-
-	static JFileChooser chooser() throws Exception {
-		while (true) {
-			JFileChooser found = Ui.get(() -> {
-				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof JDialog) {
-						Component c = find((Container)window, JFileChooser.class);
-						if (c != null) {
-							return (JFileChooser)c;
-						}
-					}
-				}
-				return null;
-			});
-			if (found != null) {
-				return found;
-			}
-			Thread.sleep(100);
-		}
-	}
-
-	static Component find(Container container, Class<?> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				return c;
-			}
-			if (c instanceof Container) {
-				Component found = find((Container)c, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static Object field(Object owner, String name) throws Exception {

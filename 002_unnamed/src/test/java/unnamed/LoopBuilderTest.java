@@ -80,7 +80,7 @@ class LoopBuilderTest {
 	@Order(1)
 	void insertWaveThenADraggedClipPlaysTheWave() throws Exception {
 		Ui.clickLater(menu.getInsertWaveItem());
-		choose(tone);
+		Ui.choose(tone);
 		Ui.edt(() -> {});
 		assertEquals(tone, loop.getTrack(0).getFile());
 		dragClip(0, 0);
@@ -165,7 +165,7 @@ class LoopBuilderTest {
 		Ui.clickLater(menu.getQuickPitchShiftItem());
 		JDialog dialog = (JDialog)Ui.showing("Pitch");
 		Ui.edt(() -> {
-			JComboBox box = find(dialog, JComboBox.class);
+			JComboBox box = Ui.find(dialog, JComboBox.class);
 			box.setSelectedIndex(box.getItemCount() - 1);
 			dialog.dispose();
 		});
@@ -201,7 +201,7 @@ class LoopBuilderTest {
 		Ui.clickLater(item("Wave", "Pitch Shift"));
 		PitchShiftDialog dialog = Ui.showing(PitchShiftDialog.class);
 		Ui.edt(() -> {
-			JComboBox box = find(dialog, JComboBox.class);
+			JComboBox box = Ui.find(dialog, JComboBox.class);
 			box.setSelectedIndex(box.getItemCount() - 1);
 		});
 		Ui.press(dialog, "OK");
@@ -219,7 +219,7 @@ class LoopBuilderTest {
 		Ui.clickLater(item("Wave", "Stretch"));
 		StretchDialog dialog = Ui.showing(StretchDialog.class);
 		Ui.edt(() -> {
-			JTextField field = find(dialog, JTextField.class);
+			JTextField field = Ui.find(dialog, JTextField.class);
 			field.setText("150");
 			field.postActionEvent();
 		});
@@ -286,7 +286,7 @@ class LoopBuilderTest {
 		int steps = loop.getTrackView().getWavePanel().getTimeline().buttons.size();
 		Ui.clickLater(menu.getTempoItem());
 		TimeSignatureDialog2 dialog = Ui.showing(TimeSignatureDialog2.class);
-		Ui.edt(() -> find(dialog, javax.swing.JSpinner.class).setValue(3));
+		Ui.edt(() -> Ui.find(dialog, javax.swing.JSpinner.class).setValue(3));
 		Ui.press(dialog, "OK");
 		Ui.edt(() -> {});
 		assertEquals(length * 3 / 4, loop.getTrackView().getWavePanel().getDuration(), 1e-6);
@@ -414,7 +414,7 @@ class LoopBuilderTest {
 	void saveAsNewOpenAndRecentKeepTheLoop() throws Exception {
 		Ui.edt(() -> loop.getEngine().getTrack(0).valueChanged(-4f));
 		Ui.clickLater(menu.getSaveAsItem());
-		choose(home.resolve("my loop").toFile());
+		Ui.choose(home.resolve("my loop").toFile());
 		idle();
 		File saved = home.resolve("my loop.klp").toFile();
 		assertTrue(saved.length() > 0);
@@ -424,7 +424,7 @@ class LoopBuilderTest {
 		assertEquals(0, loop.getEngine().getTrack(0).clips.size());
 		assertEquals(0f, loop.getEngine().getTrack(0).gainDb);
 		Ui.clickLater(menu.getOpenItem());
-		choose(saved);
+		Ui.choose(saved);
 		idle();
 		assertEquals(tone, loop.getTrack(0).getFile());
 		assertEquals(1, loop.getTrack(0).getClipCount());
@@ -447,7 +447,7 @@ class LoopBuilderTest {
 	void clearEmptiesTheSelectedTrackAndKeepsTheTempo() throws Exception {
 		Ui.clickLater(menu.getTempoItem());
 		TimeSignatureDialog2 dialog = Ui.showing(TimeSignatureDialog2.class);
-		Ui.edt(() -> find(dialog, javax.swing.JSpinner.class).setValue(3));
+		Ui.edt(() -> Ui.find(dialog, javax.swing.JSpinner.class).setValue(3));
 		Ui.press(dialog, "OK");
 		Ui.edt(() -> {});
 		double length = loop.getTrackView().getWavePanel().getDuration();
@@ -469,7 +469,7 @@ class LoopBuilderTest {
 		insert(6);
 		File high = Ui.tone(home, "high.wav", 880, 1);
 		Ui.clickLater(menu.getInsertWaveItem());
-		choose(high);
+		Ui.choose(high);
 		idle();
 		assertEquals(high.getPath(), ((WaveformCacheFile)loop.getEngine().getTrack(6).clips.get(0)).getFileName());
 		Ui.click(menu.getUndoItem());
@@ -527,7 +527,7 @@ class LoopBuilderTest {
 	static void insert(int track) throws Exception {
 		select(track);
 		Ui.clickLater(menu.getInsertWaveItem());
-		choose(tone);
+		Ui.choose(tone);
 		Ui.edt(() -> {});
 		dragClip(track, 0);
 	}
@@ -634,7 +634,7 @@ class LoopBuilderTest {
 	// Types the text in the dialog's (first) field, presses Enter and closes the dialog.
 	static void enter(Window dialog, String text) throws Exception {
 		Ui.edt(() -> {
-			JTextField field = find(dialog, JTextField.class);
+			JTextField field = Ui.find(dialog, JTextField.class);
 			field.setText(text);
 			field.postActionEvent();
 			dialog.dispose();
@@ -701,36 +701,4 @@ class LoopBuilderTest {
 		});
 	}
 
-	// Picks the file in the showing file chooser.
-	static void choose(File file) throws Exception {
-		JFileChooser chooser = null;
-		while (chooser == null) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					chooser = find((Container)window, JFileChooser.class);
-				}
-			}
-			Thread.sleep(100);
-		}
-		JFileChooser c = chooser;
-		Ui.edt(() -> {
-			c.setSelectedFile(file);
-			c.approveSelection();
-		});
-	}
-
-	static <T> T find(Container container, Class<T> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return type.cast(component);
-			}
-			if (component instanceof Container) {
-				T found = find((Container)component, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -65,7 +65,7 @@ class MainFrameFilesTest {
 		Ui.edt(() -> {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof Dialog && window.isShowing()) {
-					JOptionPane pane = find(window, JOptionPane.class);
+					JOptionPane pane = Ui.find(window, JOptionPane.class);
 					System.err.println("left showing: " + ((Dialog)window).getTitle() + (pane == null ? "" : ": " + pane.getMessage()));
 					window.dispose();
 				}
@@ -189,7 +189,7 @@ class MainFrameFilesTest {
 		assertTrue(dir.mkdir());
 
 		Ui.clickLater(session.getMenuBar().getSaveAsItem());
-		choose(new File(dir, "song"));
+		Ui.choose(new File(dir, "song"));
 		Ui.press(message("Copy all session waves"), "Yes");
 		File song = new File(dir, "song.kal");
 		await(() -> RampFunction.loaded && song.isFile());
@@ -222,12 +222,12 @@ class MainFrameFilesTest {
 
 		snapped = toggleSnapToCursor();
 		Ui.clickLater(session.getMenuBar().getOpenItem());
-		FileFilter[] filters = chooser().getChoosableFileFilters();
+		FileFilter[] filters = Ui.chooser().getChoosableFileFilters();
 		FileFilter filter = filters[filters.length - 1];
 		assertEquals("Session files (.kal)", filter.getDescription());
 		assertTrue(filter.accept(song));
 		assertFalse(filter.accept(new File(song.getParent(), "a.wav")));
-		choose(song);
+		Ui.choose(song);
 		WaveTrackPanel track = session.getWavePanel().getTrack(0);
 		await(() -> track.getWaveCount() == 2);
 		assertEquals(2, track.getWaveCount());
@@ -305,7 +305,7 @@ class MainFrameFilesTest {
 		answerMarker(0.5, "intro");
 		Ui.clickLater(Ui.find(dialog, "Add"));
 		answerMarker(5.0, "outro");
-		JList<?> list = find(dialog, JList.class);
+		JList<?> list = Ui.find(dialog, JList.class);
 		Ui.edt(() -> list.setSelectedIndex(list.getModel().getSize() - 1));
 		Ui.press(dialog, "Remove");
 		Ui.press(dialog, "OK");
@@ -451,7 +451,7 @@ class MainFrameFilesTest {
 		answerMarker(1.0, "");
 		Ui.clickLater(session.getMenuBar().getExitItem());
 		Ui.press(message("Do you want to save your session?"), "Yes");
-		choose(new File(java.nio.file.Files.createFile(home.resolve("plain")).toFile(), "untitled.kal"));
+		Ui.choose(new File(java.nio.file.Files.createFile(home.resolve("plain")).toFile(), "untitled.kal"));
 		Ui.press(message("Error when saving session"), "OK");
 		Ui.press(message("Error when saving session"), "OK");
 		await(() -> !anyDialog());
@@ -497,10 +497,10 @@ class MainFrameFilesTest {
 		RampFunction.dirty = false;
 		java.awt.EventQueue.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		Ui.press(message("Do you want to save your current loop?"), "Yes");
-		choose(loop);
+		Ui.choose(loop);
 		Ui.press(message("Do you want to save your session?"), "No");
 		Ui.press(message("Do you want to save the file " + mix.getName()), "Yes");
-		choose(kept);
+		Ui.choose(kept);
 		await(() -> exitStatus != null);
 		assertEquals(0, exitStatus);
 		assertTrue(loop.isFile());
@@ -623,7 +623,7 @@ class MainFrameFilesTest {
 		int count = track.getWaveCount();
 		Ui.edt(() -> session.getWavePanel().getPlayhead().setValue(time));
 		Ui.clickLater(session.getMenuBar().getInsertWaveFromFileItem());
-		choose(file);
+		Ui.choose(file);
 		await(() -> track.getWaveCount() > count);
 		assertEquals(count + 1, track.getWaveCount());
 	}
@@ -657,7 +657,7 @@ class MainFrameFilesTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof Dialog && window.isShowing()) {
-					JOptionPane pane = find(window, JOptionPane.class);
+					JOptionPane pane = Ui.find(window, JOptionPane.class);
 					if (pane != null && String.valueOf(pane.getMessage()).startsWith(text)) {
 						return (Dialog)window;
 					}
@@ -668,48 +668,11 @@ class MainFrameFilesTest {
 		throw new AssertionError("no message: " + text);
 	}
 
-	/** Waits for a showing file chooser. */
-	private static JFileChooser chooser() throws Exception {
-		while (true) {
-			for (Window window : Window.getWindows()) {
-				JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class) : null;
-				if (chooser != null) {
-					return chooser;
-				}
-			}
-			Thread.sleep(100);
-		}
-	}
-
-	/** Waits for a showing file chooser, selects the file in it and approves. */
-	private static void choose(File file) throws Exception {
-		JFileChooser chooser = chooser();
-		Ui.edt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-	}
-
 	/** Waits (at most ten seconds) until the condition holds on the Swing thread. */
 	private static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100 && !Ui.get(condition); i++) {
 			Thread.sleep(100);
 		}
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return type.cast(component);
-			}
-			if (component instanceof Container) {
-				T found = find((Container)component, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static int countLabels(Container container, String text) {

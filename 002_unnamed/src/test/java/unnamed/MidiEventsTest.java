@@ -8,7 +8,7 @@ import static unnamed.MidiRollTest.choose;
 import static unnamed.MidiRollTest.clickLater;
 import static unnamed.MidiRollTest.dialog;
 import static unnamed.MidiRollTest.events;
-import static unnamed.MidiRollTest.find;
+
 import static unnamed.MidiRollTest.fresh;
 import static unnamed.MidiRollTest.mouse;
 import static unnamed.MidiRollTest.roll;
@@ -255,7 +255,7 @@ class MidiEventsTest {
 
 	/** Clicks the lane's name until the lane shows the kind. */
 	static void laneTo(String kind) throws Exception {
-		VolumePanel name = find(MidiRollTest.panel.getWindow().getContentPane(), VolumePanel.class);
+		VolumePanel name = Ui.find(MidiRollTest.panel.getWindow().getContentPane(), VolumePanel.class);
 		for (int i = 0; i < KINDS.length && !kind.equals(name.getLabel().getText()); i++) {
 			mouse(name, MouseEvent.MOUSE_CLICKED, 3, 3, 1);
 		}

@@ -217,7 +217,7 @@ class MidiRollTest {
 	@Test
 	@Order(12)
 	void sequencerMenuEditsTheTempoAndTimeSignatureOfTheGridWithUndo() throws Exception {
-		TickMonitorPanel tempoBar = find(panel.getWindow().getContentPane(), TickMonitorPanel.class);
+		TickMonitorPanel tempoBar = Ui.find(panel.getWindow().getContentPane(), TickMonitorPanel.class);
 		TimeSignatureDialog2 dialog = dialog(menu.getTempoItem(), TimeSignatureDialog2.class);
 		Ui.edt(() -> dialog.numeratorSpinner.setValue(3));
 		Ui.clickLater(Ui.find(dialog, "OK"));
@@ -249,7 +249,7 @@ class MidiRollTest {
 	@Test
 	@Order(14)
 	void instrumentsAndTheFindDialogSelectTheKeyboardsInstrument() throws Exception {
-		JList<?> instruments = find(panel.getTrackWindow(), JList.class);
+		JList<?> instruments = Ui.find(panel.getTrackWindow(), JList.class);
 		assertEquals("Percussion", instruments.getModel().getElementAt(instruments.getModel().getSize() - 1));
 		PianoPanel piano = panel.getWindow().getEventStrip();
 		PianoPanel atStart = Ui.get(PianoPanel::new);		// the note names the keyboard starts with
@@ -555,26 +555,8 @@ class MidiRollTest {
 	}
 
 	static void choose(File file) throws Exception {
-		JFileChooser chooser = null;
-		while (chooser == null) {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && chooser == null) {
-					chooser = find(window, JFileChooser.class);
-				}
-			}
-			Thread.sleep(50);
-		}
-		JFileChooser found = chooser;
-		Ui.edt(() -> {
-			found.setSelectedFile(file);
-			found.approveSelection();
-		});
+		Ui.choose(file);
 		settle();
-	}
-
-	static <T> T find(Container container, Class<T> type) {
-		List<T> found = all(container, type);
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	static <T> List<T> all(Container container, Class<T> type) {

@@ -61,14 +61,14 @@ class SessionEditTest {
 		MarkerPanel markers = session.getWavePanel().getTopRuler();
 		Future<?> done = later(bar.getMarkerAddItem());
 		MarkerDialog dialog = Ui.showing(MarkerDialog.class);
-		Ui.edt(() -> findType(dialog, TimeField.class).setValue(2.0));
+		Ui.edt(() -> Ui.find(dialog, TimeField.class).setValue(2.0));
 		Ui.press(dialog, "OK");
 		done.get();
 		assertEquals(1, markerCount(markers));
-		Marker marker = findType(markers, Marker.class);
+		Marker marker = Ui.find(markers, Marker.class);
 		done = later(bar.getMarkerPropertiesItem());
 		MarkerDialog properties = Ui.showing(MarkerDialog.class);
-		Ui.edt(() -> findType(properties, TimeField.class).setValue(3.0));
+		Ui.edt(() -> Ui.find(properties, TimeField.class).setValue(3.0));
 		Ui.press(properties, "OK");
 		done.get();
 		assertEquals(3.0, marker.getTime(), 0.01);
@@ -118,7 +118,7 @@ class SessionEditTest {
 		Future<?> done = later(bar.getPitchShiftItem());
 		PitchShiftDialog dialog = Ui.showing(PitchShiftDialog.class);
 		Ui.edt(() -> {
-			javax.swing.JTextField field = findType(dialog, javax.swing.JTextField.class);
+			javax.swing.JTextField field = Ui.find(dialog, javax.swing.JTextField.class);
 			field.setText("200");
 			field.postActionEvent();
 		});
@@ -142,7 +142,7 @@ class SessionEditTest {
 		Future<?> done = later(bar.getStretchItem());
 		StretchDialog dialog = Ui.showing(StretchDialog.class);
 		Ui.edt(() -> {
-			javax.swing.JTextField field = findType(dialog, javax.swing.JTextField.class);
+			javax.swing.JTextField field = Ui.find(dialog, javax.swing.JTextField.class);
 			field.setText("150");
 			field.postActionEvent();
 		});
@@ -197,7 +197,7 @@ class SessionEditTest {
 		clickOn(wave, 5, 5, 1);
 		Future<?> done = later(bar.getWaveAudioFormatItem());
 		WaveFormatDialog dialog = Ui.showing(WaveFormatDialog.class);
-		Ui.edt(() -> findType(dialog, javax.swing.JSpinner.class).setValue(1));
+		Ui.edt(() -> Ui.find(dialog, javax.swing.JSpinner.class).setValue(1));
 		Ui.press(dialog, "OK");
 		done.get();
 		waitFor(() -> wave.getWaveFile() != null && wave.getWaveFile().getFormat().getChannels() == 1
@@ -217,7 +217,7 @@ class SessionEditTest {
 		clickOn(wave, 5, 5, 1);
 		Future<?> done = later(bar.getBlockPositionItem());
 		EnvelopeDialog2 dialog = Ui.showing(EnvelopeDialog2.class);
-		Ui.edt(() -> findType(dialog, TimeField.class).setValue(start + 1.0));
+		Ui.edt(() -> Ui.find(dialog, TimeField.class).setValue(start + 1.0));
 		Ui.press(dialog, "OK");
 		done.get();
 		assertEquals(start + 1.0, wave.getStartTime(), 0.01);
@@ -233,7 +233,7 @@ class SessionEditTest {
 		clickOn(wave, 5, 5, 1);
 		Future<?> done = later(bar.getWaveLoopItem());
 		Dialog input = Ui.showing("Loop");
-		Ui.edt(() -> findType(input, javax.swing.JTextField.class).setText("2"));
+		Ui.edt(() -> Ui.find(input, javax.swing.JTextField.class).setText("2"));
 		Ui.press(input, "OK");
 		done.get();
 		assertEquals(3, lane(0).getWaveCount());

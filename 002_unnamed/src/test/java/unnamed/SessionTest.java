@@ -206,12 +206,12 @@ class SessionTest {
 		clickOn(lane(2), 5, 5, 1);
 		Future<?> done = later(bar.getVolumeItem());
 		VolumeDialog volume = Ui.showing(VolumeDialog.class);
-		Ui.edt(() -> findType(volume, javax.swing.JSlider.class).setValue(60));
+		Ui.edt(() -> Ui.find(volume, javax.swing.JSlider.class).setValue(60));
 		close(volume);
 		done.get();
 		done = later(bar.getPanItem());
 		PanDialog pan = Ui.showing(PanDialog.class);
-		Ui.edt(() -> findType(pan, javax.swing.JSlider.class).setValue(-50));
+		Ui.edt(() -> Ui.find(pan, javax.swing.JSlider.class).setValue(-50));
 		close(pan);
 		done.get();
 		AudioTrack track = session.getAudioTracks().getTrack(2);
@@ -405,12 +405,12 @@ class SessionTest {
 		BaseEffect echo = (BaseEffect)session.getAudioTracks().getTrack(0).effects.get(0);
 		Future<?> done = later(bar.getDryMixItem());
 		DryWetDialog dry = Ui.showing(DryWetDialog.class);
-		Ui.edt(() -> findType(dry, javax.swing.JSlider.class).setValue(20));
+		Ui.edt(() -> Ui.find(dry, javax.swing.JSlider.class).setValue(20));
 		close(dry);
 		done.get();
 		done = later(bar.getWetMixItem());
 		WetMixDialog wet = Ui.showing(WetMixDialog.class);
-		Ui.edt(() -> findType(wet, javax.swing.JSlider.class).setValue(70));
+		Ui.edt(() -> Ui.find(wet, javax.swing.JSlider.class).setValue(70));
 		close(wet);
 		done.get();
 		assertEquals(0.2f, strip.getDryMix(), 0.01);
@@ -435,7 +435,7 @@ class SessionTest {
 		BaseEffect echo = (BaseEffect)session.getAudioTracks().getTrack(0).effects.get(0);
 		Future<?> done = later(bar.getTimesItem());
 		EffectTimesDialog times = Ui.showing(EffectTimesDialog.class);
-		Ui.edt(() -> findType(times, TimeField.class).setValue(1.0));
+		Ui.edt(() -> Ui.find(times, TimeField.class).setValue(1.0));
 		Ui.press(times, "OK");
 		done.get();
 		assertEquals(1.0, echo.getStartTime(), 0.01);
@@ -538,19 +538,10 @@ class SessionTest {
 		clickOn(lane(track), 5, 5, 1);
 		int before = lane(track).getWaveCount();
 		Ui.clickLater(bar.getInsertWaveFromFileItem());
-		choose(file);
+		Ui.choose(file);
 		Ui.edt(() -> {});
 		waitFor(() -> lane(track).getWaveCount() > before);
 		return lane(track).getWave(lane(track).getWaveCount() - 1);
-	}
-
-	static void choose(File file) throws Exception {
-		Window dialog = Ui.showing(javax.swing.JDialog.class);
-		JFileChooser chooser = findType(dialog, JFileChooser.class);
-		Ui.edt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
 	}
 
 	/** Plays with the item and waits for the end; returns what was played. */
@@ -638,21 +629,6 @@ class SessionTest {
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, count, false, MouseEvent.BUTTON1));
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, x, y, count, false, MouseEvent.BUTTON1));
 		});
-	}
-
-	static <T> T findType(Container container, Class<T> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return type.cast(component);
-			}
-			if (component instanceof Container) {
-				T found = findType((Container)component, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	interface Check {

@@ -15,6 +15,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import mivaren.com.Orinj;
@@ -103,6 +104,44 @@ final class Ui {
 			}
 		}
 		return null;
+	}
+
+	/** The first component of the type in the container, or null. */
+	static <T> T find(Container container, Class<T> type) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				return type.cast(component);
+			}
+			if (component instanceof Container) {
+				T found = find((Container)component, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a showing file chooser. */
+	static JFileChooser chooser() throws Exception {
+		while (true) {
+			for (Window window : Window.getWindows()) {
+				JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class) : null;
+				if (chooser != null) {
+					return chooser;
+				}
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** Selects the file in the showing file chooser and approves it. */
+	static void choose(File file) throws Exception {
+		JFileChooser chooser = chooser();
+		edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 
 	/** Writes a 16-bit stereo wave of a sine tone (hz 0: silence). */
