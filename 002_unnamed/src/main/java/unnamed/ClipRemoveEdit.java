@@ -28,6 +28,7 @@ final class ClipRemoveEdit implements UndoStep {
 		for (int i = 0; i < clips.length; i++) {
 			WaveView clip = (WaveView) clips[i];
 			panel.options.removeClip(clip.getWaveFile());
+			panel.waves.remove(clip);
 			panel.remove(clip);
 			clip.closeFiles();
 		}

@@ -227,7 +227,7 @@ class SessionEditTest {
 
 	@Test
 	@Order(11)
-	void loopRepeatsTheSelectedWave() throws Exception {
+	void loopRepeatsTheSelectedWaveAndUndoTakesTheCopiesOut() throws Exception {
 		fresh();
 		WaveView wave = insert(a440, 0);
 		clickOn(wave, 5, 5, 1);
@@ -239,6 +239,10 @@ class SessionEditTest {
 		assertEquals(3, lane(0).getWaveCount());
 		assertEquals(3, session.getAudioTracks().getTrack(0).clips.size());
 		assertEquals(wave.getStartTime() + 9.0, lane(0).getMaxEnd(), 0.01);
+		Ui.click(bar.getUndoItem());
+		assertEquals(1, lane(0).getWaveCount());
+		assertEquals(1, session.getAudioTracks().getTrack(0).clips.size());
+		assertEquals(wave.getStartTime() + 3.0, lane(0).getMaxEnd(), 0.01);
 	}
 
 	@Test
