@@ -1555,7 +1555,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      {
         if(!session.getWavePanel().replaceWaveFiles(source, destination))
             return false;
-        if(!waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
+        if(waveEditPanel.getWaveView().getSelectedWave() != null && !waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
             return false;
         for(int i = 0; i < Defaults.defaultOffset; i++) if(!loopEditor.getTrack(i).replaceFile(source, destination, loopEditor.getEngine().getTrack(i)))
             return false;

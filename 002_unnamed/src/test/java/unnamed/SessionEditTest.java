@@ -276,6 +276,21 @@ class SessionEditTest {
 
 	@Test
 	@Order(14)
+	void wavePropertiesWritesTheDisplayNameIntoTheWaveFile() throws Exception {
+		fresh();
+		WaveView wave = insert(Ui.tone(home, "tagged.wav", 440, 1), 0);
+		clickOn(wave, 5, 5, 1);
+		Future<?> done = later(bar.getWavePropertiesItem());
+		WaveProperties dialog = Ui.showing(WaveProperties.class);
+		Ui.edt(() -> Ui.find(dialog, javax.swing.JTextField.class).setText("Tagged"));
+		Ui.press(dialog, "OK");
+		done.get();
+		assertEquals("Tagged", Ui.get(() -> wave.getWaveFile().findInfoTag("DISP", true)));
+		assertTrue(session.getAudioTracks().getTrack(0).clips.contains(wave.getWaveFile()));
+	}
+
+	@Test
+	@Order(16)
 	void waveDialogsAndTheWaveViewOpenForTheSelectedWave() throws Exception {
 		fresh();
 		WaveView wave = insert(a440, 0);
@@ -298,7 +313,7 @@ class SessionEditTest {
 	}
 
 	@Test
-	@Order(15)
+	@Order(17)
 	void draggingAWaveWithTheMoveToolMovesItInTimeAndToAnotherTrackAndUndoPutsItBack() throws Exception {
 		fresh();
 		WaveView wave = insert(a440, 0);
@@ -323,7 +338,7 @@ class SessionEditTest {
 	}
 
 	@Test
-	@Order(16)
+	@Order(18)
 	void drawnEnvelopePointIsDeletedByDeleteEnvelopePointsAndUndoPutsItBack() throws Exception {
 		fresh();
 		insert(a440, 0);
