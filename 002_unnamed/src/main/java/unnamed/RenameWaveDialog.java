@@ -235,7 +235,19 @@ public final void actionPerformed(ActionEvent e){
                         JOptionPane.showMessageDialog(this,"This file already exists","Error",JOptionPane.ERROR_MESSAGE);
                         return;
                     }
-                    TempoSettings.settings.copyFile(oldFile,new File(fileName));
+                    try{
+                        WaveformCacheFile waveFile1=new WaveformCacheFile(fileName,"rw",true,waveFile.getFormat());
+                        waveFile1.copyRangeFrom(waveFile,0.0,waveFile.getDuration());
+                        waveFile1.close();
+                    }
+                    catch(IOException ie){
+                        JOptionPane.showMessageDialog(this,"Error when creating file","Error",JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
+                    if(TempoSettings.settings.copyFile(oldFile,newFile)){
+                        oldFile.delete();
+                        wave.setTrackName(newFile.getName());
+                    }
                 }
             }
             confirmed=true;

@@ -290,6 +290,27 @@ class SessionEditTest {
 	}
 
 	@Test
+	@Order(15)
+	void waveFileYesRenamesTheWaveFileOnDisk() throws Exception {
+		fresh();
+		File old = Ui.tone(home, "old.wav", 440, 1);
+		File renamed = home.resolve("renamed.wav").toFile();
+		WaveView wave = insert(old, 0);
+		clickOn(wave, 5, 5, 1);
+		Future<?> done = later(bar.getWaveFileItem());
+		RenameWaveDialog dialog = Ui.showing(RenameWaveDialog.class);
+		Ui.edt(() -> Ui.find(dialog, javax.swing.JTextField.class).setText(renamed.getPath()));
+		Ui.clickLater(Ui.find(dialog, "OK"));
+		Ui.press(Ui.showing("Rename"), "Yes");
+		done.get();
+		assertTrue(renamed.exists() && !old.exists());
+		assertEquals(44100, samples(renamed).length);
+		assertEquals(renamed.getPath(), wave.getWaveFile().getFileName());
+		assertEquals("renamed.wav", wave.getTrackName());
+		assertTrue(session.getAudioTracks().getTrack(0).clips.contains(wave.getWaveFile()));
+	}
+
+	@Test
 	@Order(16)
 	void waveDialogsAndTheWaveViewOpenForTheSelectedWave() throws Exception {
 		fresh();
