@@ -333,6 +333,9 @@ class MidiRollTest {
 		System.setProperty("standin.sound.in", Ui.tone(home, "input.wav", 440, 3).getPath());
 		Ui.click(menu.getRecordItem());
 		waitForStop();
+		while (!(Ui.get(RampFunction.mainFrame::getJMenuBar) instanceof MainMenuBar3)) {		// once the line has played out
+			Thread.sleep(50);
+		}
 		File recorded = new File(RampFunction.registry.startDir, "Untitled_1.wav");
 		assertTrue(recorded.exists());
 		javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(recorded);

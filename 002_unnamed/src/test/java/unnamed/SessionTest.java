@@ -490,10 +490,27 @@ class SessionTest {
 		assertEquals(0, lane(0).getWaveCount());
 	}
 
+	@Test
+	@Order(25)
+	void playPlaysToTheEndOfTheLongestWave() throws Exception {
+		fresh();
+		insert(Ui.tone(home, "two.wav", 880, 2), 0);
+		insert(a440, 1);
+		double[] left = samples(play(bar.getPlayItem()));
+		assertEquals(3.0, left.length / 44100.0, 0.15);
+		assertEquals(880, frequency(left, 22050, 66150), 20);
+		assertEquals(440, frequency(left, 99225, 121275), 10);
+	}
+
 	// --- helpers
 
-	/** File > New: an empty 16-bit session. */
+	/** File > New: an empty 16-bit session, once a stopped playback has played out what it queued. */
 	static void fresh() throws Exception {
+		java.lang.reflect.Field playback = TrackMixer.class.getDeclaredField("playbackThread");
+		playback.setAccessible(true);
+		if (playback.get(null) != null) {
+			((Thread)playback.get(null)).join();
+		}
 		boolean modified = !RampFunction.loaded;
 		Ui.clickLater(bar.getNewItem());
 		if (modified) {

@@ -7,6 +7,8 @@ package standin.sound;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.BooleanControl;
+import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.LineUnavailableException;
@@ -20,9 +22,12 @@ final class StandInSourceLine extends StandInLine implements SourceDataLine {
 
 	StandInSourceLine(StandInMixer mixer, DataLine.Info info, AudioFormat format) {
 		super(mixer, info, format);
-		// Kept for programs that set them; the stand-in does not apply them to what it plays.
-		controls = new FloatControl[] { new FloatControl(FloatControl.Type.VOLUME, 0f, 1f, 0.01f, -1, 1f, "") {
-		}, new FloatControl(FloatControl.Type.MASTER_GAIN, -80f, 6.0206f, 0.01f, -1, 0f, "dB") {
+		// The controls a Java Sound line of a real card offers (no VOLUME), kept for programs that set them; the
+		// stand-in does not apply them to what it plays.
+		controls = new Control[] { new FloatControl(FloatControl.Type.MASTER_GAIN, -80f, 6.0206f, 0.01f, -1, 0f, "dB") {
+		}, new BooleanControl(BooleanControl.Type.MUTE, false) {
+		}, new FloatControl(format.getChannels() == 2 ? FloatControl.Type.BALANCE : FloatControl.Type.PAN, -1f, 1f,
+				1f / 64, -1, 0f, "") {
 		} };
 	}
 
