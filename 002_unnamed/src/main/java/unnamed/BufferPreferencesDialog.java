@@ -95,12 +95,14 @@ implements ActionListener {
 		recordSizeLabel.setFont(Fonts.getSansSerif());
 		content.add(recordSizeLabel);
 		playAudioSpinner = new JSpinner(new SpinnerNumberModel(303104, 4096, 0x1000000, 4096));
+		playAudioSpinner.setValue(new Integer(inSettings.maxMidiBytes));
 		playAudioSpinner.setToolTipText("Select size of playback audio buffers");
 		content.add(playAudioSpinner);
 		JLabel playAudioLabel = new JLabel("Size of audio buffer for playing");
 		playAudioLabel.setFont(Fonts.getSansSerif());
 		content.add(playAudioLabel);
 		recordAudioSpinner = new JSpinner(new SpinnerNumberModel(303104, 4096, 0x1000000, 4096));
+		recordAudioSpinner.setValue(new Integer(inSettings.maxLoopBytes));
 		recordAudioSpinner.setToolTipText("Select size of recording audio buffers");
 		content.add(recordAudioSpinner);
 		JLabel recordAudioLabel = new JLabel("Size of audio buffer for recording");

@@ -972,7 +972,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         for(int n=0; n<recordedCounts.length; n++) { recordedCounts[n] = 0; }
 
         outputBufferSize = p5;
-        inputBufferSize = p5;
+        inputBufferSize = p6;
     }
 
     /**

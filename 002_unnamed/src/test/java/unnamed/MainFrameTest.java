@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.Mixer;
 import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -62,6 +65,45 @@ class MainFrameTest {
 		assertInstanceOf(MainMenuBar2.class, menuBar());
 		Ui.click(((MainMenuBar2)menuBar()).getMultitrackViewItem());
 		assertInstanceOf(MainMenuBar4.class, menuBar());
+	}
+
+	@Test
+	@Order(3)
+	void buffersOpensAtTheSavedAudioBufferSizesAndOkKeepsThem() throws Exception {
+		BufferPreferencesDialog dialog = buffers();
+		assertEquals(192 * 1024, dialog.playAudioSpinner.getValue());
+		assertEquals(192 * 1024, dialog.recordAudioSpinner.getValue());
+		Ui.press(dialog, "OK");
+		assertEquals(192 * 1024, RampFunction.registry.maxMidiBytes);
+		assertEquals(192 * 1024, RampFunction.registry.maxLoopBytes);
+	}
+
+	@Test
+	@Order(4)
+	void recordOpensTheInputLineWithTheRecordingBufferSize() throws Exception {
+		BufferPreferencesDialog dialog = buffers();
+		Ui.edt(() -> {
+			dialog.playAudioSpinner.setValue(8192);
+			dialog.recordAudioSpinner.setValue(16384);
+		});
+		Ui.press(dialog, "OK");
+		Session session = (Session)RampFunction.settings;
+		Ui.click(session.getTrackWindow().getTrack(0).getRecordButton());
+		Ui.click(session.getMenuBar().getRecordItem());
+		Mixer input = AudioSystem.getMixer(TrackMixer.getInputMixer(0));
+		while (input.getTargetLines().length == 0) {
+			Thread.sleep(100);
+		}
+		assertEquals(16384, ((DataLine)input.getTargetLines()[0]).getBufferSize());
+		Ui.click(session.getMenuBar().getStopItem());
+		while (session.getAudioTracks().isPlaying()) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static BufferPreferencesDialog buffers() throws Exception {
+		Ui.clickLater(((MainMenuBar4)menuBar()).getBuffersItem());
+		return Ui.showing(BufferPreferencesDialog.class);
 	}
 
 	private static JMenuBar menuBar() throws Exception {
