@@ -1593,25 +1593,26 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      {
          GartenexBase.setHelpBroker(null);
          Gartenex.displayHelp(ClassLoader.getSystemClassLoader(), false);
+         new Thread(() -> {  //Wait off the Swing thread: the help window needs it while it is made
+         Window w = null;
          try
          {
-             //Wait until the help broker has been created (not forever: without a help set there is none)
-             for(int i = 0; i < 10 && GartenexBase.getHelpBroker() == null; i++)
+             //Wait until the help window has been made and given Gartenex's icon (not forever: without a help set there is none)
+             for(int i = 0; i < 100 && (w == null || ((JFrame)w).getIconImage() == null); i++)
              {
-                 Thread.sleep(1000);
+                 Thread.sleep(100);
+                 w = GartenexBase.getHelpBroker() == null ? null : ((DefaultHelpBroker)GartenexBase.getHelpBroker()).getWindowPresentation().getHelpWindow();
              }
-             if(GartenexBase.getHelpBroker() == null)
+             if(w == null)
                  return;
          }
          catch(InterruptedException e)
          {
              return;
          }
-         DefaultHelpBroker help = (DefaultHelpBroker)GartenexBase.getHelpBroker();
-         WindowPresentation pres = help.getWindowPresentation();
-         Window w = pres.getHelpWindow();
          ImageIcon orangeIcon = new ImageIcon(getClass().getResource("/orange/gui/res/ApplicationIcon.jpg"));
          ((JFrame)w).setIconImage(orangeIcon.getImage());
+         }).start();
      }
      
     @Override

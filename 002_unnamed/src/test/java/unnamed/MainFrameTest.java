@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Image;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.help.DefaultHelpBroker;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Mixer;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+
+import gartenex.GartenexBase;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -99,6 +105,20 @@ class MainFrameTest {
 		while (session.getAudioTracks().isPlaying()) {
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	@Order(5)
+	void helpShowsTheHelpWindowWithOrinjsIcon() throws Exception {
+		Ui.click(((MainMenuBar4)menuBar()).getHelpItem());
+		Image icon = new ImageIcon(MainFrame.class.getResource("/orange/gui/res/ApplicationIcon.jpg")).getImage();
+		JFrame help = null;
+		for (int i = 0; i < 150 && (help == null || help.getIconImage() != icon); i++) {
+			Thread.sleep(100);
+			help = GartenexBase.getHelpBroker() == null ? null : (JFrame)((DefaultHelpBroker)GartenexBase.getHelpBroker()).getWindowPresentation().getHelpWindow();
+		}
+		assertTrue(help.isShowing() && help.getIconImage() == icon);
+		Ui.edt(help::dispose);
 	}
 
 	private static BufferPreferencesDialog buffers() throws Exception {
