@@ -591,7 +591,6 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			WaveSlot wave = (WaveSlot)(clips.get(clip));
 			wave.setPosition(wave.getPosition()*ratio);
 		}
-		ClipEditorPanel.timeline.copyFrom(timeline);
 
 		revalidate();
 		repaint();

@@ -62,6 +62,7 @@ final class ProjectStateEdit implements UndoStep
 	  }
 	
 	// Update all
+	ClipEditorPanel.getTimeline().copyFrom(state);
 	sequencer.trackView.getWavePanel().getTimeline().setTimeline(state);
 	sequencer.listenToSteps();
 	

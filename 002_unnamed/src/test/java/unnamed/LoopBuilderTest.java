@@ -521,6 +521,32 @@ class LoopBuilderTest {
 		assertEquals(new File(samples, "beat.wav").getAbsoluteFile(), loop.getTrack(7).getFile().getAbsoluteFile());
 	}
 
+	@Test
+	@Order(27)
+	void tempoMovesTheClipsOfEveryTrackAndUndoMovesThemBack() throws Exception {
+		insert(1);
+		dragClip(0, 8);
+		dragClip(1, 8);
+		WaveSlot[] clips = {loop.getTrack(0).getClip(1), loop.getTrack(1).getClip(1)};
+		double[] at80 = {clips[0].getPosition(), clips[1].getPosition()};
+		assertTrue(at80[0] > 1 && at80[1] > 1);
+		int x = Ui.get(clips[1]::getX);
+		Ui.clickLater(menu.getTempoItem());
+		TimeSignatureDialog2 dialog = Ui.showing(TimeSignatureDialog2.class);
+		Ui.edt(() -> dialog.bpmSpinner.setValue(120));
+		Ui.press(dialog, "OK");
+		Ui.edt(() -> {});
+		for (int track = 0; track < 2; track++) {
+			assertEquals(at80[track] * 80 / 120, clips[track].getPosition(), 1e-6);
+		}
+		Ui.click(menu.getUndoItem());
+		for (int track = 0; track < 2; track++) {
+			assertEquals(at80[track], clips[track].getPosition(), 1e-6);
+		}
+		Ui.edt(() -> {});
+		assertEquals(x, Ui.get(clips[1]::getX));		// laid out on the 80 BPM timeline again
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	// Puts the tone on the track (Track > Insert Wave From File) and a clip of it at the start.
