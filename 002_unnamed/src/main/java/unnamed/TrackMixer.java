@@ -878,8 +878,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
      *  @param p2 The buffer length to use for playback
      *  @param p3 The buffer count to use for recording
      *  @param p4 The buffer length to use for recording
-     *  @param p5 The buffer size used when opening the output and input lines
-     *  @param p6 Not used
+     *  @param p5 The buffer size used when opening the output line
+     *  @param p6 The buffer size used when opening the input line
      */
     
     @Override
