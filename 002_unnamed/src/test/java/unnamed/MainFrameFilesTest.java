@@ -421,6 +421,7 @@ class MainFrameFilesTest {
 		insertWave(file, 6.0);
 		WaveTrackPanel track = session.getWavePanel().getTrack(0);
 		WaveView wave = track.getWave(track.getWaveCount() - 1);
+		await(() -> !wave.isRendering());		// drawn, as a user sees it before clicking
 		assertTrue(file.delete());
 		mouse(wave, MouseEvent.MOUSE_CLICKED, 5, 2);
 		Ui.press(message("Error when opening wave"), "OK");

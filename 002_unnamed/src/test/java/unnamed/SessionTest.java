@@ -557,7 +557,7 @@ class SessionTest {
 		Ui.clickLater(bar.getInsertWaveFromFileItem());
 		Ui.choose(file);
 		Ui.edt(() -> {});
-		waitFor(() -> lane(track).getWaveCount() > before);
+		waitFor(() -> lane(track).getWaveCount() > before && !lane(track).getWave(lane(track).getWaveCount() - 1).isRendering());
 		return lane(track).getWave(lane(track).getWaveCount() - 1);
 	}
 
