@@ -1332,8 +1332,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      */
      @Override
      public final void renderWave(File file, Vector effects, float volume, float pan, PointList volumeEnvelope, 
-                                  PointList panEnvelope, boolean looping, String handle, boolean updateTrack, 
-                                  boolean interactive, byte viewType)
+                                  PointList panEnvelope, boolean looping, String handle, boolean interactive, 
+                                  boolean updateTrack, byte viewType)
      {
          //Locate the document, if currently opened
          int viewPos = -1;

@@ -986,7 +986,7 @@ public final class WaveEditPanel
     if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
       this.player.setSource(this.waveView.getSelectedWave().getWaveFile(), 0);
     }
-    this.waveView.clearEditor();
+    this.waveView.startPlayback();
     if (!this.player.startPlayback(0.0D, false, false, false))
     {
       JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);

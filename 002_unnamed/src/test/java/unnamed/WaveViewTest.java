@@ -1,0 +1,149 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The single wave view's jobs as a user drives them through its menus, on waves made here; what it writes is read back. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class WaveViewTest {
+	@TempDir
+	static Path home;
+	static WaveEditPanel editor;
+	static MainMenuBar3 menu;
+	private static final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
+	@BeforeAll
+	static void start() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace();
+			uncaught.add(e);
+		});
+		System.setProperty("standin.sound.out", home.resolve("played.wav").toString());
+		Ui.start(home);
+		Ui.click(((MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar)).getSingleWaveViewItem());
+		menu = (MainMenuBar3)Ui.get(RampFunction.mainFrame::getJMenuBar);
+		for (ActionListener listener : menu.getOpenItem().getActionListeners()) {
+			if (listener instanceof WaveEditPanel) {
+				editor = (WaveEditPanel)listener;
+			}
+		}
+	}
+
+	@AfterEach
+	void nothingUncaught() {
+		List<Throwable> seen = new Vector<>(uncaught);
+		uncaught.clear();
+		assertTrue(seen.isEmpty(), "uncaught: " + seen);
+	}
+
+	static void until(Callable<Boolean> condition) throws Exception {
+		while (!Ui.get(condition)) {
+			Thread.sleep(50);
+		}
+	}
+
+	/** File > Open. */
+	static void open(File file) throws Exception {
+		Ui.clickLater(menu.getOpenItem());
+		Ui.choose(file);
+		until(() -> RampFunction.mainFrame.getTitle().equals("Orinj - " + file.getName()));
+	}
+
+	/** The file of the wave on the canvas. */
+	static String shown() throws Exception {
+		return Ui.get(() -> {
+			WaveView wave = editor.getWaveView().getSelectedWave();
+			return wave == null || wave.getWaveFile() == null ? null : wave.getWaveFile().getFileName();
+		});
+	}
+
+	/** Waits until a task has put another wave than before on the canvas and closed its progress window. */
+	static File shownAfter(String before) throws Exception {
+		until(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof FrameProgressDialog && window.isShowing()) {
+					return false;
+				}
+			}
+			WaveView wave = editor.getWaveView().getSelectedWave();
+			return !before.equals(wave.getWaveFile().getFileName());
+		});
+		return new File(shown());
+	}
+
+	/** The file of the output line opened last (played.wav, played-2.wav, ...). */
+	static File lastPlayed() {
+		int n = home.toFile().list((dir, name) -> name.startsWith("played")).length;
+		return home.resolve(n == 1 ? "played.wav" : "played-" + n + ".wav").toFile();
+	}
+
+	// ---- parts 1 and 2 of issue 12
+
+	@Test
+	@Order(1)
+	void playPlaysTheOpenedWave() throws Exception {
+		open(Ui.tone(home, "a440.wav", 440, 2));
+		Ui.click(menu.getPlayItem());
+		Thread.sleep(700);
+		Ui.click(menu.getStopItem());
+		short[] played = LoopBuilderTest.read(lastPlayed());
+		assertTrue(played.length > 10000, "played " + played.length);
+		assertEquals(16000 / Math.sqrt(2), LoopBuilderTest.rms(played, 0, 10000), 300);
+		assertEquals(440, LoopBuilderTest.frequency(played, 0, 10000), 10);
+		assertEquals(home.resolve("a440.wav").toString(), shown());
+	}
+
+	@Test
+	@Order(2)
+	void aSecondOpenShowsTheSecondWave() throws Exception {
+		File second = Ui.tone(home, "b1000.wav", 1000, 1);
+		open(second);
+		assertEquals(second.getPath(), shown());
+	}
+
+	@Test
+	@Order(3)
+	void pitchShiftUpTwelveShowsTheWaveAnOctaveHigher() throws Exception {
+		open(Ui.tone(home, "pitch.wav", 440, 1));
+		Ui.clickLater(menu.getPitchShiftItem());
+		PitchShiftDialog dialog = Ui.showing(PitchShiftDialog.class);
+		Ui.edt(() -> dialog.pitchBox.setSelectedIndex(24));	// + 12 semitones
+		Ui.press(dialog, "OK");
+		short[] shifted = LoopBuilderTest.read(shownAfter(home.resolve("pitch.wav").toString()));
+		assertEquals(44100, shifted.length, 2);
+		assertEquals(880, LoopBuilderTest.frequency(shifted, 11025, 33075), 20);
+	}
+
+	@Test
+	@Order(4)
+	void recentShowsTheWave() throws Exception {
+		JMenuItem item = null;
+		for (int i = 0; menu.getRecentItem(i) != null; i++) {
+			item = menu.getRecentItem(i).getText().contains("b1000.wav") ? menu.getRecentItem(i) : item;
+		}
+		Ui.click(item);
+		assertEquals(home.resolve("b1000.wav").toString(), shown());
+	}
+}
