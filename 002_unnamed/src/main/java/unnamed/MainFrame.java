@@ -1477,6 +1477,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          boolean success = false;
          if(interactive)
          {
+             Preferences.moveToFront(file);
              success = view.importAudio(file, -1.0f, -1);
              if(!success)
              {

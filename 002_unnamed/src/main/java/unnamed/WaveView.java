@@ -975,7 +975,7 @@ public class WaveView extends JPanel implements Runnable {
 			return 1;
 		}
 
-		return 0;
+		return 1;
 	}
 
 	//prompt for file and save

@@ -402,7 +402,7 @@ class LoopBuilderTest {
 			Thread.sleep(100);
 		}
 		idle();
-		File mix = Preferences.getDocumentAt(Preferences.openDocuments.size() - 1).file;		// the wave editor's open waves
+		File mix = Preferences.getActiveDocument().file;		// the wave editor's open waves
 		assertTrue(mix.getName().startsWith("Mix"));
 		Ui.click(((MainMenuBar3)Ui.get(RampFunction.mainFrame::getJMenuBar)).getLoopBuilderViewItem());
 		Ui.click(panel(0).getSoloButton());

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -145,5 +145,24 @@ class WaveViewTest {
 		}
 		Ui.click(item);
 		assertEquals(home.resolve("b1000.wav").toString(), shown());
+	}
+
+	// ---- part 3
+
+	@Test
+	@Order(5)
+	void saveAsWritesTheWaveAndPlaysTheNewFile() throws Exception {
+		File target = home.resolve("saved.wav").toFile();
+		Ui.clickLater(menu.getSaveAsItem());
+		Ui.choose(target);
+		until(() -> RampFunction.mainFrame.getTitle().equals("Orinj - saved.wav"));
+		assertEquals(target.getPath(), shown());
+		assertEquals(44100, LoopBuilderTest.read(target).length);
+		List<String> names = new Vector<>();
+		for (int i = 0; i < Preferences.openDocuments.size(); i++) {
+			names.add(Preferences.getDocumentAt(i).file.getName());
+		}
+		assertEquals(List.of("saved.wav", "a440.wav"), List.of(names.get(0), names.get(names.size() - 1)));	// b1000 renamed
+		assertSame(editor.getWaveView().getSelectedWave().getWaveFile(), editor.getPlayer().getTrack(0).getClip(0));
 	}
 }
