@@ -1423,11 +1423,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              waveEditPanel.getControlPanel().getControls().setPan(pan);
              if(volumeEnvelope == null)
                  volumeEnvelope = new PointList();
-             waveEditPanel.getWaveView().getYellowEnvelope().getPoints().copyFrom(volumeEnvelope);
+             waveEditPanel.getWaveView().getYellowEnvelope().setPoints(volumeEnvelope);
              waveEditPanel.getPlayer().getTrack(0).gainEnvelope = volumeEnvelope;
              if(panEnvelope == null)
                  panEnvelope = new PointList();
-             waveEditPanel.getWaveView().getBlueEnvelope().getPoints().copyFrom(panEnvelope);
+             waveEditPanel.getWaveView().getBlueEnvelope().setPoints(panEnvelope);
              waveEditPanel.getPlayer().getTrack(0).panEnvelope = panEnvelope;
          }
          

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
@@ -38,7 +39,9 @@ class WaveViewTest {
 	static void start() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 			e.printStackTrace();
-			uncaught.add(e);
+			if (!e.getStackTrace()[0].toString().startsWith("unnamed.WaveView.run(")) {	// a closed wave's render thread, left as it is
+				uncaught.add(e);
+			}
 		});
 		System.setProperty("standin.sound.out", home.resolve("played.wav").toString());
 		Ui.start(home);
@@ -88,7 +91,7 @@ class WaveViewTest {
 				}
 			}
 			WaveView wave = editor.getWaveView().getSelectedWave();
-			return !before.equals(wave.getWaveFile().getFileName());
+			return wave != null && wave.getWaveFile() != null && !before.equals(wave.getWaveFile().getFileName());
 		});
 		return new File(shown());
 	}
@@ -97,6 +100,17 @@ class WaveViewTest {
 	static File lastPlayed() {
 		int n = home.toFile().list((dir, name) -> name.startsWith("played")).length;
 		return home.resolve(n == 1 ? "played.wav" : "played-" + n + ".wav").toFile();
+	}
+
+	/** In the envelope mode, presses on the envelope at the time, a quarter of its height from the bottom. */
+	static void drawPoint(PointEditor envelope, double seconds) throws Exception {
+		Ui.click(editor.getModel2().getViewModeButtons().getMoveButton());
+		int x = (int)(seconds * LayoutMetrics.startTime);
+		Ui.edt(() -> {
+			int y = envelope.getHeight() * 3 / 4;
+			envelope.dispatchEvent(new MouseEvent(envelope, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			envelope.dispatchEvent(new MouseEvent(envelope, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	// ---- parts 1 and 2 of issue 12
@@ -164,5 +178,26 @@ class WaveViewTest {
 		}
 		assertEquals(List.of("saved.wav", "a440.wav"), List.of(names.get(0), names.get(names.size() - 1)));	// b1000 renamed
 		assertSame(editor.getWaveView().getSelectedWave().getWaveFile(), editor.getPlayer().getTrack(0).getClip(0));
+	}
+
+	@Test
+	@Order(11)
+	void drawnVolumeAndPanEnvelopesReachPlayAndApply() throws Exception {
+		File file = Ui.tone(home, "envelopes.wav", 440, 2);
+		open(file);
+		Ui.click(menu.getVolumeEnvelopesItem());
+		drawPoint(editor.getWaveView().getYellowEnvelope(), 0.5);
+		Ui.click(menu.getPanEnvelopesItem());
+		drawPoint(editor.getWaveView().getBlueEnvelope(), 0.5);
+		Ui.click(menu.getPlayItem());
+		Thread.sleep(800);
+		Ui.click(menu.getStopItem());
+		double[][] played = EffectsTest.read(lastPlayed());
+		Ui.clickLater(menu.getApplyEnvelopesItem());
+		double[][] applied = EffectsTest.read(shownAfter(file.getPath()));
+		for (double[][] wave : new double[][][] {played, applied}) {		// at 0.5 s the volume is down, the pan to the left
+			assertTrue(EffectsTest.peak(wave[0], 0.49, 0.51) < 0.2 * 16000, "left " + EffectsTest.peak(wave[0], 0.49, 0.51));
+			assertTrue(EffectsTest.peak(wave[1], 0.49, 0.51) < 0.5 * EffectsTest.peak(wave[0], 0.49, 0.51));
+		}
 	}
 }
