@@ -847,9 +847,9 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
             
             String[] listData = new String[1];
             listData[0] = new String("None");
+            effectsList.setEnabled(false);
             effectsList.setListData(listData);
             effectsList.setSelectedIndex(0);
-            effectsList.setEnabled(false);
             dryField.setEnabled(false);
             dryLabel.setEnabled(false);
             wetField.setEnabled(false);

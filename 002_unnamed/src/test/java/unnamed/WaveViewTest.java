@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -199,5 +201,21 @@ class WaveViewTest {
 			assertTrue(EffectsTest.peak(wave[0], 0.49, 0.51) < 0.2 * 16000, "left " + EffectsTest.peak(wave[0], 0.49, 0.51));
 			assertTrue(EffectsTest.peak(wave[1], 0.49, 0.51) < 0.5 * EffectsTest.peak(wave[0], 0.49, 0.51));
 		}
+	}
+
+	@Test
+	@Order(15)
+	void closeShowsTheNextWaveAndClosesTheLastWithItsEffectsListed() throws Exception {
+		String closed = shown();
+		Ui.click(menu.getCloseItem());
+		assertNotEquals(closed, shown());
+		while (Preferences.openDocuments.size() > 1) {
+			Ui.click(menu.getCloseItem());
+		}
+		Ui.click(menu.getDelayItem());
+		Ui.edt(RampFunction::disposeDialogs);
+		Ui.click(menu.getCloseItem());
+		assertNull(shown());
+		assertEquals("Orinj - Untitled", RampFunction.mainFrame.getTitle());
 	}
 }
