@@ -7,16 +7,26 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.IntUnaryOperator;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -104,6 +114,36 @@ class WaveViewTest {
 		return home.resolve(n == 1 ? "played.wav" : "played-" + n + ".wav").toFile();
 	}
 
+	/** A 16-bit stereo wave whose samples are left(i), right(i). */
+	static File wave(String name, int frames, IntUnaryOperator left, IntUnaryOperator right) throws Exception {
+		byte[] data = new byte[frames * 4];
+		for (int i = 0; i < frames; i++) {
+			int l = left.applyAsInt(i);
+			int r = right.applyAsInt(i);
+			data[4 * i] = (byte)l;
+			data[4 * i + 1] = (byte)(l >> 8);
+			data[4 * i + 2] = (byte)r;
+			data[4 * i + 3] = (byte)(r >> 8);
+		}
+		File file = home.resolve(name).toFile();
+		AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, frames), AudioFileFormat.Type.WAVE, file);
+		return file;
+	}
+
+	/** Drags a selection over the wave in the selection (draw) mode, from and to seconds. */
+	static void select(double from, double to) throws Exception {
+		Ui.click(editor.getModel2().getViewModeButtons().getDrawButton());
+		WaveView wave = editor.getWaveView().getSelectedWave();
+		int x1 = (int)(from * LayoutMetrics.startTime);
+		int x2 = (int)(to * LayoutMetrics.startTime);
+		Ui.edt(() -> {
+			wave.dispatchEvent(new MouseEvent(wave, MouseEvent.MOUSE_PRESSED, 0, 0, x1, 5, 1, false, MouseEvent.BUTTON1));
+			wave.dispatchEvent(new MouseEvent(wave, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x2, 5, 0, false));
+			wave.dispatchEvent(new MouseEvent(wave, MouseEvent.MOUSE_RELEASED, 0, 0, x2, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
 	/** In the envelope mode, presses on the envelope at the time, a quarter of its height from the bottom. */
 	static void drawPoint(PointEditor envelope, double seconds) throws Exception {
 		Ui.click(editor.getModel2().getViewModeButtons().getMoveButton());
@@ -112,6 +152,14 @@ class WaveViewTest {
 			int y = envelope.getHeight() * 3 / 4;
 			envelope.dispatchEvent(new MouseEvent(envelope, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
 			envelope.dispatchEvent(new MouseEvent(envelope, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Types a key as the single wave view's key bindings take it. */
+	static void key(int code, int modifiers) throws Exception {
+		Ui.edt(() -> {
+			Object name = editor.getInputMap(0).get(KeyStroke.getKeyStroke(code, modifiers));
+			editor.getActionMap().get(name).actionPerformed(new ActionEvent(editor, 0, ""));
 		});
 	}
 
@@ -183,6 +231,85 @@ class WaveViewTest {
 	}
 
 	@Test
+	@Order(6)
+	void stretchTo150PercentFinishesAndShowsTheLongerWave() throws Exception {
+		File file = Ui.tone(home, "stretch.wav", 440, 2);
+		open(file);
+		Ui.clickLater(menu.getStretchItem());
+		StretchDialog dialog = Ui.showing(StretchDialog.class);
+		Ui.edt(() -> dialog.ratioSlider.setValue(1500));
+		Ui.press(dialog, "OK");
+		short[] stretched = LoopBuilderTest.read(shownAfter(file.getPath()));
+		assertEquals(132300, stretched.length, 2);
+		assertEquals(440, LoopBuilderTest.frequency(stretched, 22050, 110250), 10);
+	}
+
+	@Test
+	@Order(7)
+	void audioFormatConvertsToMonoAtHalfTheRate() throws Exception {
+		File file = Ui.tone(home, "format.wav", 440, 1);
+		open(file);
+		Ui.clickLater(menu.getAudioFormatItem());
+		WaveFormatDialog dialog = Ui.showing(WaveFormatDialog.class);
+		Ui.edt(() -> {
+			dialog.channelSpinner.setValue(1);
+			dialog.sampleRateBox.setSelectedItem("22 KHz");
+		});
+		Ui.clickLater(Ui.find(dialog, "OK"));
+		File converted = shownAfter(file.getPath());
+		AudioFormat format = AudioSystem.getAudioFileFormat(converted).getFormat();
+		assertEquals(22050f, format.getSampleRate());
+		assertEquals(1, format.getChannels());
+		short[] mono = LoopBuilderTest.read(converted);
+		assertEquals(22050, mono.length, 2);
+		assertEquals(440, LoopBuilderTest.frequency(mono, 0, 22050) / 2, 5);		// frequency() counts at 44.1 kHz
+	}
+
+	@Test
+	@Order(8)
+	void splitStereoWritesEachChannelToItsOwnWave() throws Exception {
+		File file = wave("two.wav", 20000, i -> i, i -> -i);
+		open(file);
+		Ui.clickLater(menu.getSplitStereoItem());
+		File left = shownAfter(file.getPath());
+		short[] l = LoopBuilderTest.read(left);
+		short[] r = LoopBuilderTest.read(new File(left.getPath().replace("_Left", "_Right")));
+		assertEquals(1, AudioSystem.getAudioFileFormat(left).getFormat().getChannels());
+		assertEquals(20000, l.length);
+		assertEquals(123, l[123]);
+		assertEquals(-123, r[123]);
+	}
+
+	@Test
+	@Order(9)
+	void reverseWritesTheWaveBackwards() throws Exception {
+		File file = wave("ramp.wav", 20000, i -> i, i -> -i);
+		open(file);
+		Ui.clickLater(menu.getReverseItem());
+		short[] reversed = LoopBuilderTest.read(shownAfter(file.getPath()));
+		assertEquals(20000, reversed.length);
+		assertEquals(19999, reversed[0]);
+		assertEquals(100, reversed[19899]);
+	}
+
+	@Test
+	@Order(10)
+	void markersAreAddedMovedAndRemoved() throws Exception {
+		MarkerPanel markers = editor.getWaveView().getTimeline();
+		Ui.clickLater(menu.getAddMarkerItem());
+		MarkerDialog add = Ui.showing(MarkerDialog.class);
+		Ui.edt(() -> add.setTime(0.25));
+		Ui.press(add, "OK");
+		Ui.clickLater(menu.getMarkerPropertiesItem());
+		MarkerDialog properties = Ui.showing(MarkerDialog.class);
+		Ui.edt(() -> properties.setTime(0.3));
+		Ui.press(properties, "OK");
+		assertEquals(0.3, Ui.get(() -> ((Marker)markers.getComponent(0)).getTime()), 0.001);
+		Ui.click(menu.getRemoveMarkerItem());
+		assertEquals(0, Ui.get(markers::getComponentCount));
+	}
+
+	@Test
 	@Order(11)
 	void drawnVolumeAndPanEnvelopesReachPlayAndApply() throws Exception {
 		File file = Ui.tone(home, "envelopes.wav", 440, 2);
@@ -201,6 +328,60 @@ class WaveViewTest {
 			assertTrue(EffectsTest.peak(wave[0], 0.49, 0.51) < 0.2 * 16000, "left " + EffectsTest.peak(wave[0], 0.49, 0.51));
 			assertTrue(EffectsTest.peak(wave[1], 0.49, 0.51) < 0.5 * EffectsTest.peak(wave[0], 0.49, 0.51));
 		}
+	}
+
+	@Test
+	@Order(12)
+	void playLoopRepeatsTheSelection() throws Exception {
+		// each sample holds its own frame index / 4, so what is played tells where it came from
+		open(wave("loop.wav", 88200, i -> i / 4, i -> 0));
+		select(1.0, 1.5);
+		Ui.click(menu.getPlayLoopItem());
+		Thread.sleep(1500);
+		Ui.click(menu.getStopItem());
+		int restarts = 0;
+		int last = 0;
+		for (short sample : LoopBuilderTest.read(lastPlayed())) {
+			if (sample != 0) {
+				assertTrue(sample >= 44100 / 4 - 2 && sample < 1.75 * 44100 / 4, "played " + sample);
+				restarts += sample < last - 1000 ? 1 : 0;
+				last = sample;
+			}
+		}
+		assertTrue(restarts >= 1, "the selection was not played again");
+	}
+
+	@Test
+	@Order(13)
+	void pauseStopFastForwardAndRewind() throws Exception {
+		Ui.click(menu.getRewindToStartItem());
+		Ui.click(menu.getPlayItem());
+		Thread.sleep(300);
+		Ui.click(menu.getPauseItem());
+		assertTrue(Ui.get(() -> editor.getPlayer().isPaused()));
+		Ui.click(menu.getStopItem());
+		assertTrue(Ui.get(() -> !editor.getPlayer().isPlaying()));
+		Ui.click(menu.getFastForwardToEndItem());
+		assertEquals(2.0, Ui.get(() -> editor.getWaveView().getPlayhead().getValue()), 0.05);
+		Ui.click(menu.getRewindToStartItem());
+		assertEquals(0.0, Ui.get(() -> editor.getWaveView().getPlayhead().getValue()), 0.05);
+	}
+
+	@Test
+	@Order(14)
+	void arrowKeysMoveThePlayheadAndShiftArrowsTheSelection() throws Exception {
+		Ui.edt(() -> editor.getWaveView().getPlayhead().setValue(0.5));
+		double pixel = 1 / LayoutMetrics.startTime;
+		key(KeyEvent.VK_RIGHT, 0);
+		assertEquals(0.5 + pixel, editor.getWaveView().getPlayhead().getValue(), 0.001);
+		key(KeyEvent.VK_LEFT, 0);
+		key(KeyEvent.VK_LEFT, 0);
+		assertEquals(0.5 - pixel, editor.getWaveView().getPlayhead().getValue(), 0.001);
+		int start = editor.getWaveView().getSelectionStart();
+		key(KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+		key(KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+		key(KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK);
+		assertEquals(start + 1, editor.getWaveView().getSelectionEnd());
 	}
 
 	@Test
