@@ -170,12 +170,11 @@ class WaveViewTest {
 	void playPlaysTheOpenedWave() throws Exception {
 		open(Ui.tone(home, "a440.wav", 440, 2));
 		Ui.click(menu.getPlayItem());
-		Thread.sleep(700);
-		Ui.click(menu.getStopItem());
+		until(() -> !editor.getPlayer().isPlaying());
 		short[] played = LoopBuilderTest.read(lastPlayed());
-		assertTrue(played.length > 10000, "played " + played.length);
-		assertEquals(16000 / Math.sqrt(2), LoopBuilderTest.rms(played, 0, 10000), 300);
-		assertEquals(440, LoopBuilderTest.frequency(played, 0, 10000), 10);
+		assertEquals(2.0, played.length / 44100.0, 0.1);
+		assertEquals(16000 / Math.sqrt(2), LoopBuilderTest.rms(played, 0, 88200), 300);
+		assertEquals(440, LoopBuilderTest.frequency(played, 0, 88200), 5);
 		assertEquals(home.resolve("a440.wav").toString(), shown());
 	}
 
