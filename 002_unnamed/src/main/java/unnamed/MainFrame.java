@@ -1332,8 +1332,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      */
      @Override
      public final void renderWave(File file, Vector effects, float volume, float pan, PointList volumeEnvelope, 
-                                  PointList panEnvelope, boolean looping, String handle, boolean updateTrack, 
-                                  boolean interactive, byte viewType)
+                                  PointList panEnvelope, boolean looping, String handle, boolean interactive, 
+                                  boolean updateTrack, byte viewType)
      {
          //Locate the document, if currently opened
          int viewPos = -1;
@@ -1423,11 +1423,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              waveEditPanel.getControlPanel().getControls().setPan(pan);
              if(volumeEnvelope == null)
                  volumeEnvelope = new PointList();
-             waveEditPanel.getWaveView().getYellowEnvelope().getPoints().copyFrom(volumeEnvelope);
+             waveEditPanel.getWaveView().getYellowEnvelope().setPoints(volumeEnvelope);
              waveEditPanel.getPlayer().getTrack(0).gainEnvelope = volumeEnvelope;
              if(panEnvelope == null)
                  panEnvelope = new PointList();
-             waveEditPanel.getWaveView().getBlueEnvelope().getPoints().copyFrom(panEnvelope);
+             waveEditPanel.getWaveView().getBlueEnvelope().setPoints(panEnvelope);
              waveEditPanel.getPlayer().getTrack(0).panEnvelope = panEnvelope;
          }
          
@@ -1477,6 +1477,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          boolean success = false;
          if(interactive)
          {
+             Preferences.moveToFront(file);
              success = view.importAudio(file, -1.0f, -1);
              if(!success)
              {
