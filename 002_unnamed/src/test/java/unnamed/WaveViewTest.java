@@ -170,7 +170,7 @@ class WaveViewTest {
 	void playPlaysTheOpenedWave() throws Exception {
 		open(Ui.tone(home, "a440.wav", 440, 2));
 		Ui.click(menu.getPlayItem());
-		until(() -> !editor.getPlayer().isPlaying());
+		until(() -> !editor.getPlayer().isPlaying() && menu.getOpenItem().isEnabled());
 		short[] played = LoopBuilderTest.read(lastPlayed());
 		assertEquals(2.0, played.length / 44100.0, 0.1);
 		assertEquals(16000 / Math.sqrt(2), LoopBuilderTest.rms(played, 0, 88200), 300);
