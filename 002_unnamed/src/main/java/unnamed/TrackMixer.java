@@ -1014,6 +1014,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
     public final void runMixdown(String filename, boolean wave, boolean limit, double level, boolean useMarks, Dialog parent)
     {
         mixing = true;
+        skipRequested = false;
+        resetRequested = false;
         MixTask perform = new MixTask(this);
         perform.limited = limit;
         perform.lengthSeconds = level;

@@ -623,6 +623,31 @@ class EffectsTest {
 		close(dialog);
 	}
 
+	// ---- the session's Mix To File
+
+	@Test
+	@Order(20)
+	void mixToFileAfterRewindToStartPutsTheClickWhereTheSessionHasIt() throws Exception {
+		MainMenuBar4 menu = session(wave("click.wav", t -> t >= 0.5 && t < 0.52 ? 0.5 * Math.sin(2 * Math.PI * 1000 * t) : 0));
+		Ui.click(menu.getRewindToStartItem());
+		double[] mixed = read(SessionTest.mix())[0];
+		assertEquals(0.5 * 23170, rms(mixed, 0.5, 0.52), 300);
+		assertEquals(0, rms(mixed, 0, 0.5) + rms(mixed, 0.52, 1), 1);
+	}
+
+	/** File > New of the multitrack session, then the wave on its first track; returns the session's menu bar. */
+	static MainMenuBar4 session(File file) throws Exception {
+		if (Ui.get(RampFunction.mainFrame::getJMenuBar) == bar) {
+			Ui.click(bar.getMultitrackViewItem());
+		}
+		SessionTest.home = home;
+		SessionTest.session = (Session)RampFunction.settings;
+		SessionTest.bar = (MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar);
+		SessionTest.fresh();
+		insert(SessionTest.session, SessionTest.bar, 0, file);
+		return SessionTest.bar;
+	}
+
 	/** Session: selects a track and inserts the wave file there (Insert Wave From File). */
 	static void insert(Session session, MainMenuBar4 menu, int track, File file) throws Exception {
 		int waves = Ui.get(() -> session.getWavePanel().tracks[track].getWaveCount());
