@@ -541,7 +541,7 @@ public final class Compressor extends BaseEffect implements Effect
         float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]))) / LN_10);
         float db2level = 0.0f;
         int pointNum = 0;
-        for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+        for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
           if (db1level > thresholds[band][i1])
           {
@@ -550,9 +550,9 @@ public final class Compressor extends BaseEffect implements Effect
           }
         }
 
-        if (ratios[band][pointNum] > 1.0f)
+        if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
           float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -561,7 +561,7 @@ public final class Compressor extends BaseEffect implements Effect
           
           if (db1level > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
             this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
@@ -611,7 +611,7 @@ public final class Compressor extends BaseEffect implements Effect
         {
           db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]))) / LN_10);
           pointNum = 0;
-          for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+          for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
             if (db1level > thresholds[band][i1])
             {
@@ -620,9 +620,9 @@ public final class Compressor extends BaseEffect implements Effect
             }
           }
 
-          if (ratios[band][pointNum] > 1.0f)
+          if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
             float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -631,7 +631,7 @@ public final class Compressor extends BaseEffect implements Effect
 
             if (db1level > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
               this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
@@ -816,7 +816,7 @@ public final class Compressor extends BaseEffect implements Effect
         float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)8388607)) / LN_10);
         float db2level = 0.0f;
         int pointNum = 0;
-        for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+        for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
           if (db1level > thresholds[band][i1])
           {
@@ -825,9 +825,9 @@ public final class Compressor extends BaseEffect implements Effect
           }
         }
 
-        if (ratios[band][pointNum] > 1.0f)
+        if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
           float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -836,7 +836,7 @@ public final class Compressor extends BaseEffect implements Effect
           
           if (db1level > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
             this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
@@ -886,7 +886,7 @@ public final class Compressor extends BaseEffect implements Effect
         {
           db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)8388607)) / LN_10);
           pointNum = 0;
-          for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+          for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
             if (db1level > thresholds[band][i1])
             {
@@ -895,9 +895,9 @@ public final class Compressor extends BaseEffect implements Effect
             }
           }
 
-          if (ratios[band][pointNum] > 1.0f)
+          if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
             float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -906,7 +906,7 @@ public final class Compressor extends BaseEffect implements Effect
 
             if (db1level > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
               this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
@@ -1082,7 +1082,7 @@ public final class Compressor extends BaseEffect implements Effect
         float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)32767)) / LN_10);
         float db2level = 0.0f;
         int pointNum = 0;
-        for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+        for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
           if (db1level > thresholds[band][i1])
           {
@@ -1091,9 +1091,9 @@ public final class Compressor extends BaseEffect implements Effect
           }
         }
 
-        if (ratios[band][pointNum] > 1.0f)
+        if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
           float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -1102,7 +1102,7 @@ public final class Compressor extends BaseEffect implements Effect
           
           if (db1level > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
             this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
@@ -1152,7 +1152,7 @@ public final class Compressor extends BaseEffect implements Effect
         {
           db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)32767)) / LN_10);
           pointNum = 0;
-          for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+          for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
             if (db1level > thresholds[band][i1])
             {
@@ -1161,9 +1161,9 @@ public final class Compressor extends BaseEffect implements Effect
             }
           }
 
-          if (ratios[band][pointNum] > 1.0f)
+          if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
             float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -1172,7 +1172,7 @@ public final class Compressor extends BaseEffect implements Effect
 
             if (db1level > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
               this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
@@ -1345,7 +1345,7 @@ public final class Compressor extends BaseEffect implements Effect
         float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)127)) / LN_10);
         float db2level = 0.0f;
         int pointNum = 0;
-        for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+        for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
           if (db1level > thresholds[band][i1])
           {
@@ -1354,9 +1354,9 @@ public final class Compressor extends BaseEffect implements Effect
           }
         }
 
-        if (ratios[band][pointNum] > 1.0f)
+        if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
           float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -1365,7 +1365,7 @@ public final class Compressor extends BaseEffect implements Effect
           
           if (db1level > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
             this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
@@ -1415,7 +1415,7 @@ public final class Compressor extends BaseEffect implements Effect
         {
           db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)127)) / LN_10);
           pointNum = 0;
-          for(int i1 = pointCounts[band] - 1; i1 >= 0; i1--)
+          for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
             if (db1level > thresholds[band][i1])
             {
@@ -1424,9 +1424,9 @@ public final class Compressor extends BaseEffect implements Effect
             }
           }
 
-          if (ratios[band][pointNum] > 1.0f)
+          if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum]) * thresholds[band][pointNum]);
+            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
             float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
@@ -1435,7 +1435,7 @@ public final class Compressor extends BaseEffect implements Effect
 
             if (db1level > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum];
+              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
               this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];

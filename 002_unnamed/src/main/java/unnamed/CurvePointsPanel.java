@@ -59,22 +59,22 @@ final class CurvePointsPanel extends JPanel
         for (int i = 0; i < band.effect.settings.getPointCount(band.bandIndex) - 1; i++)
         {
             String text = null;
-            if (band.effect.settings.getRatio(band.bandIndex, i) == 1 &&
-                band.effect.settings.getKnee(band.bandIndex, i) == 1)
+            if (band.effect.settings.getRatio(band.bandIndex, i + 1) == 1 &&
+                band.effect.settings.getKnee(band.bandIndex, i + 1) == 1)
             {
                 text =  "";
             }
-            else if (band.effect.settings.getRatio(band.bandIndex, i) == 1)
+            else if (band.effect.settings.getRatio(band.bandIndex, i + 1) == 1)
             {
                 text = "Exp. ";
             }
-            else if (band.effect.settings.getKnee(band.bandIndex, i) == 1)
+            else if (band.effect.settings.getKnee(band.bandIndex, i + 1) == 1)
             {
                 text = "Comp. ";
             }
-            text += Float.toString((float)TempoSettings.roundTo(band.effect.settings.getRatio(band.bandIndex, i), 1));
+            text += Float.toString((float)TempoSettings.roundTo(band.effect.settings.getRatio(band.bandIndex, i + 1), 1));
             text += ":";
-            text += Float.toString((float)TempoSettings.roundTo(band.effect.settings.getKnee(band.bandIndex, i), 1));
+            text += Float.toString((float)TempoSettings.roundTo(band.effect.settings.getKnee(band.bandIndex, i + 1), 1));
             text += " at ";
             text += Integer.toString((int)band.effect.settings.getThreshold(band.bandIndex, i));
             text += "VU to ";

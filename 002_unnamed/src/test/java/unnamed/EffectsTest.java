@@ -334,6 +334,8 @@ class EffectsTest {
 		Compressor compressor = dialog.settings;
 		JSlider ratio = dialog.bandPanels[1].ratioSlider;
 		Ui.edt(() -> ((JTabbedPane)Ui.find(dialog, JTabbedPane.class)).setSelectedIndex(1));	// 300 to 1500 Hz
+		Component graph = (Component)field(dialog.bandPanels[1], "curveGraph");
+		Ui.edt(() -> SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, graph.getWidth() - 6, 6));	// the curve's end
 		focus(ratio, true);
 		Ui.edt(() -> ratio.setValue(120));		// 4:1 from -50 dB
 		focus(ratio, false);
@@ -344,7 +346,7 @@ class EffectsTest {
 		}
 
 		undo("Undo Compressor Ratio");
-		assertEquals(1f, compressor.getRatio(1, 0));
+		assertEquals(1f, compressor.getRatio(1, 1));
 		assertEquals(90, ratio.getValue());
 		close(dialog);
 	}
@@ -633,6 +635,26 @@ class EffectsTest {
 		double[] mixed = read(SessionTest.mix())[0];
 		assertEquals(0.5 * 23170, rms(mixed, 0.5, 0.52), 300);
 		assertEquals(0, rms(mixed, 0, 0.5) + rms(mixed, 0.52, 1), 1);
+	}
+
+	@Test
+	@Order(21)
+	void compressorCurveDraggedToOnePointSixToOneLowersTheLoudPartInTheMix() throws Exception {
+		MainMenuBar4 menu = session(wave("loud.wav", t -> (t < 0.5 ? 0.9 : 0.03) * Math.sin(2 * Math.PI * 200 * t)));
+		Ui.click(menu.getCompressorItem());
+		CompressorDialog dialog = Ui.showing(CompressorDialog.class);
+		Component graph = (Component)field(dialog.bandPanels[0], "curveGraph");	// below 300 Hz
+		int right = Ui.get(graph::getWidth) - 6;
+		int down = (int)(6 + 0.375 * (Ui.get(graph::getHeight) - 22));		// 0 dB in to -18.75 dB out
+		Ui.edt(() -> {
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, right, 6);
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_DRAGGED, right, down);
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_RELEASED, right, down);
+		});
+		assertEquals("1.6:1.0", ((JTextField)field(dialog.bandPanels[0], "ratioField")).getText());
+		close(dialog);
+		double[] mixed = read(SessionTest.mix())[0];
+		assertTrue(peak(mixed, 0.3, 0.5) < 0.5 * 0.9 * 32767, "the loud part lowered");
 	}
 
 	/** File > New of the multitrack session, then the wave on its first track; returns the session's menu bar. */
