@@ -97,6 +97,9 @@ public final void run()
 			{
 				((AudioTrack)owner.tracks.get(c)).finishClips();
 			}
+			TrackMixer.sourceBuffer.position=-TrackMixer.sourceBuffer.step;
+			TrackMixer.positionBuffer.position=TrackMixer.sourceBuffer.position;
+			owner.mixTracks(normalize,false);
 			while(true)
 			{
 				if(!owner.mixTracks(normalize,false))

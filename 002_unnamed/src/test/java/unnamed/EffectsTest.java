@@ -629,12 +629,19 @@ class EffectsTest {
 
 	@Test
 	@Order(20)
-	void mixToFileAfterRewindToStartPutsTheClickWhereTheSessionHasIt() throws Exception {
-		MainMenuBar4 menu = session(wave("click.wav", t -> t >= 0.5 && t < 0.52 ? 0.5 * Math.sin(2 * Math.PI * 1000 * t) : 0));
+	void mixToFileAfterFastForwardAndRewindLinesUpWithTheSessionAndADelayRepeatsAtItsTime() throws Exception {
+		MainMenuBar4 menu = session(wave("click.wav", t -> t < 0.02 || t >= 0.5 && t < 0.52 ? 0.5 * Math.sin(2 * Math.PI * 1000 * t) : 0));
+		Ui.click(menu.getDelayItem());
+		DelayDialog dialog = Ui.showing(DelayDialog.class);
+		enter(dialog.leftChannel.getDelayField(), "300");
+		close(dialog);
+		Ui.click(menu.getFastForwardToEndItem());
 		Ui.click(menu.getRewindToStartItem());
 		double[] mixed = read(SessionTest.mix())[0];
-		assertEquals(0.5 * 23170, rms(mixed, 0.5, 0.52), 300);
-		assertEquals(0, rms(mixed, 0, 0.5) + rms(mixed, 0.52, 1), 1);
+		for (double at : new double[] {0, 0.3, 0.5, 0.8}) {	// the clicks and their repeats 300 ms later
+			assertEquals(0.5 * 23170, rms(mixed, at, at + 0.02), 300, "at " + at);
+		}
+		assertEquals(0, rms(mixed, 0.03, 0.29) + rms(mixed, 0.33, 0.49) + rms(mixed, 0.53, 0.79) + rms(mixed, 0.83, 1), 1);
 	}
 
 	@Test
