@@ -355,7 +355,7 @@ public final class EqualizerDialog extends TrackedDialog
     this.nameCombo = nameCombo;
 		presetIndex = index;
     savedValue = 0.0f;
-    if(customPreset)
+    if(customPreset && presetPanel.getPresetCombo().isEnabled())
       loadPreset(false);
     else
       invoke();

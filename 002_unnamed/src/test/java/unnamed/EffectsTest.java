@@ -664,6 +664,29 @@ class EffectsTest {
 		assertTrue(peak(mixed, 0.3, 0.5) < 0.5 * 0.9 * 32767, "the loud part lowered");
 	}
 
+	@Test
+	@Order(22)
+	void parametricEqualizerShowsItsBandsAndABandBetweenTwoLowersOnlyItsToneInTheMix() throws Exception {
+		MainMenuBar4 menu = session(wave("tones.wav", t -> 0.2 * (Math.sin(2 * Math.PI * 200 * t)
+			+ Math.sin(2 * Math.PI * 1000 * t) + Math.sin(2 * Math.PI * 5000 * t))));
+		Ui.click(menu.getParametricEqualizerItem());
+		EqualizerDialog dialog = Ui.showing(EqualizerDialog.class);
+		JTextField[] frequencies = (JTextField[])field(dialog, "frequencyFields");
+		assertEquals("0.0", frequencies[0].getText());		// the effect's lowest and highest bands
+		assertEquals("20000.0", frequencies[1].getText());
+		JCheckBox[] bands = (JCheckBox[])field(dialog, "bandCheckBoxes");
+		Ui.click(bands[2]);
+		enter(frequencies[2], "1000");
+		enter(((JTextField[])field(dialog, "gainFields"))[2], "-20");
+		Ui.click(bands[3]);
+		enter(frequencies[3], "2500");		// the 1000 Hz band now spans 500 to 1750 Hz
+		close(dialog);
+		double[] mixed = Arrays.copyOf(read(SessionTest.mix())[0], RATE);
+		assertEquals(0.2 * 32767, amplitude(mixed, 200), 600);
+		assertEquals(0.02 * 32767, amplitude(mixed, 1000), 150);
+		assertEquals(0.2 * 32767, amplitude(mixed, 5000), 600);
+	}
+
 	/** File > New of the multitrack session, then the wave on its first track; returns the session's menu bar. */
 	static MainMenuBar4 session(File file) throws Exception {
 		if (Ui.get(RampFunction.mainFrame::getJMenuBar) == bar) {
