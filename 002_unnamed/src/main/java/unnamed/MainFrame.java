@@ -1332,8 +1332,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      */
      @Override
      public final void renderWave(File file, Vector effects, float volume, float pan, PointList volumeEnvelope, 
-                                  PointList panEnvelope, boolean looping, String handle, boolean updateTrack, 
-                                  boolean interactive, byte viewType)
+                                  PointList panEnvelope, boolean looping, String handle, boolean interactive, 
+                                  boolean updateTrack, byte viewType)
      {
          //Locate the document, if currently opened
          int viewPos = -1;
@@ -1423,11 +1423,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              waveEditPanel.getControlPanel().getControls().setPan(pan);
              if(volumeEnvelope == null)
                  volumeEnvelope = new PointList();
-             waveEditPanel.getWaveView().getYellowEnvelope().getPoints().copyFrom(volumeEnvelope);
+             waveEditPanel.getWaveView().getYellowEnvelope().setPoints(volumeEnvelope);
              waveEditPanel.getPlayer().getTrack(0).gainEnvelope = volumeEnvelope;
              if(panEnvelope == null)
                  panEnvelope = new PointList();
-             waveEditPanel.getWaveView().getBlueEnvelope().getPoints().copyFrom(panEnvelope);
+             waveEditPanel.getWaveView().getBlueEnvelope().setPoints(panEnvelope);
              waveEditPanel.getPlayer().getTrack(0).panEnvelope = panEnvelope;
          }
          
@@ -1477,6 +1477,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          boolean success = false;
          if(interactive)
          {
+             Preferences.moveToFront(file);
              success = view.importAudio(file, -1.0f, -1);
              if(!success)
              {
@@ -1555,7 +1556,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      {
         if(!session.getWavePanel().replaceWaveFiles(source, destination))
             return false;
-        if(!waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
+        if(waveEditPanel.getWaveView().getSelectedWave() != null && !waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
             return false;
         for(int i = 0; i < Defaults.defaultOffset; i++) if(!loopEditor.getTrack(i).replaceFile(source, destination, loopEditor.getEngine().getTrack(i)))
             return false;
@@ -1593,25 +1594,26 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      {
          GartenexBase.setHelpBroker(null);
          Gartenex.displayHelp(ClassLoader.getSystemClassLoader(), false);
+         new Thread(() -> {  //Wait off the Swing thread: the help window needs it while it is made
+         Window w = null;
          try
          {
-             //Wait until the help broker has been created (not forever: without a help set there is none)
-             for(int i = 0; i < 10 && GartenexBase.getHelpBroker() == null; i++)
+             //Wait until the help window has been made and given Gartenex's icon (not forever: without a help set there is none)
+             for(int i = 0; i < 100 && (w == null || ((JFrame)w).getIconImage() == null); i++)
              {
-                 Thread.sleep(1000);
+                 Thread.sleep(100);
+                 w = GartenexBase.getHelpBroker() == null ? null : ((DefaultHelpBroker)GartenexBase.getHelpBroker()).getWindowPresentation().getHelpWindow();
              }
-             if(GartenexBase.getHelpBroker() == null)
+             if(w == null)
                  return;
          }
          catch(InterruptedException e)
          {
              return;
          }
-         DefaultHelpBroker help = (DefaultHelpBroker)GartenexBase.getHelpBroker();
-         WindowPresentation pres = help.getWindowPresentation();
-         Window w = pres.getHelpWindow();
          ImageIcon orangeIcon = new ImageIcon(getClass().getResource("/orange/gui/res/ApplicationIcon.jpg"));
          ((JFrame)w).setIconImage(orangeIcon.getImage());
+         }).start();
      }
      
     @Override

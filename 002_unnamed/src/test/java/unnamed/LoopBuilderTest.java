@@ -402,7 +402,7 @@ class LoopBuilderTest {
 			Thread.sleep(100);
 		}
 		idle();
-		File mix = Preferences.getDocumentAt(Preferences.openDocuments.size() - 1).file;		// the wave editor's open waves
+		File mix = Preferences.getActiveDocument().file;		// the wave editor's open waves
 		assertTrue(mix.getName().startsWith("Mix"));
 		Ui.click(((MainMenuBar3)Ui.get(RampFunction.mainFrame::getJMenuBar)).getLoopBuilderViewItem());
 		Ui.click(panel(0).getSoloButton());
@@ -519,6 +519,32 @@ class LoopBuilderTest {
 				browser.getWidth() + 50, y, 1, false, MouseEvent.BUTTON1));
 		});
 		assertEquals(new File(samples, "beat.wav").getAbsoluteFile(), loop.getTrack(7).getFile().getAbsoluteFile());
+	}
+
+	@Test
+	@Order(27)
+	void tempoMovesTheClipsOfEveryTrackAndUndoMovesThemBack() throws Exception {
+		insert(1);
+		dragClip(0, 8);
+		dragClip(1, 8);
+		WaveSlot[] clips = {loop.getTrack(0).getClip(1), loop.getTrack(1).getClip(1)};
+		double[] at80 = {clips[0].getPosition(), clips[1].getPosition()};
+		assertTrue(at80[0] > 1 && at80[1] > 1);
+		int x = Ui.get(clips[1]::getX);
+		Ui.clickLater(menu.getTempoItem());
+		TimeSignatureDialog2 dialog = Ui.showing(TimeSignatureDialog2.class);
+		Ui.edt(() -> dialog.bpmSpinner.setValue(120));
+		Ui.press(dialog, "OK");
+		Ui.edt(() -> {});
+		for (int track = 0; track < 2; track++) {
+			assertEquals(at80[track] * 80 / 120, clips[track].getPosition(), 1e-6);
+		}
+		Ui.click(menu.getUndoItem());
+		for (int track = 0; track < 2; track++) {
+			assertEquals(at80[track], clips[track].getPosition(), 1e-6);
+		}
+		Ui.edt(() -> {});
+		assertEquals(x, Ui.get(clips[1]::getX));		// laid out on the 80 BPM timeline again
 	}
 
 	// ---------------------------------------------------------------------------------------------

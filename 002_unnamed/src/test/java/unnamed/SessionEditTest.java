@@ -227,7 +227,7 @@ class SessionEditTest {
 
 	@Test
 	@Order(11)
-	void loopRepeatsTheSelectedWave() throws Exception {
+	void loopRepeatsTheSelectedWaveAndUndoTakesTheCopiesOut() throws Exception {
 		fresh();
 		WaveView wave = insert(a440, 0);
 		clickOn(wave, 5, 5, 1);
@@ -239,6 +239,10 @@ class SessionEditTest {
 		assertEquals(3, lane(0).getWaveCount());
 		assertEquals(3, session.getAudioTracks().getTrack(0).clips.size());
 		assertEquals(wave.getStartTime() + 9.0, lane(0).getMaxEnd(), 0.01);
+		Ui.click(bar.getUndoItem());
+		assertEquals(1, lane(0).getWaveCount());
+		assertEquals(1, session.getAudioTracks().getTrack(0).clips.size());
+		assertEquals(wave.getStartTime() + 3.0, lane(0).getMaxEnd(), 0.01);
 	}
 
 	@Test
@@ -272,6 +276,42 @@ class SessionEditTest {
 
 	@Test
 	@Order(14)
+	void wavePropertiesWritesTheDisplayNameIntoTheWaveFile() throws Exception {
+		fresh();
+		WaveView wave = insert(Ui.tone(home, "tagged.wav", 440, 1), 0);
+		clickOn(wave, 5, 5, 1);
+		Future<?> done = later(bar.getWavePropertiesItem());
+		WaveProperties dialog = Ui.showing(WaveProperties.class);
+		Ui.edt(() -> Ui.find(dialog, javax.swing.JTextField.class).setText("Tagged"));
+		Ui.press(dialog, "OK");
+		done.get();
+		assertEquals("Tagged", Ui.get(() -> wave.getWaveFile().findInfoTag("DISP", true)));
+		assertTrue(session.getAudioTracks().getTrack(0).clips.contains(wave.getWaveFile()));
+	}
+
+	@Test
+	@Order(15)
+	void waveFileYesRenamesTheWaveFileOnDisk() throws Exception {
+		fresh();
+		File old = Ui.tone(home, "old.wav", 440, 1);
+		File renamed = home.resolve("renamed.wav").toFile();
+		WaveView wave = insert(old, 0);
+		clickOn(wave, 5, 5, 1);
+		Future<?> done = later(bar.getWaveFileItem());
+		RenameWaveDialog dialog = Ui.showing(RenameWaveDialog.class);
+		Ui.edt(() -> Ui.find(dialog, javax.swing.JTextField.class).setText(renamed.getPath()));
+		Ui.clickLater(Ui.find(dialog, "OK"));
+		Ui.press(Ui.showing("Rename"), "Yes");
+		done.get();
+		assertTrue(renamed.exists() && !old.exists());
+		assertEquals(44100, samples(renamed).length);
+		assertEquals(renamed.getPath(), wave.getWaveFile().getFileName());
+		assertEquals("renamed.wav", wave.getTrackName());
+		assertTrue(session.getAudioTracks().getTrack(0).clips.contains(wave.getWaveFile()));
+	}
+
+	@Test
+	@Order(16)
 	void waveDialogsAndTheWaveViewOpenForTheSelectedWave() throws Exception {
 		fresh();
 		WaveView wave = insert(a440, 0);
@@ -294,7 +334,7 @@ class SessionEditTest {
 	}
 
 	@Test
-	@Order(15)
+	@Order(17)
 	void draggingAWaveWithTheMoveToolMovesItInTimeAndToAnotherTrackAndUndoPutsItBack() throws Exception {
 		fresh();
 		WaveView wave = insert(a440, 0);
@@ -319,7 +359,7 @@ class SessionEditTest {
 	}
 
 	@Test
-	@Order(16)
+	@Order(18)
 	void drawnEnvelopePointIsDeletedByDeleteEnvelopePointsAndUndoPutsItBack() throws Exception {
 		fresh();
 		insert(a440, 0);
