@@ -334,6 +334,8 @@ class EffectsTest {
 		Compressor compressor = dialog.settings;
 		JSlider ratio = dialog.bandPanels[1].ratioSlider;
 		Ui.edt(() -> ((JTabbedPane)Ui.find(dialog, JTabbedPane.class)).setSelectedIndex(1));	// 300 to 1500 Hz
+		Component graph = (Component)field(dialog.bandPanels[1], "curveGraph");
+		Ui.edt(() -> SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, graph.getWidth() - 6, 6));	// the curve's end
 		focus(ratio, true);
 		Ui.edt(() -> ratio.setValue(120));		// 4:1 from -50 dB
 		focus(ratio, false);
@@ -344,7 +346,7 @@ class EffectsTest {
 		}
 
 		undo("Undo Compressor Ratio");
-		assertEquals(1f, compressor.getRatio(1, 0));
+		assertEquals(1f, compressor.getRatio(1, 1));
 		assertEquals(90, ratio.getValue());
 		close(dialog);
 	}
@@ -621,6 +623,81 @@ class EffectsTest {
 		assertEquals(-30, compressor.getThreshold());
 		assertField(-30, threshold);
 		close(dialog);
+	}
+
+	// ---- the session's Mix To File
+
+	@Test
+	@Order(20)
+	void mixToFileAfterFastForwardAndRewindLinesUpWithTheSessionAndADelayRepeatsAtItsTime() throws Exception {
+		MainMenuBar4 menu = session(wave("click.wav", t -> t < 0.02 || t >= 0.5 && t < 0.52 ? 0.5 * Math.sin(2 * Math.PI * 1000 * t) : 0));
+		Ui.click(menu.getDelayItem());
+		DelayDialog dialog = Ui.showing(DelayDialog.class);
+		enter(dialog.leftChannel.getDelayField(), "300");
+		close(dialog);
+		Ui.click(menu.getFastForwardToEndItem());
+		Ui.click(menu.getRewindToStartItem());
+		double[] mixed = read(SessionTest.mix())[0];
+		for (double at : new double[] {0, 0.3, 0.5, 0.8}) {	// the clicks and their repeats 300 ms later
+			assertEquals(0.5 * 23170, rms(mixed, at, at + 0.02), 300, "at " + at);
+		}
+		assertEquals(0, rms(mixed, 0.03, 0.29) + rms(mixed, 0.33, 0.49) + rms(mixed, 0.53, 0.79) + rms(mixed, 0.83, 1), 1);
+	}
+
+	@Test
+	@Order(21)
+	void compressorCurveDraggedToOnePointSixToOneLowersTheLoudPartInTheMix() throws Exception {
+		MainMenuBar4 menu = session(wave("loud.wav", t -> (t < 0.5 ? 0.9 : 0.03) * Math.sin(2 * Math.PI * 200 * t)));
+		Ui.click(menu.getCompressorItem());
+		CompressorDialog dialog = Ui.showing(CompressorDialog.class);
+		Component graph = (Component)field(dialog.bandPanels[0], "curveGraph");	// below 300 Hz
+		int right = Ui.get(graph::getWidth) - 6;
+		int down = (int)(6 + 0.375 * (Ui.get(graph::getHeight) - 22));		// 0 dB in to -18.75 dB out
+		Ui.edt(() -> {
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, right, 6);
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_DRAGGED, right, down);
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_RELEASED, right, down);
+		});
+		assertEquals("1.6:1.0", ((JTextField)field(dialog.bandPanels[0], "ratioField")).getText());
+		close(dialog);
+		double[] mixed = read(SessionTest.mix())[0];
+		assertTrue(peak(mixed, 0.3, 0.5) < 0.5 * 0.9 * 32767, "the loud part lowered");
+	}
+
+	@Test
+	@Order(22)
+	void parametricEqualizerShowsItsBandsAndABandBetweenTwoLowersOnlyItsToneInTheMix() throws Exception {
+		MainMenuBar4 menu = session(wave("tones.wav", t -> 0.2 * (Math.sin(2 * Math.PI * 200 * t)
+			+ Math.sin(2 * Math.PI * 1000 * t) + Math.sin(2 * Math.PI * 5000 * t))));
+		Ui.click(menu.getParametricEqualizerItem());
+		EqualizerDialog dialog = Ui.showing(EqualizerDialog.class);
+		JTextField[] frequencies = (JTextField[])field(dialog, "frequencyFields");
+		assertEquals("0.0", frequencies[0].getText());		// the effect's lowest and highest bands
+		assertEquals("20000.0", frequencies[1].getText());
+		JCheckBox[] bands = (JCheckBox[])field(dialog, "bandCheckBoxes");
+		Ui.click(bands[2]);
+		enter(frequencies[2], "1000");
+		enter(((JTextField[])field(dialog, "gainFields"))[2], "-20");
+		Ui.click(bands[3]);
+		enter(frequencies[3], "2500");		// the 1000 Hz band now spans 500 to 1750 Hz
+		close(dialog);
+		double[] mixed = Arrays.copyOf(read(SessionTest.mix())[0], RATE);
+		assertEquals(0.2 * 32767, amplitude(mixed, 200), 600);
+		assertEquals(0.02 * 32767, amplitude(mixed, 1000), 150);
+		assertEquals(0.2 * 32767, amplitude(mixed, 5000), 600);
+	}
+
+	/** File > New of the multitrack session, then the wave on its first track; returns the session's menu bar. */
+	static MainMenuBar4 session(File file) throws Exception {
+		if (Ui.get(RampFunction.mainFrame::getJMenuBar) == bar) {
+			Ui.click(bar.getMultitrackViewItem());
+		}
+		SessionTest.home = home;
+		SessionTest.session = (Session)RampFunction.settings;
+		SessionTest.bar = (MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar);
+		SessionTest.fresh();
+		insert(SessionTest.session, SessionTest.bar, 0, file);
+		return SessionTest.bar;
 	}
 
 	/** Session: selects a track and inserts the wave file there (Insert Wave From File). */
