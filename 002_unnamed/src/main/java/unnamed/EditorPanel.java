@@ -20,6 +20,7 @@ import javax.sound.midi.Track;
 import javax.sound.sampled.AudioFormat;
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
@@ -407,6 +408,19 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			this.window.getWaveView().addMarker(0, false);
 		} else if (source == this.menu.getRemoveControlItem()) {
 			this.window.getWaveView().removeSelectedMarker();
+		} else if (source == this.menu.getInsertItem()) {
+			final JFileChooser chooser =
+				new JFileChooser(new File(this.preferences.projectDir));
+			chooser.addChoosableFileFilter(new AudioFileFilter());
+			if (chooser.showOpenDialog(RampFunction.mainFrame)
+				== JFileChooser.APPROVE_OPTION
+				&& !this.window.getWaveStrip().insertRegion(
+					chooser.getSelectedFile(), this.player, this.window))
+			{
+				JOptionPane.showMessageDialog(RampFunction.mainFrame,
+					"Cannot open wave file.", "Error",
+					JOptionPane.ERROR_MESSAGE);
+			}
 		} else if (source == this.menu.getCloseWaveItem()) {
 			this.window.getWaveStrip().removeRegion(this.player);
 		} else if (source == this.menu.getVolumeItem()) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -117,15 +118,34 @@ public final class SequencePanel extends JPanel {
 	    if (hasRegion = objectIn.readBoolean()) {
 		region = new WaveView((byte) 2);
 		if (!region.readState(objectIn, null, prefs, -1.0F, -1, true, (byte) 2)) return false;
-		region.addMouseListener(mouseListener);
-		layeredPane.add(region);
-		sequencePlayer.getProcessor().addClip(region.getWaveFile());
+		addRegion(sequencePlayer, mouseListener);
 	    }
 	    if (!playhead.readFrom(objectIn)) return false;
         } catch (IOException e) {
             return false;
         }
         return true;
+    }
+
+    /**
+     *  Replaces the region with one of the wave file.
+     *
+     *  @return false if the file could not be opened.
+     */
+    public final boolean insertRegion(File file, SequencePlayer sequencePlayer, MouseListener mouseListener) {
+	WaveView wave = new WaveView((byte) 2);
+	if (!wave.importAudio(file, -1.0F, -1)) return false;
+	removeRegion(sequencePlayer);
+	region = wave;
+	addRegion(sequencePlayer, mouseListener);
+	restartPlayback();
+	return true;
+    }
+
+    private void addRegion(SequencePlayer sequencePlayer, MouseListener mouseListener) {
+	region.addMouseListener(mouseListener);
+	layeredPane.add(region);
+	sequencePlayer.getProcessor().addClip(region.getWaveFile());
     }
 
     /**

@@ -427,6 +427,21 @@ class MidiRollTest {
 	}
 
 	@Test
+	@Order(26)
+	void anInsertedWavePlaysWithTheSongAndWaveCloseTakesItOut() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 1920, 69, 0);
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a440.wav", 440, 2));
+		int[] peaks = playPeaks();
+		assertTrue(peaks[0] > 1000 && peaks[1] > 15000, Arrays.toString(peaks));
+		Ui.click(menu.getCloseWaveItem());
+		assertNull(panel.getWindow().getWaveStrip().getRegion());
+		assertEquals(0, playPeaks()[1]);
+	}
+
+	@Test
 	@Order(40)
 	void theSessionFileKeepsTheSongAndTheEditModeOfTheMidiView() throws Exception {
 		fresh();
@@ -607,6 +622,19 @@ class MidiRollTest {
 			}
 		}
 		return lengths;
+	}
+
+	/** Plays the song: the peaks of what the synthesizer and the wave strip (a new line each play) played. */
+	static int[] playPeaks() throws Exception {
+		Map<File, Long> before = marks();
+		Ui.click(menu.getPlayItem());
+		waitForStop();
+		int[] peaks = new int[2];
+		for (File f : marks().keySet()) {
+			int i = before.containsKey(f) ? 0 : 1;
+			peaks[i] = Math.max(peaks[i], peak(Files.readAllBytes(f.toPath()), before.getOrDefault(f, 44L).intValue()));
+		}
+		return peaks;
 	}
 
 	static int peakSince(Map<File, Long> marks) throws Exception {
