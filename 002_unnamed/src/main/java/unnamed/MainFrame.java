@@ -1555,7 +1555,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      {
         if(!session.getWavePanel().replaceWaveFiles(source, destination))
             return false;
-        if(!waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
+        if(waveEditPanel.getWaveView().getSelectedWave() != null && !waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
             return false;
         for(int i = 0; i < Defaults.defaultOffset; i++) if(!loopEditor.getTrack(i).replaceFile(source, destination, loopEditor.getEngine().getTrack(i)))
             return false;
@@ -1593,25 +1593,26 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      {
          GartenexBase.setHelpBroker(null);
          Gartenex.displayHelp(ClassLoader.getSystemClassLoader(), false);
+         new Thread(() -> {  //Wait off the Swing thread: the help window needs it while it is made
+         Window w = null;
          try
          {
-             //Wait until the help broker has been created (not forever: without a help set there is none)
-             for(int i = 0; i < 10 && GartenexBase.getHelpBroker() == null; i++)
+             //Wait until the help window has been made and given Gartenex's icon (not forever: without a help set there is none)
+             for(int i = 0; i < 100 && (w == null || ((JFrame)w).getIconImage() == null); i++)
              {
-                 Thread.sleep(1000);
+                 Thread.sleep(100);
+                 w = GartenexBase.getHelpBroker() == null ? null : ((DefaultHelpBroker)GartenexBase.getHelpBroker()).getWindowPresentation().getHelpWindow();
              }
-             if(GartenexBase.getHelpBroker() == null)
+             if(w == null)
                  return;
          }
          catch(InterruptedException e)
          {
              return;
          }
-         DefaultHelpBroker help = (DefaultHelpBroker)GartenexBase.getHelpBroker();
-         WindowPresentation pres = help.getWindowPresentation();
-         Window w = pres.getHelpWindow();
          ImageIcon orangeIcon = new ImageIcon(getClass().getResource("/orange/gui/res/ApplicationIcon.jpg"));
          ((JFrame)w).setIconImage(orangeIcon.getImage());
+         }).start();
      }
      
     @Override

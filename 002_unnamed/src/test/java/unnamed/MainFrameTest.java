@@ -5,10 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Image;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.help.DefaultHelpBroker;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.Mixer;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+
+import gartenex.GartenexBase;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -62,6 +71,59 @@ class MainFrameTest {
 		assertInstanceOf(MainMenuBar2.class, menuBar());
 		Ui.click(((MainMenuBar2)menuBar()).getMultitrackViewItem());
 		assertInstanceOf(MainMenuBar4.class, menuBar());
+	}
+
+	@Test
+	@Order(3)
+	void buffersOpensAtTheSavedAudioBufferSizesAndOkKeepsThem() throws Exception {
+		BufferPreferencesDialog dialog = buffers();
+		assertEquals(192 * 1024, dialog.playAudioSpinner.getValue());
+		assertEquals(192 * 1024, dialog.recordAudioSpinner.getValue());
+		Ui.press(dialog, "OK");
+		assertEquals(192 * 1024, RampFunction.registry.maxMidiBytes);
+		assertEquals(192 * 1024, RampFunction.registry.maxLoopBytes);
+	}
+
+	@Test
+	@Order(4)
+	void recordOpensTheInputLineWithTheRecordingBufferSize() throws Exception {
+		BufferPreferencesDialog dialog = buffers();
+		Ui.edt(() -> {
+			dialog.playAudioSpinner.setValue(8192);
+			dialog.recordAudioSpinner.setValue(16384);
+		});
+		Ui.press(dialog, "OK");
+		Session session = (Session)RampFunction.settings;
+		Ui.click(session.getTrackWindow().getTrack(0).getRecordButton());
+		Ui.click(session.getMenuBar().getRecordItem());
+		Mixer input = AudioSystem.getMixer(TrackMixer.getInputMixer(0));
+		while (input.getTargetLines().length == 0) {
+			Thread.sleep(100);
+		}
+		assertEquals(16384, ((DataLine)input.getTargetLines()[0]).getBufferSize());
+		Ui.click(session.getMenuBar().getStopItem());
+		while (session.getAudioTracks().isPlaying()) {
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	@Order(5)
+	void helpShowsTheHelpWindowWithOrinjsIcon() throws Exception {
+		Ui.click(((MainMenuBar4)menuBar()).getHelpItem());
+		Image icon = new ImageIcon(MainFrame.class.getResource("/orange/gui/res/ApplicationIcon.jpg")).getImage();
+		JFrame help = null;
+		for (int i = 0; i < 150 && (help == null || help.getIconImage() != icon); i++) {
+			Thread.sleep(100);
+			help = GartenexBase.getHelpBroker() == null ? null : (JFrame)((DefaultHelpBroker)GartenexBase.getHelpBroker()).getWindowPresentation().getHelpWindow();
+		}
+		assertTrue(help.isShowing() && help.getIconImage() == icon);
+		Ui.edt(help::dispose);
+	}
+
+	private static BufferPreferencesDialog buffers() throws Exception {
+		Ui.clickLater(((MainMenuBar4)menuBar()).getBuffersItem());
+		return Ui.showing(BufferPreferencesDialog.class);
 	}
 
 	private static JMenuBar menuBar() throws Exception {
