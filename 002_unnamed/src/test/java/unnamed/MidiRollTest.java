@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -442,6 +443,29 @@ class MidiRollTest {
 		Ui.click(menu.getCloseWaveItem());
 		assertNull(panel.getWindow().getWaveStrip().getRegion());
 		assertEquals(0, playPeaks()[1]);
+	}
+
+	@Test
+	@Order(27)
+	void recordToWavePlaysTheInsertedWaveAndShowsTheRecordingInTheSingleWaveView() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 960, 69, 0);
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a440.wav", 440, 2));
+		System.setProperty("standin.sound.in", Ui.tone(home, "input.wav", 440, 3).getPath());
+		Map<File, Long> before = marks();
+		Ui.click(menu.getRecordItem());
+		waitForStop();
+		while (!(Ui.get(RampFunction.mainFrame::getJMenuBar) instanceof MainMenuBar3)) {		// once the line has played out
+			Thread.sleep(50);
+		}
+		assertTrue(peakSince(before) > 15000, "the strip's wave played");
+		File recorded = new File(RampFunction.registry.startDir, RampFunction.mainFrame.getTitle().substring("Orinj - ".length()));
+		assertTrue(peak(Files.readAllBytes(recorded.toPath()), 44) > 10000, recorded.getName());
+		Ui.click(((MainMenuBar3)Ui.get(RampFunction.mainFrame::getJMenuBar)).getMidiRollViewItem());
+		assertNotNull(panel.getWindow().getWaveStrip().getRegion());
+		Ui.click(menu.getCloseWaveItem());
 	}
 
 	@Test
