@@ -115,6 +115,7 @@ public final class SequencePanel extends JPanel {
     public final boolean loadState(ObjectInputStream objectIn, SequencePlayer sequencePlayer, Preferences prefs, MouseListener mouseListener) {
         boolean hasRegion;
         try {
+	    removeRegion(sequencePlayer);
 	    if (hasRegion = objectIn.readBoolean()) {
 		region = new WaveView((byte) 2);
 		if (!region.readState(objectIn, null, prefs, -1.0F, -1, true, (byte) 2)) return false;

@@ -493,6 +493,34 @@ class MidiRollTest {
 		assertEquals(2, panel.getWindow().getEditMode().getValue());
 	}
 
+	@Test
+	@Order(41)
+	void sessionOpenPutsTheSavedWaveInTheStripInPlaceOfTheOneThere() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 960, 69, 0);
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a440.wav", 440, 2));
+		Ui.clickLater(menu.getSaveAsItem());
+		choose(home.resolve("strip").toFile());
+		Ui.click(menu.getMultitrackViewItem());
+		MainMenuBar4 sessionMenu = (MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar);
+		Ui.clickLater(sessionMenu.getSaveAsItem());
+		choose(home.resolve("strip").toFile());
+		Ui.click(sessionMenu.getMidiRollViewItem());
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a660.wav", 660, 2));
+		Ui.click(menu.getMultitrackViewItem());
+		Ui.clickLater(sessionMenu.getOpenItem());
+		choose(home.resolve("strip.kal").toFile());
+		Ui.press(Ui.showing("Revert"), "Yes");
+		settle();
+		Ui.click(sessionMenu.getMidiRollViewItem());
+		assertEquals(home.resolve("a440.wav").toString(), panel.getWindow().getWaveStrip().getRegion().getWaveFile().getFileName());
+		Ui.click(menu.getCloseWaveItem());
+		assertEquals(0, playPeaks()[1]);
+	}
+
 	// --- helpers, shared with MidiEventsTest
 
 	static void startMidiView(Path home) throws Exception {
