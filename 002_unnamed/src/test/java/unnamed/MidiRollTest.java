@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -430,6 +431,44 @@ class MidiRollTest {
 	}
 
 	@Test
+	@Order(26)
+	void anInsertedWavePlaysWithTheSongAndWaveCloseTakesItOut() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 1920, 69, 0);
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a440.wav", 440, 2));
+		int[] peaks = playPeaks();
+		assertTrue(peaks[0] > 1000 && peaks[1] > 15000, Arrays.toString(peaks));
+		Ui.click(menu.getCloseWaveItem());
+		assertNull(panel.getWindow().getWaveStrip().getRegion());
+		assertEquals(0, playPeaks()[1]);
+	}
+
+	@Test
+	@Order(27)
+	void recordToWavePlaysTheInsertedWaveAndShowsTheRecordingInTheSingleWaveView() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 960, 69, 0);
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a440.wav", 440, 2));
+		System.setProperty("standin.sound.in", Ui.tone(home, "input.wav", 440, 3).getPath());
+		Map<File, Long> before = marks();
+		Ui.click(menu.getRecordItem());
+		waitForStop();
+		while (!(Ui.get(RampFunction.mainFrame::getJMenuBar) instanceof MainMenuBar3)) {		// once the line has played out
+			Thread.sleep(50);
+		}
+		assertTrue(peakSince(before) > 15000, "the strip's wave played");
+		File recorded = new File(RampFunction.registry.startDir, RampFunction.mainFrame.getTitle().substring("Orinj - ".length()));
+		assertTrue(peak(Files.readAllBytes(recorded.toPath()), 44) > 10000, recorded.getName());
+		Ui.click(((MainMenuBar3)Ui.get(RampFunction.mainFrame::getJMenuBar)).getMidiRollViewItem());
+		assertNotNull(panel.getWindow().getWaveStrip().getRegion());
+		Ui.click(menu.getCloseWaveItem());
+	}
+
+	@Test
 	@Order(40)
 	void theSessionFileKeepsTheSongAndTheEditModeOfTheMidiView() throws Exception {
 		fresh();
@@ -452,6 +491,34 @@ class MidiRollTest {
 		assertEquals(file, song().getFile());
 		assertEquals(events(MidiSystem.getSequence(file).getTracks()[0]), events(0));
 		assertEquals(2, panel.getWindow().getEditMode().getValue());
+	}
+
+	@Test
+	@Order(41)
+	void sessionOpenPutsTheSavedWaveInTheStripInPlaceOfTheOneThere() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 960, 69, 0);
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a440.wav", 440, 2));
+		Ui.clickLater(menu.getSaveAsItem());
+		choose(home.resolve("strip").toFile());
+		Ui.click(menu.getMultitrackViewItem());
+		MainMenuBar4 sessionMenu = (MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar);
+		Ui.clickLater(sessionMenu.getSaveAsItem());
+		choose(home.resolve("strip").toFile());
+		Ui.click(sessionMenu.getMidiRollViewItem());
+		Ui.clickLater(menu.getInsertItem());
+		choose(Ui.tone(home, "a660.wav", 660, 2));
+		Ui.click(menu.getMultitrackViewItem());
+		Ui.clickLater(sessionMenu.getOpenItem());
+		choose(home.resolve("strip.kal").toFile());
+		Ui.press(Ui.showing("Revert"), "Yes");
+		settle();
+		Ui.click(sessionMenu.getMidiRollViewItem());
+		assertEquals(home.resolve("a440.wav").toString(), panel.getWindow().getWaveStrip().getRegion().getWaveFile().getFileName());
+		Ui.click(menu.getCloseWaveItem());
+		assertEquals(0, playPeaks()[1]);
 	}
 
 	// --- helpers, shared with MidiEventsTest
@@ -610,6 +677,19 @@ class MidiRollTest {
 			}
 		}
 		return lengths;
+	}
+
+	/** Plays the song: the peaks of what the synthesizer and the wave strip (a new line each play) played. */
+	static int[] playPeaks() throws Exception {
+		Map<File, Long> before = marks();
+		Ui.click(menu.getPlayItem());
+		waitForStop();
+		int[] peaks = new int[2];
+		for (File f : marks().keySet()) {
+			int i = before.containsKey(f) ? 0 : 1;
+			peaks[i] = Math.max(peaks[i], peak(Files.readAllBytes(f.toPath()), before.getOrDefault(f, 44L).intValue()));
+		}
+		return peaks;
 	}
 
 	static int peakSince(Map<File, Long> marks) throws Exception {
