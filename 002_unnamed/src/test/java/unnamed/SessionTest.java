@@ -506,11 +506,7 @@ class SessionTest {
 
 	/** File > New: an empty 16-bit session, once a stopped playback has played out what it queued. */
 	static void fresh() throws Exception {
-		java.lang.reflect.Field playback = TrackMixer.class.getDeclaredField("playbackThread");
-		playback.setAccessible(true);
-		if (playback.get(null) != null) {
-			((Thread)playback.get(null)).join();
-		}
+		Ui.playedOut();
 		boolean modified = !RampFunction.loaded;
 		Ui.clickLater(bar.getNewItem());
 		if (modified) {

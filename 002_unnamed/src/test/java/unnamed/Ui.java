@@ -32,6 +32,15 @@ final class Ui {
 		return RampFunction.mainFrame;
 	}
 
+	/** Waits until a stopped playback has played out what it queued and closed its line, as a user hears it end. */
+	static void playedOut() throws Exception {
+		java.lang.reflect.Field playback = TrackMixer.class.getDeclaredField("playbackThread");
+		playback.setAccessible(true);
+		if (playback.get(null) != null) {
+			((Thread)playback.get(null)).join();
+		}
+	}
+
 	static <T> T get(Callable<T> callable) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
 		AtomicReference<Exception> failure = new AtomicReference<>();

@@ -320,6 +320,7 @@ class WaveViewTest {
 		Ui.click(menu.getPlayItem());
 		Thread.sleep(800);
 		Ui.click(menu.getStopItem());
+		Ui.playedOut();
 		double[][] played = EffectsTest.read(lastPlayed());
 		Ui.clickLater(menu.getApplyEnvelopesItem());
 		double[][] applied = EffectsTest.read(shownAfter(file.getPath()));
@@ -338,6 +339,7 @@ class WaveViewTest {
 		Ui.click(menu.getPlayLoopItem());
 		Thread.sleep(1500);
 		Ui.click(menu.getStopItem());
+		Ui.playedOut();
 		int restarts = 0;
 		int last = 0;
 		for (short sample : LoopBuilderTest.read(lastPlayed())) {
