@@ -16,7 +16,6 @@ import java.io.Serializable;
 import java.util.Vector;
 
 import javax.help.DefaultHelpBroker;
-import javax.help.WindowPresentation;
 import javax.sound.sampled.Mixer;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;

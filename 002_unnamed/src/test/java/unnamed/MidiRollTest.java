@@ -333,10 +333,7 @@ class MidiRollTest {
 	void recordToWaveRecordsTheInputWhileTheSongPlaysAndShowsTheWave() throws Exception {
 		System.setProperty("standin.sound.in", Ui.tone(home, "input.wav", 440, 3).getPath());
 		Ui.click(menu.getRecordItem());
-		waitForStop();
-		while (!(Ui.get(RampFunction.mainFrame::getJMenuBar) instanceof MainMenuBar3)) {		// once the line has played out
-			Thread.sleep(50);
-		}
+		waitForRecordedWave();
 		File recorded = new File(RampFunction.registry.startDir, "Untitled_1.wav");
 		assertTrue(recorded.exists());
 		javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(recorded);
@@ -456,10 +453,7 @@ class MidiRollTest {
 		System.setProperty("standin.sound.in", Ui.tone(home, "input.wav", 440, 3).getPath());
 		Map<File, Long> before = marks();
 		Ui.click(menu.getRecordItem());
-		waitForStop();
-		while (!(Ui.get(RampFunction.mainFrame::getJMenuBar) instanceof MainMenuBar3)) {		// once the line has played out
-			Thread.sleep(50);
-		}
+		waitForRecordedWave();
 		assertTrue(peakSince(before) > 15000, "the strip's wave played");
 		File recorded = new File(RampFunction.registry.startDir, RampFunction.mainFrame.getTitle().substring("Orinj - ".length()));
 		assertTrue(peak(Files.readAllBytes(recorded.toPath()), 44) > 10000, recorded.getName());
@@ -657,6 +651,14 @@ class MidiRollTest {
 		File file = home.resolve(name).toFile();
 		MidiSystem.write(sequence, 1, file);
 		return file;
+	}
+
+	/** Waits until a recording has stopped and its wave is shown in the single wave view (once the line has played out). */
+	static void waitForRecordedWave() throws Exception {
+		waitForStop();
+		while (!(Ui.get(RampFunction.mainFrame::getJMenuBar) instanceof MainMenuBar3)) {
+			Thread.sleep(50);
+		}
 	}
 
 	static void waitForStop() throws Exception {
