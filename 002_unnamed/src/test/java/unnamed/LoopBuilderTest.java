@@ -101,7 +101,7 @@ class LoopBuilderTest {
 		Ui.click(menu.getPauseItem());
 		assertTrue(loop.getEngine().isPaused());
 		Ui.click(menu.getStopItem());
-		Thread.sleep(500);
+		Ui.playedOut();
 		assertFalse(loop.getEngine().isPlaying());
 		assertTrue(Ui.get(menu.getPlayItem()::isEnabled));
 		assertEquals(0f, Ui.get(() -> meter(0)));
@@ -668,14 +668,14 @@ class LoopBuilderTest {
 		Ui.edt(() -> {});
 	}
 
-	// Clicks the item, waits until the engine plays and stops, and returns what the new output line played (left channel).
+	// Clicks the item, waits until the engine plays and the view stops, and returns what the new output line played (left channel).
 	static short[] play(javax.swing.AbstractButton item) throws Exception {
 		int before = playedFiles();
 		Ui.click(item);
-		while (loop.getEngine().isPlaying() || playedFiles() == before) {
+		while (loop.getEngine().isPlaying() || playedFiles() == before || !Ui.get(menu.getPlayItem()::isEnabled)) {
 			Thread.sleep(100);
 		}
-		Thread.sleep(300);
+		Ui.playedOut();		// the stopped line has played what it held and closed its file
 		File file = home.resolve(before == 0 ? "played.wav" : "played-" + (before + 1) + ".wav").toFile();
 		return read(file);
 	}
