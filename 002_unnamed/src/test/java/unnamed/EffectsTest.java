@@ -754,12 +754,12 @@ class EffectsTest {
 			return null;
 		}));
 		// The controls record an undo step when they lose the focus. As when the user only clicks them, the focus
-		// rests on Close (at once, or once the dialog gets the focus) while the test sets them.
+		// rests on Close while the test sets them.
 		AbstractButton close = Ui.find(dialog, "Close");
-		Ui.edt(close::requestFocusInWindow);
-		long end = System.currentTimeMillis() + 500;
-		while (Ui.get(() -> dialog.isFocused() && !close.isFocusOwner()) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
+		long end = System.currentTimeMillis() + 2000;
+		while (!Ui.get(close::isFocusOwner) && System.currentTimeMillis() < end) {
+			Ui.edt(close::requestFocus);
+			Thread.sleep(50);
 		}
 		return dialog;
 	}
