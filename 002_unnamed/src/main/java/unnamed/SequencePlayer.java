@@ -946,7 +946,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				if (cursor.ready)
 				{
 					double gain=Math.pow(10.0, processor.gainDb/10.0);
-					double pan=processor.pan/100.0;
+					double pan=processor.pan;
 					double sampleRate=format.getSampleRate();
 					for (int j=0; j<cursor.length; j++)
 					{
@@ -979,7 +979,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				if (cursor.ready)
 				{
 					double gain=Math.pow(10.0, processor.gainDb/10.0);
-					double pan=processor.pan/100.0;
+					double pan=processor.pan;
 					double sampleRate=format.getSampleRate();
 					for (int j=0; j<cursor.length; j+=2)
 					{
@@ -1014,7 +1014,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				if (cursor.ready)
 				{
 					double gain=Math.pow(10.0, processor.gainDb/10.0);
-					double pan=processor.pan/100.0;
+					double pan=processor.pan;
 					double sampleRate=format.getSampleRate();
 					for (int j=0, k=0; j<cursor.length; j+=3, k+=2)
 					{
@@ -1063,7 +1063,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				if (cursor.ready)
 				{
 					double gain=Math.pow(10.0, processor.gainDb/10.0);
-					double pan=processor.pan/100.0;
+					double pan=processor.pan;
 					double sampleRate=format.getSampleRate();
 					for (int j=0, k=0; j<cursor.length; j+=4, k+=2)
 					{

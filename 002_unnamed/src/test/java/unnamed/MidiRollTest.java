@@ -429,7 +429,7 @@ class MidiRollTest {
 
 	@Test
 	@Order(26)
-	void anInsertedWavePlaysWithTheSongAndWaveCloseTakesItOut() throws Exception {
+	void anInsertedWavePlaysWithTheSongOnTheSideOfWavePanAndWaveCloseTakesItOut() throws Exception {
 		fresh();
 		addNote(0, 0, 69, 110);
 		addNote(1, 1920, 69, 0);
@@ -437,6 +437,18 @@ class MidiRollTest {
 		choose(Ui.tone(home, "a440.wav", 440, 2));
 		int[] peaks = playPeaks();
 		assertTrue(peaks[0] > 1000 && peaks[1] > 15000, Arrays.toString(peaks));
+		for (int side = 2; side < 4; side++) {		// Wave > Pan -100, then 100: the strip on the left, then the right only
+			PanDialog pan = dialog(menu.getPanItem(), PanDialog.class);
+			JTextField field = Ui.find(pan, JTextField.class);
+			String value = side == 2 ? "-100" : "100";
+			Ui.edt(() -> {
+				field.setText(value);
+				field.postActionEvent();
+			});
+			SessionTest.close(pan);
+			peaks = playPeaks();
+			assertTrue(peaks[side] > 15000 && peaks[5 - side] == 0, Arrays.toString(peaks));
+		}
 		Ui.click(menu.getCloseWaveItem());
 		assertNull(panel.getWindow().getWaveStrip().getRegion());
 		assertEquals(0, playPeaks()[1]);
@@ -681,15 +693,21 @@ class MidiRollTest {
 		return lengths;
 	}
 
-	/** Plays the song: the peaks of what the synthesizer and the wave strip (a new line each play) played. */
+	/** Plays the song: the peaks of what the synthesizer and the wave strip (a new line each play) played, then the
+	 * strip's left and right. */
 	static int[] playPeaks() throws Exception {
 		Map<File, Long> before = marks();
 		Ui.click(menu.getPlayItem());
 		waitForStop();
-		int[] peaks = new int[2];
+		int[] peaks = new int[4];
 		for (File f : marks().keySet()) {
 			int i = before.containsKey(f) ? 0 : 1;
-			peaks[i] = Math.max(peaks[i], peak(Files.readAllBytes(f.toPath()), before.getOrDefault(f, 44L).intValue()));
+			byte[] data = Files.readAllBytes(f.toPath());
+			peaks[i] = Math.max(peaks[i], peak(data, before.getOrDefault(f, 44L).intValue()));
+			if (i == 1) {
+				peaks[2] = peak(data, 44, 4);
+				peaks[3] = peak(data, 46, 4);
+			}
 		}
 		return peaks;
 	}
@@ -705,8 +723,12 @@ class MidiRollTest {
 	}
 
 	static int peak(byte[] data, int from) {
+		return peak(data, from - from % 2, 2);
+	}
+
+	static int peak(byte[] data, int from, int step) {
 		int max = 0;
-		for (int i = from - from % 2; i + 1 < data.length; i += 2) {
+		for (int i = from; i + 1 < data.length; i += step) {
 			max = Math.max(max, Math.abs((short)((data[i] & 0xff) | (data[i + 1] << 8))));
 		}
 		return max;
