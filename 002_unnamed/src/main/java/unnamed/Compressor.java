@@ -601,6 +601,8 @@ public final class Compressor extends BaseEffect implements Effect
               gainMain[band] += this.releaseStep[band];
           }
         }
+        else if (gainMain[band] < 1f)
+          gainMain[band] += this.releaseStep[band];
 
         frameValueLeft[band] = frameValueLeft[band] * inputGain * envFactor -
           frameValueLeft[band] * (1.0f - gainMain[band]) * outputGain * envRedFactor;
@@ -671,6 +673,8 @@ public final class Compressor extends BaseEffect implements Effect
                 gainSide[band] += releaseStep[band];
             }
           }
+          else if (gainSide[band] < 1f)
+            gainSide[band] += releaseStep[band];
 
           frameValueRight[band] = frameValueRight[band] * inputGain * envFactor -
             frameValueRight[band] * (1.0f - gainSide[band]) * outputGain * envRedFactor;
@@ -876,6 +880,8 @@ public final class Compressor extends BaseEffect implements Effect
               gainMain[band] += this.releaseStep[band];
           }
         }
+        else if (gainMain[band] < 1f)
+          gainMain[band] += this.releaseStep[band];
 
         frameValueLeft[band] = frameValueLeft[band] * inputGain * envFactor -
           frameValueLeft[band] * (1.0f - gainMain[band]) * outputGain * envRedFactor;
@@ -946,6 +952,8 @@ public final class Compressor extends BaseEffect implements Effect
                 gainSide[band] += releaseStep[band];
             }
           }
+          else if (gainSide[band] < 1f)
+            gainSide[band] += releaseStep[band];
 
           frameValueRight[band] = frameValueRight[band] * inputGain * envFactor -
             frameValueRight[band] * (1.0f - gainSide[band]) * outputGain * envRedFactor;
@@ -1142,6 +1150,8 @@ public final class Compressor extends BaseEffect implements Effect
               gainMain[band] += this.releaseStep[band];
           }
         }
+        else if (gainMain[band] < 1f)
+          gainMain[band] += this.releaseStep[band];
 
         frameValueLeft[band] = frameValueLeft[band] * inputGain * envFactor -
           frameValueLeft[band] * (1.0f - gainMain[band]) * outputGain * envRedFactor;
@@ -1212,6 +1222,8 @@ public final class Compressor extends BaseEffect implements Effect
                 gainSide[band] += releaseStep[band];
             }
           }
+          else if (gainSide[band] < 1f)
+            gainSide[band] += releaseStep[band];
 
           frameValueRight[band] = frameValueRight[band] * inputGain * envFactor -
             frameValueRight[band] * (1.0f - gainSide[band]) * outputGain * envRedFactor;
@@ -1405,6 +1417,8 @@ public final class Compressor extends BaseEffect implements Effect
               gainMain[band] += this.releaseStep[band];
           }
         }
+        else if (gainMain[band] < 1f)
+          gainMain[band] += this.releaseStep[band];
 
         frameValueLeft[band] = frameValueLeft[band] * inputGain * envFactor -
           frameValueLeft[band] * (1.0f - gainMain[band]) * outputGain * envRedFactor;
@@ -1475,6 +1489,8 @@ public final class Compressor extends BaseEffect implements Effect
                 gainSide[band] += releaseStep[band];
             }
           }
+          else if (gainSide[band] < 1f)
+            gainSide[band] += releaseStep[band];
 
           frameValueRight[band] = frameValueRight[band] * inputGain * envFactor -
             frameValueRight[band] * (1.0f - gainSide[band]) * outputGain * envRedFactor;

@@ -646,22 +646,27 @@ class EffectsTest {
 
 	@Test
 	@Order(21)
-	void compressorCurveDraggedToOnePointSixToOneLowersTheLoudPartInTheMix() throws Exception {
+	void compressorCurveWithAPointAtMinusTenDraggedToTenToOneLowersTheLoudPartAndReleasesForTheQuietInTheMix() throws Exception {
 		MainMenuBar4 menu = session(wave("loud.wav", t -> (t < 0.5 ? 0.9 : 0.03) * Math.sin(2 * Math.PI * 200 * t)));
 		Ui.click(menu.getCompressorItem());
 		CompressorDialog dialog = Ui.showing(CompressorDialog.class);
 		Component graph = (Component)field(dialog.bandPanels[0], "curveGraph");	// below 300 Hz
 		int right = Ui.get(graph::getWidth) - 6;
-		int down = (int)(6 + 0.375 * (Ui.get(graph::getHeight) - 22));		// 0 dB in to -18.75 dB out
+		int height = Ui.get(graph::getHeight) - 22;
+		int x = 16 + (int)Math.ceil(0.8 * (right - 16));		// -10 VU in and out, on the line
+		int down = (int)(6 + 0.375 * height);		// 0 dB in to -18.75 dB out: 10:1 from -10 VU
 		Ui.edt(() -> {
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, x, 6 + height / 5);
+			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_RELEASED, x, 6 + height / 5);
 			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, right, 6);
 			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_DRAGGED, right, down);
 			SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_RELEASED, right, down);
 		});
-		assertEquals("1.6:1.0", ((JTextField)field(dialog.bandPanels[0], "ratioField")).getText());
+		assertEquals("10.0:1.0", ((JTextField)field(dialog.bandPanels[0], "ratioField")).getText());
 		close(dialog);
 		double[] mixed = read(SessionTest.mix())[0];
 		assertTrue(peak(mixed, 0.3, 0.5) < 0.5 * 0.9 * 32767, "the loud part lowered");
+		assertEquals(0.03 * 23170, rms(mixed, 0.7, 1), 20);		// the quiet part after it as it was
 	}
 
 	@Test
