@@ -238,7 +238,7 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
     savedValue = 0;
     savedValue2 = 0;
 
-    if (load)
+    if (load && presetPanel.getPresetCombo().isEnabled())
       loadPreset(false);
     else
       invoke();

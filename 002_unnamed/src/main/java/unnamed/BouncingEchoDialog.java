@@ -474,7 +474,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		titleCombo = combo;
 		effectIndex = index;
 		previousValue = 0;
-		if (preset == true)
+		if (preset == true && presetPanel.getPresetCombo().isEnabled())
 			loadPreset(false);
 		else
 			invoke();

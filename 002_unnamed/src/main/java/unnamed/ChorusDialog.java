@@ -165,7 +165,7 @@ public final class ChorusDialog
 		this.previousValue = 0;
 		this.previousValue2 = 0;
 		
-		if (cond)
+		if (cond && this.presetPanel.getPresetCombo().isEnabled())
 			loadPreset(false);
 		else
 			invoke();

@@ -129,7 +129,7 @@ public final class CompressorDialog extends TrackedDialog
         
         activeBand = 0;
         
-        if (loadSettings)
+        if (loadSettings && presetBar.getPresetCombo().isEnabled())
             loadPreset(false);
         else
             invoke();

@@ -407,7 +407,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		this.trackIndex = trackIndex;
 		dragValue = 0;
 		
-		if(loadPreset) {
+		if(loadPreset && presetBar.getPresetCombo().isEnabled()) {
 			loadPreset(false);
 		} else {
 			invoke();

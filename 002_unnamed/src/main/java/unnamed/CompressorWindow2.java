@@ -348,7 +348,7 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 		this.trackIndex = trackIndex;
 		this.previousValue = 0;
 
-		if (usePreset) {
+		if (usePreset && this.presetPanel.getPresetCombo().isEnabled()) {
 			this.loadPreset(false);
 		} else {
 			this.invoke();

@@ -142,7 +142,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
       this.index = index;
       lastAmount = 0;
 
-      if ( load ) {
+      if ( load && presets.getPresetCombo().isEnabled() ) {
          loadPreset( false );
       } else {
          invoke();

@@ -171,7 +171,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
         this.presetIndex = presetIndex;
         previousValue = 0;
         previousRepeats = 0;
-        if (returnPreset)
+        if (returnPreset && presets.getPresetCombo().isEnabled())
         {
             loadPreset(false);
         }

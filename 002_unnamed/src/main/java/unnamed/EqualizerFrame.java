@@ -246,7 +246,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
         this.presetCombo = presetCombo;
         this.presetIndex = presetIndex;
 
-        if (invoked) loadPreset(false);
+        if (invoked && presetPanel.getPresetCombo().isEnabled()) loadPreset(false);
         else invoke();
 
         savedPrecision = 0;

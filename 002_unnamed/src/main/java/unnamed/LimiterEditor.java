@@ -338,7 +338,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         this.lastRatio = 0;
 
         //Load preset values
-        if (usePreset)
+        if (usePreset && presetPanel.getPresetCombo().isEnabled())
             loadPreset(false);
         //Copy values to GUI
         else

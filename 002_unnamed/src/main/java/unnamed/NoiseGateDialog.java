@@ -182,7 +182,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 		nameCombo=combo;
 		index=instanceIndex;
 		savedThreshold=0;
-		if(isNew == true)
+		if(isNew == true && presetBar.getPresetCombo().isEnabled())
 		{
 			loadPreset(false);
 		}

@@ -339,7 +339,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
         this.comboBox = comboBox;
         this.presetIndex = presetIndex;
         focusValue = 0;
-        if (reloadPreset) {
+        if (reloadPreset && presetPanel.getPresetCombo().isEnabled()) {
             loadPreset(false);
         } else {
             invoke();

@@ -183,7 +183,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
       list = l;
       combo = c;
       index = i;
-      if (load) {
+      if (load && presetBar.getPresetCombo().isEnabled()) {
          loadPreset(false);
       }
       else {

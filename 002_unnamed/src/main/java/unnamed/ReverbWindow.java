@@ -401,7 +401,7 @@ implements Callback, ActionListener, FocusListener,
 
         lastSliderValue = 0;
 
-        if (installing)
+        if (installing && presetPanel.getPresetCombo().isEnabled())
             loadPreset(false);
         else
             invoke();

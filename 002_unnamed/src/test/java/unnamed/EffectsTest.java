@@ -103,6 +103,7 @@ class EffectsTest {
 		open(wave("echo.wav", EffectsTest::burst));
 		EchoDialog dialog = add(bar.getEchoItem(), EchoDialog.class);
 		EchoEffect echo = (EchoEffect)dialog.getEffect();
+		assertEquals(1, dialog.repeatSpinner.getMaxRepetitionsSpinner().getValue());	// the new effect's, as it repeats
 		enter(dialog.leftChannel.getDelayField(), "200");
 		Ui.edt(() -> dialog.repeatSpinner.getMaxRepetitionsSpinner().setValue(3));
 		enter(dialog.leftChannel.getDecayField(), "50");
@@ -332,6 +333,7 @@ class EffectsTest {
 		open(wave("comp.wav", t -> 0.4 * Math.sin(2 * Math.PI * 800 * t) + 0.4 * Math.sin(2 * Math.PI * 6000 * t)));
 		CompressorDialog dialog = add(bar.getCompressorItem(), CompressorDialog.class);
 		Compressor compressor = dialog.settings;
+		assertEquals("-50", dialog.bandPanels[1].thresholdField.getText());	// the selected point's, the curve's start
 		JSlider ratio = dialog.bandPanels[1].ratioSlider;
 		Ui.edt(() -> ((JTabbedPane)Ui.find(dialog, JTabbedPane.class)).setSelectedIndex(1));	// 300 to 1500 Hz
 		Component graph = (Component)field(dialog.bandPanels[1], "curveGraph");
