@@ -735,15 +735,15 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getDrawButton())
     {
-      applyPencilMode();
+      applyEnvelopeMode();
     }
     else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getSelectButton())
     {
-      applyScissorsMode();
+      applyPencilMode();
     }
     else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getMoveButton())
     {
-      applyEnvelopeMode();
+      applyScissorsMode();
     }
     else if (paramActionEvent.getSource() == this.controlPanel.getControls().getOutputButton())
     {
@@ -1213,18 +1213,18 @@ public final class WaveEditPanel
   private void applyPencilMode()
   {
     this.waveView.setPencilMode();
-    this.model.getViewModeButtons().restoreWithoutDraw();
+    this.model.getViewModeButtons().restoreWithoutSelect();
   }
   
   private void applyScissorsMode()
   {
-    this.model.getViewModeButtons().restoreWithoutSelect();
+    this.model.getViewModeButtons().restoreWithoutMove();
   }
   
   private void applyEnvelopeMode()
   {
     this.waveView.setEnvelopeMode();
-    this.model.getViewModeButtons().restoreWithoutMove();
+    this.model.getViewModeButtons().restoreWithoutDraw();
   }
   
   @Override

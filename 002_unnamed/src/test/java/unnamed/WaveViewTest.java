@@ -131,9 +131,10 @@ class WaveViewTest {
 		return file;
 	}
 
-	/** Drags a selection over the wave in the selection (draw) mode, from and to seconds. */
+	/** Drags a selection over the wave with the select tool (taken after the pointer), from and to seconds. */
 	static void select(double from, double to) throws Exception {
-		Ui.click(editor.getModel2().getViewModeButtons().getDrawButton());
+		Ui.click(editor.getModel2().getViewModeButtons().getPointerButton());
+		Ui.click(editor.getModel2().getViewModeButtons().getSelectButton());
 		WaveView wave = editor.getWaveView().getSelectedWave();
 		int x1 = (int)(from * LayoutMetrics.startTime);
 		int x2 = (int)(to * LayoutMetrics.startTime);
@@ -144,9 +145,9 @@ class WaveViewTest {
 		});
 	}
 
-	/** In the envelope mode, presses on the envelope at the time, a quarter of its height from the bottom. */
+	/** With the draw tool, presses on the envelope at the time, a quarter of its height from the bottom. */
 	static void drawPoint(PointEditor envelope, double seconds) throws Exception {
-		Ui.click(editor.getModel2().getViewModeButtons().getMoveButton());
+		Ui.click(editor.getModel2().getViewModeButtons().getDrawButton());
 		int x = (int)(seconds * LayoutMetrics.startTime);
 		Ui.edt(() -> {
 			int y = envelope.getHeight() * 3 / 4;
@@ -336,6 +337,7 @@ class WaveViewTest {
 		// each sample holds its own frame index / 4, so what is played tells where it came from
 		open(wave("loop.wav", 88200, i -> i / 4, i -> 0));
 		select(1.0, 1.5);
+		assertEquals(1.0, Ui.get(editor.getWaveView()::getSelectionStartSeconds), 0.05);	// the select tool selects
 		Ui.click(menu.getPlayLoopItem());
 		Thread.sleep(1500);
 		Ui.click(menu.getStopItem());
