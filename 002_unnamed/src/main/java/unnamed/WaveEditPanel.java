@@ -70,6 +70,8 @@ public final class WaveEditPanel
     this.waveView = new WaveEditorDialog(this, paramSettings, this);
     this.waveView.getWaveCanvas().addComponentListener(this);
     this.waveView.getWaveCanvas().addMouseListener(this);
+    this.waveView.getWaveCanvas().setInputMap(1, getInputMap(0));
+    this.waveView.getWaveCanvas().setActionMap(getActionMap());
     this.waveView.getYellowEnvelope().setPoints(this.player.getTrack(0).gainEnvelope);
     this.waveView.getBlueEnvelope().setPoints(this.player.getTrack(0).panEnvelope);
     
@@ -1230,7 +1232,7 @@ public final class WaveEditPanel
   @Override
   public final void mouseClicked(MouseEvent paramMouseEvent)
   {
-    grabFocus();
+    this.waveView.getWaveCanvas().grabFocus();
     ValueBar localCursorPosition;
     if (paramMouseEvent.getSource() == this.waveView.getWaveCanvas())
     {
@@ -1326,7 +1328,7 @@ public final class WaveEditPanel
         this.model.getTransportButtons().setLoopEnabled(true);
         this.model.getZoomButtons().setSelectionButtonsEnabled(true);
         this.toolbar.setSelectionItemsEnabled(true);
-        grabFocus();
+        this.waveView.getWaveCanvas().grabFocus();
       }
       else
       {

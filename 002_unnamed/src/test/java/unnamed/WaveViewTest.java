@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -26,7 +25,6 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JMenuItem;
-import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -156,12 +154,10 @@ class WaveViewTest {
 		});
 	}
 
-	/** Types a key as the single wave view's key bindings take it. */
+	/** Presses a key on the wave, as the view shows it. */
 	static void key(int code, int modifiers) throws Exception {
-		Ui.edt(() -> {
-			Object name = editor.getInputMap(0).get(KeyStroke.getKeyStroke(code, modifiers));
-			editor.getActionMap().get(name).actionPerformed(new ActionEvent(editor, 0, ""));
-		});
+		WaveView wave = editor.getWaveView().getSelectedWave();
+		Ui.edt(() -> wave.dispatchEvent(new KeyEvent(wave, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	// ---- parts 1 and 2 of issue 12
