@@ -1387,6 +1387,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                  waveEditPanel.getWaveView().getSelectedWave().setCursor(EditMode.defaultCursor);
              }
              waveEditPanel.getWaveView().getWaveCanvas().add(waveEditPanel.getWaveView().getSelectedWave());
+             waveEditPanel.getModel2().getZoomButtons().updateButtonStatesShort();
 
              //Update effects list
              String[] strings;

@@ -383,8 +383,24 @@ class WaveViewTest {
 		assertEquals(start + 1, editor.getWaveView().getSelectionEnd());
 	}
 
+	// ---- issue 22
+
 	@Test
-	@Order(15)
+	@Order(17)
+	void zoomButtonsWorkOnAFreshlyOpenedWave() throws Exception {
+		open(Ui.tone(home, "long.wav", 440, 40));
+		ZoomToolBar zoom = editor.getModel2().getZoomButtons();
+		double scale = LayoutMetrics.startTime;
+		Ui.click(zoom.getZoomInHorButton());
+		assertEquals(scale * 1.5, LayoutMetrics.startTime, 0.001);
+		Ui.click(zoom.getZoomOutHorButton());
+		assertEquals(scale, LayoutMetrics.startTime, 0.001);
+		Ui.click(zoom.getZoomOutFullButton());
+		assertTrue(Ui.get(() -> 40 * LayoutMetrics.startTime <= editor.getWaveView().getWaveCanvas().getVisibleRect().width));
+	}
+
+	@Test
+	@Order(20)
 	void closeShowsTheNextWaveAndClosesTheLastWithItsEffectsListed() throws Exception {
 		String closed = shown();
 		Ui.click(menu.getCloseItem());
