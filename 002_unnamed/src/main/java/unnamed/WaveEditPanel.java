@@ -1130,7 +1130,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 0);
       start();
     }
   }
@@ -1160,7 +1160,7 @@ public final class WaveEditPanel
           this.toolbar.getZoomToRightEndItem().setEnabled(true);
         }
       }
-      this.waveView.zoom(false);
+      this.waveView.zoom(false, 0);
       start();
     }
   }
@@ -1201,7 +1201,7 @@ public final class WaveEditPanel
           this.toolbar.getZoomToRightEndItem().setEnabled(true);
         }
       }
-      this.waveView.zoom(false);
+      this.waveView.zoom(false, 0);
       start();
     }
   }
@@ -1397,7 +1397,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 0);
       start();
     }
   }
@@ -1424,7 +1424,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 1);
       start();
     }
   }
@@ -1451,7 +1451,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 2);
       start();
     }
   }

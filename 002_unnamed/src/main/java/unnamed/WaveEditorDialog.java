@@ -406,7 +406,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
         updating = false;
 	}
 	
-	public final void zoom(boolean zoomIn) {
+	public final void zoom(boolean zoomIn, int half) {
         if(zoomIn) {
         	selectionStart = (int) ((double) selectionStart * 1.5D);
             selectionEnd = (int) ((double) selectionEnd * 1.5D);
@@ -433,7 +433,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
            selectedWave.startRendering();
         }
         
-        Rectangle r = new Rectangle((int) ((double) playhead.getPixels() - waveCanvas.getVisibleRect().getWidth() / 2D + 2D), (int) ((double) waveCanvas.getVisibleRect().getY() + waveCanvas.getVisibleRect().getHeight() / 2D), (int) waveCanvas.getVisibleRect().getWidth() - 2, 1);
+        Rectangle r = new Rectangle((int) ((double) playhead.getPixels() + (selectionEnd - selectionStart) * half / 2 - waveCanvas.getVisibleRect().getWidth() / 2D + 2D), (int) ((double) waveCanvas.getVisibleRect().getY() + waveCanvas.getVisibleRect().getHeight() / 2D), (int) waveCanvas.getVisibleRect().getWidth() - 2, 1);
         waveCanvas.scrollRectToVisible(r);
         
         startPlayback();

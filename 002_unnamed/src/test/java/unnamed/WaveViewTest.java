@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -397,6 +398,19 @@ class WaveViewTest {
 		assertEquals(scale, LayoutMetrics.startTime, 0.001);
 		Ui.click(zoom.getZoomOutFullButton());
 		assertTrue(Ui.get(() -> 40 * LayoutMetrics.startTime <= editor.getWaveView().getWaveCanvas().getVisibleRect().width));
+	}
+
+	@Test
+	@Order(19)
+	void selectionZoomsCentreOnTheStartMiddleAndEnd() throws Exception {
+		select(25, 29);
+		JMenuItem[] zooms = {menu.getZoomToLeftEndItem(), menu.getZoomIntoSelectionItem(), menu.getZoomToRightEndItem()};
+		double[] centres = new double[3];
+		for (int i = 0; i < 3; i++) {
+			Ui.click(zooms[i]);
+			centres[i] = Ui.get(() -> editor.getWaveView().getWaveCanvas().getVisibleRect().getCenterX() / LayoutMetrics.startTime);
+		}
+		assertArrayEquals(new double[] {25, 27, 29}, centres, 0.1);
 	}
 
 	@Test
