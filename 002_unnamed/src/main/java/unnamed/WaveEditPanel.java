@@ -1343,8 +1343,8 @@ public final class WaveEditPanel
   @Override
   public final void componentMoved(ComponentEvent paramComponentEvent)
   {
-    Rectangle localRectangle;
-    if (((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas()) && ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).getX() != this.offset.x))
+    Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
+    if ((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas())
     {
       if (((localRectangle.getX() > this.offset.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.offset.x - localRectangle.width ? 1 : 0)) != 0)
       {

@@ -26,6 +26,9 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -398,6 +401,18 @@ class WaveViewTest {
 		assertEquals(scale, LayoutMetrics.startTime, 0.001);
 		Ui.click(zoom.getZoomOutFullButton());
 		assertTrue(Ui.get(() -> 40 * LayoutMetrics.startTime <= editor.getWaveView().getWaveCanvas().getVisibleRect().width));
+	}
+
+	@Test
+	@Order(18)
+	void rulersFollowTheScrollBarBackToTheStart() throws Exception {
+		WaveEditorDialog view = editor.getWaveView();
+		JScrollBar bar = ((JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, view.getWaveCanvas())).getHorizontalScrollBar();
+		int half = Ui.get(() -> bar.getVisibleAmount() / 2);
+		Ui.edt(() -> bar.setValue(half));
+		assertEquals(half / LayoutMetrics.startTime, Ui.get(() -> view.getTopRuler().offset), 0.001);
+		Ui.edt(() -> bar.setValue(0));
+		assertEquals(List.of(0.0, 0.0, 0.0), Ui.get(() -> List.of(view.getTopRuler().offset, view.getTimeline().getOffset(), view.getBottomRuler().position)));
 	}
 
 	@Test
