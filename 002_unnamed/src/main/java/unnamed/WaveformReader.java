@@ -155,23 +155,23 @@ public final class WaveformReader extends WaveFile
 				// Then, set the screen's "top midline" based on channel;
 				// for example, channel 0 == 1/2px, channel 1 = 3/2 px, etc.
 				p0f[ch].setLocation(
-					(int)(tmpMin * pixListSz / channelCount + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-					(int)(tmpMax * pixListSz / channelCount + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+					(int)(tmpMin * pixListSz / (2 * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
+					(int)(tmpMax * pixListSz / (2 * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
 			else if (format.getSampleSizeInBits() == 24)
-				p0f[ch].setLocation((int) (tmpMin * pixListSz / (8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-                    (int) (tmpMax * pixListSz / (8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+				p0f[ch].setLocation((int) (tmpMin * pixListSz / (2 * 8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
+                    (int) (tmpMax * pixListSz / (2 * 8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
 			else if (format.getSampleSizeInBits() == 16)
 
 				// 16bit signed: scale from 32767 to 1/(number of channels)
 				// Then, set the screen's "top midline" based on channel;
 				// for example, channel 0 == 1/2px, channel 1 = 3/2 px, etc.
 				p0f[ch].setLocation(
-					(int)(tmpMin * pixListSz / (32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-					(int)(tmpMax * pixListSz / (32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+					(int)(tmpMin * pixListSz / (2 * 32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
+					(int)(tmpMax * pixListSz / (2 * 32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
 			else if (format.getSampleSizeInBits() == 8)
 				p0f[ch].setLocation(
-					(int)(tmpMin * pixListSz / (127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-					(int)(tmpMax * pixListSz / (127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+					(int)(tmpMin * pixListSz / (2 * 127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
+					(int)(tmpMax * pixListSz / (2 * 127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
 
 		}
 		return true;

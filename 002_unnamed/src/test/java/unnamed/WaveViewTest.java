@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
@@ -20,6 +21,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntUnaryOperator;
+import java.util.stream.IntStream;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -388,6 +390,21 @@ class WaveViewTest {
 	}
 
 	// ---- issue 22
+
+	@Test
+	@Order(15)
+	void aHalfScaleWaveFillsHalfItsLane() throws Exception {
+		open(Ui.tone(home, "half.wav", 440, 2));		// amplitude 16000 of 32767
+		WaveView wave = editor.getWaveView().getSelectedWave();
+		int[] column;
+		do {
+			until(() -> !wave.isRendering());
+			BufferedImage image = MidiRollTest.image(wave);
+			column = image.getRGB(image.getWidth() / 2, 0, 1, image.getHeight(), null, 0, 1);
+		} while (column[column.length / 4] == column[column.length / 2]);		// until the left channel's midline shows the waveform
+		int trace = column[column.length / 4];
+		assertEquals(16000 / 32767.0, IntStream.of(column).filter(c -> c == trace).count() / (double)column.length, 0.03);
+	}
 
 	@Test
 	@Order(17)
