@@ -477,7 +477,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         {
             maxSampleValue = 127.0d;
         }
-        double divisor = maxSampleValue*framesBuffer.step;
+        double divisor = maxSampleValue*(audioBlockSize/fileFrameSize);
 
         for (int x = 0, y, offset; x < bounds.width; x++)
         {

@@ -407,6 +407,36 @@ class WaveViewTest {
 	}
 
 	@Test
+	@Order(16)
+	void frequencyContentShowsTheToneAlone() throws Exception {
+		Ui.clickLater(menu.getFrequencyContentItem());
+		FrequencyContentDialog dialog = Ui.showing(FrequencyContentDialog.class);
+		ProgressDialog first = Ui.showing(ProgressDialog.class);
+		Ui.press(first, "Cancel");		// the default 1 Hz - 22 kHz run
+		until(() -> !first.isShowing());
+		Ui.edt(() -> {
+			dialog.precisionSpinner.setValue(1);
+			dialog.endFreqSpinner.setValue(2000);
+			dialog.endTimeInput.setValue(0.1);
+			dialog.endTimeInput.getMillis().postActionEvent();
+		});
+		Ui.clickLater(dialog.updateButton);
+		ProgressDialog progress = Ui.showing(ProgressDialog.class);
+		until(() -> !progress.isShowing());
+		SpectrumPanel panel = Ui.find(dialog, SpectrumPanel.class);
+		BufferedImage image = Ui.get(panel::getBuffer);
+		int[] pixels = MidiRollTest.pixels(image);
+		int[] bars = new int[image.getWidth()];		// the blue bar's height in each column, 1 Hz to 2 kHz over the panel
+		for (int i = 0; i < pixels.length; i++) {
+			bars[i % bars.length] += (pixels[i] & 0xffffff) == 0xff ? 1 : 0;
+		}
+		int at440 = 440 * panel.getWidth() / 1999 - 1;
+		assertTrue(IntStream.of(bars).limit(at440 + 3).skip(at440 - 3).max().getAsInt() > image.getHeight() / 4, "440 Hz");
+		assertEquals(0, IntStream.of(bars).skip(1000 * panel.getWidth() / 1999).max().getAsInt(), "1 - 2 kHz");
+		Ui.edt(dialog::dispose);
+	}
+
+	@Test
 	@Order(17)
 	void zoomButtonsWorkOnAFreshlyOpenedWave() throws Exception {
 		open(Ui.tone(home, "long.wav", 440, 40));
