@@ -70,6 +70,8 @@ public final class WaveEditPanel
     this.waveView = new WaveEditorDialog(this, paramSettings, this);
     this.waveView.getWaveCanvas().addComponentListener(this);
     this.waveView.getWaveCanvas().addMouseListener(this);
+    this.waveView.getWaveCanvas().setInputMap(1, getInputMap(0));
+    this.waveView.getWaveCanvas().setActionMap(getActionMap());
     this.waveView.getYellowEnvelope().setPoints(this.player.getTrack(0).gainEnvelope);
     this.waveView.getBlueEnvelope().setPoints(this.player.getTrack(0).panEnvelope);
     
@@ -735,15 +737,15 @@ public final class WaveEditPanel
     }
     else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getDrawButton())
     {
-      applyPencilMode();
+      applyEnvelopeMode();
     }
     else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getSelectButton())
     {
-      applyScissorsMode();
+      applyPencilMode();
     }
     else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getMoveButton())
     {
-      applyEnvelopeMode();
+      applyScissorsMode();
     }
     else if (paramActionEvent.getSource() == this.controlPanel.getControls().getOutputButton())
     {
@@ -1128,7 +1130,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 0);
       start();
     }
   }
@@ -1158,7 +1160,7 @@ public final class WaveEditPanel
           this.toolbar.getZoomToRightEndItem().setEnabled(true);
         }
       }
-      this.waveView.zoom(false);
+      this.waveView.zoom(false, 0);
       start();
     }
   }
@@ -1199,7 +1201,7 @@ public final class WaveEditPanel
           this.toolbar.getZoomToRightEndItem().setEnabled(true);
         }
       }
-      this.waveView.zoom(false);
+      this.waveView.zoom(false, 0);
       start();
     }
   }
@@ -1213,24 +1215,24 @@ public final class WaveEditPanel
   private void applyPencilMode()
   {
     this.waveView.setPencilMode();
-    this.model.getViewModeButtons().restoreWithoutDraw();
+    this.model.getViewModeButtons().restoreWithoutSelect();
   }
   
   private void applyScissorsMode()
   {
-    this.model.getViewModeButtons().restoreWithoutSelect();
+    this.model.getViewModeButtons().restoreWithoutMove();
   }
   
   private void applyEnvelopeMode()
   {
     this.waveView.setEnvelopeMode();
-    this.model.getViewModeButtons().restoreWithoutMove();
+    this.model.getViewModeButtons().restoreWithoutDraw();
   }
   
   @Override
   public final void mouseClicked(MouseEvent paramMouseEvent)
   {
-    grabFocus();
+    this.waveView.getWaveCanvas().grabFocus();
     ValueBar localCursorPosition;
     if (paramMouseEvent.getSource() == this.waveView.getWaveCanvas())
     {
@@ -1326,7 +1328,7 @@ public final class WaveEditPanel
         this.model.getTransportButtons().setLoopEnabled(true);
         this.model.getZoomButtons().setSelectionButtonsEnabled(true);
         this.toolbar.setSelectionItemsEnabled(true);
-        grabFocus();
+        this.waveView.getWaveCanvas().grabFocus();
       }
       else
       {
@@ -1341,8 +1343,8 @@ public final class WaveEditPanel
   @Override
   public final void componentMoved(ComponentEvent paramComponentEvent)
   {
-    Rectangle localRectangle;
-    if (((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas()) && ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).getX() != this.offset.x))
+    Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
+    if ((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas())
     {
       if (((localRectangle.getX() > this.offset.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.offset.x - localRectangle.width ? 1 : 0)) != 0)
       {
@@ -1395,7 +1397,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 0);
       start();
     }
   }
@@ -1422,7 +1424,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 1);
       start();
     }
   }
@@ -1449,7 +1451,7 @@ public final class WaveEditPanel
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(true);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(true);
       }
-      this.waveView.zoom(true);
+      this.waveView.zoom(true, 2);
       start();
     }
   }

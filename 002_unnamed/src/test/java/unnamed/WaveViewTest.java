@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,11 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
@@ -20,13 +21,16 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntUnaryOperator;
+import java.util.stream.IntStream;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JMenuItem;
-import javax.swing.KeyStroke;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -131,9 +135,10 @@ class WaveViewTest {
 		return file;
 	}
 
-	/** Drags a selection over the wave in the selection (draw) mode, from and to seconds. */
+	/** Drags a selection over the wave with the select tool (taken after the pointer), from and to seconds. */
 	static void select(double from, double to) throws Exception {
-		Ui.click(editor.getModel2().getViewModeButtons().getDrawButton());
+		Ui.click(editor.getModel2().getViewModeButtons().getPointerButton());
+		Ui.click(editor.getModel2().getViewModeButtons().getSelectButton());
 		WaveView wave = editor.getWaveView().getSelectedWave();
 		int x1 = (int)(from * LayoutMetrics.startTime);
 		int x2 = (int)(to * LayoutMetrics.startTime);
@@ -144,9 +149,9 @@ class WaveViewTest {
 		});
 	}
 
-	/** In the envelope mode, presses on the envelope at the time, a quarter of its height from the bottom. */
+	/** With the draw tool, presses on the envelope at the time, a quarter of its height from the bottom. */
 	static void drawPoint(PointEditor envelope, double seconds) throws Exception {
-		Ui.click(editor.getModel2().getViewModeButtons().getMoveButton());
+		Ui.click(editor.getModel2().getViewModeButtons().getDrawButton());
 		int x = (int)(seconds * LayoutMetrics.startTime);
 		Ui.edt(() -> {
 			int y = envelope.getHeight() * 3 / 4;
@@ -155,12 +160,10 @@ class WaveViewTest {
 		});
 	}
 
-	/** Types a key as the single wave view's key bindings take it. */
+	/** Presses a key on the wave, as the view shows it. */
 	static void key(int code, int modifiers) throws Exception {
-		Ui.edt(() -> {
-			Object name = editor.getInputMap(0).get(KeyStroke.getKeyStroke(code, modifiers));
-			editor.getActionMap().get(name).actionPerformed(new ActionEvent(editor, 0, ""));
-		});
+		WaveView wave = editor.getWaveView().getSelectedWave();
+		Ui.edt(() -> wave.dispatchEvent(new KeyEvent(wave, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	// ---- parts 1 and 2 of issue 12
@@ -336,6 +339,7 @@ class WaveViewTest {
 		// each sample holds its own frame index / 4, so what is played tells where it came from
 		open(wave("loop.wav", 88200, i -> i / 4, i -> 0));
 		select(1.0, 1.5);
+		assertEquals(1.0, Ui.get(editor.getWaveView()::getSelectionStartSeconds), 0.05);	// the select tool selects
 		Ui.click(menu.getPlayLoopItem());
 		Thread.sleep(1500);
 		Ui.click(menu.getStopItem());
@@ -385,8 +389,94 @@ class WaveViewTest {
 		assertEquals(start + 1, editor.getWaveView().getSelectionEnd());
 	}
 
+	// ---- issue 22
+
 	@Test
 	@Order(15)
+	void aHalfScaleWaveFillsHalfItsLane() throws Exception {
+		open(Ui.tone(home, "half.wav", 440, 2));		// amplitude 16000 of 32767
+		WaveView wave = editor.getWaveView().getSelectedWave();
+		int[] column;
+		do {
+			until(() -> !wave.isRendering());
+			BufferedImage image = MidiRollTest.image(wave);
+			column = image.getRGB(image.getWidth() / 2, 0, 1, image.getHeight(), null, 0, 1);
+		} while (column[column.length / 4] == column[column.length / 2]);		// until the left channel's midline shows the waveform
+		int trace = column[column.length / 4];
+		assertEquals(16000 / 32767.0, IntStream.of(column).filter(c -> c == trace).count() / (double)column.length, 0.03);
+	}
+
+	@Test
+	@Order(16)
+	void frequencyContentShowsTheToneAlone() throws Exception {
+		Ui.clickLater(menu.getFrequencyContentItem());
+		FrequencyContentDialog dialog = Ui.showing(FrequencyContentDialog.class);
+		ProgressDialog first = Ui.showing(ProgressDialog.class);
+		Ui.press(first, "Cancel");		// the default 1 Hz - 22 kHz run
+		until(() -> !first.isShowing());
+		Ui.edt(() -> {
+			dialog.precisionSpinner.setValue(1);
+			dialog.endFreqSpinner.setValue(2000);
+			dialog.endTimeInput.setValue(0.1);
+			dialog.endTimeInput.getMillis().postActionEvent();
+		});
+		Ui.clickLater(dialog.updateButton);
+		ProgressDialog progress = Ui.showing(ProgressDialog.class);
+		until(() -> !progress.isShowing());
+		SpectrumPanel panel = Ui.find(dialog, SpectrumPanel.class);
+		BufferedImage image = Ui.get(panel::getBuffer);
+		int[] pixels = MidiRollTest.pixels(image);
+		int[] bars = new int[image.getWidth()];		// the blue bar's height in each column, 1 Hz to 2 kHz over the panel
+		for (int i = 0; i < pixels.length; i++) {
+			bars[i % bars.length] += (pixels[i] & 0xffffff) == 0xff ? 1 : 0;
+		}
+		int at440 = 440 * panel.getWidth() / 1999 - 1;
+		assertTrue(IntStream.of(bars).limit(at440 + 3).skip(at440 - 3).max().getAsInt() > image.getHeight() / 4, "440 Hz");
+		assertEquals(0, IntStream.of(bars).skip(1000 * panel.getWidth() / 1999).max().getAsInt(), "1 - 2 kHz");
+		Ui.edt(dialog::dispose);
+	}
+
+	@Test
+	@Order(17)
+	void zoomButtonsWorkOnAFreshlyOpenedWave() throws Exception {
+		open(Ui.tone(home, "long.wav", 440, 40));
+		ZoomToolBar zoom = editor.getModel2().getZoomButtons();
+		double scale = LayoutMetrics.startTime;
+		Ui.click(zoom.getZoomInHorButton());
+		assertEquals(scale * 1.5, LayoutMetrics.startTime, 0.001);
+		Ui.click(zoom.getZoomOutHorButton());
+		assertEquals(scale, LayoutMetrics.startTime, 0.001);
+		Ui.click(zoom.getZoomOutFullButton());
+		assertTrue(Ui.get(() -> 40 * LayoutMetrics.startTime <= editor.getWaveView().getWaveCanvas().getVisibleRect().width));
+	}
+
+	@Test
+	@Order(18)
+	void rulersFollowTheScrollBarBackToTheStart() throws Exception {
+		WaveEditorDialog view = editor.getWaveView();
+		JScrollBar bar = ((JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, view.getWaveCanvas())).getHorizontalScrollBar();
+		int half = Ui.get(() -> bar.getVisibleAmount() / 2);
+		Ui.edt(() -> bar.setValue(half));
+		assertEquals(half / LayoutMetrics.startTime, Ui.get(() -> view.getTopRuler().offset), 0.001);
+		Ui.edt(() -> bar.setValue(0));
+		assertEquals(List.of(0.0, 0.0, 0.0), Ui.get(() -> List.of(view.getTopRuler().offset, view.getTimeline().getOffset(), view.getBottomRuler().position)));
+	}
+
+	@Test
+	@Order(19)
+	void selectionZoomsCentreOnTheStartMiddleAndEnd() throws Exception {
+		select(25, 29);
+		JMenuItem[] zooms = {menu.getZoomToLeftEndItem(), menu.getZoomIntoSelectionItem(), menu.getZoomToRightEndItem()};
+		double[] centres = new double[3];
+		for (int i = 0; i < 3; i++) {
+			Ui.click(zooms[i]);
+			centres[i] = Ui.get(() -> editor.getWaveView().getWaveCanvas().getVisibleRect().getCenterX() / LayoutMetrics.startTime);
+		}
+		assertArrayEquals(new double[] {25, 27, 29}, centres, 0.1);
+	}
+
+	@Test
+	@Order(20)
 	void closeShowsTheNextWaveAndClosesTheLastWithItsEffectsListed() throws Exception {
 		String closed = shown();
 		Ui.click(menu.getCloseItem());
