@@ -2044,16 +2044,17 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
     public final void run()
     {
         long time = System.currentTimeMillis();
+        SourceDataLine line = output;
 
         if(recordEnabled && input != null)
         { input.start(); }
 
-        output.start();
+        line.start();
 
         // Prime the output line with the pre-mixed buffers
 
         for(int n=0; n<buffers.length-1; n++)
-        { output.write(buffers[n].data,0,buffers[n].capacity); }
+        { line.write(buffers[n].data,0,buffers[n].capacity); }
 
         while(playing == true)
         {
@@ -2085,7 +2086,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                 if(resetRequested == false)
                 { 
-                  output.write(buffers[playIndex].data,0,buffers[playIndex].capacity);
+                  line.write(buffers[playIndex].data,0,buffers[playIndex].capacity);
                  
                   if(recordEnabled && input != null)
                   {
@@ -2119,29 +2120,31 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         
         // Finish cleanly, clearing the output buffer cleanly
         
-        if(output.isControlSupported(FloatControl.Type.VOLUME))
+        if(line.isControlSupported(FloatControl.Type.VOLUME))
         { 
-            FloatControl tempControl = (FloatControl) output.getControl(FloatControl.Type.VOLUME);
+            FloatControl tempControl = (FloatControl) line.getControl(FloatControl.Type.VOLUME);
             float volume = tempControl.getValue();
             tempControl.setValue(tempControl.getMinimum());
-            output.flush();
+            line.flush();
 
-            playing = false;
+            if(output == line)
+            { playing = false; }
             tempControl.setValue(volume);
             
-            output.stop();
-            output.close();
+            line.stop();
+            line.close();
         }
 
         // If the sound card does not support, do this ...
 
         else
         {
-            output.drain();
+            line.drain();
             
-            playing = false;
-            output.stop();
-            output.close();
+            if(output == line)
+            { playing = false; }
+            line.stop();
+            line.close();
         }
     }
 

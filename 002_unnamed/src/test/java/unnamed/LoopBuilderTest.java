@@ -547,6 +547,28 @@ class LoopBuilderTest {
 		assertEquals(x, Ui.get(clips[1]::getX));		// laid out on the 80 BPM timeline again
 	}
 
+	@Test
+	@Order(28)
+	void playLoopSoonAfterStopAndAClickPlaysEachTime() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			File file = home.resolve("played-" + (playedFiles() + 1) + ".wav").toFile();
+			Ui.click(menu.getPlayLoopItem());
+			played(file, 0.1);
+			Ui.click(menu.getStopItem());
+			Ui.click(i % 2 == 0 ? panel(0).getMuteButton() : menu.getUndoItem());
+			played(file, (file.length() - 44) / 176400.0 + 0.2);		// the stopped line plays out what it holds meanwhile
+		}
+		Ui.playedOut();
+	}
+
+	// Waits until the output line has played the seconds into its file.
+	static void played(File file, double seconds) throws Exception {
+		for (int tries = 0; tries < 200 && file.length() < 44 + seconds * 176400; tries++) {
+			Thread.sleep(50);
+		}
+		assertTrue(file.length() >= 44 + seconds * 176400, file.getName() + " holds " + file.length() + " bytes");
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	// Puts the tone on the track (Track > Insert Wave From File) and a clip of it at the start.
