@@ -638,6 +638,11 @@ public final class AudioTrack implements FloatApplier, FloatConsumer, WetMixable
 
    public final boolean mixPcm16( AudioBuffer buff, AudioBuffer side, AudioBuffer temp, boolean live, double sampleRate, double bpm, AudioFormat format )
    {
+      return mixPcm16(buff, side, temp, live, sampleRate, bpm, format, true);
+   }
+
+   public final boolean mixPcm16( AudioBuffer buff, AudioBuffer side, AudioBuffer temp, boolean live, double sampleRate, double bpm, AudioFormat format, boolean effected )
+   {
       short left, right;
       /* cleanup mix temp */
       for( int i = 0; i < buff.length; i++ )
@@ -683,7 +688,7 @@ public final class AudioTrack implements FloatApplier, FloatConsumer, WetMixable
       }
      
       /* run effects chain */
-      for( int i = 0; i < effects.size(); i++ )
+      for( int i = 0; effected && i < effects.size(); i++ )
       {
          if( ((BaseEffect)effects.get(i)).getKind() != 14 )
          {

@@ -1488,7 +1488,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                               false,
                                               0.0,
                                               0.0,
-                                              format) == false)
+                                              format,
+                                              false) == false)
                             { return false; }
 
                             for(int n4=0; n4<target.effects.size(); n4++)
@@ -2238,9 +2239,14 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         positionBuffer.position = this.startPosition;
         positionBuffer.step = sourceBuffer.step;
 
-        // Pre-mix some data so that mixing can be parallel to audio output
+        // Pre-mix some data so that mixing can be parallel to audio output,
+        // after one block before the start that primes the effects
 
         writeIndex = 0;
+        sourceBuffer.position = this.startPosition - sourceBuffer.step;
+        positionBuffer.position = sourceBuffer.position;
+        mixTracks(false,false);
+        channelTimes[channelIndex] = 0.0;
 
         while(writeIndex < buffers.length - 1)
         { 

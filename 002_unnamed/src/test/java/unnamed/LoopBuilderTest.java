@@ -561,6 +561,44 @@ class LoopBuilderTest {
 		Ui.playedOut();
 	}
 
+	@Test
+	@Order(29)
+	void anEchoOnATrackIsHeardAtItsDelayInPlayLoopFromTheFirstPass() throws Exception {
+		Ui.clickLater(menu.getNewItem());
+		Ui.press(Ui.showing("Save"), "No");
+		Ui.clickLater(menu.getTempoItem());
+		TimeSignatureDialog2 tempo = Ui.showing(TimeSignatureDialog2.class);
+		Ui.edt(() -> tempo.bpmSpinner.setValue(120));
+		Ui.press(tempo, "OK");
+		File kick = Ui.tone(home, "kick.wav", 200, 0.7);
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(kick, "rw")) {
+			file.seek(44 + 17640);
+			file.write(new byte[4 * 26460]);		// 0.1 s of the tone, then 0.6 s of silence
+		}
+		insert(0, kick, 0, 8);		// at 0 s and 1 s of the 2 s loop
+		Ui.clickLater(menu.getEchoItem());
+		EchoDialog echo = Ui.showing(EchoDialog.class);
+		Ui.edt(() -> {
+			echo.leftChannel.getDelayField().setText("300");
+			echo.leftChannel.getDelayField().postActionEvent();
+			echo.dispose();
+		});
+		short[] played = playLoop(2.5);
+		assertTrue(rms(played, 13230, 17640) > 5000);		// 0.3 s to 0.4 s
+		assertTrue(rms(played, 57330, 61740) > 5000);		// 1.3 s to 1.4 s
+		assertEquals(0, rms(played, 49392, 56448), 1);		// 1.12 s to 1.28 s
+	}
+
+	// Clicks Play Loop, stops once the new output line has played the seconds and returns what it played (left channel).
+	static short[] playLoop(double seconds) throws Exception {
+		File file = home.resolve("played-" + (playedFiles() + 1) + ".wav").toFile();
+		Ui.click(menu.getPlayLoopItem());
+		played(file, seconds);
+		Ui.click(menu.getStopItem());
+		Ui.playedOut();
+		return read(file);
+	}
+
 	// Waits until the output line has played the seconds into its file.
 	static void played(File file, double seconds) throws Exception {
 		for (int tries = 0; tries < 200 && file.length() < 44 + seconds * 176400; tries++) {
@@ -573,11 +611,18 @@ class LoopBuilderTest {
 
 	// Puts the tone on the track (Track > Insert Wave From File) and a clip of it at the start.
 	static void insert(int track) throws Exception {
+		insert(track, tone, 0);
+	}
+
+	// Puts the wave on the track and clips of it on the steps.
+	static void insert(int track, File wave, int... steps) throws Exception {
 		select(track);
 		Ui.clickLater(menu.getInsertWaveItem());
-		Ui.choose(tone);
+		Ui.choose(wave);
 		Ui.edt(() -> {});
-		dragClip(track, 0);
+		for (int step : steps) {
+			dragClip(track, step);
+		}
 	}
 
 	// The level of the left VU meter of the track panel.
