@@ -290,7 +290,7 @@ public final class WaveformCacheFile extends WaveFile {
 			while ((bytesRead % frameLength) != 0) {
 				bytesRead--;
 			}
-			while (bytesRead > renderBuffer.length) {
+			while ((bytesRead - Math.min(filePosition, 0)) > renderBuffer.length) {
 				bytesRead -= frameLength;
 			}
 		}

@@ -589,6 +589,21 @@ class LoopBuilderTest {
 		assertEquals(0, rms(played, 49392, 56448), 1);		// 1.12 s to 1.28 s
 	}
 
+	@Test
+	@Order(30)
+	void quickPitchShiftOfABeatPlaysTheWholeLoop() throws Exception {
+		insert(1, Ui.tone(home, "hats.wav", 4000, 0.05), 4, 6, 10);
+		Ui.clickLater(menu.getQuickPitchShiftItem());
+		JDialog dialog = (JDialog)Ui.showing("Pitch");
+		Ui.edt(() -> {
+			JComboBox box = Ui.find(dialog, JComboBox.class);
+			box.setSelectedIndex(box.getItemCount() - 1);
+			dialog.dispose();
+		});
+		short[] played = playLoop(2.5);
+		assertEquals(8000, frequency(played, 55220, 56100), 100);		// the clip at 1.25 s, an octave up
+	}
+
 	// Clicks Play Loop, stops once the new output line has played the seconds and returns what it played (left channel).
 	static short[] playLoop(double seconds) throws Exception {
 		File file = home.resolve("played-" + (playedFiles() + 1) + ".wav").toFile();
