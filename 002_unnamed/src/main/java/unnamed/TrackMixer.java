@@ -1488,7 +1488,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                               false,
                                               0.0,
                                               0.0,
-                                              format) == false)
+                                              format,
+                                              false) == false)
                             { return false; }
 
                             for(int n4=0; n4<target.effects.size(); n4++)
@@ -2044,16 +2045,17 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
     public final void run()
     {
         long time = System.currentTimeMillis();
+        SourceDataLine line = output;
 
         if(recordEnabled && input != null)
         { input.start(); }
 
-        output.start();
+        line.start();
 
         // Prime the output line with the pre-mixed buffers
 
         for(int n=0; n<buffers.length-1; n++)
-        { output.write(buffers[n].data,0,buffers[n].capacity); }
+        { line.write(buffers[n].data,0,buffers[n].capacity); }
 
         while(playing == true)
         {
@@ -2085,7 +2087,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                 if(resetRequested == false)
                 { 
-                  output.write(buffers[playIndex].data,0,buffers[playIndex].capacity);
+                  line.write(buffers[playIndex].data,0,buffers[playIndex].capacity);
                  
                   if(recordEnabled && input != null)
                   {
@@ -2119,29 +2121,31 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         
         // Finish cleanly, clearing the output buffer cleanly
         
-        if(output.isControlSupported(FloatControl.Type.VOLUME))
+        if(line.isControlSupported(FloatControl.Type.VOLUME))
         { 
-            FloatControl tempControl = (FloatControl) output.getControl(FloatControl.Type.VOLUME);
+            FloatControl tempControl = (FloatControl) line.getControl(FloatControl.Type.VOLUME);
             float volume = tempControl.getValue();
             tempControl.setValue(tempControl.getMinimum());
-            output.flush();
+            line.flush();
 
-            playing = false;
+            if(output == line)
+            { playing = false; }
             tempControl.setValue(volume);
             
-            output.stop();
-            output.close();
+            line.stop();
+            line.close();
         }
 
         // If the sound card does not support, do this ...
 
         else
         {
-            output.drain();
+            line.drain();
             
-            playing = false;
-            output.stop();
-            output.close();
+            if(output == line)
+            { playing = false; }
+            line.stop();
+            line.close();
         }
     }
 
@@ -2235,9 +2239,14 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         positionBuffer.position = this.startPosition;
         positionBuffer.step = sourceBuffer.step;
 
-        // Pre-mix some data so that mixing can be parallel to audio output
+        // Pre-mix some data so that mixing can be parallel to audio output,
+        // after one block before the start that primes the effects
 
         writeIndex = 0;
+        sourceBuffer.position = this.startPosition - sourceBuffer.step;
+        positionBuffer.position = sourceBuffer.position;
+        mixTracks(false,false);
+        channelTimes[channelIndex] = 0.0;
 
         while(writeIndex < buffers.length - 1)
         { 

@@ -547,15 +547,97 @@ class LoopBuilderTest {
 		assertEquals(x, Ui.get(clips[1]::getX));		// laid out on the 80 BPM timeline again
 	}
 
+	@Test
+	@Order(28)
+	void playLoopSoonAfterStopAndAClickPlaysEachTime() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			File file = home.resolve("played-" + (playedFiles() + 1) + ".wav").toFile();
+			Ui.click(menu.getPlayLoopItem());
+			played(file, 0.1);
+			Ui.click(menu.getStopItem());
+			Ui.click(i % 2 == 0 ? panel(0).getMuteButton() : menu.getUndoItem());
+			played(file, (file.length() - 44) / 176400.0 + 0.2);		// the stopped line plays out what it holds meanwhile
+		}
+		Ui.playedOut();
+	}
+
+	@Test
+	@Order(29)
+	void anEchoOnATrackIsHeardAtItsDelayInPlayLoopFromTheFirstPass() throws Exception {
+		Ui.clickLater(menu.getNewItem());
+		Ui.press(Ui.showing("Save"), "No");
+		Ui.clickLater(menu.getTempoItem());
+		TimeSignatureDialog2 tempo = Ui.showing(TimeSignatureDialog2.class);
+		Ui.edt(() -> tempo.bpmSpinner.setValue(120));
+		Ui.press(tempo, "OK");
+		File kick = Ui.tone(home, "kick.wav", 200, 0.7);
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(kick, "rw")) {
+			file.seek(44 + 17640);
+			file.write(new byte[4 * 26460]);		// 0.1 s of the tone, then 0.6 s of silence
+		}
+		insert(0, kick, 0, 8);		// at 0 s and 1 s of the 2 s loop
+		Ui.clickLater(menu.getEchoItem());
+		EchoDialog echo = Ui.showing(EchoDialog.class);
+		Ui.edt(() -> {
+			echo.leftChannel.getDelayField().setText("300");
+			echo.leftChannel.getDelayField().postActionEvent();
+			echo.dispose();
+		});
+		short[] played = playLoop(2.5);
+		assertTrue(rms(played, 13230, 17640) > 5000);		// 0.3 s to 0.4 s
+		assertTrue(rms(played, 57330, 61740) > 5000);		// 1.3 s to 1.4 s
+		assertEquals(0, rms(played, 49392, 56448), 1);		// 1.12 s to 1.28 s
+	}
+
+	@Test
+	@Order(30)
+	void quickPitchShiftOfABeatPlaysTheWholeLoop() throws Exception {
+		insert(1, Ui.tone(home, "hats.wav", 4000, 0.05), 4, 6, 10);
+		Ui.clickLater(menu.getQuickPitchShiftItem());
+		JDialog dialog = (JDialog)Ui.showing("Pitch");
+		Ui.edt(() -> {
+			JComboBox box = Ui.find(dialog, JComboBox.class);
+			box.setSelectedIndex(box.getItemCount() - 1);
+			dialog.dispose();
+		});
+		short[] played = playLoop(2.5);
+		assertEquals(8000, frequency(played, 55220, 56100), 100);		// the clip at 1.25 s, an octave up
+	}
+
+	// Clicks Play Loop, stops once the new output line has played the seconds and returns what it played (left channel).
+	static short[] playLoop(double seconds) throws Exception {
+		File file = home.resolve("played-" + (playedFiles() + 1) + ".wav").toFile();
+		Ui.click(menu.getPlayLoopItem());
+		played(file, seconds);
+		Ui.click(menu.getStopItem());
+		Ui.playedOut();
+		return read(file);
+	}
+
+	// Waits until the output line has played the seconds into its file.
+	static void played(File file, double seconds) throws Exception {
+		for (int tries = 0; tries < 200 && file.length() < 44 + seconds * 176400; tries++) {
+			Thread.sleep(50);
+		}
+		assertTrue(file.length() >= 44 + seconds * 176400, file.getName() + " holds " + file.length() + " bytes");
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	// Puts the tone on the track (Track > Insert Wave From File) and a clip of it at the start.
 	static void insert(int track) throws Exception {
+		insert(track, tone, 0);
+	}
+
+	// Puts the wave on the track and clips of it on the steps.
+	static void insert(int track, File wave, int... steps) throws Exception {
 		select(track);
 		Ui.clickLater(menu.getInsertWaveItem());
-		Ui.choose(tone);
+		Ui.choose(wave);
 		Ui.edt(() -> {});
-		dragClip(track, 0);
+		for (int step : steps) {
+			dragClip(track, step);
+		}
 	}
 
 	// The level of the left VU meter of the track panel.
