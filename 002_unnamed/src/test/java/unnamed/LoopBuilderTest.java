@@ -162,13 +162,7 @@ class LoopBuilderTest {
 		Ui.edt(() -> {});
 		assertEquals(1f, loop.getEngine().getTrack(0).leftGain);
 		assertEquals(undo, menu.getUndoItem().getText());
-		Ui.clickLater(menu.getQuickPitchShiftItem());
-		JDialog dialog = (JDialog)Ui.showing("Pitch");
-		Ui.edt(() -> {
-			JComboBox box = Ui.find(dialog, JComboBox.class);
-			box.setSelectedIndex(box.getItemCount() - 1);
-			dialog.dispose();
-		});
+		quickPitchShiftTwelveUp();
 		Ui.edt(() -> {});
 		assertEquals(2f, loop.getEngine().getTrack(0).leftGain, 1e-3);
 		assertEquals(880, frequency(play(menu.getPlayItem()), 0, 22050), 10);
@@ -593,6 +587,13 @@ class LoopBuilderTest {
 	@Order(30)
 	void quickPitchShiftOfABeatPlaysTheWholeLoop() throws Exception {
 		insert(1, Ui.tone(home, "hats.wav", 4000, 0.05), 4, 6, 10);
+		quickPitchShiftTwelveUp();
+		short[] played = playLoop(2.5);
+		assertEquals(8000, frequency(played, 55220, 56100), 100);		// the clip at 1.25 s, an octave up
+	}
+
+	// Quick Pitch Shift on the selected track: its last entry, 12 semitones up.
+	static void quickPitchShiftTwelveUp() throws Exception {
 		Ui.clickLater(menu.getQuickPitchShiftItem());
 		JDialog dialog = (JDialog)Ui.showing("Pitch");
 		Ui.edt(() -> {
@@ -600,8 +601,6 @@ class LoopBuilderTest {
 			box.setSelectedIndex(box.getItemCount() - 1);
 			dialog.dispose();
 		});
-		short[] played = playLoop(2.5);
-		assertEquals(8000, frequency(played, 55220, 56100), 100);		// the clip at 1.25 s, an octave up
 	}
 
 	// Clicks Play Loop, stops once the new output line has played the seconds and returns what it played (left channel).
