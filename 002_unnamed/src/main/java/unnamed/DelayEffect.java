@@ -278,11 +278,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
         float left = Float.intBitsToFloat((((b1[pos + 3] & 255) << 24) + ((b1[pos + 2] & 255) << 16) + ((b1[pos + 1] & 255) << 8)
             + (b1[pos] & 255)));
 
-        if (i >= 0 && !bypassed) {
-          if (posl >= b2.length) {
-            b2 = ((AudioBuffer) items.get(++i)).data;
-            posl = 0;
+        if (posl >= input.length) {
+          posl -= input.length;
+          if (++i >= 0) {
+            b2 = ((AudioBuffer) items.get(i)).data;
           }
+        }
+        if (i >= 0 && !bypassed) {
           float samp = Float.intBitsToFloat((((b2[posl + 3] & 255) << 24) + ((b2[posl + 2] & 255) << 16) + ((b2[posl + 1] & 255) << 8)
               + (b2[posl] & 255)));
           if (leftInverted) {
@@ -300,11 +302,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
       if (channelMode != 1 && numChannels > 1) {
         float right = Float.intBitsToFloat((((b1[pos + 7] & 255) << 24) + ((b1[pos + 6] & 255) << 16) + ((b1[pos + 5] & 255) << 8)
             + (b1[pos + 4] & 255)));
-        if (y >= 0 && !bypassed) {
-          if (posr >= b4.length) {
-            b4 = ((AudioBuffer) items.get(++y)).data;
-            posr = 0;
+        if (posr >= input.length) {
+          posr -= input.length;
+          if (++y >= 0) {
+            b4 = ((AudioBuffer) items.get(y)).data;
           }
+        }
+        if (y >= 0 && !bypassed) {
           float samp = Float.intBitsToFloat((((b4[posr + 3] & 255) << 24) + ((b4[posr + 2] & 255) << 16) + ((b4[posr + 1] & 255) << 8)
               + (b4[posr] & 255)));
           if (rightInverted) {
@@ -395,11 +399,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
 
       if (channelMode != 2 || numChannels == 1) {
         int left = (((b1[pos + 2] & 255) << 24) + ((b1[pos + 1] & 255) << 16) + ((b1[pos] & 255) << 8)) >> 8;
-        if (i >= 0 && !bypassed) {
-          if (posl >= b2.length) {
-            b2 = ((AudioBuffer) items.get(++i)).data;
-            posl = 0;
+        if (posl >= input.length) {
+          posl -= input.length;
+          if (++i >= 0) {
+            b2 = ((AudioBuffer) items.get(i)).data;
           }
+        }
+        if (i >= 0 && !bypassed) {
           int samp = (((b2[posl + 2] & 255) << 24) + ((b2[posl + 1] & 255) << 16) + ((b2[posl] & 255) << 8)) >> 8;
           if (leftInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * leftGain * outputGain * reductionEnvValue, -8388607),
@@ -415,11 +421,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
       if (channelMode != 1 && numChannels > 1) {
         int right = (((b1[pos + 5] & 255) << 24) + ((b1[pos + 4] & 255) << 16) + ((b1[pos + 3] & 255) << 8)) >> 8;
-        if (y >= 0 && !bypassed) {
-          if (posr >= b4.length) {
-            b4 = ((AudioBuffer) items.get(++y)).data;
-            posr = 0;
+        if (posr >= input.length) {
+          posr -= input.length;
+          if (++y >= 0) {
+            b4 = ((AudioBuffer) items.get(y)).data;
           }
+        }
+        if (y >= 0 && !bypassed) {
 
           int samp = (((b4[posr + 2] & 255) << 24) + ((b4[posr + 1] & 255) << 16) + ((b4[posr] & 255) << 8)) >> 8;
           if (rightInverted) {
@@ -509,11 +517,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
       if (channelMode != 2 || numChannels == 1) {
         int left = (short) (((b1[pos + 1] & 255) << 8) + (b1[pos] & 255));
-        if (i >= 0 && !bypassed) {
-          if (posl >= b2.length) {
-            b2 = ((AudioBuffer) items.get(++i)).data;
-            posl = 0;
+        if (posl >= input.length) {
+          posl -= input.length;
+          if (++i >= 0) {
+            b2 = ((AudioBuffer) items.get(i)).data;
           }
+        }
+        if (i >= 0 && !bypassed) {
           short samp = (short) (((b2[posl + 1] & 255) << 8) + (b2[posl] & 255));
           if (leftInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * leftGain * outputGain * reductionEnvValue, -32768),
@@ -528,11 +538,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
       if (channelMode != 1 && numChannels > 1) {
         int right = (short) (((b1[pos + 3] & 255) << 8) + (b1[pos + 2] & 255));
-        if (y >= 0 && !bypassed) {
-          if (posr >= b4.length) {
-            b4 = ((AudioBuffer) items.get(++y)).data;
-            posr = 0;
+        if (posr >= input.length) {
+          posr -= input.length;
+          if (++y >= 0) {
+            b4 = ((AudioBuffer) items.get(y)).data;
           }
+        }
+        if (y >= 0 && !bypassed) {
           short samp = (short) (((b4[posr + 1] & 255) << 8) + (b4[posr] & 255));
           if (rightInverted) {
             right = (int) Math.min(Math.max(right * inputGain * inputEnvValue - samp * rightGain * outputGain * reductionEnvValue, -32768),
@@ -621,11 +633,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
 
       if (channelMode != 2 || numChannels == 1) {
         left = (b1[pos] & 255) - 128;
-        if (i >= 0 && !bypassed) {
-          if (posl >= b2.length) {
-            b2 = ((AudioBuffer) items.get(++i)).data;
-            posl = 0;
+        if (posl >= input.length) {
+          posl -= input.length;
+          if (++i >= 0) {
+            b2 = ((AudioBuffer) items.get(i)).data;
           }
+        }
+        if (i >= 0 && !bypassed) {
           int samp = (b2[posl] & 255) - 128;
           if (leftInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * leftGain * outputGain * reductionEnvValue, -128), 127);
@@ -637,11 +651,13 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
       if (channelMode != 1 && numChannels > 1) {
         left = (b1[pos + 1] & 255) - 128;
-        if (y >= 0 && !bypassed) {
-          if (posr >= b4.length) {
-            b4 = ((AudioBuffer) items.get(++y)).data;
-            posr = 0;
+        if (posr >= input.length) {
+          posr -= input.length;
+          if (++y >= 0) {
+            b4 = ((AudioBuffer) items.get(y)).data;
           }
+        }
+        if (y >= 0 && !bypassed) {
           int samp = (b4[posr] & 255) - 128;
           if (rightInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * rightGain * outputGain * reductionEnvValue, -128), 127);

@@ -347,13 +347,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
             float mixedAmp = inputGain * lEnvFactor * lSrc;
 
             for (int tap = 0; tap < l; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
 
                     float lMatching = Float.intBitsToFloat(readIntLE(dst, tapOffset[tap]));
                     if (invertLeft)
@@ -402,13 +401,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
 
             for (int tap = 0; tap < j; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
                     float lMatching = Float.intBitsToFloat(readIntLE(dst, tapOffset[tap]));
                     if (invertRight)
                         mixedAmp -= lMatching * rightGains[tap] * outputGain * rEnvFactor;
@@ -513,13 +511,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
             int lMatching = (int)(inputGain * lEnvFactor * src);
 
             for (int tap = 0; tap < l; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
 
                     int mixedAmp = ((dst[tapOffset[tap] + 2] & 255) << 24) + ((dst[tapOffset[tap] + 1] & 255) << 16) + ((dst[tapOffset[tap]] & 255) << 8) >> 8;
                     if (invertLeft)
@@ -570,13 +567,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
 
             for (int tap = 0; tap < j; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
                     int mixedAmp = ((dst[tapOffset[tap] + 2] & 255) << 24) + ((dst[tapOffset[tap] + 1] & 255) << 16) + ((dst[tapOffset[tap]] & 255) << 8) >> 8;
                     if (invertRight)
                         rMatching -= mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
@@ -683,13 +679,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
             int lMatching = (int)(inputGain * lEnvFactor * src);
 
             for (int tap = 0; tap < l; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
 
                     short mixedAmp = (short)(((dst[tapOffset[tap] + 1] & 255) << 8) + (dst[tapOffset[tap]] & 255));
                     if (invertLeft)
@@ -739,13 +734,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
 
             for (int tap = 0; tap < j; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
                     short mixedAmp = (short)(((dst[tapOffset[tap] + 1] & 255) << 8) + (dst[tapOffset[tap]] & 255));
                     if (invertRight)
                         rMatching -= mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
@@ -852,13 +846,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
             int lMatching = (int)(inputGain * lEnvFactor * lSrc);
 
             for (int tap = 0; tap < l; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
 
                     int mixedAmp = (dst[tapOffset[tap]] & 255) - 128;
                     if (invertLeft)
@@ -907,13 +900,12 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
 
             for (int tap = 0; tap < j; tap++) {
+                if (tapOffset[tap] >= dstBuffer.length) {
+                    tapIndex[tap]++;
+                    tapOffset[tap] -= dstBuffer.length;
+                }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    if (tapOffset[tap] >= dst.length) {
-                        tapIndex[tap]++;
-                        dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                        tapOffset[tap] = 0;
-                    }
                     int mixedAmp = (dst[tapOffset[tap]] & 255) - 128;
                     if (invertRight)
                         rMatching -= mixedAmp * rightGains[tap] * outputGain * rEnvFactor;

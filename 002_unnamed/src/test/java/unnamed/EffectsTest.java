@@ -126,6 +126,20 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(2)
+	void echoAndDelayRepeatTheWavesFirstPartAtTheirDelayOnItsOwnChannelOnly() throws Exception {
+		for (JMenuItem item : new JMenuItem[] {bar.getEchoItem(), bar.getDelayItem()}) {
+			open(wave("left.wav", t -> t < 0.1 ? 0.25 * Math.sin(2 * Math.PI * 440 * t) : 0, t -> 0));
+			TrackedDialog dialog = add(item, TrackedDialog.class);
+			enter((dialog instanceof EchoDialog ? ((EchoDialog)dialog).leftChannel : ((DelayDialog)dialog).leftChannel).getDelayField(), "300");
+			close(dialog);
+			double[][] out = process();
+			assertEquals(rms(out[0], 0, 0.1), rms(out[0], 0.3, 0.4), 30, item.getText());	// from the first block on
+			assertEquals(0, rms(out[1], 0, 1), 1, item.getText());		// the right channel stays silent
+		}
+	}
+
+	@Test
 	@Order(3)
 	void bouncingEchoSpacesItsEchoesByTheDelayCurveAndStopsBelowFivePercent() throws Exception {
 		open(wave("bouncing.wav", t -> t >= 0.1 && t < 0.15 ? 0.5 * Math.sin(2 * Math.PI * 440 * t) : 0));
@@ -847,11 +861,16 @@ class EffectsTest {
 
 	/** A one second 16-bit stereo wave, both channels the signal (full scale 1). */
 	static File wave(String name, DoubleUnaryOperator signal) throws Exception {
+		return wave(name, signal, signal);
+	}
+
+	/** A one second 16-bit stereo wave with its left and right channels' signals. */
+	static File wave(String name, DoubleUnaryOperator left, DoubleUnaryOperator right) throws Exception {
 		int frames = RATE;
 		byte[] data = new byte[frames * 4];
 		for (int i = 0; i < frames; i++) {
 			for (int c = 0; c < 2; c++) {
-				int sample = (int)Math.round(32767 * signal.applyAsDouble((double)i / RATE));
+				int sample = (int)Math.round(32767 * (c == 0 ? left : right).applyAsDouble((double)i / RATE));
 				data[4 * i + 2 * c] = (byte)sample;
 				data[4 * i + 2 * c + 1] = (byte)(sample >> 8);
 			}
