@@ -424,6 +424,9 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         // calculate frequency content of segment and fill in image buffer
         Rectangle bounds = this.spectrumPanel.getBounds();
         bounds.x = 0;
+        // the picture leaves room for the axis labels, as SpectrumPanel.createBuffer makes it
+        bounds.width -= 30;
+        bounds.height -= 15;
         double fileSampleRate = this.wave.getFormat().getSampleRate();
         int fileChannels = this.wave.getFormat().getChannels();
         int fileFrameSize = (this.wave.getFormat().getChannels()*this.wave.getFormat().getSampleSizeInBits())/8;
@@ -482,8 +485,8 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         for (int x = 0, y, offset; x < bounds.width; x++)
         {
             // determine frequency range for current column
-            double f1ForX = (endFreq - startFreq)*(x+1)/bounds.width;
-            double f2ForX = (endFreq - startFreq)*(x+2)/bounds.width;
+            double f1ForX = startFreq + (endFreq - startFreq)*(x+1)/bounds.width;
+            double f2ForX = startFreq + (endFreq - startFreq)*(x+2)/bounds.width;
             double workingFrequency;
             double maxFreqMagnitude = -20.0d; // dB
             if (f1ForX > endFreq)

@@ -408,7 +408,7 @@ class WaveViewTest {
 
 	@Test
 	@Order(16)
-	void frequencyContentShowsTheToneAlone() throws Exception {
+	void frequencyContentShowsTheToneAloneWhereAndAsHighAsItsAxisSays() throws Exception {
 		Ui.clickLater(menu.getFrequencyContentItem());
 		FrequencyContentDialog dialog = Ui.showing(FrequencyContentDialog.class);
 		ProgressDialog first = Ui.showing(ProgressDialog.class);
@@ -416,7 +416,8 @@ class WaveViewTest {
 		until(() -> !first.isShowing());
 		Ui.edt(() -> {
 			dialog.precisionSpinner.setValue(1);
-			dialog.endFreqSpinner.setValue(2000);
+			dialog.endFreqSpinner.setValue(600);
+			dialog.startFreqSpinner.setValue(300);
 			dialog.endTimeInput.setValue(0.1);
 			dialog.endTimeInput.getMillis().postActionEvent();
 		});
@@ -426,13 +427,16 @@ class WaveViewTest {
 		SpectrumPanel panel = Ui.find(dialog, SpectrumPanel.class);
 		BufferedImage image = Ui.get(panel::getBuffer);
 		int[] pixels = MidiRollTest.pixels(image);
-		int[] bars = new int[image.getWidth()];		// the blue bar's height in each column, 1 Hz to 2 kHz over the panel
+		int[] bars = new int[image.getWidth()];		// the blue bar's height in each column, 300 to 600 Hz
 		for (int i = 0; i < pixels.length; i++) {
 			bars[i % bars.length] += (pixels[i] & 0xffffff) == 0xff ? 1 : 0;
 		}
-		int at440 = 440 * panel.getWidth() / 1999 - 1;
-		assertTrue(IntStream.of(bars).limit(at440 + 3).skip(at440 - 3).max().getAsInt() > image.getHeight() / 4, "440 Hz");
-		assertEquals(0, IntStream.of(bars).skip(1000 * panel.getWidth() / 1999).max().getAsInt(), "1 - 2 kHz");
+		int highest = IntStream.of(bars).max().getAsInt();
+		int at440 = 140 * bars.length / 300;		// where the axis drawn beside the picture puts 440 Hz
+		assertEquals(highest, bars[at440], 1);
+		double level = 20 * Math.log10(16000 / 32767.0 / 2);		// a sine's magnitude is half its amplitude
+		assertEquals(image.getHeight() * (1 + level / 20), highest, 2);
+		assertEquals(1, IntStream.concat(IntStream.of(bars).limit(at440 - 20), IntStream.of(bars).skip(at440 + 20)).max().getAsInt());	// -20 dB
 		Ui.edt(dialog::dispose);
 	}
 
