@@ -61,7 +61,7 @@ public final class AudioDownsampler implements Runnable {
 			// Each output frame is the average of four consecutive input frames
 			if (bytesPerSample == 8) {
 				tmpSamples = new int[4];
-				for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
 						tmpSamples[j] = (int) (inputBuffer[i + (j * bytesPerFrame)] & 255) - 128;
 					}
@@ -84,7 +84,7 @@ public final class AudioDownsampler implements Runnable {
 				}
 			} else if (bytesPerSample == 16) {
 				tmpSamples = new int[4];
-				for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
 						tmpSamples[j] = (short) (((inputBuffer[i + (j * bytesPerFrame) + 1] & 255) << 8) + (inputBuffer[i + (j * bytesPerFrame)] & 255));
 					}
@@ -107,7 +107,7 @@ public final class AudioDownsampler implements Runnable {
 				}
 			} else if (bytesPerSample == 24) {
 				tmpSamples = new int[4];
-				for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
 						tmpSamples[j] = (((inputBuffer[i + (j * bytesPerFrame) + 2] & 255) << 24) + (((inputBuffer[i + (j * bytesPerFrame) + 1] & 255) << 16) + (((inputBuffer[i + (j * bytesPerFrame)] & 255) << 8)))) >> 8;
 					}
@@ -132,7 +132,7 @@ public final class AudioDownsampler implements Runnable {
 				}
 			} else if (bytesPerSample == 32) {
 				float tmpFloatSamples[] = new float[4];
-				for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
 						tmpFloatSamples[j] = Float.intBitsToFloat((((inputBuffer[i + (j * bytesPerFrame) + 3] & 255) << 24) + ((inputBuffer[i + (j * bytesPerFrame) + 2] & 255) << 16) + ((inputBuffer[i + (j * bytesPerFrame) + 1] & 255) << 8) + (inputBuffer[i + (j * bytesPerFrame)] & 255)));
 					}
@@ -169,7 +169,7 @@ public final class AudioDownsampler implements Runnable {
 				input.readFully(inputBuffer, 0, (int) Math.min(inputBuffer.length, bytesRemaining));
 				if (bytesPerSample == 8) {
 					tmpSamples = new int[4];
-					for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
 							tmpSamples[j] = (int) (inputBuffer[i + (j * bytesPerFrame)] & 255) - 128;
 						}
@@ -192,7 +192,7 @@ public final class AudioDownsampler implements Runnable {
 					}
 				} else if (bytesPerSample == 16) {
 					tmpSamples = new int[4];
-					for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
 							tmpSamples[j] = (short) (((inputBuffer[i + (j * bytesPerFrame) + 1] & 255) << 8) + (inputBuffer[i + (j * bytesPerFrame)] & 255));
 						}
@@ -215,7 +215,7 @@ public final class AudioDownsampler implements Runnable {
 					}
 				} else if (bytesPerSample == 24) {
 					tmpSamples = new int[4];
-					for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
 							tmpSamples[j] = (((inputBuffer[i + (j * bytesPerFrame) + 2] & 255) << 24) + (((inputBuffer[i + (j * bytesPerFrame) + 1] & 255) << 16) + (((inputBuffer[i + (j * bytesPerFrame)] & 255) << 8)))) >> 8;
 						}
@@ -240,7 +240,7 @@ public final class AudioDownsampler implements Runnable {
 					}
 				} else if (bytesPerSample == 32) {
 					float tmpFloatSamples[] = new float[4];
-					for (int i = 0; i + (bytesPerFrame * 4) < Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
+					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
 							tmpFloatSamples[j] = Float.intBitsToFloat((((inputBuffer[i + (j * bytesPerFrame) + 3] & 255) << 24) + ((inputBuffer[i + (j * bytesPerFrame) + 2] & 255) << 16) + ((inputBuffer[i + (j * bytesPerFrame) + 1] & 255) << 8) + (inputBuffer[i + (j * bytesPerFrame)] & 255)));
 						}
