@@ -544,6 +544,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	rightMaxDelay = chorus.rightMaxDelay;
 	rightInverted = chorus.rightInverted;
 	cutoffFrequency = chorus.cutoffFrequency;
+	transitionWidth = chorus.transitionWidth;
 	ratesReady = chorus.ratesReady;
 	for (int index = 0; index < 100; index++)
 	    {
@@ -551,6 +552,8 @@ public final class BassChorus extends BaseEffect implements Effect
 	    rightDelayRange[index] = chorus.rightDelayRange[index];
 	    leftRates[index] = chorus.leftRates[index];
 	    rightRates[index] = chorus.rightRates[index];
+	    leftStep[index] = chorus.leftStep[index];
+	    rightStep[index] = chorus.rightStep[index];
 	    }
 	}
 
@@ -739,6 +742,13 @@ public final class BassChorus extends BaseEffect implements Effect
 	    {
 	    return false;
 	    }
+	filterReady = false;
+	ratesReady = false;
+	for (int index = 0; index < 100; index++)
+	    {
+	    leftDelays[index] = leftDelayRange[index];
+	    rightDelays[index] = rightDelayRange[index];
+	    }
 	return true;
 	}
 
@@ -828,6 +838,9 @@ public final class BassChorus extends BaseEffect implements Effect
 	    {
 	    return false;
 	    }
+	filterReady = false;
+	ratesReady = false;
+	delaysReady = false;
 	if (listener != null)
 	    listener.invoke();
 	return true;
@@ -1232,7 +1245,7 @@ public final class BassChorus extends BaseEffect implements Effect
 		 * Move on to the next frame once the offset passed the
 		 * buffer length.
 		 */
-		if (leftOffsets[voice] >= buffer.length)
+		if (leftOffsets[voice] >= frame.length)
 		    {
 		    leftFrameIndex[voice]++;
 		    leftOffsets[voice] = 0;
@@ -1267,7 +1280,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	primed = true;
 	for (int voice = 0; voice < rightVoices && channels > 1; voice++)
 	    if (voice == 0)
-		offs = rightFrameIndex[voice];
+		offs = leftVoices > 0 && channelMode != 2 ? min(offs, rightFrameIndex[voice]) : rightFrameIndex[voice];
 	    else
 		offs = min(offs, rightFrameIndex[voice]);
 	for (index = bytes / 2; index < bytesData.length && channelMode != 1 && channels > 1; index += bytes)
@@ -1331,7 +1344,7 @@ public final class BassChorus extends BaseEffect implements Effect
 		 * Move on to the next frame once the offset passed the
 		 * buffer length.
 		 */
-		if (rightOffsets[voice] >= buffer.length)
+		if (rightOffsets[voice] >= frame.length)
 		    {
 		    rightFrameIndex[voice]++;
 		    rightOffsets[voice] = 0;
@@ -1682,7 +1695,7 @@ public final class BassChorus extends BaseEffect implements Effect
 		 * Move on to the next frame once the offset passed the
 		 * buffer length.
 		 */
-		if (leftOffsets[voice] >= buffer.length)
+		if (leftOffsets[voice] >= frame.length)
 		    {
 		    leftFrameIndex[voice]++;
 		    leftOffsets[voice] = 0;
@@ -1715,7 +1728,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	primed = true;
 	for (int voice = 0; voice < rightVoices && channels > 1; voice++)
 	    if (voice == 0)
-		offs = rightFrameIndex[voice];
+		offs = leftVoices > 0 && channelMode != 2 ? min(offs, rightFrameIndex[voice]) : rightFrameIndex[voice];
 	    else
 		offs = min(offs, rightFrameIndex[voice]);
 	for (index = bytes / 2; index < bytesData.length && channelMode != 1 && channels > 1; index += bytes)
@@ -1779,7 +1792,7 @@ public final class BassChorus extends BaseEffect implements Effect
 		 * Move on to the next frame once the offset passed the
 		 * buffer length.
 		 */
-		if (rightOffsets[voice] >= buffer.length)
+		if (rightOffsets[voice] >= frame.length)
 		    {
 		    rightFrameIndex[voice]++;
 		    rightOffsets[voice] = 0;
@@ -2124,7 +2137,7 @@ public final class BassChorus extends BaseEffect implements Effect
 		 * Move on to the next frame once the offset passed the
 		 * buffer length.
 		 */
-		if (leftOffsets[voice] >= buffer.length)
+		if (leftOffsets[voice] >= frame.length)
 		    {
 		    leftFrameIndex[voice]++;
 		    leftOffsets[voice] = 0;
@@ -2156,7 +2169,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	primed = true;
 	for (int voice = 0; voice < rightVoices && channels > 1; voice++)
 	    if (voice == 0)
-		offs = rightFrameIndex[voice];
+		offs = leftVoices > 0 && channelMode != 2 ? min(offs, rightFrameIndex[voice]) : rightFrameIndex[voice];
 	    else
 		offs = min(offs, rightFrameIndex[voice]);
 	for (index = bytes / 2; index < bytesData.length && channelMode != 1 && channels > 1; index += bytes)
@@ -2218,7 +2231,7 @@ public final class BassChorus extends BaseEffect implements Effect
 		 * Move on to the next frame once the offset passed the
 		 * buffer length.
 		 */
-		if (rightOffsets[voice] >= buffer.length)
+		if (rightOffsets[voice] >= frame.length)
 		    {
 		    rightFrameIndex[voice]++;
 		    rightOffsets[voice] = 0;
@@ -2292,7 +2305,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	    if (format.getSampleSizeInBits() == 8)
 		{
 		for (int index = 0; index < overlap.length; index++)
-		    overlap[index] = -128;
+		    overlap[index] = 0.0F;
 		}
 	    else
 		{
@@ -2306,7 +2319,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	    if (format.getSampleSizeInBits() == 8)
 		{
 		for (int index = 0; index < overlap.length; index++)
-		    overlap[index] = -128;
+		    overlap[index] = 0.0F;
 		}
 	    else
 		{
@@ -2585,7 +2598,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	primed = true;
 	for (int voice = 0; voice < rightVoices && channels > 1; voice++)
 	    if (voice == 0)
-		offs = rightFrameIndex[voice];
+		offs = leftVoices > 0 && channelMode != 2 ? min(offs, rightFrameIndex[voice]) : rightFrameIndex[voice];
 	    else
 		offs = min(offs, rightFrameIndex[voice]);
 	for (index = bytes / 2; index < bytesData.length && channelMode != 1 && channels > 1; index += bytes)
