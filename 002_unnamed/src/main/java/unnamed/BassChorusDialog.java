@@ -51,6 +51,7 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
   private float savedValue;
   private float savedValue2;
   private int savedBassFrequency;
+  private boolean loading;
 
   public BassChorusDialog(BassChorus settings, String instrumentType, float sampl, JList presetList, JComboBox presetCombo, int presetIndex, boolean load)
   {
@@ -248,6 +249,8 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
 
   public final void stateChanged(ChangeEvent e)
   {
+    if (loading)
+      return;
     if (e.getSource() == leftChannel.getRateSpinner()) {
       Number n = (Number)leftChannel.getRateSpinner().getValue();
       settings.setLeftDepth(n.floatValue());
@@ -356,7 +359,7 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
         ++val;
       ++val;
       filterLengthLabel.setText(Integer.toString(val));
-      filterLengthLabel.setForeground(new Color((int)(256 * ((4 * sampleRate / settings.getTransitionWidth()) - minFilterLength) / (maxFilterLength - minFilterLength)),0,0));
+      filterLengthLabel.setForeground(new Color(Math.max(0, (int)(256 * ((4 * sampleRate / settings.getTransitionWidth()) - minFilterLength) / (maxFilterLength - minFilterLength))),0,0));
       filterLengthLabel.revalidate();
       filterLengthLabel.repaint();
       settings.invalidateFilter();
@@ -455,7 +458,7 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
 	  options[0] = "Yes";
 	  options[1] = "No";
 	  if (file.exists()) {
-	    if (JOptionPane.showOptionDialog(this, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) == JOptionPane.NO_OPTION)
+	    if (JOptionPane.showOptionDialog(this, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != JOptionPane.YES_OPTION)
               return;
             replacing = true;
 	  }
@@ -491,7 +494,7 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
           Object[] options = new Object[2];
           options[0] = "Yes";
           options[1] = "No";
-          if (JOptionPane.showOptionDialog(this, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) == JOptionPane.NO_OPTION)
+          if (JOptionPane.showOptionDialog(this, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != JOptionPane.YES_OPTION)
             return;
           if (!presetFile.delete())
             JOptionPane.showMessageDialog(this, "Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -727,6 +730,7 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
 
   public final void invoke()
   {
+    loading = true;
     presetPanel.getTitleField().setText(settings.getName());
     leftChannel.getMaxDelaySpinner().setValue(new Integer(settings.getLeftMaxDelay()));
     leftChannel.getMinDelaySpinner().setValue(new Integer(settings.getLeftMinDelay()));
@@ -743,12 +747,13 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
     chorusOptions.getBypassBox().setSelected(settings.isBypassed());
     chorusOptions.getLockChannelsBox().setSelected(settings.isEnabled());
     precisionSpinner.setValue(new Integer((int)settings.getTransitionWidth()));
+    loading = false;
     int val = (int)(4 * sampleRate / settings.getTransitionWidth());
     if (val % 2 != 0)
       ++val;
     ++val;
     filterLengthLabel.setText(Integer.toString(val));
-    filterLengthLabel.setForeground(new Color((int)(256 * ((4 * sampleRate / settings.getTransitionWidth()) - minFilterLength) / (maxFilterLength - minFilterLength)),0,0));
+    filterLengthLabel.setForeground(new Color(Math.max(0, (int)(256 * ((4 * sampleRate / settings.getTransitionWidth()) - minFilterLength) / (maxFilterLength - minFilterLength))),0,0));
   }
 
 }
