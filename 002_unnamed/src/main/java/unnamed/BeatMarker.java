@@ -21,7 +21,7 @@ public final class BeatMarker {
   public final double getPosition() { return position; }
   public final void setPosition(double value) { position = value; }
   public final boolean isRepeating() { return repeating; }
-  public final void setRepeating(boolean value) { repeating = true; }
+  public final void setRepeating(boolean value) { repeating = value; }
   public final double getInterval() { return interval; }
   public final void setInterval(double value) { interval = value; }
   
