@@ -533,7 +533,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 					if (file.exists() == true)
 					{
 						Object options[] = {"Yes", "No"};
-						if (JOptionPane.showOptionDialog(dialog, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) == JOptionPane.NO_OPTION)
+						if (JOptionPane.showOptionDialog(dialog, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != JOptionPane.YES_OPTION)
 							return;
 						bSave = false;
 					}
@@ -583,7 +583,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				if (file.exists() == true)
 				{
 					Object options[] = {"Yes", "No"};
-					if (JOptionPane.showOptionDialog(dialog, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) == JOptionPane.NO_OPTION)
+					if (JOptionPane.showOptionDialog(dialog, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != JOptionPane.YES_OPTION)
 						return;
 					if (!file.delete())
 						JOptionPane.showMessageDialog(dialog, "Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -783,7 +783,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 			RampFunction.undoManager.push(undoParams, "Undo Remove Echo Points");
 			for (int i=effect.getPointCount()-2;i>0;i--)
 				effect.removePoint(i);
-			effect.removePoint(selectedPoint);
+			selectedPoint = 0;
 			graphPanel.revalidate();
 			graphPanel.repaint();
 			pointsPanel.revalidate();
@@ -1048,7 +1048,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		else if (event.getSource() == decaySlider)
 		{
 			float fDecay = (float)(decaySlider.getValue());
-			decayField.setText(Float.toString(fDecay));
+			decayField.setText(Integer.toString((int)fDecay));
 			effect.setDecay(fDecay / 100f);
 			pointsPanel.revalidate();
 			pointsPanel.repaint();
@@ -1093,7 +1093,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 
 		fDelay = (float)((-1f*(float)(event.getY()*200f))/yScale + 1000f);
 
-		fX = (float)((((event.getX() - 16) * 5) / xScale));
+		fX = (int)((((event.getX() - 16) * 5) / xScale));
 		if (selectedPoint == 0)
 			fX = 0;
 		else if (selectedPoint == effect.getPointCount() - 1)
@@ -1216,7 +1216,6 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 				return;
 			}
 		}
-		if (effect.getLevel(iX) != fDelay)
 		{
 			Object undoParams[] = {
 				effect
