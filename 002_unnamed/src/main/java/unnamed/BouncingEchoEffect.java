@@ -78,7 +78,9 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 	{
 		if (index >= 0 && index < pointCount)
 		{
-			if (time != times[index])
+			if (index == 0 && (pointCount == 1 || time < times[1]))
+				times[0] = time;
+			else if (time != times[index])
 			{
 				float v = levels[index];
 				removePoint(index);
@@ -97,7 +99,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		int i = 0;
 		while (i < pointCount && x < maxPoints && x > times[i])
 			i++;
-		if (i == maxPoints)
+		if (i == pointCount)
 			return 0.0f;
 		if (times[i] == x)
 			return levels[i];
@@ -374,7 +376,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		items.add(newBuffer);
 		
 		byte[] input = inputBuffer.data;
-		int removeCount = 0;
+		int removeCount = items.size();
 		
 		for (int i = 0; i < maxEcho; i++)
 		{
@@ -514,7 +516,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		items.add(newBuffer);
 		
 		byte[] input = inputBuffer.data;
-		int removeCount = 0;
+		int removeCount = items.size();
 		
 		for (int i = 0; i < maxEcho; i++)
 		{
@@ -662,7 +664,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		items.add(newBuffer);
 		
 		byte[] input = inputBuffer.data;
-		int removeCount = 0;
+		int removeCount = items.size();
 		
 		for (int i = 0; i < maxEcho; i++)
 		{
@@ -798,7 +800,7 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		System.arraycopy(ab.data,0,newBuffer.data,0,ab.length);
 		items.add(newBuffer);
 		
-		int removeCount = 0;
+		int removeCount = items.size();
 		
 		for (int i = 0; i < maxEcho; i++)
 		{
