@@ -284,6 +284,8 @@ public final class Chorus extends BaseEffect implements Effect {
                     this.leftRates[i] = os.readDouble();
                     this.rightRates[i] = os.readDouble();
                 }
+                this.delaysReady = false;
+                this.lfoReady = false;
 
                 return true;
             } catch (IOException e) {
@@ -350,6 +352,8 @@ public final class Chorus extends BaseEffect implements Effect {
                     this.leftRates[i] = undoFile.readDouble();
                     this.rightRates[i] = undoFile.readDouble();
                 }
+                this.delaysReady = false;
+                this.lfoReady = false;
             } catch (IOException e) {
                 return false;
             }
@@ -520,7 +524,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.leftOffsets[delIndex] += i;
-                                if(this.leftOffsets[delIndex] >= delaysUsed.length) {
+                                if(this.leftOffsets[delIndex] >= pos.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
                                 }
@@ -556,7 +560,7 @@ public final class Chorus extends BaseEffect implements Effect {
                     this.bufferDone = true;
 
                     for(delIndex = 0; delIndex < this.rightVoices && channels > 1; ++delIndex) {
-                        if(delIndex == 0) {
+                        if(delIndex == 0 && (this.leftVoices == 0 || this.channelMode == 2)) {
                             bufIndex = this.rightBufferIndices[delIndex];
                         } else {
                             bufIndex = Math.min(bufIndex, this.rightBufferIndices[delIndex]);
@@ -604,7 +608,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.rightOffsets[delIndex] += i;
-                                if(this.rightOffsets[delIndex] >= delaysUsed.length) {
+                                if(this.rightOffsets[delIndex] >= pos.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
                                 }
@@ -739,7 +743,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.leftOffsets[delIndex] += i24;
-                                if(this.leftOffsets[delIndex] >= delaysUsed.length) {
+                                if(this.leftOffsets[delIndex] >= pos.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
                                 }
@@ -773,7 +777,7 @@ public final class Chorus extends BaseEffect implements Effect {
                     this.bufferDone = true;
 
                     for(delIndex = 0; delIndex < this.rightVoices && channels > 1; ++delIndex) {
-                        if(delIndex == 0) {
+                        if(delIndex == 0 && (this.leftVoices == 0 || this.channelMode == 2)) {
                             bufIndex = this.rightBufferIndices[delIndex];
                         } else {
                             bufIndex = Math.min(bufIndex, this.rightBufferIndices[delIndex]);
@@ -821,7 +825,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.rightOffsets[delIndex] += i24;
-                                if(this.rightOffsets[delIndex] >= delaysUsed.length) {
+                                if(this.rightOffsets[delIndex] >= pos.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
                                 }
@@ -986,7 +990,7 @@ public final class Chorus extends BaseEffect implements Effect {
                     this.bufferDone = true;
 
                     for(delIndex = 0; delIndex < this.rightVoices && channels > 1; ++delIndex) {
-                        if(delIndex == 0) {
+                        if(delIndex == 0 && (this.leftVoices == 0 || this.channelMode == 2)) {
                             bufIndex = this.rightBufferIndices[delIndex];
                         } else {
                             bufIndex = Math.min(bufIndex, this.rightBufferIndices[delIndex]);
@@ -1161,7 +1165,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.leftOffsets[delIndex] += i8;
-                                if(this.leftOffsets[delIndex] >= delaysUsed.length) {
+                                if(this.leftOffsets[delIndex] >= pos.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
                                 }
@@ -1192,7 +1196,7 @@ public final class Chorus extends BaseEffect implements Effect {
                     this.bufferDone = true;
 
                     for(delIndex = 0; delIndex < this.rightVoices && channels > 1; ++delIndex) {
-                        if(delIndex == 0) {
+                        if(delIndex == 0 && (this.leftVoices == 0 || this.channelMode == 2)) {
                             bufIndex = this.rightBufferIndices[delIndex];
                         } else {
                             bufIndex = Math.min(bufIndex, this.rightBufferIndices[delIndex]);
@@ -1240,7 +1244,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.rightOffsets[delIndex] += i8;
-                                if(this.rightOffsets[delIndex] >= delaysUsed.length) {
+                                if(this.rightOffsets[delIndex] >= pos.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
                                 }
