@@ -370,6 +370,10 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			{
 				waveFile = new File(TempoSettings.readPath(in));
 			}
+			else
+			{
+				waveFile = null;
+			}
 
 			// WaveSlot "clips"
 			clips = new Vector(0);
@@ -434,6 +438,10 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			if(in.readBoolean())
 			{
 				waveFile = new File(in.readString());
+			}
+			else
+			{
+				waveFile = null;
 			}
 
 			// WaveSlot "clips" (the track plays the restored ones, as readState)
