@@ -350,7 +350,7 @@ public final class ColorTheme {
 			for(int x = (int) region.getX(); x < region.getX() + region.width && x < img.getWidth();x++) {
 				for(int y = (int) region.getY();y < region.getY() + region.height && y < img.getHeight();y++) {
 					int color = img.getRGB(x, y);
-					img.setRGB(x, y, (color & 0xFF000000) | ((color & 0x00FF0000) + 30 * 0x010000) | ((color & 0x0000FF00) + 30 * 0x0100) | ((color & 0x000000FF) + 30));
+					img.setRGB(x, y, (color & 0xFF000000) | (Math.min(((color >> 16) & 0xFF) + 30, 255) << 16) | (Math.min(((color >> 8) & 0xFF) + 30, 255) << 8) | Math.min((color & 0xFF) + 30, 255));
 				}
 			}
 		}catch (NullPointerException exe) {
@@ -362,7 +362,7 @@ public final class ColorTheme {
 			for(int x = (int) region.getX(); x < region.getX() + region.width && x < img.getWidth();x++) {
 				for(int y = (int) region.getY();y < region.getY() + region.height && y < img.getHeight();y++) {
 					int color = img.getRGB(x, y);
-					img.setRGB(x, y, (color & 0xFF000000) | ((color & 0x00FF0000) - 30 * 0x010000) | ((color & 0x0000FF00) - 30 * 0x0100) | ((color & 0x000000FF) - 30));
+					img.setRGB(x, y, (color & 0xFF000000) | (Math.max(((color >> 16) & 0xFF) - 30, 0) << 16) | (Math.max(((color >> 8) & 0xFF) - 30, 0) << 8) | Math.max((color & 0xFF) - 30, 0));
 				}
 			}
 		}catch (NullPointerException exe) {
