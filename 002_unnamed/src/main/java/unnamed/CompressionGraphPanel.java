@@ -179,6 +179,11 @@ final class CompressionGraphPanel extends JPanel
             }
             g.drawLine((int)lastx1, (int)lasty1, (int)x3, (int)y3);
             g.drawLine((int)lastx1, (int)lasty1 - 1, (int)x3, (int)y3 - 1);
+            if (owner.settings.isPointEnabled(bandIndex, owner.settings.getPointCount(bandIndex) - 1))
+                g.setColor(Color.white);
+            g.drawRect((int)x3 - 2, (int)y3 - 2, 4, 4);
+            if (owner.settings.isPointEnabled(bandIndex, owner.settings.getPointCount(bandIndex) - 1))
+                g.setColor(Color.yellow);
         }
     }
 }
