@@ -81,6 +81,11 @@ public final class Compressor extends BaseEffect implements Effect
     if (index < 0 || index >= pointCounts[channel]) return;
     if (value != thresholds[channel][index])
     {
+      if (index == 0 && value < thresholds[channel][1])
+      {
+        thresholds[channel][0] = value;
+        return;
+      }
       float r = ratios[channel][index];
       float k = knees[channel][index];
       boolean enabled = pointEnabled[channel][index];
@@ -965,6 +970,8 @@ public final class Compressor extends BaseEffect implements Effect
       if ((channelMode != 2) || (channelsNumber == 1))
       {
         frameValueLeft[0] = frameValueLeft[0] + frameValueLeft[1] + frameValueLeft[2];
+        frameValueLeft[0] = (frameValueLeft[0] > 8388607) ? 8388607 : frameValueLeft[0];
+        frameValueLeft[0] = (frameValueLeft[0] < -8388607) ? -8388607: frameValueLeft[0];
         outputBytes[i + lsb] = (byte)((int)frameValueLeft[0]);
         outputBytes[i + middle] = (byte)((int)frameValueLeft[0] >>> 8);
         outputBytes[i + msb] = (byte)((int)frameValueLeft[0] >>> 16);
@@ -972,6 +979,8 @@ public final class Compressor extends BaseEffect implements Effect
       if ((channelMode != 1) && (channelsNumber > 1))
       {
         frameValueRight[0] = frameValueRight[0] + frameValueRight[1] + frameValueRight[2];
+        frameValueRight[0] = (frameValueRight[0] > 8388607) ? 8388607 : frameValueRight[0];
+        frameValueRight[0] = (frameValueRight[0] < -8388607) ? -8388607: frameValueRight[0];
         outputBytes[i + 3 + lsb] = (byte)((int)frameValueRight[0]);
         outputBytes[i + 3 + middle] = (byte)((int)frameValueRight[0] >>> 8);
         outputBytes[i + 3 + msb] = (byte)((int)frameValueRight[0] >>> 16);
@@ -1235,12 +1244,16 @@ public final class Compressor extends BaseEffect implements Effect
       if ((channelMode != 2) || (channelsNumber == 1))
       {
         frameValueLeft[0] = frameValueLeft[0] + frameValueLeft[1] + frameValueLeft[2];
+        frameValueLeft[0] = (frameValueLeft[0] > 32767) ? 32767 : frameValueLeft[0];
+        frameValueLeft[0] = (frameValueLeft[0] < -32768) ? -32768: frameValueLeft[0];
         outputBytes[i + lsb] = (byte)((int)frameValueLeft[0]);
         outputBytes[i + msb] = (byte)((int)frameValueLeft[0] >>> 8);
       }
       if ((channelMode != 1) && (channelsNumber > 1))
       {
         frameValueRight[0] = frameValueRight[0] + frameValueRight[1] + frameValueRight[2];
+        frameValueRight[0] = (frameValueRight[0] > 32767) ? 32767 : frameValueRight[0];
+        frameValueRight[0] = (frameValueRight[0] < -32768) ? -32768: frameValueRight[0];
         outputBytes[i + 2 + lsb] = (byte)((int)frameValueRight[0]);
         outputBytes[i + 2 + msb] = (byte)((int)frameValueRight[0] >>> 8);
       }
@@ -1502,11 +1515,15 @@ public final class Compressor extends BaseEffect implements Effect
       if ((channelMode != 2) || (channelsNumber == 1))
       {
         frameValueLeft[0] = frameValueLeft[0] + frameValueLeft[1] + frameValueLeft[2];
+        frameValueLeft[0] = (frameValueLeft[0] > 127) ? 127 : frameValueLeft[0];
+        frameValueLeft[0] = (frameValueLeft[0] < -128) ? -128: frameValueLeft[0];
         outputBytes[i] = (byte)(int)(frameValueLeft[0] + sample_padd);
       }
       if ((channelMode != 1) && (channelsNumber > 1))
       {
         frameValueRight[0] = frameValueRight[0] + frameValueRight[1] + frameValueRight[2];
+        frameValueRight[0] = (frameValueRight[0] > 127) ? 127 : frameValueRight[0];
+        frameValueRight[0] = (frameValueRight[0] < -128) ? -128: frameValueRight[0];
         outputBytes[i + 1] = (byte)(int)(frameValueRight[0] + sample_padd);
       }
     }
