@@ -236,7 +236,7 @@ public final class CompressorDialog extends TrackedDialog
                             null,
                             options,
                             options[1]);
-                        if (savePreset == 1)
+                        if (savePreset != 0)
                             return;
                         
                         overwrite = true;
@@ -298,7 +298,7 @@ public final class CompressorDialog extends TrackedDialog
             int deletePreset = JOptionPane.showOptionDialog(dialog, "This preset will no longer be available.  Do you want to continue?",
                                "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                null, options, options[1]);
-            if (deletePreset == 1)
+            if (deletePreset != 0)
                 return;
             
             if (!file.delete())
