@@ -535,7 +535,7 @@ final class CompressorPanel
         this.thresholdField.grabFocus();
         return;
       }
-      i = Integer.parseInt(this.thresholdField.getText());
+      i = Math.round(Float.parseFloat(this.thresholdField.getText()));
       if (i > 0)
       {
         JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
@@ -822,7 +822,7 @@ final class CompressorPanel
         this.thresholdField.grabFocus();
         return;
       }
-      i = Integer.parseInt(this.thresholdField.getText());
+      i = Math.round(Float.parseFloat(this.thresholdField.getText()));
       if (i > 0)
       {
         JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
@@ -1072,6 +1072,7 @@ final class CompressorPanel
             this.effect.settings.setKnee(1.0F, this.bandIndex, 1);
             this.effect.settings.setThreshold(0.0F, this.bandIndex, 1);
             this.effect.settings.setPointEnabled(false, this.bandIndex, 1);
+            this.selectedPoint = 0;
             this.thresholdSlider.setValue(-50);
             this.thresholdSlider.setEnabled(false);
             this.thresholdField.setText("-50.0");
@@ -1092,6 +1093,7 @@ final class CompressorPanel
                 this.effect.settings.setKnee(1.0F, i, 1);
                 this.effect.settings.setThreshold(0.0F, i, 1);
                 this.effect.settings.setPointEnabled(false, i, 1);
+                this.effect.bandPanels[i].selectedPoint = 0;
                 this.effect.bandPanels[i].thresholdSlider.setValue(-50);
                 this.effect.bandPanels[i].thresholdSlider.setEnabled(false);
                 this.effect.bandPanels[i].thresholdField.setText("-50.0");
@@ -1227,8 +1229,8 @@ final class CompressorPanel
         if (this.allBandsBox.isSelected()) {
           for (int n = 0; n < 3; n++)
           {
-            this.effect.settings.setRatio((f7 - this.effect.settings.getThreshold(this.bandIndex, k - 1)) / (f1 - this.effect.settings.getThreshold(this.bandIndex, k - 1)), n, k);
-            this.effect.settings.setKnee(1.0F, n, k);
+            this.effect.settings.setRatio(f10, n, k);
+            this.effect.settings.setKnee(f11, n, k);
           }
         }
         this.dragging = true;
