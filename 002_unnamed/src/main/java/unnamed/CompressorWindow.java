@@ -461,7 +461,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 						JOptionPane.ERROR_MESSAGE);
 				thresholdField.grabFocus();
 			} else {
-				int thresholdValue = Integer.parseInt(thresholdField.getText());
+				int thresholdValue = (int)Float.parseFloat(thresholdField.getText());
 				
 				if(thresholdValue > 0) {
 					JOptionPane.showMessageDialog(this,
@@ -618,7 +618,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 								JOptionPane.WARNING_MESSAGE,
 								null, saveOptions, saveOptions[1]);
 
-						if(saveResult == 1)
+						if(saveResult != 0)
 						{
 							/* The user doesn't want to overwrite the file */
 							return;
@@ -697,7 +697,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 							JOptionPane.WARNING_MESSAGE,
 							null, options, options[1]);
 						
-					if(deleteResult != 1)
+					if(deleteResult == 0)
 					{
 						if(!file.delete())
 						{
@@ -795,7 +795,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 						JOptionPane.ERROR_MESSAGE);
 				thresholdField.grabFocus();
 			} else {
-				int thresholdValue = Integer.parseInt(thresholdField.getText());
+				int thresholdValue = (int)Float.parseFloat(thresholdField.getText());
 				
 				if(thresholdValue > 0) {
 					JOptionPane.showMessageDialog(this,
