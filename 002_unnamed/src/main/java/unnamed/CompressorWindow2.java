@@ -420,7 +420,7 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.thresholdField.grabFocus();
 				return;
-			} else if ((threshold = Integer.parseInt(this.thresholdField.getText())) > 0) {
+			} else if ((threshold = (int)Float.parseFloat(this.thresholdField.getText())) > 0) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.thresholdField.grabFocus();
 				return;
@@ -534,7 +534,7 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 						text[0] = "Yes";
 						text[1] = "No";
 						int answer = JOptionPane.showOptionDialog(this, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, text, text[1]);
-						if (answer == JOptionPane.NO_OPTION) {
+						if (answer != JOptionPane.YES_OPTION) {
 							return;
 						}
 						overwrite = true;
@@ -572,7 +572,7 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 					text[0] = "Yes";
 					text[1] = "No";
 					int answer = JOptionPane.showOptionDialog(this, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, text, text[1]);
-					if (answer != JOptionPane.NO_OPTION) {
+					if (answer == JOptionPane.YES_OPTION) {
 						if (!deleteFile.delete()) {
 							JOptionPane.showMessageDialog(this, "Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE);
 						}
@@ -671,7 +671,7 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.thresholdField.grabFocus();
 				return;
-			} else if ((threshold = Integer.parseInt(this.thresholdField.getText())) > 0) {
+			} else if ((threshold = (int)Float.parseFloat(this.thresholdField.getText())) > 0) {
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
 				this.thresholdField.grabFocus();
 				return;
