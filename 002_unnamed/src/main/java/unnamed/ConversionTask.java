@@ -220,15 +220,15 @@ public final class ConversionTask implements Runnable {
 
         float sum = 0;
         for (int i = 0; i < coeffs.length; i++) {
-            coeffs[i] = (float) Math.sin(2 * Math.PI * cutoff);
+            coeffs[i] = (float) (2 * Math.PI * cutoff);
             if (i != kernelWidth / 2)
                 coeffs[i] = (float) Math.sin(2 * Math.PI * cutoff * (i - kernelWidth / 2))
                         / (i - kernelWidth / 2);
 
             /* window the function */
             sinc = (float) (coeffs[i]
-                    * (0.42 - 0.5 * Math.cos(2 * Math.PI * cutoff / kernelWidth)
-                            + 0.08 * Math.cos(2 * 2 * Math.PI * cutoff / kernelWidth)));
+                    * (0.42 - 0.5 * Math.cos(2 * Math.PI * i / kernelWidth)
+                            + 0.08 * Math.cos(2 * 2 * Math.PI * i / kernelWidth)));
             coeffs[i] = sinc;
             sum += sinc;
         }
@@ -426,7 +426,7 @@ public final class ConversionTask implements Runnable {
         float sinc;
         float sum;
         float transWidth = 200;
-        float cutoff = 0.5f * target.getFormat().getSampleRate() - transWidth;
+        float cutoff = 0.5f * source.getFormat().getSampleRate() - transWidth;
 
         cutoff /= target.getFormat().getSampleRate();
         kernelWidth = (int) (4 / (transWidth / source.getFormat().getSampleRate()));
@@ -436,7 +436,7 @@ public final class ConversionTask implements Runnable {
 
         sum = 0;
         for (int i = 0; i < coeffs.length; i++) {
-            coeffs[i] = (float) Math.sin(2 * Math.PI * cutoff);
+            coeffs[i] = (float) (2 * Math.PI * cutoff);
             if (i != kernelWidth / 2) {
                 coeffs[i] = (float) Math.sin(2 * Math.PI * cutoff * (i - kernelWidth / 2))
                         / (i - kernelWidth / 2);
@@ -444,8 +444,8 @@ public final class ConversionTask implements Runnable {
 
             /* window the function */
             sinc = (float) (coeffs[i]
-                    * (0.42 - 0.5 * Math.cos(2 * Math.PI * cutoff / kernelWidth)
-                            + 0.08 * Math.cos(2 * 2 * Math.PI * cutoff / kernelWidth)));
+                    * (0.42 - 0.5 * Math.cos(2 * Math.PI * i / kernelWidth)
+                            + 0.08 * Math.cos(2 * 2 * Math.PI * i / kernelWidth)));
             coeffs[i] = sinc;
             sum += sinc;
         }
@@ -670,18 +670,18 @@ public final class ConversionTask implements Runnable {
         if (bits == 8)
             result = (byte) (input[channel] - 128);
         else if (bits == 16)
-            result = (short) (((0xFF & input[channel * frameSize / 2 + 1]) << 8)
-                    + (0xFF & input[channel * frameSize / 2]));
+            result = (short) (((0xFF & input[channel * bits / 8 + 1]) << 8)
+                    + (0xFF & input[channel * bits / 8]));
         else if (bits == 24) {
-            result = (((0xFF & input[channel * frameSize / 2 + 2]) << 24)
-                    + ((0xFF & input[channel * frameSize / 2 + 1]) << 16)
-                    + ((0xFF & input[channel * frameSize / 2]) << 8)) >> 8;
+            result = (((0xFF & input[channel * bits / 8 + 2]) << 24)
+                    + ((0xFF & input[channel * bits / 8 + 1]) << 16)
+                    + ((0xFF & input[channel * bits / 8]) << 8)) >> 8;
         } else {
             result = Float.intBitsToFloat(
-                    ((0xFF & input[channel * frameSize / 2 + 3]) << 24)
-                            + ((0xFF & input[channel * frameSize / 2 + 2]) << 16)
-                            + ((0xFF & input[channel * frameSize / 2 + 1]) << 8)
-                            + (0xFF & input[channel * frameSize / 2]));
+                    ((0xFF & input[channel * bits / 8 + 3]) << 24)
+                            + ((0xFF & input[channel * bits / 8 + 2]) << 16)
+                            + ((0xFF & input[channel * bits / 8 + 1]) << 8)
+                            + (0xFF & input[channel * bits / 8]));
         }
 
         return result;
