@@ -246,7 +246,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getLeftDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Amount" );
@@ -270,7 +270,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getRightDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Amount" );
@@ -294,7 +294,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getLeftGain() != amount / 100.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Decay" );
@@ -318,7 +318,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getRightGain() != amount / 100.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Decay" );
@@ -399,7 +399,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                   Object options[] = {"Yes", "No"};
                   int choice = JOptionPane.showOptionDialog( this, "The specified file already exists.  Do you want to save over it?", "Save",
                                    JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1] );
-                  if ( choice == 1 ) {
+                  if ( choice != 0 ) {
                      return;
                   }
                   append = true;
@@ -439,7 +439,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             if ( oldFile.exists() ) {
                Object options[] = {"Yes", "No"};
                int choice = JOptionPane.showOptionDialog( this, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1] );
-               if ( choice != 1 ) {
+               if ( choice == 0 ) {
                   if ( !oldFile.delete() ) {
                      JOptionPane.showMessageDialog( this, "Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE );
                   }
@@ -528,7 +528,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getLeftDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Amount" );
@@ -552,7 +552,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getRightDelay() != amount / 1000.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Amount" );
@@ -576,7 +576,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getLeftGain() != amount / 100.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Decay" );
@@ -600,7 +600,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
             amountString = "0";
          }
 
-         int amount = Integer.parseInt( amountString );
+         int amount = (int) Float.parseFloat( amountString );
          if ( delay.getRightGain() != amount / 100.0f ) {
             Object objs[] = {delay};
             RampFunction.undoManager.push( objs, "Undo Delay Decay" );
@@ -708,7 +708,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
             if ( !amountString.equals( "" ) ) {
                if ( TempoSettings.isDecimalText( amountString ) ) {
-                  int amount = Integer.parseInt( amountString );
+                  int amount = (int) Float.parseFloat( amountString );
                   leftChannel.getDelaySlider().setValue( amount );
                   rightChannel.getDelayField().setText( amountString );
                   rightChannel.getDelaySlider().setValue( amount );
@@ -719,7 +719,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                amountString = leftChannel.getDecayField().getText();
 
                if ( TempoSettings.isDecimalText( amountString ) ) {
-                  int amount = Integer.parseInt( amountString );
+                  int amount = (int) Float.parseFloat( amountString );
                   leftChannel.getDecaySlider().setValue( amount );
                   rightChannel.getDecayField().setText( amountString );
                   rightChannel.getDecaySlider().setValue( amount );
