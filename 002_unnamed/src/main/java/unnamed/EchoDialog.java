@@ -288,7 +288,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getLeftDelay() != ((float) value / 1000.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
@@ -310,7 +310,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getRightDelay() != ((float) value / 1000.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
@@ -332,7 +332,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getLeftDecay() != ((float) value / 100.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
@@ -354,7 +354,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getRightDecay() != ((float) value / 100.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
@@ -426,7 +426,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                                                               "The specified file already exists.  Do you want to save over it?",
                                                               "Save", JOptionPane.YES_NO_OPTION,
                                                               JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                        if (ok == 1)
+                        if (ok != 0)
                         {
                             return;
                         }
@@ -483,7 +483,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                                                       "This preset will no longer be available.  Do you want to continue?",
                                                       "Continue", JOptionPane.YES_NO_OPTION,
                                                       JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                if (ok == 1)
+                if (ok != 0)
                 {
                     return;
                 }
@@ -589,7 +589,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getLeftDelay() != ((float) value / 1000.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
@@ -611,7 +611,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getRightDelay() != ((float) value / 1000.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Delay");
@@ -633,7 +633,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getLeftDecay() != ((float) value / 100.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
@@ -655,7 +655,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 JOptionPane.showMessageDialog(this, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                 fieldText = "0";
             }
-            int value = Integer.parseInt(fieldText);
+            int value = (int) Float.parseFloat(fieldText);
             if (effect.getRightDecay() != ((float) value / 100.0f))
             {
                 RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Decay");
@@ -772,12 +772,12 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
             if (options.getLockChannelsBox().isSelected()
                 && !(fieldText = leftChannel.getDelayField().getText()).equals(""))
             {
-                int value = Integer.parseInt(fieldText);
+                int value = (int) Float.parseFloat(fieldText);
                 leftChannel.getDelaySlider().setValue(value);
                 rightChannel.getDelayField().setText(fieldText);
                 rightChannel.getDelaySlider().setValue(value);
                 fieldText = leftChannel.getDecayField().getText();
-                value = Integer.parseInt(fieldText);
+                value = (int) Float.parseFloat(fieldText);
                 leftChannel.getDecaySlider().setValue(value);
                 rightChannel.getDecayField().setText(fieldText);
                 rightChannel.getDecaySlider().setValue(value);
