@@ -306,7 +306,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
         int bytesPerFrame = format.getChannels() * format.getSampleSizeInBits() / 8;
         int channels = format.getChannels();
-        int oldIndex = 0;
+        int oldIndex = items.size() - 1;
         float lEnvFactor = 1f;
         float rEnvFactor = 1f;
         float sampleRate = format.getSampleRate();
@@ -471,7 +471,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
         int bytesPerFrame = format.getChannels() * format.getSampleSizeInBits() / 8;
         int channels = format.getChannels();
-        int oldIndex = 0;
+        int oldIndex = items.size() - 1;
         float lEnvFactor = 1f;
         float rEnvFactor = 1f;
         float sampleRate = format.getSampleRate();
@@ -639,7 +639,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
         int bytesPerFrame = format.getChannels() * format.getSampleSizeInBits() / 8;
         int channels = format.getChannels();
-        int oldIndex = 0;
+        int oldIndex = items.size() - 1;
         float lEnvFactor = 1f;
         float rEnvFactor = 1f;
         float sampleRate = format.getSampleRate();
@@ -805,7 +805,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
         int bytesPerFrame = format.getChannels() * format.getSampleSizeInBits() / 8;
         int channels = format.getChannels();
-        int oldIndex = 0;
+        int oldIndex = items.size() - 1;
         float lEnvFactor = 1f;
         float rEnvFactor = 1f;
         float sampleRate = format.getSampleRate();
@@ -814,9 +814,9 @@ public final class EchoEffect extends BaseEffect implements Effect {
         for (int tap = 0; tap < l; tap++) {
             tapIndex[tap] = items.size() - 1;
             tapOffset[tap] = (int)(leftDelay * (tap + 1) * format.getSampleRate() * bytesPerFrame);
-            while ((tapOffset[tap] > 0) && (tapOffset[tap] % bytesPerFrame) != 1)
+            while ((tapOffset[tap] > 0) && (tapOffset[tap] % bytesPerFrame) != 0)
                 tapOffset[tap]--;
-            tapOffset[tap] = Math.max(tapOffset[tap], 1);
+            tapOffset[tap] = Math.max(tapOffset[tap], 0);
             tapOffset[tap] = -tapOffset[tap];
             while (tapOffset[tap] < 0) {
                 tapOffset[tap] += dstBuffer.length;
@@ -870,9 +870,9 @@ public final class EchoEffect extends BaseEffect implements Effect {
                 break;
             tapIndex[tap] = items.size() - 1;
             tapOffset[tap] = (int)(rightDelay * (tap + 1) * format.getSampleRate() * bytesPerFrame);
-            while ((tapOffset[tap] > 0) && ((tapOffset[tap] % bytesPerFrame) != 0))
+            while ((tapOffset[tap] > 0) && ((tapOffset[tap] % bytesPerFrame) != 1))
                 tapOffset[tap]--;
-            tapOffset[tap] = Math.max(tapOffset[tap], 0);
+            tapOffset[tap] = Math.max(tapOffset[tap], 1);
             tapOffset[tap] = -tapOffset[tap];
             while (tapOffset[tap] < 0) {
                 tapOffset[tap] += dstBuffer.length;
