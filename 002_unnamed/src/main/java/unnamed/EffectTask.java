@@ -221,8 +221,8 @@ final class EffectTask implements Runnable
                         }
 
                         // write data
-                        outputFile.write(buffer.data);
-                        totalWritten += buffer.length;
+                        outputFile.write(buffer.data, 0, (int)bufferSize);
+                        totalWritten += bufferSize;
 
                         // adjust values
                         bytesLeft -= 12288;

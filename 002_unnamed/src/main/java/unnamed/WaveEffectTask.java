@@ -238,8 +238,8 @@ final class WaveEffectTask implements Runnable {
                     }
                                     
                     // now write the processed data to a new file
-                    outputWaveCheat.write(buffer1.data);
-                    bytesWritten += buffer1.length;
+                    outputWaveCheat.write(buffer1.data, 0, (int)bytesRead);
+                    bytesWritten += bytesRead;
                     bytesLeft -= step;
                     bytesRead = Math.min(step, bytesLeft);
                     numProcessed += 1;
