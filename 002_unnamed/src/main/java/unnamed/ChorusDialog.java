@@ -423,7 +423,7 @@ public final class ChorusDialog
 								"The specified file already exists.  Do you want to save over it?",
 							"Save", JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-						if (n == 1) return;
+						if (n != 0) return;
 						foundAndOverwitten = true;
 					}
 					ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(
@@ -475,7 +475,7 @@ public final class ChorusDialog
 							"This preset will no longer be available.  Do you want to continue?",
 						"Continue", JOptionPane.YES_NO_OPTION,
 						JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-					if (n == 1) return;
+					if (n != 0) return;
 					if (!file.delete()) JOptionPane.showMessageDialog(filechooser,
 							"Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE);
 					if (filechooser.presetPanel.getPresetCombo().getItemCount() > 1)

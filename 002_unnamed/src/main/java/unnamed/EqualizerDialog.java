@@ -410,7 +410,7 @@ public final class EqualizerDialog extends TrackedDialog
 							+ "Do you want to save over it?",
 							"Save",JOptionPane.YES_NO_OPTION,JOptionPane.
 							WARNING_MESSAGE,null, options,options[1]);
-						if(answer == JOptionPane.NO_OPTION)
+						if(answer != JOptionPane.YES_OPTION)
 							return;
 						else
 							newFile = false;
@@ -475,7 +475,7 @@ public final class EqualizerDialog extends TrackedDialog
 				"This preset will no longer be available.  Do you want to continue?",
 				"Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
 				null, options, options[1]);
-			if(answer == JOptionPane.NO_OPTION)
+			if(answer != JOptionPane.YES_OPTION)
 				return;
 			else
 			{

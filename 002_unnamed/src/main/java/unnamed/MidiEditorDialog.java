@@ -999,7 +999,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				int answer;
 				if ((answer = JOptionPane.showOptionDialog(this,
 						"The specified file already exists.  Do you want to save over it?", "Save", 0, 3, null, os,
-						os[1])) == 1) {
+						os[1])) != 0) {
 					return true;
 				}
 			}
