@@ -425,12 +425,14 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 					data1 = 0;
 				}
 				else
+				{
+					command = (command & 0xf0) + channelBox.getSelectedIndex();
 					data1 = instrIndex;
+				}
 			}
 			else
 			{
-				command &= 0xf0;
-				data1 = 0;
+				command = (command & 0xf0) + channelBox.getSelectedIndex();
 			}
 
 			try
