@@ -321,7 +321,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 			 model.setTime(tick * tickScale);
 			 
 			 ShortMessage sm;
-			 int status = (sm = (ShortMessage)model.getEvent().getMessage()).getStatus();
+			 int status = ((sm = (ShortMessage)model.getEvent().getMessage()).getStatus() & 0xf0) | channelBox.getSelectedIndex();
 			 int data1 = sm.getData1();
 			 int data2 = ((Integer)volumeSpinner.getValue()).intValue();
 			 try { sm.setMessage(status, data1, data2); }
