@@ -210,9 +210,13 @@ public final class FindDialog extends JDialog implements ActionListener
         int i = text.indexOf(word);
         if (i == -1) return false;
         if (wholeWords == false) return true;
-        if (i > 0 && text.charAt(i - 1) != ' ') return false;
-        if (i + word.length() < text.length()
-            && text.charAt(i + word.length()) != ' ') return false;
-        return true;
+        while (i != -1)
+        {
+            if ((i == 0 || text.charAt(i - 1) == ' ')
+                && (i + word.length() >= text.length()
+                    || text.charAt(i + word.length()) == ' ')) return true;
+            i = i < text.length() ? text.indexOf(word, i + 1) : -1;
+        }
+        return false;
     }
 }
