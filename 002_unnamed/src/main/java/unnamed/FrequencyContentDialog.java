@@ -341,9 +341,9 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
 
         //============================Set initial values for everything===============================
 
-        startTimeInput.setValue(segmentStart);
-        endTimeInput.setValue(segmentEnd);
-        precisionSpinner.setValue(new Integer((int)(precision)));
+        startTimeInput.setValue(segmentStart - this.wave.getViewStart());
+        endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
+        precisionSpinner.setValue(new Double(precision));
         startFreqSpinner.setValue(new Integer((int)(startFrequency)));
         endFreqSpinner.setValue(new Integer((int)(endFrequency)));
         bothChannelsButton.setSelected(true);
@@ -786,7 +786,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number greater than 0",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
-                    startTimeInput.setValue(segmentStart);
+                    startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                     startTimeInput.getHours().grabFocus();
                     return;
                 }
@@ -795,7 +795,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number",
                                               "Error", JOptionPane.ERROR_MESSAGE);
-                startTimeInput.setValue(segmentStart);
+                startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                 startTimeInput.getHours().grabFocus();
                 return;
             }
@@ -811,7 +811,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 59",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
-                    startTimeInput.setValue(segmentStart);
+                    startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                     startTimeInput.getMinutes().grabFocus();
                     return;
                 }
@@ -820,7 +820,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number",
                                               "Error", JOptionPane.ERROR_MESSAGE);
-                startTimeInput.setValue(segmentStart);
+                startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                 startTimeInput.getMinutes().grabFocus();
                 return;
             }
@@ -836,7 +836,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 999",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
-                    startTimeInput.setValue(segmentStart);
+                    startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                     startTimeInput.getMillis().grabFocus();
                     return;
                 }
@@ -845,7 +845,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number",
                                               "Error", JOptionPane.ERROR_MESSAGE);
-                startTimeInput.setValue(segmentStart);
+                startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                 startTimeInput.getMillis().grabFocus();
                 return;
             }
@@ -861,7 +861,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number greater than 0",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
-                    endTimeInput.setValue(segmentEnd);
+                    endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                     endTimeInput.getHours().grabFocus();
                     return;
                 }
@@ -870,7 +870,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number",
                                               "Error", JOptionPane.ERROR_MESSAGE);
-                endTimeInput.setValue(segmentEnd);
+                endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                 endTimeInput.getHours().grabFocus();
                 return;
             }
@@ -886,7 +886,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 59",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
-                    endTimeInput.setValue(segmentEnd);
+                    endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                     endTimeInput.getMinutes().grabFocus();
                     return;
                 }
@@ -895,7 +895,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number",
                                               "Error", JOptionPane.ERROR_MESSAGE);
-                endTimeInput.setValue(segmentEnd);
+                endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                 endTimeInput.getMinutes().grabFocus();
                 return;
             }
@@ -911,7 +911,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 999",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
-                    endTimeInput.setValue(segmentEnd);
+                    endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                     endTimeInput.getMillis().grabFocus();
                     return;
                 }
@@ -920,7 +920,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number",
                                               "Error", JOptionPane.ERROR_MESSAGE);
-                endTimeInput.setValue(segmentEnd);
+                endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                 endTimeInput.getMillis().grabFocus();
                 return;
             }
@@ -976,7 +976,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
 
         // adjust dependent information
         segmentStart = this.wave.getViewStart() + startTimeInput.getValue();
-        startTimeInput.setValue(segmentStart);
+        startTimeInput.setValue(segmentStart - this.wave.getViewStart());
         if (segmentStart + 0.1d > segmentEnd)
         {
             segmentEnd = segmentStart + 0.1d;
@@ -999,7 +999,7 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
 
         // adjust dependent information
         segmentEnd = this.wave.getViewStart() + endTimeInput.getValue();
-        endTimeInput.setValue(segmentEnd);
+        endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
         if (segmentEnd - 0.1d < segmentStart)
         {
             segmentStart = Math.max(segmentEnd - 0.1d, 0.0d);
