@@ -300,9 +300,12 @@ public final class InstrumentPanel extends BasePanel implements ActionListener, 
                     downSelected = p.findDialog.isDownSelected();
                     wholeWord = p.findDialog.isWholeWord();
                     
-                    int index = p.lastFoundIndex + 1;
+                    int index = downSelected ? p.lastFoundIndex + 1 : p.lastFoundIndex - 1;
                     if (index >= p.instrumentNames.length)
                         index = 0;
+                    if (index < 0)
+                        index = p.instrumentNames.length - 1;
+                    int remaining = p.instrumentNames.length;
                     boolean searching = true;
                     boolean found = false;
                     while (!found && searching) {
@@ -316,7 +319,7 @@ public final class InstrumentPanel extends BasePanel implements ActionListener, 
                                 --index;
                                 if (index < 0) index = p.instrumentNames.length - 1;
                             }
-                            if (index == p.lastFoundIndex) searching = false;
+                            if (--remaining <= 0) searching = false;
                         }
                     }
                     if (found) {
