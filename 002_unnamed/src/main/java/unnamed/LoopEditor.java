@@ -1222,17 +1222,17 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			} else if (!extension.equals("klp")) {
 				path = path + ".klp";
 			}
-			this.loopFile = new File(path);
-			if (this.loopFile.exists()) {
+			if (new File(path).exists()) {
 				final Object[] options = {"Yes", "No"};
 				result = JOptionPane.showOptionDialog(this, "The specified " +
 					"file already exists.  Do you want to save over it?",
 					"Save", JOptionPane.YES_NO_OPTION,
 					JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-				if (result == JOptionPane.NO_OPTION) {
+				if (result != JOptionPane.YES_OPTION) {
 					return false;
 				}
 			}
+			this.loopFile = new File(path);
 			try {
 				final ObjectOutputStream out =
 					new ObjectOutputStream(new FileOutputStream(path));
@@ -1261,6 +1261,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				new File(this.loopFile.getParent());
 			boolean copy = false;
 			for (int i = 0; i < Defaults.defaultOffset; ++i) {
+				copy = false;
 				if (i >= Defaults.defaultOffset) {
 					return true;
 				}
