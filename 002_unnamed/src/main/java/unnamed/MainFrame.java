@@ -605,8 +605,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 int resp = JOptionPane.showOptionDialog(this, "The specified file already exists.  Do you want to save over it?",
                                                         "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                         null, options, options[1]);
-                if(resp == 1)
+                if(resp != 0)
+                {
+                    currentFile = oldFile;
                     return false;
+                }
             }
             //Ask user if they want to copy all wave files to the destination directory
             boolean prompt = false;
@@ -956,9 +959,12 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                     {
                                         released = true;
                                     }
-                                    WaveFile dst = new WaveFile(path, "rw", true); 
-                                    dst.copySegment(src, 0.0, src.getDuration());
-                                    dst.writeHeaderAndClose();
+                                    if(released)
+                                    {
+                                        WaveFile dst = new WaveFile(path, "rw", true); 
+                                        dst.copySegment(src, 0.0, src.getDuration());
+                                        dst.writeHeaderAndClose();
+                                    }
                                 }
                                 else
                                 {
@@ -967,7 +973,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                 }
                                 src.close();
                                 
-                                if(!released && missing)
+                                if(!released && !missing)
                                     continue;
                                 setting = Preferences.getDocumentAt(i);
                                 deleteFile(setting.file);
