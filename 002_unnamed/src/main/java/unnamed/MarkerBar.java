@@ -19,7 +19,7 @@ public class MarkerBar extends JPanel
 	public MarkerBar(boolean isHorizontal)
 	{
 		value        = 0;
-		horizontal   = false;
+		horizontal   = isHorizontal;
 		selected     = false;
 		
 		this.setForeground(Color.red);
