@@ -17,6 +17,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public final class MidiControlPanel extends JPanel implements MouseListener, MouseMotionListener, Runnable {
 	private double position = 0.0;
@@ -331,9 +332,8 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 	}
 	
 	public final void startUpdate() {
-		// fire off a thread to make the markers
-		Thread thread = new Thread(this);
-		thread.start();
+		// make the markers on the event dispatch thread
+		SwingUtilities.invokeLater(this);
 	}
 	
 	public final void paintComponent(Graphics g) {
@@ -366,7 +366,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog2.getSelectedTrack());
+				moveToTrack(selected, dialog2.getSelectedTrack());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				this.revalidate();
@@ -383,7 +383,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog2a.getSelectedTrack());
+				moveToTrack(selected, dialog2a.getSelectedTrack());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				this.revalidate();
@@ -400,7 +400,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog.getTrackIndex());
+				moveToTrack(selected, dialog.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				this.revalidate();
@@ -417,7 +417,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog3.getSelectedTrackIndex());
+				moveToTrack(selected, dialog3.getSelectedTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				this.revalidate();
@@ -434,7 +434,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog4.getTrackIndex());
+				moveToTrack(selected, dialog4.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				this.revalidate();
@@ -451,7 +451,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog5.getTrackIndex());
+				moveToTrack(selected, dialog5.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				this.revalidate();
@@ -468,7 +468,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog6.getTrackIndex());
+				moveToTrack(selected, dialog6.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				updateSecondsPerTick();
@@ -487,7 +487,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.undoManager.push(new Object[]{selected}, "Undo Marker Properties");
 
-				selected.setTrack(dialog7.getTrackIndex());
+				moveToTrack(selected, dialog7.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				this.revalidate();
@@ -1076,6 +1076,15 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				((NoteView)this.getComponent(i)).setCursor(EditMode.handCursor);
 			}
 		}
+	}
+
+	//	moves the marker's event from its track to the given track of the sequence
+	final void moveToTrack(NoteView marker, int track) {
+		if (marker.getTrack() != track) {
+			sequence.getTracks()[marker.getTrack()].remove(marker.getEvent());
+			sequence.getTracks()[track].add(marker.getEvent());
+		}
+		marker.setTrack(track);
 	}
 
 	//	re-adds the event and the events after it (all but the last one) so the track sorts them again

@@ -185,7 +185,10 @@ public final class NoteView extends JComponent implements UndoStep
     {
         try {
             event.setTick(stream.readLong());
-            track = stream.readInt();
+            int restored = stream.readInt();
+            if (restored != track && getParent() instanceof MidiControlPanel)
+                ((MidiControlPanel)getParent()).moveToTrack(this, restored);   // the event goes back to its track
+            track = restored;
             time = stream.readDouble();
             byte type = stream.readByte();
             MidiMessage message = event.getMessage();
