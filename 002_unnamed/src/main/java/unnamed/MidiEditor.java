@@ -717,13 +717,18 @@ public final class MidiEditor extends ChannelNames {
         try {
             channelEnabled = (boolean[])src.readObject();
             if (src.readBoolean() == true) {
+                File oldFile = file;
                 file = new File((String)src.readObject());
                 File temp1 = new File(tempFile.getPath());
                 if (loadFile(file.getPath(), preferences)) {
+                    selectedEvents.setSize(0);
                     if (temp1.exists())
                         temp1.delete();
                     if (file.getPath().compareTo("../orange/default.mid") == 0)
                         file = null;
+                } else {
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot load the MIDI file", "MIDI Error", JOptionPane.ERROR_MESSAGE);
+                    file = oldFile;
                 }
             }
 
@@ -866,6 +871,7 @@ public final class MidiEditor extends ChannelNames {
             return (false);
 
         RampFunction.locked = false;
+        selectedEvents.setSize(0);
 
         // Reset the midi editor attributes
         computeSecondsPerTick();
