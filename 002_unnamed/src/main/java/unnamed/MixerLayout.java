@@ -51,7 +51,7 @@ public final class MixerLayout implements LayoutManager
             if (c.isVisible())
             {
                 WaveView t = (WaveView)c;
-                prefWidth = (int)Math.max(prefWidth, t.getTrimStart()*
+                prefWidth = (int)Math.max(prefWidth, t.getTotalLength()*
                     LayoutMetrics.startTime);
                 minWidth = Math.max(c.getMinimumSize().width, minWidth);
                 minHeight = Math.max(c.getMinimumSize().height, minHeight);
