@@ -835,7 +835,7 @@ public final class NotchFilter
 
         TempoSettings.fillBandPass(kernel, low, high, format.getSampleRate());
 
-        carryBuffer = new byte[(format.getSampleSizeInBits() * format.getChannels()) / 2
+        carryBuffer = new byte[(format.getSampleSizeInBits() * format.getChannels()) / 8
                 * ((kernel.length - 1) / 2 + 1)];
 
         if (format.getSampleSizeInBits() == 8) {
