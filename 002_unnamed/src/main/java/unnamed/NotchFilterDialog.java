@@ -397,7 +397,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                                 options,
                                 options[1]);
 
-                        if (n == JOptionPane.NO_OPTION) {
+                        if (n != JOptionPane.YES_OPTION) {
                             return;
                         } else {
                             saved = true;
@@ -449,7 +449,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                         options,
                         options[1]);
 
-                    if (n == JOptionPane.NO_OPTION) {
+                    if (n != JOptionPane.YES_OPTION) {
                         return;
                     }
                     if (!deleteFile.delete()) {
@@ -542,7 +542,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                     RampFunction.undoManager.push(listItems, "Undo Notch Filter Transition");
                 }
                 transitionSlider.setValue((int) value);
-                effect.setBandwidth(value);
+                effect.setBandwidth(Math.max(transitionSlider.getMinimum(), Math.min(transitionSlider.getMaximum(), value)));
                 responseGraph.revalidate();
                 responseGraph.repaint();
                 effect.invalidate();
@@ -669,7 +669,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                     RampFunction.undoManager.push(listItems, "Undo Notch Filter Transition");
                 }
                 transitionSlider.setValue((int) value);
-                effect.setBandwidth(value);
+                effect.setBandwidth(Math.max(transitionSlider.getMinimum(), Math.min(transitionSlider.getMaximum(), value)));
                 responseGraph.revalidate();
                 responseGraph.repaint();
                 effect.invalidate();
