@@ -422,7 +422,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				for (int i = 0; i < 8; i++) {
 					noteBox.addItem(noteNames[i + 4]);
 				}
-				noteBox.setSelectedIndex(Math.min(11 - note - 4, 7));
+				noteBox.setSelectedIndex(Math.min(Math.max(11 - note - 4, 0), 7));
 				return;
 			}
 			for (int i = 0; i < noteNames.length; i++) {
