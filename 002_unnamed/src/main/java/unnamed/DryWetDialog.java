@@ -254,7 +254,7 @@ public final class DryWetDialog extends JDialog implements ActionListener, Focus
 	    }
 	
 	    // Update current value
-	    int v = Integer.parseInt(s);
+	    int v = (int) Float.parseFloat(s);
 	
 	    // Update mix slider
 	    mixSlider.setValue(v);
@@ -294,7 +294,7 @@ public final class DryWetDialog extends JDialog implements ActionListener, Focus
 	      }
 	
 	    // Update current mix
-	    int m = Integer.parseInt(s);
+	    int m = (int) Float.parseFloat(s);
 	
 	    // Update mix slider
 	    mixSlider.setValue(m);

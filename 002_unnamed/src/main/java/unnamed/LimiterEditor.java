@@ -413,7 +413,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
                 thresholdField.grabFocus();
                 return;
             }
-            threshold = Integer.parseInt(thresholdField.getText());
+            threshold = (int) Float.parseFloat(thresholdField.getText());
             if (threshold > 0)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
@@ -563,7 +563,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
                         options[1] = "No";
                                     
                         n = JOptionPane.showOptionDialog(editor, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                        if (n == 1)
+                        if (n != 0)
                             return;
                         addItem = false;                                    
                     }
@@ -620,7 +620,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
                 options[1] = "No";
             
                 n = JOptionPane.showOptionDialog(editor, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                if (n == 1)
+                if (n != 0)
                     return;
                 
                 if (file.delete() == false)                
@@ -710,7 +710,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
                 thresholdField.grabFocus();
                 return;
             }
-            threshold = Integer.parseInt(thresholdField.getText());
+            threshold = (int) Float.parseFloat(thresholdField.getText());
             if (threshold > 0)
             {
                 JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);

@@ -246,7 +246,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 				thresholdField.grabFocus();
 				return;
 			}
-			value=Integer.parseInt(thresholdField.getText());
+			value=(int)Float.parseFloat(thresholdField.getText());
 			if(value>0)
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
@@ -319,7 +319,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 								"Save", JOptionPane.YES_NO_OPTION,
 								JOptionPane.WARNING_MESSAGE,
 								null, options, options[1]);
-						if(n==JOptionPane.NO_OPTION)
+						if(n!=JOptionPane.YES_OPTION)
 						{
 							return;
 						}
@@ -377,7 +377,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 						"Continue", JOptionPane.YES_NO_OPTION,
 						JOptionPane.WARNING_MESSAGE,
 						null, options, options[1]);
-				if(n==JOptionPane.NO_OPTION)
+				if(n!=JOptionPane.YES_OPTION)
 				{
 					return;
 				}
@@ -465,7 +465,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 				thresholdField.grabFocus();
 				return;
 			}
-			value=Integer.parseInt(thresholdField.getText());
+			value=(int)Float.parseFloat(thresholdField.getText());
 			if(value>0)
 			{
 				JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);

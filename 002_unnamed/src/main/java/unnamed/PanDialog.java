@@ -163,7 +163,7 @@ public final class PanDialog extends JDialog
                 showingError = false;
                 return;
             }
-            int value = Integer.parseInt(text); // get int from field text
+            int value = (int) Float.parseFloat(text); // get int from field text
             panSlider.setValue(value);
             for (int i = 0; i < targets.length; i++) {
                 targets[i].apply(value / 100.0f);
@@ -195,7 +195,7 @@ public final class PanDialog extends JDialog
                     panField.grabFocus();
                     return;
                 }
-                int value = Integer.parseInt(text);
+                int value = (int) Float.parseFloat(text);
                 panSlider.setValue(value);
                 for (int i = 0; i < targets.length; i++) {
                     targets[i].apply(value / 100.0f);

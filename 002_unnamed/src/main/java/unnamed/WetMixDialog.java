@@ -119,7 +119,7 @@ public final class WetMixDialog extends JDialog implements ActionListener,
 				updating = false;
 				return;
 			}
-			int i = Integer.parseInt(text);
+			int i = (int) Float.parseFloat(text);
 			mixSlider.setValue(i);
 			for (int a = 0; a < targets.length; a++) {
 				targets[a].levelChanged(i / (float) 100);
@@ -139,7 +139,7 @@ public final class WetMixDialog extends JDialog implements ActionListener,
 				mixField.grabFocus();
 				return;
 			}
-			int i = Integer.parseInt(text);
+			int i = (int) Float.parseFloat(text);
 			mixSlider.setValue(i);
 			for (int a = 0; a < targets.length; a++) { //update level after value changed
 				targets[a].levelChanged(i / (float) 100);
