@@ -500,8 +500,8 @@ public final class PanEventDialog extends JDialog
             ShortMessage message = 
                 (ShortMessage)trackEvent.getEvent().getMessage();
 
-            //Get status byte
-            int status = message.getStatus();
+            //Get status byte, applying the selected channel
+            int status = (message.getStatus() & 0xF0) | channelBox.getSelectedIndex();
 
             //Get controller number and pan value
             int controller = message.getData1();
