@@ -1207,7 +1207,7 @@ public final class GraphicEqualizer extends BaseEffect implements Effect {
         }
         this.overlap
         = new byte[fmt.getSampleSizeInBits()
-                   * fmt.getChannels() / 2
+                   * fmt.getChannels() / 8
                    *(this.halfTaps / 2 + 1)];
         if (fmt.getSampleSizeInBits() == 8) {
             for (int overlapIndex = 0;

@@ -880,7 +880,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
          }
       }
 
-      this.overlap = new byte[format.getSampleSizeInBits() * format.getChannels() / 2 * (this.kernelLength / 2 + 1)];
+      this.overlap = new byte[format.getSampleSizeInBits() * format.getChannels() / 8 * (this.kernelLength / 2 + 1)];
       int i;
       if (format.getSampleSizeInBits() == 8) {
          for (i = 0; i < this.overlap.length; i++) {

@@ -1720,8 +1720,8 @@ public final class WaveEditPanel
     {
       double d1 = this.waveView.getSelectionStart() / LayoutMetrics.startTime;
       double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.startTime;
-      paramEffect.setStartTime(d1);
-      paramEffect.setEndTime(d2);
+      paramEffect.setStartTime(Math.min(d1, d2));
+      paramEffect.setEndTime(Math.max(d1, d2));
     }
     if (this.waveView.getSelectedWave().getChannelLayout() == 0) {
       paramEffect.setChannelMode((byte)0);
