@@ -400,7 +400,7 @@ public final class PitchBendDialog extends JDialog implements
 
 			ShortMessage message = (ShortMessage)track.getEvent().getMessage();
 
-			int status = message.getStatus();
+			int status = (message.getStatus() & 0xF0) | channelBox.getSelectedIndex();
 
 			int value = ((Integer)pitchSpinner.getValue()).intValue();
 			value += 8192;
