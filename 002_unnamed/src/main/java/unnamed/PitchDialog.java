@@ -162,7 +162,7 @@ public final class PitchDialog extends JDialog
             float cent = (pitch / 1000) + 1;
             pitchField.setText(Double.toString(TempoSettings.roundTo(Math.pow(2, cent-1), 3)));
             int semitones = Math.min(Math.max(12 + 
-                    (int)TempoSettings.roundTo(Math.log(cent) / 
+                    (int)TempoSettings.roundTo(Math.log(Math.pow(2, cent-1)) / 
                     (Math.log(Math.pow(2, 1.0/12))), 0), 0), 24);
             syncSlider = false;
             pitchCombo.setSelectedIndex(semitones);
@@ -195,7 +195,7 @@ public final class PitchDialog extends JDialog
                 targets[i].consume((float)(TempoSettings.roundTo(Math.pow(2, cent-1), 3))); 
             }
             int semitones = Math.min(Math.max(12 + 
-                    (int)TempoSettings.roundTo(Math.log(cent) / 
+                    (int)TempoSettings.roundTo(Math.log(Math.pow(2, cent-1)) / 
                     (Math.log(Math.pow(2, 1.0/12))), 0), 0), 24);
             syncSlider = false;
             pitchCombo.setSelectedIndex(semitones);
@@ -204,8 +204,10 @@ public final class PitchDialog extends JDialog
         if (e.getSource() == pitchCombo) {
             int semitone = pitchCombo.getSelectedIndex() - 12;
             double amt = Math.pow(Math.pow(2, 1.0/12), semitone);
-            for (int i = 0; i < targets.length; i++) {
-                targets[i].consume((float)amt); 
+            if (syncSlider) {
+                for (int i = 0; i < targets.length; i++) {
+                    targets[i].consume((float)amt); 
+                }
             }
             float cent = (float)(Math.log(amt) / Math.log(2)) * 1000;
             if (syncSlider) {
@@ -242,10 +244,10 @@ public final class PitchDialog extends JDialog
                 pitchSlider.setValue((int)(pitch * 10));
                 float cent = (pitch / 100) + 1;
                 for (int i = 0; i < targets.length; i++) {
-                    targets[i].consume(cent); 
+                    targets[i].consume((float)(TempoSettings.roundTo(Math.pow(2, cent-1), 3))); 
                 }
                 int semitones = Math.min(Math.max(12 + 
-                        (int)TempoSettings.roundTo(Math.log(cent) / 
+                        (int)TempoSettings.roundTo(Math.log(Math.pow(2, cent-1)) / 
                         (Math.log(Math.pow(2, 1.0/12))), 0), 0), 24);
                 syncSlider = false;
                 pitchCombo.setSelectedIndex(semitones);
