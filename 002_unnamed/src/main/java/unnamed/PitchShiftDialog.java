@@ -298,8 +298,8 @@ public final class PitchShiftDialog extends JDialog implements ActionListener, F
          oct = pitchBox.getSelectedIndex() - 12;
          frac = 1.0/12.0;
          trans = Math.pow(Math.pow(2.0, frac), oct);
-         settings.setPitch((float)trans);
          if (ignoreCombo) {
+            settings.setPitch((float)trans);
             pitchSlider.setValue((int)(1000.0*trans));
          }
          ignoreCombo = true;
