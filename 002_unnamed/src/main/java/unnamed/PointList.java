@@ -47,6 +47,8 @@ public final class PointList extends Vector implements UndoStep
 		if (aTime > ramp.endTime)
 			return 0;      // nothing to interpolate
 		
+  	if (cursor >= size())
+  		cursor = size() - 1;
   	while (aTime < ((RampFunction)get(cursor)).startTime)
   		cursor--;
   	while (aTime > ((RampFunction)get(cursor)).endTime)
