@@ -27,7 +27,7 @@ public final class ProjectPersistence implements UndoStep {
                 stream.writeBoolean(project.getWave().isFrozen());   // save wave reversal status
                 stream.writeBoolean(project.getWave().isLooping());   // save wave looping status
             }
-            stream.writeString(project.getWave().getFileName());   // save wave file path
+            stream.writeString(project.getWave() == null ? "" : project.getWave().getFileName());   // save wave file path
             return true;
         } catch (IOException exc) {   // on save failure
             return false;   // return failure
@@ -53,9 +53,13 @@ public final class ProjectPersistence implements UndoStep {
                 if (bool != project.getWave().isLooping())  project.setLooping(bool);   // set wave looping status
             }   // end if
             String name = stream.readString();   // read wave path
-            if (project.getWave().getFileName().equals(name))  return true;   // if no change in wave file
-            project.closeWave();   // close wave file
-            read.removeClip(project.getWave());   // remove wave clip from parent audio track
+            String current = project.getWave() == null ? "" : project.getWave().getFileName();   // current wave path
+            if (current.equals(name))  return true;   // if no change in wave file
+            if (project.getWave() != null) {   // if wave in slot
+                project.closeWave();   // close wave file
+                read.removeClip(project.getWave());   // remove wave clip from parent audio track
+            }   // end if
+            if (name.isEmpty())  return true;   // no wave to open
             if (project.openWave(new File(name))) {   // if can open alternate wave file, use it
                 read.addClip(project.getWave());   // add wave clip to parent audio track
                 return true;   // return success
