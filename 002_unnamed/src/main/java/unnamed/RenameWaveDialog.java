@@ -183,6 +183,9 @@ public final void actionPerformed(ActionEvent e){
                 int value=-1;
                 value=JOptionPane.showOptionDialog(this,"Do you want to rename the file?  Click No to create a separate file",
                                                     "Rename",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
+                if(value==JOptionPane.CLOSED_OPTION){
+                    return;
+                }
                 if(value==1){	// No to rename i.e. create new file
                     double tmp;
                     double tmp2;

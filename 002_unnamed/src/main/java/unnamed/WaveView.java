@@ -1020,7 +1020,7 @@ public class WaveView extends JPanel implements Runnable {
 				int ret = JOptionPane.showOptionDialog(RampFunction.mainFrame, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 
 				//check resulting input
-				if (ret==1) { //abort
+				if (ret!=0) { //abort
 					return -1;
 				} else { //overwrite
 
