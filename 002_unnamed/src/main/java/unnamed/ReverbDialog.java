@@ -269,7 +269,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
                                                                options[1]);
 
                   // no response
-                  if (selection == JOptionPane.NO_OPTION) {
+                  if (selection != JOptionPane.YES_OPTION) {
                      return;
                   }
                   overwrite = true;
@@ -347,7 +347,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
                                                             options[1]);
 
                // no response
-               if (selection == JOptionPane.NO_OPTION) {
+               if (selection != JOptionPane.YES_OPTION) {
                   return;
                }
 
