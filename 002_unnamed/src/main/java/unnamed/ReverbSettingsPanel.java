@@ -417,7 +417,7 @@ final class ReverbSettingsPanel extends JPanel
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == decayField) {
-            if (!TempoSettings.isNonZeroInteger(decayField.getText())) {
+            if (!TempoSettings.isNonZeroInteger(decayField.getText()) && !decayField.getText().equals("0")) {
                 JOptionPane.showMessageDialog(host,
                             "Please enter a valid number",
                             "Error",
@@ -547,7 +547,7 @@ final class ReverbSettingsPanel extends JPanel
             mikePanel.revalidate();
             mikePanel.repaint();
         } else if (e.getSource() == decayField) {
-            if (!TempoSettings.isNonZeroInteger(decayField.getText())) {
+            if (!TempoSettings.isNonZeroInteger(decayField.getText()) && !decayField.getText().equals("0")) {
                 JOptionPane.showMessageDialog(host,
                             "Please enter a valid number",
                             "Error",
