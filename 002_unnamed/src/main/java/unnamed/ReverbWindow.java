@@ -463,7 +463,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int delay = Integer.parseInt(predelayField.getText());
+            int delay = (int)Float.parseFloat(predelayField.getText());
 
             if (delay < 0) {
                 JOptionPane.showMessageDialog(this,
@@ -491,7 +491,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int decay = Integer.parseInt(earlyDecayField.getText());
+            int decay = (int)Float.parseFloat(earlyDecayField.getText());
 
             if (decay < 0) {
                 JOptionPane.showMessageDialog(this,
@@ -519,7 +519,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int length = Integer.parseInt(lengthField.getText());
+            int length = (int)Float.parseFloat(lengthField.getText());
 
             if (length < 0) {
                 JOptionPane.showMessageDialog(this,
@@ -547,7 +547,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int offset = Integer.parseInt(smoothnessField.getText());
+            int offset = (int)Float.parseFloat(smoothnessField.getText());
             float offsetAmount = offset / 100.0f;
 
             if (effect.getOffset() != offsetAmount) {
@@ -566,7 +566,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int mix = Integer.parseInt(brightnessField.getText());
+            int mix = (int)Float.parseFloat(brightnessField.getText());
             float mixAmount = mix / 100.0f;
 
             if (effect.getMix() != mixAmount) {
@@ -628,7 +628,7 @@ implements Callback, ActionListener, FocusListener,
                         JOptionPane.WARNING_MESSAGE,
                         null, options, options[1]);
 
-                    if (n == JOptionPane.NO_OPTION) {
+                    if (n != JOptionPane.YES_OPTION) {
                         return;
                     } else {
                         replace = true;
@@ -692,7 +692,7 @@ implements Callback, ActionListener, FocusListener,
                 JOptionPane.WARNING_MESSAGE,
                 null, options, options[1]);
 
-            if (n == JOptionPane.NO_OPTION) {
+            if (n != JOptionPane.YES_OPTION) {
                 return;
             }
 
@@ -786,7 +786,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int delay = Integer.parseInt(predelayField.getText());
+            int delay = (int)Float.parseFloat(predelayField.getText());
 
             if (delay < 0) {
                 JOptionPane.showMessageDialog(this,
@@ -814,7 +814,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int decay = Integer.parseInt(earlyDecayField.getText());
+            int decay = (int)Float.parseFloat(earlyDecayField.getText());
 
             if (decay < 0) {
                 JOptionPane.showMessageDialog(this,
@@ -842,7 +842,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
             
-            int length = Integer.parseInt(lengthField.getText());
+            int length = (int)Float.parseFloat(lengthField.getText());
 
             if (length < 0) {
                 JOptionPane.showMessageDialog(this,
@@ -870,7 +870,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int offset = Integer.parseInt(smoothnessField.getText());
+            int offset = (int)Float.parseFloat(smoothnessField.getText());
             float offsetAmount = offset / 100.0f;
 
             if (effect.getOffset() != offsetAmount) {
@@ -889,7 +889,7 @@ implements Callback, ActionListener, FocusListener,
                 return;
             }
 
-            int mix = Integer.parseInt(brightnessField.getText());
+            int mix = (int)Float.parseFloat(brightnessField.getText());
             float mixAmount = mix / 100.0f;
 
             if (effect.getMix() != mixAmount) {
