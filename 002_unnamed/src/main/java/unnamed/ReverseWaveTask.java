@@ -98,7 +98,7 @@ final class ReverseWaveTask implements Runnable {
                 this.trackPanel.tracks[trackIndex].getWave(block).dragSegment(blockOffset, false);
                 this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().setSourceOffset(blockGain);
                 this.trackViews.addSource(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile(), trackIndex);
-                this.waveTrack.startRendering();
+                this.trackPanel.tracks[trackIndex].getWave(block).startRendering();
             }
         }
         this.trackPanel.startWorker();
