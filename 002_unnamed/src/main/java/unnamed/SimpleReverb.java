@@ -759,11 +759,11 @@ public final class SimpleReverb extends BaseEffect implements Effect {
 
         // Retrieve the input samples
         float s2_0 = (short)( ( (data[i+1]&0xFF)<<8 ) | (data[i]&0xFF) );
-        float newLeft = (short)(this.inputGain * intensityAtTime * s2_0);
+        float newLeft = (int)(this.inputGain * intensityAtTime * s2_0);
 
         if( channelSize > 1 ) {
           float s2_1 = (short)( ( (data[i+3]&0xFF)<<8 ) | (data[i+2]&0xFF) );
-          sAvgR = (short)(this.inputGain * intensityAtTime * s2_1);     
+          sAvgR = (int)(this.inputGain * intensityAtTime * s2_1);     
         }
 
         for( int k = 0; k < numTaps+1; k++, nl+=channelSize ) {
