@@ -90,7 +90,7 @@ public final class SpectrumPanel extends JPanel {
 
         int incr = 1;
 
-        while ((double)(r.width - 30) / ((double)span / incr) < 40) incr *= 5;
+        while (r.width > 30 && (double)(r.width - 30) / ((double)span / incr) < 40) incr *= 5;
 
         int startFrequency = (int)((model.startFrequency / incr + 1.0) * incr);
 
@@ -104,7 +104,7 @@ public final class SpectrumPanel extends JPanel {
         
         int divs = span / incr;
 
-        if (divs > 0) {
+        if (divs > 0 && r.width > 30) {
 
             double increment = (double)(r.width - 30) / (double)divs;
 
