@@ -101,7 +101,7 @@ final class StretchWaveTask implements Runnable {
                 this.trackPanel.tracks[trackIndex].getWave(block).dragSegment(blockOffset, false);
                 this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().setSourceOffset(blockGain);
                 this.trackViews.addSource(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile(), trackIndex);
-                this.waveTrack.startRendering();
+                this.trackPanel.tracks[trackIndex].getWave(block).startRendering();
             }
         }
         this.trackPanel.startWorker();
