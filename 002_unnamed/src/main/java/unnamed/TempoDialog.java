@@ -604,6 +604,14 @@ public final class TempoDialog extends JDialog
 	if (e.getSource() == bpmSpinner)
 	{
 	    int bpm = ((Integer) bpmSpinner.getValue()).intValue();
+
+	    // Keep the typed tempo if it already matches this bpm
+	    String text = microsecondsField.getText();
+	    if (TempoSettings.isNonZeroInteger(text) &&
+		(int)((60.0 * 1000000.0) / Long.parseLong(text)) == bpm)
+	    {
+		return;
+	    }
 	    microsecondsField.setText(
 		Integer.toString((int)((60.0 * 1000000.0) / bpm)));
 	}
