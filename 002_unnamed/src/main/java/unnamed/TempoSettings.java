@@ -688,6 +688,8 @@ public class TempoSettings implements UndoStep
 			af = AudioSystem.getAudioFileFormat(source).getFormat();
 			if ((af.getEncoding() == AudioFormat.Encoding.ALAW) || (af.getEncoding() == AudioFormat.Encoding.ULAW))
 				encoding = AudioFormat.Encoding.PCM_SIGNED;
+			else if ((af.getEncoding() == AudioFormat.Encoding.PCM_SIGNED) || (af.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED))
+				encoding = af.getEncoding();
 			else
 				return false;
 			if (af.getSampleSizeInBits() == 8)
