@@ -175,8 +175,8 @@ public final class TimeField extends JPanel {
     if (hours < 0) {
       hours = - hours;
     }
-    double value = hours * 60 + Double.parseDouble(input.substring(
-                                         input.indexOf(":") + 1, input.length()));
+    double value = hours * 60 + Integer.parseInt(minutesField.getText())
+                   + Integer.parseInt(millisField.getText()) / 1000.0;
     if (negative == true) {
       value = - value;
     }
