@@ -176,7 +176,7 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       }
       count = 0;
       xpos = (int)(measureInterval - offset);
-      while (xpos < bounds.width) {
+      while (xpos < bounds.x + bounds.width) {
         g.drawLine(xpos + spaces.left, 14, xpos + spaces.left, 19);
         xpos = (int)(measureInterval * (count + 1) - offset);
         ++count;
@@ -220,7 +220,7 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       }
       xpos = (int)(beatInterval - offset);
       int tick = 0;
-      while (xpos < bounds.width) {
+      while (xpos < bounds.x + bounds.width) {
         g.drawLine(xpos + spaces.left, beatYpos, xpos + spaces.left, 19);
         // Also label the marks
         if (tick > 0 && (beatInterval > 20)) {
@@ -266,7 +266,7 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       }
       xpos = (int)(tickInterval - offset);
       int tick = 0;
-      while (xpos < bounds.width) {
+      while (xpos < bounds.x + bounds.width) {
         g.drawLine(xpos + spaces.left, tickYpos, xpos + spaces.left, 19);
         // Label the marks that are not also beat marks
         if (tick > 0 && beatInterval <= 20 && (tickInterval > 20)) {

@@ -87,7 +87,7 @@ public final class TimeRuler extends JComponent {
         }
         
         int curX = (int)(minorStart - offset);
-        for (int i = 0; curX < clipRect.width; i++) {
+        for (int i = 0; curX < clipRect.x + clipRect.width; i++) {
             int tickHeight = 7; // set tick height to a major tick
             String s = null; // string with text to write
             if (i > 0 && (storedMin + i) % 5 == 0) { // every fifth tick gets a label
