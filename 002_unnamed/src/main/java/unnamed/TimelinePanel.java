@@ -111,7 +111,7 @@ public final class TimelinePanel extends JPanel
 	{
 		if(index >= 0 && index < buttons.size())
 		{
-			if(selectedIndex != index)
+			if(selectedIndex != index && selectedIndex < buttons.size())
 			{
 				((JButton)(buttons.get(selectedIndex))).setEnabled(false);
 			}
@@ -145,6 +145,11 @@ public final class TimelinePanel extends JPanel
 
 			buttons.add(button);
 			add(button);
+		}
+
+		if(selectedIndex >= buttons.size() && buttons.size() > 0)
+		{
+			selectButton(buttons.size()-1);
 		}
 
 		// Position
