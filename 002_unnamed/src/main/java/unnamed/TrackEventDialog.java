@@ -345,8 +345,8 @@ public final class TrackEventDialog extends JDialog implements ActionListener, F
             
             ShortMessage msg = (ShortMessage) track.getEvent().getMessage();
             
-            // Keep status and channel, replace the pressure value
-            int status = msg.getStatus();
+            // Apply the chosen channel, replace the pressure value
+            int status = (msg.getStatus() & 0xF0) | channelBox.getSelectedIndex();
             int data1 = ((Integer) pressureSpinner.getValue()).intValue();
             try {
                 msg.setMessage(status, data1, 0);
