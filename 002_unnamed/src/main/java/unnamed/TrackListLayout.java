@@ -72,7 +72,8 @@ public final class TrackListLayout implements LayoutManager {
 			if (target.getComponent(i).getClass() == WaveView.class) {
 				hwt = (WaveView) target.getComponent(i);
 				if (hwt.isVisible()) {
-					prefWidth = (int) Math.max(prefWidth, hwt.getTrimStart() * LayoutMetrics.startTime);
+					prefWidth = Math.max(prefWidth, (int) (hwt.getPlayStart() * LayoutMetrics.startTime)
+							+ Math.max(2, (int) (hwt.getTotalLength() * LayoutMetrics.startTime)));
 				}
 			}
 		}
