@@ -172,7 +172,7 @@ public final class TrackListLayout2 implements LayoutManager
 			measure(newContainer);
 		}
 
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < newContainer.getComponentCount(); index++)
 		{
 			final Component locComp = owner.getTrack(index);
 			if(locComp.isVisible())
