@@ -1185,7 +1185,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                         for(int n3=0; n3<length8; n3++)
                         {
-                            int iteratorData = (buffer8[n3] & 0xFF) - 128;
+                            int iteratorData = (buffer8[n * length8 + n3] & 0xFF) - 128;
                             int mixedData = (int) (gainCoefficient*((iterator8[n3] & 0xFF)-128));
 
                             // Pan data
@@ -1252,7 +1252,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                             }
 
                             iteratorData += qp;
-                            buffer8[n3] = (byte) (Math.max(Math.min(iteratorData,127),-128)+128);
+                            buffer8[n * length8 + n3] = (byte) (Math.max(Math.min(iteratorData,127),-128)+128);
                         }
                     }
 
@@ -1534,7 +1534,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 float implementData = gainCoefficient * mixedData;
                                 float panData;
 
-                                if(n3 % 2 == 0)
+                                if(n3 % 4 == 0)
                                 { panData = (1.0F - panCoefficient) * implementData; }
 
                                 else        
@@ -1624,14 +1624,18 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                         PointList g1 = target.gainEnvelope;
                         PointList p1 = target.panEnvelope;
 
+                        iterator24Offset = n * length24 * 2 / 3;
+
                         for(int n3=0; n3<length24; n3+=3)
                         {
                             // The 24-bit data is stored in 3 bytes in the buffer.  The bytes
                             // need to be unpacked into signed integers before they can be mixed
 
-                            float iteratorData = (((buffer24[n3 + 2] & 0xFF) << 24)
-                                                  + ((buffer24[n3 + 1] & 0xFF) << 16)
-                                                  + ((buffer24[n3] & 0xFF) << 8)) >> 8;
+                            float iteratorData = use16BitOutput
+                                                 ? (short) (((buffer24[iterator24Offset + 1] & 0xFF) << 8) + (buffer24[iterator24Offset] & 0xFF)) / 32767.0F * 8388607.0F
+                                                 : (((buffer24[n * length24 + n3 + 2] & 0xFF) << 24)
+                                                  + ((buffer24[n * length24 + n3 + 1] & 0xFF) << 16)
+                                                  + ((buffer24[n * length24 + n3] & 0xFF) << 8)) >> 8;
                     
                             float mixedData = (((iterator24[n3 + 2] & 0xFF) << 24)
                                                + ((iterator24[n3 + 1] & 0xFF) << 16)
@@ -1708,9 +1712,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                             else
                             {
-                                buffer24[n3] = (byte) iteratorData; 
-                                buffer24[n3 + 1] = (byte) ((int) iteratorData >>> 8);
-                                buffer24[n3 + 2] = (byte) ((int) iteratorData >>> 16);
+                                buffer24[n * length24 + n3] = (byte) iteratorData; 
+                                buffer24[n * length24 + n3 + 1] = (byte) ((int) iteratorData >>> 8);
+                                buffer24[n * length24 + n3 + 2] = (byte) ((int) iteratorData >>> 16);
                             }
 
                             iterator24Offset += 2;
@@ -1807,14 +1811,18 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                         PointList g1 = target.gainEnvelope;
                         PointList p1 = target.panEnvelope;
 
+                        iterator32Offset = n * length32 / 2;
+
                         for(int n3=0; n3<length32; n3+=4)
                         {
                             // Unpack the little-endian float samples
 
-                            float iteratorData = Float.intBitsToFloat(((buffer32[n3 + 3] & 0xFF) << 24)
-                                                                      + ((buffer32[n3 + 2] & 0xFF) << 16)
-                                                                      + ((buffer32[n3 + 1] & 0xFF) << 8)
-                                                                      + (buffer32[n3] & 0xFF));
+                            float iteratorData = use16BitOutput
+                                                 ? (short) (((buffer32[iterator32Offset + 1] & 0xFF) << 8) + (buffer32[iterator32Offset] & 0xFF)) / 32767.0F
+                                                 : Float.intBitsToFloat(((buffer32[n * length32 + n3 + 3] & 0xFF) << 24)
+                                                                      + ((buffer32[n * length32 + n3 + 2] & 0xFF) << 16)
+                                                                      + ((buffer32[n * length32 + n3 + 1] & 0xFF) << 8)
+                                                                      + (buffer32[n * length32 + n3] & 0xFF));
 
                             float mixedData = Float.intBitsToFloat(((iterator32[n3 + 3] & 0xFF) << 24)
                                                                    + ((iterator32[n3 + 2] & 0xFF) << 16)
@@ -1895,10 +1903,10 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                             else
                             {
                                 int finalValueBits = Float.floatToIntBits(finalValue);
-                                buffer32[n3] = (byte) finalValueBits;
-                                buffer32[n3 + 1] = (byte) (finalValueBits >>> 8);
-                                buffer32[n3 + 2] = (byte) (finalValueBits >>> 16);
-                                buffer32[n3 + 3] = (byte) (finalValueBits >>> 24);
+                                buffer32[n * length32 + n3] = (byte) finalValueBits;
+                                buffer32[n * length32 + n3 + 1] = (byte) (finalValueBits >>> 8);
+                                buffer32[n * length32 + n3 + 2] = (byte) (finalValueBits >>> 16);
+                                buffer32[n * length32 + n3 + 3] = (byte) (finalValueBits >>> 24);
                             }
 
                             iterator32Offset += 2;
@@ -1950,9 +1958,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                 amount = Math.max(amount,frameSize);
                 buffers[writeIndex].capacity = amount;
 
-                if(use16BitOutput)
+                if(use16BitOutput && format.getSampleSizeInBits() > 16)
                 {
-                    buffers[writeIndex].capacity = (amount * format.getSampleSizeInBits()) / 16;
+                    buffers[writeIndex].capacity = (amount << 4) / format.getSampleSizeInBits();
                 }
 
                 sourceBuffer.capacity = amount;
@@ -2215,7 +2223,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             long bufferLength = sourceBuffer.length;
             boolean modified = false;
 
-            while(bufferLength > requiredLength)
+            while(bufferLength > requiredLength && requiredLength > 0)
             {
                 bufferLength /= 2;
                 modified = true;
@@ -2304,6 +2312,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                     
                     try
                     {
+                        if(input != null)
+                        { input.close(); }
+
                         input = (TargetDataLine) inputMixer.getLine(targetLineInfo);
                         
                         if(input == null)
@@ -2505,7 +2516,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         
         if(recordEnabled)
         {
-            input.drain();
+            input.flush();
             recordEnabled = false;
             input.stop();
         }
