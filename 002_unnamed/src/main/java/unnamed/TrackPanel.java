@@ -302,6 +302,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         wetMix = 1.0f;
         
         muted = false;
+        vuMeter.setFrozen(false);
         soloButton.setBackground(ColorTheme.getOliveYellow());
         soloed = false;        
         fxActive = false;
@@ -420,6 +421,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
             this.muted = objectInputStream.readBoolean();
             this.soloed = objectInputStream.readBoolean();
             this.fxActive = objectInputStream.readBoolean();
+            vuMeter.setFrozen(muted);
 
             // Push the loaded values into the controls
             setTrackName(trackName);
@@ -454,6 +456,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
             this.muted = dataStream.readBoolean();
             this.soloed = dataStream.readBoolean();
             this.fxActive = dataStream.readBoolean();
+            vuMeter.setFrozen(muted);
 
             // Push the loaded values into the controls
             setTrackName(trackName);
