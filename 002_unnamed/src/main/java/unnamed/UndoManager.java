@@ -92,6 +92,9 @@ public final class UndoManager {
   public final boolean push(Object[] stateArray, String menuText) {
     UndoEntry e;
     try {
+      if (undoStack.size() > 0) {
+        activeIndex = ((UndoEntry)undoStack.get(undoStack.size() - 1)).fileIndex;
+      }
       if ((undoStack.size() % 30 == 0) && (undoStack.size() > 0)) {
         // create new file
         activeIndex++;
