@@ -149,12 +149,12 @@ public final class WaveEditPanel
     if (paramActionEvent.getSource() == this.toolbar.getSaveAsItem())
     {
       this.waveView.replaceWave(this.player, this.preferences);
-      File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
-      this.preferences.addRecentSong(localFile);
-      this.preferences.exportDir = localFile.getParent();
-      this.toolbar.setRecentFiles(this.preferences, this);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null))
       {
+        File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
+        this.preferences.addRecentSong(localFile);
+        this.preferences.exportDir = localFile.getParent();
+        this.toolbar.setRecentFiles(this.preferences, this);
         String str = "Orinj - " + localFile.getName();
         RampFunction.mainFrame.setTitle(str);
       }
@@ -1596,14 +1596,14 @@ public final class WaveEditPanel
   {
     this.model.setSelectionStartMs((long)(this.waveView.getSelectedWaveStart() * 1000.0D));
     this.model.setSelectionEndMs((long)(this.waveView.getSelectedWaveEnd() * 1000.0D));
-    this.model.setSelectionLengthMs((long)(this.waveView.getSelectedWaveEnd() - this.waveView.getSelectedWaveStart()) * 1000L);
+    this.model.setSelectionLengthMs((long)((this.waveView.getSelectedWaveEnd() - this.waveView.getSelectedWaveStart()) * 1000.0D));
   }
   
   public final void refreshState()
   {
     this.model.setRangeStartMs((long)(this.waveView.getSelectionStartSeconds() * 1000.0D));
     this.model.setRangeEndMs((long)(this.waveView.getSelectionEndSeconds() * 1000.0D));
-    this.model.setRangeLengthMs((long)(this.waveView.getSelectionEndSeconds() - this.waveView.getSelectionStartSeconds()) * 1000L);
+    this.model.setRangeLengthMs((long)((this.waveView.getSelectionEndSeconds() - this.waveView.getSelectionStartSeconds()) * 1000.0D));
   }
   
   private WaveView openWaveFile()

@@ -894,6 +894,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
   	}
 
   	public final boolean replaceWave(TrackMixer mixer, Preferences preferences) {
+    	if(selectedWave == null) return false;
     	WaveSettings settings;
     	File oldFile = (settings = Preferences.getActiveDocument()).file;
     	boolean looping = (settings = Preferences.getActiveDocument()).looping;
