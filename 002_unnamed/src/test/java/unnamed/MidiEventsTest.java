@@ -206,6 +206,39 @@ class MidiEventsTest {
 	}
 
 	@Test
+	@Order(13)
+	void controlPropertiesMoveTheControlToTheChosenTrackUndoMovesItBackAndRemoveControlTakesItOut() throws Exception {
+		fresh();
+		Ui.press(dialog(MidiRollTest.menu.getTrackAddItem(), TrackDialog2.class), "OK");
+		settle();
+		List<String> second = events(1);
+		for (String kind : new String[] {"Volume", "Pitch Bend"}) {
+			laneTo(kind);
+			lane();
+			Ui.press(dialog(MidiRollTest.menu.getAddControlItem(), Dialog.class), "OK");
+			settle();
+			String control = events(0).get(1);
+			Dialog properties = dialog(MidiRollTest.menu.getControlPropertiesItem(), Dialog.class);
+			Ui.edt(() -> {
+				if (properties instanceof EventEditDialog2) ((EventEditDialog2)properties).trackBox.setSelectedIndex(1);
+				if (properties instanceof PitchBendDialog) ((PitchBendDialog)properties).trackBox.setSelectedIndex(1);
+			});
+			Ui.press(properties, "OK");
+			settle();
+			assertEquals(List.of(TEMPO), events(0), kind);
+			assertTrue(events(1).contains(control), kind);
+			Ui.click(MidiRollTest.menu.getUndoItem());
+			settle();
+			assertEquals(List.of(TEMPO, control), events(0), kind);		// Undo takes it back to its track
+			Ui.clickLater(MidiRollTest.menu.getRemoveControlItem());
+			Ui.press(Ui.showing("Continue"), "Yes");
+			settle();
+			assertEquals(List.of(TEMPO), events(0), kind);
+			assertEquals(second, events(1), kind);
+		}
+	}
+
+	@Test
 	@Order(14)
 	void controlDialogsOfferTheTracksByTheirNames() throws Exception {
 		fresh();
@@ -218,6 +251,19 @@ class MidiEventsTest {
 		EventEditDialog2 dialog = dialog(MidiRollTest.menu.getAddControlItem(), EventEditDialog2.class);
 		assertEquals("Bass", dialog.trackBox.getItemAt(1));
 		Ui.press(dialog, "Cancel");
+	}
+
+	@Test
+	@Order(15)
+	void okInTheTempoDialogKeepsATempoOfNoWholeBeatsPerMinute() throws Exception {
+		fresh();
+		Ui.clickLater(MidiRollTest.menu.getOpenItem());
+		choose(MidiRollTest.writeSong("odd.mid", 1, 455000));		// 131.87 BPM
+		laneTo("Tempo");
+		lane();
+		Ui.press(dialog(MidiRollTest.menu.getControlPropertiesItem(), TempoDialog.class), "OK");
+		settle();
+		assertEquals("0/ff510306f158", events(0).get(0));
 	}
 
 	@Test
