@@ -368,6 +368,26 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(12)
+	void compressorLoweringTheHighBandOfAFullScaleClippedWaveDoesNotWrapItsSamplesAround() throws Exception {
+		open(wave("clipped.wav", t -> Math.max(-1, Math.min(1, 2 * Math.sin(2 * Math.PI * 100 * t)))));
+		CompressorDialog dialog = add(bar.getCompressorItem(), CompressorDialog.class);
+		JSlider ratio = dialog.bandPanels[2].ratioSlider;
+		Ui.edt(() -> ((JTabbedPane)Ui.find(dialog, JTabbedPane.class)).setSelectedIndex(2));	// above 1500 Hz
+		Component graph = (Component)field(dialog.bandPanels[2], "curveGraph");
+		Ui.edt(() -> SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, graph.getWidth() - 6, 6));	// the curve's end
+		focus(ratio, true);
+		Ui.edt(() -> ratio.setValue(120));		// 4:1 from -50 dB: the bands' sum overshoots full scale
+		focus(ratio, false);
+		close(dialog);
+		for (double[] channel : process()) {
+			for (int i = RATE / 10; i < channel.length; i++) {	// the wave steps by under 1000 a sample
+				assertTrue(Math.abs(channel[i] - channel[i - 1]) < 5000, "at " + i + ": " + channel[i - 1] + " to " + channel[i]);
+			}
+		}
+	}
+
+	@Test
 	@Order(13)
 	void limiterHoldsTheSoundNearItsThreshold() throws Exception {
 		open(wave("limiter.wav", t -> 0.9 * Math.sin(2 * Math.PI * 440 * t)));
@@ -549,7 +569,7 @@ class EffectsTest {
 		Ui.edt(() -> {});
 	}
 
-	/** Presses the button of the showing option dialog and waits until it is handled. */
+	/** Presses the button of the showing option dialog (null: Esc) and waits until it is handled. */
 	static void answer(String button) throws Exception {
 		while (true) {
 			JDialog dialog = Ui.get(() -> {
@@ -561,7 +581,13 @@ class EffectsTest {
 				return null;
 			});
 			if (dialog != null) {
-				Ui.press(dialog, button);
+				if (button == null) {
+					JOptionPane pane = Ui.find(dialog, JOptionPane.class);
+					Ui.edt(() -> pane.dispatchEvent(new java.awt.event.KeyEvent(pane, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+						java.awt.event.KeyEvent.VK_ESCAPE, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+				} else {
+					Ui.press(dialog, button);
+				}
 				Ui.edt(() -> {});
 				return;
 			}
@@ -599,6 +625,31 @@ class EffectsTest {
 			for (String name : new String[] {"a.kp0", "b.kp0"}) {
 				new File(presets, name).delete();
 			}
+			if (made) {
+				presets.delete();
+			}
+		}
+	}
+
+	@Test
+	@Order(18)
+	void closingTheCompressorsDeletePresetQuestionWithEscapeKeepsThePreset() throws Exception {
+		File presets = new File("presets");
+		boolean made = presets.mkdir();
+		File file = new File(presets, "kept.kp10");
+		try {
+			anyWave();
+			CompressorDialog dialog = add(bar.getCompressorItem(), CompressorDialog.class);
+			PresetPanel panel = (PresetPanel)Ui.find(dialog, PresetPanel.class);
+			save(dialog, "kept");
+			assertTrue(file.isFile());
+			Ui.clickLater(panel.getDeletePresetButton());
+			answer(null);		// "Do you want to continue?" closed with Esc
+			assertTrue(file.isFile(), "the preset kept");
+			assertEquals(file.getName(), panel.getSelectedPreset());
+			close(dialog);
+		} finally {
+			file.delete();
 			if (made) {
 				presets.delete();
 			}
