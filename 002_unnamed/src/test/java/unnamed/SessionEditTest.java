@@ -291,19 +291,26 @@ class SessionEditTest {
 
 	@Test
 	@Order(15)
-	void waveFileYesRenamesTheWaveFileOnDisk() throws Exception {
+	void waveFileYesRenamesTheWaveFileOnDiskAndClosingTheQuestionKeepsIt() throws Exception {
 		fresh();
 		File old = Ui.tone(home, "old.wav", 440, 1);
 		File renamed = home.resolve("renamed.wav").toFile();
 		WaveView wave = insert(old, 0);
 		clickOn(wave, 5, 5, 1);
-		Future<?> done = later(bar.getWaveFileItem());
-		RenameWaveDialog dialog = Ui.showing(RenameWaveDialog.class);
-		Ui.edt(() -> Ui.find(dialog, javax.swing.JTextField.class).setText(renamed.getPath()));
-		Ui.clickLater(Ui.find(dialog, "OK"));
-		Ui.press(Ui.showing("Rename"), "Yes");
-		done.get();
-		assertTrue(renamed.exists() && !old.exists());
+		for (boolean yes : new boolean[] {false, true}) {
+			Future<?> done = later(bar.getWaveFileItem());
+			RenameWaveDialog dialog = Ui.showing(RenameWaveDialog.class);
+			Ui.edt(() -> Ui.find(dialog, javax.swing.JTextField.class).setText(renamed.getPath()));
+			Ui.clickLater(Ui.find(dialog, "OK"));
+			if (yes) {
+				Ui.press(Ui.showing("Rename"), "Yes");
+			} else {
+				close(Ui.showing("Rename"));		// closed: the wave file stays as it is
+				Ui.press(dialog, "Cancel");
+			}
+			done.get();
+			assertTrue(renamed.exists() == yes && old.exists() != yes, "renamed " + renamed.exists() + " on " + yes);
+		}
 		assertEquals(44100, samples(renamed).length);
 		assertEquals(renamed.getPath(), wave.getWaveFile().getFileName());
 		assertEquals("renamed.wav", wave.getTrackName());

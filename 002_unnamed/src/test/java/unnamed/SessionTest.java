@@ -502,17 +502,38 @@ class SessionTest {
 		assertEquals(440, frequency(left, 99225, 121275), 10);
 	}
 
+	@Test
+	@Order(26)
+	void playInA24BitSessionPlaysTheWavesOfBothTracks() throws Exception {
+		fresh("24-bit");
+		insert(in24Bits(a440), 0);
+		insert(in24Bits(b880), 1);
+		double[] left = samples(play(bar.getPlayItem()));
+		assertEquals(3.0, left.length / 44100.0, 0.15);
+		assertTrue(peak(left) > 24000, "peak " + peak(left) + " (one tone alone: 16000)");
+		assertEquals(880, frequency(left, 22050, 66150), 20);
+	}
+
 	// --- helpers
 
 	/** File > New: an empty 16-bit session, once a stopped playback has played out what it queued. */
 	static void fresh() throws Exception {
+		fresh("16-bit");
+	}
+
+	/** File > New with the bit rate ("24-bit") chosen in its Audio Format dialog. */
+	static void fresh(String bits) throws Exception {
 		Ui.playedOut();
 		boolean modified = !RampFunction.loaded;
 		Ui.clickLater(bar.getNewItem());
 		if (modified) {
 			Ui.press(Ui.showing("Save"), "No");
 		}
-		Ui.press(Ui.showing(AudioFormatDialog.class), "OK");
+		AudioFormatDialog format = Ui.showing(AudioFormatDialog.class);
+		if (!Ui.find(format, bits).isSelected()) {
+			Ui.press(format, bits);
+		}
+		Ui.press(format, "OK");
 		Ui.edt(() -> {});
 	}
 
@@ -577,6 +598,16 @@ class SessionTest {
 		}
 		assertEquals(1, mixed.length);
 		return mixed[0];
+	}
+
+	/** A copy of the 16-bit wave file as a 24-bit wave file. */
+	static File in24Bits(File wave) throws Exception {
+		File file = home.resolve("24-" + wave.getName()).toFile();
+		try (AudioInputStream in = AudioSystem.getAudioInputStream(wave)) {
+			AudioSystem.write(AudioSystem.getAudioInputStream(new javax.sound.sampled.AudioFormat(44100f, 24, 2, true, false), in),
+				javax.sound.sampled.AudioFileFormat.Type.WAVE, file);
+		}
+		return file;
 	}
 
 	static double peak(double[] wave) {
