@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -7,13 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
@@ -590,6 +595,57 @@ class LoopBuilderTest {
 		quickPitchShiftTwelveUp();
 		short[] played = playLoop(2.5);
 		assertEquals(8000, frequency(played, 55220, 56100), 100);		// the clip at 1.25 s, an octave up
+	}
+
+	@Test
+	@Order(31)
+	void saveAsIntoTheFolderOfATracksWaveCopiesTheOtherWaveAndKeepsThatOne() throws Exception {
+		Ui.clickLater(menu.getNewItem());
+		Ui.press(Ui.showing("Save"), "No");
+		File folder = home.resolve("loops").toFile();
+		folder.mkdir();
+		File bass = new File(folder, "bass.wav");		// a mono wave: the copy would write it a stereo header
+		AudioSystem.write(AudioSystem.getAudioInputStream(new AudioFormat(44100f, 16, 1, true, false), AudioSystem.getAudioInputStream(tone)),
+			AudioFileFormat.Type.WAVE, bass);
+		byte[] wave = Files.readAllBytes(bass.toPath());
+		insert(0, tone, 0);		// from outside the loop folder
+		insert(1, bass, 0);		// already in it
+		Ui.clickLater(menu.getSaveAsItem());
+		Ui.choose(new File(folder, "bass loop"));
+		Ui.press(Ui.showing("Copy"), "Yes");
+		for (Dialog asked = asked("Copy", "Overwrite"); asked != null; asked = asked("Copy", "Overwrite")) {
+			Ui.press(asked, "Yes");		// as a user who wants the loop's waves in its folder
+		}
+		assertArrayEquals(wave, Files.readAllBytes(bass.toPath()));
+		assertEquals(new File(folder, "tone.wav"), loop.getTrack(0).getFile());
+		Ui.clickLater(menu.getOpenItem());
+		Ui.choose(new File(folder, "bass loop.klp"));
+		idle();
+		assertEquals(bass, loop.getTrack(1).getFile());
+		assertEquals(44100, read(bass).length);
+	}
+
+	@Test
+	@Order(32)
+	void processWritesAWaveAsLongAsTheTracksWave() throws Exception {
+		insert(2);		// 176400 bytes: 14 blocks of 12288 and a short one
+		Ui.clickLater(menu.getEchoItem());
+		Ui.edt(Ui.showing(EchoDialog.class)::dispose);
+		Ui.click(item("Effect", "Process"));
+		assertNotEquals(tone, loop.getTrack(2).getFile());
+		assertEquals(read(tone).length, read(loop.getTrack(2).getFile()).length);
+	}
+
+	// The showing dialog with one of the titles once the Swing thread has handled what is queued, or null.
+	static Dialog asked(String... titles) throws Exception {
+		return Ui.get(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && window.isShowing() && List.of(titles).contains(((Dialog)window).getTitle())) {
+					return (Dialog)window;
+				}
+			}
+			return null;
+		});
 	}
 
 	// Quick Pitch Shift on the selected track: its last entry, 12 semitones up.
