@@ -189,6 +189,21 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(4)
+	void chorusProcessesATwentyFourBitWaveAndKeepsItsSound() throws Exception {
+		File file = home.resolve("chorus24.wav").toFile();
+		try (AudioInputStream in = AudioSystem.getAudioInputStream(wave("chorus16.wav", EffectsTest::burst))) {
+			AudioSystem.write(AudioSystem.getAudioInputStream(new AudioFormat(RATE, 24, 2, true, false), in), AudioFileFormat.Type.WAVE, file);
+		}
+		open(file);
+		close(add(bar.getChorusItem(), ChorusDialog.class));
+		for (double[] channel : process()) {
+			assertTrue(rms(channel, 0.1, 0.2) > 3000, "the sound with its voices");
+			assertTrue(rms(channel, 0.2, 0.22) > 1000, "voices after the sound");
+		}
+	}
+
+	@Test
 	@Order(5)
 	void bassChorusLeavesTheBassOutOfItsVoices() throws Exception {
 		open(wave("bass.wav", t -> t >= 0.1 && t < 0.2 ? 0.5 * Math.sin(2 * Math.PI * 100 * t)
@@ -425,6 +440,28 @@ class EffectsTest {
 		assertEquals(-30, gate.getThreshold());
 		assertField(-30, threshold);
 		close(dialog);
+	}
+
+	@Test
+	@Order(14)
+	void effectTimesEndTypedAsFiftyMillisecondsEndsTheNoiseGateThere() throws Exception {
+		open(wave("gatetimes.wav", t -> 0.01 * Math.sin(2 * Math.PI * 440 * t)));
+		NoiseGateDialog dialog = add(bar.getNoiseGateItem(), NoiseGateDialog.class);
+		enter((JTextField)field(dialog, "thresholdField"), "-10");
+		close(dialog);
+		Ui.edt(() -> editor.getControlPanel().getControls().getEffectsList().setSelectedIndex(0));
+		Ui.clickLater(bar.getTimesItem());
+		EffectTimesDialog times = Ui.showing(EffectTimesDialog.class);
+		TimeField end = (TimeField)field(times, "endField");	// 00:01.000, the wave's end
+		Ui.edt(() -> {
+			end.getMinutes().setText("00");
+			end.getMillis().setText("50");
+		});
+		Ui.press(times, "OK");
+		for (double[] channel : process()) {
+			assertEquals(0, rms(channel, 0.046, 0.05), 1);		// gated up to 50 ms
+			assertEquals(0.01 * 23170, rms(channel, 0.06, 1), 5, "the tone as it was after 50 ms");
+		}
 	}
 
 	@Test
@@ -932,11 +969,12 @@ class EffectsTest {
 		return file;
 	}
 
-	/** The two channels of a 16-bit stereo wave file. */
+	/** The two channels of a stereo wave file, as 16-bit. */
 	static double[][] read(File file) throws Exception {
 		byte[] data;
 		try (AudioInputStream stream = AudioSystem.getAudioInputStream(file)) {
-			data = stream.readAllBytes();
+			AudioFormat format = stream.getFormat();
+			data = AudioSystem.getAudioInputStream(new AudioFormat(format.getSampleRate(), 16, 2, true, false), stream).readAllBytes();
 		}
 		double[][] channels = new double[2][data.length / 4];
 		for (int i = 0; i < data.length / 4; i++) {
