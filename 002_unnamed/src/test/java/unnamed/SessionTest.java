@@ -514,6 +514,46 @@ class SessionTest {
 		assertEquals(880, frequency(left, 22050, 66150), 20);
 	}
 
+	@Test
+	@Order(27)
+	void playLoopWithoutASelectionPlaysTheStartOfTheSessionUntilStopped() throws Exception {
+		select(lane(0), 1.0, 1.5);
+		fresh();
+		Ui.clickLater(bar.getInsertWaveFromFileItem());
+		Ui.choose(a440);
+		waitFor(() -> lane(0).getWaveCount() == 1 && !lane(0).getWave(0).isRendering());
+		assertTrue(bar.getPlayLoopItem().isEnabled() && session.getWavePanel().getStartX() == session.getWavePanel().getEndX());
+		java.util.List<String> before = java.util.Arrays.asList(home.toFile().list());
+		Ui.click(bar.getPlayLoopItem());
+		File[] played = new File[1];
+		waitFor(() -> {
+			File[] files = home.toFile().listFiles((d, n) -> n.startsWith("played") && !before.contains(n));
+			played[0] = files.length == 1 ? files[0] : null;
+			return played[0] != null && played[0].length() > 44 + 4 * 44100;
+		});
+		Ui.click(bar.getStopItem());
+		Ui.playedOut();
+		assertEquals(440, frequency(samples(played[0]), 0, 44100), 10);
+	}
+
+	@Test
+	@Order(28)
+	void playAgainAfterUndoOfAVolumeEnvelopePointPlaysTheWave() throws Exception {
+		fresh();
+		insert(a440, 0);
+		Ui.click(bar.getShowVolumeEnvelopesToggle());
+		Ui.click(session.getModel2().getViewModeButtons().getDrawButton());
+		PointEditor envelope = lane(0).getVolumeEnvelope();
+		clickOn(envelope, (int)(1.5 * LayoutMetrics.startTime), envelope.getHeight() / 2, 1);
+		Ui.click(session.getModel2().getViewModeButtons().getPointerButton());
+		assertEquals(2, envelope.getPoints().size());
+		play(bar.getPlayItem());
+		Ui.click(bar.getUndoItem());
+		assertEquals(1, envelope.getPoints().size());
+		double[] left = samples(play(bar.getPlayItem()));
+		assertEquals(440, frequency(left, 44100, 88200), 10);
+	}
+
 	// --- helpers
 
 	/** File > New: an empty 16-bit session, once a stopped playback has played out what it queued. */
