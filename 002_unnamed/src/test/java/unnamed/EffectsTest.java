@@ -189,6 +189,21 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(4)
+	void chorusProcessesATwentyFourBitWaveAndKeepsItsSound() throws Exception {
+		File file = home.resolve("chorus24.wav").toFile();
+		try (AudioInputStream in = AudioSystem.getAudioInputStream(wave("chorus16.wav", EffectsTest::burst))) {
+			AudioSystem.write(AudioSystem.getAudioInputStream(new AudioFormat(RATE, 24, 2, true, false), in), AudioFileFormat.Type.WAVE, file);
+		}
+		open(file);
+		close(add(bar.getChorusItem(), ChorusDialog.class));
+		for (double[] channel : process()) {
+			assertTrue(rms(channel, 0.1, 0.2) > 3000, "the sound with its voices");
+			assertTrue(rms(channel, 0.2, 0.22) > 1000, "voices after the sound");
+		}
+	}
+
+	@Test
 	@Order(5)
 	void bassChorusLeavesTheBassOutOfItsVoices() throws Exception {
 		open(wave("bass.wav", t -> t >= 0.1 && t < 0.2 ? 0.5 * Math.sin(2 * Math.PI * 100 * t)
@@ -368,6 +383,26 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(12)
+	void compressorLoweringTheHighBandOfAFullScaleClippedWaveDoesNotWrapItsSamplesAround() throws Exception {
+		open(wave("clipped.wav", t -> Math.max(-1, Math.min(1, 2 * Math.sin(2 * Math.PI * 100 * t)))));
+		CompressorDialog dialog = add(bar.getCompressorItem(), CompressorDialog.class);
+		JSlider ratio = dialog.bandPanels[2].ratioSlider;
+		Ui.edt(() -> ((JTabbedPane)Ui.find(dialog, JTabbedPane.class)).setSelectedIndex(2));	// above 1500 Hz
+		Component graph = (Component)field(dialog.bandPanels[2], "curveGraph");
+		Ui.edt(() -> SessionTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_PRESSED, graph.getWidth() - 6, 6));	// the curve's end
+		focus(ratio, true);
+		Ui.edt(() -> ratio.setValue(120));		// 4:1 from -50 dB: the bands' sum overshoots full scale
+		focus(ratio, false);
+		close(dialog);
+		for (double[] channel : process()) {
+			for (int i = RATE / 10; i < channel.length; i++) {	// the wave steps by under 1000 a sample
+				assertTrue(Math.abs(channel[i] - channel[i - 1]) < 5000, "at " + i + ": " + channel[i - 1] + " to " + channel[i]);
+			}
+		}
+	}
+
+	@Test
 	@Order(13)
 	void limiterHoldsTheSoundNearItsThreshold() throws Exception {
 		open(wave("limiter.wav", t -> 0.9 * Math.sin(2 * Math.PI * 440 * t)));
@@ -405,6 +440,28 @@ class EffectsTest {
 		assertEquals(-30, gate.getThreshold());
 		assertField(-30, threshold);
 		close(dialog);
+	}
+
+	@Test
+	@Order(14)
+	void effectTimesEndTypedAsFiftyMillisecondsEndsTheNoiseGateThere() throws Exception {
+		open(wave("gatetimes.wav", t -> 0.01 * Math.sin(2 * Math.PI * 440 * t)));
+		NoiseGateDialog dialog = add(bar.getNoiseGateItem(), NoiseGateDialog.class);
+		enter((JTextField)field(dialog, "thresholdField"), "-10");
+		close(dialog);
+		Ui.edt(() -> editor.getControlPanel().getControls().getEffectsList().setSelectedIndex(0));
+		Ui.clickLater(bar.getTimesItem());
+		EffectTimesDialog times = Ui.showing(EffectTimesDialog.class);
+		TimeField end = (TimeField)field(times, "endField");	// 00:01.000, the wave's end
+		Ui.edt(() -> {
+			end.getMinutes().setText("00");
+			end.getMillis().setText("50");
+		});
+		Ui.press(times, "OK");
+		for (double[] channel : process()) {
+			assertEquals(0, rms(channel, 0.046, 0.05), 1);		// gated up to 50 ms
+			assertEquals(0.01 * 23170, rms(channel, 0.06, 1), 5, "the tone as it was after 50 ms");
+		}
 	}
 
 	@Test
@@ -549,7 +606,7 @@ class EffectsTest {
 		Ui.edt(() -> {});
 	}
 
-	/** Presses the button of the showing option dialog and waits until it is handled. */
+	/** Presses the button of the showing option dialog (null: Esc) and waits until it is handled. */
 	static void answer(String button) throws Exception {
 		while (true) {
 			JDialog dialog = Ui.get(() -> {
@@ -561,7 +618,13 @@ class EffectsTest {
 				return null;
 			});
 			if (dialog != null) {
-				Ui.press(dialog, button);
+				if (button == null) {
+					JOptionPane pane = Ui.find(dialog, JOptionPane.class);
+					Ui.edt(() -> pane.dispatchEvent(new java.awt.event.KeyEvent(pane, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+						java.awt.event.KeyEvent.VK_ESCAPE, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+				} else {
+					Ui.press(dialog, button);
+				}
 				Ui.edt(() -> {});
 				return;
 			}
@@ -599,6 +662,31 @@ class EffectsTest {
 			for (String name : new String[] {"a.kp0", "b.kp0"}) {
 				new File(presets, name).delete();
 			}
+			if (made) {
+				presets.delete();
+			}
+		}
+	}
+
+	@Test
+	@Order(18)
+	void closingTheCompressorsDeletePresetQuestionWithEscapeKeepsThePreset() throws Exception {
+		File presets = new File("presets");
+		boolean made = presets.mkdir();
+		File file = new File(presets, "kept.kp10");
+		try {
+			anyWave();
+			CompressorDialog dialog = add(bar.getCompressorItem(), CompressorDialog.class);
+			PresetPanel panel = (PresetPanel)Ui.find(dialog, PresetPanel.class);
+			save(dialog, "kept");
+			assertTrue(file.isFile());
+			Ui.clickLater(panel.getDeletePresetButton());
+			answer(null);		// "Do you want to continue?" closed with Esc
+			assertTrue(file.isFile(), "the preset kept");
+			assertEquals(file.getName(), panel.getSelectedPreset());
+			close(dialog);
+		} finally {
+			file.delete();
 			if (made) {
 				presets.delete();
 			}
@@ -881,11 +969,12 @@ class EffectsTest {
 		return file;
 	}
 
-	/** The two channels of a 16-bit stereo wave file. */
+	/** The two channels of a stereo wave file, as 16-bit. */
 	static double[][] read(File file) throws Exception {
 		byte[] data;
 		try (AudioInputStream stream = AudioSystem.getAudioInputStream(file)) {
-			data = stream.readAllBytes();
+			AudioFormat format = stream.getFormat();
+			data = AudioSystem.getAudioInputStream(new AudioFormat(format.getSampleRate(), 16, 2, true, false), stream).readAllBytes();
 		}
 		double[][] channels = new double[2][data.length / 4];
 		for (int i = 0; i < data.length / 4; i++) {
