@@ -215,7 +215,7 @@ public final class FindDialog extends JDialog implements ActionListener
             if ((i == 0 || text.charAt(i - 1) == ' ')
                 && (i + word.length() >= text.length()
                     || text.charAt(i + word.length()) == ' ')) return true;
-            i = i < text.length() ? text.indexOf(word, i + 1) : -1;
+            i = text.indexOf(word, i + 1);
         }
         return false;
     }
