@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -525,15 +526,10 @@ class SessionTest {
 		assertTrue(bar.getPlayLoopItem().isEnabled() && session.getWavePanel().getStartX() == session.getWavePanel().getEndX());
 		java.util.List<String> before = java.util.Arrays.asList(home.toFile().list());
 		Ui.click(bar.getPlayLoopItem());
-		File[] played = new File[1];
-		waitFor(() -> {
-			File[] files = home.toFile().listFiles((d, n) -> n.startsWith("played") && !before.contains(n));
-			played[0] = files.length == 1 ? files[0] : null;
-			return played[0] != null && played[0].length() > 44 + 4 * 44100;
-		});
+		waitFor(() -> played(before) != null && played(before).length() > 44 + 4 * 44100);
 		Ui.click(bar.getStopItem());
 		Ui.playedOut();
-		assertEquals(440, frequency(samples(played[0]), 0, 44100), 10);
+		assertEquals(440, frequency(samples(played(before)), 0, 44100), 10);
 	}
 
 	@Test
@@ -623,9 +619,15 @@ class SessionTest {
 		java.util.List<String> before = java.util.Arrays.asList(home.toFile().list());
 		Ui.click(item);
 		waitFor(() -> !session.getAudioTracks().isPlaying() && ScorePanel.refreshTimer == null);
+		File played = played(before);
+		assertNotNull(played, "one wave played");
+		return played;
+	}
+
+	/** The one played wave that is not among the files before, or null. */
+	static File played(java.util.List<String> before) {
 		File[] played = home.toFile().listFiles((d, n) -> n.startsWith("played") && !before.contains(n));
-		assertEquals(1, played.length);
-		return played[0];
+		return played.length == 1 ? played[0] : null;
 	}
 
 	/** Session > Mix To File; returns the mix, back in the session view. */
