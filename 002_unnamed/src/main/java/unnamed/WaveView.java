@@ -176,8 +176,8 @@ public class WaveView extends JPanel implements Runnable {
 	public final boolean writeState(ObjectOutputStream out, File saveDir) {
 
 		//if a save location is given, make file path relative to it
-		String fileName = sampleFile.getFileName();
-		if (saveDir != null) {
+		String fileName = (sampleFile != null) ? sampleFile.getFileName() : null;
+		if (saveDir != null && sampleFile != null) {
 			fileName = sampleFile.getFileName();
 
 			//search for common ancestor
@@ -400,6 +400,7 @@ public class WaveView extends JPanel implements Runnable {
 						}
 
 						//open sample file
+						sampleFile.close();
 						sampleFile = new WaveformReader(fileName, "r", false, fileType == 2);
 
 					} catch (IOException e) {
@@ -434,7 +435,7 @@ public class WaveView extends JPanel implements Runnable {
 				wavFile.setFrozen(in.readBoolean());
 				wavFile.setSelected(in.readBoolean());
 				wavFile.setLooping(in.readBoolean());
-			} else {
+			} else if (hasClip) {
 
 				//read dummy occurrence attributes
 				in.readDouble();
@@ -1013,7 +1014,7 @@ public class WaveView extends JPanel implements Runnable {
 
 			//check if file exists
 			File file = new File(name);
-			if (file.exists()) {
+			if (file.exists() && (wavFile == null || !wavFile.getFileName().equals(name))) {
 
 				//prompt for overwrite
 				Object[] options = {"Yes", "No"};
@@ -1025,7 +1026,7 @@ public class WaveView extends JPanel implements Runnable {
 				} else { //overwrite
 
 					//overwrite
-					if (!chooser.getSelectedFile().delete()) {
+					if (!file.delete()) {
 						JOptionPane.showMessageDialog(RampFunction.mainFrame, "The selected file is used and cannot be saved over", "Error", JOptionPane.ERROR_MESSAGE);
 						return 1;
 					}
@@ -1043,7 +1044,7 @@ public class WaveView extends JPanel implements Runnable {
 	public final boolean replaceFile(File orgFile, File newFile, AudioTrack music) {
 
 		//ignore if file is not loaded
-		if (!wavFile.getFileName().equals(orgFile.getPath())) {
+		if (wavFile == null || !wavFile.getFileName().equals(orgFile.getPath())) {
 			return true;
 		}
 
@@ -1207,7 +1208,11 @@ public class WaveView extends JPanel implements Runnable {
 					}
 
 					//create sample file
+					sampleFile.close();
 					sampleFile = new WaveformReader(exportFileName, "r", false, fileType == 2);
+					if ((retVal=sampleFile.readHeader()) != 0) {
+						return false;
+					}
 				}
 			}
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -495,5 +496,22 @@ class WaveViewTest {
 		Ui.click(menu.getCloseItem());
 		assertNull(shown());
 		assertEquals("Orinj - Untitled", RampFunction.mainFrame.getTitle());
+	}
+
+	@Test
+	@Order(21)
+	void saveAsOverTheWavesOwnFileKeepsIt() throws Exception {
+		File own = Ui.tone(home, "own.wav", 440, 1);
+		open(own);
+		Ui.clickLater(menu.getSaveAsItem());
+		Ui.choose(own);		// the file the chooser offers: the wave's own
+		Ui.edt(() -> { });
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && window instanceof Dialog && "Save".equals(((Dialog)window).getTitle())) {
+				Ui.press(window, "Yes");		// as a user who confirms saving over it
+			}
+		}
+		assertEquals(44100, LoopBuilderTest.read(own).length);
+		assertEquals(own.getPath(), shown());
 	}
 }
