@@ -412,7 +412,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     }
                 } else if (amouseEvent.getSource().getClass() == PointEditor.class) {
                     int clickX = amouseEvent.getX() + ((PointEditor) amouseEvent.getSource()).getBounds().x;
-                    this.selectedTrackIndex = (amouseEvent.getX() + ((PointEditor) amouseEvent.getSource()).getBounds().y) / (LayoutMetrics.pageSize + LayoutMetrics.pageCount);
+                    this.selectedTrackIndex = (amouseEvent.getY() + ((PointEditor) amouseEvent.getSource()).getBounds().y) / (LayoutMetrics.pageSize + LayoutMetrics.pageCount);
                     this.selectedTrack = this.tracks[this.selectedTrackIndex];
 
                     for (int j = 0; j < this.selectedTrack.getWaveCount(); j++) {
@@ -1435,7 +1435,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean deleteSelectedWaves(TrackMixer audioPlayer) {
         Object[] options = new Object[]{"Yes", "No"};
         int choice;
-        if ((choice = JOptionPane.showOptionDialog(RampFunction.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", 0, 2, null, options, options[1])) == 1) {
+        if ((choice = JOptionPane.showOptionDialog(RampFunction.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", 0, 2, null, options, options[1])) != 0) {
             return false;
         } else {
             Vector vector;
@@ -1448,7 +1448,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                         if (this.tracks[track].getWave(waveIndex).isSelected()) {
                             for (int otherTrack = 0; otherTrack < Defaults.defaultLevel; ++otherTrack) {
                                 for (int otherWaveIndex = this.tracks[otherTrack].getWaveCount() - 1; otherWaveIndex >= 0; --otherWaveIndex) {
-                                    if (this.tracks[track].getWave(waveIndex).getWaveFile().getFileName().equals(this.tracks[otherTrack].getWave(otherWaveIndex).getWaveFile().getFileName()) && otherTrack != track && otherWaveIndex != waveIndex) {
+                                    if (this.tracks[track].getWave(waveIndex).getWaveFile().getFileName().equals(this.tracks[otherTrack].getWave(otherWaveIndex).getWaveFile().getFileName()) && (otherTrack != track || otherWaveIndex != waveIndex)) {
                                         this.tracks[otherTrack].getWave(otherWaveIndex).closeFiles();
 
                                         try {
@@ -1459,7 +1459,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
                                         this.tracks[otherTrack].removeWave(this.tracks[otherTrack].getWave(otherWaveIndex), false);
                                         audioPlayer.setTrackMode(otherTrack, otherWaveIndex);
-                                        if (otherWaveIndex < waveIndex) {
+                                        if (otherTrack == track && otherWaveIndex < waveIndex) {
                                             --waveIndex;
                                         }
                                     }

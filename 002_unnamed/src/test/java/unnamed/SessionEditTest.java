@@ -261,12 +261,16 @@ class SessionEditTest {
 
 	@Test
 	@Order(13)
-	void destroyDeletesTheWaveAndItsFile() throws Exception {
+	void destroyDeletesTheWaveAndItsFileAndClosingTheQuestionKeepsThem() throws Exception {
 		fresh();
 		File doomed = Ui.tone(home, "doomed.wav", 440, 1);
 		WaveView wave = insert(doomed, 0);
 		clickOn(wave, 5, 5, 1);
 		Future<?> done = later(bar.getDestroyItem());
+		close(Ui.showing("Warning"));
+		done.get();
+		assertTrue(doomed.exists() && lane(0).getWaveCount() == 1);
+		done = later(bar.getDestroyItem());
 		Ui.press(Ui.showing("Warning"), "Yes");
 		done.get();
 		assertEquals(0, lane(0).getWaveCount());
