@@ -522,10 +522,10 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
     
     public final void reset() {
         
-        volumeField = new JTextField("0.0");
-        panField = new JTextField("0");
-        dryField = new JTextField("100");
-        wetField = new JTextField("100");
+        volumeField.setText("0.0");
+        panField.setText("0");
+        dryField.setText("100");
+        wetField.setText("100");
         outputButton.setText("Out 1");
         
         String[] listData = new String[1];
@@ -905,7 +905,7 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
         effectsList.setListData(listData);
         
         effectsList.setEnabled(true);
-        if (index < vector.size()) {
+        if (index >= 0 && index < vector.size()) {
             
             effectsList.setSelectedIndex(index);
             
