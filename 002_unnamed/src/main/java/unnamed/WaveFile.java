@@ -62,13 +62,13 @@ public class WaveFile extends RiffInfoReader {
 			if(getChunkId().compareTo(new String("RIFF")) != 0
 			   || getChunkType().compareTo(new String("WAVE")) != 0) return(1);
 			if(enterChunk("fmt ")) {
-				formatCode = (short)readNibblePair();
+				formatCode = (short)(readUnsignedByte() + (readUnsignedByte() << 8));
 				channels = (short)readNibblePair();
 				sampleRate = readUInt32LE();
 				readUInt32LE();
 				readNibblePair();
 				sampleSize = (short)readNibblePair();
-				if(formatCode == 1 || formatCode == 0xFEFF || formatCode == 3) {
+				if(formatCode == 1 || formatCode == (short)0xFFFE || formatCode == 3) {
 					chunkLength = getChunkSize();
 					long remaining = chunkLength - 16;
 					buffer = new byte[(int)Math.min(Math.max(remaining, 0), 6144)];
@@ -135,14 +135,15 @@ public class WaveFile extends RiffInfoReader {
 	public final boolean writeInfoChunk() {
 		try {
 			writeBytes("LIST");
-			writeUInt32LE((long)126);
+			writeUInt32LE((long)132);
 			writeBytes("INFO");
 			writeBytes("ISFT");
-			writeUInt32LE((long)38);
+			writeUInt32LE((long)36);
 			writeBytes("Orinj multitrack recording software\u0000");
 			writeBytes("ICMT");
-			writeUInt32LE((long)76);
+			writeUInt32LE((long)75);
 			writeBytes("Created with Orinj multitrack recording software, Sample Audio Works, Inc \u0000");
+			writeBytes("\u0000"); // pad byte for word alignment
 		}catch(IOException e) { return(false); }
 		return(true);
 	}
@@ -162,8 +163,8 @@ public class WaveFile extends RiffInfoReader {
 		byte buffer[] = new byte[MAX_BUFFER_SIZE];
 		dataLength = 0;
 		// Divide by 8 to convert bits to bytes
-		long fromByte = (long)((double)(fromSecond * copy.format.getSampleRate() * copy.format.getChannels() * copy.format.getSampleSizeInBits()/8));
-		long toByte = (long)((double)(toSecond * copy.format.getSampleRate() * copy.format.getChannels()* copy.format.getSampleSizeInBits()/8));
+		long fromByte = (long)(fromSecond * copy.format.getSampleRate()) * (copy.format.getChannels() * copy.format.getSampleSizeInBits()/8);
+		long toByte = (long)(toSecond * copy.format.getSampleRate()) * (copy.format.getChannels() * copy.format.getSampleSizeInBits()/8);
 
 		try {
 			if(copy.hasValidData() == false) return false;
@@ -308,9 +309,9 @@ public class WaveFile extends RiffInfoReader {
 				} else if(reduce.format.getSampleSizeInBits() == 16) {
 					real[i * real.length / reduce.format.getChannels()] += (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
 				} else if(reduce.format.getSampleSizeInBits() == 24) {
-					real[i * real.length / reduce.format.getChannels()] += (double)((((buffer[2*i+2]&0xff)<<24)+((buffer[2*i+1]&0xff)<<16)+((buffer[2*i]&0xff)<<8))>>8);
+					real[i * real.length / reduce.format.getChannels()] += (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 				} else {
-					real[i * real.length / reduce.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[2*i+3]&0xff)<<24)+((buffer[2*i+2]&0xff)<<16)+((buffer[2*i+1]&0xff)<<8)+(buffer[2*i]&0xff)));
+					real[i * real.length / reduce.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 				}
 			}
 			if(reduce.format.getChannels() > real.length) {	
@@ -333,7 +334,7 @@ public class WaveFile extends RiffInfoReader {
 					}
 					rpos += bufferSize;
 					for(int i=0; i < real.length; i++) {
-						real[i] = 0;
+						if(currentCount == 0) real[i] = 0;
 					}
 					for(int i=0; i < reduce.format.getChannels(); i++) {
 						if(reduce.format.getSampleSizeInBits() == 8) { 
@@ -341,9 +342,9 @@ public class WaveFile extends RiffInfoReader {
 						} else if(reduce.format.getSampleSizeInBits() == 16) {
 							real[i * real.length / reduce.format.getChannels()] += (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
 						} else if(reduce.format.getSampleSizeInBits() == 24) {
-							real[i * real.length / reduce.format.getChannels()] += (double)((((buffer[2*i+2]&0xff)<<24)+((buffer[2*i+1]&0xff)<<16)+((buffer[2*i]&0xff)<<8))>>8);
+							real[i * real.length / reduce.format.getChannels()] += (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 						} else { 
-							real[i * real.length / reduce.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[2*i+3]&0xff)<<24)+((buffer[2*i+2]&0xff)<<16)+((buffer[2*i+1]&0xff)<<8)+(buffer[2*i]&0xff)));	
+							real[i * real.length / reduce.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));	
 						}				
 					}
 					if(reduce.format.getChannels() > real.length) {	
@@ -385,7 +386,7 @@ public class WaveFile extends RiffInfoReader {
 							if(format.getSampleSizeInBits() == 8) {
 								real[i] /= 8388607;
 								real[i] *= 127;
-							} else if(format.getSampleRate() == 16) {
+							} else if(format.getSampleSizeInBits() == 16) {
 								real[i] /= 8388607;
 								real[i] *= 32767;
 							} else if(format.getSampleSizeInBits() == 32) {
@@ -415,17 +416,17 @@ public class WaveFile extends RiffInfoReader {
 						buf[2*i+1]=(byte)((int)real[i]>>>8);
 					} else if(format.getSampleSizeInBits() == 24) {	
 						// Ensure result is in expected range then scale
-						real[i] = (double)(short)Math.min(Math.max(real[i], -8388607), 8388607);
-						buf[2*i]=(byte)real[i];
-						buf[2*i+1]=(byte)((int)real[i]>>>8);
-						buf[2*i+2]=(byte)((int)real[i]>>>16);
+						real[i] = (double)(int)Math.min(Math.max(real[i], -8388607), 8388607);
+						buf[3*i]=(byte)(int)real[i];
+						buf[3*i+1]=(byte)((int)real[i]>>>8);
+						buf[3*i+2]=(byte)((int)real[i]>>>16);
 					} else { // 32bit floating point
 						real[i] = (double)(float)Math.min(Math.max(real[i], -1.0), 1.0);
 						currentByte = Float.floatToIntBits((float)real[i]);
-						buf[2*i]=(byte)currentByte;
-						buf[2*i+1]=(byte)(currentByte>>>8);
-						buf[2*i+2]=(byte)(currentByte>>>16);
-						buf[2*i+3]=(byte)(currentByte>>>24);
+						buf[4*i]=(byte)currentByte;
+						buf[4*i+1]=(byte)(currentByte>>>8);
+						buf[4*i+2]=(byte)(currentByte>>>16);
+						buf[4*i+3]=(byte)(currentByte>>>24);
 					}
 				}
 				write(buf, 0, buf.length); // copy the resampled frame to the file
@@ -467,9 +468,9 @@ public class WaveFile extends RiffInfoReader {
 				} else if(reduce.format.getSampleSizeInBits() == 16) {
 					prev[i] = (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
 				} else if(reduce.format.getSampleSizeInBits() == 24) {
-					prev[i] = (double)((((buffer[2*i+2]&0xff)<<24)+((buffer[2*i+1]&0xff)<<16)+((buffer[2*i]&0xff)<<8))>>8);
+					prev[i] = (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 				} else {
-					prev[i] = (double)(Float.intBitsToFloat(((buffer[2*i+3]&0xff)<<24)+((buffer[2*i+2]&0xff)<<16)+((buffer[2*i+1]&0xff)<<8)+(buffer[2*i]&0xff)));
+					prev[i] = (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 				}
 				// Scale across different resolutions
 				if(reduce.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
@@ -499,7 +500,7 @@ public class WaveFile extends RiffInfoReader {
 						if(format.getSampleSizeInBits() == 8) {
 							prev[i] /= 8388607;
 							prev[i] *= 127;
-						} else if(format.getSampleRate() == 16) {
+						} else if(format.getSampleSizeInBits() == 16) {
 							prev[i] /= 8388607;
 							prev[i] *= 32767;
 						} else if(format.getSampleSizeInBits() == 32) {
@@ -530,9 +531,9 @@ public class WaveFile extends RiffInfoReader {
 				} else if(reduce.format.getSampleSizeInBits() == 16) {
 					next[i] = (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
 				} else if(reduce.format.getSampleSizeInBits() == 24) {
-					next[i] = (double)((((buffer[2*i+2]&0xff)<<24)+((buffer[2*i+1]&0xff)<<16)+((buffer[2*i]&0xff)<<8))>>8);
+					next[i] = (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 				} else {
-					prev[i] = (double)(Float.intBitsToFloat(((buffer[2*i+3]&0xff)<<24)+((buffer[2*i+2]&0xff)<<16)+((buffer[2*i+1]&0xff)<<8)+(buffer[2*i]&0xff)));
+					next[i] = (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 				}
 				// Scale across different resolutions
 				if(reduce.format.getSampleSizeInBits() == 8) {
@@ -563,14 +564,14 @@ public class WaveFile extends RiffInfoReader {
 					if(format.getSampleSizeInBits() == 8) {
 						next[i] /= 8388607;
 						next[i] *= 127;
-					} else if(format.getSampleRate() == 16) {
+					} else if(format.getSampleSizeInBits() == 16) {
 						next[i] /= 8388607;
 						next[i] *= 32767;
 					} else if(format.getSampleSizeInBits() == 32) {
 						next[i] /= 8388607;
 						next[i] = (double)next[i];
 					}
-				} else if(reduce.format.getSampleSizeInBits() != 32) {
+				} else if(reduce.format.getSampleSizeInBits() == 32) {
 					if(format.getSampleSizeInBits() == 8) {
 						next[i] = (double)next[i];
 						next[i] *= 127;
@@ -605,13 +606,13 @@ public class WaveFile extends RiffInfoReader {
 					for(int i=0; i < reduce.format.getChannels(); i++) {
 						prev[i] = next[i];
 						if(reduce.format.getSampleSizeInBits() == 8) { 
-							next[i] += (double)(byte)(buffer[i]-128);
+							next[i] = (double)(byte)(buffer[i]-128);
 						} else if(reduce.format.getSampleSizeInBits() == 16) {
-							next[i] += (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
+							next[i] = (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
 						} else if(reduce.format.getSampleSizeInBits() == 24) {
-							next[i] += (double)((((buffer[2*i+2]&0xff)<<24)+((buffer[2*i+1]&0xff)<<16)+((buffer[2*i]&0xff)<<8))>>8);
+							next[i] = (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 						} else {
-							prev[i] = (double)(Float.intBitsToFloat(((buffer[2*i+3]&0xff)<<24)+((buffer[2*i+2]&0xff)<<16)+((buffer[2*i+1]&0xff)<<8)+(buffer[2*i]&0xff)));
+							next[i] = (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 						}
 						// Scale across different resolutions
 						if(reduce.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
@@ -641,7 +642,7 @@ public class WaveFile extends RiffInfoReader {
 								if(format.getSampleSizeInBits() == 8) {
 									next[i] /= 8388607;
 									next[i] *= 127;
-								} else if(format.getSampleRate() == 16) {
+								} else if(format.getSampleSizeInBits() == 16) {
 									next[i] /= 8388607;
 									next[i] *= 32767;
 								} else if(format.getSampleSizeInBits() == 32) {
@@ -679,17 +680,17 @@ public class WaveFile extends RiffInfoReader {
 							buf[2*i+1]=(byte)((int)out>>>8);
 						} else if(format.getSampleSizeInBits() == 24) {	
 							// Ensure result is in expected range then scale
-							out = (double)(short)Math.min(Math.max(out, -8388607), 8388607);
-							buf[2*i]=(byte)out;
-							buf[2*i+1]=(byte)((int)out>>>8);
-							buf[2*i+2]=(byte)((int)out>>>16);
+							out = (double)(int)Math.min(Math.max(out, -8388607), 8388607);
+							buf[3*i]=(byte)(int)out;
+							buf[3*i+1]=(byte)((int)out>>>8);
+							buf[3*i+2]=(byte)((int)out>>>16);
 						} else { // 32bit floating point
-							out = (double)(float)Math.min(Math.max(out, Float.MIN_VALUE), Float.MAX_VALUE);
+							out = (double)(float)Math.min(Math.max(out, -1.0), 1.0);
 							currentByte = Float.floatToIntBits((float)out);
-							buf[2*i]=(byte)currentByte;
-							buf[2*i+1]=(byte)(currentByte>>>8);
-							buf[2*i+2]=(byte)(currentByte>>>16);
-							buf[2*i+3]=(byte)(currentByte>>>24);
+							buf[4*i]=(byte)currentByte;
+							buf[4*i+1]=(byte)(currentByte>>>8);
+							buf[4*i+2]=(byte)(currentByte>>>16);
+							buf[4*i+3]=(byte)(currentByte>>>24);
 						}
 					}
 					write(buf, 0, buf.length); // copy the resampled frame to the file

@@ -390,11 +390,25 @@ class LoopBuilderTest {
 		}
 	}
 
-	// Mixes track 0 alone (Loop > Mix) in the bit depth and returns the wave the wave editor opens, back in the loop builder.
+	@Test
+	@Order(20)
+	void mixTo48KHzKeepsTheTone() throws Exception {
+		short[] wave = read(mix("16-bit", "48 KHz"));
+		assertEquals(loop.getTrackView().getWavePanel().getDuration() * 48000, wave.length, 4800);
+		assertEquals(440, frequency(wave, 0, 48000) * 48000 / 44100, 5);
+		assertTrue(rms(wave, 0, 48000) > 5000 && rms(wave, 0, 48000) < 16000);		// a tone, not clipped to full scale
+	}
+
 	static File mix(String bits) throws Exception {
+		return mix(bits, "44.1 KHz");
+	}
+
+	// Mixes track 0 alone (Loop > Mix) in the bit depth and rate and returns the wave the wave editor opens, back in the loop builder.
+	static File mix(String bits, String rate) throws Exception {
 		Ui.click(panel(0).getSoloButton());
 		Ui.clickLater(menu.getMixItem());
 		LoopMixDialog dialog = Ui.showing(LoopMixDialog.class);
+		Ui.edt(() -> dialog.sampleRateBox.setSelectedItem(rate));
 		Ui.press(dialog, bits);
 		Ui.press(dialog, "OK");
 		while (!(Ui.get(RampFunction.mainFrame::getJMenuBar) instanceof MainMenuBar3)) {
