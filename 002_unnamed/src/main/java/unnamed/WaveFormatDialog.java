@@ -167,7 +167,7 @@ public final class WaveFormatDialog extends JDialog implements BooleanListener, 
         SpinnerNumberModel sm = new SpinnerNumberModel(
                 inFile.getFormat().getChannels(),
                 1,
-                2,
+                Math.max(2, inFile.getFormat().getChannels()),
                 1);
         channelSpinner = new JSpinner(sm);
         channelSpinner.setFont(Fonts.getSansSerif());
