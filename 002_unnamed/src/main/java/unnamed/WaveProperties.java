@@ -708,10 +708,14 @@ public final class WaveProperties extends JDialog implements ActionListener {
 									}
 								} // IT
 								 else {
-									waveStream.seek(waveStream.getChunkDataOffset() - 8);
-									waveStream.read(buffer, 0, 8);
+									long subPos = waveStream.getFilePointer();
+									waveStream.read(buffer, 4, 4);
 									newWaveFile.write(buffer, 0, 8);
-									size = (int)waveStream.getChunkSize();
+									waveStream.seek(subPos);
+									size = (int)waveStream.readUInt32LE();
+									while (size % 2 != 0) {
+										size++;
+									}
 									chunkSize = Math.min(buffer.length, size);
 									while (chunkSize > 0) {
 										waveStream.read(buffer, 0, chunkSize);
@@ -719,6 +723,7 @@ public final class WaveProperties extends JDialog implements ActionListener {
 										size -= chunkSize;
 										chunkSize = Math.min(buffer.length, size);
 									}
+									waveStream.seek(subPos);
 								}
 								size = (int)waveStream.readUInt32LE();
 								while (size % 2 != 0) {
@@ -844,10 +849,11 @@ public final class WaveProperties extends JDialog implements ActionListener {
 					} //infoChunk
 				} //chunk is LIST INFO or DISP
 				 else {
-					waveStream.seek(waveStream.getChunkDataOffset() - 8);
+					int typeBytes = waveStream.getChunkId().equals("LIST") ? 4 : 0;
+					waveStream.seek(waveStream.getChunkDataOffset() - 8 - typeBytes);
 					waveStream.read(buffer, 0, 8);
 					newWaveFile.write(buffer, 0, 8);
-					chunkSize = (int)waveStream.getChunkSize();
+					chunkSize = (int)waveStream.getChunkSize() + typeBytes;
 					while (chunkSize % 2 != 0) {
 						chunkSize++;
 					}

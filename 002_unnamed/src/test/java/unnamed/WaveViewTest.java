@@ -16,6 +16,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
@@ -31,6 +34,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -513,5 +517,26 @@ class WaveViewTest {
 		}
 		assertEquals(44100, LoopBuilderTest.read(own).length);
 		assertEquals(own.getPath(), shown());
+	}
+
+	@Test
+	@Order(22)
+	void propertiesKeepTheSamplesAndATagWithoutAField() throws Exception {
+		File file = wave("tagged.wav", 1000, i -> i, i -> -i);
+		try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {		// append a LIST INFO holding only ITRK "07"
+			raf.seek(raf.length());
+			raf.writeBytes("LIST\20\0\0\0INFOITRK\3\0\0\0" + "07\0\0");
+			raf.seek(4);
+			raf.writeInt(Integer.reverseBytes((int)raf.length() - 8));
+		}
+		open(file);
+		Ui.clickLater(menu.getWavePropertiesItem());
+		WaveProperties dialog = Ui.showing(WaveProperties.class);
+		Ui.edt(() -> Ui.find(dialog, JTextField.class).setText("Shown"));		// the display name
+		Ui.press(dialog, "OK");
+		assertEquals(file.getPath(), shown());
+		String bytes = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(bytes.contains("ITRK\3\0\0\0" + "07\0") && bytes.contains("Shown\0"), bytes.substring(4044));
+		assertEquals(123, LoopBuilderTest.read(file)[123]);		// the left channel, a ramp
 	}
 }
