@@ -374,7 +374,7 @@ public final class WaveSlot extends JPanel implements UndoStep
   // fails, true otherwise.
   public final boolean replaceFile(File sourceFile,File newDestFile,AudioTrack track)
   {
-    if(wave.getFileName().equals(sourceFile.getPath()) == false)
+    if(wave == null || wave.getFileName().equals(sourceFile.getPath()) == false)
     {
       return(true);
     }
