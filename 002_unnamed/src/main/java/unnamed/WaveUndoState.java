@@ -49,7 +49,7 @@ public final boolean save(UndoFile file){
 		            file.writeBoolean(((WaveView)items.get(x)).getWaveFile().isSelected());
 		            file.writeBoolean(((WaveView)items.get(x)).getWaveFile().isLooping());
 	            }
-				file.writeString(((WaveView)items.get(x)).getWaveFile().getFileName());
+				file.writeString(((WaveView)items.get(x)).getWaveFile()==null?"":((WaveView)items.get(x)).getWaveFile().getFileName());
             }
         }
 		catch(IOException ie){
@@ -96,7 +96,7 @@ public final boolean restore(UndoFile file){
 		            }
 	            }
 				String currentFile=file.readString();
-				if(!((WaveView)items.get(x)).getWaveFile().getFileName().equals(currentFile)){
+				if(((WaveView)items.get(x)).getWaveFile()!=null&&!((WaveView)items.get(x)).getWaveFile().getFileName().equals(currentFile)){
 					double tmp;
 					double tmp2;
 					double tmp3;
