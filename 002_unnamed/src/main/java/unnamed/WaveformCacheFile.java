@@ -263,7 +263,7 @@ public final class WaveformCacheFile extends WaveFile {
 			if (renderBuffer == null) {
 				renderBuffer = new byte[length];
 			}
-			if (renderBuffer == null) {
+			if (renderBuffer.length != length) {
 				renderBuffer = new byte[length];
 			}
 			bufferLength = (renderBuffer.length * format.getChannels()) / 2;
@@ -311,7 +311,7 @@ public final class WaveformCacheFile extends WaveFile {
 			}
 		}
 		if (speedFactor < 1) {
-			final double end = (sourceStart + sourceEnd) * speedFactor;
+			final double end = sourceStart + ((sourceEnd - sourceStart) * speedFactor);
 			double newFilePosition = buffer.position + (bytesRead / (double)frameLength / format.getSampleRate());
 			if (buffer.position > end) {
 				/* Past the end: silence the whole block. */
@@ -428,7 +428,7 @@ public final class WaveformCacheFile extends WaveFile {
 				for (int k = 0; k < frameLength; k++) {
 					buffer.data[outIndex + k] = renderBuffer[j + k]; 
 				}
-				if ((off = (off + speed) - 1) >= 1) {
+				if ((off = (off + 1) - speed) >= 1) {
 					j -= frameLength;
 					off -= 1;
 				}
@@ -576,8 +576,8 @@ public final class WaveformCacheFile extends WaveFile {
 				float leftPeak;
 				float rightPeak;
 				for (int i = 0; i < len; i += 6) {
-					leftPeak = Math.abs(((((data[i + 2] & 0xFF) << 16) + ((data[i + 1] & 0xFF) << 8) + (data[i] & 0xFF))));
-					rightPeak = Math.abs(((((data[i + 5] & 0xFF) << 16) + ((data[i + 4] & 0xFF) << 8) + (data[i + 3] & 0xFF))));
+					leftPeak = Math.abs((((data[i + 2] << 16) + ((data[i + 1] & 0xFF) << 8) + (data[i] & 0xFF))));
+					rightPeak = Math.abs((((data[i + 5] << 16) + ((data[i + 4] & 0xFF) << 8) + (data[i + 3] & 0xFF))));
 					if (frameLeftPeak < leftPeak) {
 						frameLeftPeak = leftPeak;
 					}
@@ -642,8 +642,8 @@ public final class WaveformCacheFile extends WaveFile {
 				float leftPeak;
 				float rightPeak;
 				for (int i = 0; i < len; i += 2) {
-					leftPeak = data[i] & 0xFF;
-					rightPeak = data[i + 1] & 0xFF;
+					leftPeak = Math.abs((data[i] & 0xFF) - 128);
+					rightPeak = Math.abs((data[i + 1] & 0xFF) - 128);
 					if (frameLeftPeak < leftPeak) {
 						frameLeftPeak = leftPeak;
 					}

@@ -650,6 +650,21 @@ class LoopBuilderTest {
 		assertEquals(read(tone).length, read(loop.getTrack(2).getFile()).length);
 	}
 
+	@Test
+	@Order(33)
+	void quickPitchShiftOfTwelveSemitonesDownPlaysAnOctaveLower() throws Exception {
+		Ui.clickLater(menu.getNewItem());
+		Ui.press(Ui.showing("Save"), "No");
+		insert(0);
+		Ui.clickLater(menu.getQuickPitchShiftItem());
+		JDialog dialog = (JDialog)Ui.showing("Pitch");
+		Ui.edt(() -> {
+			Ui.find(dialog, JComboBox.class).setSelectedIndex(0);		// 12 semitones down
+			dialog.dispose();
+		});
+		assertEquals(220, frequency(play(menu.getPlayItem()), 0, 22050), 5);
+	}
+
 	// The showing dialog with one of the titles once the Swing thread has handled what is queued, or null.
 	static Dialog asked(String... titles) throws Exception {
 		return Ui.get(() -> {
