@@ -136,6 +136,7 @@ final class WaveEffectTask implements Runnable {
                 outputWaveCheat = new WaveformCacheFile(TempoSettings.uniqueFileName(outputPath), "rw", true);
             }
             catch(IOException outputExCheat) {
+                closeFile(inputWave);
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
@@ -144,6 +145,8 @@ final class WaveEffectTask implements Runnable {
             // now copy the audio format from the source file to the output file
             outputWaveCheat.setFormat(inputWave.getFormat());
             if(!outputWaveCheat.writeHeader()) {
+                closeFile(inputWave);
+                closeFile(outputWaveCheat);
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
@@ -251,12 +254,16 @@ final class WaveEffectTask implements Runnable {
 
                         // cleanup file resources
                         outputWaveCheat.close();
+                        closeFile(inputWave);
                         this.progressDialog.dispose();
                         return;
                     }   
                 }                
+                closeFile(inputWave);
             }
             catch(IOException outputEx) {
+                closeFile(inputWave);
+                closeFile(outputWaveCheat);
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to process the effect", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
@@ -290,5 +297,13 @@ final class WaveEffectTask implements Runnable {
         }
             
         this.progressDialog.dispose();
+    }
+
+    private static void closeFile(WaveformCacheFile file) {
+        try {
+            file.close();
+        }
+        catch(IOException closeException) {
+        }
     }
 }
