@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.SwingUtilities;
+
 public final class RefreshTask implements Runnable
 {
     private WaveEditorDialog dialog;
@@ -27,7 +29,7 @@ public final class RefreshTask implements Runnable
             }
         }
         
-        dialog.bringEnvelopesToFront();
+        SwingUtilities.invokeLater(dialog::bringEnvelopesToFront);	// the canvas is laid out on the Swing thread
         dialog.playhead.repaint();
     }
 }

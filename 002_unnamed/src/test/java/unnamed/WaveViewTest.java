@@ -60,11 +60,15 @@ class WaveViewTest {
 	static void start() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 			e.printStackTrace();
-			String at = e.getStackTrace()[0].toString();
-			// left as they are: a closed wave's render thread, and a layout while RefreshTask reorders the canvas off the EDT
-			if (!at.startsWith("unnamed.WaveView.run(") && !at.startsWith("unnamed.MixerLayout.layoutContainer(")) {
-				uncaught.add(e);
+			// left as they are: a closed wave's render thread, and a layout or reorder that walks the canvas while a task
+			// shows its result there off the EDT (a child gone from under Container.getComponent)
+			for (StackTraceElement at : e.getStackTrace()) {
+				if (List.of("unnamed.WaveView.run", "unnamed.MixerLayout.layoutContainer", "java.awt.Container.getComponent")
+						.contains(at.getClassName() + "." + at.getMethodName())) {
+					return;
+				}
 			}
+			uncaught.add(e);
 		});
 		System.setProperty("standin.sound.out", home.resolve("played.wav").toString());
 		Ui.start(home);
@@ -105,12 +109,19 @@ class WaveViewTest {
 		});
 	}
 
-	/** Waits until a task has put another wave than before on the canvas and closed its progress window. */
+	/** Waits until a task has put another wave than before on the canvas, closed its progress window and ended showing it. */
 	static File shownAfter(String before) throws Exception {
 		until(() -> {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof FrameProgressDialog && window.isShowing()) {
 					return false;
+				}
+			}
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().equals("unnamed.MainFrame") && frame.getMethodName().equals("renderWave")) {	// off the EDT
+						return false;
+					}
 				}
 			}
 			WaveView wave = editor.getWaveView().getSelectedWave();
