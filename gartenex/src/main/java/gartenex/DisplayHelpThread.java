@@ -36,9 +36,9 @@ public class DisplayHelpThread implements Runnable {
 			// The help window is shown by clicking a hidden menu item
 			final JMenuItem menuItem;
 
-			String heldFile = "Master.hs";
+			String helpSetFile = "Master.hs";
 
-			URL url = loader.getResource(heldFile);
+			URL url = loader.getResource(helpSetFile);
 
 			final HelpSet helpSet = new HelpSet(null, url);
 			HelpBroker broker = helpSet.createHelpBroker();
@@ -61,8 +61,8 @@ public class DisplayHelpThread implements Runnable {
 			WindowPresentation wp = helpBroker.getWindowPresentation();
 			Window window = wp.getHelpWindow();
 
-			Image TI = new ImageIcon(getClass().getResource("/gartenex/res/ApplicationIcon.jpg")).getImage();
-			((JFrame) window).setIconImage(TI);
+			Image icon = new ImageIcon(getClass().getResource("/gartenex/res/ApplicationIcon.jpg")).getImage();
+			((JFrame) window).setIconImage(icon);
 
 		}
 		// help files could not be found. prompt the user

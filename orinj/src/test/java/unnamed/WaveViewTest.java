@@ -184,7 +184,7 @@ class WaveViewTest {
 		Ui.edt(() -> wave.dispatchEvent(new KeyEvent(wave, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
-	// ---- parts 1 and 2 of issue 12
+	// ---- opening, playing and showing a wave
 
 	@Test
 	@Order(1)
@@ -231,7 +231,7 @@ class WaveViewTest {
 		assertEquals(home.resolve("b1000.wav").toString(), shown());
 	}
 
-	// ---- part 3
+	// ---- the Wave menu, markers, envelopes and playback
 
 	@Test
 	@Order(5)
@@ -407,7 +407,7 @@ class WaveViewTest {
 		assertEquals(start + 1, editor.getWaveView().getSelectionEnd());
 	}
 
-	// ---- issue 22
+	// ---- drawing, frequency content and zoom
 
 	@Test
 	@Order(15)

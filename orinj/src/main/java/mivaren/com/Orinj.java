@@ -26,10 +26,10 @@ import unnamed.SeededString;
 public class Orinj {
 
 	public static void main(String[] args) {
-		String fmwrks = System.getProperty("os.name"); //name of the operating system
-		fmwrks = fmwrks.toLowerCase();
+		String osName = System.getProperty("os.name"); //name of the operating system
+		osName = osName.toLowerCase();
 		
-		if (System.getProperty("mrj.version") != null || fmwrks.indexOf("mac") >= 0) { // running on Mac OS
+		if (System.getProperty("mrj.version") != null || osName.indexOf("mac") >= 0) { // running on Mac OS
 			System.setProperty("apple.laf.useScreenMenuBar", "true"); 
 			System.setProperty("com.apple.mrj.application.apple.menu.about.name", "Orinj");
 			DisplayOptions.highContrast = true;
