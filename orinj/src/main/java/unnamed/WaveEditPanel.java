@@ -41,9 +41,9 @@ public final class WaveEditPanel
   TrackMixer player;
   private Thread playbackThread;
   
-  public WaveEditPanel(Preferences paramSettings)
+  public WaveEditPanel(Preferences preferences)
   {
-    super(paramSettings);
+    super(preferences);
     
     RightKeyAction localRightKeyAction = new RightKeyAction(this);
     LeftKeyAction localLeftKeyAction = new LeftKeyAction(this);
@@ -60,14 +60,14 @@ public final class WaveEditPanel
     getActionMap().put("shift pressed LEFT", localShiftLeftKeyAction);
     
     this.player = new TrackMixer(1, this);
-    this.player.apply(paramSettings.midiBufferCount, paramSettings.midiBufferSize, paramSettings.loopBufferCount, paramSettings.loopBufferSize, paramSettings.maxMidiBytes, paramSettings.maxLoopBytes);
+    this.player.apply(preferences.midiBufferCount, preferences.midiBufferSize, preferences.loopBufferCount, preferences.loopBufferSize, preferences.maxMidiBytes, preferences.maxLoopBytes);
     
     this.controlPanel = new MixerDialog2(this, this.player);
     this.controlPanel.getControls().addActionListener(this);
     this.controlPanel.getControls().addLabelMouseListener(this);
     this.controlPanel.getControls().addListSelectionListener(this);
     
-    this.waveView = new WaveEditorDialog(this, paramSettings, this);
+    this.waveView = new WaveEditorDialog(this, preferences, this);
     this.waveView.getWaveCanvas().addComponentListener(this);
     this.waveView.getWaveCanvas().addMouseListener(this);
     this.waveView.getWaveCanvas().setInputMap(1, getInputMap(0));
@@ -88,7 +88,7 @@ public final class WaveEditPanel
     this.model.addMenu("File");
     
     this.toolbar = new MainMenuBar3();
-    this.toolbar.setRecentFiles(paramSettings, this);
+    this.toolbar.setRecentFiles(preferences, this);
     this.toolbar.addListeners(RampFunction.mainFrame, this);
     this.zoom = 255;
   }
@@ -134,19 +134,19 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void actionPerformed(ActionEvent paramActionEvent)
+  public final void actionPerformed(ActionEvent event)
   {
-    if (paramActionEvent.getSource() == this.toolbar.getOpenItem())
+    if (event.getSource() == this.toolbar.getOpenItem())
     {
       openWaveFile();
       return;
     }
-    if (paramActionEvent.getSource() == this.toolbar.getCloseItem())
+    if (event.getSource() == this.toolbar.getCloseItem())
     {
       closeWave();
       return;
     }
-    if (paramActionEvent.getSource() == this.toolbar.getSaveAsItem())
+    if (event.getSource() == this.toolbar.getSaveAsItem())
     {
       this.waveView.replaceWave(this.player, this.preferences);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null))
@@ -159,40 +159,40 @@ public final class WaveEditPanel
         RampFunction.mainFrame.setTitle(str);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomInHorizontallyItem())
+    else if (event.getSource() == this.toolbar.getZoomInHorizontallyItem())
     {
       zoomIn();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutHorizontallyItem())
+    else if (event.getSource() == this.toolbar.getZoomOutHorizontallyItem())
     {
       zoomOut();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutFullyItem())
+    else if (event.getSource() == this.toolbar.getZoomOutFullyItem())
     {
       zoomOutToFit();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomIntoSelectionItem())
+    else if (event.getSource() == this.toolbar.getZoomIntoSelectionItem())
     {
       zoomInByKey();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomToLeftEndItem())
+    else if (event.getSource() == this.toolbar.getZoomToLeftEndItem())
     {
       zoomInByMouse();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomToRightEndItem())
+    else if (event.getSource() == this.toolbar.getZoomToRightEndItem())
     {
       zoomInByButton();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMarkerPropertiesItem())
+    else if (event.getSource() == this.toolbar.getMarkerPropertiesItem())
     {
       this.waveView.getTimeline().editSelectedMarker();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getUndoItem())
+    else if (event.getSource() == this.toolbar.getUndoItem())
     {
       RampFunction.undoManager.undo();
       stop();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getCutItem())
+    else if (event.getSource() == this.toolbar.getCutItem())
     {
       if (this.waveView.writeSelection(this.player))
       {
@@ -200,55 +200,55 @@ public final class WaveEditPanel
         this.toolbar.setSelectionItemsEnabled(false);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getStopItem())
+    else if (event.getSource() == this.toolbar.getStopItem())
     {
       stopPlayback();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPlayItem())
+    else if (event.getSource() == this.toolbar.getPlayItem())
     {
       playFromStart();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPauseItem())
+    else if (event.getSource() == this.toolbar.getPauseItem())
     {
       pausePlayback();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPlayScreenItem())
+    else if (event.getSource() == this.toolbar.getPlayScreenItem())
     {
       playToViewEnd();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPlayLoopItem())
+    else if (event.getSource() == this.toolbar.getPlayLoopItem())
     {
       playFromSelection();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getRewindToStartItem())
+    else if (event.getSource() == this.toolbar.getRewindToStartItem())
     {
       rewind();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getFastForwardToEndItem())
+    else if (event.getSource() == this.toolbar.getFastForwardToEndItem())
     {
       skipBack();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getOutputDeviceItem())
+    else if (event.getSource() == this.toolbar.getOutputDeviceItem())
     {
       chooseOutputDevice();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getAddMarkerItem())
+    else if (event.getSource() == this.toolbar.getAddMarkerItem())
     {
       this.waveView.getTimeline().addMarker();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getRemoveMarkerItem())
+    else if (event.getSource() == this.toolbar.getRemoveMarkerItem())
     {
       this.waveView.getTimeline().removeSelectedMarker();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMarkersItem())
+    else if (event.getSource() == this.toolbar.getMarkersItem())
     {
       this.waveView.getTimeline().editMarkers();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getTempoTimeSignatureItem())
+    else if (event.getSource() == this.toolbar.getTempoTimeSignatureItem())
     {
       this.waveView.editTempoSignature();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSelectItem())
+    else if (event.getSource() == this.toolbar.getSelectItem())
     {
       this.waveView.openWaveFromFile(this.player, this, this.controlPanel.getControls());
       if (this.waveView.getSelectedWave() != null) {
@@ -273,39 +273,39 @@ public final class WaveEditPanel
       }
       stop();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getWaveFileItem())
+    else if (event.getSource() == this.toolbar.getWaveFileItem())
     {
       this.waveView.openEffectDialog(this.preferences, this.player);
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getWavePropertiesItem())
+    else if (event.getSource() == this.toolbar.getWavePropertiesItem())
     {
       this.waveView.editSelectedMarkerOrEnvelope(this.player);
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getAudioFormatItem())
+    else if (event.getSource() == this.toolbar.getAudioFormatItem())
     {
       this.waveView.showWaveOptionsAndRun(this.player);
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getFrequencyContentItem())
+    else if (event.getSource() == this.toolbar.getFrequencyContentItem())
     {
       this.waveView.showWaveStats();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPitchShiftItem())
+    else if (event.getSource() == this.toolbar.getPitchShiftItem())
     {
       this.waveView.pitchShiftWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getStretchItem())
+    else if (event.getSource() == this.toolbar.getStretchItem())
     {
       this.waveView.stretchWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getReverseItem())
+    else if (event.getSource() == this.toolbar.getReverseItem())
     {
       this.waveView.reverseWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSplitStereoItem())
+    else if (event.getSource() == this.toolbar.getSplitStereoItem())
     {
       this.waveView.splitStereoWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getApplyEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getApplyEnvelopesItem())
     {
       if (this.waveView.getSelectedWave() == null)
       {
@@ -326,19 +326,19 @@ public final class WaveEditPanel
         this.playbackThread.start();
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getVolumeEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getVolumeEnvelopesItem())
     {
       toggleVolumeEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPanEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getPanEnvelopesItem())
     {
       togglePanEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getDeleteEnvelopePointsItem())
+    else if (event.getSource() == this.toolbar.getDeleteEnvelopePointsItem())
     {
       this.waveView.deleteSelectedEnvelopePoints();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getDelayItem())
+    else if (event.getSource() == this.toolbar.getDelayItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -355,7 +355,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getChorusItem())
+    else if (event.getSource() == this.toolbar.getChorusItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -372,7 +372,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getBassChorusItem())
+    else if (event.getSource() == this.toolbar.getBassChorusItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -389,7 +389,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getEchoItem())
+    else if (event.getSource() == this.toolbar.getEchoItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -406,7 +406,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getBouncingEchoItem())
+    else if (event.getSource() == this.toolbar.getBouncingEchoItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -423,7 +423,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSimpleReverbItem())
+    else if (event.getSource() == this.toolbar.getSimpleReverbItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -440,7 +440,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getReverbItem())
+    else if (event.getSource() == this.toolbar.getReverbItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -457,7 +457,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getGraphicEqualizerItem())
+    else if (event.getSource() == this.toolbar.getGraphicEqualizerItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -474,7 +474,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getParametricEqualizerItem())
+    else if (event.getSource() == this.toolbar.getParametricEqualizerItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -491,7 +491,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getNotchFilterItem())
+    else if (event.getSource() == this.toolbar.getNotchFilterItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -508,7 +508,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSimpleCompressorItem())
+    else if (event.getSource() == this.toolbar.getSimpleCompressorItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -525,7 +525,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getCompressorItem())
+    else if (event.getSource() == this.toolbar.getCompressorItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -542,7 +542,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getLimiterItem())
+    else if (event.getSource() == this.toolbar.getLimiterItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -559,7 +559,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getNoiseGateItem())
+    else if (event.getSource() == this.toolbar.getNoiseGateItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
@@ -576,15 +576,15 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMoveUpItem())
+    else if (event.getSource() == this.toolbar.getMoveUpItem())
     {
       moveEffectUp();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMoveDownItem())
+    else if (event.getSource() == this.toolbar.getMoveDownItem())
     {
       moveEffectDown();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getTimesItem())
+    else if (event.getSource() == this.toolbar.getTimesItem())
     {
       int i = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
       if ((i < this.player.getTrack(0).effects.size()) && (i >= 0))
@@ -599,7 +599,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getChannelItem())
+    else if (event.getSource() == this.toolbar.getChannelItem())
     {
       int j = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
       if ((j < this.player.getTrack(0).effects.size()) && (j >= 0))
@@ -614,7 +614,7 @@ public final class WaveEditPanel
         JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getProcessItem())
+    else if (event.getSource() == this.toolbar.getProcessItem())
     {
       if (this.waveView.getSelectedWave() == null)
       {
@@ -651,139 +651,139 @@ public final class WaveEditPanel
         }
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getModifyItem())
+    else if (event.getSource() == this.toolbar.getModifyItem())
     {
       editSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getRemoveEffectItem())
+    else if (event.getSource() == this.toolbar.getRemoveEffectItem())
     {
       removeSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getDryMixEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getDryMixEnvelopesItem())
     {
       toggleDryMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getWetMixEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getWetMixEnvelopesItem())
     {
       toggleWetMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorButton())
     {
       zoomIn();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutHorButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomOutHorButton())
     {
       zoomOut();
     }
-    else if ((paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInVertButton()) || (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutVertButton()))
+    else if ((event.getSource() == this.model.getZoomButtons().getZoomInVertButton()) || (event.getSource() == this.model.getZoomButtons().getZoomOutVertButton()))
     {
       // handled elsewhere
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutFullButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomOutFullButton())
     {
       zoomOutToFit();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelLButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorToSelLButton())
     {
       zoomInByMouse();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorToSelButton())
     {
       zoomInByKey();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelRButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorToSelRButton())
     {
       zoomInByButton();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getStopButton())
+    else if (event.getSource() == this.model.getTransportButtons().getStopButton())
     {
       stopPlayback();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPlayButton())
     {
       playFromStart();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPauseButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPauseButton())
     {
       pausePlayback();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayScreenButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPlayScreenButton())
     {
       playToViewEnd();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayLoopButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPlayLoopButton())
     {
       playFromSelection();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRewindEndButton())
+    else if (event.getSource() == this.model.getTransportButtons().getRewindEndButton())
     {
       rewind();
     }
-    else if ((paramActionEvent.getSource() == this.model.getTransportButtons().getRewindButton()) || (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardButton()))
+    else if ((event.getSource() == this.model.getTransportButtons().getRewindButton()) || (event.getSource() == this.model.getTransportButtons().getFastForwardButton()))
     {
       // hold buttons are driven by mousePressed / mouseReleased
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardEndButton())
+    else if (event.getSource() == this.model.getTransportButtons().getFastForwardEndButton())
     {
       skipBack();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRecordButton())
+    else if (event.getSource() == this.model.getTransportButtons().getRecordButton())
     {
       // no action in this editor
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getPointerButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getPointerButton())
     {
       applyNormalMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getDrawButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getDrawButton())
     {
       applyEnvelopeMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getSelectButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getSelectButton())
     {
       applyPencilMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getMoveButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getMoveButton())
     {
       applyScissorsMode();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getOutputButton())
+    else if (event.getSource() == this.controlPanel.getControls().getOutputButton())
     {
       chooseOutputDevice();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getModifyButton())
+    else if (event.getSource() == this.controlPanel.getControls().getModifyButton())
     {
       editSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getRemoveButton())
+    else if (event.getSource() == this.controlPanel.getControls().getRemoveButton())
     {
       removeSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getUpButton())
+    else if (event.getSource() == this.controlPanel.getControls().getUpButton())
     {
       moveEffectUp();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getDownButton())
+    else if (event.getSource() == this.controlPanel.getControls().getDownButton())
     {
       moveEffectDown();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getVolumeEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getVolumeEnvButton())
     {
       toggleVolumeEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getPanEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getPanEnvButton())
     {
       togglePanEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getDryEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getDryEnvButton())
     {
       toggleDryMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getWetEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getWetEnvButton())
     {
       toggleWetMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getBothRadio())
+    else if (event.getSource() == this.controlPanel.getControls().getBothRadio())
     {
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
@@ -799,7 +799,7 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getLeftRadio())
+    else if (event.getSource() == this.controlPanel.getControls().getLeftRadio())
     {
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
@@ -815,7 +815,7 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getRightRadio())
+    else if (event.getSource() == this.controlPanel.getControls().getRightRadio())
     {
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
@@ -835,7 +835,7 @@ public final class WaveEditPanel
     {
       // recent file menu entries
       for (int k = 0; k < this.preferences.recentSongNames.size(); k++) {
-        if ((this.toolbar.getRecentItem(k) != null) && (paramActionEvent.getSource() == this.toolbar.getRecentItem(k)))
+        if ((this.toolbar.getRecentItem(k) != null) && (event.getSource() == this.toolbar.getRecentItem(k)))
         {
           File localFile = new File((String)this.preferences.recentSongPaths.get(k));
           RampFunction.disposeDialogs();
@@ -882,9 +882,9 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void valueChanged(ListSelectionEvent paramListSelectionEvent)
+  public final void valueChanged(ListSelectionEvent event)
   {
-    if (paramListSelectionEvent.getSource() == this.controlPanel.getControls().getEffectsList())
+    if (event.getSource() == this.controlPanel.getControls().getEffectsList())
     {
       WaveEffectsPanel localWaveEffectsPanel;
       JList localJList = (localWaveEffectsPanel = this.controlPanel.getControls()).getEffectsList();
@@ -1100,12 +1100,12 @@ public final class WaveEditPanel
     this.waveView.jumpToWaveEnd(this.player.isPlaying());
   }
   
-  public final void seekTo(long paramLong)
+  public final void seekTo(long millis)
   {
-    this.waveView.updatePlayPosition(paramLong);
-    this.model.setPlayhead(paramLong / 1000.0D);
+    this.waveView.updatePlayPosition(millis);
+    this.model.setPlayhead(millis / 1000.0D);
     RampFunction.timeline.setCpuUsage(TrackMixer.getLoadPercent());
-    this.controlPanel.playFrom(paramLong / 1000.0D, this.player);
+    this.controlPanel.playFrom(millis / 1000.0D, this.player);
   }
   
   private void zoomIn()
@@ -1230,21 +1230,21 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void mouseClicked(MouseEvent paramMouseEvent)
+  public final void mouseClicked(MouseEvent event)
   {
     this.waveView.getWaveCanvas().grabFocus();
     ValueBar localCursorPosition;
-    if (paramMouseEvent.getSource() == this.waveView.getWaveCanvas())
+    if (event.getSource() == this.waveView.getWaveCanvas())
     {
       this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
       this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
     }
-    else if (paramMouseEvent.getSource() == this.waveView.getSelectedWave())
+    else if (event.getSource() == this.waveView.getSelectedWave())
     {
       this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
       this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
     }
-    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getBothLabel())
+    else if (event.getSource() == this.controlPanel.getControls().getBothLabel())
     {
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
@@ -1260,7 +1260,7 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getLeftLabel())
+    else if (event.getSource() == this.controlPanel.getControls().getLeftLabel())
     {
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
@@ -1276,7 +1276,7 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getRightLabel())
+    else if (event.getSource() == this.controlPanel.getControls().getRightLabel())
     {
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
@@ -1295,33 +1295,33 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void mouseEntered(MouseEvent paramMouseEvent) {}
+  public final void mouseEntered(MouseEvent event) {}
   
   @Override
-  public final void mouseExited(MouseEvent paramMouseEvent) {}
+  public final void mouseExited(MouseEvent event) {}
   
   @Override
-  public final void mousePressed(MouseEvent paramMouseEvent)
+  public final void mousePressed(MouseEvent event)
   {
-    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardButton()) {
+    if (event.getSource() == this.model.getTransportButtons().getFastForwardButton()) {
       this.player.setFastForward(true);
-    } else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindButton()) {
+    } else if (event.getSource() == this.model.getTransportButtons().getRewindButton()) {
       this.player.setRewind(true);
     }
   }
   
   @Override
-  public final void mouseReleased(MouseEvent paramMouseEvent)
+  public final void mouseReleased(MouseEvent event)
   {
-    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardButton())
+    if (event.getSource() == this.model.getTransportButtons().getFastForwardButton())
     {
       this.player.setFastForward(false);
     }
-    else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindButton())
+    else if (event.getSource() == this.model.getTransportButtons().getRewindButton())
     {
       this.player.setRewind(false);
     }
-    else if ((paramMouseEvent.getSource() == this.waveView.getSelectedWave()) || (paramMouseEvent.getSource() == this.waveView.getWaveCanvas()))
+    else if ((event.getSource() == this.waveView.getSelectedWave()) || (event.getSource() == this.waveView.getWaveCanvas()))
     {
       if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
       {
@@ -1341,10 +1341,10 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void componentMoved(ComponentEvent paramComponentEvent)
+  public final void componentMoved(ComponentEvent event)
   {
     Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
-    if ((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas())
+    if ((JLayeredPane)event.getSource() == this.waveView.getWaveCanvas())
     {
       if (((localRectangle.getX() > this.offset.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.offset.x - localRectangle.width ? 1 : 0)) != 0)
       {
@@ -1367,13 +1367,13 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void componentResized(ComponentEvent paramComponentEvent) {}
+  public final void componentResized(ComponentEvent event) {}
   
   @Override
-  public final void componentShown(ComponentEvent paramComponentEvent) {}
+  public final void componentShown(ComponentEvent event) {}
   
   @Override
-  public final void componentHidden(ComponentEvent paramComponentEvent) {}
+  public final void componentHidden(ComponentEvent event) {}
   
   private void zoomInByMouse()
   {
@@ -1457,35 +1457,35 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final boolean writeState(ObjectOutputStream paramObjectOutputStream)
+  public final boolean writeState(ObjectOutputStream out)
   {
-    if (!this.player.saveObject(paramObjectOutputStream)) {
+    if (!this.player.saveObject(out)) {
       return false;
     }
-    if (!super.writeState(paramObjectOutputStream)) {
+    if (!super.writeState(out)) {
       return false;
     }
-    if (!this.controlPanel.saveState(paramObjectOutputStream)) {
+    if (!this.controlPanel.saveState(out)) {
       return false;
     }
-    return this.waveView.saveState(paramObjectOutputStream);
+    return this.waveView.saveState(out);
   }
   
   @Override
-  public final boolean readState(ObjectInputStream paramObjectInputStream)
+  public final boolean readState(ObjectInputStream in)
   {
-    if (!this.player.restoreObject(paramObjectInputStream)) {
+    if (!this.player.restoreObject(in)) {
       return false;
     }
-    if (!super.readState(paramObjectInputStream)) {
+    if (!super.readState(in)) {
       return false;
     }
-    if (!this.controlPanel.loadState(paramObjectInputStream)) {
+    if (!this.controlPanel.loadState(in)) {
       return false;
     }
     this.player.getFormat().getSampleRate();
     this.player.getFormat().getSampleSizeInBits();
-    if (!this.waveView.loadState(paramObjectInputStream)) {
+    if (!this.waveView.loadState(in)) {
       return false;
     }
     switch (this.waveView.getEditMode().getValue())
@@ -1707,7 +1707,7 @@ public final class WaveEditPanel
     }
   }
   
-  private void addEffect(BaseEffect paramEffect, BaseEffect paramEffectProcessor, String paramString)
+  private void addEffect(BaseEffect effect, BaseEffect trackEffect, String undoComment)
   {
     AddEffectEdit localAddEffectEdit = new AddEffectEdit(this, (byte)0);
     localAddEffectEdit.index = this.player.getTrack(0).effects.size();
@@ -1715,28 +1715,28 @@ public final class WaveEditPanel
     localAddEffectEdit.after = this.waveView.getGreenEnvelope().getPoints();
     Object[] arrayOfObject;
     (arrayOfObject = new Object[1])[0] = localAddEffectEdit;
-    RampFunction.undoManager.push(arrayOfObject, paramString);
+    RampFunction.undoManager.push(arrayOfObject, undoComment);
     if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
     {
       double d1 = this.waveView.getSelectionStart() / LayoutMetrics.startTime;
       double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.startTime;
-      paramEffect.setStartTime(Math.min(d1, d2));
-      paramEffect.setEndTime(Math.max(d1, d2));
+      effect.setStartTime(Math.min(d1, d2));
+      effect.setEndTime(Math.max(d1, d2));
     }
     if (this.waveView.getSelectedWave().getChannelLayout() == 0) {
-      paramEffect.setChannelMode((byte)0);
+      effect.setChannelMode((byte)0);
     } else if (this.waveView.getSelectedWave().getChannelLayout() == 1) {
-      paramEffect.setChannelMode((byte)1);
+      effect.setChannelMode((byte)1);
     } else if (this.waveView.getSelectedWave().getChannelLayout() == 2) {
-      paramEffect.setChannelMode((byte)2);
+      effect.setChannelMode((byte)2);
     }
     double d3 = this.waveView.getSelectedWaveEnd();
-    paramEffect.getInputEnvelope().setEndLevel(d3);
-    paramEffect.getReductionEnvelope().setEndLevel(d3);
-    this.player.addEffect(paramEffectProcessor, 0);
+    effect.getInputEnvelope().setEndLevel(d3);
+    effect.getReductionEnvelope().setEndLevel(d3);
+    this.player.addEffect(trackEffect, 0);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
-    this.waveView.getRedEnvelope().setPoints(paramEffect.getInputEnvelope());
-    this.waveView.getGreenEnvelope().setPoints(paramEffect.getReductionEnvelope());
+    this.waveView.getRedEnvelope().setPoints(effect.getInputEnvelope());
+    this.waveView.getGreenEnvelope().setPoints(effect.getReductionEnvelope());
   }
   
   private void editSelectedEffect()
@@ -1911,12 +1911,12 @@ public final class WaveEditPanel
     }
   }
   
-  private void removeEffectAt(int paramInt)
+  private void removeEffectAt(int index)
   {
     Object[] arrayOfObject;
-    (arrayOfObject = new Object[1])[0] = new RemoveEffectEdit(this, paramInt, (BaseEffect)this.player.getTrack(0).effects.get(paramInt));
+    (arrayOfObject = new Object[1])[0] = new RemoveEffectEdit(this, index, (BaseEffect)this.player.getTrack(0).effects.get(index));
     RampFunction.undoManager.push(arrayOfObject, "Undo Remove Effect");
-    this.player.getTrack(0).effects.remove(paramInt);
+    this.player.getTrack(0).effects.remove(index);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
   }
   
@@ -1949,21 +1949,21 @@ public final class WaveEditPanel
     }
   }
   
-  public final void swapEffectWithPrevious(int paramInt)
+  public final void swapEffectWithPrevious(int index)
   {
     JList localJList;
     String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
     for (int i = 0; i < arrayOfString.length; i++) {
       arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
     }
-    String str = arrayOfString[paramInt];
-    arrayOfString[paramInt] = arrayOfString[(paramInt - 1)];
-    arrayOfString[(paramInt - 1)] = str;
+    String str = arrayOfString[index];
+    arrayOfString[index] = arrayOfString[(index - 1)];
+    arrayOfString[(index - 1)] = str;
     localJList.setListData(arrayOfString);
-    localJList.setSelectedIndex(paramInt - 1);
-    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(paramInt);
-    this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt - 1));
-    this.player.getTrack(0).effects.set(paramInt - 1, localEffectProcessor);
+    localJList.setSelectedIndex(index - 1);
+    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(index);
+    this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index - 1));
+    this.player.getTrack(0).effects.set(index - 1, localEffectProcessor);
   }
   
   private void moveEffectDown()
@@ -1995,21 +1995,21 @@ public final class WaveEditPanel
     }
   }
   
-  public final void swapEffectWithNext(int paramInt)
+  public final void swapEffectWithNext(int index)
   {
     JList localJList;
     String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
     for (int i = 0; i < arrayOfString.length; i++) {
       arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
     }
-    String str = arrayOfString[paramInt];
-    arrayOfString[paramInt] = arrayOfString[(paramInt + 1)];
-    arrayOfString[(paramInt + 1)] = str;
+    String str = arrayOfString[index];
+    arrayOfString[index] = arrayOfString[(index + 1)];
+    arrayOfString[(index + 1)] = str;
     localJList.setListData(arrayOfString);
-    localJList.setSelectedIndex(paramInt + 1);
-    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(paramInt);
-    this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt + 1));
-    this.player.getTrack(0).effects.set(paramInt + 1, localEffectProcessor);
+    localJList.setSelectedIndex(index + 1);
+    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(index);
+    this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index + 1));
+    this.player.getTrack(0).effects.set(index + 1, localEffectProcessor);
   }
   
   public final boolean closeWave()
