@@ -45,19 +45,19 @@ public final class WaveEditPanel
   {
     super(preferences);
     
-    RightKeyAction localRightKeyAction = new RightKeyAction(this);
-    LeftKeyAction localLeftKeyAction = new LeftKeyAction(this);
-    ShiftRightKeyAction localShiftRightKeyAction = new ShiftRightKeyAction(this);
-    ShiftLeftKeyAction localShiftLeftKeyAction = new ShiftLeftKeyAction(this);
+    RightKeyAction rightKeyAction = new RightKeyAction(this);
+    LeftKeyAction leftKeyAction = new LeftKeyAction(this);
+    ShiftRightKeyAction shiftRightKeyAction = new ShiftRightKeyAction(this);
+    ShiftLeftKeyAction shiftLeftKeyAction = new ShiftLeftKeyAction(this);
     
     getInputMap(0).put(KeyStroke.getKeyStroke("RIGHT"), "pressed RIGHT");
-    getActionMap().put("pressed RIGHT", localRightKeyAction);
+    getActionMap().put("pressed RIGHT", rightKeyAction);
     getInputMap(0).put(KeyStroke.getKeyStroke("LEFT"), "pressed LEFT");
-    getActionMap().put("pressed LEFT", localLeftKeyAction);
+    getActionMap().put("pressed LEFT", leftKeyAction);
     getInputMap(0).put(KeyStroke.getKeyStroke(39, 1), "shift pressed RIGHT");
-    getActionMap().put("shift pressed RIGHT", localShiftRightKeyAction);
+    getActionMap().put("shift pressed RIGHT", shiftRightKeyAction);
     getInputMap(0).put(KeyStroke.getKeyStroke(37, 1), "shift pressed LEFT");
-    getActionMap().put("shift pressed LEFT", localShiftLeftKeyAction);
+    getActionMap().put("shift pressed LEFT", shiftLeftKeyAction);
     
     this.player = new TrackMixer(1, this);
     this.player.apply(preferences.midiBufferCount, preferences.midiBufferSize, preferences.loopBufferCount, preferences.loopBufferSize, preferences.maxMidiBytes, preferences.maxLoopBytes);
@@ -151,11 +151,11 @@ public final class WaveEditPanel
       this.waveView.replaceWave(this.player, this.preferences);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null))
       {
-        File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
-        this.preferences.addRecentSong(localFile);
-        this.preferences.exportDir = localFile.getParent();
+        File file = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
+        this.preferences.addRecentSong(file);
+        this.preferences.exportDir = file.getParent();
         this.toolbar.setRecentFiles(this.preferences, this);
-        String str = "Orinj - " + localFile.getName();
+        String str = "Orinj - " + file.getName();
         RampFunction.mainFrame.setTitle(str);
       }
     }
@@ -313,11 +313,11 @@ public final class WaveEditPanel
       }
       else
       {
-        WaveUndoState localApplyEnvelopeEdit = new WaveUndoState();
-        localApplyEnvelopeEdit.addItem(this.waveView.getSelectedWave());
-        localApplyEnvelopeEdit.view = this.player.getTrack(0);
+        WaveUndoState undoState = new WaveUndoState();
+        undoState.addItem(this.waveView.getSelectedWave());
+        undoState.view = this.player.getTrack(0);
         Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localApplyEnvelopeEdit;
+        (arrayOfObject = new Object[1])[0] = undoState;
         RampFunction.undoManager.push(arrayOfObject, "Undo Apply Envelopes And Effects");
         this.player.setEndPosition(this.waveView.getSelectedWaveEnd());
         String str = new String(this.waveView.getSelectedWave().getWaveFile().getFileName());
@@ -342,13 +342,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        DelayEffect localDelayEffect = new DelayEffect(true);
-        addEffect(localDelayEffect, localDelayEffect, "Undo Add Delay");
-        DelayDialog localDelayDialog = new DelayDialog(localDelayEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localDelayDialog.setLocationRelativeTo(this);
-        localDelayDialog.setVisible(true);
-        RampFunction.openDialogs.add(localDelayDialog);
-        localDelayEffect.setListener(localDelayDialog);
+        DelayEffect delay = new DelayEffect(true);
+        addEffect(delay, delay, "Undo Add Delay");
+        DelayDialog delayDialog = new DelayDialog(delay, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        delayDialog.setLocationRelativeTo(this);
+        delayDialog.setVisible(true);
+        RampFunction.openDialogs.add(delayDialog);
+        delay.setListener(delayDialog);
       }
       else
       {
@@ -359,13 +359,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        Chorus localChorusEffect = new Chorus(true);
-        addEffect(localChorusEffect, localChorusEffect, "Undo Add Chorus");
-        ChorusDialog localChorusDialog = new ChorusDialog(localChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localChorusDialog.setLocationRelativeTo(this);
-        localChorusDialog.setVisible(true);
-        RampFunction.openDialogs.add(localChorusDialog);
-        localChorusEffect.setListener(localChorusDialog);
+        Chorus chorus = new Chorus(true);
+        addEffect(chorus, chorus, "Undo Add Chorus");
+        ChorusDialog chorusDialog = new ChorusDialog(chorus, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        chorusDialog.setLocationRelativeTo(this);
+        chorusDialog.setVisible(true);
+        RampFunction.openDialogs.add(chorusDialog);
+        chorus.setListener(chorusDialog);
       }
       else
       {
@@ -376,13 +376,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        BassChorus localBassChorusEffect = new BassChorus(true);
-        addEffect(localBassChorusEffect, localBassChorusEffect, "Undo Add Bass Chorus");
-        BassChorusDialog localBassChorusDialog = new BassChorusDialog(localBassChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localBassChorusDialog.setLocationRelativeTo(this);
-        localBassChorusDialog.setVisible(true);
-        RampFunction.openDialogs.add(localBassChorusDialog);
-        localBassChorusEffect.setListener(localBassChorusDialog);
+        BassChorus bassChorus = new BassChorus(true);
+        addEffect(bassChorus, bassChorus, "Undo Add Bass Chorus");
+        BassChorusDialog bassChorusDialog = new BassChorusDialog(bassChorus, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        bassChorusDialog.setLocationRelativeTo(this);
+        bassChorusDialog.setVisible(true);
+        RampFunction.openDialogs.add(bassChorusDialog);
+        bassChorus.setListener(bassChorusDialog);
       }
       else
       {
@@ -393,13 +393,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        EchoEffect localEchoEffect = new EchoEffect(true);
-        addEffect(localEchoEffect, localEchoEffect, "Undo Add Echo");
-        EchoDialog localEchoDialog = new EchoDialog(localEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localEchoDialog.setLocationRelativeTo(this);
-        localEchoDialog.setVisible(true);
-        RampFunction.openDialogs.add(localEchoDialog);
-        localEchoEffect.setListener(localEchoDialog);
+        EchoEffect echo = new EchoEffect(true);
+        addEffect(echo, echo, "Undo Add Echo");
+        EchoDialog echoDialog = new EchoDialog(echo, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        echoDialog.setLocationRelativeTo(this);
+        echoDialog.setVisible(true);
+        RampFunction.openDialogs.add(echoDialog);
+        echo.setListener(echoDialog);
       }
       else
       {
@@ -410,13 +410,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        BouncingEchoEffect localBouncingEchoEffect = new BouncingEchoEffect(true);
-        addEffect(localBouncingEchoEffect, localBouncingEchoEffect, "Undo Add Bouncing Echo");
-        BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog(localBouncingEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localBouncingEchoDialog.setLocationRelativeTo(this);
-        localBouncingEchoDialog.setVisible(true);
-        RampFunction.openDialogs.add(localBouncingEchoDialog);
-        localBouncingEchoEffect.setListener(localBouncingEchoDialog);
+        BouncingEchoEffect bouncingEcho = new BouncingEchoEffect(true);
+        addEffect(bouncingEcho, bouncingEcho, "Undo Add Bouncing Echo");
+        BouncingEchoDialog bouncingEchoDialog = new BouncingEchoDialog(bouncingEcho, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        bouncingEchoDialog.setLocationRelativeTo(this);
+        bouncingEchoDialog.setVisible(true);
+        RampFunction.openDialogs.add(bouncingEchoDialog);
+        bouncingEcho.setListener(bouncingEchoDialog);
       }
       else
       {
@@ -427,13 +427,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        SimpleReverb localSimpleReverbEffect = new SimpleReverb(true);
-        addEffect(localSimpleReverbEffect, localSimpleReverbEffect, "Undo Add Simple Reverb");
-        ReverbWindow localSimpleReverbDialog = new ReverbWindow(localSimpleReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localSimpleReverbDialog.setLocationRelativeTo(this);
-        localSimpleReverbDialog.setVisible(true);
-        RampFunction.openDialogs.add(localSimpleReverbDialog);
-        localSimpleReverbEffect.setListener(localSimpleReverbDialog);
+        SimpleReverb simpleReverb = new SimpleReverb(true);
+        addEffect(simpleReverb, simpleReverb, "Undo Add Simple Reverb");
+        ReverbWindow simpleReverbDialog = new ReverbWindow(simpleReverb, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        simpleReverbDialog.setLocationRelativeTo(this);
+        simpleReverbDialog.setVisible(true);
+        RampFunction.openDialogs.add(simpleReverbDialog);
+        simpleReverb.setListener(simpleReverbDialog);
       }
       else
       {
@@ -444,13 +444,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        ReverbEffect localReverbEffect = new ReverbEffect(true);
-        addEffect(localReverbEffect, localReverbEffect, "Undo Add Reverb");
-        ReverbDialog localReverbDialog = new ReverbDialog(localReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localReverbDialog.setLocationRelativeTo(this);
-        localReverbDialog.setVisible(true);
-        RampFunction.openDialogs.add(localReverbDialog);
-        localReverbEffect.setListener(localReverbDialog);
+        ReverbEffect reverb = new ReverbEffect(true);
+        addEffect(reverb, reverb, "Undo Add Reverb");
+        ReverbDialog reverbDialog = new ReverbDialog(reverb, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        reverbDialog.setLocationRelativeTo(this);
+        reverbDialog.setVisible(true);
+        RampFunction.openDialogs.add(reverbDialog);
+        reverb.setListener(reverbDialog);
       }
       else
       {
@@ -461,13 +461,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        GraphicEqualizer localGraphicEqEffect = new GraphicEqualizer(true);
-        addEffect(localGraphicEqEffect, localGraphicEqEffect, "Undo Add Graphic Equalizer");
-        EqualizerFrame localGraphicEqDialog = new EqualizerFrame(localGraphicEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localGraphicEqDialog.setLocationRelativeTo(this);
-        localGraphicEqDialog.setVisible(true);
-        RampFunction.openDialogs.add(localGraphicEqDialog);
-        localGraphicEqEffect.setListener(localGraphicEqDialog);
+        GraphicEqualizer graphicEq = new GraphicEqualizer(true);
+        addEffect(graphicEq, graphicEq, "Undo Add Graphic Equalizer");
+        EqualizerFrame graphicEqDialog = new EqualizerFrame(graphicEq, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        graphicEqDialog.setLocationRelativeTo(this);
+        graphicEqDialog.setVisible(true);
+        RampFunction.openDialogs.add(graphicEqDialog);
+        graphicEq.setListener(graphicEqDialog);
       }
       else
       {
@@ -478,13 +478,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        ParametricEqualizer localParametricEqEffect = new ParametricEqualizer(true);
-        addEffect(localParametricEqEffect, localParametricEqEffect, "Undo Add Parametric Equalizer");
-        EqualizerDialog localParametricEqDialog = new EqualizerDialog(localParametricEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localParametricEqDialog.setLocationRelativeTo(this);
-        localParametricEqDialog.setVisible(true);
-        RampFunction.openDialogs.add(localParametricEqDialog);
-        localParametricEqEffect.setListener(localParametricEqDialog);
+        ParametricEqualizer parametricEq = new ParametricEqualizer(true);
+        addEffect(parametricEq, parametricEq, "Undo Add Parametric Equalizer");
+        EqualizerDialog parametricEqDialog = new EqualizerDialog(parametricEq, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        parametricEqDialog.setLocationRelativeTo(this);
+        parametricEqDialog.setVisible(true);
+        RampFunction.openDialogs.add(parametricEqDialog);
+        parametricEq.setListener(parametricEqDialog);
       }
       else
       {
@@ -495,13 +495,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        NotchFilter localNotchFilterEffect = new NotchFilter(true);
-        addEffect(localNotchFilterEffect, localNotchFilterEffect, "Undo Add Notch Filter");
-        NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog(localNotchFilterEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localNotchFilterDialog.setLocationRelativeTo(this);
-        localNotchFilterDialog.setVisible(true);
-        RampFunction.openDialogs.add(localNotchFilterDialog);
-        localNotchFilterEffect.setListener(localNotchFilterDialog);
+        NotchFilter notchFilter = new NotchFilter(true);
+        addEffect(notchFilter, notchFilter, "Undo Add Notch Filter");
+        NotchFilterDialog notchFilterDialog = new NotchFilterDialog(notchFilter, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        notchFilterDialog.setLocationRelativeTo(this);
+        notchFilterDialog.setVisible(true);
+        RampFunction.openDialogs.add(notchFilterDialog);
+        notchFilter.setListener(notchFilterDialog);
       }
       else
       {
@@ -512,13 +512,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        SimpleCompressor localSimpleCompressorEffect = new SimpleCompressor(true);
-        addEffect(localSimpleCompressorEffect, localSimpleCompressorEffect, "Undo Add Simple Compressor");
-        CompressorWindow2 localSimpleCompressorDialog = new CompressorWindow2(localSimpleCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localSimpleCompressorDialog.setLocationRelativeTo(this);
-        localSimpleCompressorDialog.setVisible(true);
-        RampFunction.openDialogs.add(localSimpleCompressorDialog);
-        localSimpleCompressorEffect.setListener(localSimpleCompressorDialog);
+        SimpleCompressor simpleCompressor = new SimpleCompressor(true);
+        addEffect(simpleCompressor, simpleCompressor, "Undo Add Simple Compressor");
+        CompressorWindow2 simpleCompressorDialog = new CompressorWindow2(simpleCompressor, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        simpleCompressorDialog.setLocationRelativeTo(this);
+        simpleCompressorDialog.setVisible(true);
+        RampFunction.openDialogs.add(simpleCompressorDialog);
+        simpleCompressor.setListener(simpleCompressorDialog);
       }
       else
       {
@@ -529,13 +529,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        Compressor localCompressorEffect = new Compressor(true);
-        addEffect(localCompressorEffect, localCompressorEffect, "Undo Add Compressor");
-        CompressorDialog localCompressorDialog = new CompressorDialog(localCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localCompressorDialog.setLocationRelativeTo(this);
-        localCompressorDialog.setVisible(true);
-        RampFunction.openDialogs.add(localCompressorDialog);
-        localCompressorEffect.setListener(localCompressorDialog);
+        Compressor compressor = new Compressor(true);
+        addEffect(compressor, compressor, "Undo Add Compressor");
+        CompressorDialog compressorDialog = new CompressorDialog(compressor, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        compressorDialog.setLocationRelativeTo(this);
+        compressorDialog.setVisible(true);
+        RampFunction.openDialogs.add(compressorDialog);
+        compressor.setListener(compressorDialog);
       }
       else
       {
@@ -546,13 +546,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        Limiter localLimiterEffect = new Limiter(true);
-        addEffect(localLimiterEffect, localLimiterEffect, "Undo Add Limiter");
-        LimiterEditor localLimiterDialog = new LimiterEditor(localLimiterEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localLimiterDialog.setLocationRelativeTo(this);
-        localLimiterDialog.setVisible(true);
-        RampFunction.openDialogs.add(localLimiterDialog);
-        localLimiterEffect.setListener(localLimiterDialog);
+        Limiter limiter = new Limiter(true);
+        addEffect(limiter, limiter, "Undo Add Limiter");
+        LimiterEditor limiterDialog = new LimiterEditor(limiter, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        limiterDialog.setLocationRelativeTo(this);
+        limiterDialog.setVisible(true);
+        RampFunction.openDialogs.add(limiterDialog);
+        limiter.setListener(limiterDialog);
       }
       else
       {
@@ -563,13 +563,13 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        NoiseGate localNoiseGateEffect = new NoiseGate(true);
-        addEffect(localNoiseGateEffect, localNoiseGateEffect, "Undo Add Noise Gate");
-        NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog(localNoiseGateEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localNoiseGateDialog.setLocationRelativeTo(this);
-        localNoiseGateDialog.setVisible(true);
-        RampFunction.openDialogs.add(localNoiseGateDialog);
-        localNoiseGateEffect.setListener(localNoiseGateDialog);
+        NoiseGate noiseGate = new NoiseGate(true);
+        addEffect(noiseGate, noiseGate, "Undo Add Noise Gate");
+        NoiseGateDialog noiseGateDialog = new NoiseGateDialog(noiseGate, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        noiseGateDialog.setLocationRelativeTo(this);
+        noiseGateDialog.setVisible(true);
+        RampFunction.openDialogs.add(noiseGateDialog);
+        noiseGate.setListener(noiseGateDialog);
       }
       else
       {
@@ -589,10 +589,10 @@ public final class WaveEditPanel
       int i = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
       if ((i < this.player.getTrack(0).effects.size()) && (i >= 0))
       {
-        Effect localEffect2 = (Effect)this.player.getTrack(0).effects.get(i);
-        EffectTimesDialog localEffectTimesDialog = new EffectTimesDialog(localEffect2, this.waveView.getSelectedWaveEnd());
-        localEffectTimesDialog.setLocationRelativeTo(this);
-        localEffectTimesDialog.setVisible(true);
+        Effect effect = (Effect)this.player.getTrack(0).effects.get(i);
+        EffectTimesDialog timesDialog = new EffectTimesDialog(effect, this.waveView.getSelectedWaveEnd());
+        timesDialog.setLocationRelativeTo(this);
+        timesDialog.setVisible(true);
       }
       else
       {
@@ -604,10 +604,10 @@ public final class WaveEditPanel
       int j = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
       if ((j < this.player.getTrack(0).effects.size()) && (j >= 0))
       {
-        Effect localEffect1 = (Effect)this.player.getTrack(0).effects.get(j);
-        ChannelDialog localChannelDialog = new ChannelDialog(localEffect1);
-        localChannelDialog.setLocationRelativeTo(this);
-        localChannelDialog.setVisible(true);
+        Effect effect = (Effect)this.player.getTrack(0).effects.get(j);
+        ChannelDialog channelDialog = new ChannelDialog(effect);
+        channelDialog.setLocationRelativeTo(this);
+        channelDialog.setVisible(true);
       }
       else
       {
@@ -622,18 +622,18 @@ public final class WaveEditPanel
       }
       else
       {
-        JList localJList = this.controlPanel.getControls().getEffectsList();
-        if (!localJList.isEnabled())
+        JList effectsList = this.controlPanel.getControls().getEffectsList();
+        if (!effectsList.isEnabled())
         {
           JOptionPane.showMessageDialog(this, "There are no effects to process", "Error", 0);
         }
-        else if (localJList.isSelectionEmpty())
+        else if (effectsList.isSelectionEmpty())
         {
           JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
         }
         else if (this.player.getTrack(0).effects.size() > 0)
         {
-          int m = localJList.getSelectedIndex();
+          int m = effectsList.getSelectedIndex();
           int n = m;
           if (m > 0)
           {
@@ -787,9 +787,9 @@ public final class WaveEditPanel
     {
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        (arrayOfObject = new Object[1])[0] = channelEdit;
         RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
@@ -803,9 +803,9 @@ public final class WaveEditPanel
     {
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        (arrayOfObject = new Object[1])[0] = channelEdit;
         RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
@@ -819,9 +819,9 @@ public final class WaveEditPanel
     {
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        (arrayOfObject = new Object[1])[0] = channelEdit;
         RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
@@ -837,15 +837,15 @@ public final class WaveEditPanel
       for (int k = 0; k < this.preferences.recentSongNames.size(); k++) {
         if ((this.toolbar.getRecentItem(k) != null) && (event.getSource() == this.toolbar.getRecentItem(k)))
         {
-          File localFile = new File((String)this.preferences.recentSongPaths.get(k));
+          File file = new File((String)this.preferences.recentSongPaths.get(k));
           RampFunction.disposeDialogs();
-          if (!localFile.exists())
+          if (!file.exists())
           {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "The specified file could not be found", "Error", 0);
             return;
           }
           this.waveView.applySelectionToWave();
-          TempoSettings.settings.renderWave(localFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, localFile.getName(), true, false, (byte)1);
+          TempoSettings.settings.renderWave(file, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, file.getName(), true, false, (byte)1);
           if (this.waveView.getSelectedWave() != null) {
             if (this.waveView.getSelectedWave().getChannelLayout() == 0)
             {
@@ -866,11 +866,11 @@ public final class WaveEditPanel
               this.controlPanel.getControls().getRightRadio().setSelected(true);
             }
           }
-          this.preferences.projectDir = localFile.getParent();
-          this.preferences.addRecentSong(localFile);
+          this.preferences.projectDir = file.getParent();
+          this.preferences.addRecentSong(file);
           this.toolbar.setRecentFiles(this.preferences, this);
           RampFunction.undoManager.reset();
-          String str = "Orinj - " + localFile.getName();
+          String str = "Orinj - " + file.getName();
           RampFunction.mainFrame.setTitle(str);
           revalidate();
           repaint();
@@ -886,95 +886,95 @@ public final class WaveEditPanel
   {
     if (event.getSource() == this.controlPanel.getControls().getEffectsList())
     {
-      WaveEffectsPanel localWaveEffectsPanel;
-      JList localJList = (localWaveEffectsPanel = this.controlPanel.getControls()).getEffectsList();
+      WaveEffectsPanel controls;
+      JList effectsList = (controls = this.controlPanel.getControls()).getEffectsList();
       if (this.controlPanel.getControls().getEffectsList().isEnabled())
       {
-        int i = localJList.getSelectedIndex();
-        Vector localVector = Preferences.getActiveDocument().items;
-        if (i >= localVector.size()) {
+        int i = effectsList.getSelectedIndex();
+        Vector effects = Preferences.getActiveDocument().items;
+        if (i >= effects.size()) {
           return;
         }
         if (i < 0) {
           return;
         }
-        Effect localEffect = (Effect)localVector.get(i);
-        if (BaseEffect.FLAGS[localEffect.getKind()])
+        Effect effect = (Effect)effects.get(i);
+        if (BaseEffect.FLAGS[effect.getKind()])
         {
-          localWaveEffectsPanel.getDryField().setEnabled(true);
-          localWaveEffectsPanel.getDryField().setText(Integer.toString((int)(localEffect.getInputGain() * 100.0F)));
-          localWaveEffectsPanel.getDrySlider().setEnabled(true);
-          localWaveEffectsPanel.getDrySlider().setValue((int)(localEffect.getInputGain() * 100.0F));
-          localWaveEffectsPanel.getWetField().setEnabled(true);
-          localWaveEffectsPanel.getWetField().setText(Integer.toString((int)(localEffect.getOutputGain() * 100.0F)));
-          localWaveEffectsPanel.getWetSlider().setEnabled(true);
-          localWaveEffectsPanel.getWetSlider().setValue((int)(localEffect.getOutputGain() * 100.0F));
+          controls.getDryField().setEnabled(true);
+          controls.getDryField().setText(Integer.toString((int)(effect.getInputGain() * 100.0F)));
+          controls.getDrySlider().setEnabled(true);
+          controls.getDrySlider().setValue((int)(effect.getInputGain() * 100.0F));
+          controls.getWetField().setEnabled(true);
+          controls.getWetField().setText(Integer.toString((int)(effect.getOutputGain() * 100.0F)));
+          controls.getWetSlider().setEnabled(true);
+          controls.getWetSlider().setValue((int)(effect.getOutputGain() * 100.0F));
           if ((!DisplayOptions.highContrast) && (!ColorTheme.dark))
           {
-            localWaveEffectsPanel.getDryLabel().setForeground(Color.white);
-            localWaveEffectsPanel.getWetLabel().setForeground(Color.white);
+            controls.getDryLabel().setForeground(Color.white);
+            controls.getWetLabel().setForeground(Color.white);
           }
           else
           {
-            localWaveEffectsPanel.getDryPanel().setBackground(Color.white);
-            localWaveEffectsPanel.getWetPanel().setBackground(Color.white);
+            controls.getDryPanel().setBackground(Color.white);
+            controls.getWetPanel().setBackground(Color.white);
           }
-          localWaveEffectsPanel.getDryLabel().setEnabled(true);
-          localWaveEffectsPanel.getWetLabel().setEnabled(true);
-          localWaveEffectsPanel.getDryEnvButton().setEnabled(true);
-          localWaveEffectsPanel.getWetEnvButton().setEnabled(true);
+          controls.getDryLabel().setEnabled(true);
+          controls.getWetLabel().setEnabled(true);
+          controls.getDryEnvButton().setEnabled(true);
+          controls.getWetEnvButton().setEnabled(true);
         }
         else
         {
-          localWaveEffectsPanel.getDryField().setText("0");
-          localWaveEffectsPanel.getDryField().setEnabled(false);
-          localWaveEffectsPanel.getDrySlider().setValue(0);
-          localWaveEffectsPanel.getDrySlider().setEnabled(false);
-          localWaveEffectsPanel.getWetField().setText("100");
-          localWaveEffectsPanel.getWetField().setEnabled(false);
-          localWaveEffectsPanel.getWetSlider().setValue(100);
-          localWaveEffectsPanel.getWetSlider().setEnabled(false);
-          localWaveEffectsPanel.getDryLabel().setEnabled(false);
-          localWaveEffectsPanel.getWetLabel().setEnabled(false);
+          controls.getDryField().setText("0");
+          controls.getDryField().setEnabled(false);
+          controls.getDrySlider().setValue(0);
+          controls.getDrySlider().setEnabled(false);
+          controls.getWetField().setText("100");
+          controls.getWetField().setEnabled(false);
+          controls.getWetSlider().setValue(100);
+          controls.getWetSlider().setEnabled(false);
+          controls.getDryLabel().setEnabled(false);
+          controls.getWetLabel().setEnabled(false);
           if (DisplayOptions.highContrast || ColorTheme.dark)
           {
-            localWaveEffectsPanel.getDryPanel().setBackground(ColorTheme.getBackground());
-            localWaveEffectsPanel.getWetPanel().setBackground(ColorTheme.getBackground());
+            controls.getDryPanel().setBackground(ColorTheme.getBackground());
+            controls.getWetPanel().setBackground(ColorTheme.getBackground());
           }
-          localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
-          localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
+          controls.getDryEnvButton().setEnabled(false);
+          controls.getWetEnvButton().setEnabled(false);
         }
-        this.waveView.getRedEnvelope().setPoints(localEffect.getInputEnvelope());
-        this.waveView.getGreenEnvelope().setPoints(localEffect.getReductionEnvelope());
+        this.waveView.getRedEnvelope().setPoints(effect.getInputEnvelope());
+        this.waveView.getGreenEnvelope().setPoints(effect.getReductionEnvelope());
         this.waveView.getRedEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
         this.waveView.getGreenEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
-        if ((this.waveView.isRedEnvelopeVisible()) && (!BaseEffect.FLAGS[localEffect.getKind()])) {
+        if ((this.waveView.isRedEnvelopeVisible()) && (!BaseEffect.FLAGS[effect.getKind()])) {
           toggleDryMixEnvelopes();
         }
-        if ((this.waveView.isGreenEnvelopeVisible()) && (!BaseEffect.FLAGS[localEffect.getKind()])) {
+        if ((this.waveView.isGreenEnvelopeVisible()) && (!BaseEffect.FLAGS[effect.getKind()])) {
           toggleWetMixEnvelopes();
         }
         this.waveView.repaint();
       }
       else
       {
-        localWaveEffectsPanel.getDryField().setText("100");
-        localWaveEffectsPanel.getDryField().setEnabled(false);
-        localWaveEffectsPanel.getDrySlider().setValue(100);
-        localWaveEffectsPanel.getDrySlider().setEnabled(false);
-        localWaveEffectsPanel.getWetField().setText("100");
-        localWaveEffectsPanel.getWetField().setEnabled(false);
-        localWaveEffectsPanel.getWetSlider().setValue(100);
-        localWaveEffectsPanel.getWetSlider().setEnabled(false);
-        localWaveEffectsPanel.getDryLabel().setEnabled(false);
-        localWaveEffectsPanel.getWetLabel().setEnabled(false);
+        controls.getDryField().setText("100");
+        controls.getDryField().setEnabled(false);
+        controls.getDrySlider().setValue(100);
+        controls.getDrySlider().setEnabled(false);
+        controls.getWetField().setText("100");
+        controls.getWetField().setEnabled(false);
+        controls.getWetSlider().setValue(100);
+        controls.getWetSlider().setEnabled(false);
+        controls.getDryLabel().setEnabled(false);
+        controls.getWetLabel().setEnabled(false);
         if ((DisplayOptions.highContrast) || (ColorTheme.dark))
         {
-          localWaveEffectsPanel.getDryPanel().setBackground(ColorTheme.getBackground());
-          localWaveEffectsPanel.getWetPanel().setBackground(ColorTheme.getBackground());
+          controls.getDryPanel().setBackground(ColorTheme.getBackground());
+          controls.getWetPanel().setBackground(ColorTheme.getBackground());
         }
-        localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
-        localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
+        controls.getDryEnvButton().setEnabled(false);
+        controls.getWetEnvButton().setEnabled(false);
       }
     }
   }
@@ -1021,8 +1021,8 @@ public final class WaveEditPanel
     this.toolbar.enableAllItems();
     this.player.stop();
     this.waveView.getPlayhead().setValue(this.player.getStartPosition());
-    Rectangle localRectangle = new Rectangle(Math.max(this.waveView.getPlayhead().getPixels() - 20, 0), 0, 1, 1);
-    this.waveView.getWaveCanvas().scrollRectToVisible(localRectangle);
+    Rectangle playheadRect = new Rectangle(Math.max(this.waveView.getPlayhead().getPixels() - 20, 0), 0, 1, 1);
+    this.waveView.getWaveCanvas().scrollRectToVisible(playheadRect);
     this.controlPanel.resetControls();
     this.model.setPlayhead(this.player.getStartPosition());
     RampFunction.timeline.setCpuUsage(0);
@@ -1032,8 +1032,8 @@ public final class WaveEditPanel
   {
     this.model.getTransportButtons().setPlayingState(false, true);
     this.toolbar.setTransportState(false, true);
-    Rectangle localRectangle1;
-    double d = ((localRectangle1 = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle1.width) / LayoutMetrics.startTime;
+    Rectangle visibleRect;
+    double d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.startTime;
     if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
       this.player.setSource(this.waveView.getSelectedWave().getWaveFile(), 0);
     }
@@ -1062,8 +1062,8 @@ public final class WaveEditPanel
     double d;
     if ((d = this.waveView.getSelectionEndSeconds()) <= this.waveView.getSelectionStartSeconds())
     {
-      Rectangle localRectangle;
-      d = ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle.width) / LayoutMetrics.startTime;
+      Rectangle visibleRect;
+      d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.startTime;
     }
     if (!this.player.startPlayback(d, true, true, false))
     {
@@ -1168,14 +1168,14 @@ public final class WaveEditPanel
   private void zoomOutToFit()
   {
     int i = this.waveView.getSelectionEndPixels();
-    Rectangle localRectangle1 = new Rectangle(0, 0, 1, 1);
-    this.waveView.getWaveCanvas().scrollRectToVisible(localRectangle1);
-    Rectangle localRectangle2 = this.waveView.getWaveCanvas().getVisibleRect();
+    Rectangle startRect = new Rectangle(0, 0, 1, 1);
+    this.waveView.getWaveCanvas().scrollRectToVisible(startRect);
+    Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
     boolean bool = false;
     // widen the view step by step until the end fits
-    while ((LayoutMetrics.startTime > 1.0D) && (i > localRectangle2.x + localRectangle2.width))
+    while ((LayoutMetrics.startTime > 1.0D) && (i > visibleRect.x + visibleRect.width))
     {
-      localRectangle2.width = ((int)(localRectangle2.width * 1.5D));
+      visibleRect.width = ((int)(visibleRect.width * 1.5D));
       LayoutMetrics.startTime /= 1.5D;
       bool = true;
     }
@@ -1233,24 +1233,24 @@ public final class WaveEditPanel
   public final void mouseClicked(MouseEvent event)
   {
     this.waveView.getWaveCanvas().grabFocus();
-    ValueBar localCursorPosition;
+    ValueBar playhead;
     if (event.getSource() == this.waveView.getWaveCanvas())
     {
-      this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
-      this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.model.setPlayhead((playhead = this.waveView.getPlayhead()).value);
+      this.player.setStartPosition((playhead = this.waveView.getPlayhead()).value);
     }
     else if (event.getSource() == this.waveView.getSelectedWave())
     {
-      this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
-      this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.model.setPlayhead((playhead = this.waveView.getPlayhead()).value);
+      this.player.setStartPosition((playhead = this.waveView.getPlayhead()).value);
     }
     else if (event.getSource() == this.controlPanel.getControls().getBothLabel())
     {
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        (arrayOfObject = new Object[1])[0] = channelEdit;
         RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
@@ -1264,9 +1264,9 @@ public final class WaveEditPanel
     {
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        (arrayOfObject = new Object[1])[0] = channelEdit;
         RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
@@ -1280,9 +1280,9 @@ public final class WaveEditPanel
     {
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
         Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
+        (arrayOfObject = new Object[1])[0] = channelEdit;
         RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
@@ -1343,23 +1343,23 @@ public final class WaveEditPanel
   @Override
   public final void componentMoved(ComponentEvent event)
   {
-    Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
+    Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
     if ((JLayeredPane)event.getSource() == this.waveView.getWaveCanvas())
     {
-      if (((localRectangle.getX() > this.offset.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.offset.x - localRectangle.width ? 1 : 0)) != 0)
+      if (((visibleRect.getX() > this.offset.x + visibleRect.width ? 1 : 0) | (visibleRect.getX() < this.offset.x - visibleRect.width ? 1 : 0)) != 0)
       {
         this.waveView.getSelectedWave().startRendering();
-        this.offset.x = ((int)localRectangle.getX());
+        this.offset.x = ((int)visibleRect.getX());
       }
-      TimeRuler localBeatRuler = this.waveView.getTopRuler();
-      localBeatRuler.offset = (localRectangle.getX() / LayoutMetrics.startTime);
+      TimeRuler topRuler = this.waveView.getTopRuler();
+      topRuler.offset = (visibleRect.getX() / LayoutMetrics.startTime);
       this.waveView.getTopRuler().revalidate();
       this.waveView.getTopRuler().repaint();
-      this.waveView.getTimeline().setOffset(localRectangle.getX() / LayoutMetrics.startTime);
+      this.waveView.getTimeline().setOffset(visibleRect.getX() / LayoutMetrics.startTime);
       this.waveView.getTimeline().revalidate();
       this.waveView.getTimeline().repaint();
-      TickMonitorPanel localEndMarker = this.waveView.getBottomRuler();
-      localEndMarker.position = (localRectangle.getX() / LayoutMetrics.startTime);
+      TickMonitorPanel bottomRuler = this.waveView.getBottomRuler();
+      bottomRuler.position = (visibleRect.getX() / LayoutMetrics.startTime);
       this.waveView.getBottomRuler().revalidate();
       this.waveView.getBottomRuler().repaint();
       start();
@@ -1585,10 +1585,10 @@ public final class WaveEditPanel
   @Override
   public final void start()
   {
-    Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
-    this.model.setVisibleStartMs((long)(localRectangle.getX() * 1000.0D / LayoutMetrics.startTime));
-    this.model.setVisibleEndMs((long)((localRectangle.getX() + localRectangle.width) * 1000.0D / LayoutMetrics.startTime));
-    this.model.setVisibleLengthMs((long)(localRectangle.width * 1000.0D / LayoutMetrics.startTime));
+    Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
+    this.model.setVisibleStartMs((long)(visibleRect.getX() * 1000.0D / LayoutMetrics.startTime));
+    this.model.setVisibleEndMs((long)((visibleRect.getX() + visibleRect.width) * 1000.0D / LayoutMetrics.startTime));
+    this.model.setVisibleLengthMs((long)(visibleRect.width * 1000.0D / LayoutMetrics.startTime));
   }
   
   @Override
@@ -1609,37 +1609,37 @@ public final class WaveEditPanel
   private WaveView openWaveFile()
   {
     RampFunction.disposeDialogs();
-    File localFile = new File(this.preferences.projectDir);
-    JFileChooser localJFileChooser;
-    (localJFileChooser = new JFileChooser(localFile)).addChoosableFileFilter(new AudioFileFilter());
-    if (localJFileChooser.showOpenDialog(RampFunction.mainFrame) == 0)
+    File projectDir = new File(this.preferences.projectDir);
+    JFileChooser chooser;
+    (chooser = new JFileChooser(projectDir)).addChoosableFileFilter(new AudioFileFilter());
+    if (chooser.showOpenDialog(RampFunction.mainFrame) == 0)
     {
-      File localSelectedFile = localJFileChooser.getSelectedFile();
+      File selectedFile = chooser.getSelectedFile();
       this.waveView.applySelectionToWave();
-      AudioFileFormat localAudioFileFormat;
+      AudioFileFormat fileFormat;
       try
       {
-        if (((localAudioFileFormat = AudioSystem.getAudioFileFormat(localSelectedFile)).getType() != AudioFileFormat.Type.WAVE) || ((localAudioFileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_SIGNED) && (localAudioFileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED)))
+        if (((fileFormat = AudioSystem.getAudioFileFormat(selectedFile)).getType() != AudioFileFormat.Type.WAVE) || ((fileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_SIGNED) && (fileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED)))
         {
-          WaveView localWaveView;
-          if (!(localWaveView = new WaveView((byte)1)).importAudio(localSelectedFile, -1.0F, -1))
+          WaveView importedWave;
+          if (!(importedWave = new WaveView((byte)1)).importAudio(selectedFile, -1.0F, -1))
           {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
             return null;
           }
-          localSelectedFile = new File(localWaveView.getWaveFile().getFileName());
+          selectedFile = new File(importedWave.getWaveFile().getFileName());
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         return null;
       }
-      catch (UnsupportedAudioFileException localUnsupportedAudioFileException)
+      catch (UnsupportedAudioFileException e)
       {
         return null;
       }
-      File localWaveFile = new File(localSelectedFile.getPath());
-      TempoSettings.settings.renderWave(localWaveFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, localSelectedFile.getName(), true, false, (byte)1);
+      File waveFile = new File(selectedFile.getPath());
+      TempoSettings.settings.renderWave(waveFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, selectedFile.getName(), true, false, (byte)1);
       if (this.waveView.getSelectedWave() != null) {
         if (this.waveView.getSelectedWave().getChannelLayout() == 0)
         {
@@ -1660,11 +1660,11 @@ public final class WaveEditPanel
           this.controlPanel.getControls().getRightRadio().setSelected(true);
         }
       }
-      this.preferences.projectDir = localSelectedFile.getParent();
-      this.preferences.addRecentSong(localSelectedFile);
+      this.preferences.projectDir = selectedFile.getParent();
+      this.preferences.addRecentSong(selectedFile);
       this.toolbar.setRecentFiles(this.preferences, this);
       RampFunction.undoManager.reset();
-      String str = "Orinj - " + localSelectedFile.getName();
+      String str = "Orinj - " + selectedFile.getName();
       RampFunction.mainFrame.setTitle(str);
       revalidate();
       repaint();
@@ -1691,30 +1691,30 @@ public final class WaveEditPanel
       JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no available output devices", "Error", 0);
       return;
     }
-    OutputDeviceDialog localOutputDeviceDialog = new OutputDeviceDialog(TrackMixer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
-    localOutputDeviceDialog.setLocationRelativeTo(this.controlPanel.getControls());
-    localOutputDeviceDialog.setModal(true);
-    localOutputDeviceDialog.setVisible(true);
-    if (localOutputDeviceDialog.isConfirmed())
+    OutputDeviceDialog deviceDialog = new OutputDeviceDialog(TrackMixer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
+    deviceDialog.setLocationRelativeTo(this.controlPanel.getControls());
+    deviceDialog.setModal(true);
+    deviceDialog.setVisible(true);
+    if (deviceDialog.isConfirmed())
     {
       Object[] arrayOfObject;
       (arrayOfObject = new Object[2])[0] = this.player;
       arrayOfObject[1] = this.controlPanel.getControls();
       RampFunction.undoManager.push(arrayOfObject, "Undo Output Device");
-      this.player.getOutputConfig().setMixerInfo(TrackMixer.getOutputMixer(localOutputDeviceDialog.getSelectedIndex()));
-      this.player.getOutputConfig().setLevel(localOutputDeviceDialog.getSelectedIndex());
-      this.controlPanel.getControls().setOutputNumber(localOutputDeviceDialog.getSelectedIndex() + 1);
+      this.player.getOutputConfig().setMixerInfo(TrackMixer.getOutputMixer(deviceDialog.getSelectedIndex()));
+      this.player.getOutputConfig().setLevel(deviceDialog.getSelectedIndex());
+      this.controlPanel.getControls().setOutputNumber(deviceDialog.getSelectedIndex() + 1);
     }
   }
   
   private void addEffect(BaseEffect effect, BaseEffect trackEffect, String undoComment)
   {
-    AddEffectEdit localAddEffectEdit = new AddEffectEdit(this, (byte)0);
-    localAddEffectEdit.index = this.player.getTrack(0).effects.size();
-    localAddEffectEdit.before = this.waveView.getRedEnvelope().getPoints();
-    localAddEffectEdit.after = this.waveView.getGreenEnvelope().getPoints();
+    AddEffectEdit addEdit = new AddEffectEdit(this, (byte)0);
+    addEdit.index = this.player.getTrack(0).effects.size();
+    addEdit.before = this.waveView.getRedEnvelope().getPoints();
+    addEdit.after = this.waveView.getGreenEnvelope().getPoints();
     Object[] arrayOfObject;
-    (arrayOfObject = new Object[1])[0] = localAddEffectEdit;
+    (arrayOfObject = new Object[1])[0] = addEdit;
     RampFunction.undoManager.push(arrayOfObject, undoComment);
     if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
     {
@@ -1746,8 +1746,8 @@ public final class WaveEditPanel
       JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
       JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
       return;
@@ -1757,140 +1757,140 @@ public final class WaveEditPanel
       JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
       return;
     }
-    int i = localJList.getSelectedIndex();
-    BaseEffect localEffect = (BaseEffect)this.player.getTrack(0).effects.get(i);
-    Vector localVector = RampFunction.openDialogs;
+    int i = effectsList.getSelectedIndex();
+    BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(i);
+    Vector openDialogs = RampFunction.openDialogs;
     // an editor for this effect is already open
-    for (int j = 0; j < localVector.size(); j++) {
-      if ((((JDialog)localVector.get(j)).getClass().getSuperclass() == TrackedDialog.class) && (localEffect == ((TrackedDialog)localVector.get(j)).getEffect())) {
+    for (int j = 0; j < openDialogs.size(); j++) {
+      if ((((JDialog)openDialogs.get(j)).getClass().getSuperclass() == TrackedDialog.class) && (effect == ((TrackedDialog)openDialogs.get(j)).getEffect())) {
         return;
       }
     }
     String str = this.waveView.getSelectedWave().getTrackName();
-    if (localEffect.getKind() == 0)
+    if (effect.getKind() == 0)
     {
-      DelayDialog localDelayDialog = new DelayDialog((DelayEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localDelayDialog.setLocationRelativeTo(this);
-      localDelayDialog.setVisible(true);
-      RampFunction.openDialogs.add(localDelayDialog);
-      localEffect.setListener(localDelayDialog);
+      DelayDialog delayDialog = new DelayDialog((DelayEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      delayDialog.setLocationRelativeTo(this);
+      delayDialog.setVisible(true);
+      RampFunction.openDialogs.add(delayDialog);
+      effect.setListener(delayDialog);
       return;
     }
-    if (localEffect.getKind() == 1)
+    if (effect.getKind() == 1)
     {
-      ChorusDialog localChorusDialog = new ChorusDialog((Chorus)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localChorusDialog.setLocationRelativeTo(this);
-      localChorusDialog.setVisible(true);
-      RampFunction.openDialogs.add(localChorusDialog);
-      localEffect.setListener(localChorusDialog);
+      ChorusDialog chorusDialog = new ChorusDialog((Chorus)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      chorusDialog.setLocationRelativeTo(this);
+      chorusDialog.setVisible(true);
+      RampFunction.openDialogs.add(chorusDialog);
+      effect.setListener(chorusDialog);
       return;
     }
-    if (localEffect.getKind() == 3)
+    if (effect.getKind() == 3)
     {
-      EchoDialog localEchoDialog = new EchoDialog((EchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localEchoDialog.setLocationRelativeTo(this);
-      localEchoDialog.setVisible(true);
-      RampFunction.openDialogs.add(localEchoDialog);
-      localEffect.setListener(localEchoDialog);
+      EchoDialog echoDialog = new EchoDialog((EchoEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      echoDialog.setLocationRelativeTo(this);
+      echoDialog.setVisible(true);
+      RampFunction.openDialogs.add(echoDialog);
+      effect.setListener(echoDialog);
       return;
     }
-    if (localEffect.getKind() == 2)
+    if (effect.getKind() == 2)
     {
-      BassChorusDialog localBassChorusDialog = new BassChorusDialog((BassChorus)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localBassChorusDialog.setLocationRelativeTo(this);
-      localBassChorusDialog.setVisible(true);
-      RampFunction.openDialogs.add(localBassChorusDialog);
-      localEffect.setListener(localBassChorusDialog);
+      BassChorusDialog bassChorusDialog = new BassChorusDialog((BassChorus)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      bassChorusDialog.setLocationRelativeTo(this);
+      bassChorusDialog.setVisible(true);
+      RampFunction.openDialogs.add(bassChorusDialog);
+      effect.setListener(bassChorusDialog);
       return;
     }
-    if (localEffect.getKind() == 9)
+    if (effect.getKind() == 9)
     {
-      CompressorWindow2 localSimpleCompressorDialog = new CompressorWindow2((SimpleCompressor)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localSimpleCompressorDialog.setLocationRelativeTo(this);
-      localSimpleCompressorDialog.setVisible(true);
-      RampFunction.openDialogs.add(localSimpleCompressorDialog);
-      localEffect.setListener(localSimpleCompressorDialog);
+      CompressorWindow2 simpleCompressorDialog = new CompressorWindow2((SimpleCompressor)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      simpleCompressorDialog.setLocationRelativeTo(this);
+      simpleCompressorDialog.setVisible(true);
+      RampFunction.openDialogs.add(simpleCompressorDialog);
+      effect.setListener(simpleCompressorDialog);
       return;
     }
-    if (localEffect.getKind() == 10)
+    if (effect.getKind() == 10)
     {
-      CompressorDialog localCompressorDialog = new CompressorDialog((Compressor)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localCompressorDialog.setLocationRelativeTo(this);
-      localCompressorDialog.setVisible(true);
-      RampFunction.openDialogs.add(localCompressorDialog);
-      localEffect.setListener(localCompressorDialog);
+      CompressorDialog compressorDialog = new CompressorDialog((Compressor)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      compressorDialog.setLocationRelativeTo(this);
+      compressorDialog.setVisible(true);
+      RampFunction.openDialogs.add(compressorDialog);
+      effect.setListener(compressorDialog);
       return;
     }
-    if (localEffect.getKind() == 11)
+    if (effect.getKind() == 11)
     {
-      LimiterEditor localLimiterDialog = new LimiterEditor((Limiter)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localLimiterDialog.setLocationRelativeTo(this);
-      localLimiterDialog.setVisible(true);
-      RampFunction.openDialogs.add(localLimiterDialog);
-      localEffect.setListener(localLimiterDialog);
+      LimiterEditor limiterDialog = new LimiterEditor((Limiter)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      limiterDialog.setLocationRelativeTo(this);
+      limiterDialog.setVisible(true);
+      RampFunction.openDialogs.add(limiterDialog);
+      effect.setListener(limiterDialog);
       return;
     }
-    if (localEffect.getKind() == 12)
+    if (effect.getKind() == 12)
     {
-      NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog((NoiseGate)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localNoiseGateDialog.setLocationRelativeTo(this);
-      localNoiseGateDialog.setVisible(true);
-      RampFunction.openDialogs.add(localNoiseGateDialog);
-      localEffect.setListener(localNoiseGateDialog);
+      NoiseGateDialog noiseGateDialog = new NoiseGateDialog((NoiseGate)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      noiseGateDialog.setLocationRelativeTo(this);
+      noiseGateDialog.setVisible(true);
+      RampFunction.openDialogs.add(noiseGateDialog);
+      effect.setListener(noiseGateDialog);
       return;
     }
-    if (localEffect.getKind() == 8)
+    if (effect.getKind() == 8)
     {
-      NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog((NotchFilter)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localNotchFilterDialog.setLocationRelativeTo(this);
-      localNotchFilterDialog.setVisible(true);
-      RampFunction.openDialogs.add(localNotchFilterDialog);
-      localEffect.setListener(localNotchFilterDialog);
+      NotchFilterDialog notchFilterDialog = new NotchFilterDialog((NotchFilter)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      notchFilterDialog.setLocationRelativeTo(this);
+      notchFilterDialog.setVisible(true);
+      RampFunction.openDialogs.add(notchFilterDialog);
+      effect.setListener(notchFilterDialog);
       return;
     }
-    if (localEffect.getKind() == 6)
+    if (effect.getKind() == 6)
     {
-      EqualizerFrame localGraphicEqDialog = new EqualizerFrame((GraphicEqualizer)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localGraphicEqDialog.setLocationRelativeTo(this);
-      localGraphicEqDialog.setVisible(true);
-      RampFunction.openDialogs.add(localGraphicEqDialog);
-      localEffect.setListener(localGraphicEqDialog);
+      EqualizerFrame graphicEqDialog = new EqualizerFrame((GraphicEqualizer)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      graphicEqDialog.setLocationRelativeTo(this);
+      graphicEqDialog.setVisible(true);
+      RampFunction.openDialogs.add(graphicEqDialog);
+      effect.setListener(graphicEqDialog);
       return;
     }
-    if (localEffect.getKind() == 7)
+    if (effect.getKind() == 7)
     {
-      EqualizerDialog localParametricEqDialog = new EqualizerDialog((ParametricEqualizer)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localParametricEqDialog.setLocationRelativeTo(this);
-      localParametricEqDialog.setVisible(true);
-      RampFunction.openDialogs.add(localParametricEqDialog);
-      localEffect.setListener(localParametricEqDialog);
+      EqualizerDialog parametricEqDialog = new EqualizerDialog((ParametricEqualizer)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      parametricEqDialog.setLocationRelativeTo(this);
+      parametricEqDialog.setVisible(true);
+      RampFunction.openDialogs.add(parametricEqDialog);
+      effect.setListener(parametricEqDialog);
       return;
     }
-    if (localEffect.getKind() == 4)
+    if (effect.getKind() == 4)
     {
-      ReverbWindow localSimpleReverbDialog = new ReverbWindow((SimpleReverb)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localSimpleReverbDialog.setLocationRelativeTo(this);
-      localSimpleReverbDialog.setVisible(true);
-      RampFunction.openDialogs.add(localSimpleReverbDialog);
-      localEffect.setListener(localSimpleReverbDialog);
+      ReverbWindow simpleReverbDialog = new ReverbWindow((SimpleReverb)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      simpleReverbDialog.setLocationRelativeTo(this);
+      simpleReverbDialog.setVisible(true);
+      RampFunction.openDialogs.add(simpleReverbDialog);
+      effect.setListener(simpleReverbDialog);
       return;
     }
-    if (localEffect.getKind() == 5)
+    if (effect.getKind() == 5)
     {
-      ReverbDialog localReverbDialog = new ReverbDialog((ReverbEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localReverbDialog.setLocationRelativeTo(this);
-      localReverbDialog.setVisible(true);
-      RampFunction.openDialogs.add(localReverbDialog);
-      localEffect.setListener(localReverbDialog);
+      ReverbDialog reverbDialog = new ReverbDialog((ReverbEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      reverbDialog.setLocationRelativeTo(this);
+      reverbDialog.setVisible(true);
+      RampFunction.openDialogs.add(reverbDialog);
+      effect.setListener(reverbDialog);
       return;
     }
-    if (localEffect.getKind() == 13)
+    if (effect.getKind() == 13)
     {
-      BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog((BouncingEchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localBouncingEchoDialog.setLocationRelativeTo(this);
-      localBouncingEchoDialog.setVisible(true);
-      RampFunction.openDialogs.add(localBouncingEchoDialog);
-      localEffect.setListener(localBouncingEchoDialog);
+      BouncingEchoDialog bouncingEchoDialog = new BouncingEchoDialog((BouncingEchoEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      bouncingEchoDialog.setLocationRelativeTo(this);
+      bouncingEchoDialog.setVisible(true);
+      RampFunction.openDialogs.add(bouncingEchoDialog);
+      effect.setListener(bouncingEchoDialog);
     }
   }
   
@@ -1901,13 +1901,13 @@ public final class WaveEditPanel
       JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty()) {
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty()) {
       JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
     } else if (this.player.getTrack(0).effects.size() <= 0) {
       JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
     } else {
-      removeEffectAt(localJList.getSelectedIndex());
+      removeEffectAt(effectsList.getSelectedIndex());
     }
   }
   
@@ -1927,8 +1927,8 @@ public final class WaveEditPanel
       JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
       JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
     }
@@ -1939,7 +1939,7 @@ public final class WaveEditPanel
     else
     {
       int i;
-      if ((i = localJList.getSelectedIndex()) <= 0) {
+      if ((i = effectsList.getSelectedIndex()) <= 0) {
         return;
       }
       Object[] arrayOfObject;
@@ -1951,19 +1951,19 @@ public final class WaveEditPanel
   
   public final void swapEffectWithPrevious(int index)
   {
-    JList localJList;
-    String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    JList effectsList;
+    String[] arrayOfString = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
     for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
+      arrayOfString[i] = ((String)effectsList.getModel().getElementAt(i));
     }
     String str = arrayOfString[index];
     arrayOfString[index] = arrayOfString[(index - 1)];
     arrayOfString[(index - 1)] = str;
-    localJList.setListData(arrayOfString);
-    localJList.setSelectedIndex(index - 1);
-    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(index);
+    effectsList.setListData(arrayOfString);
+    effectsList.setSelectedIndex(index - 1);
+    BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(index);
     this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index - 1));
-    this.player.getTrack(0).effects.set(index - 1, localEffectProcessor);
+    this.player.getTrack(0).effects.set(index - 1, effect);
   }
   
   private void moveEffectDown()
@@ -1973,8 +1973,8 @@ public final class WaveEditPanel
       JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
       JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
     }
@@ -1985,7 +1985,7 @@ public final class WaveEditPanel
     else
     {
       int i;
-      if ((i = localJList.getSelectedIndex()) >= localJList.getModel().getSize() - 1) {
+      if ((i = effectsList.getSelectedIndex()) >= effectsList.getModel().getSize() - 1) {
         return;
       }
       Object[] arrayOfObject;
@@ -1997,19 +1997,19 @@ public final class WaveEditPanel
   
   public final void swapEffectWithNext(int index)
   {
-    JList localJList;
-    String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    JList effectsList;
+    String[] arrayOfString = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
     for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
+      arrayOfString[i] = ((String)effectsList.getModel().getElementAt(i));
     }
     String str = arrayOfString[index];
     arrayOfString[index] = arrayOfString[(index + 1)];
     arrayOfString[(index + 1)] = str;
-    localJList.setListData(arrayOfString);
-    localJList.setSelectedIndex(index + 1);
-    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(index);
+    effectsList.setListData(arrayOfString);
+    effectsList.setSelectedIndex(index + 1);
+    BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(index);
     this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index + 1));
-    this.player.getTrack(0).effects.set(index + 1, localEffectProcessor);
+    this.player.getTrack(0).effects.set(index + 1, effect);
   }
   
   public final boolean closeWave()
@@ -2048,8 +2048,8 @@ public final class WaveEditPanel
         }
         if (this.waveView.getSelectedWave().getWaveFile() != null)
         {
-          File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
-          String str = "Orinj - " + localFile.getName();
+          File file = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
+          String str = "Orinj - " + file.getName();
           RampFunction.mainFrame.setTitle(str);
         }
         else
@@ -2185,7 +2185,7 @@ public final class WaveEditPanel
   
   public final void openDefaultWave()
   {
-    File localFile = new File(TrackMixer.getActiveClip().getFileName());
-    TempoSettings.settings.renderWave(localFile, null, 0.0F, 0.0F, null, null, false, localFile.getName(), true, true, (byte)1);
+    File file = new File(TrackMixer.getActiveClip().getFileName());
+    TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), true, true, (byte)1);
   }
 }
