@@ -6,6 +6,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -19,6 +21,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLayeredPane;
@@ -50,13 +53,13 @@ public final class WaveEditPanel
     ShiftRightKeyAction shiftRightKeyAction = new ShiftRightKeyAction(this);
     ShiftLeftKeyAction shiftLeftKeyAction = new ShiftLeftKeyAction(this);
     
-    getInputMap(0).put(KeyStroke.getKeyStroke("RIGHT"), "pressed RIGHT");
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke("RIGHT"), "pressed RIGHT");
     getActionMap().put("pressed RIGHT", rightKeyAction);
-    getInputMap(0).put(KeyStroke.getKeyStroke("LEFT"), "pressed LEFT");
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke("LEFT"), "pressed LEFT");
     getActionMap().put("pressed LEFT", leftKeyAction);
-    getInputMap(0).put(KeyStroke.getKeyStroke(39, 1), "shift pressed RIGHT");
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK), "shift pressed RIGHT");
     getActionMap().put("shift pressed RIGHT", shiftRightKeyAction);
-    getInputMap(0).put(KeyStroke.getKeyStroke(37, 1), "shift pressed LEFT");
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK), "shift pressed LEFT");
     getActionMap().put("shift pressed LEFT", shiftLeftKeyAction);
     
     this.player = new TrackMixer(1, this);
@@ -70,7 +73,7 @@ public final class WaveEditPanel
     this.waveView = new WaveEditorDialog(this, preferences, this);
     this.waveView.getWaveCanvas().addComponentListener(this);
     this.waveView.getWaveCanvas().addMouseListener(this);
-    this.waveView.getWaveCanvas().setInputMap(1, getInputMap(0));
+    this.waveView.getWaveCanvas().setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, getInputMap(JComponent.WHEN_FOCUSED));
     this.waveView.getWaveCanvas().setActionMap(getActionMap());
     this.waveView.getYellowEnvelope().setPoints(this.player.getTrack(0).gainEnvelope);
     this.waveView.getBlueEnvelope().setPoints(this.player.getTrack(0).panEnvelope);
@@ -309,7 +312,7 @@ public final class WaveEditPanel
     {
       if (this.waveView.getSelectedWave() == null)
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
       else
       {
@@ -352,7 +355,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getChorusItem())
@@ -369,7 +372,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getBassChorusItem())
@@ -386,7 +389,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getEchoItem())
@@ -403,7 +406,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getBouncingEchoItem())
@@ -420,7 +423,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getSimpleReverbItem())
@@ -437,7 +440,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getReverbItem())
@@ -454,7 +457,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getGraphicEqualizerItem())
@@ -471,7 +474,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getParametricEqualizerItem())
@@ -488,7 +491,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getNotchFilterItem())
@@ -505,7 +508,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getSimpleCompressorItem())
@@ -522,7 +525,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getCompressorItem())
@@ -539,7 +542,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getLimiterItem())
@@ -556,7 +559,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getNoiseGateItem())
@@ -573,7 +576,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getMoveUpItem())
@@ -596,7 +599,7 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getChannelItem())
@@ -611,25 +614,25 @@ public final class WaveEditPanel
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else if (event.getSource() == this.toolbar.getProcessItem())
     {
       if (this.waveView.getSelectedWave() == null)
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
       else
       {
         JList effectsList = this.controlPanel.getControls().getEffectsList();
         if (!effectsList.isEnabled())
         {
-          JOptionPane.showMessageDialog(this, "There are no effects to process", "Error", 0);
+          JOptionPane.showMessageDialog(this, "There are no effects to process", "Error", JOptionPane.ERROR_MESSAGE);
         }
         else if (effectsList.isSelectionEmpty())
         {
-          JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
         }
         else if (this.player.getTrack(0).effects.size() > 0)
         {
@@ -639,7 +642,7 @@ public final class WaveEditPanel
           {
             Object[] arrayOfObject2 = { "Yes", "No" };
             int i1;
-            if ((i1 = JOptionPane.showOptionDialog(this, "Do you want to process this as the first effect?  Click No to process all effects up to this one", "Process", 0, 3, null, arrayOfObject2, arrayOfObject2[1])) == 1) {
+            if ((i1 = JOptionPane.showOptionDialog(this, "Do you want to process this as the first effect?  Click No to process all effects up to this one", "Process", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, arrayOfObject2, arrayOfObject2[1])) == JOptionPane.NO_OPTION) {
               n = 0;
             }
           }
@@ -647,7 +650,7 @@ public final class WaveEditPanel
         }
         else
         {
-          JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+          JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
         }
       }
     }
@@ -841,7 +844,7 @@ public final class WaveEditPanel
           RampFunction.disposeDialogs();
           if (!file.exists())
           {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "The specified file could not be found", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "The specified file could not be found", "Error", JOptionPane.ERROR_MESSAGE);
             return;
           }
           this.waveView.applySelectionToWave();
@@ -991,7 +994,7 @@ public final class WaveEditPanel
     this.waveView.startPlayback();
     if (!this.player.startPlayback(0.0D, false, false, false))
     {
-      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", JOptionPane.ERROR_MESSAGE);
       stopPlayback();
       return;
     }
@@ -1039,7 +1042,7 @@ public final class WaveEditPanel
     }
     if (!this.player.startPlayback(d, true, false, false))
     {
-      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", JOptionPane.ERROR_MESSAGE);
       stopPlayback();
       return;
     }
@@ -1067,7 +1070,7 @@ public final class WaveEditPanel
     }
     if (!this.player.startPlayback(d, true, true, false))
     {
-      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", JOptionPane.ERROR_MESSAGE);
       stopPlayback();
       return;
     }
@@ -1612,7 +1615,7 @@ public final class WaveEditPanel
     File projectDir = new File(this.preferences.projectDir);
     JFileChooser chooser;
     (chooser = new JFileChooser(projectDir)).addChoosableFileFilter(new AudioFileFilter());
-    if (chooser.showOpenDialog(RampFunction.mainFrame) == 0)
+    if (chooser.showOpenDialog(RampFunction.mainFrame) == JFileChooser.APPROVE_OPTION)
     {
       File selectedFile = chooser.getSelectedFile();
       this.waveView.applySelectionToWave();
@@ -1624,7 +1627,7 @@ public final class WaveEditPanel
           WaveView importedWave;
           if (!(importedWave = new WaveView((byte)1)).importAudio(selectedFile, -1.0F, -1))
           {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
             return null;
           }
           selectedFile = new File(importedWave.getWaveFile().getFileName());
@@ -1678,17 +1681,17 @@ public final class WaveEditPanel
   {
     if (TrackMixer.getOutputMixerCount() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no available devices", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no available devices", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (this.player.getOutputConfig() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no available output devices", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no available output devices", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     OutputDeviceDialog deviceDialog = new OutputDeviceDialog(TrackMixer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
@@ -1743,18 +1746,18 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     JList effectsList;
     if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (this.player.getTrack(0).effects.size() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     int i = effectsList.getSelectedIndex();
@@ -1898,14 +1901,14 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     JList effectsList;
     if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty()) {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
     } else if (this.player.getTrack(0).effects.size() <= 0) {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
     } else {
       removeEffectAt(effectsList.getSelectedIndex());
     }
@@ -1924,17 +1927,17 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     JList effectsList;
     if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else if (this.player.getTrack(0).effects.size() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else
     {
@@ -1970,17 +1973,17 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     JList effectsList;
     if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else if (this.player.getTrack(0).effects.size() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else
     {
@@ -2019,7 +2022,7 @@ public final class WaveEditPanel
     }
     if (TempoSettings.sequencer.acceptsName(this.waveView.getSelectedWave().getWaveFile().getFileName()))
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", JOptionPane.ERROR_MESSAGE);
       return false;
     }
     RampFunction.disposeDialogs();
