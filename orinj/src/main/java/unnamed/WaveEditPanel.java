@@ -319,9 +319,9 @@ public final class WaveEditPanel
         WaveUndoState undoState = new WaveUndoState();
         undoState.addItem(this.waveView.getSelectedWave());
         undoState.view = this.player.getTrack(0);
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = undoState;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Apply Envelopes And Effects");
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = undoState;
+        RampFunction.undoManager.push(undoSteps, "Undo Apply Envelopes And Effects");
         this.player.setEndPosition(this.waveView.getSelectedWaveEnd());
         String str = new String(this.waveView.getSelectedWave().getWaveFile().getFileName());
         this.player.runMixdown(str, true, false, 0.0D, false, this.waveView);
@@ -640,9 +640,9 @@ public final class WaveEditPanel
           int n = m;
           if (m > 0)
           {
-            Object[] arrayOfObject2 = { "Yes", "No" };
-            int i1;
-            if ((i1 = JOptionPane.showOptionDialog(this, "Do you want to process this as the first effect?  Click No to process all effects up to this one", "Process", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, arrayOfObject2, arrayOfObject2[1])) == JOptionPane.NO_OPTION) {
+            Object[] options = { "Yes", "No" };
+            int choice;
+            if ((choice = JOptionPane.showOptionDialog(this, "Do you want to process this as the first effect?  Click No to process all effects up to this one", "Process", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1])) == JOptionPane.NO_OPTION) {
               n = 0;
             }
           }
@@ -791,9 +791,9 @@ public final class WaveEditPanel
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
         ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = channelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
@@ -807,9 +807,9 @@ public final class WaveEditPanel
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
         ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = channelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
@@ -823,9 +823,9 @@ public final class WaveEditPanel
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
         ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = channelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
@@ -1252,9 +1252,9 @@ public final class WaveEditPanel
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
         ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = channelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
@@ -1268,9 +1268,9 @@ public final class WaveEditPanel
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
         ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = channelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
@@ -1284,9 +1284,9 @@ public final class WaveEditPanel
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
         ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = channelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
@@ -1700,10 +1700,10 @@ public final class WaveEditPanel
     deviceDialog.setVisible(true);
     if (deviceDialog.isConfirmed())
     {
-      Object[] arrayOfObject;
-      (arrayOfObject = new Object[2])[0] = this.player;
-      arrayOfObject[1] = this.controlPanel.getControls();
-      RampFunction.undoManager.push(arrayOfObject, "Undo Output Device");
+      Object[] undoSteps;
+      (undoSteps = new Object[2])[0] = this.player;
+      undoSteps[1] = this.controlPanel.getControls();
+      RampFunction.undoManager.push(undoSteps, "Undo Output Device");
       this.player.getOutputConfig().setMixerInfo(TrackMixer.getOutputMixer(deviceDialog.getSelectedIndex()));
       this.player.getOutputConfig().setLevel(deviceDialog.getSelectedIndex());
       this.controlPanel.getControls().setOutputNumber(deviceDialog.getSelectedIndex() + 1);
@@ -1716,9 +1716,9 @@ public final class WaveEditPanel
     addEdit.index = this.player.getTrack(0).effects.size();
     addEdit.before = this.waveView.getRedEnvelope().getPoints();
     addEdit.after = this.waveView.getGreenEnvelope().getPoints();
-    Object[] arrayOfObject;
-    (arrayOfObject = new Object[1])[0] = addEdit;
-    RampFunction.undoManager.push(arrayOfObject, undoComment);
+    Object[] undoSteps;
+    (undoSteps = new Object[1])[0] = addEdit;
+    RampFunction.undoManager.push(undoSteps, undoComment);
     if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
     {
       double d1 = this.waveView.getSelectionStart() / LayoutMetrics.startTime;
@@ -1916,9 +1916,9 @@ public final class WaveEditPanel
   
   private void removeEffectAt(int index)
   {
-    Object[] arrayOfObject;
-    (arrayOfObject = new Object[1])[0] = new RemoveEffectEdit(this, index, (BaseEffect)this.player.getTrack(0).effects.get(index));
-    RampFunction.undoManager.push(arrayOfObject, "Undo Remove Effect");
+    Object[] undoSteps;
+    (undoSteps = new Object[1])[0] = new RemoveEffectEdit(this, index, (BaseEffect)this.player.getTrack(0).effects.get(index));
+    RampFunction.undoManager.push(undoSteps, "Undo Remove Effect");
     this.player.getTrack(0).effects.remove(index);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
   }
@@ -1945,9 +1945,9 @@ public final class WaveEditPanel
       if ((i = effectsList.getSelectedIndex()) <= 0) {
         return;
       }
-      Object[] arrayOfObject;
-      (arrayOfObject = new Object[1])[0] = new MoveUpEdit(this, i - 1);
-      RampFunction.undoManager.push(arrayOfObject, "Undo Move Effect Up");
+      Object[] undoSteps;
+      (undoSteps = new Object[1])[0] = new MoveUpEdit(this, i - 1);
+      RampFunction.undoManager.push(undoSteps, "Undo Move Effect Up");
       swapEffectWithPrevious(i);
     }
   }
@@ -1955,14 +1955,14 @@ public final class WaveEditPanel
   public final void swapEffectWithPrevious(int index)
   {
     JList effectsList;
-    String[] arrayOfString = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
-    for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = ((String)effectsList.getModel().getElementAt(i));
+    String[] names = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = ((String)effectsList.getModel().getElementAt(i));
     }
-    String str = arrayOfString[index];
-    arrayOfString[index] = arrayOfString[(index - 1)];
-    arrayOfString[(index - 1)] = str;
-    effectsList.setListData(arrayOfString);
+    String str = names[index];
+    names[index] = names[(index - 1)];
+    names[(index - 1)] = str;
+    effectsList.setListData(names);
     effectsList.setSelectedIndex(index - 1);
     BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(index);
     this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index - 1));
@@ -1991,9 +1991,9 @@ public final class WaveEditPanel
       if ((i = effectsList.getSelectedIndex()) >= effectsList.getModel().getSize() - 1) {
         return;
       }
-      Object[] arrayOfObject;
-      (arrayOfObject = new Object[1])[0] = new MoveDownEdit(this, i + 1);
-      RampFunction.undoManager.push(arrayOfObject, "Undo Move Effect Down");
+      Object[] undoSteps;
+      (undoSteps = new Object[1])[0] = new MoveDownEdit(this, i + 1);
+      RampFunction.undoManager.push(undoSteps, "Undo Move Effect Down");
       swapEffectWithNext(i);
     }
   }
@@ -2001,14 +2001,14 @@ public final class WaveEditPanel
   public final void swapEffectWithNext(int index)
   {
     JList effectsList;
-    String[] arrayOfString = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
-    for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = ((String)effectsList.getModel().getElementAt(i));
+    String[] names = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = ((String)effectsList.getModel().getElementAt(i));
     }
-    String str = arrayOfString[index];
-    arrayOfString[index] = arrayOfString[(index + 1)];
-    arrayOfString[(index + 1)] = str;
-    effectsList.setListData(arrayOfString);
+    String str = names[index];
+    names[index] = names[(index + 1)];
+    names[(index + 1)] = str;
+    effectsList.setListData(names);
     effectsList.setSelectedIndex(index + 1);
     BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(index);
     this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index + 1));
