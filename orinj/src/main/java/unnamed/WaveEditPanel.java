@@ -229,7 +229,7 @@ public final class WaveEditPanel
     }
     else if (event.getSource() == this.toolbar.getFastForwardToEndItem())
     {
-      skipBack();
+      skipToEnd();
     }
     else if (event.getSource() == this.toolbar.getOutputDeviceItem())
     {
@@ -728,7 +728,7 @@ public final class WaveEditPanel
     }
     else if (event.getSource() == this.model.getTransportButtons().getFastForwardEndButton())
     {
-      skipBack();
+      skipToEnd();
     }
     else if (event.getSource() == this.model.getTransportButtons().getRecordButton())
     {
@@ -1091,7 +1091,7 @@ public final class WaveEditPanel
     this.waveView.moveToSelectionStart();
   }
   
-  private void skipBack()
+  private void skipToEnd()
   {
     double d = this.waveView.getSelectedWaveEnd();
     if (this.player.isPlaying()) {
