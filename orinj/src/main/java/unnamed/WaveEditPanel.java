@@ -6,6 +6,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -19,6 +21,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLayeredPane;
@@ -41,36 +44,36 @@ public final class WaveEditPanel
   TrackMixer player;
   private Thread playbackThread;
   
-  public WaveEditPanel(Preferences paramSettings)
+  public WaveEditPanel(Preferences preferences)
   {
-    super(paramSettings);
+    super(preferences);
     
-    RightKeyAction localRightKeyAction = new RightKeyAction(this);
-    LeftKeyAction localLeftKeyAction = new LeftKeyAction(this);
-    ShiftRightKeyAction localShiftRightKeyAction = new ShiftRightKeyAction(this);
-    ShiftLeftKeyAction localShiftLeftKeyAction = new ShiftLeftKeyAction(this);
+    RightKeyAction rightKeyAction = new RightKeyAction(this);
+    LeftKeyAction leftKeyAction = new LeftKeyAction(this);
+    ShiftRightKeyAction shiftRightKeyAction = new ShiftRightKeyAction(this);
+    ShiftLeftKeyAction shiftLeftKeyAction = new ShiftLeftKeyAction(this);
     
-    getInputMap(0).put(KeyStroke.getKeyStroke("RIGHT"), "pressed RIGHT");
-    getActionMap().put("pressed RIGHT", localRightKeyAction);
-    getInputMap(0).put(KeyStroke.getKeyStroke("LEFT"), "pressed LEFT");
-    getActionMap().put("pressed LEFT", localLeftKeyAction);
-    getInputMap(0).put(KeyStroke.getKeyStroke(39, 1), "shift pressed RIGHT");
-    getActionMap().put("shift pressed RIGHT", localShiftRightKeyAction);
-    getInputMap(0).put(KeyStroke.getKeyStroke(37, 1), "shift pressed LEFT");
-    getActionMap().put("shift pressed LEFT", localShiftLeftKeyAction);
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke("RIGHT"), "pressed RIGHT");
+    getActionMap().put("pressed RIGHT", rightKeyAction);
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke("LEFT"), "pressed LEFT");
+    getActionMap().put("pressed LEFT", leftKeyAction);
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK), "shift pressed RIGHT");
+    getActionMap().put("shift pressed RIGHT", shiftRightKeyAction);
+    getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK), "shift pressed LEFT");
+    getActionMap().put("shift pressed LEFT", shiftLeftKeyAction);
     
     this.player = new TrackMixer(1, this);
-    this.player.apply(paramSettings.midiBufferCount, paramSettings.midiBufferSize, paramSettings.loopBufferCount, paramSettings.loopBufferSize, paramSettings.maxMidiBytes, paramSettings.maxLoopBytes);
+    this.player.apply(preferences.midiBufferCount, preferences.midiBufferSize, preferences.loopBufferCount, preferences.loopBufferSize, preferences.maxMidiBytes, preferences.maxLoopBytes);
     
     this.controlPanel = new MixerDialog2(this, this.player);
     this.controlPanel.getControls().addActionListener(this);
     this.controlPanel.getControls().addLabelMouseListener(this);
     this.controlPanel.getControls().addListSelectionListener(this);
     
-    this.waveView = new WaveEditorDialog(this, paramSettings, this);
+    this.waveView = new WaveEditorDialog(this, preferences, this);
     this.waveView.getWaveCanvas().addComponentListener(this);
     this.waveView.getWaveCanvas().addMouseListener(this);
-    this.waveView.getWaveCanvas().setInputMap(1, getInputMap(0));
+    this.waveView.getWaveCanvas().setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, getInputMap(JComponent.WHEN_FOCUSED));
     this.waveView.getWaveCanvas().setActionMap(getActionMap());
     this.waveView.getYellowEnvelope().setPoints(this.player.getTrack(0).gainEnvelope);
     this.waveView.getBlueEnvelope().setPoints(this.player.getTrack(0).panEnvelope);
@@ -88,7 +91,7 @@ public final class WaveEditPanel
     this.model.addMenu("File");
     
     this.toolbar = new MainMenuBar3();
-    this.toolbar.setRecentFiles(paramSettings, this);
+    this.toolbar.setRecentFiles(preferences, this);
     this.toolbar.addListeners(RampFunction.mainFrame, this);
     this.zoom = 255;
   }
@@ -134,65 +137,65 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void actionPerformed(ActionEvent paramActionEvent)
+  public final void actionPerformed(ActionEvent event)
   {
-    if (paramActionEvent.getSource() == this.toolbar.getOpenItem())
+    if (event.getSource() == this.toolbar.getOpenItem())
     {
       openWaveFile();
       return;
     }
-    if (paramActionEvent.getSource() == this.toolbar.getCloseItem())
+    if (event.getSource() == this.toolbar.getCloseItem())
     {
       closeWave();
       return;
     }
-    if (paramActionEvent.getSource() == this.toolbar.getSaveAsItem())
+    if (event.getSource() == this.toolbar.getSaveAsItem())
     {
       this.waveView.replaceWave(this.player, this.preferences);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null))
       {
-        File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
-        this.preferences.addRecentSong(localFile);
-        this.preferences.exportDir = localFile.getParent();
+        File file = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
+        this.preferences.addRecentSong(file);
+        this.preferences.exportDir = file.getParent();
         this.toolbar.setRecentFiles(this.preferences, this);
-        String str = "Orinj - " + localFile.getName();
+        String str = "Orinj - " + file.getName();
         RampFunction.mainFrame.setTitle(str);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomInHorizontallyItem())
+    else if (event.getSource() == this.toolbar.getZoomInHorizontallyItem())
     {
       zoomIn();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutHorizontallyItem())
+    else if (event.getSource() == this.toolbar.getZoomOutHorizontallyItem())
     {
       zoomOut();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomOutFullyItem())
+    else if (event.getSource() == this.toolbar.getZoomOutFullyItem())
     {
       zoomOutToFit();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomIntoSelectionItem())
+    else if (event.getSource() == this.toolbar.getZoomIntoSelectionItem())
     {
       zoomInByKey();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomToLeftEndItem())
+    else if (event.getSource() == this.toolbar.getZoomToLeftEndItem())
     {
       zoomInByMouse();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getZoomToRightEndItem())
+    else if (event.getSource() == this.toolbar.getZoomToRightEndItem())
     {
       zoomInByButton();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMarkerPropertiesItem())
+    else if (event.getSource() == this.toolbar.getMarkerPropertiesItem())
     {
       this.waveView.getTimeline().editSelectedMarker();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getUndoItem())
+    else if (event.getSource() == this.toolbar.getUndoItem())
     {
       RampFunction.undoManager.undo();
       stop();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getCutItem())
+    else if (event.getSource() == this.toolbar.getCutItem())
     {
       if (this.waveView.writeSelection(this.player))
       {
@@ -200,55 +203,55 @@ public final class WaveEditPanel
         this.toolbar.setSelectionItemsEnabled(false);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getStopItem())
+    else if (event.getSource() == this.toolbar.getStopItem())
     {
       stopPlayback();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPlayItem())
+    else if (event.getSource() == this.toolbar.getPlayItem())
     {
       playFromStart();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPauseItem())
+    else if (event.getSource() == this.toolbar.getPauseItem())
     {
       pausePlayback();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPlayScreenItem())
+    else if (event.getSource() == this.toolbar.getPlayScreenItem())
     {
       playToViewEnd();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPlayLoopItem())
+    else if (event.getSource() == this.toolbar.getPlayLoopItem())
     {
       playFromSelection();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getRewindToStartItem())
+    else if (event.getSource() == this.toolbar.getRewindToStartItem())
     {
       rewind();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getFastForwardToEndItem())
+    else if (event.getSource() == this.toolbar.getFastForwardToEndItem())
     {
-      skipBack();
+      skipToEnd();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getOutputDeviceItem())
+    else if (event.getSource() == this.toolbar.getOutputDeviceItem())
     {
       chooseOutputDevice();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getAddMarkerItem())
+    else if (event.getSource() == this.toolbar.getAddMarkerItem())
     {
       this.waveView.getTimeline().addMarker();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getRemoveMarkerItem())
+    else if (event.getSource() == this.toolbar.getRemoveMarkerItem())
     {
       this.waveView.getTimeline().removeSelectedMarker();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMarkersItem())
+    else if (event.getSource() == this.toolbar.getMarkersItem())
     {
       this.waveView.getTimeline().editMarkers();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getTempoTimeSignatureItem())
+    else if (event.getSource() == this.toolbar.getTempoTimeSignatureItem())
     {
       this.waveView.editTempoSignature();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSelectItem())
+    else if (event.getSource() == this.toolbar.getSelectItem())
     {
       this.waveView.openWaveFromFile(this.player, this, this.controlPanel.getControls());
       if (this.waveView.getSelectedWave() != null) {
@@ -273,52 +276,52 @@ public final class WaveEditPanel
       }
       stop();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getWaveFileItem())
+    else if (event.getSource() == this.toolbar.getWaveFileItem())
     {
       this.waveView.openEffectDialog(this.preferences, this.player);
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getWavePropertiesItem())
+    else if (event.getSource() == this.toolbar.getWavePropertiesItem())
     {
       this.waveView.editSelectedMarkerOrEnvelope(this.player);
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getAudioFormatItem())
+    else if (event.getSource() == this.toolbar.getAudioFormatItem())
     {
       this.waveView.showWaveOptionsAndRun(this.player);
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getFrequencyContentItem())
+    else if (event.getSource() == this.toolbar.getFrequencyContentItem())
     {
       this.waveView.showWaveStats();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPitchShiftItem())
+    else if (event.getSource() == this.toolbar.getPitchShiftItem())
     {
       this.waveView.pitchShiftWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getStretchItem())
+    else if (event.getSource() == this.toolbar.getStretchItem())
     {
       this.waveView.stretchWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getReverseItem())
+    else if (event.getSource() == this.toolbar.getReverseItem())
     {
       this.waveView.reverseWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSplitStereoItem())
+    else if (event.getSource() == this.toolbar.getSplitStereoItem())
     {
       this.waveView.splitStereoWave(this.player, this, this.controlPanel.getControls().getEffectsList());
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getApplyEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getApplyEnvelopesItem())
     {
       if (this.waveView.getSelectedWave() == null)
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
       else
       {
-        WaveUndoState localApplyEnvelopeEdit = new WaveUndoState();
-        localApplyEnvelopeEdit.addItem(this.waveView.getSelectedWave());
-        localApplyEnvelopeEdit.view = this.player.getTrack(0);
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localApplyEnvelopeEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Apply Envelopes And Effects");
+        WaveUndoState undoState = new WaveUndoState();
+        undoState.addItem(this.waveView.getSelectedWave());
+        undoState.view = this.player.getTrack(0);
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = undoState;
+        RampFunction.undoManager.push(undoSteps, "Undo Apply Envelopes And Effects");
         this.player.setEndPosition(this.waveView.getSelectedWaveEnd());
         String str = new String(this.waveView.getSelectedWave().getWaveFile().getFileName());
         this.player.runMixdown(str, true, false, 0.0D, false, this.waveView);
@@ -326,320 +329,320 @@ public final class WaveEditPanel
         this.playbackThread.start();
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getVolumeEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getVolumeEnvelopesItem())
     {
       toggleVolumeEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getPanEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getPanEnvelopesItem())
     {
       togglePanEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getDeleteEnvelopePointsItem())
+    else if (event.getSource() == this.toolbar.getDeleteEnvelopePointsItem())
     {
       this.waveView.deleteSelectedEnvelopePoints();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getDelayItem())
+    else if (event.getSource() == this.toolbar.getDelayItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        DelayEffect localDelayEffect = new DelayEffect(true);
-        addEffect(localDelayEffect, localDelayEffect, "Undo Add Delay");
-        DelayDialog localDelayDialog = new DelayDialog(localDelayEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localDelayDialog.setLocationRelativeTo(this);
-        localDelayDialog.setVisible(true);
-        RampFunction.openDialogs.add(localDelayDialog);
-        localDelayEffect.setListener(localDelayDialog);
+        DelayEffect delay = new DelayEffect(true);
+        addEffect(delay, delay, "Undo Add Delay");
+        DelayDialog delayDialog = new DelayDialog(delay, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        delayDialog.setLocationRelativeTo(this);
+        delayDialog.setVisible(true);
+        RampFunction.openDialogs.add(delayDialog);
+        delay.setListener(delayDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getChorusItem())
+    else if (event.getSource() == this.toolbar.getChorusItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        Chorus localChorusEffect = new Chorus(true);
-        addEffect(localChorusEffect, localChorusEffect, "Undo Add Chorus");
-        ChorusDialog localChorusDialog = new ChorusDialog(localChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localChorusDialog.setLocationRelativeTo(this);
-        localChorusDialog.setVisible(true);
-        RampFunction.openDialogs.add(localChorusDialog);
-        localChorusEffect.setListener(localChorusDialog);
+        Chorus chorus = new Chorus(true);
+        addEffect(chorus, chorus, "Undo Add Chorus");
+        ChorusDialog chorusDialog = new ChorusDialog(chorus, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        chorusDialog.setLocationRelativeTo(this);
+        chorusDialog.setVisible(true);
+        RampFunction.openDialogs.add(chorusDialog);
+        chorus.setListener(chorusDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getBassChorusItem())
+    else if (event.getSource() == this.toolbar.getBassChorusItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        BassChorus localBassChorusEffect = new BassChorus(true);
-        addEffect(localBassChorusEffect, localBassChorusEffect, "Undo Add Bass Chorus");
-        BassChorusDialog localBassChorusDialog = new BassChorusDialog(localBassChorusEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localBassChorusDialog.setLocationRelativeTo(this);
-        localBassChorusDialog.setVisible(true);
-        RampFunction.openDialogs.add(localBassChorusDialog);
-        localBassChorusEffect.setListener(localBassChorusDialog);
+        BassChorus bassChorus = new BassChorus(true);
+        addEffect(bassChorus, bassChorus, "Undo Add Bass Chorus");
+        BassChorusDialog bassChorusDialog = new BassChorusDialog(bassChorus, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        bassChorusDialog.setLocationRelativeTo(this);
+        bassChorusDialog.setVisible(true);
+        RampFunction.openDialogs.add(bassChorusDialog);
+        bassChorus.setListener(bassChorusDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getEchoItem())
+    else if (event.getSource() == this.toolbar.getEchoItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        EchoEffect localEchoEffect = new EchoEffect(true);
-        addEffect(localEchoEffect, localEchoEffect, "Undo Add Echo");
-        EchoDialog localEchoDialog = new EchoDialog(localEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localEchoDialog.setLocationRelativeTo(this);
-        localEchoDialog.setVisible(true);
-        RampFunction.openDialogs.add(localEchoDialog);
-        localEchoEffect.setListener(localEchoDialog);
+        EchoEffect echo = new EchoEffect(true);
+        addEffect(echo, echo, "Undo Add Echo");
+        EchoDialog echoDialog = new EchoDialog(echo, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        echoDialog.setLocationRelativeTo(this);
+        echoDialog.setVisible(true);
+        RampFunction.openDialogs.add(echoDialog);
+        echo.setListener(echoDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getBouncingEchoItem())
+    else if (event.getSource() == this.toolbar.getBouncingEchoItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        BouncingEchoEffect localBouncingEchoEffect = new BouncingEchoEffect(true);
-        addEffect(localBouncingEchoEffect, localBouncingEchoEffect, "Undo Add Bouncing Echo");
-        BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog(localBouncingEchoEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localBouncingEchoDialog.setLocationRelativeTo(this);
-        localBouncingEchoDialog.setVisible(true);
-        RampFunction.openDialogs.add(localBouncingEchoDialog);
-        localBouncingEchoEffect.setListener(localBouncingEchoDialog);
+        BouncingEchoEffect bouncingEcho = new BouncingEchoEffect(true);
+        addEffect(bouncingEcho, bouncingEcho, "Undo Add Bouncing Echo");
+        BouncingEchoDialog bouncingEchoDialog = new BouncingEchoDialog(bouncingEcho, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        bouncingEchoDialog.setLocationRelativeTo(this);
+        bouncingEchoDialog.setVisible(true);
+        RampFunction.openDialogs.add(bouncingEchoDialog);
+        bouncingEcho.setListener(bouncingEchoDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSimpleReverbItem())
+    else if (event.getSource() == this.toolbar.getSimpleReverbItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        SimpleReverb localSimpleReverbEffect = new SimpleReverb(true);
-        addEffect(localSimpleReverbEffect, localSimpleReverbEffect, "Undo Add Simple Reverb");
-        ReverbWindow localSimpleReverbDialog = new ReverbWindow(localSimpleReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localSimpleReverbDialog.setLocationRelativeTo(this);
-        localSimpleReverbDialog.setVisible(true);
-        RampFunction.openDialogs.add(localSimpleReverbDialog);
-        localSimpleReverbEffect.setListener(localSimpleReverbDialog);
+        SimpleReverb simpleReverb = new SimpleReverb(true);
+        addEffect(simpleReverb, simpleReverb, "Undo Add Simple Reverb");
+        ReverbWindow simpleReverbDialog = new ReverbWindow(simpleReverb, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        simpleReverbDialog.setLocationRelativeTo(this);
+        simpleReverbDialog.setVisible(true);
+        RampFunction.openDialogs.add(simpleReverbDialog);
+        simpleReverb.setListener(simpleReverbDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getReverbItem())
+    else if (event.getSource() == this.toolbar.getReverbItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        ReverbEffect localReverbEffect = new ReverbEffect(true);
-        addEffect(localReverbEffect, localReverbEffect, "Undo Add Reverb");
-        ReverbDialog localReverbDialog = new ReverbDialog(localReverbEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localReverbDialog.setLocationRelativeTo(this);
-        localReverbDialog.setVisible(true);
-        RampFunction.openDialogs.add(localReverbDialog);
-        localReverbEffect.setListener(localReverbDialog);
+        ReverbEffect reverb = new ReverbEffect(true);
+        addEffect(reverb, reverb, "Undo Add Reverb");
+        ReverbDialog reverbDialog = new ReverbDialog(reverb, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        reverbDialog.setLocationRelativeTo(this);
+        reverbDialog.setVisible(true);
+        RampFunction.openDialogs.add(reverbDialog);
+        reverb.setListener(reverbDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getGraphicEqualizerItem())
+    else if (event.getSource() == this.toolbar.getGraphicEqualizerItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        GraphicEqualizer localGraphicEqEffect = new GraphicEqualizer(true);
-        addEffect(localGraphicEqEffect, localGraphicEqEffect, "Undo Add Graphic Equalizer");
-        EqualizerFrame localGraphicEqDialog = new EqualizerFrame(localGraphicEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localGraphicEqDialog.setLocationRelativeTo(this);
-        localGraphicEqDialog.setVisible(true);
-        RampFunction.openDialogs.add(localGraphicEqDialog);
-        localGraphicEqEffect.setListener(localGraphicEqDialog);
+        GraphicEqualizer graphicEq = new GraphicEqualizer(true);
+        addEffect(graphicEq, graphicEq, "Undo Add Graphic Equalizer");
+        EqualizerFrame graphicEqDialog = new EqualizerFrame(graphicEq, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        graphicEqDialog.setLocationRelativeTo(this);
+        graphicEqDialog.setVisible(true);
+        RampFunction.openDialogs.add(graphicEqDialog);
+        graphicEq.setListener(graphicEqDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getParametricEqualizerItem())
+    else if (event.getSource() == this.toolbar.getParametricEqualizerItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        ParametricEqualizer localParametricEqEffect = new ParametricEqualizer(true);
-        addEffect(localParametricEqEffect, localParametricEqEffect, "Undo Add Parametric Equalizer");
-        EqualizerDialog localParametricEqDialog = new EqualizerDialog(localParametricEqEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localParametricEqDialog.setLocationRelativeTo(this);
-        localParametricEqDialog.setVisible(true);
-        RampFunction.openDialogs.add(localParametricEqDialog);
-        localParametricEqEffect.setListener(localParametricEqDialog);
+        ParametricEqualizer parametricEq = new ParametricEqualizer(true);
+        addEffect(parametricEq, parametricEq, "Undo Add Parametric Equalizer");
+        EqualizerDialog parametricEqDialog = new EqualizerDialog(parametricEq, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        parametricEqDialog.setLocationRelativeTo(this);
+        parametricEqDialog.setVisible(true);
+        RampFunction.openDialogs.add(parametricEqDialog);
+        parametricEq.setListener(parametricEqDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getNotchFilterItem())
+    else if (event.getSource() == this.toolbar.getNotchFilterItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        NotchFilter localNotchFilterEffect = new NotchFilter(true);
-        addEffect(localNotchFilterEffect, localNotchFilterEffect, "Undo Add Notch Filter");
-        NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog(localNotchFilterEffect, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localNotchFilterDialog.setLocationRelativeTo(this);
-        localNotchFilterDialog.setVisible(true);
-        RampFunction.openDialogs.add(localNotchFilterDialog);
-        localNotchFilterEffect.setListener(localNotchFilterDialog);
+        NotchFilter notchFilter = new NotchFilter(true);
+        addEffect(notchFilter, notchFilter, "Undo Add Notch Filter");
+        NotchFilterDialog notchFilterDialog = new NotchFilterDialog(notchFilter, this.waveView.getSelectedWave().getTrackName(), this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        notchFilterDialog.setLocationRelativeTo(this);
+        notchFilterDialog.setVisible(true);
+        RampFunction.openDialogs.add(notchFilterDialog);
+        notchFilter.setListener(notchFilterDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getSimpleCompressorItem())
+    else if (event.getSource() == this.toolbar.getSimpleCompressorItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        SimpleCompressor localSimpleCompressorEffect = new SimpleCompressor(true);
-        addEffect(localSimpleCompressorEffect, localSimpleCompressorEffect, "Undo Add Simple Compressor");
-        CompressorWindow2 localSimpleCompressorDialog = new CompressorWindow2(localSimpleCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localSimpleCompressorDialog.setLocationRelativeTo(this);
-        localSimpleCompressorDialog.setVisible(true);
-        RampFunction.openDialogs.add(localSimpleCompressorDialog);
-        localSimpleCompressorEffect.setListener(localSimpleCompressorDialog);
+        SimpleCompressor simpleCompressor = new SimpleCompressor(true);
+        addEffect(simpleCompressor, simpleCompressor, "Undo Add Simple Compressor");
+        CompressorWindow2 simpleCompressorDialog = new CompressorWindow2(simpleCompressor, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        simpleCompressorDialog.setLocationRelativeTo(this);
+        simpleCompressorDialog.setVisible(true);
+        RampFunction.openDialogs.add(simpleCompressorDialog);
+        simpleCompressor.setListener(simpleCompressorDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getCompressorItem())
+    else if (event.getSource() == this.toolbar.getCompressorItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        Compressor localCompressorEffect = new Compressor(true);
-        addEffect(localCompressorEffect, localCompressorEffect, "Undo Add Compressor");
-        CompressorDialog localCompressorDialog = new CompressorDialog(localCompressorEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localCompressorDialog.setLocationRelativeTo(this);
-        localCompressorDialog.setVisible(true);
-        RampFunction.openDialogs.add(localCompressorDialog);
-        localCompressorEffect.setListener(localCompressorDialog);
+        Compressor compressor = new Compressor(true);
+        addEffect(compressor, compressor, "Undo Add Compressor");
+        CompressorDialog compressorDialog = new CompressorDialog(compressor, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        compressorDialog.setLocationRelativeTo(this);
+        compressorDialog.setVisible(true);
+        RampFunction.openDialogs.add(compressorDialog);
+        compressor.setListener(compressorDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getLimiterItem())
+    else if (event.getSource() == this.toolbar.getLimiterItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        Limiter localLimiterEffect = new Limiter(true);
-        addEffect(localLimiterEffect, localLimiterEffect, "Undo Add Limiter");
-        LimiterEditor localLimiterDialog = new LimiterEditor(localLimiterEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localLimiterDialog.setLocationRelativeTo(this);
-        localLimiterDialog.setVisible(true);
-        RampFunction.openDialogs.add(localLimiterDialog);
-        localLimiterEffect.setListener(localLimiterDialog);
+        Limiter limiter = new Limiter(true);
+        addEffect(limiter, limiter, "Undo Add Limiter");
+        LimiterEditor limiterDialog = new LimiterEditor(limiter, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        limiterDialog.setLocationRelativeTo(this);
+        limiterDialog.setVisible(true);
+        RampFunction.openDialogs.add(limiterDialog);
+        limiter.setListener(limiterDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getNoiseGateItem())
+    else if (event.getSource() == this.toolbar.getNoiseGateItem())
     {
       if (this.waveView.getSelectedWave() != null)
       {
-        NoiseGate localNoiseGateEffect = new NoiseGate(true);
-        addEffect(localNoiseGateEffect, localNoiseGateEffect, "Undo Add Noise Gate");
-        NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog(localNoiseGateEffect, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
-        localNoiseGateDialog.setLocationRelativeTo(this);
-        localNoiseGateDialog.setVisible(true);
-        RampFunction.openDialogs.add(localNoiseGateDialog);
-        localNoiseGateEffect.setListener(localNoiseGateDialog);
+        NoiseGate noiseGate = new NoiseGate(true);
+        addEffect(noiseGate, noiseGate, "Undo Add Noise Gate");
+        NoiseGateDialog noiseGateDialog = new NoiseGateDialog(noiseGate, this.waveView.getSelectedWave().getTrackName(), this.controlPanel.getControls().getEffectsList(), null, this.player.getTrack(0).effects.size() - 1, true);
+        noiseGateDialog.setLocationRelativeTo(this);
+        noiseGateDialog.setVisible(true);
+        RampFunction.openDialogs.add(noiseGateDialog);
+        noiseGate.setListener(noiseGateDialog);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMoveUpItem())
+    else if (event.getSource() == this.toolbar.getMoveUpItem())
     {
       moveEffectUp();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getMoveDownItem())
+    else if (event.getSource() == this.toolbar.getMoveDownItem())
     {
       moveEffectDown();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getTimesItem())
+    else if (event.getSource() == this.toolbar.getTimesItem())
     {
       int i = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
       if ((i < this.player.getTrack(0).effects.size()) && (i >= 0))
       {
-        Effect localEffect2 = (Effect)this.player.getTrack(0).effects.get(i);
-        EffectTimesDialog localEffectTimesDialog = new EffectTimesDialog(localEffect2, this.waveView.getSelectedWaveEnd());
-        localEffectTimesDialog.setLocationRelativeTo(this);
-        localEffectTimesDialog.setVisible(true);
+        Effect effect = (Effect)this.player.getTrack(0).effects.get(i);
+        EffectTimesDialog timesDialog = new EffectTimesDialog(effect, this.waveView.getSelectedWaveEnd());
+        timesDialog.setLocationRelativeTo(this);
+        timesDialog.setVisible(true);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getChannelItem())
+    else if (event.getSource() == this.toolbar.getChannelItem())
     {
       int j = this.controlPanel.getControls().getEffectsList().getSelectedIndex();
       if ((j < this.player.getTrack(0).effects.size()) && (j >= 0))
       {
-        Effect localEffect1 = (Effect)this.player.getTrack(0).effects.get(j);
-        ChannelDialog localChannelDialog = new ChannelDialog(localEffect1);
-        localChannelDialog.setLocationRelativeTo(this);
-        localChannelDialog.setVisible(true);
+        Effect effect = (Effect)this.player.getTrack(0).effects.get(j);
+        ChannelDialog channelDialog = new ChannelDialog(effect);
+        channelDialog.setLocationRelativeTo(this);
+        channelDialog.setVisible(true);
       }
       else
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getProcessItem())
+    else if (event.getSource() == this.toolbar.getProcessItem())
     {
       if (this.waveView.getSelectedWave() == null)
       {
-        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+        JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       }
       else
       {
-        JList localJList = this.controlPanel.getControls().getEffectsList();
-        if (!localJList.isEnabled())
+        JList effectsList = this.controlPanel.getControls().getEffectsList();
+        if (!effectsList.isEnabled())
         {
-          JOptionPane.showMessageDialog(this, "There are no effects to process", "Error", 0);
+          JOptionPane.showMessageDialog(this, "There are no effects to process", "Error", JOptionPane.ERROR_MESSAGE);
         }
-        else if (localJList.isSelectionEmpty())
+        else if (effectsList.isSelectionEmpty())
         {
-          JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
         }
         else if (this.player.getTrack(0).effects.size() > 0)
         {
-          int m = localJList.getSelectedIndex();
+          int m = effectsList.getSelectedIndex();
           int n = m;
           if (m > 0)
           {
-            Object[] arrayOfObject2 = { "Yes", "No" };
-            int i1;
-            if ((i1 = JOptionPane.showOptionDialog(this, "Do you want to process this as the first effect?  Click No to process all effects up to this one", "Process", 0, 3, null, arrayOfObject2, arrayOfObject2[1])) == 1) {
+            Object[] options = { "Yes", "No" };
+            int choice;
+            if ((choice = JOptionPane.showOptionDialog(this, "Do you want to process this as the first effect?  Click No to process all effects up to this one", "Process", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1])) == JOptionPane.NO_OPTION) {
               n = 0;
             }
           }
@@ -647,150 +650,150 @@ public final class WaveEditPanel
         }
         else
         {
-          JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+          JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
         }
       }
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getModifyItem())
+    else if (event.getSource() == this.toolbar.getModifyItem())
     {
       editSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getRemoveEffectItem())
+    else if (event.getSource() == this.toolbar.getRemoveEffectItem())
     {
       removeSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getDryMixEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getDryMixEnvelopesItem())
     {
       toggleDryMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.toolbar.getWetMixEnvelopesItem())
+    else if (event.getSource() == this.toolbar.getWetMixEnvelopesItem())
     {
       toggleWetMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorButton())
     {
       zoomIn();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutHorButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomOutHorButton())
     {
       zoomOut();
     }
-    else if ((paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInVertButton()) || (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutVertButton()))
+    else if ((event.getSource() == this.model.getZoomButtons().getZoomInVertButton()) || (event.getSource() == this.model.getZoomButtons().getZoomOutVertButton()))
     {
       // handled elsewhere
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomOutFullButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomOutFullButton())
     {
       zoomOutToFit();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelLButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorToSelLButton())
     {
       zoomInByMouse();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorToSelButton())
     {
       zoomInByKey();
     }
-    else if (paramActionEvent.getSource() == this.model.getZoomButtons().getZoomInHorToSelRButton())
+    else if (event.getSource() == this.model.getZoomButtons().getZoomInHorToSelRButton())
     {
       zoomInByButton();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getStopButton())
+    else if (event.getSource() == this.model.getTransportButtons().getStopButton())
     {
       stopPlayback();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPlayButton())
     {
       playFromStart();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPauseButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPauseButton())
     {
       pausePlayback();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayScreenButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPlayScreenButton())
     {
       playToViewEnd();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getPlayLoopButton())
+    else if (event.getSource() == this.model.getTransportButtons().getPlayLoopButton())
     {
       playFromSelection();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRewindEndButton())
+    else if (event.getSource() == this.model.getTransportButtons().getRewindEndButton())
     {
       rewind();
     }
-    else if ((paramActionEvent.getSource() == this.model.getTransportButtons().getRewindButton()) || (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardButton()))
+    else if ((event.getSource() == this.model.getTransportButtons().getRewindButton()) || (event.getSource() == this.model.getTransportButtons().getFastForwardButton()))
     {
       // hold buttons are driven by mousePressed / mouseReleased
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getFastForwardEndButton())
+    else if (event.getSource() == this.model.getTransportButtons().getFastForwardEndButton())
     {
-      skipBack();
+      skipToEnd();
     }
-    else if (paramActionEvent.getSource() == this.model.getTransportButtons().getRecordButton())
+    else if (event.getSource() == this.model.getTransportButtons().getRecordButton())
     {
       // no action in this editor
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getPointerButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getPointerButton())
     {
       applyNormalMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getDrawButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getDrawButton())
     {
       applyEnvelopeMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getSelectButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getSelectButton())
     {
       applyPencilMode();
     }
-    else if (paramActionEvent.getSource() == this.model.getViewModeButtons().getMoveButton())
+    else if (event.getSource() == this.model.getViewModeButtons().getMoveButton())
     {
       applyScissorsMode();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getOutputButton())
+    else if (event.getSource() == this.controlPanel.getControls().getOutputButton())
     {
       chooseOutputDevice();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getModifyButton())
+    else if (event.getSource() == this.controlPanel.getControls().getModifyButton())
     {
       editSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getRemoveButton())
+    else if (event.getSource() == this.controlPanel.getControls().getRemoveButton())
     {
       removeSelectedEffect();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getUpButton())
+    else if (event.getSource() == this.controlPanel.getControls().getUpButton())
     {
       moveEffectUp();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getDownButton())
+    else if (event.getSource() == this.controlPanel.getControls().getDownButton())
     {
       moveEffectDown();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getVolumeEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getVolumeEnvButton())
     {
       toggleVolumeEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getPanEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getPanEnvButton())
     {
       togglePanEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getDryEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getDryEnvButton())
     {
       toggleDryMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getWetEnvButton())
+    else if (event.getSource() == this.controlPanel.getControls().getWetEnvButton())
     {
       toggleWetMixEnvelopes();
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getBothRadio())
+    else if (event.getSource() == this.controlPanel.getControls().getBothRadio())
     {
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
@@ -799,14 +802,14 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getLeftRadio())
+    else if (event.getSource() == this.controlPanel.getControls().getLeftRadio())
     {
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
@@ -815,14 +818,14 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramActionEvent.getSource() == this.controlPanel.getControls().getRightRadio())
+    else if (event.getSource() == this.controlPanel.getControls().getRightRadio())
     {
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
@@ -835,17 +838,17 @@ public final class WaveEditPanel
     {
       // recent file menu entries
       for (int k = 0; k < this.preferences.recentSongNames.size(); k++) {
-        if ((this.toolbar.getRecentItem(k) != null) && (paramActionEvent.getSource() == this.toolbar.getRecentItem(k)))
+        if ((this.toolbar.getRecentItem(k) != null) && (event.getSource() == this.toolbar.getRecentItem(k)))
         {
-          File localFile = new File((String)this.preferences.recentSongPaths.get(k));
+          File file = new File((String)this.preferences.recentSongPaths.get(k));
           RampFunction.disposeDialogs();
-          if (!localFile.exists())
+          if (!file.exists())
           {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "The specified file could not be found", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "The specified file could not be found", "Error", JOptionPane.ERROR_MESSAGE);
             return;
           }
           this.waveView.applySelectionToWave();
-          TempoSettings.settings.renderWave(localFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, localFile.getName(), true, false, (byte)1);
+          TempoSettings.settings.renderWave(file, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, file.getName(), true, false, (byte)1);
           if (this.waveView.getSelectedWave() != null) {
             if (this.waveView.getSelectedWave().getChannelLayout() == 0)
             {
@@ -866,11 +869,11 @@ public final class WaveEditPanel
               this.controlPanel.getControls().getRightRadio().setSelected(true);
             }
           }
-          this.preferences.projectDir = localFile.getParent();
-          this.preferences.addRecentSong(localFile);
+          this.preferences.projectDir = file.getParent();
+          this.preferences.addRecentSong(file);
           this.toolbar.setRecentFiles(this.preferences, this);
           RampFunction.undoManager.reset();
-          String str = "Orinj - " + localFile.getName();
+          String str = "Orinj - " + file.getName();
           RampFunction.mainFrame.setTitle(str);
           revalidate();
           repaint();
@@ -882,99 +885,99 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void valueChanged(ListSelectionEvent paramListSelectionEvent)
+  public final void valueChanged(ListSelectionEvent event)
   {
-    if (paramListSelectionEvent.getSource() == this.controlPanel.getControls().getEffectsList())
+    if (event.getSource() == this.controlPanel.getControls().getEffectsList())
     {
-      WaveEffectsPanel localWaveEffectsPanel;
-      JList localJList = (localWaveEffectsPanel = this.controlPanel.getControls()).getEffectsList();
+      WaveEffectsPanel controls;
+      JList effectsList = (controls = this.controlPanel.getControls()).getEffectsList();
       if (this.controlPanel.getControls().getEffectsList().isEnabled())
       {
-        int i = localJList.getSelectedIndex();
-        Vector localVector = Preferences.getActiveDocument().items;
-        if (i >= localVector.size()) {
+        int i = effectsList.getSelectedIndex();
+        Vector effects = Preferences.getActiveDocument().items;
+        if (i >= effects.size()) {
           return;
         }
         if (i < 0) {
           return;
         }
-        Effect localEffect = (Effect)localVector.get(i);
-        if (BaseEffect.FLAGS[localEffect.getKind()])
+        Effect effect = (Effect)effects.get(i);
+        if (BaseEffect.FLAGS[effect.getKind()])
         {
-          localWaveEffectsPanel.getDryField().setEnabled(true);
-          localWaveEffectsPanel.getDryField().setText(Integer.toString((int)(localEffect.getInputGain() * 100.0F)));
-          localWaveEffectsPanel.getDrySlider().setEnabled(true);
-          localWaveEffectsPanel.getDrySlider().setValue((int)(localEffect.getInputGain() * 100.0F));
-          localWaveEffectsPanel.getWetField().setEnabled(true);
-          localWaveEffectsPanel.getWetField().setText(Integer.toString((int)(localEffect.getOutputGain() * 100.0F)));
-          localWaveEffectsPanel.getWetSlider().setEnabled(true);
-          localWaveEffectsPanel.getWetSlider().setValue((int)(localEffect.getOutputGain() * 100.0F));
+          controls.getDryField().setEnabled(true);
+          controls.getDryField().setText(Integer.toString((int)(effect.getInputGain() * 100.0F)));
+          controls.getDrySlider().setEnabled(true);
+          controls.getDrySlider().setValue((int)(effect.getInputGain() * 100.0F));
+          controls.getWetField().setEnabled(true);
+          controls.getWetField().setText(Integer.toString((int)(effect.getOutputGain() * 100.0F)));
+          controls.getWetSlider().setEnabled(true);
+          controls.getWetSlider().setValue((int)(effect.getOutputGain() * 100.0F));
           if ((!DisplayOptions.highContrast) && (!ColorTheme.dark))
           {
-            localWaveEffectsPanel.getDryLabel().setForeground(Color.white);
-            localWaveEffectsPanel.getWetLabel().setForeground(Color.white);
+            controls.getDryLabel().setForeground(Color.white);
+            controls.getWetLabel().setForeground(Color.white);
           }
           else
           {
-            localWaveEffectsPanel.getDryPanel().setBackground(Color.white);
-            localWaveEffectsPanel.getWetPanel().setBackground(Color.white);
+            controls.getDryPanel().setBackground(Color.white);
+            controls.getWetPanel().setBackground(Color.white);
           }
-          localWaveEffectsPanel.getDryLabel().setEnabled(true);
-          localWaveEffectsPanel.getWetLabel().setEnabled(true);
-          localWaveEffectsPanel.getDryEnvButton().setEnabled(true);
-          localWaveEffectsPanel.getWetEnvButton().setEnabled(true);
+          controls.getDryLabel().setEnabled(true);
+          controls.getWetLabel().setEnabled(true);
+          controls.getDryEnvButton().setEnabled(true);
+          controls.getWetEnvButton().setEnabled(true);
         }
         else
         {
-          localWaveEffectsPanel.getDryField().setText("0");
-          localWaveEffectsPanel.getDryField().setEnabled(false);
-          localWaveEffectsPanel.getDrySlider().setValue(0);
-          localWaveEffectsPanel.getDrySlider().setEnabled(false);
-          localWaveEffectsPanel.getWetField().setText("100");
-          localWaveEffectsPanel.getWetField().setEnabled(false);
-          localWaveEffectsPanel.getWetSlider().setValue(100);
-          localWaveEffectsPanel.getWetSlider().setEnabled(false);
-          localWaveEffectsPanel.getDryLabel().setEnabled(false);
-          localWaveEffectsPanel.getWetLabel().setEnabled(false);
+          controls.getDryField().setText("0");
+          controls.getDryField().setEnabled(false);
+          controls.getDrySlider().setValue(0);
+          controls.getDrySlider().setEnabled(false);
+          controls.getWetField().setText("100");
+          controls.getWetField().setEnabled(false);
+          controls.getWetSlider().setValue(100);
+          controls.getWetSlider().setEnabled(false);
+          controls.getDryLabel().setEnabled(false);
+          controls.getWetLabel().setEnabled(false);
           if (DisplayOptions.highContrast || ColorTheme.dark)
           {
-            localWaveEffectsPanel.getDryPanel().setBackground(ColorTheme.getBackground());
-            localWaveEffectsPanel.getWetPanel().setBackground(ColorTheme.getBackground());
+            controls.getDryPanel().setBackground(ColorTheme.getBackground());
+            controls.getWetPanel().setBackground(ColorTheme.getBackground());
           }
-          localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
-          localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
+          controls.getDryEnvButton().setEnabled(false);
+          controls.getWetEnvButton().setEnabled(false);
         }
-        this.waveView.getRedEnvelope().setPoints(localEffect.getInputEnvelope());
-        this.waveView.getGreenEnvelope().setPoints(localEffect.getReductionEnvelope());
+        this.waveView.getRedEnvelope().setPoints(effect.getInputEnvelope());
+        this.waveView.getGreenEnvelope().setPoints(effect.getReductionEnvelope());
         this.waveView.getRedEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
         this.waveView.getGreenEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
-        if ((this.waveView.isRedEnvelopeVisible()) && (!BaseEffect.FLAGS[localEffect.getKind()])) {
+        if ((this.waveView.isRedEnvelopeVisible()) && (!BaseEffect.FLAGS[effect.getKind()])) {
           toggleDryMixEnvelopes();
         }
-        if ((this.waveView.isGreenEnvelopeVisible()) && (!BaseEffect.FLAGS[localEffect.getKind()])) {
+        if ((this.waveView.isGreenEnvelopeVisible()) && (!BaseEffect.FLAGS[effect.getKind()])) {
           toggleWetMixEnvelopes();
         }
         this.waveView.repaint();
       }
       else
       {
-        localWaveEffectsPanel.getDryField().setText("100");
-        localWaveEffectsPanel.getDryField().setEnabled(false);
-        localWaveEffectsPanel.getDrySlider().setValue(100);
-        localWaveEffectsPanel.getDrySlider().setEnabled(false);
-        localWaveEffectsPanel.getWetField().setText("100");
-        localWaveEffectsPanel.getWetField().setEnabled(false);
-        localWaveEffectsPanel.getWetSlider().setValue(100);
-        localWaveEffectsPanel.getWetSlider().setEnabled(false);
-        localWaveEffectsPanel.getDryLabel().setEnabled(false);
-        localWaveEffectsPanel.getWetLabel().setEnabled(false);
+        controls.getDryField().setText("100");
+        controls.getDryField().setEnabled(false);
+        controls.getDrySlider().setValue(100);
+        controls.getDrySlider().setEnabled(false);
+        controls.getWetField().setText("100");
+        controls.getWetField().setEnabled(false);
+        controls.getWetSlider().setValue(100);
+        controls.getWetSlider().setEnabled(false);
+        controls.getDryLabel().setEnabled(false);
+        controls.getWetLabel().setEnabled(false);
         if ((DisplayOptions.highContrast) || (ColorTheme.dark))
         {
-          localWaveEffectsPanel.getDryPanel().setBackground(ColorTheme.getBackground());
-          localWaveEffectsPanel.getWetPanel().setBackground(ColorTheme.getBackground());
+          controls.getDryPanel().setBackground(ColorTheme.getBackground());
+          controls.getWetPanel().setBackground(ColorTheme.getBackground());
         }
-        localWaveEffectsPanel.getDryEnvButton().setEnabled(false);
-        localWaveEffectsPanel.getWetEnvButton().setEnabled(false);
+        controls.getDryEnvButton().setEnabled(false);
+        controls.getWetEnvButton().setEnabled(false);
       }
     }
   }
@@ -991,7 +994,7 @@ public final class WaveEditPanel
     this.waveView.startPlayback();
     if (!this.player.startPlayback(0.0D, false, false, false))
     {
-      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", JOptionPane.ERROR_MESSAGE);
       stopPlayback();
       return;
     }
@@ -1021,8 +1024,8 @@ public final class WaveEditPanel
     this.toolbar.enableAllItems();
     this.player.stop();
     this.waveView.getPlayhead().setValue(this.player.getStartPosition());
-    Rectangle localRectangle = new Rectangle(Math.max(this.waveView.getPlayhead().getPixels() - 20, 0), 0, 1, 1);
-    this.waveView.getWaveCanvas().scrollRectToVisible(localRectangle);
+    Rectangle playheadRect = new Rectangle(Math.max(this.waveView.getPlayhead().getPixels() - 20, 0), 0, 1, 1);
+    this.waveView.getWaveCanvas().scrollRectToVisible(playheadRect);
     this.controlPanel.resetControls();
     this.model.setPlayhead(this.player.getStartPosition());
     RampFunction.timeline.setCpuUsage(0);
@@ -1032,14 +1035,14 @@ public final class WaveEditPanel
   {
     this.model.getTransportButtons().setPlayingState(false, true);
     this.toolbar.setTransportState(false, true);
-    Rectangle localRectangle1;
-    double d = ((localRectangle1 = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle1.width) / LayoutMetrics.startTime;
+    Rectangle visibleRect;
+    double d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.startTime;
     if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
       this.player.setSource(this.waveView.getSelectedWave().getWaveFile(), 0);
     }
     if (!this.player.startPlayback(d, true, false, false))
     {
-      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", JOptionPane.ERROR_MESSAGE);
       stopPlayback();
       return;
     }
@@ -1062,12 +1065,12 @@ public final class WaveEditPanel
     double d;
     if ((d = this.waveView.getSelectionEndSeconds()) <= this.waveView.getSelectionStartSeconds())
     {
-      Rectangle localRectangle;
-      d = ((localRectangle = this.waveView.getWaveCanvas().getVisibleRect()).x + localRectangle.width) / LayoutMetrics.startTime;
+      Rectangle visibleRect;
+      d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.startTime;
     }
     if (!this.player.startPlayback(d, true, true, false))
     {
-      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Error when attempting to play", "Error", JOptionPane.ERROR_MESSAGE);
       stopPlayback();
       return;
     }
@@ -1088,7 +1091,7 @@ public final class WaveEditPanel
     this.waveView.moveToSelectionStart();
   }
   
-  private void skipBack()
+  private void skipToEnd()
   {
     double d = this.waveView.getSelectedWaveEnd();
     if (this.player.isPlaying()) {
@@ -1100,12 +1103,12 @@ public final class WaveEditPanel
     this.waveView.jumpToWaveEnd(this.player.isPlaying());
   }
   
-  public final void seekTo(long paramLong)
+  public final void seekTo(long millis)
   {
-    this.waveView.updatePlayPosition(paramLong);
-    this.model.setPlayhead(paramLong / 1000.0D);
+    this.waveView.updatePlayPosition(millis);
+    this.model.setPlayhead(millis / 1000.0D);
     RampFunction.timeline.setCpuUsage(TrackMixer.getLoadPercent());
-    this.controlPanel.playFrom(paramLong / 1000.0D, this.player);
+    this.controlPanel.playFrom(millis / 1000.0D, this.player);
   }
   
   private void zoomIn()
@@ -1168,14 +1171,14 @@ public final class WaveEditPanel
   private void zoomOutToFit()
   {
     int i = this.waveView.getSelectionEndPixels();
-    Rectangle localRectangle1 = new Rectangle(0, 0, 1, 1);
-    this.waveView.getWaveCanvas().scrollRectToVisible(localRectangle1);
-    Rectangle localRectangle2 = this.waveView.getWaveCanvas().getVisibleRect();
+    Rectangle startRect = new Rectangle(0, 0, 1, 1);
+    this.waveView.getWaveCanvas().scrollRectToVisible(startRect);
+    Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
     boolean bool = false;
     // widen the view step by step until the end fits
-    while ((LayoutMetrics.startTime > 1.0D) && (i > localRectangle2.x + localRectangle2.width))
+    while ((LayoutMetrics.startTime > 1.0D) && (i > visibleRect.x + visibleRect.width))
     {
-      localRectangle2.width = ((int)(localRectangle2.width * 1.5D));
+      visibleRect.width = ((int)(visibleRect.width * 1.5D));
       LayoutMetrics.startTime /= 1.5D;
       bool = true;
     }
@@ -1230,28 +1233,28 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void mouseClicked(MouseEvent paramMouseEvent)
+  public final void mouseClicked(MouseEvent event)
   {
     this.waveView.getWaveCanvas().grabFocus();
-    ValueBar localCursorPosition;
-    if (paramMouseEvent.getSource() == this.waveView.getWaveCanvas())
+    ValueBar playhead;
+    if (event.getSource() == this.waveView.getWaveCanvas())
     {
-      this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
-      this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.model.setPlayhead((playhead = this.waveView.getPlayhead()).value);
+      this.player.setStartPosition((playhead = this.waveView.getPlayhead()).value);
     }
-    else if (paramMouseEvent.getSource() == this.waveView.getSelectedWave())
+    else if (event.getSource() == this.waveView.getSelectedWave())
     {
-      this.model.setPlayhead((localCursorPosition = this.waveView.getPlayhead()).value);
-      this.player.setStartPosition((localCursorPosition = this.waveView.getPlayhead()).value);
+      this.model.setPlayhead((playhead = this.waveView.getPlayhead()).value);
+      this.player.setStartPosition((playhead = this.waveView.getPlayhead()).value);
     }
-    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getBothLabel())
+    else if (event.getSource() == this.controlPanel.getControls().getBothLabel())
     {
       if (this.controlPanel.getControls().getChannelMode() != 0)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)0);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 0))
@@ -1260,14 +1263,14 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getLeftLabel())
+    else if (event.getSource() == this.controlPanel.getControls().getLeftLabel())
     {
       if (this.controlPanel.getControls().getChannelMode() != 1)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)1);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 1))
@@ -1276,14 +1279,14 @@ public final class WaveEditPanel
         this.waveView.getSelectedWave().startRendering();
       }
     }
-    else if (paramMouseEvent.getSource() == this.controlPanel.getControls().getRightLabel())
+    else if (event.getSource() == this.controlPanel.getControls().getRightLabel())
     {
       if (this.controlPanel.getControls().getChannelMode() != 2)
       {
-        ChannelEdit localChannelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = localChannelEdit;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Channel");
+        ChannelEdit channelEdit = new ChannelEdit(this, this.controlPanel.getControls().getChannelMode());
+        Object[] undoSteps;
+        (undoSteps = new Object[1])[0] = channelEdit;
+        RampFunction.undoManager.push(undoSteps, "Undo Channel");
       }
       this.controlPanel.getControls().setChannelMode((byte)2);
       if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getChannelLayout() != 2))
@@ -1295,33 +1298,33 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void mouseEntered(MouseEvent paramMouseEvent) {}
+  public final void mouseEntered(MouseEvent event) {}
   
   @Override
-  public final void mouseExited(MouseEvent paramMouseEvent) {}
+  public final void mouseExited(MouseEvent event) {}
   
   @Override
-  public final void mousePressed(MouseEvent paramMouseEvent)
+  public final void mousePressed(MouseEvent event)
   {
-    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardButton()) {
+    if (event.getSource() == this.model.getTransportButtons().getFastForwardButton()) {
       this.player.setFastForward(true);
-    } else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindButton()) {
+    } else if (event.getSource() == this.model.getTransportButtons().getRewindButton()) {
       this.player.setRewind(true);
     }
   }
   
   @Override
-  public final void mouseReleased(MouseEvent paramMouseEvent)
+  public final void mouseReleased(MouseEvent event)
   {
-    if (paramMouseEvent.getSource() == this.model.getTransportButtons().getFastForwardButton())
+    if (event.getSource() == this.model.getTransportButtons().getFastForwardButton())
     {
       this.player.setFastForward(false);
     }
-    else if (paramMouseEvent.getSource() == this.model.getTransportButtons().getRewindButton())
+    else if (event.getSource() == this.model.getTransportButtons().getRewindButton())
     {
       this.player.setRewind(false);
     }
-    else if ((paramMouseEvent.getSource() == this.waveView.getSelectedWave()) || (paramMouseEvent.getSource() == this.waveView.getWaveCanvas()))
+    else if ((event.getSource() == this.waveView.getSelectedWave()) || (event.getSource() == this.waveView.getWaveCanvas()))
     {
       if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
       {
@@ -1341,25 +1344,25 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void componentMoved(ComponentEvent paramComponentEvent)
+  public final void componentMoved(ComponentEvent event)
   {
-    Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
-    if ((JLayeredPane)paramComponentEvent.getSource() == this.waveView.getWaveCanvas())
+    Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
+    if ((JLayeredPane)event.getSource() == this.waveView.getWaveCanvas())
     {
-      if (((localRectangle.getX() > this.offset.x + localRectangle.width ? 1 : 0) | (localRectangle.getX() < this.offset.x - localRectangle.width ? 1 : 0)) != 0)
+      if (((visibleRect.getX() > this.offset.x + visibleRect.width ? 1 : 0) | (visibleRect.getX() < this.offset.x - visibleRect.width ? 1 : 0)) != 0)
       {
         this.waveView.getSelectedWave().startRendering();
-        this.offset.x = ((int)localRectangle.getX());
+        this.offset.x = ((int)visibleRect.getX());
       }
-      TimeRuler localBeatRuler = this.waveView.getTopRuler();
-      localBeatRuler.offset = (localRectangle.getX() / LayoutMetrics.startTime);
+      TimeRuler topRuler = this.waveView.getTopRuler();
+      topRuler.offset = (visibleRect.getX() / LayoutMetrics.startTime);
       this.waveView.getTopRuler().revalidate();
       this.waveView.getTopRuler().repaint();
-      this.waveView.getTimeline().setOffset(localRectangle.getX() / LayoutMetrics.startTime);
+      this.waveView.getTimeline().setOffset(visibleRect.getX() / LayoutMetrics.startTime);
       this.waveView.getTimeline().revalidate();
       this.waveView.getTimeline().repaint();
-      TickMonitorPanel localEndMarker = this.waveView.getBottomRuler();
-      localEndMarker.position = (localRectangle.getX() / LayoutMetrics.startTime);
+      TickMonitorPanel bottomRuler = this.waveView.getBottomRuler();
+      bottomRuler.position = (visibleRect.getX() / LayoutMetrics.startTime);
       this.waveView.getBottomRuler().revalidate();
       this.waveView.getBottomRuler().repaint();
       start();
@@ -1367,13 +1370,13 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final void componentResized(ComponentEvent paramComponentEvent) {}
+  public final void componentResized(ComponentEvent event) {}
   
   @Override
-  public final void componentShown(ComponentEvent paramComponentEvent) {}
+  public final void componentShown(ComponentEvent event) {}
   
   @Override
-  public final void componentHidden(ComponentEvent paramComponentEvent) {}
+  public final void componentHidden(ComponentEvent event) {}
   
   private void zoomInByMouse()
   {
@@ -1457,35 +1460,35 @@ public final class WaveEditPanel
   }
   
   @Override
-  public final boolean writeState(ObjectOutputStream paramObjectOutputStream)
+  public final boolean writeState(ObjectOutputStream out)
   {
-    if (!this.player.saveObject(paramObjectOutputStream)) {
+    if (!this.player.saveObject(out)) {
       return false;
     }
-    if (!super.writeState(paramObjectOutputStream)) {
+    if (!super.writeState(out)) {
       return false;
     }
-    if (!this.controlPanel.saveState(paramObjectOutputStream)) {
+    if (!this.controlPanel.saveState(out)) {
       return false;
     }
-    return this.waveView.saveState(paramObjectOutputStream);
+    return this.waveView.saveState(out);
   }
   
   @Override
-  public final boolean readState(ObjectInputStream paramObjectInputStream)
+  public final boolean readState(ObjectInputStream in)
   {
-    if (!this.player.restoreObject(paramObjectInputStream)) {
+    if (!this.player.restoreObject(in)) {
       return false;
     }
-    if (!super.readState(paramObjectInputStream)) {
+    if (!super.readState(in)) {
       return false;
     }
-    if (!this.controlPanel.loadState(paramObjectInputStream)) {
+    if (!this.controlPanel.loadState(in)) {
       return false;
     }
     this.player.getFormat().getSampleRate();
     this.player.getFormat().getSampleSizeInBits();
-    if (!this.waveView.loadState(paramObjectInputStream)) {
+    if (!this.waveView.loadState(in)) {
       return false;
     }
     switch (this.waveView.getEditMode().getValue())
@@ -1585,10 +1588,10 @@ public final class WaveEditPanel
   @Override
   public final void start()
   {
-    Rectangle localRectangle = this.waveView.getWaveCanvas().getVisibleRect();
-    this.model.setVisibleStartMs((long)(localRectangle.getX() * 1000.0D / LayoutMetrics.startTime));
-    this.model.setVisibleEndMs((long)((localRectangle.getX() + localRectangle.width) * 1000.0D / LayoutMetrics.startTime));
-    this.model.setVisibleLengthMs((long)(localRectangle.width * 1000.0D / LayoutMetrics.startTime));
+    Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
+    this.model.setVisibleStartMs((long)(visibleRect.getX() * 1000.0D / LayoutMetrics.startTime));
+    this.model.setVisibleEndMs((long)((visibleRect.getX() + visibleRect.width) * 1000.0D / LayoutMetrics.startTime));
+    this.model.setVisibleLengthMs((long)(visibleRect.width * 1000.0D / LayoutMetrics.startTime));
   }
   
   @Override
@@ -1609,37 +1612,37 @@ public final class WaveEditPanel
   private WaveView openWaveFile()
   {
     RampFunction.disposeDialogs();
-    File localFile = new File(this.preferences.projectDir);
-    JFileChooser localJFileChooser;
-    (localJFileChooser = new JFileChooser(localFile)).addChoosableFileFilter(new AudioFileFilter());
-    if (localJFileChooser.showOpenDialog(RampFunction.mainFrame) == 0)
+    File projectDir = new File(this.preferences.projectDir);
+    JFileChooser chooser;
+    (chooser = new JFileChooser(projectDir)).addChoosableFileFilter(new AudioFileFilter());
+    if (chooser.showOpenDialog(RampFunction.mainFrame) == JFileChooser.APPROVE_OPTION)
     {
-      File localSelectedFile = localJFileChooser.getSelectedFile();
+      File selectedFile = chooser.getSelectedFile();
       this.waveView.applySelectionToWave();
-      AudioFileFormat localAudioFileFormat;
+      AudioFileFormat fileFormat;
       try
       {
-        if (((localAudioFileFormat = AudioSystem.getAudioFileFormat(localSelectedFile)).getType() != AudioFileFormat.Type.WAVE) || ((localAudioFileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_SIGNED) && (localAudioFileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED)))
+        if (((fileFormat = AudioSystem.getAudioFileFormat(selectedFile)).getType() != AudioFileFormat.Type.WAVE) || ((fileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_SIGNED) && (fileFormat.getFormat().getEncoding() != AudioFormat.Encoding.PCM_UNSIGNED)))
         {
-          WaveView localWaveView;
-          if (!(localWaveView = new WaveView((byte)1)).importAudio(localSelectedFile, -1.0F, -1))
+          WaveView importedWave;
+          if (!(importedWave = new WaveView((byte)1)).importAudio(selectedFile, -1.0F, -1))
           {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
             return null;
           }
-          localSelectedFile = new File(localWaveView.getWaveFile().getFileName());
+          selectedFile = new File(importedWave.getWaveFile().getFileName());
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         return null;
       }
-      catch (UnsupportedAudioFileException localUnsupportedAudioFileException)
+      catch (UnsupportedAudioFileException e)
       {
         return null;
       }
-      File localWaveFile = new File(localSelectedFile.getPath());
-      TempoSettings.settings.renderWave(localWaveFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, localSelectedFile.getName(), true, false, (byte)1);
+      File waveFile = new File(selectedFile.getPath());
+      TempoSettings.settings.renderWave(waveFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, selectedFile.getName(), true, false, (byte)1);
       if (this.waveView.getSelectedWave() != null) {
         if (this.waveView.getSelectedWave().getChannelLayout() == 0)
         {
@@ -1660,11 +1663,11 @@ public final class WaveEditPanel
           this.controlPanel.getControls().getRightRadio().setSelected(true);
         }
       }
-      this.preferences.projectDir = localSelectedFile.getParent();
-      this.preferences.addRecentSong(localSelectedFile);
+      this.preferences.projectDir = selectedFile.getParent();
+      this.preferences.addRecentSong(selectedFile);
       this.toolbar.setRecentFiles(this.preferences, this);
       RampFunction.undoManager.reset();
-      String str = "Orinj - " + localSelectedFile.getName();
+      String str = "Orinj - " + selectedFile.getName();
       RampFunction.mainFrame.setTitle(str);
       revalidate();
       repaint();
@@ -1678,219 +1681,219 @@ public final class WaveEditPanel
   {
     if (TrackMixer.getOutputMixerCount() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no available devices", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no available devices", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (this.player.getOutputConfig() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no available output devices", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no available output devices", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
-    OutputDeviceDialog localOutputDeviceDialog = new OutputDeviceDialog(TrackMixer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
-    localOutputDeviceDialog.setLocationRelativeTo(this.controlPanel.getControls());
-    localOutputDeviceDialog.setModal(true);
-    localOutputDeviceDialog.setVisible(true);
-    if (localOutputDeviceDialog.isConfirmed())
+    OutputDeviceDialog deviceDialog = new OutputDeviceDialog(TrackMixer.getOutputMixers(), this.player.getOutputConfig().mixerInfo, true);
+    deviceDialog.setLocationRelativeTo(this.controlPanel.getControls());
+    deviceDialog.setModal(true);
+    deviceDialog.setVisible(true);
+    if (deviceDialog.isConfirmed())
     {
-      Object[] arrayOfObject;
-      (arrayOfObject = new Object[2])[0] = this.player;
-      arrayOfObject[1] = this.controlPanel.getControls();
-      RampFunction.undoManager.push(arrayOfObject, "Undo Output Device");
-      this.player.getOutputConfig().setMixerInfo(TrackMixer.getOutputMixer(localOutputDeviceDialog.getSelectedIndex()));
-      this.player.getOutputConfig().setLevel(localOutputDeviceDialog.getSelectedIndex());
-      this.controlPanel.getControls().setOutputNumber(localOutputDeviceDialog.getSelectedIndex() + 1);
+      Object[] undoSteps;
+      (undoSteps = new Object[2])[0] = this.player;
+      undoSteps[1] = this.controlPanel.getControls();
+      RampFunction.undoManager.push(undoSteps, "Undo Output Device");
+      this.player.getOutputConfig().setMixerInfo(TrackMixer.getOutputMixer(deviceDialog.getSelectedIndex()));
+      this.player.getOutputConfig().setLevel(deviceDialog.getSelectedIndex());
+      this.controlPanel.getControls().setOutputNumber(deviceDialog.getSelectedIndex() + 1);
     }
   }
   
-  private void addEffect(BaseEffect paramEffect, BaseEffect paramEffectProcessor, String paramString)
+  private void addEffect(BaseEffect effect, BaseEffect trackEffect, String undoComment)
   {
-    AddEffectEdit localAddEffectEdit = new AddEffectEdit(this, (byte)0);
-    localAddEffectEdit.index = this.player.getTrack(0).effects.size();
-    localAddEffectEdit.before = this.waveView.getRedEnvelope().getPoints();
-    localAddEffectEdit.after = this.waveView.getGreenEnvelope().getPoints();
-    Object[] arrayOfObject;
-    (arrayOfObject = new Object[1])[0] = localAddEffectEdit;
-    RampFunction.undoManager.push(arrayOfObject, paramString);
+    AddEffectEdit addEdit = new AddEffectEdit(this, (byte)0);
+    addEdit.index = this.player.getTrack(0).effects.size();
+    addEdit.before = this.waveView.getRedEnvelope().getPoints();
+    addEdit.after = this.waveView.getGreenEnvelope().getPoints();
+    Object[] undoSteps;
+    (undoSteps = new Object[1])[0] = addEdit;
+    RampFunction.undoManager.push(undoSteps, undoComment);
     if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
     {
       double d1 = this.waveView.getSelectionStart() / LayoutMetrics.startTime;
       double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.startTime;
-      paramEffect.setStartTime(Math.min(d1, d2));
-      paramEffect.setEndTime(Math.max(d1, d2));
+      effect.setStartTime(Math.min(d1, d2));
+      effect.setEndTime(Math.max(d1, d2));
     }
     if (this.waveView.getSelectedWave().getChannelLayout() == 0) {
-      paramEffect.setChannelMode((byte)0);
+      effect.setChannelMode((byte)0);
     } else if (this.waveView.getSelectedWave().getChannelLayout() == 1) {
-      paramEffect.setChannelMode((byte)1);
+      effect.setChannelMode((byte)1);
     } else if (this.waveView.getSelectedWave().getChannelLayout() == 2) {
-      paramEffect.setChannelMode((byte)2);
+      effect.setChannelMode((byte)2);
     }
     double d3 = this.waveView.getSelectedWaveEnd();
-    paramEffect.getInputEnvelope().setEndLevel(d3);
-    paramEffect.getReductionEnvelope().setEndLevel(d3);
-    this.player.addEffect(paramEffectProcessor, 0);
+    effect.getInputEnvelope().setEndLevel(d3);
+    effect.getReductionEnvelope().setEndLevel(d3);
+    this.player.addEffect(trackEffect, 0);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
-    this.waveView.getRedEnvelope().setPoints(paramEffect.getInputEnvelope());
-    this.waveView.getGreenEnvelope().setPoints(paramEffect.getReductionEnvelope());
+    this.waveView.getRedEnvelope().setPoints(effect.getInputEnvelope());
+    this.waveView.getGreenEnvelope().setPoints(effect.getReductionEnvelope());
   }
   
   private void editSelectedEffect()
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (this.player.getTrack(0).effects.size() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
-    int i = localJList.getSelectedIndex();
-    BaseEffect localEffect = (BaseEffect)this.player.getTrack(0).effects.get(i);
-    Vector localVector = RampFunction.openDialogs;
+    int i = effectsList.getSelectedIndex();
+    BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(i);
+    Vector openDialogs = RampFunction.openDialogs;
     // an editor for this effect is already open
-    for (int j = 0; j < localVector.size(); j++) {
-      if ((((JDialog)localVector.get(j)).getClass().getSuperclass() == TrackedDialog.class) && (localEffect == ((TrackedDialog)localVector.get(j)).getEffect())) {
+    for (int j = 0; j < openDialogs.size(); j++) {
+      if ((((JDialog)openDialogs.get(j)).getClass().getSuperclass() == TrackedDialog.class) && (effect == ((TrackedDialog)openDialogs.get(j)).getEffect())) {
         return;
       }
     }
     String str = this.waveView.getSelectedWave().getTrackName();
-    if (localEffect.getKind() == 0)
+    if (effect.getKind() == 0)
     {
-      DelayDialog localDelayDialog = new DelayDialog((DelayEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localDelayDialog.setLocationRelativeTo(this);
-      localDelayDialog.setVisible(true);
-      RampFunction.openDialogs.add(localDelayDialog);
-      localEffect.setListener(localDelayDialog);
+      DelayDialog delayDialog = new DelayDialog((DelayEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      delayDialog.setLocationRelativeTo(this);
+      delayDialog.setVisible(true);
+      RampFunction.openDialogs.add(delayDialog);
+      effect.setListener(delayDialog);
       return;
     }
-    if (localEffect.getKind() == 1)
+    if (effect.getKind() == 1)
     {
-      ChorusDialog localChorusDialog = new ChorusDialog((Chorus)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localChorusDialog.setLocationRelativeTo(this);
-      localChorusDialog.setVisible(true);
-      RampFunction.openDialogs.add(localChorusDialog);
-      localEffect.setListener(localChorusDialog);
+      ChorusDialog chorusDialog = new ChorusDialog((Chorus)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      chorusDialog.setLocationRelativeTo(this);
+      chorusDialog.setVisible(true);
+      RampFunction.openDialogs.add(chorusDialog);
+      effect.setListener(chorusDialog);
       return;
     }
-    if (localEffect.getKind() == 3)
+    if (effect.getKind() == 3)
     {
-      EchoDialog localEchoDialog = new EchoDialog((EchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localEchoDialog.setLocationRelativeTo(this);
-      localEchoDialog.setVisible(true);
-      RampFunction.openDialogs.add(localEchoDialog);
-      localEffect.setListener(localEchoDialog);
+      EchoDialog echoDialog = new EchoDialog((EchoEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      echoDialog.setLocationRelativeTo(this);
+      echoDialog.setVisible(true);
+      RampFunction.openDialogs.add(echoDialog);
+      effect.setListener(echoDialog);
       return;
     }
-    if (localEffect.getKind() == 2)
+    if (effect.getKind() == 2)
     {
-      BassChorusDialog localBassChorusDialog = new BassChorusDialog((BassChorus)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localBassChorusDialog.setLocationRelativeTo(this);
-      localBassChorusDialog.setVisible(true);
-      RampFunction.openDialogs.add(localBassChorusDialog);
-      localEffect.setListener(localBassChorusDialog);
+      BassChorusDialog bassChorusDialog = new BassChorusDialog((BassChorus)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      bassChorusDialog.setLocationRelativeTo(this);
+      bassChorusDialog.setVisible(true);
+      RampFunction.openDialogs.add(bassChorusDialog);
+      effect.setListener(bassChorusDialog);
       return;
     }
-    if (localEffect.getKind() == 9)
+    if (effect.getKind() == 9)
     {
-      CompressorWindow2 localSimpleCompressorDialog = new CompressorWindow2((SimpleCompressor)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localSimpleCompressorDialog.setLocationRelativeTo(this);
-      localSimpleCompressorDialog.setVisible(true);
-      RampFunction.openDialogs.add(localSimpleCompressorDialog);
-      localEffect.setListener(localSimpleCompressorDialog);
+      CompressorWindow2 simpleCompressorDialog = new CompressorWindow2((SimpleCompressor)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      simpleCompressorDialog.setLocationRelativeTo(this);
+      simpleCompressorDialog.setVisible(true);
+      RampFunction.openDialogs.add(simpleCompressorDialog);
+      effect.setListener(simpleCompressorDialog);
       return;
     }
-    if (localEffect.getKind() == 10)
+    if (effect.getKind() == 10)
     {
-      CompressorDialog localCompressorDialog = new CompressorDialog((Compressor)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localCompressorDialog.setLocationRelativeTo(this);
-      localCompressorDialog.setVisible(true);
-      RampFunction.openDialogs.add(localCompressorDialog);
-      localEffect.setListener(localCompressorDialog);
+      CompressorDialog compressorDialog = new CompressorDialog((Compressor)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      compressorDialog.setLocationRelativeTo(this);
+      compressorDialog.setVisible(true);
+      RampFunction.openDialogs.add(compressorDialog);
+      effect.setListener(compressorDialog);
       return;
     }
-    if (localEffect.getKind() == 11)
+    if (effect.getKind() == 11)
     {
-      LimiterEditor localLimiterDialog = new LimiterEditor((Limiter)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localLimiterDialog.setLocationRelativeTo(this);
-      localLimiterDialog.setVisible(true);
-      RampFunction.openDialogs.add(localLimiterDialog);
-      localEffect.setListener(localLimiterDialog);
+      LimiterEditor limiterDialog = new LimiterEditor((Limiter)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      limiterDialog.setLocationRelativeTo(this);
+      limiterDialog.setVisible(true);
+      RampFunction.openDialogs.add(limiterDialog);
+      effect.setListener(limiterDialog);
       return;
     }
-    if (localEffect.getKind() == 12)
+    if (effect.getKind() == 12)
     {
-      NoiseGateDialog localNoiseGateDialog = new NoiseGateDialog((NoiseGate)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localNoiseGateDialog.setLocationRelativeTo(this);
-      localNoiseGateDialog.setVisible(true);
-      RampFunction.openDialogs.add(localNoiseGateDialog);
-      localEffect.setListener(localNoiseGateDialog);
+      NoiseGateDialog noiseGateDialog = new NoiseGateDialog((NoiseGate)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      noiseGateDialog.setLocationRelativeTo(this);
+      noiseGateDialog.setVisible(true);
+      RampFunction.openDialogs.add(noiseGateDialog);
+      effect.setListener(noiseGateDialog);
       return;
     }
-    if (localEffect.getKind() == 8)
+    if (effect.getKind() == 8)
     {
-      NotchFilterDialog localNotchFilterDialog = new NotchFilterDialog((NotchFilter)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localNotchFilterDialog.setLocationRelativeTo(this);
-      localNotchFilterDialog.setVisible(true);
-      RampFunction.openDialogs.add(localNotchFilterDialog);
-      localEffect.setListener(localNotchFilterDialog);
+      NotchFilterDialog notchFilterDialog = new NotchFilterDialog((NotchFilter)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      notchFilterDialog.setLocationRelativeTo(this);
+      notchFilterDialog.setVisible(true);
+      RampFunction.openDialogs.add(notchFilterDialog);
+      effect.setListener(notchFilterDialog);
       return;
     }
-    if (localEffect.getKind() == 6)
+    if (effect.getKind() == 6)
     {
-      EqualizerFrame localGraphicEqDialog = new EqualizerFrame((GraphicEqualizer)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localGraphicEqDialog.setLocationRelativeTo(this);
-      localGraphicEqDialog.setVisible(true);
-      RampFunction.openDialogs.add(localGraphicEqDialog);
-      localEffect.setListener(localGraphicEqDialog);
+      EqualizerFrame graphicEqDialog = new EqualizerFrame((GraphicEqualizer)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      graphicEqDialog.setLocationRelativeTo(this);
+      graphicEqDialog.setVisible(true);
+      RampFunction.openDialogs.add(graphicEqDialog);
+      effect.setListener(graphicEqDialog);
       return;
     }
-    if (localEffect.getKind() == 7)
+    if (effect.getKind() == 7)
     {
-      EqualizerDialog localParametricEqDialog = new EqualizerDialog((ParametricEqualizer)localEffect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localParametricEqDialog.setLocationRelativeTo(this);
-      localParametricEqDialog.setVisible(true);
-      RampFunction.openDialogs.add(localParametricEqDialog);
-      localEffect.setListener(localParametricEqDialog);
+      EqualizerDialog parametricEqDialog = new EqualizerDialog((ParametricEqualizer)effect, str, this.player.getFormat().getSampleRate(), this.controlPanel.getControls().getEffectsList(), null, i, false);
+      parametricEqDialog.setLocationRelativeTo(this);
+      parametricEqDialog.setVisible(true);
+      RampFunction.openDialogs.add(parametricEqDialog);
+      effect.setListener(parametricEqDialog);
       return;
     }
-    if (localEffect.getKind() == 4)
+    if (effect.getKind() == 4)
     {
-      ReverbWindow localSimpleReverbDialog = new ReverbWindow((SimpleReverb)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localSimpleReverbDialog.setLocationRelativeTo(this);
-      localSimpleReverbDialog.setVisible(true);
-      RampFunction.openDialogs.add(localSimpleReverbDialog);
-      localEffect.setListener(localSimpleReverbDialog);
+      ReverbWindow simpleReverbDialog = new ReverbWindow((SimpleReverb)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      simpleReverbDialog.setLocationRelativeTo(this);
+      simpleReverbDialog.setVisible(true);
+      RampFunction.openDialogs.add(simpleReverbDialog);
+      effect.setListener(simpleReverbDialog);
       return;
     }
-    if (localEffect.getKind() == 5)
+    if (effect.getKind() == 5)
     {
-      ReverbDialog localReverbDialog = new ReverbDialog((ReverbEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localReverbDialog.setLocationRelativeTo(this);
-      localReverbDialog.setVisible(true);
-      RampFunction.openDialogs.add(localReverbDialog);
-      localEffect.setListener(localReverbDialog);
+      ReverbDialog reverbDialog = new ReverbDialog((ReverbEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      reverbDialog.setLocationRelativeTo(this);
+      reverbDialog.setVisible(true);
+      RampFunction.openDialogs.add(reverbDialog);
+      effect.setListener(reverbDialog);
       return;
     }
-    if (localEffect.getKind() == 13)
+    if (effect.getKind() == 13)
     {
-      BouncingEchoDialog localBouncingEchoDialog = new BouncingEchoDialog((BouncingEchoEffect)localEffect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
-      localBouncingEchoDialog.setLocationRelativeTo(this);
-      localBouncingEchoDialog.setVisible(true);
-      RampFunction.openDialogs.add(localBouncingEchoDialog);
-      localEffect.setListener(localBouncingEchoDialog);
+      BouncingEchoDialog bouncingEchoDialog = new BouncingEchoDialog((BouncingEchoEffect)effect, str, this.controlPanel.getControls().getEffectsList(), null, i, false);
+      bouncingEchoDialog.setLocationRelativeTo(this);
+      bouncingEchoDialog.setVisible(true);
+      RampFunction.openDialogs.add(bouncingEchoDialog);
+      effect.setListener(bouncingEchoDialog);
     }
   }
   
@@ -1898,25 +1901,25 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty()) {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty()) {
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
     } else if (this.player.getTrack(0).effects.size() <= 0) {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
     } else {
-      removeEffectAt(localJList.getSelectedIndex());
+      removeEffectAt(effectsList.getSelectedIndex());
     }
   }
   
-  private void removeEffectAt(int paramInt)
+  private void removeEffectAt(int index)
   {
-    Object[] arrayOfObject;
-    (arrayOfObject = new Object[1])[0] = new RemoveEffectEdit(this, paramInt, (BaseEffect)this.player.getTrack(0).effects.get(paramInt));
-    RampFunction.undoManager.push(arrayOfObject, "Undo Remove Effect");
-    this.player.getTrack(0).effects.remove(paramInt);
+    Object[] undoSteps;
+    (undoSteps = new Object[1])[0] = new RemoveEffectEdit(this, index, (BaseEffect)this.player.getTrack(0).effects.get(index));
+    RampFunction.undoManager.push(undoSteps, "Undo Remove Effect");
+    this.player.getTrack(0).effects.remove(index);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
   }
   
@@ -1924,92 +1927,92 @@ public final class WaveEditPanel
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else if (this.player.getTrack(0).effects.size() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else
     {
       int i;
-      if ((i = localJList.getSelectedIndex()) <= 0) {
+      if ((i = effectsList.getSelectedIndex()) <= 0) {
         return;
       }
-      Object[] arrayOfObject;
-      (arrayOfObject = new Object[1])[0] = new MoveUpEdit(this, i - 1);
-      RampFunction.undoManager.push(arrayOfObject, "Undo Move Effect Up");
+      Object[] undoSteps;
+      (undoSteps = new Object[1])[0] = new MoveUpEdit(this, i - 1);
+      RampFunction.undoManager.push(undoSteps, "Undo Move Effect Up");
       swapEffectWithPrevious(i);
     }
   }
   
-  public final void swapEffectWithPrevious(int paramInt)
+  public final void swapEffectWithPrevious(int index)
   {
-    JList localJList;
-    String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
-    for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
+    JList effectsList;
+    String[] names = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = ((String)effectsList.getModel().getElementAt(i));
     }
-    String str = arrayOfString[paramInt];
-    arrayOfString[paramInt] = arrayOfString[(paramInt - 1)];
-    arrayOfString[(paramInt - 1)] = str;
-    localJList.setListData(arrayOfString);
-    localJList.setSelectedIndex(paramInt - 1);
-    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(paramInt);
-    this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt - 1));
-    this.player.getTrack(0).effects.set(paramInt - 1, localEffectProcessor);
+    String str = names[index];
+    names[index] = names[(index - 1)];
+    names[(index - 1)] = str;
+    effectsList.setListData(names);
+    effectsList.setSelectedIndex(index - 1);
+    BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(index);
+    this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index - 1));
+    this.player.getTrack(0).effects.set(index - 1, effect);
   }
   
   private void moveEffectDown()
   {
     if (this.waveView.getSelectedWave() == null)
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no open waves", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
-    JList localJList;
-    if ((localJList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
+    JList effectsList;
+    if ((effectsList = this.controlPanel.getControls().getEffectsList()).isSelectionEmpty())
     {
-      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Please make a selection first", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else if (this.player.getTrack(0).effects.size() <= 0)
     {
-      JOptionPane.showMessageDialog(this, "There are no effects", "Error", 0);
+      JOptionPane.showMessageDialog(this, "There are no effects", "Error", JOptionPane.ERROR_MESSAGE);
     }
     else
     {
       int i;
-      if ((i = localJList.getSelectedIndex()) >= localJList.getModel().getSize() - 1) {
+      if ((i = effectsList.getSelectedIndex()) >= effectsList.getModel().getSize() - 1) {
         return;
       }
-      Object[] arrayOfObject;
-      (arrayOfObject = new Object[1])[0] = new MoveDownEdit(this, i + 1);
-      RampFunction.undoManager.push(arrayOfObject, "Undo Move Effect Down");
+      Object[] undoSteps;
+      (undoSteps = new Object[1])[0] = new MoveDownEdit(this, i + 1);
+      RampFunction.undoManager.push(undoSteps, "Undo Move Effect Down");
       swapEffectWithNext(i);
     }
   }
   
-  public final void swapEffectWithNext(int paramInt)
+  public final void swapEffectWithNext(int index)
   {
-    JList localJList;
-    String[] arrayOfString = new String[(localJList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
-    for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = ((String)localJList.getModel().getElementAt(i));
+    JList effectsList;
+    String[] names = new String[(effectsList = this.controlPanel.getControls().getEffectsList()).getModel().getSize()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = ((String)effectsList.getModel().getElementAt(i));
     }
-    String str = arrayOfString[paramInt];
-    arrayOfString[paramInt] = arrayOfString[(paramInt + 1)];
-    arrayOfString[(paramInt + 1)] = str;
-    localJList.setListData(arrayOfString);
-    localJList.setSelectedIndex(paramInt + 1);
-    BaseEffect localEffectProcessor = (BaseEffect)this.player.getTrack(0).effects.get(paramInt);
-    this.player.getTrack(0).effects.set(paramInt, this.player.getTrack(0).effects.get(paramInt + 1));
-    this.player.getTrack(0).effects.set(paramInt + 1, localEffectProcessor);
+    String str = names[index];
+    names[index] = names[(index + 1)];
+    names[(index + 1)] = str;
+    effectsList.setListData(names);
+    effectsList.setSelectedIndex(index + 1);
+    BaseEffect effect = (BaseEffect)this.player.getTrack(0).effects.get(index);
+    this.player.getTrack(0).effects.set(index, this.player.getTrack(0).effects.get(index + 1));
+    this.player.getTrack(0).effects.set(index + 1, effect);
   }
   
   public final boolean closeWave()
@@ -2019,7 +2022,7 @@ public final class WaveEditPanel
     }
     if (TempoSettings.sequencer.acceptsName(this.waveView.getSelectedWave().getWaveFile().getFileName()))
     {
-      JOptionPane.showMessageDialog(RampFunction.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", 0);
+      JOptionPane.showMessageDialog(RampFunction.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", JOptionPane.ERROR_MESSAGE);
       return false;
     }
     RampFunction.disposeDialogs();
@@ -2048,8 +2051,8 @@ public final class WaveEditPanel
         }
         if (this.waveView.getSelectedWave().getWaveFile() != null)
         {
-          File localFile = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
-          String str = "Orinj - " + localFile.getName();
+          File file = new File(this.waveView.getSelectedWave().getWaveFile().getFileName());
+          String str = "Orinj - " + file.getName();
           RampFunction.mainFrame.setTitle(str);
         }
         else
@@ -2185,7 +2188,7 @@ public final class WaveEditPanel
   
   public final void openDefaultWave()
   {
-    File localFile = new File(TrackMixer.getActiveClip().getFileName());
-    TempoSettings.settings.renderWave(localFile, null, 0.0F, 0.0F, null, null, false, localFile.getName(), true, true, (byte)1);
+    File file = new File(TrackMixer.getActiveClip().getFileName());
+    TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), true, true, (byte)1);
   }
 }
