@@ -60,13 +60,13 @@ final class CompressorPanel
     this.curveGraph = new CompressionGraphPanel(paramCompressorDialog, paramInt);
     this.curveGraph.addMouseListener(this);
     this.curveGraph.addMouseMotionListener(this);
-    this.curveGraph.setCursor(new Cursor(12));
+    this.curveGraph.setCursor(new Cursor(Cursor.HAND_CURSOR));
     localGridBagConstraints1.gridx = 0;
     localGridBagConstraints1.gridy = 0;
     localGridBagConstraints1.weightx = 1.0D;
     localGridBagConstraints1.weighty = 1.0D;
-    localGridBagConstraints1.anchor = 18;
-    localGridBagConstraints1.fill = 1;
+    localGridBagConstraints1.anchor = GridBagConstraints.NORTHWEST;
+    localGridBagConstraints1.fill = GridBagConstraints.BOTH;
     localGridBagConstraints1.insets.left = 5;
     localGridBagConstraints1.insets.top = 5;
     localGridBagConstraints1.insets.right = 5;
@@ -82,8 +82,8 @@ final class CompressorPanel
     localGridBagConstraints2.gridy = 0;
     localGridBagConstraints2.weightx = 1.0D;
     localGridBagConstraints2.weighty = 0.0D;
-    localGridBagConstraints2.fill = 2;
-    localGridBagConstraints2.anchor = 18;
+    localGridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
+    localGridBagConstraints2.anchor = GridBagConstraints.NORTHWEST;
     localGridBagLayout2.setConstraints(this.compressLabel, localGridBagConstraints2);
     localJPanel1.add(this.compressLabel);
     this.ratioField = new JTextField(8);
@@ -101,7 +101,7 @@ final class CompressorPanel
     localHashtable.put(new Integer(90), new CompressorLabel(paramCompressorDialog, "1:1"));
     localHashtable.put(new Integer(130), new CompressorLabel(paramCompressorDialog, "1:5"));
     localHashtable.put(new Integer(180), new CompressorLabel(paramCompressorDialog, "1:10"));
-    this.ratioSlider = new JSlider(1, 0, 180, 90);
+    this.ratioSlider = new JSlider(JSlider.VERTICAL, 0, 180, 90);
     this.ratioSlider.setMinorTickSpacing(5);
     this.ratioSlider.setPaintTicks(true);
     this.ratioSlider.setPaintLabels(true);
@@ -140,7 +140,7 @@ final class CompressorPanel
     localHashtable1.put(new Integer(0), new CompressorLabel(paramCompressorDialog, "0"));
     localHashtable1.put(new Integer(100), new CompressorLabel(paramCompressorDialog, "10"));
     localHashtable1.put(new Integer(200), new CompressorLabel(paramCompressorDialog, "20"));
-    this.gainSlider = new JSlider(1, -200, 200, 0);
+    this.gainSlider = new JSlider(JSlider.VERTICAL, -200, 200, 0);
     this.gainSlider.setMajorTickSpacing(100);
     this.gainSlider.setMinorTickSpacing(20);
     this.gainSlider.setPaintTicks(true);
@@ -176,8 +176,8 @@ final class CompressorPanel
     localGridBagConstraints3.gridy = 0;
     localGridBagConstraints3.weightx = 0.0D;
     localGridBagConstraints3.weighty = 1.0D;
-    localGridBagConstraints3.anchor = 18;
-    localGridBagConstraints3.fill = 2;
+    localGridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
+    localGridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
     localGridBagLayout3.setConstraints(localJLabel2, localGridBagConstraints3);
     localJPanel2.add(localJLabel2);
     this.thresholdField = new JTextField(4);
@@ -197,7 +197,7 @@ final class CompressorPanel
     localHashtable2.put(new Integer(-20), new CompressorLabel(paramCompressorDialog, "-20"));
     localHashtable2.put(new Integer(-10), new CompressorLabel(paramCompressorDialog, "-10"));
     localHashtable2.put(new Integer(0), new CompressorLabel(paramCompressorDialog, "0"));
-    this.thresholdSlider = new JSlider(0, -50, 0, -30);
+    this.thresholdSlider = new JSlider(JSlider.HORIZONTAL, -50, 0, -30);
     this.thresholdSlider.setMajorTickSpacing(10);
     this.thresholdSlider.setMinorTickSpacing(2);
     this.thresholdSlider.setPaintTicks(true);
@@ -237,7 +237,7 @@ final class CompressorPanel
     localHashtable3.put(new Integer(1200), new CompressorLabel(paramCompressorDialog, "120"));
     localHashtable3.put(new Integer(1600), new CompressorLabel(paramCompressorDialog, "160"));
     localHashtable3.put(new Integer(2000), new CompressorLabel(paramCompressorDialog, "200"));
-    this.attackSlider = new JSlider(0, 0, 2000, 20);
+    this.attackSlider = new JSlider(JSlider.HORIZONTAL, 0, 2000, 20);
     this.attackSlider.setMajorTickSpacing(400);
     this.attackSlider.setMinorTickSpacing(80);
     this.attackSlider.setPaintTicks(true);
@@ -278,7 +278,7 @@ final class CompressorPanel
     localHashtable4.put(new Integer(3000), new CompressorLabel(paramCompressorDialog, "3000"));
     localHashtable4.put(new Integer(4000), new CompressorLabel(paramCompressorDialog, "4000"));
     localHashtable4.put(new Integer(5000), new CompressorLabel(paramCompressorDialog, "5000"));
-    this.releaseSlider = new JSlider(0, 0, 5000, 50);
+    this.releaseSlider = new JSlider(JSlider.HORIZONTAL, 0, 5000, 50);
     this.releaseSlider.setMajorTickSpacing(1000);
     this.releaseSlider.setMinorTickSpacing(200);
     this.releaseSlider.setPaintTicks(true);
@@ -314,7 +314,7 @@ final class CompressorPanel
     localGridBagConstraints4.gridy = 0;
     localGridBagConstraints4.weightx = 1.0D;
     localGridBagConstraints4.weighty = 0.0D;
-    localGridBagConstraints4.anchor = 18;
+    localGridBagConstraints4.anchor = GridBagConstraints.NORTHWEST;
     localGridBagLayout4.setConstraints(this.removeButton, localGridBagConstraints4);
     localJPanel3.add(this.removeButton);
     this.removeAllButton = new JButton("Remove All");
@@ -331,7 +331,7 @@ final class CompressorPanel
     JPanel localJPanel4 = new JPanel();
     localGridBagConstraints4.gridy = 2;
     localGridBagConstraints4.weighty = 1.0D;
-    localGridBagConstraints4.fill = 1;
+    localGridBagConstraints4.fill = GridBagConstraints.BOTH;
     localGridBagLayout4.setConstraints(localJPanel4, localGridBagConstraints4);
     localJPanel3.add(localJPanel4);
     localGridBagConstraints1.gridx = 1;
@@ -351,7 +351,7 @@ final class CompressorPanel
     localGridBagConstraints5.gridy = 0;
     localGridBagConstraints5.weightx = 1.0D;
     localGridBagConstraints5.weighty = 0.0D;
-    localGridBagConstraints5.anchor = 18;
+    localGridBagConstraints5.anchor = GridBagConstraints.NORTHWEST;
     localGridBagLayout5.setConstraints(this.allBandsBox, localGridBagConstraints5);
     localJPanel5.add(this.allBandsBox);
     this.bypassBox = new JCheckBox("Bypass");
@@ -366,7 +366,7 @@ final class CompressorPanel
     JPanel localJPanel6 = new JPanel();
     localGridBagConstraints5.gridy = 2;
     localGridBagConstraints5.weighty = 1.0D;
-    localGridBagConstraints5.fill = 1;
+    localGridBagConstraints5.fill = GridBagConstraints.BOTH;
     localGridBagLayout5.setConstraints(localJPanel6, localGridBagConstraints5);
     localJPanel5.add(localJPanel6);
     localGridBagConstraints1.gridx = 2;
@@ -530,7 +530,7 @@ final class CompressorPanel
     if (paramFocusEvent.getSource() == this.thresholdField) {
       if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
@@ -538,7 +538,7 @@ final class CompressorPanel
       i = Math.round(Float.parseFloat(this.thresholdField.getText()));
       if (i > 0)
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
@@ -577,14 +577,14 @@ final class CompressorPanel
       {
         if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
         }
         if ((f = Float.parseFloat(this.attackField.getText())) < 0.0F)
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
@@ -613,14 +613,14 @@ final class CompressorPanel
         {
           if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
           }
           if ((i = Integer.parseInt(this.releaseField.getText())) < 0)
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
@@ -649,7 +649,7 @@ final class CompressorPanel
         {
           if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.gainField.grabFocus();
             return;
@@ -817,7 +817,7 @@ final class CompressorPanel
     if (paramActionEvent.getSource() == this.thresholdField) {
       if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
@@ -825,7 +825,7 @@ final class CompressorPanel
       i = Math.round(Float.parseFloat(this.thresholdField.getText()));
       if (i > 0)
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
@@ -864,14 +864,14 @@ final class CompressorPanel
       {
         if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
         }
         if ((f = Float.parseFloat(this.attackField.getText())) < 0.0F)
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
@@ -900,14 +900,14 @@ final class CompressorPanel
         {
           if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
           }
           if ((i = Integer.parseInt(this.releaseField.getText())) < 0)
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
@@ -936,7 +936,7 @@ final class CompressorPanel
         {
           if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.gainField.grabFocus();
             return;
@@ -1034,7 +1034,7 @@ final class CompressorPanel
           {
             if ((this.selectedPoint == 0) || (this.selectedPoint == this.effect.settings.getPointCount(this.bandIndex) - 1))
             {
-              JOptionPane.showMessageDialog(this, "Cannot remove end points", "Error", 0);
+              JOptionPane.showMessageDialog(this, "Cannot remove end points", "Error", JOptionPane.ERROR_MESSAGE);
               return;
             }
             (localObject1 = new Object[1])[0] = this.effect.settings;
