@@ -379,12 +379,12 @@ final class CompressorPanel
     this.updatesEnabled = true;
   }
   
-  public final void stateChanged(ChangeEvent paramChangeEvent)
+  public final void stateChanged(ChangeEvent e)
   {
     int i;
     float f1;
     float f2;
-    if (paramChangeEvent.getSource() == this.ratioSlider)
+    if (e.getSource() == this.ratioSlider)
     {
       i = this.ratioSlider.getValue();
       String str = "Ratio:";
@@ -429,7 +429,7 @@ final class CompressorPanel
     {
       int k;
       int j;
-      if (paramChangeEvent.getSource() == this.thresholdSlider)
+      if (e.getSource() == this.thresholdSlider)
       {
         j = this.thresholdSlider.getValue();
         this.thresholdField.setText(Integer.toString(j));
@@ -447,7 +447,7 @@ final class CompressorPanel
         this.curveGraph.repaint();
         this.responseView.refreshLines();
       }
-      else if (paramChangeEvent.getSource() == this.attackSlider)
+      else if (e.getSource() == this.attackSlider)
       {
         j = this.attackSlider.getValue();
         f1 = j / 10.0F;
@@ -464,7 +464,7 @@ final class CompressorPanel
           }
         }
       }
-      else if (paramChangeEvent.getSource() == this.releaseSlider)
+      else if (e.getSource() == this.releaseSlider)
       {
         j = this.releaseSlider.getValue();
         this.releaseField.setText(Integer.toString(j));
@@ -480,7 +480,7 @@ final class CompressorPanel
           }
         }
       }
-      else if (paramChangeEvent.getSource() == this.gainSlider)
+      else if (e.getSource() == this.gainSlider)
       {
         j = this.gainSlider.getValue();
         f1 = j / 10.0F;
@@ -500,34 +500,34 @@ final class CompressorPanel
     }
   }
   
-  public final void focusGained(FocusEvent paramFocusEvent)
+  public final void focusGained(FocusEvent e)
   {
-    if (paramFocusEvent.getSource() == this.ratioSlider)
+    if (e.getSource() == this.ratioSlider)
     {
       this.effect.activeBand = this.ratioSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.gainSlider)
+    else if (e.getSource() == this.gainSlider)
     {
       this.effect.activeBand = this.gainSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.thresholdSlider)
+    else if (e.getSource() == this.thresholdSlider)
     {
       this.effect.activeBand = this.thresholdSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.attackSlider)
+    else if (e.getSource() == this.attackSlider)
     {
       this.effect.activeBand = this.attackSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.releaseSlider)
+    else if (e.getSource() == this.releaseSlider)
     {
       this.effect.activeBand = this.releaseSlider.getValue();
     }
   }
   
-  public final void focusLost(FocusEvent paramFocusEvent)
+  public final void focusLost(FocusEvent e)
   {
     int i;
-    if (paramFocusEvent.getSource() == this.thresholdField) {
+    if (e.getSource() == this.thresholdField) {
       if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
         JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
@@ -545,9 +545,9 @@ final class CompressorPanel
       }
       if (this.effect.settings.getThreshold(this.bandIndex, this.selectedPoint) != i)
       {
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = this.effect.settings;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Compressor Threshold");
+        Object[] undoInfo;
+        (undoInfo = new Object[1])[0] = this.effect.settings;
+        RampFunction.undoManager.push(undoInfo, "Undo Compressor Threshold");
       }
       this.thresholdSlider.setValue(i);
       this.effect.settings.setThreshold(i, this.bandIndex, this.selectedPoint);
@@ -572,8 +572,8 @@ final class CompressorPanel
     {
       int k;
       float f;
-      Object[] localObject1;
-      if (paramFocusEvent.getSource() == this.attackField)
+      Object[] undoInfo;
+      if (e.getSource() == this.attackField)
       {
         if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
@@ -591,8 +591,8 @@ final class CompressorPanel
         }
         if (this.effect.settings.getAttack(this.bandIndex) != f)
         {
-          (localObject1 = new Object[1])[0] = this.effect.settings;
-          RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
+          (undoInfo = new Object[1])[0] = this.effect.settings;
+          RampFunction.undoManager.push(undoInfo, "Undo Compressor Attack");
         }
         this.attackSlider.setValue((int)(f * 10.0F));
         this.effect.settings.setAttack(f, this.bandIndex);
@@ -609,7 +609,7 @@ final class CompressorPanel
       }
       else
       {
-        if (paramFocusEvent.getSource() == this.releaseField)
+        if (e.getSource() == this.releaseField)
         {
           if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
@@ -627,8 +627,8 @@ final class CompressorPanel
           }
           if (this.effect.settings.getRelease(this.bandIndex) != i)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Release");
           }
           this.releaseSlider.setValue(i);
           this.effect.settings.setRelease(i, this.bandIndex);
@@ -645,7 +645,7 @@ final class CompressorPanel
             return;
           }
         }
-        else if (paramFocusEvent.getSource() == this.gainField)
+        else if (e.getSource() == this.gainField)
         {
           if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
@@ -657,8 +657,8 @@ final class CompressorPanel
           f = Float.parseFloat(this.gainField.getText());
           if (this.effect.settings.getOutputGain(this.bandIndex) != f)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Gain");
           }
           this.gainSlider.setValue((int)(f * 10.0F));
           this.effect.settings.setOutputGain(f, this.bandIndex);
@@ -673,7 +673,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.ratioSlider)
+        else if (e.getSource() == this.ratioSlider)
         {
           if ((k = this.ratioSlider.getValue()) != this.effect.activeBand)
           {
@@ -699,8 +699,8 @@ final class CompressorPanel
                 this.effect.settings.setKnee(f2, m, this.selectedPoint);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Ratio");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Ratio");
             f1 = 1.0F;
             f2 = 1.0F;
             if (k > 90)
@@ -724,7 +724,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.thresholdSlider)
+        else if (e.getSource() == this.thresholdSlider)
         {
           if ((k = this.thresholdSlider.getValue()) != this.effect.activeBand)
           {
@@ -734,8 +734,8 @@ final class CompressorPanel
                 this.effect.settings.setThreshold(this.effect.activeBand, m, this.selectedPoint);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Threshold");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Threshold");
             
             this.effect.settings.setThreshold(k, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -745,7 +745,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.attackSlider)
+        else if (e.getSource() == this.attackSlider)
         {
           if ((k = this.attackSlider.getValue()) != this.effect.activeBand)
           {
@@ -756,8 +756,8 @@ final class CompressorPanel
                 this.effect.settings.setAttack(f, m);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Attack");
             f = k / 10.0F;
             this.effect.settings.setAttack(f, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -767,7 +767,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.releaseSlider)
+        else if (e.getSource() == this.releaseSlider)
         {
           if ((k = this.releaseSlider.getValue()) != this.effect.activeBand)
           {
@@ -777,8 +777,8 @@ final class CompressorPanel
                 this.effect.settings.setRelease(this.effect.activeBand, m);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Release");
             
             this.effect.settings.setRelease(k, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -788,7 +788,7 @@ final class CompressorPanel
             }
           }
         }
-        else if ((paramFocusEvent.getSource() == this.gainSlider) && ((k = this.gainSlider.getValue()) != this.effect.activeBand))
+        else if ((e.getSource() == this.gainSlider) && ((k = this.gainSlider.getValue()) != this.effect.activeBand))
         {
           f = this.effect.activeBand / 10.0F;
           this.effect.settings.setOutputGain(f, this.bandIndex);
@@ -797,8 +797,8 @@ final class CompressorPanel
               this.effect.settings.setOutputGain(f, m);
             }
           }
-          (localObject1 = new Object[1])[0] = this.effect.settings;
-          RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
+          (undoInfo = new Object[1])[0] = this.effect.settings;
+          RampFunction.undoManager.push(undoInfo, "Undo Compressor Gain");
           f = k / 10.0F;
           this.effect.settings.setOutputGain(f, this.bandIndex);
           if ((this.allBandsBox.isSelected() & this.updatesEnabled)) {
@@ -811,10 +811,10 @@ final class CompressorPanel
     }
   }
   
-  public final void actionPerformed(ActionEvent paramActionEvent)
+  public final void actionPerformed(ActionEvent e)
   {
     int i;
-    if (paramActionEvent.getSource() == this.thresholdField) {
+    if (e.getSource() == this.thresholdField) {
       if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
         JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
@@ -832,9 +832,9 @@ final class CompressorPanel
       }
       if (this.effect.settings.getThreshold(this.bandIndex, this.selectedPoint) != i)
       {
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = this.effect.settings;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Compressor Threshold");
+        Object[] undoInfo;
+        (undoInfo = new Object[1])[0] = this.effect.settings;
+        RampFunction.undoManager.push(undoInfo, "Undo Compressor Threshold");
       }
       this.thresholdSlider.setValue(i);
       this.effect.settings.setThreshold(i, this.bandIndex, this.selectedPoint);
@@ -859,8 +859,8 @@ final class CompressorPanel
     {
       int k;
       float f;
-      Object[] localObject1;
-      if (paramActionEvent.getSource() == this.attackField)
+      Object[] undoInfo;
+      if (e.getSource() == this.attackField)
       {
         if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
@@ -878,8 +878,8 @@ final class CompressorPanel
         }
         if (this.effect.settings.getAttack(this.bandIndex) != f)
         {
-          (localObject1 = new Object[1])[0] = this.effect.settings;
-          RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
+          (undoInfo = new Object[1])[0] = this.effect.settings;
+          RampFunction.undoManager.push(undoInfo, "Undo Compressor Attack");
         }
         this.attackSlider.setValue((int)(f * 10.0F));
         this.effect.settings.setAttack(f, this.bandIndex);
@@ -896,7 +896,7 @@ final class CompressorPanel
       }
       else
       {
-        if (paramActionEvent.getSource() == this.releaseField)
+        if (e.getSource() == this.releaseField)
         {
           if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
@@ -914,8 +914,8 @@ final class CompressorPanel
           }
           if (this.effect.settings.getRelease(this.bandIndex) != i)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Release");
           }
           this.releaseSlider.setValue(i);
           this.effect.settings.setRelease(i, this.bandIndex);
@@ -932,7 +932,7 @@ final class CompressorPanel
             return;
           }
         }
-        else if (paramActionEvent.getSource() == this.gainField)
+        else if (e.getSource() == this.gainField)
         {
           if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
@@ -944,8 +944,8 @@ final class CompressorPanel
           f = Float.parseFloat(this.gainField.getText());
           if (this.effect.settings.getOutputGain(this.bandIndex) != f)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Gain");
           }
           this.gainSlider.setValue((int)(f * 10.0F));
           this.effect.settings.setOutputGain(f, this.bandIndex);
@@ -962,10 +962,10 @@ final class CompressorPanel
         }
         else
         {
-          if (paramActionEvent.getSource() == this.allBandsBox)
+          if (e.getSource() == this.allBandsBox)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Apply To All");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Apply To All");
             for (k = 0; k < 3; k++) {
               this.effect.bandPanels[k].allBandsBox.setSelected(this.allBandsBox.isSelected());
             }
@@ -978,67 +978,67 @@ final class CompressorPanel
                 if (k != this.bandIndex)
                 {
                   // copy this band's curve and settings into the other band
-                  CompressorPanel localCompressorPanel1 = this.effect.bandPanels[k];
+                  CompressorPanel otherPanel = this.effect.bandPanels[k];
                   int m = this.bandIndex;
-                  while (localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) > 2) {
-                    localCompressorPanel1.effect.settings.removePoint(localCompressorPanel1.bandIndex, 1);
+                  while (otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) > 2) {
+                    otherPanel.effect.settings.removePoint(otherPanel.bandIndex, 1);
                   }
-                  for (int n = 1; n < localCompressorPanel1.effect.settings.getPointCount(m) - 1; n++) {
-                    localCompressorPanel1.effect.settings.insertPoint(localCompressorPanel1.effect.settings.getThreshold(m, n), localCompressorPanel1.effect.settings.getRatio(m, n), localCompressorPanel1.effect.settings.getKnee(m, n), localCompressorPanel1.effect.settings.isPointEnabled(m, n), localCompressorPanel1.bandIndex);
+                  for (int n = 1; n < otherPanel.effect.settings.getPointCount(m) - 1; n++) {
+                    otherPanel.effect.settings.insertPoint(otherPanel.effect.settings.getThreshold(m, n), otherPanel.effect.settings.getRatio(m, n), otherPanel.effect.settings.getKnee(m, n), otherPanel.effect.settings.isPointEnabled(m, n), otherPanel.bandIndex);
                   }
-                  localCompressorPanel1.effect.settings.setThreshold(localCompressorPanel1.effect.settings.getThreshold(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setRatio(localCompressorPanel1.effect.settings.getRatio(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setKnee(localCompressorPanel1.effect.settings.getKnee(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setThreshold(localCompressorPanel1.effect.settings.getThreshold(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setRatio(localCompressorPanel1.effect.settings.getRatio(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setKnee(localCompressorPanel1.effect.settings.getKnee(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setAttack(localCompressorPanel1.effect.settings.getAttack(m), localCompressorPanel1.bandIndex);
-                  localCompressorPanel1.effect.settings.setRelease(localCompressorPanel1.effect.settings.getRelease(m), localCompressorPanel1.bandIndex);
-                  localCompressorPanel1.effect.settings.setOutputGain(localCompressorPanel1.effect.settings.getOutputGain(m), localCompressorPanel1.bandIndex);
-                  for (i = 0; i < localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex); i++)
+                  otherPanel.effect.settings.setThreshold(otherPanel.effect.settings.getThreshold(m, 0), otherPanel.bandIndex, 0);
+                  otherPanel.effect.settings.setRatio(otherPanel.effect.settings.getRatio(m, 0), otherPanel.bandIndex, 0);
+                  otherPanel.effect.settings.setKnee(otherPanel.effect.settings.getKnee(m, 0), otherPanel.bandIndex, 0);
+                  otherPanel.effect.settings.setThreshold(otherPanel.effect.settings.getThreshold(m, otherPanel.effect.settings.getPointCount(m) - 1), otherPanel.bandIndex, otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) - 1);
+                  otherPanel.effect.settings.setRatio(otherPanel.effect.settings.getRatio(m, otherPanel.effect.settings.getPointCount(m) - 1), otherPanel.bandIndex, otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) - 1);
+                  otherPanel.effect.settings.setKnee(otherPanel.effect.settings.getKnee(m, otherPanel.effect.settings.getPointCount(m) - 1), otherPanel.bandIndex, otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) - 1);
+                  otherPanel.effect.settings.setAttack(otherPanel.effect.settings.getAttack(m), otherPanel.bandIndex);
+                  otherPanel.effect.settings.setRelease(otherPanel.effect.settings.getRelease(m), otherPanel.bandIndex);
+                  otherPanel.effect.settings.setOutputGain(otherPanel.effect.settings.getOutputGain(m), otherPanel.bandIndex);
+                  for (i = 0; i < otherPanel.effect.settings.getPointCount(otherPanel.bandIndex); i++)
                   {
-                    localCompressorPanel1.effect.settings.setPointEnabled(localCompressorPanel1.effect.settings.isPointEnabled(m, i), localCompressorPanel1.bandIndex, i);
-                    if (localCompressorPanel1.effect.settings.isPointEnabled(localCompressorPanel1.bandIndex, i)) {
-                      localCompressorPanel1.selectedPoint = i;
+                    otherPanel.effect.settings.setPointEnabled(otherPanel.effect.settings.isPointEnabled(m, i), otherPanel.bandIndex, i);
+                    if (otherPanel.effect.settings.isPointEnabled(otherPanel.bandIndex, i)) {
+                      otherPanel.selectedPoint = i;
                     }
                   }
-                  localCompressorPanel1.ratioField.setText(localCompressorPanel1.effect.bandPanels[m].ratioField.getText());
-                  localCompressorPanel1.ratioSlider.setValue(localCompressorPanel1.effect.bandPanels[m].ratioSlider.getValue());
-                  localCompressorPanel1.thresholdField.setText(localCompressorPanel1.effect.bandPanels[m].thresholdField.getText());
-                  localCompressorPanel1.thresholdSlider.setValue(localCompressorPanel1.effect.bandPanels[m].thresholdSlider.getValue());
-                  localCompressorPanel1.attackField.setText(localCompressorPanel1.effect.bandPanels[m].attackField.getText());
-                  localCompressorPanel1.attackSlider.setValue(localCompressorPanel1.effect.bandPanels[m].attackSlider.getValue());
-                  localCompressorPanel1.releaseField.setText(localCompressorPanel1.effect.bandPanels[m].releaseField.getText());
-                  localCompressorPanel1.releaseSlider.setValue(localCompressorPanel1.effect.bandPanels[m].releaseSlider.getValue());
-                  localCompressorPanel1.gainField.setText(localCompressorPanel1.effect.bandPanels[m].gainField.getText());
-                  localCompressorPanel1.gainSlider.setValue(localCompressorPanel1.effect.bandPanels[m].gainSlider.getValue());
+                  otherPanel.ratioField.setText(otherPanel.effect.bandPanels[m].ratioField.getText());
+                  otherPanel.ratioSlider.setValue(otherPanel.effect.bandPanels[m].ratioSlider.getValue());
+                  otherPanel.thresholdField.setText(otherPanel.effect.bandPanels[m].thresholdField.getText());
+                  otherPanel.thresholdSlider.setValue(otherPanel.effect.bandPanels[m].thresholdSlider.getValue());
+                  otherPanel.attackField.setText(otherPanel.effect.bandPanels[m].attackField.getText());
+                  otherPanel.attackSlider.setValue(otherPanel.effect.bandPanels[m].attackSlider.getValue());
+                  otherPanel.releaseField.setText(otherPanel.effect.bandPanels[m].releaseField.getText());
+                  otherPanel.releaseSlider.setValue(otherPanel.effect.bandPanels[m].releaseSlider.getValue());
+                  otherPanel.gainField.setText(otherPanel.effect.bandPanels[m].gainField.getText());
+                  otherPanel.gainSlider.setValue(otherPanel.effect.bandPanels[m].gainSlider.getValue());
                   
-                  localCompressorPanel1.responseView.refreshLines();
+                  otherPanel.responseView.refreshLines();
                 }
                 this.effect.bandPanels[k].updatesEnabled = true;
               }
               return;
             }
           }
-          else if (paramActionEvent.getSource() == this.bypassBox)
+          else if (e.getSource() == this.bypassBox)
           {
             if (this.effect.settings.isBypassed() == this.bypassBox.isSelected()) {
               return;
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Bypass");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Bypass");
             this.effect.settings.setBypassed(this.bypassBox.isSelected());
             return;
           }
-          if (paramActionEvent.getSource() == this.removeButton)
+          if (e.getSource() == this.removeButton)
           {
             if ((this.selectedPoint == 0) || (this.selectedPoint == this.effect.settings.getPointCount(this.bandIndex) - 1))
             {
               JOptionPane.showMessageDialog(this, "Cannot remove end points", "Error", JOptionPane.ERROR_MESSAGE);
               return;
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Remove Point");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Remove Point");
             this.effect.settings.removePoint(this.bandIndex, this.selectedPoint);
             this.effect.settings.setPointEnabled(true, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -1057,10 +1057,10 @@ final class CompressorPanel
             this.curveGraph.repaint();
             this.responseView.refreshLines();
           }
-          else if (paramActionEvent.getSource() == this.removeAllButton)
+          else if (e.getSource() == this.removeAllButton)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Remove Points");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Remove Points");
             for (i = this.effect.settings.getPointCount(this.bandIndex) - 1; i > 1; i--) {
               this.effect.settings.removePoint(this.bandIndex, i);
             }
@@ -1111,21 +1111,21 @@ final class CompressorPanel
     }
   }
   
-  public final void mouseExited(MouseEvent paramMouseEvent) {}
+  public final void mouseExited(MouseEvent e) {}
   
-  public final void mouseEntered(MouseEvent paramMouseEvent) {}
+  public final void mouseEntered(MouseEvent e) {}
   
-  public final void mouseReleased(MouseEvent paramMouseEvent) {}
+  public final void mouseReleased(MouseEvent e) {}
   
-  public final void mousePressed(MouseEvent paramMouseEvent)
+  public final void mousePressed(MouseEvent e)
   {
-    if (paramMouseEvent.getSource() == this.curveGraph)
+    if (e.getSource() == this.curveGraph)
     {
-      Rectangle localRectangle = this.curveGraph.getBounds();
-      if ((paramMouseEvent.getX() < 16) || (paramMouseEvent.getX() > localRectangle.width - 6)) {
+      Rectangle bounds = this.curveGraph.getBounds();
+      if ((e.getX() < 16) || (e.getX() > bounds.width - 6)) {
         return;
       }
-      if ((paramMouseEvent.getY() > localRectangle.height - 16) || (paramMouseEvent.getY() < 6)) {
+      if ((e.getY() > bounds.height - 16) || (e.getY() < 6)) {
         return;
       }
       // first try to hit an existing point on the curve
@@ -1133,12 +1133,12 @@ final class CompressorPanel
       for (int j = 0; j < this.effect.settings.getPointCount(this.bandIndex); j++)
       {
         float f1 = this.effect.settings.getThreshold(this.bandIndex, j);
-        float f4 = 16.0F - (localRectangle.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
+        float f4 = 16.0F - (bounds.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
         if (j > 0) {
           f2 += (this.effect.settings.getThreshold(this.bandIndex, j) - this.effect.settings.getThreshold(this.bandIndex, j - 1)) * this.effect.settings.getKnee(this.bandIndex, j) / this.effect.settings.getRatio(this.bandIndex, j);
         }
-        float f3 = 6 + (localRectangle.height - 16 - 6) + (localRectangle.height - 16 - 6) * (f2 - -50.0F) / -50.0F;
-        if ((paramMouseEvent.getX() > f4 - 3.0F) && (paramMouseEvent.getX() < f4 + 3.0F) && (paramMouseEvent.getY() > f3 - 3.0F) && (paramMouseEvent.getY() < f3 + 3.0F))
+        float f3 = 6 + (bounds.height - 16 - 6) + (bounds.height - 16 - 6) * (f2 - -50.0F) / -50.0F;
+        if ((e.getX() > f4 - 3.0F) && (e.getX() < f4 + 3.0F) && (e.getY() > f3 - 3.0F) && (e.getY() < f3 + 3.0F))
         {
           this.effect.settings.setPointEnabled(true, this.bandIndex, j);
           if (this.allBandsBox.isSelected()) {
@@ -1173,8 +1173,8 @@ final class CompressorPanel
       for (int k = 0; k < this.effect.settings.getPointCount(this.bandIndex); k++)
       {
         float f1 = this.effect.settings.getThreshold(this.bandIndex, k);
-        float f4 = 16.0F - (localRectangle.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
-        if ((paramMouseEvent.getX() <= f4 - 3.0F) || (paramMouseEvent.getX() >= f4 + 3.0F)) {
+        float f4 = 16.0F - (bounds.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
+        if ((e.getX() <= f4 - 3.0F) || (e.getX() >= f4 + 3.0F)) {
           continue;
         }
         if (k == 0) {
@@ -1204,7 +1204,7 @@ final class CompressorPanel
             this.effect.bandPanels[n].selectedPoint = k;
           }
         }
-        float f6 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
+        float f6 = -50 + (e.getY() - 6 - (bounds.height - 16 - 6)) * -50 / (bounds.height - 16 - 6);
         float f3 = -50.0F;
         for (int n = 1; n < k; n++) {
           f3 += (this.effect.settings.getThreshold(this.bandIndex, n) - this.effect.settings.getThreshold(this.bandIndex, n - 1)) * this.effect.settings.getKnee(this.bandIndex, n) / this.effect.settings.getRatio(this.bandIndex, n);
@@ -1238,8 +1238,8 @@ final class CompressorPanel
         return;
       }
       // otherwise insert a new point at the clicked position
-      float f7 = -50 - (paramMouseEvent.getX() - 16) * -50 / (localRectangle.width - 16 - 6);
-      float f4 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
+      float f7 = -50 - (e.getX() - 16) * -50 / (bounds.width - 16 - 6);
+      float f4 = -50 + (e.getY() - 6 - (bounds.height - 16 - 6)) * -50 / (bounds.height - 16 - 6);
       int m = 1;
       float f3 = -50.0F;
       for (; m < this.effect.settings.getPointCount(this.bandIndex); m++)
@@ -1300,13 +1300,13 @@ final class CompressorPanel
     }
   }
   
-  public final void mouseClicked(MouseEvent paramMouseEvent) {}
+  public final void mouseClicked(MouseEvent e) {}
   
-  public final void mouseMoved(MouseEvent paramMouseEvent) {}
+  public final void mouseMoved(MouseEvent e) {}
   
-  public final void mouseDragged(MouseEvent paramMouseEvent)
+  public final void mouseDragged(MouseEvent e)
   {
-    if (paramMouseEvent.getSource() != this.curveGraph) {
+    if (e.getSource() != this.curveGraph) {
       return;
     }
     if (!this.dragging) {
@@ -1315,9 +1315,9 @@ final class CompressorPanel
     if (this.selectedPoint == 0) {
       return;
     }
-    Rectangle localRectangle = this.curveGraph.getBounds();
-    float f2 = -50 - (paramMouseEvent.getX() - 16) * -50 / (localRectangle.width - 16 - 6);
-    float f1 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
+    Rectangle bounds = this.curveGraph.getBounds();
+    float f2 = -50 - (e.getX() - 16) * -50 / (bounds.width - 16 - 6);
+    float f1 = -50 + (e.getY() - 6 - (bounds.height - 16 - 6)) * -50 / (bounds.height - 16 - 6);
     float f4 = -50.0F;
     for (int j = 1; j < this.selectedPoint; j++) {
       f4 += (this.effect.settings.getThreshold(this.bandIndex, j) - this.effect.settings.getThreshold(this.bandIndex, j - 1)) * this.effect.settings.getKnee(this.bandIndex, j) / this.effect.settings.getRatio(this.bandIndex, j);
