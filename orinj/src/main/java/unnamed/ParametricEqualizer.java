@@ -242,11 +242,11 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
                --itemIndex;
             }
 
-            byte[] localData;
+            byte[] inputData;
             if (itemIndex >= 0) {
-               localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+               inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
             } else {
-               localData = null;
+               inputData = null;
             }
 
             byte[] outputData = buffer.data;
@@ -265,13 +265,13 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
 
                   if (i >= buffer.length) {
                      ++itemIndex;
-                     localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+                     inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
                      i = 0;
                   }
 
                   int convolutionIndex = itemIndex;
                   int kernelStart = i;
-                  byte[] convolutionData = localData;
+                  byte[] convolutionData = inputData;
                   float sumLeft = 0.0F;
                   float sumRight = 0.0F;
 
@@ -411,11 +411,11 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
                --itemIndex;
             }
 
-            byte[] localData;
+            byte[] inputData;
             if (itemIndex >= 0) {
-               localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+               inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
             } else {
-               localData = null;
+               inputData = null;
             }
 
             byte[] outputData = buffer.data;
@@ -434,13 +434,13 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
 
                   if (i >= buffer.length) {
                      ++itemIndex;
-                     localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+                     inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
                      i = 0;
                   }
 
                   int convolutionIndex = itemIndex;
                   int kernelStart = i;
-                  byte[] convolutionData = localData;
+                  byte[] convolutionData = inputData;
                   float sumLeft = 0.0F;
                   float sumRight = 0.0F;
 
@@ -562,11 +562,11 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
                --itemIndex;
             }
 
-            byte[] localData;
+            byte[] inputData;
             if (itemIndex >= 0) {
-               localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+               inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
             } else {
-               localData = null;
+               inputData = null;
             }
 
             byte[] outputData = buffer.data;
@@ -585,13 +585,13 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
 
                   if (i >= buffer.length) {
                      ++itemIndex;
-                     localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+                     inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
                      i = 0;
                   }
 
                   int convolutionIndex = itemIndex;
                   int kernelStart = i;
-                  byte[] convolutionData = localData;
+                  byte[] convolutionData = inputData;
                   float sumLeft = 0.0F;
                   float sumRight = 0.0F;
 
@@ -698,11 +698,11 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
                --itemIndex;
             }
 
-            byte[] localData;
+            byte[] inputData;
             if (itemIndex >= 0) {
-               localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+               inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
             } else {
-               localData = null;
+               inputData = null;
             }
 
             byte[] outputData = buffer.data;
@@ -721,13 +721,13 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
 
                   if (i >= buffer.length) {
                      ++itemIndex;
-                     localData = ((AudioBuffer)this.items.get(itemIndex)).data;
+                     inputData = ((AudioBuffer)this.items.get(itemIndex)).data;
                      i = 0;
                   }
 
                   int convolutionIndex = itemIndex;
                   int kernelStart = i;
-                  byte[] convolutionData = localData;
+                  byte[] convolutionData = inputData;
                   float sumLeft = 0.0F;
                   float sumRight = 0.0F;
 
