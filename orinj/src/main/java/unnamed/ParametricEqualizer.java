@@ -9,7 +9,7 @@ import javax.sound.sampled.AudioFormat;
 public final class ParametricEqualizer extends BaseEffect implements Effect {
    private float[] gains = new float[5];
    private float[] frequencies = new float[5];
-   private boolean[] enabled2;
+   private boolean[] bandsEnabled;
    private float bandwidth;
    // Processed samples are written overlap.length bytes later; those past the buffer end wait here for the next buffer.
    private byte[] overlap;
@@ -25,9 +25,9 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
       super("Parametric equalizer", (byte) 7, defaultEnabled);
       this.frequencies[0] = 0.0F;
       this.frequencies[1] = 20000.0F;
-      this.enabled2 = new boolean[5];
-      this.enabled2[0] = true;
-      this.enabled2[1] = true;
+      this.bandsEnabled = new boolean[5];
+      this.bandsEnabled[0] = true;
+      this.bandsEnabled[1] = true;
       this.bandwidth = 400.0F;
       this.overlap = null;
       this.prepared = false;
@@ -60,12 +60,12 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
    }
 
    public final boolean isEnabled(int band) {
-      return band >= 0 && band < 5 ? this.enabled2[band] : false;
+      return band >= 0 && band < 5 ? this.bandsEnabled[band] : false;
    }
 
    public final void setEnabled(boolean bandEnabled, int band) {
       if (band >= 0 && band < 5) {
-         this.enabled2[band] = bandEnabled;
+         this.bandsEnabled[band] = bandEnabled;
       }
    }
 
@@ -100,7 +100,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
             for (int i = 0; i < 5; i++) {
                out.writeFloat(this.gains[i]);
                out.writeFloat(this.frequencies[i]);
-               out.writeBoolean(this.enabled2[i]);
+               out.writeBoolean(this.bandsEnabled[i]);
             }
 
             out.writeFloat(this.bandwidth);
@@ -117,7 +117,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
          for (int i = 0; i < 5; i++) {
             out.writeFloat(this.gains[i]);
             out.writeFloat(this.frequencies[i]);
-            out.writeBoolean(this.enabled2[i]);
+            out.writeBoolean(this.bandsEnabled[i]);
          }
 
          out.writeFloat(this.bandwidth);
@@ -136,7 +136,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
             for (int i = 0; i < 5; i++) {
                file.writeFloat(this.gains[i]);
                file.writeFloat(this.frequencies[i]);
-               file.writeBoolean(this.enabled2[i]);
+               file.writeBoolean(this.bandsEnabled[i]);
             }
 
             file.writeFloat(this.bandwidth);
@@ -156,7 +156,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
             for (int i = 0; i < 5; i++) {
                this.gains[i] = in.readFloat();
                this.frequencies[i] = in.readFloat();
-               this.enabled2[i] = in.readBoolean();
+               this.bandsEnabled[i] = in.readBoolean();
             }
 
             this.bandwidth = in.readFloat();
@@ -173,7 +173,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
          for (int i = 0; i < 5; i++) {
             this.gains[i] = in.readFloat();
             this.frequencies[i] = in.readFloat();
-            this.enabled2[i] = in.readBoolean();
+            this.bandsEnabled[i] = in.readBoolean();
          }
 
          this.bandwidth = in.readFloat();
@@ -192,7 +192,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
             for (int i = 0; i < 5; i++) {
                this.gains[i] = file.readFloat();
                this.frequencies[i] = file.readFloat();
-               this.enabled2[i] = file.readBoolean();
+               this.bandsEnabled[i] = file.readBoolean();
             }
 
             this.bandwidth = file.readFloat();
@@ -806,7 +806,7 @@ public final class ParametricEqualizer extends BaseEffect implements Effect {
       for (int i = 0; i < 5; i++) {
          this.activeGains[i] = this.gains[i];
          freqs[i] = this.frequencies[i];
-         enabled[i] = this.enabled2[i];
+         enabled[i] = this.bandsEnabled[i];
       }
 
       boolean sorted = false;
