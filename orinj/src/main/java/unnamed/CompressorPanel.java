@@ -51,340 +51,340 @@ final class CompressorPanel
   private boolean updatesEnabled;
   final CompressorDialog effect;
   
-  public CompressorPanel(CompressorDialog paramCompressorDialog, int paramInt)
+  public CompressorPanel(CompressorDialog dialog, int band)
   {
-    this.effect = paramCompressorDialog;
-    GridBagLayout localGridBagLayout1 = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints1 = new GridBagConstraints();
-    setLayout(localGridBagLayout1);
-    this.curveGraph = new CompressionGraphPanel(paramCompressorDialog, paramInt);
+    this.effect = dialog;
+    GridBagLayout layout = new GridBagLayout();
+    GridBagConstraints constraints = new GridBagConstraints();
+    setLayout(layout);
+    this.curveGraph = new CompressionGraphPanel(dialog, band);
     this.curveGraph.addMouseListener(this);
     this.curveGraph.addMouseMotionListener(this);
-    this.curveGraph.setCursor(new Cursor(12));
-    localGridBagConstraints1.gridx = 0;
-    localGridBagConstraints1.gridy = 0;
-    localGridBagConstraints1.weightx = 1.0D;
-    localGridBagConstraints1.weighty = 1.0D;
-    localGridBagConstraints1.anchor = 18;
-    localGridBagConstraints1.fill = 1;
-    localGridBagConstraints1.insets.left = 5;
-    localGridBagConstraints1.insets.top = 5;
-    localGridBagConstraints1.insets.right = 5;
-    localGridBagLayout1.setConstraints(this.curveGraph, localGridBagConstraints1);
+    this.curveGraph.setCursor(new Cursor(Cursor.HAND_CURSOR));
+    constraints.gridx = 0;
+    constraints.gridy = 0;
+    constraints.weightx = 1.0D;
+    constraints.weighty = 1.0D;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.BOTH;
+    constraints.insets.left = 5;
+    constraints.insets.top = 5;
+    constraints.insets.right = 5;
+    layout.setConstraints(this.curveGraph, constraints);
     add(this.curveGraph);
-    JPanel localJPanel1 = new JPanel();
-    GridBagLayout localGridBagLayout2 = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints2 = new GridBagConstraints();
-    localJPanel1.setLayout(localGridBagLayout2);
+    JPanel ratioGainPanel = new JPanel();
+    GridBagLayout ratioGainLayout = new GridBagLayout();
+    GridBagConstraints ratioGainConstraints = new GridBagConstraints();
+    ratioGainPanel.setLayout(ratioGainLayout);
     this.compressLabel = new JLabel("Compress:");
     this.compressLabel.setFont(Fonts.getSansSerif());
-    localGridBagConstraints2.gridx = 0;
-    localGridBagConstraints2.gridy = 0;
-    localGridBagConstraints2.weightx = 1.0D;
-    localGridBagConstraints2.weighty = 0.0D;
-    localGridBagConstraints2.fill = 2;
-    localGridBagConstraints2.anchor = 18;
-    localGridBagLayout2.setConstraints(this.compressLabel, localGridBagConstraints2);
-    localJPanel1.add(this.compressLabel);
+    ratioGainConstraints.gridx = 0;
+    ratioGainConstraints.gridy = 0;
+    ratioGainConstraints.weightx = 1.0D;
+    ratioGainConstraints.weighty = 0.0D;
+    ratioGainConstraints.fill = GridBagConstraints.HORIZONTAL;
+    ratioGainConstraints.anchor = GridBagConstraints.NORTHWEST;
+    ratioGainLayout.setConstraints(this.compressLabel, ratioGainConstraints);
+    ratioGainPanel.add(this.compressLabel);
     this.ratioField = new JTextField(8);
     this.ratioField.setText("1.0:1.0");
     this.ratioField.setEnabled(false);
     this.ratioField.setToolTipText("Enter ratio at current point");
-    localGridBagConstraints2.gridy = 1;
-    localGridBagConstraints2.insets.top = 5;
-    localGridBagLayout2.setConstraints(this.ratioField, localGridBagConstraints2);
-    localJPanel1.add(this.ratioField);
+    ratioGainConstraints.gridy = 1;
+    ratioGainConstraints.insets.top = 5;
+    ratioGainLayout.setConstraints(this.ratioField, ratioGainConstraints);
+    ratioGainPanel.add(this.ratioField);
     
-    Hashtable localHashtable = new Hashtable();
-    localHashtable.put(new Integer(0), new CompressorLabel(paramCompressorDialog, "10:1"));
-    localHashtable.put(new Integer(50), new CompressorLabel(paramCompressorDialog, "5:1"));
-    localHashtable.put(new Integer(90), new CompressorLabel(paramCompressorDialog, "1:1"));
-    localHashtable.put(new Integer(130), new CompressorLabel(paramCompressorDialog, "1:5"));
-    localHashtable.put(new Integer(180), new CompressorLabel(paramCompressorDialog, "1:10"));
-    this.ratioSlider = new JSlider(1, 0, 180, 90);
+    Hashtable ratioLabels = new Hashtable();
+    ratioLabels.put(new Integer(0), new CompressorLabel(dialog, "10:1"));
+    ratioLabels.put(new Integer(50), new CompressorLabel(dialog, "5:1"));
+    ratioLabels.put(new Integer(90), new CompressorLabel(dialog, "1:1"));
+    ratioLabels.put(new Integer(130), new CompressorLabel(dialog, "1:5"));
+    ratioLabels.put(new Integer(180), new CompressorLabel(dialog, "1:10"));
+    this.ratioSlider = new JSlider(JSlider.VERTICAL, 0, 180, 90);
     this.ratioSlider.setMinorTickSpacing(5);
     this.ratioSlider.setPaintTicks(true);
     this.ratioSlider.setPaintLabels(true);
     this.ratioSlider.setFont(Fonts.getArial9());
-    this.ratioSlider.setLabelTable(localHashtable);
+    this.ratioSlider.setLabelTable(ratioLabels);
     this.ratioSlider.addChangeListener(this);
     this.ratioSlider.addFocusListener(this);
     this.ratioSlider.setToolTipText("Change ratio at current point");
-    localGridBagConstraints2.gridy = 2;
-    localGridBagConstraints2.weighty = 1.0D;
-    localGridBagLayout2.setConstraints(this.ratioSlider, localGridBagConstraints2);
-    localJPanel1.add(this.ratioSlider);
+    ratioGainConstraints.gridy = 2;
+    ratioGainConstraints.weighty = 1.0D;
+    ratioGainLayout.setConstraints(this.ratioSlider, ratioGainConstraints);
+    ratioGainPanel.add(this.ratioSlider);
     
-    JLabel localJLabel1;
-    (localJLabel1 = new JLabel("Output (dB):")).setFont(Fonts.getSansSerif());
-    localGridBagConstraints2.gridx = 1;
-    localGridBagConstraints2.gridy = 0;
-    localGridBagConstraints2.weighty = 0.0D;
-    localGridBagConstraints2.insets.top = 0;
-    localGridBagConstraints2.insets.left = 5;
-    localGridBagLayout2.setConstraints(localJLabel1, localGridBagConstraints2);
-    localJPanel1.add(localJLabel1);
+    JLabel outputLabel;
+    (outputLabel = new JLabel("Output (dB):")).setFont(Fonts.getSansSerif());
+    ratioGainConstraints.gridx = 1;
+    ratioGainConstraints.gridy = 0;
+    ratioGainConstraints.weighty = 0.0D;
+    ratioGainConstraints.insets.top = 0;
+    ratioGainConstraints.insets.left = 5;
+    ratioGainLayout.setConstraints(outputLabel, ratioGainConstraints);
+    ratioGainPanel.add(outputLabel);
     this.gainField = new JTextField(5);
     this.gainField.setText("0");
     this.gainField.addFocusListener(this);
     this.gainField.addActionListener(this);
     this.gainField.setToolTipText("Enter compressor output gain");
-    localGridBagConstraints2.gridy = 1;
-    localGridBagConstraints2.insets.top = 5;
-    localGridBagLayout2.setConstraints(this.gainField, localGridBagConstraints2);
-    localJPanel1.add(this.gainField);
+    ratioGainConstraints.gridy = 1;
+    ratioGainConstraints.insets.top = 5;
+    ratioGainLayout.setConstraints(this.gainField, ratioGainConstraints);
+    ratioGainPanel.add(this.gainField);
     
-    Hashtable localHashtable1;
-    (localHashtable1 = new Hashtable()).put(new Integer(-200), new CompressorLabel(paramCompressorDialog, "-20"));
-    localHashtable1.put(new Integer(-100), new CompressorLabel(paramCompressorDialog, "-10"));
-    localHashtable1.put(new Integer(0), new CompressorLabel(paramCompressorDialog, "0"));
-    localHashtable1.put(new Integer(100), new CompressorLabel(paramCompressorDialog, "10"));
-    localHashtable1.put(new Integer(200), new CompressorLabel(paramCompressorDialog, "20"));
-    this.gainSlider = new JSlider(1, -200, 200, 0);
+    Hashtable gainLabels;
+    (gainLabels = new Hashtable()).put(new Integer(-200), new CompressorLabel(dialog, "-20"));
+    gainLabels.put(new Integer(-100), new CompressorLabel(dialog, "-10"));
+    gainLabels.put(new Integer(0), new CompressorLabel(dialog, "0"));
+    gainLabels.put(new Integer(100), new CompressorLabel(dialog, "10"));
+    gainLabels.put(new Integer(200), new CompressorLabel(dialog, "20"));
+    this.gainSlider = new JSlider(JSlider.VERTICAL, -200, 200, 0);
     this.gainSlider.setMajorTickSpacing(100);
     this.gainSlider.setMinorTickSpacing(20);
     this.gainSlider.setPaintTicks(true);
     this.gainSlider.setPaintLabels(true);
     this.gainSlider.setFont(Fonts.getArial9());
-    this.gainSlider.setLabelTable(localHashtable1);
+    this.gainSlider.setLabelTable(gainLabels);
     this.gainSlider.addChangeListener(this);
     this.gainSlider.addFocusListener(this);
     this.gainSlider.setToolTipText("Change compressor output gain");
-    localGridBagConstraints2.gridy = 2;
-    localGridBagConstraints2.weighty = 1.0D;
-    localGridBagLayout2.setConstraints(this.gainSlider, localGridBagConstraints2);
-    localJPanel1.add(this.gainSlider);
-    localGridBagConstraints1.gridx = 1;
-    localGridBagConstraints1.weightx = 0.0D;
-    localGridBagLayout1.setConstraints(localJPanel1, localGridBagConstraints1);
-    add(localJPanel1);
+    ratioGainConstraints.gridy = 2;
+    ratioGainConstraints.weighty = 1.0D;
+    ratioGainLayout.setConstraints(this.gainSlider, ratioGainConstraints);
+    ratioGainPanel.add(this.gainSlider);
+    constraints.gridx = 1;
+    constraints.weightx = 0.0D;
+    layout.setConstraints(ratioGainPanel, constraints);
+    add(ratioGainPanel);
     
     this.responseView = new CurvePointsPanel(this);
-    localGridBagConstraints1.gridx = 2;
-    localGridBagConstraints1.weightx = 0.6D;
-    localGridBagLayout1.setConstraints(this.responseView, localGridBagConstraints1);
+    constraints.gridx = 2;
+    constraints.weightx = 0.6D;
+    layout.setConstraints(this.responseView, constraints);
     add(this.responseView);
     
-    JPanel localJPanel2 = new JPanel();
-    GridBagLayout localGridBagLayout3 = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints3 = new GridBagConstraints();
-    localJPanel2.setLayout(localGridBagLayout3);
+    JPanel thresholdTimingPanel = new JPanel();
+    GridBagLayout thresholdTimingLayout = new GridBagLayout();
+    GridBagConstraints thresholdTimingConstraints = new GridBagConstraints();
+    thresholdTimingPanel.setLayout(thresholdTimingLayout);
     
-    JLabel localJLabel2;
-    (localJLabel2 = new JLabel("Threshold (VU):")).setFont(Fonts.getSansSerif());
-    localGridBagConstraints3.gridx = 0;
-    localGridBagConstraints3.gridy = 0;
-    localGridBagConstraints3.weightx = 0.0D;
-    localGridBagConstraints3.weighty = 1.0D;
-    localGridBagConstraints3.anchor = 18;
-    localGridBagConstraints3.fill = 2;
-    localGridBagLayout3.setConstraints(localJLabel2, localGridBagConstraints3);
-    localJPanel2.add(localJLabel2);
+    JLabel thresholdLabel;
+    (thresholdLabel = new JLabel("Threshold (VU):")).setFont(Fonts.getSansSerif());
+    thresholdTimingConstraints.gridx = 0;
+    thresholdTimingConstraints.gridy = 0;
+    thresholdTimingConstraints.weightx = 0.0D;
+    thresholdTimingConstraints.weighty = 1.0D;
+    thresholdTimingConstraints.anchor = GridBagConstraints.NORTHWEST;
+    thresholdTimingConstraints.fill = GridBagConstraints.HORIZONTAL;
+    thresholdTimingLayout.setConstraints(thresholdLabel, thresholdTimingConstraints);
+    thresholdTimingPanel.add(thresholdLabel);
     this.thresholdField = new JTextField(4);
     this.thresholdField.setText("-30");
     this.thresholdField.addActionListener(this);
     this.thresholdField.addFocusListener(this);
     this.thresholdField.setToolTipText("Enter threshold of current point");
-    localGridBagConstraints3.gridx = 1;
-    localGridBagConstraints3.insets.left = 5;
-    localGridBagLayout3.setConstraints(this.thresholdField, localGridBagConstraints3);
-    localJPanel2.add(this.thresholdField);
+    thresholdTimingConstraints.gridx = 1;
+    thresholdTimingConstraints.insets.left = 5;
+    thresholdTimingLayout.setConstraints(this.thresholdField, thresholdTimingConstraints);
+    thresholdTimingPanel.add(this.thresholdField);
     
-    Hashtable localHashtable2;
-    (localHashtable2 = new Hashtable()).put(new Integer(-50), new CompressorLabel(paramCompressorDialog, "-50"));
-    localHashtable2.put(new Integer(-40), new CompressorLabel(paramCompressorDialog, "-40"));
-    localHashtable2.put(new Integer(-30), new CompressorLabel(paramCompressorDialog, "-30"));
-    localHashtable2.put(new Integer(-20), new CompressorLabel(paramCompressorDialog, "-20"));
-    localHashtable2.put(new Integer(-10), new CompressorLabel(paramCompressorDialog, "-10"));
-    localHashtable2.put(new Integer(0), new CompressorLabel(paramCompressorDialog, "0"));
-    this.thresholdSlider = new JSlider(0, -50, 0, -30);
+    Hashtable thresholdLabels;
+    (thresholdLabels = new Hashtable()).put(new Integer(-50), new CompressorLabel(dialog, "-50"));
+    thresholdLabels.put(new Integer(-40), new CompressorLabel(dialog, "-40"));
+    thresholdLabels.put(new Integer(-30), new CompressorLabel(dialog, "-30"));
+    thresholdLabels.put(new Integer(-20), new CompressorLabel(dialog, "-20"));
+    thresholdLabels.put(new Integer(-10), new CompressorLabel(dialog, "-10"));
+    thresholdLabels.put(new Integer(0), new CompressorLabel(dialog, "0"));
+    this.thresholdSlider = new JSlider(JSlider.HORIZONTAL, -50, 0, -30);
     this.thresholdSlider.setMajorTickSpacing(10);
     this.thresholdSlider.setMinorTickSpacing(2);
     this.thresholdSlider.setPaintTicks(true);
     this.thresholdSlider.setPaintLabels(true);
     this.thresholdSlider.setFont(Fonts.getArial9());
-    this.thresholdSlider.setLabelTable(localHashtable2);
+    this.thresholdSlider.setLabelTable(thresholdLabels);
     this.thresholdSlider.addChangeListener(this);
     this.thresholdSlider.addFocusListener(this);
     this.thresholdSlider.setToolTipText("Change threshold of current point");
-    localGridBagConstraints3.gridx = 2;
-    localGridBagConstraints3.weightx = 1.0D;
-    localGridBagLayout3.setConstraints(this.thresholdSlider, localGridBagConstraints3);
-    localJPanel2.add(this.thresholdSlider);
+    thresholdTimingConstraints.gridx = 2;
+    thresholdTimingConstraints.weightx = 1.0D;
+    thresholdTimingLayout.setConstraints(this.thresholdSlider, thresholdTimingConstraints);
+    thresholdTimingPanel.add(this.thresholdSlider);
     
-    JLabel localJLabel3;
-    (localJLabel3 = new JLabel("Attack (ms):")).setFont(Fonts.getSansSerif());
-    localGridBagConstraints3.gridx = 0;
-    localGridBagConstraints3.gridy = 1;
-    localGridBagConstraints3.weightx = 0.0D;
-    localGridBagConstraints3.insets.left = 0;
-    localGridBagLayout3.setConstraints(localJLabel3, localGridBagConstraints3);
-    localJPanel2.add(localJLabel3);
+    JLabel attackLabel;
+    (attackLabel = new JLabel("Attack (ms):")).setFont(Fonts.getSansSerif());
+    thresholdTimingConstraints.gridx = 0;
+    thresholdTimingConstraints.gridy = 1;
+    thresholdTimingConstraints.weightx = 0.0D;
+    thresholdTimingConstraints.insets.left = 0;
+    thresholdTimingLayout.setConstraints(attackLabel, thresholdTimingConstraints);
+    thresholdTimingPanel.add(attackLabel);
     this.attackField = new JTextField(5);
     this.attackField.setText("0.25");
     this.attackField.addActionListener(this);
     this.attackField.addFocusListener(this);
     this.attackField.setToolTipText("Enter compressor attack");
-    localGridBagConstraints3.gridx = 1;
-    localGridBagConstraints3.insets.left = 5;
-    localGridBagLayout3.setConstraints(this.attackField, localGridBagConstraints3);
-    localJPanel2.add(this.attackField);
+    thresholdTimingConstraints.gridx = 1;
+    thresholdTimingConstraints.insets.left = 5;
+    thresholdTimingLayout.setConstraints(this.attackField, thresholdTimingConstraints);
+    thresholdTimingPanel.add(this.attackField);
     
-    Hashtable localHashtable3;
-    (localHashtable3 = new Hashtable()).put(new Integer(0), new CompressorLabel(paramCompressorDialog, "0"));
-    localHashtable3.put(new Integer(400), new CompressorLabel(paramCompressorDialog, "40"));
-    localHashtable3.put(new Integer(800), new CompressorLabel(paramCompressorDialog, "80"));
-    localHashtable3.put(new Integer(1200), new CompressorLabel(paramCompressorDialog, "120"));
-    localHashtable3.put(new Integer(1600), new CompressorLabel(paramCompressorDialog, "160"));
-    localHashtable3.put(new Integer(2000), new CompressorLabel(paramCompressorDialog, "200"));
-    this.attackSlider = new JSlider(0, 0, 2000, 20);
+    Hashtable attackLabels;
+    (attackLabels = new Hashtable()).put(new Integer(0), new CompressorLabel(dialog, "0"));
+    attackLabels.put(new Integer(400), new CompressorLabel(dialog, "40"));
+    attackLabels.put(new Integer(800), new CompressorLabel(dialog, "80"));
+    attackLabels.put(new Integer(1200), new CompressorLabel(dialog, "120"));
+    attackLabels.put(new Integer(1600), new CompressorLabel(dialog, "160"));
+    attackLabels.put(new Integer(2000), new CompressorLabel(dialog, "200"));
+    this.attackSlider = new JSlider(JSlider.HORIZONTAL, 0, 2000, 20);
     this.attackSlider.setMajorTickSpacing(400);
     this.attackSlider.setMinorTickSpacing(80);
     this.attackSlider.setPaintTicks(true);
     this.attackSlider.setPaintLabels(true);
     this.attackSlider.setFont(Fonts.getArial9());
-    this.attackSlider.setLabelTable(localHashtable3);
+    this.attackSlider.setLabelTable(attackLabels);
     this.attackSlider.addChangeListener(this);
     this.attackSlider.addFocusListener(this);
     this.attackSlider.setToolTipText("Change compressor attack");
-    localGridBagConstraints3.gridx = 2;
-    localGridBagConstraints3.weightx = 1.0D;
-    localGridBagLayout3.setConstraints(this.attackSlider, localGridBagConstraints3);
-    localJPanel2.add(this.attackSlider);
+    thresholdTimingConstraints.gridx = 2;
+    thresholdTimingConstraints.weightx = 1.0D;
+    thresholdTimingLayout.setConstraints(this.attackSlider, thresholdTimingConstraints);
+    thresholdTimingPanel.add(this.attackSlider);
     
-    JLabel localJLabel4;
-    (localJLabel4 = new JLabel("Release (ms):")).setFont(Fonts.getSansSerif());
-    localGridBagConstraints3.gridx = 0;
-    localGridBagConstraints3.gridy = 2;
-    localGridBagConstraints3.weightx = 0.0D;
-    localGridBagConstraints3.insets.left = 0;
-    localGridBagConstraints3.insets.top = 5;
-    localGridBagLayout3.setConstraints(localJLabel4, localGridBagConstraints3);
-    localJPanel2.add(localJLabel4);
+    JLabel releaseLabel;
+    (releaseLabel = new JLabel("Release (ms):")).setFont(Fonts.getSansSerif());
+    thresholdTimingConstraints.gridx = 0;
+    thresholdTimingConstraints.gridy = 2;
+    thresholdTimingConstraints.weightx = 0.0D;
+    thresholdTimingConstraints.insets.left = 0;
+    thresholdTimingConstraints.insets.top = 5;
+    thresholdTimingLayout.setConstraints(releaseLabel, thresholdTimingConstraints);
+    thresholdTimingPanel.add(releaseLabel);
     this.releaseField = new JTextField(5);
     this.releaseField.setText("50");
     this.releaseField.addFocusListener(this);
     this.releaseField.addActionListener(this);
     this.releaseField.setToolTipText("Enter compressor release");
-    localGridBagConstraints3.gridx = 1;
-    localGridBagConstraints3.insets.left = 5;
-    localGridBagLayout3.setConstraints(this.releaseField, localGridBagConstraints3);
-    localJPanel2.add(this.releaseField);
+    thresholdTimingConstraints.gridx = 1;
+    thresholdTimingConstraints.insets.left = 5;
+    thresholdTimingLayout.setConstraints(this.releaseField, thresholdTimingConstraints);
+    thresholdTimingPanel.add(this.releaseField);
     
-    Hashtable localHashtable4;
-    (localHashtable4 = new Hashtable()).put(new Integer(0), new CompressorLabel(paramCompressorDialog, "0"));
-    localHashtable4.put(new Integer(1000), new CompressorLabel(paramCompressorDialog, "1000"));
-    localHashtable4.put(new Integer(2000), new CompressorLabel(paramCompressorDialog, "2000"));
-    localHashtable4.put(new Integer(3000), new CompressorLabel(paramCompressorDialog, "3000"));
-    localHashtable4.put(new Integer(4000), new CompressorLabel(paramCompressorDialog, "4000"));
-    localHashtable4.put(new Integer(5000), new CompressorLabel(paramCompressorDialog, "5000"));
-    this.releaseSlider = new JSlider(0, 0, 5000, 50);
+    Hashtable releaseLabels;
+    (releaseLabels = new Hashtable()).put(new Integer(0), new CompressorLabel(dialog, "0"));
+    releaseLabels.put(new Integer(1000), new CompressorLabel(dialog, "1000"));
+    releaseLabels.put(new Integer(2000), new CompressorLabel(dialog, "2000"));
+    releaseLabels.put(new Integer(3000), new CompressorLabel(dialog, "3000"));
+    releaseLabels.put(new Integer(4000), new CompressorLabel(dialog, "4000"));
+    releaseLabels.put(new Integer(5000), new CompressorLabel(dialog, "5000"));
+    this.releaseSlider = new JSlider(JSlider.HORIZONTAL, 0, 5000, 50);
     this.releaseSlider.setMajorTickSpacing(1000);
     this.releaseSlider.setMinorTickSpacing(200);
     this.releaseSlider.setPaintTicks(true);
     this.releaseSlider.setPaintLabels(true);
     this.releaseSlider.setFont(Fonts.getArial9());
-    this.releaseSlider.setLabelTable(localHashtable4);
+    this.releaseSlider.setLabelTable(releaseLabels);
     this.releaseSlider.addChangeListener(this);
     this.releaseSlider.addFocusListener(this);
     this.releaseSlider.setToolTipText("Change compressor release");
-    localGridBagConstraints3.gridx = 2;
-    localGridBagConstraints3.weightx = 1.0D;
-    localGridBagLayout3.setConstraints(this.releaseSlider, localGridBagConstraints3);
-    localJPanel2.add(this.releaseSlider);
-    localGridBagConstraints1.gridx = 0;
-    localGridBagConstraints1.gridy = 1;
-    localGridBagConstraints1.weightx = 1.0D;
-    localGridBagConstraints1.weighty = 0.0D;
-    localGridBagConstraints1.insets.bottom = 5;
-    localGridBagLayout1.setConstraints(localJPanel2, localGridBagConstraints1);
-    add(localJPanel2);
+    thresholdTimingConstraints.gridx = 2;
+    thresholdTimingConstraints.weightx = 1.0D;
+    thresholdTimingLayout.setConstraints(this.releaseSlider, thresholdTimingConstraints);
+    thresholdTimingPanel.add(this.releaseSlider);
+    constraints.gridx = 0;
+    constraints.gridy = 1;
+    constraints.weightx = 1.0D;
+    constraints.weighty = 0.0D;
+    constraints.insets.bottom = 5;
+    layout.setConstraints(thresholdTimingPanel, constraints);
+    add(thresholdTimingPanel);
     
-    JPanel localJPanel3 = new JPanel();
-    GridBagLayout localGridBagLayout4 = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints4 = new GridBagConstraints();
-    localJPanel3.setLayout(localGridBagLayout4);
+    JPanel buttonPanel = new JPanel();
+    GridBagLayout buttonLayout = new GridBagLayout();
+    GridBagConstraints buttonConstraints = new GridBagConstraints();
+    buttonPanel.setLayout(buttonLayout);
     this.removeButton = new JButton("Remove");
     this.removeButton.setMnemonic('R');
     this.removeButton.setFont(Fonts.getSansSerif());
     this.removeButton.addActionListener(this);
     this.removeButton.setToolTipText("Click to remove a point");
     this.removeButton.setPreferredSize(new Dimension(100, 25));
-    localGridBagConstraints4.gridx = 0;
-    localGridBagConstraints4.gridy = 0;
-    localGridBagConstraints4.weightx = 1.0D;
-    localGridBagConstraints4.weighty = 0.0D;
-    localGridBagConstraints4.anchor = 18;
-    localGridBagLayout4.setConstraints(this.removeButton, localGridBagConstraints4);
-    localJPanel3.add(this.removeButton);
+    buttonConstraints.gridx = 0;
+    buttonConstraints.gridy = 0;
+    buttonConstraints.weightx = 1.0D;
+    buttonConstraints.weighty = 0.0D;
+    buttonConstraints.anchor = GridBagConstraints.NORTHWEST;
+    buttonLayout.setConstraints(this.removeButton, buttonConstraints);
+    buttonPanel.add(this.removeButton);
     this.removeAllButton = new JButton("Remove All");
     this.removeAllButton.setMnemonic('A');
     this.removeAllButton.setFont(Fonts.getSansSerif());
     this.removeAllButton.addActionListener(this);
     this.removeAllButton.setToolTipText("Click to remove all points");
     this.removeAllButton.setPreferredSize(new Dimension(100, 25));
-    localGridBagConstraints4.gridy = 1;
-    localGridBagConstraints4.insets.top = 5;
-    localGridBagLayout4.setConstraints(this.removeAllButton, localGridBagConstraints4);
-    localJPanel3.add(this.removeAllButton);
+    buttonConstraints.gridy = 1;
+    buttonConstraints.insets.top = 5;
+    buttonLayout.setConstraints(this.removeAllButton, buttonConstraints);
+    buttonPanel.add(this.removeAllButton);
     
-    JPanel localJPanel4 = new JPanel();
-    localGridBagConstraints4.gridy = 2;
-    localGridBagConstraints4.weighty = 1.0D;
-    localGridBagConstraints4.fill = 1;
-    localGridBagLayout4.setConstraints(localJPanel4, localGridBagConstraints4);
-    localJPanel3.add(localJPanel4);
-    localGridBagConstraints1.gridx = 1;
-    localGridBagConstraints1.weightx = 0.0D;
-    localGridBagLayout1.setConstraints(localJPanel3, localGridBagConstraints1);
-    add(localJPanel3);
+    JPanel buttonFiller = new JPanel();
+    buttonConstraints.gridy = 2;
+    buttonConstraints.weighty = 1.0D;
+    buttonConstraints.fill = GridBagConstraints.BOTH;
+    buttonLayout.setConstraints(buttonFiller, buttonConstraints);
+    buttonPanel.add(buttonFiller);
+    constraints.gridx = 1;
+    constraints.weightx = 0.0D;
+    layout.setConstraints(buttonPanel, constraints);
+    add(buttonPanel);
     
-    JPanel localJPanel5 = new JPanel();
-    GridBagLayout localGridBagLayout5 = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints5 = new GridBagConstraints();
-    localJPanel5.setLayout(localGridBagLayout5);
+    JPanel checkBoxPanel = new JPanel();
+    GridBagLayout checkBoxLayout = new GridBagLayout();
+    GridBagConstraints checkBoxConstraints = new GridBagConstraints();
+    checkBoxPanel.setLayout(checkBoxLayout);
     this.allBandsBox = new JCheckBox("All bands");
     this.allBandsBox.setFont(Fonts.getSansSerif());
     this.allBandsBox.addActionListener(this);
     this.allBandsBox.setToolTipText("Select to make all frequency bands the same");
-    localGridBagConstraints5.gridx = 0;
-    localGridBagConstraints5.gridy = 0;
-    localGridBagConstraints5.weightx = 1.0D;
-    localGridBagConstraints5.weighty = 0.0D;
-    localGridBagConstraints5.anchor = 18;
-    localGridBagLayout5.setConstraints(this.allBandsBox, localGridBagConstraints5);
-    localJPanel5.add(this.allBandsBox);
+    checkBoxConstraints.gridx = 0;
+    checkBoxConstraints.gridy = 0;
+    checkBoxConstraints.weightx = 1.0D;
+    checkBoxConstraints.weighty = 0.0D;
+    checkBoxConstraints.anchor = GridBagConstraints.NORTHWEST;
+    checkBoxLayout.setConstraints(this.allBandsBox, checkBoxConstraints);
+    checkBoxPanel.add(this.allBandsBox);
     this.bypassBox = new JCheckBox("Bypass");
     this.bypassBox.setFont(Fonts.getSansSerif());
     this.bypassBox.addActionListener(this);
     this.bypassBox.setToolTipText("Select to bypass this effect");
-    localGridBagConstraints5.gridy = 1;
-    localGridBagConstraints5.insets.top = 5;
-    localGridBagLayout5.setConstraints(this.bypassBox, localGridBagConstraints5);
-    localJPanel5.add(this.bypassBox);
+    checkBoxConstraints.gridy = 1;
+    checkBoxConstraints.insets.top = 5;
+    checkBoxLayout.setConstraints(this.bypassBox, checkBoxConstraints);
+    checkBoxPanel.add(this.bypassBox);
     
-    JPanel localJPanel6 = new JPanel();
-    localGridBagConstraints5.gridy = 2;
-    localGridBagConstraints5.weighty = 1.0D;
-    localGridBagConstraints5.fill = 1;
-    localGridBagLayout5.setConstraints(localJPanel6, localGridBagConstraints5);
-    localJPanel5.add(localJPanel6);
-    localGridBagConstraints1.gridx = 2;
-    localGridBagConstraints1.weightx = 0.6D;
-    localGridBagLayout1.setConstraints(localJPanel5, localGridBagConstraints1);
-    add(localJPanel5);
+    JPanel checkBoxFiller = new JPanel();
+    checkBoxConstraints.gridy = 2;
+    checkBoxConstraints.weighty = 1.0D;
+    checkBoxConstraints.fill = GridBagConstraints.BOTH;
+    checkBoxLayout.setConstraints(checkBoxFiller, checkBoxConstraints);
+    checkBoxPanel.add(checkBoxFiller);
+    constraints.gridx = 2;
+    constraints.weightx = 0.6D;
+    layout.setConstraints(checkBoxPanel, constraints);
+    add(checkBoxPanel);
     
-    this.bandIndex = paramInt;
+    this.bandIndex = band;
     this.dragging = false;
     this.updatesEnabled = true;
   }
   
-  public final void stateChanged(ChangeEvent paramChangeEvent)
+  public final void stateChanged(ChangeEvent e)
   {
     int i;
     float f1;
     float f2;
-    if (paramChangeEvent.getSource() == this.ratioSlider)
+    if (e.getSource() == this.ratioSlider)
     {
       i = this.ratioSlider.getValue();
       String str = "Ratio:";
@@ -429,7 +429,7 @@ final class CompressorPanel
     {
       int k;
       int j;
-      if (paramChangeEvent.getSource() == this.thresholdSlider)
+      if (e.getSource() == this.thresholdSlider)
       {
         j = this.thresholdSlider.getValue();
         this.thresholdField.setText(Integer.toString(j));
@@ -447,7 +447,7 @@ final class CompressorPanel
         this.curveGraph.repaint();
         this.responseView.refreshLines();
       }
-      else if (paramChangeEvent.getSource() == this.attackSlider)
+      else if (e.getSource() == this.attackSlider)
       {
         j = this.attackSlider.getValue();
         f1 = j / 10.0F;
@@ -464,7 +464,7 @@ final class CompressorPanel
           }
         }
       }
-      else if (paramChangeEvent.getSource() == this.releaseSlider)
+      else if (e.getSource() == this.releaseSlider)
       {
         j = this.releaseSlider.getValue();
         this.releaseField.setText(Integer.toString(j));
@@ -480,7 +480,7 @@ final class CompressorPanel
           }
         }
       }
-      else if (paramChangeEvent.getSource() == this.gainSlider)
+      else if (e.getSource() == this.gainSlider)
       {
         j = this.gainSlider.getValue();
         f1 = j / 10.0F;
@@ -500,37 +500,37 @@ final class CompressorPanel
     }
   }
   
-  public final void focusGained(FocusEvent paramFocusEvent)
+  public final void focusGained(FocusEvent e)
   {
-    if (paramFocusEvent.getSource() == this.ratioSlider)
+    if (e.getSource() == this.ratioSlider)
     {
       this.effect.activeBand = this.ratioSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.gainSlider)
+    else if (e.getSource() == this.gainSlider)
     {
       this.effect.activeBand = this.gainSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.thresholdSlider)
+    else if (e.getSource() == this.thresholdSlider)
     {
       this.effect.activeBand = this.thresholdSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.attackSlider)
+    else if (e.getSource() == this.attackSlider)
     {
       this.effect.activeBand = this.attackSlider.getValue();
     }
-    else if (paramFocusEvent.getSource() == this.releaseSlider)
+    else if (e.getSource() == this.releaseSlider)
     {
       this.effect.activeBand = this.releaseSlider.getValue();
     }
   }
   
-  public final void focusLost(FocusEvent paramFocusEvent)
+  public final void focusLost(FocusEvent e)
   {
     int i;
-    if (paramFocusEvent.getSource() == this.thresholdField) {
+    if (e.getSource() == this.thresholdField) {
       if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
@@ -538,16 +538,16 @@ final class CompressorPanel
       i = Math.round(Float.parseFloat(this.thresholdField.getText()));
       if (i > 0)
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
       }
       if (this.effect.settings.getThreshold(this.bandIndex, this.selectedPoint) != i)
       {
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = this.effect.settings;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Compressor Threshold");
+        Object[] undoInfo;
+        (undoInfo = new Object[1])[0] = this.effect.settings;
+        RampFunction.undoManager.push(undoInfo, "Undo Compressor Threshold");
       }
       this.thresholdSlider.setValue(i);
       this.effect.settings.setThreshold(i, this.bandIndex, this.selectedPoint);
@@ -572,27 +572,27 @@ final class CompressorPanel
     {
       int k;
       float f;
-      Object[] localObject1;
-      if (paramFocusEvent.getSource() == this.attackField)
+      Object[] undoInfo;
+      if (e.getSource() == this.attackField)
       {
         if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
         }
         if ((f = Float.parseFloat(this.attackField.getText())) < 0.0F)
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
         }
         if (this.effect.settings.getAttack(this.bandIndex) != f)
         {
-          (localObject1 = new Object[1])[0] = this.effect.settings;
-          RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
+          (undoInfo = new Object[1])[0] = this.effect.settings;
+          RampFunction.undoManager.push(undoInfo, "Undo Compressor Attack");
         }
         this.attackSlider.setValue((int)(f * 10.0F));
         this.effect.settings.setAttack(f, this.bandIndex);
@@ -609,26 +609,26 @@ final class CompressorPanel
       }
       else
       {
-        if (paramFocusEvent.getSource() == this.releaseField)
+        if (e.getSource() == this.releaseField)
         {
           if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
           }
           if ((i = Integer.parseInt(this.releaseField.getText())) < 0)
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
           }
           if (this.effect.settings.getRelease(this.bandIndex) != i)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Release");
           }
           this.releaseSlider.setValue(i);
           this.effect.settings.setRelease(i, this.bandIndex);
@@ -645,11 +645,11 @@ final class CompressorPanel
             return;
           }
         }
-        else if (paramFocusEvent.getSource() == this.gainField)
+        else if (e.getSource() == this.gainField)
         {
           if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.gainField.grabFocus();
             return;
@@ -657,8 +657,8 @@ final class CompressorPanel
           f = Float.parseFloat(this.gainField.getText());
           if (this.effect.settings.getOutputGain(this.bandIndex) != f)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Gain");
           }
           this.gainSlider.setValue((int)(f * 10.0F));
           this.effect.settings.setOutputGain(f, this.bandIndex);
@@ -673,7 +673,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.ratioSlider)
+        else if (e.getSource() == this.ratioSlider)
         {
           if ((k = this.ratioSlider.getValue()) != this.effect.activeBand)
           {
@@ -699,8 +699,8 @@ final class CompressorPanel
                 this.effect.settings.setKnee(f2, m, this.selectedPoint);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Ratio");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Ratio");
             f1 = 1.0F;
             f2 = 1.0F;
             if (k > 90)
@@ -724,7 +724,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.thresholdSlider)
+        else if (e.getSource() == this.thresholdSlider)
         {
           if ((k = this.thresholdSlider.getValue()) != this.effect.activeBand)
           {
@@ -734,8 +734,8 @@ final class CompressorPanel
                 this.effect.settings.setThreshold(this.effect.activeBand, m, this.selectedPoint);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Threshold");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Threshold");
             
             this.effect.settings.setThreshold(k, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -745,7 +745,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.attackSlider)
+        else if (e.getSource() == this.attackSlider)
         {
           if ((k = this.attackSlider.getValue()) != this.effect.activeBand)
           {
@@ -756,8 +756,8 @@ final class CompressorPanel
                 this.effect.settings.setAttack(f, m);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Attack");
             f = k / 10.0F;
             this.effect.settings.setAttack(f, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -767,7 +767,7 @@ final class CompressorPanel
             }
           }
         }
-        else if (paramFocusEvent.getSource() == this.releaseSlider)
+        else if (e.getSource() == this.releaseSlider)
         {
           if ((k = this.releaseSlider.getValue()) != this.effect.activeBand)
           {
@@ -777,8 +777,8 @@ final class CompressorPanel
                 this.effect.settings.setRelease(this.effect.activeBand, m);
               }
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Release");
             
             this.effect.settings.setRelease(k, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -788,7 +788,7 @@ final class CompressorPanel
             }
           }
         }
-        else if ((paramFocusEvent.getSource() == this.gainSlider) && ((k = this.gainSlider.getValue()) != this.effect.activeBand))
+        else if ((e.getSource() == this.gainSlider) && ((k = this.gainSlider.getValue()) != this.effect.activeBand))
         {
           f = this.effect.activeBand / 10.0F;
           this.effect.settings.setOutputGain(f, this.bandIndex);
@@ -797,8 +797,8 @@ final class CompressorPanel
               this.effect.settings.setOutputGain(f, m);
             }
           }
-          (localObject1 = new Object[1])[0] = this.effect.settings;
-          RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
+          (undoInfo = new Object[1])[0] = this.effect.settings;
+          RampFunction.undoManager.push(undoInfo, "Undo Compressor Gain");
           f = k / 10.0F;
           this.effect.settings.setOutputGain(f, this.bandIndex);
           if ((this.allBandsBox.isSelected() & this.updatesEnabled)) {
@@ -811,13 +811,13 @@ final class CompressorPanel
     }
   }
   
-  public final void actionPerformed(ActionEvent paramActionEvent)
+  public final void actionPerformed(ActionEvent e)
   {
     int i;
-    if (paramActionEvent.getSource() == this.thresholdField) {
+    if (e.getSource() == this.thresholdField) {
       if (!TempoSettings.isDecimalText(this.thresholdField.getText()))
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
@@ -825,16 +825,16 @@ final class CompressorPanel
       i = Math.round(Float.parseFloat(this.thresholdField.getText()));
       if (i > 0)
       {
-        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+        JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
         
         this.thresholdField.grabFocus();
         return;
       }
       if (this.effect.settings.getThreshold(this.bandIndex, this.selectedPoint) != i)
       {
-        Object[] arrayOfObject;
-        (arrayOfObject = new Object[1])[0] = this.effect.settings;
-        RampFunction.undoManager.push(arrayOfObject, "Undo Compressor Threshold");
+        Object[] undoInfo;
+        (undoInfo = new Object[1])[0] = this.effect.settings;
+        RampFunction.undoManager.push(undoInfo, "Undo Compressor Threshold");
       }
       this.thresholdSlider.setValue(i);
       this.effect.settings.setThreshold(i, this.bandIndex, this.selectedPoint);
@@ -859,27 +859,27 @@ final class CompressorPanel
     {
       int k;
       float f;
-      Object[] localObject1;
-      if (paramActionEvent.getSource() == this.attackField)
+      Object[] undoInfo;
+      if (e.getSource() == this.attackField)
       {
         if (!TempoSettings.isDecimalText(this.attackField.getText()))
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
         }
         if ((f = Float.parseFloat(this.attackField.getText())) < 0.0F)
         {
-          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
           
           this.attackField.grabFocus();
           return;
         }
         if (this.effect.settings.getAttack(this.bandIndex) != f)
         {
-          (localObject1 = new Object[1])[0] = this.effect.settings;
-          RampFunction.undoManager.push(localObject1, "Undo Compressor Attack");
+          (undoInfo = new Object[1])[0] = this.effect.settings;
+          RampFunction.undoManager.push(undoInfo, "Undo Compressor Attack");
         }
         this.attackSlider.setValue((int)(f * 10.0F));
         this.effect.settings.setAttack(f, this.bandIndex);
@@ -896,26 +896,26 @@ final class CompressorPanel
       }
       else
       {
-        if (paramActionEvent.getSource() == this.releaseField)
+        if (e.getSource() == this.releaseField)
         {
           if (!TempoSettings.isSignedInteger(this.releaseField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
           }
           if ((i = Integer.parseInt(this.releaseField.getText())) < 0)
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.releaseField.grabFocus();
             return;
           }
           if (this.effect.settings.getRelease(this.bandIndex) != i)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Release");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Release");
           }
           this.releaseSlider.setValue(i);
           this.effect.settings.setRelease(i, this.bandIndex);
@@ -932,11 +932,11 @@ final class CompressorPanel
             return;
           }
         }
-        else if (paramActionEvent.getSource() == this.gainField)
+        else if (e.getSource() == this.gainField)
         {
           if (!TempoSettings.isDecimalText(this.gainField.getText()))
           {
-            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a valid number", "Error", JOptionPane.ERROR_MESSAGE);
             
             this.gainField.grabFocus();
             return;
@@ -944,8 +944,8 @@ final class CompressorPanel
           f = Float.parseFloat(this.gainField.getText());
           if (this.effect.settings.getOutputGain(this.bandIndex) != f)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Gain");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Gain");
           }
           this.gainSlider.setValue((int)(f * 10.0F));
           this.effect.settings.setOutputGain(f, this.bandIndex);
@@ -962,10 +962,10 @@ final class CompressorPanel
         }
         else
         {
-          if (paramActionEvent.getSource() == this.allBandsBox)
+          if (e.getSource() == this.allBandsBox)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Apply To All");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Apply To All");
             for (k = 0; k < 3; k++) {
               this.effect.bandPanels[k].allBandsBox.setSelected(this.allBandsBox.isSelected());
             }
@@ -978,67 +978,67 @@ final class CompressorPanel
                 if (k != this.bandIndex)
                 {
                   // copy this band's curve and settings into the other band
-                  CompressorPanel localCompressorPanel1 = this.effect.bandPanels[k];
+                  CompressorPanel otherPanel = this.effect.bandPanels[k];
                   int m = this.bandIndex;
-                  while (localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) > 2) {
-                    localCompressorPanel1.effect.settings.removePoint(localCompressorPanel1.bandIndex, 1);
+                  while (otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) > 2) {
+                    otherPanel.effect.settings.removePoint(otherPanel.bandIndex, 1);
                   }
-                  for (int n = 1; n < localCompressorPanel1.effect.settings.getPointCount(m) - 1; n++) {
-                    localCompressorPanel1.effect.settings.insertPoint(localCompressorPanel1.effect.settings.getThreshold(m, n), localCompressorPanel1.effect.settings.getRatio(m, n), localCompressorPanel1.effect.settings.getKnee(m, n), localCompressorPanel1.effect.settings.isPointEnabled(m, n), localCompressorPanel1.bandIndex);
+                  for (int n = 1; n < otherPanel.effect.settings.getPointCount(m) - 1; n++) {
+                    otherPanel.effect.settings.insertPoint(otherPanel.effect.settings.getThreshold(m, n), otherPanel.effect.settings.getRatio(m, n), otherPanel.effect.settings.getKnee(m, n), otherPanel.effect.settings.isPointEnabled(m, n), otherPanel.bandIndex);
                   }
-                  localCompressorPanel1.effect.settings.setThreshold(localCompressorPanel1.effect.settings.getThreshold(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setRatio(localCompressorPanel1.effect.settings.getRatio(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setKnee(localCompressorPanel1.effect.settings.getKnee(m, 0), localCompressorPanel1.bandIndex, 0);
-                  localCompressorPanel1.effect.settings.setThreshold(localCompressorPanel1.effect.settings.getThreshold(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setRatio(localCompressorPanel1.effect.settings.getRatio(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setKnee(localCompressorPanel1.effect.settings.getKnee(m, localCompressorPanel1.effect.settings.getPointCount(m) - 1), localCompressorPanel1.bandIndex, localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex) - 1);
-                  localCompressorPanel1.effect.settings.setAttack(localCompressorPanel1.effect.settings.getAttack(m), localCompressorPanel1.bandIndex);
-                  localCompressorPanel1.effect.settings.setRelease(localCompressorPanel1.effect.settings.getRelease(m), localCompressorPanel1.bandIndex);
-                  localCompressorPanel1.effect.settings.setOutputGain(localCompressorPanel1.effect.settings.getOutputGain(m), localCompressorPanel1.bandIndex);
-                  for (i = 0; i < localCompressorPanel1.effect.settings.getPointCount(localCompressorPanel1.bandIndex); i++)
+                  otherPanel.effect.settings.setThreshold(otherPanel.effect.settings.getThreshold(m, 0), otherPanel.bandIndex, 0);
+                  otherPanel.effect.settings.setRatio(otherPanel.effect.settings.getRatio(m, 0), otherPanel.bandIndex, 0);
+                  otherPanel.effect.settings.setKnee(otherPanel.effect.settings.getKnee(m, 0), otherPanel.bandIndex, 0);
+                  otherPanel.effect.settings.setThreshold(otherPanel.effect.settings.getThreshold(m, otherPanel.effect.settings.getPointCount(m) - 1), otherPanel.bandIndex, otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) - 1);
+                  otherPanel.effect.settings.setRatio(otherPanel.effect.settings.getRatio(m, otherPanel.effect.settings.getPointCount(m) - 1), otherPanel.bandIndex, otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) - 1);
+                  otherPanel.effect.settings.setKnee(otherPanel.effect.settings.getKnee(m, otherPanel.effect.settings.getPointCount(m) - 1), otherPanel.bandIndex, otherPanel.effect.settings.getPointCount(otherPanel.bandIndex) - 1);
+                  otherPanel.effect.settings.setAttack(otherPanel.effect.settings.getAttack(m), otherPanel.bandIndex);
+                  otherPanel.effect.settings.setRelease(otherPanel.effect.settings.getRelease(m), otherPanel.bandIndex);
+                  otherPanel.effect.settings.setOutputGain(otherPanel.effect.settings.getOutputGain(m), otherPanel.bandIndex);
+                  for (i = 0; i < otherPanel.effect.settings.getPointCount(otherPanel.bandIndex); i++)
                   {
-                    localCompressorPanel1.effect.settings.setPointEnabled(localCompressorPanel1.effect.settings.isPointEnabled(m, i), localCompressorPanel1.bandIndex, i);
-                    if (localCompressorPanel1.effect.settings.isPointEnabled(localCompressorPanel1.bandIndex, i)) {
-                      localCompressorPanel1.selectedPoint = i;
+                    otherPanel.effect.settings.setPointEnabled(otherPanel.effect.settings.isPointEnabled(m, i), otherPanel.bandIndex, i);
+                    if (otherPanel.effect.settings.isPointEnabled(otherPanel.bandIndex, i)) {
+                      otherPanel.selectedPoint = i;
                     }
                   }
-                  localCompressorPanel1.ratioField.setText(localCompressorPanel1.effect.bandPanels[m].ratioField.getText());
-                  localCompressorPanel1.ratioSlider.setValue(localCompressorPanel1.effect.bandPanels[m].ratioSlider.getValue());
-                  localCompressorPanel1.thresholdField.setText(localCompressorPanel1.effect.bandPanels[m].thresholdField.getText());
-                  localCompressorPanel1.thresholdSlider.setValue(localCompressorPanel1.effect.bandPanels[m].thresholdSlider.getValue());
-                  localCompressorPanel1.attackField.setText(localCompressorPanel1.effect.bandPanels[m].attackField.getText());
-                  localCompressorPanel1.attackSlider.setValue(localCompressorPanel1.effect.bandPanels[m].attackSlider.getValue());
-                  localCompressorPanel1.releaseField.setText(localCompressorPanel1.effect.bandPanels[m].releaseField.getText());
-                  localCompressorPanel1.releaseSlider.setValue(localCompressorPanel1.effect.bandPanels[m].releaseSlider.getValue());
-                  localCompressorPanel1.gainField.setText(localCompressorPanel1.effect.bandPanels[m].gainField.getText());
-                  localCompressorPanel1.gainSlider.setValue(localCompressorPanel1.effect.bandPanels[m].gainSlider.getValue());
+                  otherPanel.ratioField.setText(otherPanel.effect.bandPanels[m].ratioField.getText());
+                  otherPanel.ratioSlider.setValue(otherPanel.effect.bandPanels[m].ratioSlider.getValue());
+                  otherPanel.thresholdField.setText(otherPanel.effect.bandPanels[m].thresholdField.getText());
+                  otherPanel.thresholdSlider.setValue(otherPanel.effect.bandPanels[m].thresholdSlider.getValue());
+                  otherPanel.attackField.setText(otherPanel.effect.bandPanels[m].attackField.getText());
+                  otherPanel.attackSlider.setValue(otherPanel.effect.bandPanels[m].attackSlider.getValue());
+                  otherPanel.releaseField.setText(otherPanel.effect.bandPanels[m].releaseField.getText());
+                  otherPanel.releaseSlider.setValue(otherPanel.effect.bandPanels[m].releaseSlider.getValue());
+                  otherPanel.gainField.setText(otherPanel.effect.bandPanels[m].gainField.getText());
+                  otherPanel.gainSlider.setValue(otherPanel.effect.bandPanels[m].gainSlider.getValue());
                   
-                  localCompressorPanel1.responseView.refreshLines();
+                  otherPanel.responseView.refreshLines();
                 }
                 this.effect.bandPanels[k].updatesEnabled = true;
               }
               return;
             }
           }
-          else if (paramActionEvent.getSource() == this.bypassBox)
+          else if (e.getSource() == this.bypassBox)
           {
             if (this.effect.settings.isBypassed() == this.bypassBox.isSelected()) {
               return;
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Bypass");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Bypass");
             this.effect.settings.setBypassed(this.bypassBox.isSelected());
             return;
           }
-          if (paramActionEvent.getSource() == this.removeButton)
+          if (e.getSource() == this.removeButton)
           {
             if ((this.selectedPoint == 0) || (this.selectedPoint == this.effect.settings.getPointCount(this.bandIndex) - 1))
             {
-              JOptionPane.showMessageDialog(this, "Cannot remove end points", "Error", 0);
+              JOptionPane.showMessageDialog(this, "Cannot remove end points", "Error", JOptionPane.ERROR_MESSAGE);
               return;
             }
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Remove Point");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Remove Point");
             this.effect.settings.removePoint(this.bandIndex, this.selectedPoint);
             this.effect.settings.setPointEnabled(true, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
@@ -1057,10 +1057,10 @@ final class CompressorPanel
             this.curveGraph.repaint();
             this.responseView.refreshLines();
           }
-          else if (paramActionEvent.getSource() == this.removeAllButton)
+          else if (e.getSource() == this.removeAllButton)
           {
-            (localObject1 = new Object[1])[0] = this.effect.settings;
-            RampFunction.undoManager.push(localObject1, "Undo Compressor Remove Points");
+            (undoInfo = new Object[1])[0] = this.effect.settings;
+            RampFunction.undoManager.push(undoInfo, "Undo Compressor Remove Points");
             for (i = this.effect.settings.getPointCount(this.bandIndex) - 1; i > 1; i--) {
               this.effect.settings.removePoint(this.bandIndex, i);
             }
@@ -1111,21 +1111,21 @@ final class CompressorPanel
     }
   }
   
-  public final void mouseExited(MouseEvent paramMouseEvent) {}
+  public final void mouseExited(MouseEvent e) {}
   
-  public final void mouseEntered(MouseEvent paramMouseEvent) {}
+  public final void mouseEntered(MouseEvent e) {}
   
-  public final void mouseReleased(MouseEvent paramMouseEvent) {}
+  public final void mouseReleased(MouseEvent e) {}
   
-  public final void mousePressed(MouseEvent paramMouseEvent)
+  public final void mousePressed(MouseEvent e)
   {
-    if (paramMouseEvent.getSource() == this.curveGraph)
+    if (e.getSource() == this.curveGraph)
     {
-      Rectangle localRectangle = this.curveGraph.getBounds();
-      if ((paramMouseEvent.getX() < 16) || (paramMouseEvent.getX() > localRectangle.width - 6)) {
+      Rectangle bounds = this.curveGraph.getBounds();
+      if ((e.getX() < 16) || (e.getX() > bounds.width - 6)) {
         return;
       }
-      if ((paramMouseEvent.getY() > localRectangle.height - 16) || (paramMouseEvent.getY() < 6)) {
+      if ((e.getY() > bounds.height - 16) || (e.getY() < 6)) {
         return;
       }
       // first try to hit an existing point on the curve
@@ -1133,12 +1133,12 @@ final class CompressorPanel
       for (int j = 0; j < this.effect.settings.getPointCount(this.bandIndex); j++)
       {
         float f1 = this.effect.settings.getThreshold(this.bandIndex, j);
-        float f4 = 16.0F - (localRectangle.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
+        float f4 = 16.0F - (bounds.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
         if (j > 0) {
           f2 += (this.effect.settings.getThreshold(this.bandIndex, j) - this.effect.settings.getThreshold(this.bandIndex, j - 1)) * this.effect.settings.getKnee(this.bandIndex, j) / this.effect.settings.getRatio(this.bandIndex, j);
         }
-        float f3 = 6 + (localRectangle.height - 16 - 6) + (localRectangle.height - 16 - 6) * (f2 - -50.0F) / -50.0F;
-        if ((paramMouseEvent.getX() > f4 - 3.0F) && (paramMouseEvent.getX() < f4 + 3.0F) && (paramMouseEvent.getY() > f3 - 3.0F) && (paramMouseEvent.getY() < f3 + 3.0F))
+        float f3 = 6 + (bounds.height - 16 - 6) + (bounds.height - 16 - 6) * (f2 - -50.0F) / -50.0F;
+        if ((e.getX() > f4 - 3.0F) && (e.getX() < f4 + 3.0F) && (e.getY() > f3 - 3.0F) && (e.getY() < f3 + 3.0F))
         {
           this.effect.settings.setPointEnabled(true, this.bandIndex, j);
           if (this.allBandsBox.isSelected()) {
@@ -1173,8 +1173,8 @@ final class CompressorPanel
       for (int k = 0; k < this.effect.settings.getPointCount(this.bandIndex); k++)
       {
         float f1 = this.effect.settings.getThreshold(this.bandIndex, k);
-        float f4 = 16.0F - (localRectangle.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
-        if ((paramMouseEvent.getX() <= f4 - 3.0F) || (paramMouseEvent.getX() >= f4 + 3.0F)) {
+        float f4 = 16.0F - (bounds.width - 16 - 6) * (f1 - -50.0F) / -50.0F;
+        if ((e.getX() <= f4 - 3.0F) || (e.getX() >= f4 + 3.0F)) {
           continue;
         }
         if (k == 0) {
@@ -1204,7 +1204,7 @@ final class CompressorPanel
             this.effect.bandPanels[n].selectedPoint = k;
           }
         }
-        float f6 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
+        float f6 = -50 + (e.getY() - 6 - (bounds.height - 16 - 6)) * -50 / (bounds.height - 16 - 6);
         float f3 = -50.0F;
         for (int n = 1; n < k; n++) {
           f3 += (this.effect.settings.getThreshold(this.bandIndex, n) - this.effect.settings.getThreshold(this.bandIndex, n - 1)) * this.effect.settings.getKnee(this.bandIndex, n) / this.effect.settings.getRatio(this.bandIndex, n);
@@ -1238,8 +1238,8 @@ final class CompressorPanel
         return;
       }
       // otherwise insert a new point at the clicked position
-      float f7 = -50 - (paramMouseEvent.getX() - 16) * -50 / (localRectangle.width - 16 - 6);
-      float f4 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
+      float f7 = -50 - (e.getX() - 16) * -50 / (bounds.width - 16 - 6);
+      float f4 = -50 + (e.getY() - 6 - (bounds.height - 16 - 6)) * -50 / (bounds.height - 16 - 6);
       int m = 1;
       float f3 = -50.0F;
       for (; m < this.effect.settings.getPointCount(this.bandIndex); m++)
@@ -1300,13 +1300,13 @@ final class CompressorPanel
     }
   }
   
-  public final void mouseClicked(MouseEvent paramMouseEvent) {}
+  public final void mouseClicked(MouseEvent e) {}
   
-  public final void mouseMoved(MouseEvent paramMouseEvent) {}
+  public final void mouseMoved(MouseEvent e) {}
   
-  public final void mouseDragged(MouseEvent paramMouseEvent)
+  public final void mouseDragged(MouseEvent e)
   {
-    if (paramMouseEvent.getSource() != this.curveGraph) {
+    if (e.getSource() != this.curveGraph) {
       return;
     }
     if (!this.dragging) {
@@ -1315,9 +1315,9 @@ final class CompressorPanel
     if (this.selectedPoint == 0) {
       return;
     }
-    Rectangle localRectangle = this.curveGraph.getBounds();
-    float f2 = -50 - (paramMouseEvent.getX() - 16) * -50 / (localRectangle.width - 16 - 6);
-    float f1 = -50 + (paramMouseEvent.getY() - 6 - (localRectangle.height - 16 - 6)) * -50 / (localRectangle.height - 16 - 6);
+    Rectangle bounds = this.curveGraph.getBounds();
+    float f2 = -50 - (e.getX() - 16) * -50 / (bounds.width - 16 - 6);
+    float f1 = -50 + (e.getY() - 6 - (bounds.height - 16 - 6)) * -50 / (bounds.height - 16 - 6);
     float f4 = -50.0F;
     for (int j = 1; j < this.selectedPoint; j++) {
       f4 += (this.effect.settings.getThreshold(this.bandIndex, j) - this.effect.settings.getThreshold(this.bandIndex, j - 1)) * this.effect.settings.getKnee(this.bandIndex, j) / this.effect.settings.getRatio(this.bandIndex, j);
