@@ -63,7 +63,7 @@ public final class AudioDownsampler implements Runnable {
 				tmpSamples = new int[4];
 				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
-						tmpSamples[j] = (int) (inputBuffer[i + (j * bytesPerFrame)] & 255) - 128;
+						tmpSamples[j] = (inputBuffer[i + (j * bytesPerFrame)] & 255) - 128;
 					}
 					tmpSample = (tmpSamples[0] + tmpSamples[1] + tmpSamples[2] + tmpSamples[3]) / 4;
 					tmpSample = Math.max(tmpSample, -128);
@@ -72,7 +72,7 @@ public final class AudioDownsampler implements Runnable {
 					outputBuffer[ioBufferIndex] = (byte) tmpSample;
 					if (numberOfChannels > 1) {
 						for (int j = 0; j < 4; j++) {
-							tmpSamples[j] = (int) (inputBuffer[i + (j * bytesPerFrame) + 1] & 255) - 128;
+							tmpSamples[j] = (inputBuffer[i + (j * bytesPerFrame) + 1] & 255) - 128;
 						}
 						tmpSample = (tmpSamples[0] + tmpSamples[1] + tmpSamples[2] + tmpSamples[3]) / 4;
 						tmpSample = Math.max(tmpSample, -128);
@@ -171,7 +171,7 @@ public final class AudioDownsampler implements Runnable {
 					tmpSamples = new int[4];
 					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
-							tmpSamples[j] = (int) (inputBuffer[i + (j * bytesPerFrame)] & 255) - 128;
+							tmpSamples[j] = (inputBuffer[i + (j * bytesPerFrame)] & 255) - 128;
 						}
 						tmpSample = (tmpSamples[0] + tmpSamples[1] + tmpSamples[2] + tmpSamples[3]) / 4;
 						tmpSample = Math.max(tmpSample, -128);
@@ -180,7 +180,7 @@ public final class AudioDownsampler implements Runnable {
 						outputBuffer[ioBufferIndex] = (byte) tmpSample;
 						if (numberOfChannels > 1) {
 							for (int j = 0; j < 4; j++) {
-								tmpSamples[j] = (int) (inputBuffer[i + (j * bytesPerFrame) + 1] & 255) - 128;
+								tmpSamples[j] = (inputBuffer[i + (j * bytesPerFrame) + 1] & 255) - 128;
 							}
 							tmpSample = (tmpSamples[0] + tmpSamples[1] + tmpSamples[2] + tmpSamples[3]) / 4;
 							tmpSample = Math.max(tmpSample, -128);

@@ -994,7 +994,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	/*
 	 * The bytes per sample for convenience.
 	 */
-	int bytes = (int)(format.getChannels() * format.getSampleSizeInBits() / 8);
+	int bytes = format.getChannels() * format.getSampleSizeInBits() / 8;
 	/*
 	 * Apply the FIR filter weights to 32-bit sample of data. This is done
 	 * using time-domain convolution.
@@ -1446,7 +1446,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	/*
 	 * The bytes per sample for convenience.
 	 */
-	int bytes = (int)(format.getChannels() * format.getSampleSizeInBits() / 8);
+	int bytes = format.getChannels() * format.getSampleSizeInBits() / 8;
 	/*
 	 * Apply the FIR filter weights to 24-bit sample of data. This is done
 	 * using time-domain convolution.
@@ -1533,14 +1533,14 @@ public final class BassChorus extends BaseEffect implements Effect
 		    bits += (data[index+2] & 0xFF) << 24;
 		    bits += (data[index+1] & 0xFF) << 16;
 		    bits += (data[index] & 0xFF) << 8;
-		    left += (int)(bits >> 8) * filterKernel[j];
+		    left += (bits >> 8) * filterKernel[j];
 		    if (channels > 1)
 			{
 			bits = 0;
 			bits += (data[index+5] & 0xFF) << 24;
 			bits += (data[index+4] & 0xFF) << 16;
 			bits += (data[index+3] & 0xFF) << 8;
-			right += (int)(bits >> 8) * filterKernel[j];
+			right += (bits >> 8) * filterKernel[j];
 			}
 		    }
 		index += bytes;
@@ -1892,7 +1892,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	/*
 	 * The bytes per sample for convenience.
 	 */
-	int bytes = (int)(format.getChannels() * format.getSampleSizeInBits() / 8);
+	int bytes = format.getChannels() * format.getSampleSizeInBits() / 8;
 	/*
 	 * Apply the FIR filter weights to 16-bit sample of data. This is done
 	 * using time-domain convolution.
@@ -2330,7 +2330,7 @@ public final class BassChorus extends BaseEffect implements Effect
 	/*
 	 * The bytes per sample for convenience.
 	 */
-	int bytes = (int)(format.getChannels() * format.getSampleSizeInBits() / 8);
+	int bytes = format.getChannels() * format.getSampleSizeInBits() / 8;
 	/*
 	 * Apply the FIR filter weights to 8-bit sample of data. This is done
 	 * using time-domain convolution.

@@ -991,7 +991,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			int i;
 
-			if ((i = (int)(decaySlider.getValue())) != previousValue)
+			if ((i = decaySlider.getValue()) != previousValue)
 			{
 				// slider values are percentages
 				effect.setDecay(previousValue / 100f);
@@ -1006,7 +1006,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		{
 			int i;
 
-			if ((i = (int)(delaySlider.getValue())) != previousValue)
+			if ((i = delaySlider.getValue()) != previousValue)
 			{
 				effect.setLevel(previousValue, selectedPoint);
 				Object undoParams[] = {
@@ -1091,7 +1091,7 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		xScale = xLength / 10f;
 		yScale = yLength / 5f;
 
-		fDelay = (float)((-1f*(float)(event.getY()*200f))/yScale + 1000f);
+		fDelay = (-1f*(event.getY()*200f))/yScale + 1000f;
 
 		fX = (int)((((event.getX() - 16) * 5) / xScale));
 		if (selectedPoint == 0)
@@ -1189,9 +1189,9 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		xScale = xLength / 10f;
 		yScale = yLength / 5f;
 
-		fDelay = (float)((-1f*(float)(event.getY()*200f))/yScale + 1000f);
+		fDelay = (-1f*(event.getY()*200f))/yScale + 1000f;
 
-		iX = (int)TempoSettings.roundTo((float)((((event.getX() - 16) * 5) / xScale)),0);
+		iX = (int)TempoSettings.roundTo(((event.getX() - 16) * 5) / xScale,0);
 		for (int i=0;i<effect.getPointCount();i++)
 		{
 			if (iX == effect.getTime(i))
@@ -1260,9 +1260,9 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 		xScale = xLength / 10f;
 		yScale = yLength / 5f;
 
-		fDelay = (float)((-1f*(float)(event.getY()*200f))/yScale + 1000f);
+		fDelay = (-1f*(event.getY()*200f))/yScale + 1000f;
 
-		iX = (int)TempoSettings.roundTo((float)((((event.getX() - 16) * 5) / xScale)),0);
+		iX = (int)TempoSettings.roundTo(((event.getX() - 16) * 5) / xScale,0);
 		for (int i=0;i<effect.getPointCount();i++)
 		{
 			if (iX == effect.getTime(i))

@@ -430,8 +430,8 @@ public final class Compressor extends BaseEffect implements Effect
   @Override
   public final void process32BitFloat (AudioBuffer input, AudioBuffer output, AudioFormat audioFormat) 
   {
-    if (((double)input.position) + input.step < startTime) return;
-    if (endTime > 0.0 && (double)input.position > endTime) return;
+    if (input.position + input.step < startTime) return;
+    if (endTime > 0.0 && input.position > endTime) return;
     if (this.bypassed) return;
 
     // little-endian byte offsets inside a sample
@@ -712,8 +712,8 @@ public final class Compressor extends BaseEffect implements Effect
   @Override
   public final void process24Bit (AudioBuffer input, AudioBuffer output, AudioFormat audioFormat) 
   {
-    if (((double)input.position) + input.step < startTime) return;
-    if (endTime > 0.0 && (double)input.position > endTime) return;
+    if (input.position + input.step < startTime) return;
+    if (endTime > 0.0 && input.position > endTime) return;
     if (this.bypassed) return;
 
     int msb = 2, middle = 1, lsb = 0;
@@ -991,8 +991,8 @@ public final class Compressor extends BaseEffect implements Effect
   @Override
   public final void process16Bit (AudioBuffer input, AudioBuffer output, AudioFormat audioFormat) 
   {
-    if (((double)input.position) + input.step < startTime) return;
-    if (endTime > 0.0 && (double)input.position > endTime) return;
+    if (input.position + input.step < startTime) return;
+    if (endTime > 0.0 && input.position > endTime) return;
     if (this.bypassed) return;
 
     int msb = 1, lsb = 0;
@@ -1263,8 +1263,8 @@ public final class Compressor extends BaseEffect implements Effect
   @Override
   public final void process8Bit (AudioBuffer input, AudioFormat audioFormat) 
   {
-    if (((double)input.position) + input.step < startTime) return;
-    if (endTime > 0.0 && (double)input.position > endTime) return;
+    if (input.position + input.step < startTime) return;
+    if (endTime > 0.0 && input.position > endTime) return;
     if (this.bypassed) return;
 
     int sample_padd = 128;
