@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -117,7 +118,7 @@ implements ActionListener {
 		cancelButton.setFont(Fonts.getSansSerif());
 		cancelButton.setPreferredSize(new Dimension(80, 25));
 		cancelButton.addActionListener(this);
-		cancelButton.getInputMap(2).put(KeyStroke.getKeyStroke("ESCAPE"), "pressed ESCAPE");
+		cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "pressed ESCAPE");
 		cancelButton.getActionMap().put("pressed ESCAPE", disposeAction);
 		content.add(cancelButton);
 		getContentPane().add(content);

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -42,8 +43,8 @@ public final class ChannelDialog extends JDialog implements ActionListener {
         radioConstraints.gridy = 0;
         radioConstraints.weightx = 1.0D;
         radioConstraints.weighty = 1.0D;
-        radioConstraints.anchor = 18;
-        radioConstraints.fill = 2;
+        radioConstraints.anchor = GridBagConstraints.NORTHWEST;
+        radioConstraints.fill = GridBagConstraints.HORIZONTAL;
         radioLayout.setConstraints(this.bothRadio, radioConstraints);
         radioPanel.add(this.bothRadio);
         this.leftRadio = new JRadioButton("Left");
@@ -65,8 +66,8 @@ public final class ChannelDialog extends JDialog implements ActionListener {
         mainConstraints.gridy = 0;
         mainConstraints.weightx = 1.0D;
         mainConstraints.weighty = 1.0D;
-        mainConstraints.anchor = 18;
-        mainConstraints.fill = 1;
+        mainConstraints.anchor = GridBagConstraints.NORTHWEST;
+        mainConstraints.fill = GridBagConstraints.BOTH;
         mainConstraints.insets.top = 5;
         mainConstraints.insets.left = 5;
         mainConstraints.insets.bottom = 5;
@@ -84,15 +85,15 @@ public final class ChannelDialog extends JDialog implements ActionListener {
         buttonConstraints.gridy = 0;
         buttonConstraints.weightx = 1.0D;
         buttonConstraints.weighty = 0.0D;
-        buttonConstraints.anchor = 18;
-        buttonConstraints.fill = 2;
+        buttonConstraints.anchor = GridBagConstraints.NORTHWEST;
+        buttonConstraints.fill = GridBagConstraints.HORIZONTAL;
         buttonLayout.setConstraints(this.okButton, buttonConstraints);
         buttonPanel.add(this.okButton);
         this.cancelButton = new JButton("Cancel");
         this.cancelButton.setFont(Fonts.getSansSerif());
         this.cancelButton.addActionListener(this);
         this.cancelButton.setToolTipText("Click to ignore changes");
-        InputMap inputMap = this.cancelButton.getInputMap(2);
+        InputMap inputMap = this.cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         KeyStroke escapeKey = KeyStroke.getKeyStroke("ESCAPE");
         inputMap.put(escapeKey, "pressed ESCAPE");
         this.cancelButton.getActionMap().put("pressed ESCAPE", cancelAction);
@@ -103,7 +104,7 @@ public final class ChannelDialog extends JDialog implements ActionListener {
         JPanel filler = new JPanel();
         buttonConstraints.gridy = 2;
         buttonConstraints.weighty = 1.0D;
-        buttonConstraints.fill = 1;
+        buttonConstraints.fill = GridBagConstraints.BOTH;
         buttonLayout.setConstraints(filler, buttonConstraints);
         buttonPanel.add(filler);
         mainConstraints.gridx = 1;

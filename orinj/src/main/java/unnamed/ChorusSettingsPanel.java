@@ -25,10 +25,10 @@ public final class ChorusSettingsPanel extends JPanel {
         label.setFont(Fonts.getSansSerif());
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.insets.left = 5;
         constraints.insets.bottom = 10;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.weightx = 0.0D;
         layout.setConstraints(label, constraints);
         this.add(label);
@@ -36,7 +36,7 @@ public final class ChorusSettingsPanel extends JPanel {
         label.setFont(Fonts.getSansSerif());
         constraints.gridx = 0;
         constraints.gridy = 1;
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.insets.left = 5;
         constraints.insets.bottom = 0;
         constraints.weightx = 0.0D;
@@ -49,7 +49,7 @@ public final class ChorusSettingsPanel extends JPanel {
         constraints.gridx = 1;
         constraints.gridy = 1;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(this.voicesSpinner, constraints);
         this.add(this.voicesSpinner);
         label = new JLabel("Maximum delay (ms): ");
@@ -72,7 +72,7 @@ public final class ChorusSettingsPanel extends JPanel {
         constraints.gridx = 0;
         constraints.gridy = 3;
         constraints.weightx = 0.0D;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         layout.setConstraints(label, constraints);
         this.add(label);
         model = new SpinnerNumberModel(15, 5, 100, 1);
@@ -81,7 +81,7 @@ public final class ChorusSettingsPanel extends JPanel {
         constraints.gridx = 1;
         constraints.gridy = 3;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(this.minDelaySpinner, constraints);
         this.add(this.minDelaySpinner);
         label = new JLabel("Rate (ms/s): ");
@@ -89,7 +89,7 @@ public final class ChorusSettingsPanel extends JPanel {
         constraints.gridx = 0;
         constraints.gridy = 4;
         constraints.weightx = 0.0D;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         layout.setConstraints(label, constraints);
         this.add(label);
         model = new SpinnerNumberModel(5.0D, 0.0D, 50.0D, 0.5D);
@@ -98,7 +98,7 @@ public final class ChorusSettingsPanel extends JPanel {
         constraints.gridx = 1;
         constraints.gridy = 4;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(this.rateSpinner, constraints);
         this.add(this.rateSpinner);
         this.invertCheckBox = new JCheckBox("Invert");

@@ -20,8 +20,8 @@ public final class CloseButtonPanel extends JPanel {
         constraints.gridy = 0;
         constraints.weighty = 1.0D;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
-        constraints.anchor = 11;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.anchor = GridBagConstraints.NORTH;
         layout.setConstraints(this.closeButton, constraints);
         this.add(this.closeButton);
     }

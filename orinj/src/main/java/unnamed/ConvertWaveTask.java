@@ -42,8 +42,8 @@ public final class ConvertWaveTask implements Runnable {
         for (int block = 0; block < this.trackPanel.tracks[trackIndex].getWaveCount() && convertAll < 0; ++block) {
             if (this.trackPanel.tracks[trackIndex].getWave(block) == this.sourceTrack || convertAll >= 0 || !this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(this.sourceTrack.getWaveFile().getFileName())) continue;
             Object[] options = new Object[]{"Yes", "No"};
-            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to convert the remaining wave blocks using the same file?", "Convert", 0, 3, null, options, options[1]);
-            if (answer != 0) continue;
+            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to convert the remaining wave blocks using the same file?", "Convert", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+            if (answer != JOptionPane.YES_OPTION) continue;
             convertAll = 1;
         }
         WaveUndoState undoState = new WaveUndoState();
@@ -63,7 +63,7 @@ public final class ConvertWaveTask implements Runnable {
         double gain = this.sourceTrack.getTotalLength();
         this.sourceTrack.closeFiles();
         if (!this.sourceTrack.importAudio(file, -1.0f, -1)) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening wave", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening wave", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         this.sourceTrack.setStartTime(position);
@@ -81,7 +81,7 @@ public final class ConvertWaveTask implements Runnable {
                 double blockGain = this.trackPanel.tracks[trackIndex].getWave(block).getTotalLength();
                 this.trackPanel.tracks[trackIndex].getWave(block).closeFiles();
                 if (!this.trackPanel.tracks[trackIndex].getWave(block).importAudio(file, -1.0f, -1)) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening wave", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 this.trackPanel.tracks[trackIndex].getWave(block).setStartTime(blockPosition);

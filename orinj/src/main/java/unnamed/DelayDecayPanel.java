@@ -32,8 +32,8 @@ public final class DelayDecayPanel extends JPanel {
         constraints.gridy = 0;
         constraints.insets.left = 5;
         constraints.insets.top = 5;
-        constraints.anchor = 18;
-        constraints.fill = 2;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(label, constraints);
         this.add(label);
         JPanel sliderPanel = new JPanel();
@@ -46,8 +46,8 @@ public final class DelayDecayPanel extends JPanel {
         sliderConstraints.gridy = 0;
         sliderConstraints.weightx = 1.0D;
         sliderConstraints.weighty = 0.0D;
-        sliderConstraints.anchor = 18;
-        sliderConstraints.fill = 2;
+        sliderConstraints.anchor = GridBagConstraints.NORTHWEST;
+        sliderConstraints.fill = GridBagConstraints.HORIZONTAL;
         sliderLayout.setConstraints(label, sliderConstraints);
         sliderPanel.add(label);
         this.delayField = new JTextField(4);
@@ -64,7 +64,7 @@ public final class DelayDecayPanel extends JPanel {
         delayLabels.put(new Integer(600), new DelaySliderLabel(this, "600"));
         delayLabels.put(new Integer(800), new DelaySliderLabel(this, "800"));
         delayLabels.put(new Integer(1000), new DelaySliderLabel(this, "1000"));
-        this.delaySlider = new JSlider(1, 0, 1000, 0);
+        this.delaySlider = new JSlider(JSlider.VERTICAL, 0, 1000, 0);
         this.delaySlider.setMajorTickSpacing(200);
         this.delaySlider.setMinorTickSpacing(50);
         this.delaySlider.setPaintTicks(true);
@@ -75,7 +75,7 @@ public final class DelayDecayPanel extends JPanel {
         this.delaySlider.setToolTipText("Change amount of delay");
         sliderConstraints.gridx = 0;
         sliderConstraints.gridy = 2;
-        sliderConstraints.fill = 3;
+        sliderConstraints.fill = GridBagConstraints.VERTICAL;
         sliderConstraints.weighty = 1.0D;
         sliderLayout.setConstraints(this.delaySlider, sliderConstraints);
         sliderPanel.add(this.delaySlider);
@@ -84,7 +84,7 @@ public final class DelayDecayPanel extends JPanel {
         sliderConstraints.gridx = 1;
         sliderConstraints.gridy = 0;
         sliderConstraints.weighty = 0.0D;
-        sliderConstraints.fill = 2;
+        sliderConstraints.fill = GridBagConstraints.HORIZONTAL;
         sliderConstraints.insets.top = 0;
         sliderConstraints.insets.left = 5;
         sliderLayout.setConstraints(label, sliderConstraints);
@@ -102,24 +102,24 @@ public final class DelayDecayPanel extends JPanel {
         decayLabels.put(new Integer(60), new DelaySliderLabel(this, "60"));
         decayLabels.put(new Integer(80), new DelaySliderLabel(this, "80"));
         decayLabels.put(new Integer(100), new DelaySliderLabel(this, "100"));
-        this.decaySlider = new JSlider(1, 0, 100, 100);
+        this.decaySlider = new JSlider(JSlider.VERTICAL, 0, 100, 100);
         this.decaySlider.setMajorTickSpacing(20);
         this.decaySlider.setMinorTickSpacing(5);
         this.decaySlider.setPaintTicks(true);
         this.decaySlider.setPaintLabels(true);
         this.decaySlider.setFont(Fonts.getArial9());
         this.decaySlider.setLabelTable(decayLabels);
-        this.decaySlider.setOrientation(1);
+        this.decaySlider.setOrientation(JSlider.VERTICAL);
         this.decaySlider.setToolTipText("Change amount of decay");
         sliderConstraints.gridx = 1;
         sliderConstraints.gridy = 2;
-        sliderConstraints.fill = 3;
+        sliderConstraints.fill = GridBagConstraints.VERTICAL;
         sliderConstraints.weighty = 1.0D;
         sliderLayout.setConstraints(this.decaySlider, sliderConstraints);
         sliderPanel.add(this.decaySlider);
         constraints.gridy = 1;
         constraints.weighty = 1.0D;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         layout.setConstraints(sliderPanel, constraints);
         this.add(sliderPanel);
         this.invertCheckBox = new JCheckBox("Invert");
@@ -128,7 +128,7 @@ public final class DelayDecayPanel extends JPanel {
         constraints.gridx = 0;
         constraints.gridy = 2;
         constraints.weighty = 0.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(this.invertCheckBox, constraints);
         this.add(this.invertCheckBox);
     }
