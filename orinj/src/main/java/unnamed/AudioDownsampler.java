@@ -26,7 +26,7 @@ public final class AudioDownsampler implements Runnable {
 		byte[] outputBuffer;
 		long bytesRemaining;
 		long nbrBytesRead;
-		int bytesPerSample;
+		int bitsPerSample;
 		int numberOfChannels;
 		int bytesPerFrame;
 		int ioBufferIndex;
@@ -54,12 +54,12 @@ public final class AudioDownsampler implements Runnable {
 			inputBuffer = new byte[49152];
 			outputBuffer = new byte[49152];
 			bytesRemaining = input.getDataLength();
-			bytesPerSample = input.getFormat().getSampleSizeInBits();
+			bitsPerSample = input.getFormat().getSampleSizeInBits();
 			numberOfChannels = input.getFormat().getChannels();
 			bytesPerFrame = (input.getFormat().getChannels() * input.getFormat().getSampleSizeInBits()) / 8;
 			input.readFully(inputBuffer, 0, (int) Math.min(inputBuffer.length, bytesRemaining));
 			// Each output frame is the average of four consecutive input frames
-			if (bytesPerSample == 8) {
+			if (bitsPerSample == 8) {
 				tmpSamples = new int[4];
 				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
@@ -82,7 +82,7 @@ public final class AudioDownsampler implements Runnable {
 					}
 					ioBufferIndex += bytesPerFrame;
 				}
-			} else if (bytesPerSample == 16) {
+			} else if (bitsPerSample == 16) {
 				tmpSamples = new int[4];
 				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
@@ -105,7 +105,7 @@ public final class AudioDownsampler implements Runnable {
 					}
 					ioBufferIndex += bytesPerFrame;
 				}
-			} else if (bytesPerSample == 24) {
+			} else if (bitsPerSample == 24) {
 				tmpSamples = new int[4];
 				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
@@ -130,7 +130,7 @@ public final class AudioDownsampler implements Runnable {
 					}
 					ioBufferIndex += bytesPerFrame;
 				}
-			} else if (bytesPerSample == 32) {
+			} else if (bitsPerSample == 32) {
 				float tmpFloatSamples[] = new float[4];
 				for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 					for (int j = 0; j < 4; j++) {
@@ -167,7 +167,7 @@ public final class AudioDownsampler implements Runnable {
 			while (bytesRemaining > 0) {
 				ioBufferIndex = 0;
 				input.readFully(inputBuffer, 0, (int) Math.min(inputBuffer.length, bytesRemaining));
-				if (bytesPerSample == 8) {
+				if (bitsPerSample == 8) {
 					tmpSamples = new int[4];
 					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
@@ -190,7 +190,7 @@ public final class AudioDownsampler implements Runnable {
 						}
 						ioBufferIndex += bytesPerFrame;
 					}
-				} else if (bytesPerSample == 16) {
+				} else if (bitsPerSample == 16) {
 					tmpSamples = new int[4];
 					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
@@ -213,7 +213,7 @@ public final class AudioDownsampler implements Runnable {
 						}
 						ioBufferIndex += bytesPerFrame;
 					}
-				} else if (bytesPerSample == 24) {
+				} else if (bitsPerSample == 24) {
 					tmpSamples = new int[4];
 					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {
@@ -238,7 +238,7 @@ public final class AudioDownsampler implements Runnable {
 						}
 						ioBufferIndex += bytesPerFrame;
 					}
-				} else if (bytesPerSample == 32) {
+				} else if (bitsPerSample == 32) {
 					float tmpFloatSamples[] = new float[4];
 					for (int i = 0; i + (bytesPerFrame * 4) <= Math.min(inputBuffer.length, bytesRemaining); i += (bytesPerFrame * 4)) {
 						for (int j = 0; j < 4; j++) {

@@ -111,8 +111,8 @@ public final class ControlLayout3 implements LayoutManager
 
     	Insets insets  = null;
     	Component child      = null;
-    	Component markers    = null;
-    	Component waveform   = null;
+    	Component playhead   = null;
+    	Component selectionMarker = null;
 
     	// calculate necessary components
     	insets = container.getInsets();
@@ -141,27 +141,27 @@ public final class ControlLayout3 implements LayoutManager
     	}
 
     	// get the two bar components
-    	markers     = container.getComponent(0);
-    	waveform    = container.getComponent(1);
+    	playhead    = container.getComponent(0);
+    	selectionMarker = container.getComponent(1);
 
-    	// check if the markers and waveform components need to be swapped
-    	if (markers.getClass() == MarkerBar.class)
+    	// check if the playhead and selection marker need to be swapped
+    	if (playhead.getClass() == MarkerBar.class)
     	{      
-    		waveform    = markers;
-    		markers     = container.getComponent(1);
+    		selectionMarker = playhead;
+    		playhead    = container.getComponent(1);
     	}
 
     	// position the markers bar
-    	if (markers.isVisible())
-    		markers.setBounds(((ValueBar)markers).getPixels(), 0, 2, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
+    	if (playhead.isVisible())
+    		playhead.setBounds(((ValueBar)playhead).getPixels(), 0, 2, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
 
     	// position the marker bar
-    	if (waveform.isVisible())
+    	if (selectionMarker.isVisible())
     	{
-    		if(((MarkerBar)waveform).getSelected())
-    			waveform.setBounds(((MarkerBar)waveform).getPixels(), 0, 1, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
+    		if(((MarkerBar)selectionMarker).getSelected())
+    			selectionMarker.setBounds(((MarkerBar)selectionMarker).getPixels(), 0, 1, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
     		else
-    			waveform.setBounds(((MarkerBar)waveform).getPixels(), 0, 0, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
+    			selectionMarker.setBounds(((MarkerBar)selectionMarker).getPixels(), 0, 0, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
     	}
     }
 

@@ -416,7 +416,7 @@ public final class ConversionTask implements Runnable {
      * @return True if the conversion was successful, false if there was a problem
      */
     private boolean convertUpsample(WaveFile source, WaveFile target, ProgressDialog progress) {
-        boolean tmpB = false;
+        boolean bufferFilled = false;
 
         /*
          * Compute coefficients for filtering.
@@ -456,7 +456,7 @@ public final class ConversionTask implements Runnable {
         AudioFormat sourceFormat, targetFormat;
         byte[] sourceBytes, targetBytes;
         double[] sourceSamples, refSamples, targetSamples;
-        int frameSize1, frameSize2;
+        int sourceFrameSize, targetFrameSize;
         double[][] bufferedSamples;
         long seek;
 
@@ -464,15 +464,15 @@ public final class ConversionTask implements Runnable {
         int writePos, readPos;
 
         targetFormat = target.getFormat();
-        frameSize2 = targetFormat.getChannels()
+        targetFrameSize = targetFormat.getChannels()
                 * targetFormat.getSampleSizeInBits() / 8;
-        targetBytes = new byte[frameSize2];
+        targetBytes = new byte[targetFrameSize];
         target.setDataLength(0);
 
         sourceFormat = source.getFormat();
-        frameSize1 = sourceFormat.getChannels()
+        sourceFrameSize = sourceFormat.getChannels()
                 * sourceFormat.getSampleSizeInBits() / 8;
-        sourceBytes = new byte[frameSize1];
+        sourceBytes = new byte[sourceFrameSize];
 
         sourceSamples = new double[targetFormat.getChannels()];
         refSamples = new double[targetFormat.getChannels()];
@@ -501,7 +501,7 @@ public final class ConversionTask implements Runnable {
             for (int i = 0; i < sourceFormat.getChannels(); i++)
                 sourceSamples[i * sourceSamples.length
                         / sourceFormat.getChannels()] += readSample(sourceBytes,
-                                sourceFormat.getSampleSizeInBits(), i, frameSize1);
+                                sourceFormat.getSampleSizeInBits(), i, sourceFrameSize);
             if (sourceFormat.getChannels() > sourceSamples.length)
                 for (int i = 0; i < refSamples.length; i++)
                     sourceSamples[i] /= sourceFormat.getChannels()
@@ -517,7 +517,7 @@ public final class ConversionTask implements Runnable {
             if (progress != null)
                 progress.setRange(0, (int) (source.getDataLength() / 1000));
             while (seek < source.getDataLength()) {
-                int read1 = Math.min(frameSize1, (int) (source.getDataLength() - seek));
+                int read1 = Math.min(sourceFrameSize, (int) (source.getDataLength() - seek));
                 source.read(sourceBytes, 0, read1);
                 seek += read1;
 
@@ -534,7 +534,7 @@ public final class ConversionTask implements Runnable {
                 for (int i = 0; i < sourceFormat.getChannels(); i++)
                     sourceSamples[i * sourceSamples.length
                             / sourceFormat.getChannels()] += readSample(sourceBytes,
-                                    sourceFormat.getSampleSizeInBits(), i, frameSize1);
+                                    sourceFormat.getSampleSizeInBits(), i, sourceFrameSize);
 
                 if (sourceFormat.getChannels() > sourceSamples.length)
                     for (int i = 0; i < sourceSamples.length; i++)
@@ -551,11 +551,11 @@ public final class ConversionTask implements Runnable {
                     writePos++;
                     if (writePos == (kernelWidth + 1)) {
                         writePos = 0;
-                        tmpB = true;
+                        bufferFilled = true;
                     }
 
                     /* Filter output only once the ring buffer has been filled. */
-                    if (tmpB) {
+                    if (bufferFilled) {
                         for (int j = 0; j < targetFormat.getChannels(); j++) {
                             targetSamples[j] = 0;
                             readPos = writePos;
@@ -572,7 +572,7 @@ public final class ConversionTask implements Runnable {
                                     targetFormat.getSampleSizeInBits());
                             writeSample(targetSamples[j], targetBytes,
                                     targetFormat.getSampleSizeInBits(), j,
-                                    frameSize2);
+                                    targetFrameSize);
                         }
 
                         readPos++;
