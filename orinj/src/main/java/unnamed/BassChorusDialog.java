@@ -705,10 +705,10 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
     }
   }
 
-  private void loadPreset(boolean enabled)
+  private void loadPreset(boolean undoable)
   {
     if (presetPanel.getPresetCombo().isEnabled()) {
-      if (enabled) {
+      if (undoable) {
         Object[] objStates = new Object[1];
         objStates[0] = settings;
         RampFunction.undoManager.push(objStates,"Undo Bass Chorus Preset");

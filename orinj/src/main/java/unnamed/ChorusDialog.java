@@ -45,7 +45,7 @@ public final class ChorusDialog
 	private float previousValue2;
 	
 	
-	public ChorusDialog(Chorus chorus, String each, JList list, JComboBox comboBox, int index, boolean cond)
+	public ChorusDialog(Chorus chorus, String effectName, JList list, JComboBox comboBox, int index, boolean load)
 	{
 		super(RampFunction.mainFrame, chorus);
 		EscapeKeyAction escapeKeyAction = new EscapeKeyAction(this);
@@ -57,7 +57,7 @@ public final class ChorusDialog
 		GridBagConstraints rootConstraints = new GridBagConstraints();
 		rootPanel.setLayout(rootLayout);
 		
-		this.presetPanel = new PresetPanel(each, chorus);
+		this.presetPanel = new PresetPanel(effectName, chorus);
 		this.presetPanel.getTitleField().addActionListener(this);
 		this.presetPanel.getTitleField().addFocusListener(this);
 		this.presetPanel.getSavePresetButton().addActionListener(this);
@@ -165,7 +165,7 @@ public final class ChorusDialog
 		this.previousValue = 0;
 		this.previousValue2 = 0;
 		
-		if (cond && this.presetPanel.getPresetCombo().isEnabled())
+		if (load && this.presetPanel.getPresetCombo().isEnabled())
 			loadPreset(false);
 		else
 			invoke();
@@ -385,73 +385,73 @@ public final class ChorusDialog
 		}
 		if (e.getSource() == this.presetPanel.getSavePresetButton())
 		{
-			ChorusDialog filechooser = this;
+			ChorusDialog dialog = this;
 			JFileChooser chooser = new JFileChooser("presets/");
-			chooser.addChoosableFileFilter(new PresetFileFilter(filechooser, (byte)0));
-			int returnval = chooser.showSaveDialog(filechooser);
+			chooser.addChoosableFileFilter(new PresetFileFilter(dialog, (byte)0));
+			int returnval = chooser.showSaveDialog(dialog);
 			if (returnval == JFileChooser.APPROVE_OPTION)
 			{
 				try
 				{
 					String fileName = chooser.getSelectedFile().getPath();
-					String cond = chooser.getSelectedFile().getName();
+					String fileTitle = chooser.getSelectedFile().getName();
 					String extension = null;
 					int i = fileName.lastIndexOf('.');
-					String filter = new String("kp") + Integer.toString(1);
+					String presetExtension = new String("kp") + Integer.toString(1);
 					if ((i > 0) && (i < fileName.length() - 1))
 					extension = fileName.substring(i + 1).toLowerCase();
 					if (extension == null)
 					{
 						fileName += ".";
-						cond += ".";
-						fileName += filter;
-						cond += filter;
+						fileTitle += ".";
+						fileName += presetExtension;
+						fileTitle += presetExtension;
 					}
-					else if (!extension.equals(filter))
+					else if (!extension.equals(presetExtension))
 					{
 						fileName += ".";
-						cond += ".";
-						fileName += filter;
-						cond += filter;
+						fileTitle += ".";
+						fileName += presetExtension;
+						fileTitle += presetExtension;
 					}
 					File file = new File(fileName);
-					boolean foundAndOverwitten = false;
+					boolean overwrite = false;
 					if (file.exists())
 					{
 						Object[] options = {"Yes", "No"};
-						int n = JOptionPane.showOptionDialog(filechooser,
+						int n = JOptionPane.showOptionDialog(dialog,
 								"The specified file already exists.  Do you want to save over it?",
 							"Save", JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 						if (n != 0) return;
-						foundAndOverwitten = true;
+						overwrite = true;
 					}
 					ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(
 							fileName));
-					filechooser.chorus.saveExtra(stream);
+					dialog.chorus.saveExtra(stream);
 					stream.flush();
 					stream.close();
-					if (!foundAndOverwitten)
-					filechooser.presetPanel.getPresetCombo().addItem(cond);
-					filechooser.presetPanel.getPresetCombo().setEnabled(true);
-					if (!((String)filechooser.presetPanel.getPresetCombo().getSelectedItem()).equals("None"))
+					if (!overwrite)
+					dialog.presetPanel.getPresetCombo().addItem(fileTitle);
+					dialog.presetPanel.getPresetCombo().setEnabled(true);
+					if (!((String)dialog.presetPanel.getPresetCombo().getSelectedItem()).equals("None"))
 					{
-						if (!foundAndOverwitten) filechooser.presetPanel.getPresetCombo().setSelectedIndex(
-								filechooser.presetPanel.getPresetCombo().getItemCount() - 1);
+						if (!overwrite) dialog.presetPanel.getPresetCombo().setSelectedIndex(
+								dialog.presetPanel.getPresetCombo().getItemCount() - 1);
 						return;
 					}
-					filechooser.presetPanel.getPresetCombo().setSelectedIndex(1);
-					filechooser.presetPanel.getPresetCombo().removeItemAt(0);
+					dialog.presetPanel.getPresetCombo().setSelectedIndex(1);
+					dialog.presetPanel.getPresetCombo().removeItemAt(0);
 				}
 				catch (FileNotFoundException ex)
 				{
-					JOptionPane.showMessageDialog(filechooser,
+					JOptionPane.showMessageDialog(dialog,
 					"Detected an error when attempting to save the preset", "Error",
 					JOptionPane.ERROR_MESSAGE);
 				}
 				catch (IOException ex)
 				{
-					JOptionPane.showMessageDialog(filechooser,
+					JOptionPane.showMessageDialog(dialog,
 					"Detected an error when attempting to save the preset", "Error",
 					JOptionPane.ERROR_MESSAGE);
 				}
@@ -460,10 +460,10 @@ public final class ChorusDialog
 		}
 		if (e.getSource() == this.presetPanel.getDeletePresetButton())
 		{
-			ChorusDialog filechooser = this;
+			ChorusDialog dialog = this;
 			String presetName = this.presetPanel.getSelectedPreset();
 			if (presetName == null)
-			JOptionPane.showMessageDialog(filechooser, "Cannot find preset file", "Error",
+			JOptionPane.showMessageDialog(dialog, "Cannot find preset file", "Error",
 			JOptionPane.ERROR_MESSAGE);
 			else
 			{
@@ -471,25 +471,25 @@ public final class ChorusDialog
 				if (file.exists())
 				{
 					Object[] options = {"Yes", "No"};
-					int n = JOptionPane.showOptionDialog(filechooser,
+					int n = JOptionPane.showOptionDialog(dialog,
 							"This preset will no longer be available.  Do you want to continue?",
 						"Continue", JOptionPane.YES_NO_OPTION,
 						JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 					if (n != 0) return;
-					if (!file.delete()) JOptionPane.showMessageDialog(filechooser,
+					if (!file.delete()) JOptionPane.showMessageDialog(dialog,
 							"Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE);
-					if (filechooser.presetPanel.getPresetCombo().getItemCount() > 1)
+					if (dialog.presetPanel.getPresetCombo().getItemCount() > 1)
 					{
-						filechooser.presetPanel.getPresetCombo().removeItemAt(
-								filechooser.presetPanel.getPresetCombo().getSelectedIndex());
+						dialog.presetPanel.getPresetCombo().removeItemAt(
+								dialog.presetPanel.getPresetCombo().getSelectedIndex());
 						return;
 					}
-					filechooser.presetPanel.getPresetCombo().setEnabled(false);
-					filechooser.presetPanel.getPresetCombo().addItem("None");
-					filechooser.presetPanel.getPresetCombo().removeItemAt(0);
+					dialog.presetPanel.getPresetCombo().setEnabled(false);
+					dialog.presetPanel.getPresetCombo().addItem("None");
+					dialog.presetPanel.getPresetCombo().removeItemAt(0);
 					return;
 				}
-				JOptionPane.showMessageDialog(filechooser, "Cannot find preset file", "Error",
+				JOptionPane.showMessageDialog(dialog, "Cannot find preset file", "Error",
 						JOptionPane.ERROR_MESSAGE);
 			}
 			return;
@@ -705,10 +705,10 @@ public final class ChorusDialog
 	
 	
 	
-	private void loadPreset(boolean save)
+	private void loadPreset(boolean undoable)
 	{
 		if (!this.presetPanel.getPresetCombo().isEnabled()) return;
-		if (save)
+		if (undoable)
 		{
 			Object[] undo = new Object[1];
 			undo[0] = this.chorus;

@@ -343,7 +343,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 		return true;
 	}
 
-	public final boolean readState(ObjectInputStream in, Preferences GALLERY)
+	public final boolean readState(ObjectInputStream in, Preferences settings)
 	{
 		removeAll();
 		add(nameField);

@@ -56,7 +56,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 	
 	private int dragValue;
 	
-	public CompressorWindow(SideChainCompressor settings, String audioComponent,
+	public CompressorWindow(SideChainCompressor settings, String effectName,
 			JList trackList, JComboBox trackComboBox, 
 			int trackIndex, String[] trackNames, boolean loadPreset) {
 		
@@ -76,7 +76,7 @@ public final class CompressorWindow extends TrackedDialog implements Callback,
 		contentPanel.setLayout(layout);
 		
 		/* Preset panel */
-		presetBar = new PresetPanel(audioComponent, settings);
+		presetBar = new PresetPanel(effectName, settings);
 		presetBar.getTitleField().addActionListener(this);
 		presetBar.getTitleField().addFocusListener(this);
 		presetBar.getSavePresetButton().addActionListener(this);

@@ -45,7 +45,7 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 	private int trackIndex;
 	private int previousValue;
 
-	public CompressorWindow2(SimpleCompressor effect, String prefsPrefPrefix, JList trackList, JComboBox trackCombo, int trackIndex, boolean usePreset) {
+	public CompressorWindow2(SimpleCompressor effect, String effectName, JList trackList, JComboBox trackCombo, int trackIndex, boolean usePreset) {
 		super(RampFunction.mainFrame, effect);
 
 		CloseAction7 cancelActionListener = new CloseAction7(this);
@@ -57,7 +57,7 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 		GridBagConstraints mainConstraints = new GridBagConstraints();
 		mainPanel.setLayout(mainLayout);
 
-		this.presetPanel = new PresetPanel(prefsPrefPrefix, effect);
+		this.presetPanel = new PresetPanel(effectName, effect);
 		this.presetPanel.getTitleField().addActionListener(this);
 		this.presetPanel.getTitleField().addFocusListener(this);
 		this.presetPanel.getSavePresetButton().addActionListener(this);

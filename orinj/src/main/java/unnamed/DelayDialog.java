@@ -392,7 +392,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                   filename = filename + "." + preset;
                }
 
-               boolean append = false;
+               boolean overwrite = false;
                File file = new File( pathname );
 
                if ( file.exists() ) {
@@ -402,7 +402,7 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                   if ( choice != 0 ) {
                      return;
                   }
-                  append = true;
+                  overwrite = true;
                }
 
                ObjectOutputStream out = new ObjectOutputStream( new FileOutputStream( pathname ) );
@@ -410,13 +410,13 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
                out.flush();
                out.close();
 
-               if ( !append ) {
+               if ( !overwrite ) {
                   presets.getPresetCombo().addItem( filename );
                }
                presets.getPresetCombo().setEnabled( true );
 
                if ( !( ( String ) presets.getPresetCombo().getSelectedItem() ).equals( "None" ) ) {
-                  if ( !append ) {
+                  if ( !overwrite ) {
                      presets.getPresetCombo().setSelectedIndex( presets.getPresetCombo().getItemCount() - 1 );
                   }
                   return;
@@ -731,12 +731,12 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
       }
    }
 
-   private void loadPreset( boolean override ) {
+   private void loadPreset( boolean undoable ) {
 
       if ( !presets.getPresetCombo().isEnabled() ) {
          return;
       }
-      if ( override ) {
+      if ( undoable ) {
          Object objs[] = {delay};
          RampFunction.undoManager.push( objs, "Undo Delay Preset" );
       }
