@@ -420,9 +420,9 @@ public final class Chorus extends BaseEffect implements Effect {
     }
 
     @Override
-    public final void process32BitFloat(AudioBuffer pos, AudioBuffer step, AudioFormat format) {
-        if(pos.position + pos.step >= this.startTime) {
-            if(!(this.endTime > 0.0D) || pos.position <= this.endTime) {
+    public final void process32BitFloat(AudioBuffer input, AudioBuffer output, AudioFormat format) {
+        if(input.position + input.step >= this.startTime) {
+            if(!(this.endTime > 0.0D) || input.position <= this.endTime) {
                 if(!this.bypassed) {
                     AudioBuffer tempBuffer = null;
                     if(!this.delaysReady) {
@@ -448,10 +448,10 @@ public final class Chorus extends BaseEffect implements Effect {
                     float outl = 1.0F;
                     float sampleRate = format.getSampleRate();
                     tempBuffer = new AudioBuffer();
-                    tempBuffer.allocate(pos.length);
-                    System.arraycopy(pos.data, 0, tempBuffer.data, 0, pos.length);
+                    tempBuffer.allocate(input.length);
+                    System.arraycopy(input.data, 0, tempBuffer.data, 0, input.length);
                     this.items.add(tempBuffer);
-                    byte[] data = pos.data;
+                    byte[] data = input.data;
                     int bufIndex = 0;
 
                     // place each voice's read position its delay behind the newest buffer
@@ -469,7 +469,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.leftOffsets[delIndex] = -this.leftOffsets[delIndex];
 
                         while(this.leftOffsets[delIndex] < 0) {
-                            this.leftOffsets[delIndex] += pos.length;
+                            this.leftOffsets[delIndex] += input.length;
                             --this.leftBufferIndices[delIndex];
                         }
                     }
@@ -486,8 +486,8 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     float procSamp;
                     for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i) {
-                        if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = pos.position + (double)processedBuffers / (double)((float)i * sampleRate);
+                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
+                            double time = input.position + (double)processedBuffers / (double)((float)i * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -524,7 +524,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.leftOffsets[delIndex] += i;
-                                if(this.leftOffsets[delIndex] >= pos.length) {
+                                if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
                                 }
@@ -552,7 +552,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightOffsets[delIndex] = -this.rightOffsets[delIndex];
 
                         while(this.rightOffsets[delIndex] < 0) {
-                            this.rightOffsets[delIndex] += pos.length;
+                            this.rightOffsets[delIndex] += input.length;
                             --this.rightBufferIndices[delIndex];
                         }
                     }
@@ -570,8 +570,8 @@ public final class Chorus extends BaseEffect implements Effect {
                     delaysUsed = (byte[])null;
 
                     for(processedBuffers = i / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i) {
-                        if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = pos.position + (double)processedBuffers / (double)((float)i * sampleRate);
+                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
+                            double time = input.position + (double)processedBuffers / (double)((float)i * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -608,7 +608,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.rightOffsets[delIndex] += i;
-                                if(this.rightOffsets[delIndex] >= pos.length) {
+                                if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
                                 }
@@ -640,9 +640,9 @@ public final class Chorus extends BaseEffect implements Effect {
     }
 
     @Override
-    public final void process24Bit(AudioBuffer pos, AudioBuffer step, AudioFormat format) {
-        if(pos.position + pos.step >= this.startTime) {
-            if(!(this.endTime > 0.0D) || pos.position <= this.endTime) {
+    public final void process24Bit(AudioBuffer input, AudioBuffer output, AudioFormat format) {
+        if(input.position + input.step >= this.startTime) {
+            if(!(this.endTime > 0.0D) || input.position <= this.endTime) {
                 if(!this.bypassed) {
                     AudioBuffer tempBuffer = null;
                     if(!this.delaysReady) {
@@ -668,10 +668,10 @@ public final class Chorus extends BaseEffect implements Effect {
                     float outl = 1.0F;
                     float sampleRate = format.getSampleRate();
                     tempBuffer = new AudioBuffer();
-                    tempBuffer.allocate(pos.length);
-                    System.arraycopy(pos.data, 0, tempBuffer.data, 0, pos.length);
+                    tempBuffer.allocate(input.length);
+                    System.arraycopy(input.data, 0, tempBuffer.data, 0, input.length);
                     this.items.add(tempBuffer);
-                    byte[] data = pos.data;
+                    byte[] data = input.data;
                     int bufIndex = 0;
 
                     int delIndex;
@@ -688,7 +688,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.leftOffsets[delIndex] = -this.leftOffsets[delIndex];
 
                         while(this.leftOffsets[delIndex] < 0) {
-                            this.leftOffsets[delIndex] += pos.length;
+                            this.leftOffsets[delIndex] += input.length;
                             --this.leftBufferIndices[delIndex];
                         }
                     }
@@ -705,8 +705,8 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     int procSamp;
                     for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i24) {
-                        if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = pos.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
+                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
+                            double time = input.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -743,7 +743,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.leftOffsets[delIndex] += i24;
-                                if(this.leftOffsets[delIndex] >= pos.length) {
+                                if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
                                 }
@@ -769,7 +769,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightOffsets[delIndex] = -this.rightOffsets[delIndex];
 
                         while(this.rightOffsets[delIndex] < 0) {
-                            this.rightOffsets[delIndex] += pos.length;
+                            this.rightOffsets[delIndex] += input.length;
                             --this.rightBufferIndices[delIndex];
                         }
                     }
@@ -787,8 +787,8 @@ public final class Chorus extends BaseEffect implements Effect {
                     delaysUsed = (byte[])null;
 
                     for(processedBuffers = i24 / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i24) {
-                        if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = pos.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
+                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
+                            double time = input.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -825,7 +825,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.rightOffsets[delIndex] += i24;
-                                if(this.rightOffsets[delIndex] >= pos.length) {
+                                if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
                                 }
@@ -854,9 +854,9 @@ public final class Chorus extends BaseEffect implements Effect {
     }
 
     @Override
-    public final void process16Bit(AudioBuffer pos, AudioBuffer step, AudioFormat format) {
-        if(pos.position + pos.step >= this.startTime) {
-            if(!(this.endTime > 0.0D) || pos.position <= this.endTime) {
+    public final void process16Bit(AudioBuffer input, AudioBuffer output, AudioFormat format) {
+        if(input.position + input.step >= this.startTime) {
+            if(!(this.endTime > 0.0D) || input.position <= this.endTime) {
                 if(!this.bypassed) {
                     AudioBuffer tempBuffer = null;
                     if(!this.delaysReady) {
@@ -882,10 +882,10 @@ public final class Chorus extends BaseEffect implements Effect {
                     float outl = 1.0F;
                     float sampleRate = format.getSampleRate();
                     tempBuffer = new AudioBuffer();
-                    tempBuffer.allocate(pos.length);
-                    System.arraycopy(pos.data, 0, tempBuffer.data, 0, pos.length);
+                    tempBuffer.allocate(input.length);
+                    System.arraycopy(input.data, 0, tempBuffer.data, 0, input.length);
                     this.items.add(tempBuffer);
-                    byte[] data = pos.data;
+                    byte[] data = input.data;
                     int bufIndex = 0;
 
                     int delIndex;
@@ -902,7 +902,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.leftOffsets[delIndex] = -this.leftOffsets[delIndex];
 
                         while(this.leftOffsets[delIndex] < 0) {
-                            this.leftOffsets[delIndex] += pos.length;
+                            this.leftOffsets[delIndex] += input.length;
                             --this.leftBufferIndices[delIndex];
                         }
                     }
@@ -919,8 +919,8 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     int procSamp;
                     for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i16) {
-                        if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = pos.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
+                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
+                            double time = input.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -957,7 +957,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.leftOffsets[delIndex] += i16;
-                                if(this.leftOffsets[delIndex] >= pos.length) {
+                                if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
                                 }
@@ -982,7 +982,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightOffsets[delIndex] = -this.rightOffsets[delIndex];
 
                         while(this.rightOffsets[delIndex] < 0) {
-                            this.rightOffsets[delIndex] += pos.length;
+                            this.rightOffsets[delIndex] += input.length;
                             --this.rightBufferIndices[delIndex];
                         }
                     }
@@ -998,8 +998,8 @@ public final class Chorus extends BaseEffect implements Effect {
                     }
 
                     for(processedBuffers = i16 / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i16) {
-                        if(pos.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = pos.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
+                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
+                            double time = input.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1036,7 +1036,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.rightOffsets[delIndex] += i16;
-                                if(this.rightOffsets[delIndex] >= pos.length) {
+                                if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
                                 }
@@ -1064,9 +1064,9 @@ public final class Chorus extends BaseEffect implements Effect {
     }
 
     @Override
-    public final void process8Bit(AudioBuffer pos, AudioFormat format) {
-        if(pos.position + pos.step >= this.startTime) {
-            if(!(this.endTime > 0.0D) || pos.position <= this.endTime) {
+    public final void process8Bit(AudioBuffer input, AudioFormat format) {
+        if(input.position + input.step >= this.startTime) {
+            if(!(this.endTime > 0.0D) || input.position <= this.endTime) {
                 if(!this.bypassed) {
                     AudioBuffer tempBuffer = null;
                     if(!this.delaysReady) {
@@ -1091,10 +1091,10 @@ public final class Chorus extends BaseEffect implements Effect {
                     float outl = 1.0F;
                     float sampleRate = format.getSampleRate();
                     tempBuffer = new AudioBuffer();
-                    tempBuffer.allocate(pos.length);
-                    System.arraycopy(pos.data, 0, tempBuffer.data, 0, pos.length);
+                    tempBuffer.allocate(input.length);
+                    System.arraycopy(input.data, 0, tempBuffer.data, 0, input.length);
                     this.items.add(tempBuffer);
-                    byte[] data = pos.data;
+                    byte[] data = input.data;
                     int bufIndex = 0;
 
                     int delIndex;
@@ -1111,7 +1111,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.leftOffsets[delIndex] = -this.leftOffsets[delIndex];
 
                         while(this.leftOffsets[delIndex] < 0) {
-                            this.leftOffsets[delIndex] += pos.length;
+                            this.leftOffsets[delIndex] += input.length;
                             --this.leftBufferIndices[delIndex];
                         }
                     }
@@ -1127,8 +1127,8 @@ public final class Chorus extends BaseEffect implements Effect {
                     byte[] delaysUsed = (byte[])null;
 
                     for(int offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i8) {
-                        if(pos.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
-                            double time = pos.position + (double)offset / (double)((float)i8 * sampleRate);
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i8 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1165,7 +1165,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.leftOffsets[delIndex] += i8;
-                                if(this.leftOffsets[delIndex] >= pos.length) {
+                                if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
                                 }
@@ -1188,7 +1188,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightOffsets[delIndex] = -this.rightOffsets[delIndex];
 
                         while(this.rightOffsets[delIndex] < 0) {
-                            this.rightOffsets[delIndex] += pos.length;
+                            this.rightOffsets[delIndex] += input.length;
                             --this.rightBufferIndices[delIndex];
                         }
                     }
@@ -1206,8 +1206,8 @@ public final class Chorus extends BaseEffect implements Effect {
                     delaysUsed = (byte[])null;
 
                     for(int offset = i8 / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i8) {
-                        if(pos.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || pos.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
-                            double time = pos.position + (double)offset / (double)((float)i8 * sampleRate);
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i8 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1244,7 +1244,7 @@ public final class Chorus extends BaseEffect implements Effect {
                                 }
 
                                 this.rightOffsets[delIndex] += i8;
-                                if(this.rightOffsets[delIndex] >= pos.length) {
+                                if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
                                 }
