@@ -361,11 +361,11 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			cumulativeLevels[i] = cumulativeLevels[i-1]+getLevelAt(i);
 		
 		int frameSize = format.getChannels()*format.getSampleSizeInBits()/8;
-		int d1 = 0;
-		float d2 = 0.0f;
+		int value = 0;
+		float right = 0.0f;
 		final int channels = format.getChannels();
-		float u = 1.0f;
-		float v = 1.0f;
+		float envInput = 1.0f;
+		float envOutput = 1.0f;
 		
 		float sampleRate = format.getSampleRate();
 
@@ -413,16 +413,16 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = inputBuffer.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.interpolate(pos);
-				v = (float)reductionEnvelope.interpolate(pos);
+				envInput = (float)inputEnvelope.interpolate(pos);
+				envOutput = (float)reductionEnvelope.interpolate(pos);
 			}
 			
-			float smp1 = Float.intBitsToFloat(((input[i+3] & 0xff) << 24) + ((input[i+2] & 0xff) << 16) + ((input[i+1] & 0xff) << 8) + (input[i+0] & 0xff));
-			float smp2 = inputGain*u*smp1;
+			float leftSample = Float.intBitsToFloat(((input[i+3] & 0xff) << 24) + ((input[i+2] & 0xff) << 16) + ((input[i+1] & 0xff) << 8) + (input[i+0] & 0xff));
+			float left = inputGain*envInput*leftSample;
 			if (channels > 1)
 			{
-				float smp5 = Float.intBitsToFloat(((input[i+7] & 0xff)<<24) + ((input[i+6] & 0xff)<<16) + ((input[i+5] & 0xff)<<8) + (input[i+4] & 0xff));
-				d2 = inputGain*u*smp5;
+				float rightSample = Float.intBitsToFloat(((input[i+7] & 0xff)<<24) + ((input[i+6] & 0xff)<<16) + ((input[i+5] & 0xff)<<8) + (input[i+4] & 0xff));
+				right = inputGain*envInput*rightSample;
 			}
 			
 			for (int k = 0; k < maxEcho; k++)
@@ -440,32 +440,32 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 					// mode 2 leaves the left channel dry, mode 1 the right one
 					if ( (channelMode != 2) || (channels == 1) )
 					{
-						float smp3 = Float.intBitsToFloat(((t[bufferOffsets[k]+3] & 0xff)<<24) + ((t[bufferOffsets[k]+2] & 0xff)<<16) + ((t[bufferOffsets[k]+1] & 0xff)<<8) + (t[bufferOffsets[k]] & 0xff));
-						smp2 += smp3*echoGains[k]*outputGain*v;
+						float leftEcho = Float.intBitsToFloat(((t[bufferOffsets[k]+3] & 0xff)<<24) + ((t[bufferOffsets[k]+2] & 0xff)<<16) + ((t[bufferOffsets[k]+1] & 0xff)<<8) + (t[bufferOffsets[k]] & 0xff));
+						left += leftEcho*echoGains[k]*outputGain*envOutput;
 					}
 					if ((channelMode != 1) && (channels > 1))
 					{
-						float smp6 = Float.intBitsToFloat(((t[bufferOffsets[k]+7] & 0xff)<<24) + ((t[bufferOffsets[k]+6] & 0xff)<<16) + ((t[bufferOffsets[k]+5] & 0xff)<<8) + (t[bufferOffsets[k]+4] & 0xff));
-						d2 += smp6*echoGains[k]*outputGain*v;
+						float rightEcho = Float.intBitsToFloat(((t[bufferOffsets[k]+7] & 0xff)<<24) + ((t[bufferOffsets[k]+6] & 0xff)<<16) + ((t[bufferOffsets[k]+5] & 0xff)<<8) + (t[bufferOffsets[k]+4] & 0xff));
+						right += rightEcho*echoGains[k]*outputGain*envOutput;
 					}
 				}
 				bufferOffsets[k] += frameSize;
 				
 			}
 			
-			d1 = Float.floatToIntBits(Math.min(Math.max(smp2,-1.0f),1.0f));
-			input[i] = (byte)d1;
-			input[i+1] = (byte)(d1 >>> 8);
-			input[i+2] = (byte)(d1 >>> 16);
-			input[i+3] = (byte)(d1 >>> 24);
+			value = Float.floatToIntBits(Math.min(Math.max(left,-1.0f),1.0f));
+			input[i] = (byte)value;
+			input[i+1] = (byte)(value >>> 8);
+			input[i+2] = (byte)(value >>> 16);
+			input[i+3] = (byte)(value >>> 24);
 			
 			if (channels > 1)
 			{
-				d1 = Float.floatToIntBits(Math.min(Math.max(d2,-1.0f),1.0f));
-				input[i+4] = (byte)d1;
-				input[i+5] = (byte)(d1 >>> 8);
-				input[i+6] = (byte)(d1 >>> 16);
-				input[i+7] = (byte)(d1 >>> 24);
+				value = Float.floatToIntBits(Math.min(Math.max(right,-1.0f),1.0f));
+				input[i+4] = (byte)value;
+				input[i+5] = (byte)(value >>> 8);
+				input[i+6] = (byte)(value >>> 16);
+				input[i+7] = (byte)(value >>> 24);
 			}
 		}
 		
@@ -501,11 +501,11 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			cumulativeLevels[i] = cumulativeLevels[i-1]+getLevelAt(i);
 		
 		int frameSize = format.getChannels()*format.getSampleSizeInBits()/8;
-		int d1 = 0;
-		int d2 = 0;
+		int value = 0;
+		int right = 0;
 		final int channels = format.getChannels();
-		float u = 1.0f;
-		float v = 1.0f;
+		float envInput = 1.0f;
+		float envOutput = 1.0f;
 		
 		float sampleRate = format.getSampleRate();
 		
@@ -553,18 +553,18 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = inputBuffer.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.interpolate(pos);
-				v = (float)reductionEnvelope.interpolate(pos);
+				envInput = (float)inputEnvelope.interpolate(pos);
+				envOutput = (float)reductionEnvelope.interpolate(pos);
 			}
 			
-			int i2 = ((input[i+2] & 0xff) << 24) + ((input[i+1] & 0xff) << 16) + ((input[i+0] & 0xff) << 8);
-			int smp2 = i2 >> 8;
-			smp2 = (int)(inputGain*u*smp2);
+			int leftBits = ((input[i+2] & 0xff) << 24) + ((input[i+1] & 0xff) << 16) + ((input[i+0] & 0xff) << 8);
+			int left = leftBits >> 8;
+			left = (int)(inputGain*envInput*left);
 			if (channels > 1)
 			{
-				int i5 = ((input[i+5] & 0xff) << 24) + ((input[i+4] & 0xff) << 16) + ((input[i+3] & 0xff) << 8);
-				int smp5 = i5 >> 8;
-				d2 = (int)(inputGain*u*smp5);
+				int rightBits = ((input[i+5] & 0xff) << 24) + ((input[i+4] & 0xff) << 16) + ((input[i+3] & 0xff) << 8);
+				int rightSample = rightBits >> 8;
+				right = (int)(inputGain*envInput*rightSample);
 			}
 			
 			for (int k = 0; k < maxEcho; k++)
@@ -582,37 +582,37 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 					// mode 2 leaves the left channel dry, mode 1 the right one
 					if ( (channelMode != 2) || (channels == 1) )
 					{
-						int i3 = ((t[bufferOffsets[k]+2] & 0xff) << 24) + ((t[bufferOffsets[k]+1] & 0xff) << 16) + ((t[bufferOffsets[k]] & 0xff) << 8);
-						int smp3 = i3 >> 8;
-						smp2 += smp3*echoGains[k]*outputGain*v;
+						int leftEchoBits = ((t[bufferOffsets[k]+2] & 0xff) << 24) + ((t[bufferOffsets[k]+1] & 0xff) << 16) + ((t[bufferOffsets[k]] & 0xff) << 8);
+						int leftEcho = leftEchoBits >> 8;
+						left += leftEcho*echoGains[k]*outputGain*envOutput;
 					}
 					if ((channelMode != 1) && (channels > 1))
 					{
-						int i6 = ((t[bufferOffsets[k]+5] & 0xff) << 24) + ((t[bufferOffsets[k]+4] & 0xff) << 16) + ((t[bufferOffsets[k]+3] & 0xff) << 8);
-						int smp6 = i6 >> 8;
-						d2 += smp6*echoGains[k]*outputGain*v;
+						int rightEchoBits = ((t[bufferOffsets[k]+5] & 0xff) << 24) + ((t[bufferOffsets[k]+4] & 0xff) << 16) + ((t[bufferOffsets[k]+3] & 0xff) << 8);
+						int rightEcho = rightEchoBits >> 8;
+						right += rightEcho*echoGains[k]*outputGain*envOutput;
 					}
 				}
 				bufferOffsets[k] += frameSize;
 				
 			}
 			
-			int i4;
-			d1 = Math.min(Math.max(smp2,-8388607),8388607);
-			input[i] = (byte)d1;
-			i4 = d1 >>> 8;
-			input[i+1] = (byte)i4;
-			i4 = i4 >>> 8;
-			input[i+2] = (byte)i4;
+			int shifted;
+			value = Math.min(Math.max(left,-8388607),8388607);
+			input[i] = (byte)value;
+			shifted = value >>> 8;
+			input[i+1] = (byte)shifted;
+			shifted = shifted >>> 8;
+			input[i+2] = (byte)shifted;
 						
 			if (channels > 1)
 			{
-				d1 = Math.min(Math.max(d2,-8388607),8388607);
-				input[i+3] = (byte)d1;
-				i4 = d1 >>> 8;
-				input[i+4] = (byte)i4;
-				i4 = i4 >>> 8;
-				input[i+5] = (byte)i4;
+				value = Math.min(Math.max(right,-8388607),8388607);
+				input[i+3] = (byte)value;
+				shifted = value >>> 8;
+				input[i+4] = (byte)shifted;
+				shifted = shifted >>> 8;
+				input[i+5] = (byte)shifted;
 			}
 				
 		}
@@ -649,11 +649,11 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			cumulativeLevels[i] = cumulativeLevels[i-1]+getLevelAt(i);
 		
 		int frameSize = format.getChannels()*format.getSampleSizeInBits()/8;
-		int d1 = 0;
-		int d2 = 0;
+		int value = 0;
+		int right = 0;
 		final int channels = format.getChannels();
-		float u = 1.0f;
-		float v = 1.0f;
+		float envInput = 1.0f;
+		float envOutput = 1.0f;
 		
 		float sampleRate = format.getSampleRate();
 
@@ -701,16 +701,16 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = inputBuffer.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.interpolate(pos);
-				v = (float)reductionEnvelope.interpolate(pos);
+				envInput = (float)inputEnvelope.interpolate(pos);
+				envOutput = (float)reductionEnvelope.interpolate(pos);
 			}
 			
-			short smp1 = (short)( ((input[i+1] & 0xff) << 8) + (input[i] & 0xff) );
-			int smp2 = (int)(inputGain*u*smp1);
+			short leftSample = (short)( ((input[i+1] & 0xff) << 8) + (input[i] & 0xff) );
+			int left = (int)(inputGain*envInput*leftSample);
 			if (channels > 1)
 			{
-				short smp5 = (short)( ((input[i+3] & 0xff) << 8) + (input[i+2] & 0xff) );
-				d2 = (int)(inputGain*u*smp5);
+				short rightSample = (short)( ((input[i+3] & 0xff) << 8) + (input[i+2] & 0xff) );
+				right = (int)(inputGain*envInput*rightSample);
 			}
 			
 			for (int k = 0; k < maxEcho; k++)
@@ -728,27 +728,27 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 					// mode 2 leaves the left channel dry, mode 1 the right one
 					if ( (channelMode != 2) || (channels == 1) )
 					{
-						short smp3 = (short)( ((t[bufferOffsets[k]+1] & 0xff) << 8) + (t[bufferOffsets[k]] & 0xff) );
-						smp2 += smp3*echoGains[k]*outputGain*v;
+						short leftEcho = (short)( ((t[bufferOffsets[k]+1] & 0xff) << 8) + (t[bufferOffsets[k]] & 0xff) );
+						left += leftEcho*echoGains[k]*outputGain*envOutput;
 					}
 					if ((channelMode != 1) && (channels > 1))
 					{
-						short smp6 = (short)( ((t[bufferOffsets[k]+3] & 0xff) << 8) + (t[bufferOffsets[k]+2] & 0xff) );
-						d2 += smp6*echoGains[k]*outputGain*v;
+						short rightEcho = (short)( ((t[bufferOffsets[k]+3] & 0xff) << 8) + (t[bufferOffsets[k]+2] & 0xff) );
+						right += rightEcho*echoGains[k]*outputGain*envOutput;
 					}
 				}
 				bufferOffsets[k] += frameSize;
 			}
 			
-			d1 = Math.min(Math.max(smp2,-32768),32767);
-			input[i] = (byte)d1;
-			input[i+1] = (byte)(d1 >>> 8);
+			value = Math.min(Math.max(left,-32768),32767);
+			input[i] = (byte)value;
+			input[i+1] = (byte)(value >>> 8);
 			
 			if (channels > 1)
 			{
-				d1 = Math.min(Math.max(d2,-32768),32767);
-				input[i+2] = (byte)d1;
-				input[i+3] = (byte)(d1 >>> 8);
+				value = Math.min(Math.max(right,-32768),32767);
+				input[i+2] = (byte)value;
+				input[i+3] = (byte)(value >>> 8);
 			}
 		}
 
@@ -786,11 +786,11 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 		
 		int frameSize = format.getChannels()*format.getSampleSizeInBits()/8;
 		byte[] input = ab.data;
-		int d1 = 0;
-		int d2 = 0;
+		int value = 0;
+		int right = 0;
 		final int channels = format.getChannels();
-		float u = 1.0f;
-		float v = 1.0f;
+		float envInput = 1.0f;
+		float envOutput = 1.0f;
 		
 		float sampleRate = format.getSampleRate();
 
@@ -837,16 +837,16 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 			double pos = ab.position+(double)i/(frameSize*sampleRate);
 			if (useEnvelopes)
 			{
-				u = (float)inputEnvelope.interpolate(pos);
-				v = (float)reductionEnvelope.interpolate(pos);
+				envInput = (float)inputEnvelope.interpolate(pos);
+				envOutput = (float)reductionEnvelope.interpolate(pos);
 			}
 
-			int smp2 = (input[i] & 0xff) - 128;
-			smp2 = (int)(inputGain*u*smp2);
+			int left = (input[i] & 0xff) - 128;
+			left = (int)(inputGain*envInput*left);
 			if (channels > 1)
 			{
-				int smp5 = (input[i+1] & 0xff) - 128;
-				d2 = (int)(inputGain*u*smp5);
+				int rightSample = (input[i+1] & 0xff) - 128;
+				right = (int)(inputGain*envInput*rightSample);
 			}
 
 			for (int k = 0; k < maxEcho; k++)
@@ -864,25 +864,25 @@ public final class BouncingEchoEffect extends BaseEffect implements Effect
 					// mode 2 leaves the left channel dry, mode 1 the right one
 					if ( (channelMode != 2) || (channels == 1) )
 					{
-						int smp3 = (t[bufferOffsets[k]] & 0xff) - 128;
-						smp2 += smp3*echoGains[k]*outputGain*v;
+						int leftEcho = (t[bufferOffsets[k]] & 0xff) - 128;
+						left += leftEcho*echoGains[k]*outputGain*envOutput;
 					}
 					if ((channelMode != 1) && (channels > 1))
 					{
-						int smp6 = (t[bufferOffsets[k]+1] & 0xff) - 128;
-						d2 += smp6*echoGains[k]*outputGain*v;
+						int rightEcho = (t[bufferOffsets[k]+1] & 0xff) - 128;
+						right += rightEcho*echoGains[k]*outputGain*envOutput;
 					}
 				}
 				bufferOffsets[k] += frameSize;
 			}
 
-			d1 = Math.min(Math.max(smp2,-128),127) + 128;
-			input[i] = (byte)d1;
+			value = Math.min(Math.max(left,-128),127) + 128;
+			input[i] = (byte)value;
 			
 			if (channels > 1)
 			{
-				d1 = Math.min(Math.max(d2,-128),127) + 128;
-				input[i+1] = (byte)d1;
+				value = Math.min(Math.max(right,-128),127) + 128;
+				input[i+1] = (byte)value;
 			}
 		}
 
