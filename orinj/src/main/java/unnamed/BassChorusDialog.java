@@ -197,12 +197,12 @@ public final class BassChorusDialog extends TrackedDialog implements Callback, A
     layoutFilterPanel.setConstraints(precisionSpinner,constraintsFilterPanel);
     filterPanel.add(precisionSpinner);
 
-    JLabel filterLengthLabel1 = new JLabel("Filter length (pts):");
-    filterLengthLabel1.setFont(Fonts.getSansSerif());
+    JLabel filterLengthTitle = new JLabel("Filter length (pts):");
+    filterLengthTitle.setFont(Fonts.getSansSerif());
     constraintsFilterPanel.gridy = 2;
     constraintsFilterPanel.insets.top = 15;
-    layoutFilterPanel.setConstraints(filterLengthLabel1,constraintsFilterPanel);
-    filterPanel.add(filterLengthLabel1);
+    layoutFilterPanel.setConstraints(filterLengthTitle,constraintsFilterPanel);
+    filterPanel.add(filterLengthTitle);
 
     sampleRate = sampl;
     // Filter lengths for the coarsest and finest precision, rounded up to an odd number

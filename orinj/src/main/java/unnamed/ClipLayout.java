@@ -90,7 +90,7 @@ public final class ClipLayout implements LayoutManager
     public final void layoutContainer(Container parent)
     {
         Insets insets = parent.getInsets();
-        int minHeight = parent.getSize().height - 
+        int height = parent.getSize().height - 
             (insets.top+insets.bottom);
         
         if (sizeDirty)
@@ -110,11 +110,11 @@ public final class ClipLayout implements LayoutManager
 
         // left vu meter
         (c = parent.getComponent(2)).setBounds(0,
-            16, 12, minHeight-16);
+            16, 12, height-16);
 
         // right vu meter
         (c = parent.getComponent(3)).setBounds(16, 16, 
-            12, minHeight-16);
+            12, height-16);
     }
     
     public final String toString()

@@ -1267,7 +1267,7 @@ public final class Compressor extends BaseEffect implements Effect
     if (endTime > 0.0 && input.position > endTime) return;
     if (this.bypassed) return;
 
-    int sample_padd = 128;
+    int unsignedOffset = 128;
     int frameBytes = audioFormat.getSampleSizeInBits() * audioFormat.getChannels() / 8;
 
     if (!filtersReady) updateFilters(audioFormat);
@@ -1350,13 +1350,13 @@ public final class Compressor extends BaseEffect implements Effect
         }
         if (index >= 0 && !this.bypassed) 
         {
-          sampleValueLeft = (byte)((data[inputIndex1] & 0xFF) - sample_padd);
+          sampleValueLeft = (byte)((data[inputIndex1] & 0xFF) - unsignedOffset);
           frameValueLeft[0] += sampleValueLeft * lowKernel[i1];
           frameValueLeft[1] += sampleValueLeft * midKernel[i1];
           frameValueLeft[2] += sampleValueLeft * highKernel[i1];
           if (channelsNumber > 1)
           {
-            sampleValueRight = (byte)((data[inputIndex1 + 1] & 0xFF) - sample_padd);
+            sampleValueRight = (byte)((data[inputIndex1 + 1] & 0xFF) - unsignedOffset);
             frameValueRight[0] += sampleValueRight * lowKernel[i1];
             frameValueRight[1] += sampleValueRight * midKernel[i1];
             frameValueRight[2] += sampleValueRight * highKernel[i1];
@@ -1517,14 +1517,14 @@ public final class Compressor extends BaseEffect implements Effect
         frameValueLeft[0] = frameValueLeft[0] + frameValueLeft[1] + frameValueLeft[2];
         frameValueLeft[0] = (frameValueLeft[0] > 127) ? 127 : frameValueLeft[0];
         frameValueLeft[0] = (frameValueLeft[0] < -128) ? -128: frameValueLeft[0];
-        outputBytes[i] = (byte)(int)(frameValueLeft[0] + sample_padd);
+        outputBytes[i] = (byte)(int)(frameValueLeft[0] + unsignedOffset);
       }
       if ((channelMode != 1) && (channelsNumber > 1))
       {
         frameValueRight[0] = frameValueRight[0] + frameValueRight[1] + frameValueRight[2];
         frameValueRight[0] = (frameValueRight[0] > 127) ? 127 : frameValueRight[0];
         frameValueRight[0] = (frameValueRight[0] < -128) ? -128: frameValueRight[0];
-        outputBytes[i + 1] = (byte)(int)(frameValueRight[0] + sample_padd);
+        outputBytes[i + 1] = (byte)(int)(frameValueRight[0] + unsignedOffset);
       }
     }
   }

@@ -376,20 +376,20 @@ public final class DelayDialog extends TrackedDialog implements Callback, Action
 
                String extension = null;
                int index = pathname.lastIndexOf( '.' );
-               String preset = "kp" + Integer.toString( 0 );
+               String presetExtension = "kp" + Integer.toString( 0 );
 
                if ( ( index > 0 ) && ( index < pathname.length() - 1 ) ) {
                   extension = pathname.substring( index + 1 ).toLowerCase();
                }
 
                if ( extension != null ) {
-                  if ( !extension.equals( preset ) ) {
-                     pathname = pathname + "." + preset;
-                     filename = filename + "." + preset;
+                  if ( !extension.equals( presetExtension ) ) {
+                     pathname = pathname + "." + presetExtension;
+                     filename = filename + "." + presetExtension;
                   }
                } else {
-                  pathname = pathname + "." + preset;
-                  filename = filename + "." + preset;
+                  pathname = pathname + "." + presetExtension;
+                  filename = filename + "." + presetExtension;
                }
 
                boolean overwrite = false;
