@@ -98,22 +98,20 @@ public final class ClipLayout implements LayoutManager
             resetSizes();
         }
         
-        Component c;
-
         // left clip
-        (c = parent.getComponent(0)).setBounds(0,
+        parent.getComponent(0).setBounds(0,
             0, 12, 12);
 
         // right clip
-        (c = parent.getComponent(1)).setBounds(16, 0, 
+        parent.getComponent(1).setBounds(16, 0, 
             12, 12);
 
         // left vu meter
-        (c = parent.getComponent(2)).setBounds(0,
+        parent.getComponent(2).setBounds(0,
             16, 12, height-16);
 
         // right vu meter
-        (c = parent.getComponent(3)).setBounds(16, 16, 
+        parent.getComponent(3).setBounds(16, 16, 
             12, height-16);
     }
     
