@@ -90,7 +90,7 @@ public final class ClipLayout implements LayoutManager
     public final void layoutContainer(Container parent)
     {
         Insets insets = parent.getInsets();
-        int minHeight = parent.getSize().height - 
+        int height = parent.getSize().height - 
             (insets.top+insets.bottom);
         
         if (sizeDirty)
@@ -98,23 +98,21 @@ public final class ClipLayout implements LayoutManager
             resetSizes();
         }
         
-        Component c;
-
         // left clip
-        (c = parent.getComponent(0)).setBounds(0,
+        parent.getComponent(0).setBounds(0,
             0, 12, 12);
 
         // right clip
-        (c = parent.getComponent(1)).setBounds(16, 0, 
+        parent.getComponent(1).setBounds(16, 0, 
             12, 12);
 
         // left vu meter
-        (c = parent.getComponent(2)).setBounds(0,
-            16, 12, minHeight-16);
+        parent.getComponent(2).setBounds(0,
+            16, 12, height-16);
 
         // right vu meter
-        (c = parent.getComponent(3)).setBounds(16, 16, 
-            12, minHeight-16);
+        parent.getComponent(3).setBounds(16, 16, 
+            12, height-16);
     }
     
     public final String toString()
