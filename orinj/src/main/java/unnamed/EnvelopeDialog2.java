@@ -166,7 +166,7 @@ public final class EnvelopeDialog2 extends JDialog
 
         this.getContentPane().add(main);
         
-        position = (AudioTrack)snapshot;
+        position = snapshot;
         
         previousStart = startField.getValue();
 

@@ -257,16 +257,16 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 				return;
 			} else if(e.getSource() == frequencySliders[i]) {
 				float n = frequencySliders[i].getValue();
-				if(n != (float)dialog.level) {
-					dialog.effect.setBandFrequency((float)dialog.level, i);
+				if(n != dialog.level) {
+					dialog.effect.setBandFrequency(dialog.level, i);
 					RampFunction.undoManager.push(new Object[] { dialog.effect }, "Undo Reverb Band Frequency");
 					dialog.effect.setBandFrequency(n, i);
 				}
 				return;
 			} else if(e.getSource() == gainSliders[i]) {
 				float n = gainSliders[i].getValue();
-				if(n != (float)dialog.level) {
-					dialog.effect.setBandGain((float)dialog.level/10.0f, i);
+				if(n != dialog.level) {
+					dialog.effect.setBandGain(dialog.level/10.0f, i);
 					RampFunction.undoManager.push(new Object[] { dialog.effect }, "Undo Reverb Band Gain");
 					dialog.effect.setBandGain(n/10.0f, i);
 				}

@@ -306,7 +306,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 				event.getMessage();
 
 			// which event is this?
-			int eventCode = (int)event.getMessage().getStatus();
+			int eventCode = event.getMessage().getStatus();
 			eventCode &= 0xf0;
 			int i;
 			for(i = 0; i < eventCodes.size() - 1; i++)
@@ -334,7 +334,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 				return;
 			}
 
-			eventCode = (int)event.getMessage().getStatus();
+			eventCode = event.getMessage().getStatus();
 			eventCode &= 0x0f;
 			channelBox.setSelectedIndex(eventCode);
 			if(instrumentNames != null)

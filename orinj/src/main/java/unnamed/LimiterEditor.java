@@ -947,8 +947,8 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
     public final void invoke()
     {
         presetPanel.getTitleField().setText(effect.getName());
-        ratioSlider.setValue((int)(20 - effect.getRatio()));
-        thresholdSlider.setValue((int)effect.getThreshold());
+        ratioSlider.setValue(20 - effect.getRatio());
+        thresholdSlider.setValue(effect.getThreshold());
         attackSlider.setValue((int)(effect.getAttack() * 10.0f));
         releaseSlider.setValue((int)effect.getRelease());
         bypassBox.setSelected(effect.isBypassed());
