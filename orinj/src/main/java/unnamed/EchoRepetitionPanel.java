@@ -24,7 +24,7 @@ public final class EchoRepetitionPanel extends JPanel {
         constraints.gridy = 0;
         constraints.weightx = 1.0D;
         constraints.weighty = 0.0D;
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         layout.setConstraints(label, constraints);
         this.add(label);
         SpinnerNumberModel model = new SpinnerNumberModel(EchoEffect.MAX_ECHOES, 1, EchoEffect.MAX_ECHOES, 1);
@@ -38,7 +38,7 @@ public final class EchoRepetitionPanel extends JPanel {
         JPanel filler = new JPanel();
         constraints.gridy = 2;
         constraints.weighty = 1.0D;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         layout.setConstraints(filler, constraints);
         this.add(filler);
     }

@@ -43,8 +43,8 @@ public final class EffectOptionsPanel extends JPanel {
         group.add(this.postdelayButton);
         constraints.gridx = 0;
         constraints.weightx = 1.0D;
-        constraints.anchor = 18;
-        constraints.fill = 2;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.gridy = 0;
         layout.setConstraints(this.bypassBox, constraints);
         this.add(this.bypassBox);

@@ -67,7 +67,7 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 			ec.fill = GridBagConstraints.HORIZONTAL;
 			egridbag.setConstraints(frequencyFields[i], ec);
 			eastPanel.add(frequencyFields[i]);
-			frequencySliders[i] = new JSlider(0, 0, 20000, 60);
+			frequencySliders[i] = new JSlider(JSlider.HORIZONTAL, 0, 20000, 60);
 			frequencySliders[i].setMajorTickSpacing(5000);
 			frequencySliders[i].setMinorTickSpacing(1000);
 			frequencySliders[i].setFont(Fonts.getArial9());

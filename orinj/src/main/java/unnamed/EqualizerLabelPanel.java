@@ -31,13 +31,13 @@ final class EqualizerLabelPanel extends JPanel {
       labels[i].setFont(Fonts.getArial10());
       gridbagconstraints.gridx = 0; gridbagconstraints.gridy = i;
       gridbagconstraints.weightx = 1.0D; gridbagconstraints.weighty = 0.0D;
-      gridbagconstraints.anchor = 18; gridbagconstraints.fill = 1;
+      gridbagconstraints.anchor = GridBagConstraints.NORTHWEST; gridbagconstraints.fill = GridBagConstraints.BOTH;
       gridbagconstraints.insets.left = 5;
       gridbaglayout.setConstraints(labels[i], gridbagconstraints);
       add(labels[i]);
     }
     JPanel jpanel = new JPanel();
-    gridbagconstraints.gridy = 5; gridbagconstraints.weighty = 1.0D; gridbagconstraints.fill = 2;
+    gridbagconstraints.gridy = 5; gridbagconstraints.weighty = 1.0D; gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
     gridbaglayout.setConstraints(jpanel, gridbagconstraints);
     add(jpanel);
     gains = new float[3];
