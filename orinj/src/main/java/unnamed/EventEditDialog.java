@@ -328,7 +328,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 
 			// only if this is a program change event can we find
 			// out what instrument is playing
-			if(eventCode != 0xc0)
+			if(eventCode != ShortMessage.PROGRAM_CHANGE)
 			{
 				pack();
 				return;

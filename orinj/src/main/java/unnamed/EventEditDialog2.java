@@ -263,7 +263,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 			 eventTypeBox.setSelectedIndex(i);
 			 if (i == statusValues.size()-1)
 				 JOptionPane.showMessageDialog(this, "This is an unknown MIDI event", "Warning", JOptionPane.WARNING_MESSAGE);
-			 if(command != 0xb0) {
+			 if(command != ShortMessage.CONTROL_CHANGE) {
 				 pack();
 				 return;
 			 }
