@@ -426,7 +426,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                                                               "The specified file already exists.  Do you want to save over it?",
                                                               "Save", JOptionPane.YES_NO_OPTION,
                                                               JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                        if (ok != 0)
+                        if (ok != JOptionPane.YES_OPTION)
                         {
                             return;
                         }
@@ -483,7 +483,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                                                       "This preset will no longer be available.  Do you want to continue?",
                                                       "Continue", JOptionPane.YES_NO_OPTION,
                                                       JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                if (ok != 0)
+                if (ok != JOptionPane.YES_OPTION)
                 {
                     return;
                 }

@@ -563,7 +563,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
                         options[1] = "No";
                                     
                         n = JOptionPane.showOptionDialog(editor, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                        if (n != 0)
+                        if (n != JOptionPane.YES_OPTION)
                             return;
                         addItem = false;                                    
                     }
@@ -620,7 +620,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
                 options[1] = "No";
             
                 n = JOptionPane.showOptionDialog(editor, "This preset will no longer be available.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                if (n != 0)
+                if (n != JOptionPane.YES_OPTION)
                     return;
                 
                 if (file.delete() == false)                

@@ -185,7 +185,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                     int response = JOptionPane.showOptionDialog(parent, "Do you want to save your session?", "Save",
                                                                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                                 null, options, options[1]);
-                    if(response == 0)
+                    if(response == JOptionPane.YES_OPTION)
                     {
                         parent.saveSession();
                     }
@@ -498,7 +498,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int response = JOptionPane.showOptionDialog(this, "Do you want to save your current session?", "Save",
                                                         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                         null, options, options[1]);
-            if(response == 0)
+            if(response == JOptionPane.YES_OPTION)
             {
                 saveSession();
             }
@@ -510,7 +510,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int response = JOptionPane.showOptionDialog(this, "Do you want to revert to the previously saved session?", "Revert",
                                                         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                         null, options, options[1]);
-            if(response == 1)
+            if(response == JOptionPane.NO_OPTION)
             {
                 return;
             }
@@ -605,7 +605,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 int resp = JOptionPane.showOptionDialog(this, "The specified file already exists.  Do you want to save over it?",
                                                         "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                         null, options, options[1]);
-                if(resp != 0)
+                if(resp != JOptionPane.YES_OPTION)
                 {
                     currentFile = oldFile;
                     return false;
@@ -637,7 +637,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 int resp = JOptionPane.showOptionDialog(this, "Copy all session waves to the specified directory?",
                                                         "Move", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                         null, options, options[1]);
-                if(resp == 0)
+                if(resp == JOptionPane.YES_OPTION)
                 {
                     //User has just chosen to copy all session wave files to destination directory
                     Vector visited = new Vector(0);   //Collect list of copied files
@@ -674,7 +674,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                                                                   "Do you want to overwrite it?", "Overwrite", 
                                                                                   JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                                                   null, options, options[1]);
-                                        if(resp == 0)
+                                        if(resp == JOptionPane.YES_OPTION)
                                         {
                                             WaveFile oWriter = new WaveFile(newPath, "rw", true, wave.getWaveFile().getFormat());
                                             oWriter.copySegment(wave.getWaveFile(), 0.0, wave.getWaveFile().getDuration());
@@ -851,7 +851,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int res = JOptionPane.showOptionDialog(this, "Do you want to save your current loop?", "Save",
                                                           JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                           null, options, options[1]);
-            if(res == 0)
+            if(res == JOptionPane.YES_OPTION)
             {
                 doSave = loopEditor.saveAs();
                 if(!doSave)
@@ -867,7 +867,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int res = JOptionPane.showOptionDialog(this, "Do you want to save your session?", "Save",
                                                    JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                    null, options, options[1]);
-            if(res == 0)
+            if(res == JOptionPane.YES_OPTION)
             {
                 doSave = saveSession();
                 if(!doSave)
@@ -942,7 +942,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                                                                  "Save",
                                                                                  JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                                                  null, options2, options2[0]);
-                                        if(resp3 == 0)
+                                        if(resp3 == JOptionPane.YES_OPTION)
                                         {
                                             boolean deleted = chooser.getSelectedFile().delete();
                                             if(!deleted)
