@@ -46,11 +46,11 @@ public final class InputDeviceDialog extends JDialog
 		super(RampFunction.mainFrame);
 		setTitle("Input Device");
 
-		JPanel deviceName = new JPanel(), label = new JPanel();
-		GridBagLayout deviceNameLayout = new GridBagLayout();
-		GridBagConstraints deviceNameConstraints = new GridBagConstraints();
-		GridBagLayout labelLayout = new GridBagLayout();
-		GridBagConstraints labelConstraints = new GridBagConstraints();
+		JPanel mainPanel = new JPanel(), buttonPanel = new JPanel();
+		GridBagLayout mainLayout = new GridBagLayout();
+		GridBagConstraints mainConstraints = new GridBagConstraints();
+		GridBagLayout buttonLayout = new GridBagLayout();
+		GridBagConstraints buttonConstraints = new GridBagConstraints();
 
 		String[] nameArray = new String[mixerInfo.length];
 		for (int i = 0; i < nameArray.length; i++) {
@@ -58,37 +58,37 @@ public final class InputDeviceDialog extends JDialog
 			nameArray[i] = mixerInfo[i].getName();
 		}
 
-		deviceName.setLayout(deviceNameLayout);
+		mainPanel.setLayout(mainLayout);
 		deviceList = new JList(nameArray);
 		deviceList.setBorder(BorderFactory.createLoweredBevelBorder());
 		deviceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		deviceList.setToolTipText("Select input device");
-		deviceNameConstraints.gridx = 0;
-		deviceNameConstraints.gridy = 0;
-		deviceNameConstraints.fill = GridBagConstraints.BOTH;
-		deviceNameConstraints.weightx = 1.0;
-		deviceNameConstraints.weighty = 1.0;
-		deviceNameConstraints.insets.left = 5;
-		deviceNameConstraints.insets.top = 5;
-		deviceNameConstraints.insets.bottom = 5;
-		deviceNameLayout.setConstraints(deviceList, deviceNameConstraints);
-		deviceName.add(deviceList);
+		mainConstraints.gridx = 0;
+		mainConstraints.gridy = 0;
+		mainConstraints.fill = GridBagConstraints.BOTH;
+		mainConstraints.weightx = 1.0;
+		mainConstraints.weighty = 1.0;
+		mainConstraints.insets.left = 5;
+		mainConstraints.insets.top = 5;
+		mainConstraints.insets.bottom = 5;
+		mainLayout.setConstraints(deviceList, mainConstraints);
+		mainPanel.add(deviceList);
 
 //
-//		Label panel
+//		Button panel
 //
-		label.setLayout(labelLayout);
+		buttonPanel.setLayout(buttonLayout);
 		
 		okButton = new JButton("OK");
 		okButton.setFont(Fonts.getSansSerif());
 		okButton.addActionListener(this);
-		labelConstraints.gridx = 0;
-		labelConstraints.gridy = 0;
-		labelConstraints.fill = GridBagConstraints.HORIZONTAL;
-		labelConstraints.anchor = GridBagConstraints.NORTH;
-		labelConstraints.weightx = 1.0;
-		labelLayout.setConstraints(okButton, labelConstraints);
-		label.add(okButton);
+		buttonConstraints.gridx = 0;
+		buttonConstraints.gridy = 0;
+		buttonConstraints.fill = GridBagConstraints.HORIZONTAL;
+		buttonConstraints.anchor = GridBagConstraints.NORTH;
+		buttonConstraints.weightx = 1.0;
+		buttonLayout.setConstraints(okButton, buttonConstraints);
+		buttonPanel.add(okButton);
 	
 		cancelButton = new JButton("Cancel");
 		cancelButton.setFont(Fonts.getSansSerif());
@@ -96,61 +96,61 @@ public final class InputDeviceDialog extends JDialog
 		cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke
 			    (KeyEvent.VK_ESCAPE, 0), "pressed ESCAPE");
         cancelButton.getActionMap().put("pressed ESCAPE", cancelAction);
-		labelConstraints.gridy = 1;
-		labelConstraints.insets.top = 5;
-		labelLayout.setConstraints(cancelButton, labelConstraints);
-		label.add(cancelButton);
+		buttonConstraints.gridy = 1;
+		buttonConstraints.insets.top = 5;
+		buttonLayout.setConstraints(cancelButton, buttonConstraints);
+		buttonPanel.add(cancelButton);
 
-		JPanel listPanel = new JPanel();
-		labelConstraints.gridy = 2;
-		labelConstraints.weighty = 1.0;
-		labelConstraints.fill = GridBagConstraints.BOTH;
-		labelLayout.setConstraints(listPanel, labelConstraints);
-		label.add(listPanel);
+		JPanel filler = new JPanel();
+		buttonConstraints.gridy = 2;
+		buttonConstraints.weighty = 1.0;
+		buttonConstraints.fill = GridBagConstraints.BOTH;
+		buttonLayout.setConstraints(filler, buttonConstraints);
+		buttonPanel.add(filler);
 		
 		stereoButton = new JRadioButton("Stereo");
 		stereoButton.setFont(Fonts.getSansSerif());
 		stereoButton.addActionListener(this);
 		stereoButton.setToolTipText("Click to record from both channels");
-		labelConstraints.gridy = 3;
-		labelConstraints.weighty = 0.0;
-		labelConstraints.fill = GridBagConstraints.HORIZONTAL;
-		labelConstraints.anchor = GridBagConstraints.SOUTH;
-		labelLayout.setConstraints(stereoButton, labelConstraints);
-		label.add(stereoButton);
+		buttonConstraints.gridy = 3;
+		buttonConstraints.weighty = 0.0;
+		buttonConstraints.fill = GridBagConstraints.HORIZONTAL;
+		buttonConstraints.anchor = GridBagConstraints.SOUTH;
+		buttonLayout.setConstraints(stereoButton, buttonConstraints);
+		buttonPanel.add(stereoButton);
 		
 		leftButton = new JRadioButton("Left");
 		leftButton.setFont(Fonts.getSansSerif());
 		leftButton.addActionListener(this);
 		leftButton.setToolTipText("Click to record from left channel only");
-		labelConstraints.gridy = 4;
-		labelLayout.setConstraints(leftButton, labelConstraints);
-		label.add(leftButton);
+		buttonConstraints.gridy = 4;
+		buttonLayout.setConstraints(leftButton, buttonConstraints);
+		buttonPanel.add(leftButton);
 		
 		rightButton = new JRadioButton("Right");
 		rightButton.setFont(Fonts.getSansSerif());
 		rightButton.addActionListener(this);
 		rightButton.setToolTipText("Click to record from right channel only");
-		labelConstraints.gridy = 5;
-		labelLayout.setConstraints(rightButton, labelConstraints);
-		label.add(rightButton);
+		buttonConstraints.gridy = 5;
+		buttonLayout.setConstraints(rightButton, buttonConstraints);
+		buttonPanel.add(rightButton);
 
 		allTracksBox = new JCheckBox("All tracks");
 		allTracksBox.setFont(Fonts.getSansSerif());
 		allTracksBox.setSelected(false);
 		allTracksBox.setVisible(true);
 		allTracksBox.setToolTipText("Click to apply changes to all tracks");
-		labelConstraints.gridy = 6;
-		labelLayout.setConstraints(allTracksBox, labelConstraints);
-		label.add(allTracksBox);
+		buttonConstraints.gridy = 6;
+		buttonLayout.setConstraints(allTracksBox, buttonConstraints);
+		buttonPanel.add(allTracksBox);
 
-		deviceNameConstraints.insets.right = 5;
-		deviceNameConstraints.anchor = GridBagConstraints.NORTH;
-		deviceNameConstraints.weightx = 0.0;
-		deviceNameConstraints.gridx = 1;
-		deviceNameLayout.setConstraints(label, deviceNameConstraints);
-		deviceName.add(label);
-		getContentPane().add(deviceName);
+		mainConstraints.insets.right = 5;
+		mainConstraints.anchor = GridBagConstraints.NORTH;
+		mainConstraints.weightx = 0.0;
+		mainConstraints.gridx = 1;
+		mainLayout.setConstraints(buttonPanel, mainConstraints);
+		mainPanel.add(buttonPanel);
+		getContentPane().add(mainPanel);
 		setFocusTraversalPolicy(new ComponentFocusPolicy(this, (byte) 0));
 		
 		confirmed = false;
