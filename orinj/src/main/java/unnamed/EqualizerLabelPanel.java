@@ -14,14 +14,14 @@ final class EqualizerLabelPanel extends JPanel {
   private float[] freq;
   private ReverbDialog owner;
 
-  public EqualizerLabelPanel(ReverbDialog reverbdialog)
+  public EqualizerLabelPanel(ReverbDialog dialog)
   {
-    owner = reverbdialog;
+    owner = dialog;
     setToolTipText("Show current equalization");
     setBorder(BorderFactory.createLoweredBevelBorder());
-    GridBagLayout gridbaglayout = new GridBagLayout();
-    GridBagConstraints gridbagconstraints = new GridBagConstraints();
-    setLayout(gridbaglayout);
+    GridBagLayout layout = new GridBagLayout();
+    GridBagConstraints constraints = new GridBagConstraints();
+    setLayout(layout);
     labels = new JLabel[5];
     for (int i = 0; i < 5; i++)
     {
@@ -29,17 +29,17 @@ final class EqualizerLabelPanel extends JPanel {
       if (!DisplayOptions.highContrast && !ColorTheme.dark)
         labels[i].setForeground(Color.white);
       labels[i].setFont(Fonts.getArial10());
-      gridbagconstraints.gridx = 0; gridbagconstraints.gridy = i;
-      gridbagconstraints.weightx = 1.0D; gridbagconstraints.weighty = 0.0D;
-      gridbagconstraints.anchor = GridBagConstraints.NORTHWEST; gridbagconstraints.fill = GridBagConstraints.BOTH;
-      gridbagconstraints.insets.left = 5;
-      gridbaglayout.setConstraints(labels[i], gridbagconstraints);
+      constraints.gridx = 0; constraints.gridy = i;
+      constraints.weightx = 1.0D; constraints.weighty = 0.0D;
+      constraints.anchor = GridBagConstraints.NORTHWEST; constraints.fill = GridBagConstraints.BOTH;
+      constraints.insets.left = 5;
+      layout.setConstraints(labels[i], constraints);
       add(labels[i]);
     }
-    JPanel jpanel = new JPanel();
-    gridbagconstraints.gridy = 5; gridbagconstraints.weighty = 1.0D; gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
-    gridbaglayout.setConstraints(jpanel, gridbagconstraints);
-    add(jpanel);
+    JPanel filler = new JPanel();
+    constraints.gridy = 5; constraints.weighty = 1.0D; constraints.fill = GridBagConstraints.HORIZONTAL;
+    layout.setConstraints(filler, constraints);
+    add(filler);
     gains = new float[3];
     freq = new float[3];
   }
