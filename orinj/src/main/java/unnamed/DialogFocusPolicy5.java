@@ -8,9 +8,9 @@ final class DialogFocusPolicy5 extends ContainerOrderFocusTraversalPolicy {
   
   private TimeSignatureDialog2 dialog;
   
-  DialogFocusPolicy5(TimeSignatureDialog2 dialog5) {
+  DialogFocusPolicy5(TimeSignatureDialog2 owner) {
     super();
-    dialog = dialog5;
+    dialog = owner;
   }
   
   @Override

@@ -40,8 +40,8 @@ public final class EchoEffect extends BaseEffect implements Effect {
         return Math.max(min, Math.min(src, max));
     }
 
-    public EchoEffect(boolean shouldBeEnabled) {
-        super("Echo", (byte) 3, shouldBeEnabled);
+    public EchoEffect(boolean useEnvelopes) {
+        super("Echo", (byte) 3, useEnvelopes);
 
         invertLeft = false;
         invertRight = false;

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 final class EscapeAction6 extends AbstractAction {
   private TimeSignatureDialog2 dialog;
   
-  EscapeAction6(TimeSignatureDialog2 ts6) {
+  EscapeAction6(TimeSignatureDialog2 owner) {
     super();
-    dialog = ts6;
+    dialog = owner;
   }
   
   @Override

@@ -141,18 +141,18 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         controlsLayout.setConstraints(label, controlsConstraints);
         controlsPanel.add(label);
 
-        TimeField tempTimeField = new TimeField();
-        tempTimeField.getHours().setEnabled(false);
-        tempTimeField.getMinutes().setEnabled(false);
-        tempTimeField.getMillis().setEnabled(false);
-        tempTimeField.setValue(wave.getDuration());
-        tempTimeField.setFont(Fonts.sansSerif);
-        tempTimeField.setEnabled(false);
+        TimeField lengthField = new TimeField();
+        lengthField.getHours().setEnabled(false);
+        lengthField.getMinutes().setEnabled(false);
+        lengthField.getMillis().setEnabled(false);
+        lengthField.setValue(wave.getDuration());
+        lengthField.setFont(Fonts.sansSerif);
+        lengthField.setEnabled(false);
         controlsConstraints.gridx = 1;
         controlsConstraints.weightx = 1.0d;
         controlsConstraints.insets.left = 5;
-        controlsLayout.setConstraints(tempTimeField, controlsConstraints);
-        controlsPanel.add(tempTimeField);
+        controlsLayout.setConstraints(lengthField, controlsConstraints);
+        controlsPanel.add(lengthField);
 
         // start time
         label = new JLabel("Start (mm:ss:ms):");

@@ -1150,13 +1150,13 @@ public final class GraphicEqualizer extends BaseEffect implements Effect {
                 values[valueIndex] = 0.0f;
             }
             values[(values.length - 1) / 2] = 1.0f;
-            for (int lengthlessBandIndex = 1;
-                    lengthlessBandIndex < 20;
-                    ++lengthlessBandIndex) {
+            for (int bandIndex = 1;
+                    bandIndex < 20;
+                    ++bandIndex) {
                 for (int valueIndex = 0;
-                        valueIndex < this.bands[lengthlessBandIndex].values.length;
+                        valueIndex < this.bands[bandIndex].values.length;
                         ++valueIndex) {
-                    this.bands[lengthlessBandIndex].values[valueIndex] = 0.0f;
+                    this.bands[bandIndex].values[valueIndex] = 0.0f;
                 }
             }
         } else {

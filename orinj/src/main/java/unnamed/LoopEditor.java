@@ -191,7 +191,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			fileChooser.addChoosableFileFilter(new KlpFileFilter());
 			final int result = fileChooser.showOpenDialog(RampFunction.mainFrame);
 			if (result == JFileChooser.APPROVE_OPTION) {
-				boolean _return = false;
+				boolean loaded = false;
 				this.reset();
 				this.loopFile = fileChooser.getSelectedFile();
 				this.preferences.loopsDir = this.loopFile.getParent();
@@ -200,14 +200,14 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				try {
 					final ObjectInputStream in =
 						new ObjectInputStream(new FileInputStream(this.loopFile));
-					_return = this.readState(in);
+					loaded = this.readState(in);
 					in.close();
 				} catch (final IOException ioe) {
 					JOptionPane.showMessageDialog(this,
 						"Error when opening loop file", "Error",
 						JOptionPane.ERROR_MESSAGE);
 				}
-				if (_return == false) {
+				if (loaded == false) {
 					JOptionPane.showMessageDialog(this,
 						"Error when opening loop file", "Error",
 						JOptionPane.ERROR_MESSAGE);
@@ -247,15 +247,15 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			mixDialog.setLocationRelativeTo(this);
 			mixDialog.setVisible(true);
 			if (mixDialog.isAccepted()) {
-				boolean nullVariable = false;
+				boolean limited = false;
 				double mixTime = 0.0;
 				boolean mixToEndOfClip = false;
 				if (mixDialog.getRemainderMode() == 0) {
 					mixToEndOfClip = true;
-					nullVariable = true;
+					limited = true;
 					mixTime = this.trackView.getWavePanel().getDuration();
 				} else if (mixDialog.getRemainderMode() == 1) {
-					nullVariable = true;
+					limited = true;
 					mixTime = this.trackView.getWavePanel().getDuration();
 				}
 				boolean signed = true;
@@ -269,7 +269,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				if ((temp = TempoSettings.sequencer.getFile()) != null) {
 					file = temp.getParent();
 				}
-				this.engine.runMixdown(file, false, nullVariable,
+				this.engine.runMixdown(file, false, limited,
 					mixTime, mixToEndOfClip, this.trackView);
 				this.playThread = new Thread(new StartupWaiter(this));
 				this.playThread.start();
@@ -781,7 +781,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 							JOptionPane.ERROR_MESSAGE);
 						return;
 					}
-					boolean _return = false;
+					boolean loaded = false;
 					if (RampFunction.dirty == false) {
 						final Object[] options = {"Yes", "No", "Cancel"};
 						final int result = JOptionPane.showOptionDialog(this,
@@ -803,7 +803,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					try {
 						final ObjectInputStream in =
 							new ObjectInputStream(new FileInputStream(loopFile));
-						_return = this.readState(in);
+						loaded = this.readState(in);
 						in.close();
 					} catch (final IOException ioe) {
 						JOptionPane.showMessageDialog(this,
@@ -811,7 +811,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 							JOptionPane.ERROR_MESSAGE);
 						return;
 					}
-					if (_return == false) {
+					if (loaded == false) {
 						JOptionPane.showMessageDialog(this,
 							"The specified file could not be opened", "Error",
 							JOptionPane.ERROR_MESSAGE);
@@ -1210,7 +1210,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		int result;
 		result = fileChooser.showSaveDialog(RampFunction.mainFrame);
 		if (result == JFileChooser.APPROVE_OPTION) {
-			boolean _return = false;
+			boolean saved = false;
 			String path = fileChooser.getSelectedFile().getPath();
 			String extension = null;
 			int dot;
@@ -1236,7 +1236,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			try {
 				final ObjectOutputStream out =
 					new ObjectOutputStream(new FileOutputStream(path));
-				_return = this.writeState(out);
+				saved = this.writeState(out);
 				out.flush();
 				out.close();
 			} catch (final IOException ioe) {
@@ -1247,7 +1247,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			this.preferences.loopsSearchDir = this.loopFile.getParent();
 			this.preferences.addRecentLoop(new File(path));
 			this.controls.setRecentFiles(this.preferences, this);
-			if (_return == false) {
+			if (saved == false) {
 				JOptionPane.showMessageDialog(this,
 					"Error when saving loop", "Error",
 					JOptionPane.ERROR_MESSAGE);
@@ -1367,11 +1367,11 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		if (this.loopFile == null) {
 			this.saveAs();
 		} else {
-			boolean _return = false;
+			boolean saved = false;
 			try {
 				final ObjectOutputStream out = new ObjectOutputStream(
 					new FileOutputStream(loopFile));
-				_return = this.writeState(out);
+				saved = this.writeState(out);
 				out.flush();
 				out.close();
 				this.preferences.addRecentLoop(this.loopFile);
@@ -1379,7 +1379,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			} catch (final IOException ioe) {
 				RampFunction.dirty = false;
 			}
-			if (_return == false) {
+			if (saved == false) {
 				JOptionPane.showMessageDialog(this,
 					"Error when saving loop", "Error",
 					JOptionPane.ERROR_MESSAGE);
