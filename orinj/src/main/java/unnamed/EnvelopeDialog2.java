@@ -36,7 +36,7 @@ public final class EnvelopeDialog2 extends JDialog
     private WaveView waveEditor = null;
     
     // UNDO STATE
-    private AudioTrack position = null;
+    private AudioTrack snapshot = null;
 
     public EnvelopeDialog2(WaveView w, WaveformCacheFile wave, AudioTrack snapshot) {
 
@@ -166,7 +166,7 @@ public final class EnvelopeDialog2 extends JDialog
 
         this.getContentPane().add(main);
         
-        position = snapshot;
+        this.snapshot = snapshot;
         
         previousStart = startField.getValue();
 
@@ -216,7 +216,7 @@ public final class EnvelopeDialog2 extends JDialog
             // Add current state
             edit.addItem(waveEditor);
             
-            edit.view = position;
+            edit.view = snapshot;
             
             RampFunction.undoManager.push(new Object[]{edit}, "Undo Move Wave");
 

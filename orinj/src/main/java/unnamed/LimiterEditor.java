@@ -57,7 +57,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
     private JComboBox titleCombo;
     private int titleIndex;
 
-    private int lastRatio;
+    private int lastSliderValue;
 
     /**
      * @effects 
@@ -335,7 +335,7 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         this.titleCombo = titleCombo;
         this.titleIndex = titleIndex; 
         
-        this.lastRatio = 0;
+        this.lastSliderValue = 0;
 
         //Load preset values
         if (usePreset && presetPanel.getPresetCombo().isEnabled())
@@ -645,13 +645,13 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
     public final void focusGained(FocusEvent e)
     {
         if (e.getSource() == ratioSlider)    
-            lastRatio = ratioSlider.getValue();    
+            lastSliderValue = ratioSlider.getValue();    
         else if (e.getSource() == thresholdSlider)    
-            lastRatio = thresholdSlider.getValue();    
+            lastSliderValue = thresholdSlider.getValue();    
         else if (e.getSource() == attackSlider)    
-            lastRatio = attackSlider.getValue();    
+            lastSliderValue = attackSlider.getValue();    
         else if (e.getSource() == releaseSlider)    
-            lastRatio = releaseSlider.getValue();    
+            lastSliderValue = releaseSlider.getValue();    
     }
 
     @Override
@@ -792,10 +792,10 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	int newRatio;
         	
 			newRatio = ratioSlider.getValue();
-			if (newRatio == lastRatio)
+			if (newRatio == lastSliderValue)
 				return;
 			
-        	ratio = 20 - lastRatio;
+        	ratio = 20 - lastSliderValue;
         	effect.setRatio(ratio);
         	
         	objs = new UndoStep[1];        	
@@ -811,10 +811,10 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	int newThreshold; 
         	
 			newThreshold = thresholdSlider.getValue();
-			if (newThreshold == lastRatio)
+			if (newThreshold == lastSliderValue)
 				return;
 			
-        	threshold = lastRatio;
+        	threshold = lastSliderValue;
         	effect.setThreshold(threshold);
         	
         	objs = new UndoStep[1];        	
@@ -830,10 +830,10 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	int newAttack;
         	
         	newAttack = attackSlider.getValue();
-			if (newAttack == lastRatio)
+			if (newAttack == lastSliderValue)
 				return;
 			
-        	attack = lastRatio / 10.0f;
+        	attack = lastSliderValue / 10.0f;
         	effect.setAttack(attack);
         	
         	objs = new UndoStep[1];        	
@@ -849,10 +849,10 @@ public final class LimiterEditor extends TrackedDialog implements Callback, Acti
         	int newRelease; 
         	
         	newRelease = releaseSlider.getValue();
-			if (newRelease == lastRatio)
+			if (newRelease == lastSliderValue)
 				return;
 			
-        	release = lastRatio;
+        	release = lastSliderValue;
         	effect.setRelease(release);
         	
         	objs = new UndoStep[1];        	
