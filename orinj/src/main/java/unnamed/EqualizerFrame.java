@@ -367,8 +367,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
                         JOptionPane.showMessageDialog(EqualizerFrame.this,
                     "Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE);
                     if (presetPanel.getPresetCombo().getItemCount() > 1) {
-                        int k = presetPanel.getPresetCombo().getSelectedIndex();
-                        presetPanel.getPresetCombo().removeItemAt(k);
+                        presetPanel.getPresetCombo().removeItemAt(presetPanel.getPresetCombo().getSelectedIndex());
                     } else {
                         presetPanel.getPresetCombo().setEnabled(false);
                         presetPanel.getPresetCombo().addItem("None");

@@ -346,8 +346,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 				}
 				else
 				{
-					int res = shortMessage.getData1();
-					instrumentBox.setSelectedIndex(res);
+					instrumentBox.setSelectedIndex(shortMessage.getData1());
 				}
 			}
 		}

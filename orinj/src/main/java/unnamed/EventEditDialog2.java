@@ -312,8 +312,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 			 /* Warn user if an event at the start of the track is moved away from it */
 			 if (atTrackStart && tick != 0) {
 				 Object[] options = {"Yes", "No"};
-				 int result;
-				 if ((result = JOptionPane.showOptionDialog(this, "You are changing the time of a volume event at the start of the track.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1])) == 1)
+				 if (JOptionPane.showOptionDialog(this, "You are changing the time of a volume event at the start of the track.  Do you want to continue?", "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) == JOptionPane.NO_OPTION)
 					 return;
 			 }
 			 

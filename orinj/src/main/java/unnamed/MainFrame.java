@@ -836,8 +836,6 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(!editorPanel.canClose())
             return false;
      
-        UndoManager oManager = RampFunction.undoManager;
-        
         return true;
     }
     
