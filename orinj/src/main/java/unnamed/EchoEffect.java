@@ -508,7 +508,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
             }
 
             int src = ((tmp[i + 2] & 255) << 24) + ((tmp[i + 1] & 255) << 16) + ((tmp[i] & 255) << 8) >> 8;
-            int lMatching = (int)(inputGain * lEnvFactor * src);
+            int mixedAmp = (int)(inputGain * lEnvFactor * src);
 
             for (int tap = 0; tap < l; tap++) {
                 if (tapOffset[tap] >= dstBuffer.length) {
@@ -518,18 +518,18 @@ public final class EchoEffect extends BaseEffect implements Effect {
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
 
-                    int mixedAmp = ((dst[tapOffset[tap] + 2] & 255) << 24) + ((dst[tapOffset[tap] + 1] & 255) << 16) + ((dst[tapOffset[tap]] & 255) << 8) >> 8;
+                    int lMatching = ((dst[tapOffset[tap] + 2] & 255) << 24) + ((dst[tapOffset[tap] + 1] & 255) << 16) + ((dst[tapOffset[tap]] & 255) << 8) >> 8;
                     if (invertLeft)
-                        lMatching -= mixedAmp * leftGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp -= lMatching * leftGains[tap] * outputGain * rEnvFactor;
                     else
-                        lMatching += mixedAmp * leftGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp += lMatching * leftGains[tap] * outputGain * rEnvFactor;
                 }
                 tapOffset[tap] += bytesPerFrame;
             }
-            lMatching = clamp(lMatching, -8388607, 8388607);
-            tmp[i] = (byte)lMatching;
-            tmp[i + 1] = (byte)(lMatching >>> 8);
-            tmp[i + 2] = (byte)(lMatching >>> 16);
+            mixedAmp = clamp(mixedAmp, -8388607, 8388607);
+            tmp[i] = (byte)mixedAmp;
+            tmp[i + 1] = (byte)(mixedAmp >>> 8);
+            tmp[i + 2] = (byte)(mixedAmp >>> 16);
         }
 
         for (int tap = 0; tap < j; tap++) {
@@ -563,7 +563,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
             }
 
             int src = ((tmp[i + 2] & 255) << 24) + ((tmp[i + 1] & 255) << 16) + ((tmp[i] & 255) << 8) >> 8;
-            int rMatching = (int)(inputGain * lEnvFactor * src);
+            int mixedAmp = (int)(inputGain * lEnvFactor * src);
 
 
             for (int tap = 0; tap < j; tap++) {
@@ -573,22 +573,22 @@ public final class EchoEffect extends BaseEffect implements Effect {
                 }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    int mixedAmp = ((dst[tapOffset[tap] + 2] & 255) << 24) + ((dst[tapOffset[tap] + 1] & 255) << 16) + ((dst[tapOffset[tap]] & 255) << 8) >> 8;
+                    int rMatching = ((dst[tapOffset[tap] + 2] & 255) << 24) + ((dst[tapOffset[tap] + 1] & 255) << 16) + ((dst[tapOffset[tap]] & 255) << 8) >> 8;
                     if (invertRight)
-                        rMatching -= mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp -= rMatching * rightGains[tap] * outputGain * rEnvFactor;
                     else
-                        rMatching += mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp += rMatching * rightGains[tap] * outputGain * rEnvFactor;
 
                 }
                 tapOffset[tap] += bytesPerFrame;
             }
 
-            rMatching = clamp(rMatching, -8388607, 8388607);
+            mixedAmp = clamp(mixedAmp, -8388607, 8388607);
 
 
-            tmp[i] = (byte)rMatching;
-            tmp[i + 1] = (byte)(rMatching >>> 8);
-            tmp[i + 2] = (byte)(rMatching >>> 16);
+            tmp[i] = (byte)mixedAmp;
+            tmp[i + 1] = (byte)(mixedAmp >>> 8);
+            tmp[i + 2] = (byte)(mixedAmp >>> 16);
         }
 
         while (oldIndex > 0) {
@@ -676,7 +676,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
             }
 
             short src = (short)(((tmp[i + 1] & 255) << 8) + (tmp[i] & 255));
-            int lMatching = (int)(inputGain * lEnvFactor * src);
+            int mixedAmp = (int)(inputGain * lEnvFactor * src);
 
             for (int tap = 0; tap < l; tap++) {
                 if (tapOffset[tap] >= dstBuffer.length) {
@@ -686,17 +686,17 @@ public final class EchoEffect extends BaseEffect implements Effect {
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
 
-                    short mixedAmp = (short)(((dst[tapOffset[tap] + 1] & 255) << 8) + (dst[tapOffset[tap]] & 255));
+                    short lMatching = (short)(((dst[tapOffset[tap] + 1] & 255) << 8) + (dst[tapOffset[tap]] & 255));
                     if (invertLeft)
-                        lMatching -= mixedAmp * leftGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp -= lMatching * leftGains[tap] * outputGain * rEnvFactor;
                     else
-                        lMatching += mixedAmp * leftGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp += lMatching * leftGains[tap] * outputGain * rEnvFactor;
                 }
                 tapOffset[tap] += bytesPerFrame;
             }
-            lMatching = clamp(lMatching, -32768, 32767);
-            tmp[i] = (byte)lMatching;
-            tmp[i + 1] = (byte)(lMatching >>> 8);
+            mixedAmp = clamp(mixedAmp, -32768, 32767);
+            tmp[i] = (byte)mixedAmp;
+            tmp[i + 1] = (byte)(mixedAmp >>> 8);
         }
 
         for (int tap = 0; tap < j; tap++) {
@@ -730,7 +730,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
             }
 
             short src = (short)(((tmp[i + 1] & 255) << 8) + (tmp[i] & 255));
-            int rMatching = (int)(inputGain * lEnvFactor * src);
+            int mixedAmp = (int)(inputGain * lEnvFactor * src);
 
 
             for (int tap = 0; tap < j; tap++) {
@@ -740,21 +740,21 @@ public final class EchoEffect extends BaseEffect implements Effect {
                 }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    short mixedAmp = (short)(((dst[tapOffset[tap] + 1] & 255) << 8) + (dst[tapOffset[tap]] & 255));
+                    short rMatching = (short)(((dst[tapOffset[tap] + 1] & 255) << 8) + (dst[tapOffset[tap]] & 255));
                     if (invertRight)
-                        rMatching -= mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp -= rMatching * rightGains[tap] * outputGain * rEnvFactor;
                     else
-                        rMatching += mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp += rMatching * rightGains[tap] * outputGain * rEnvFactor;
 
                 }
                 tapOffset[tap] += bytesPerFrame;
             }
 
-            rMatching = clamp(rMatching, -32768, 32767);
+            mixedAmp = clamp(mixedAmp, -32768, 32767);
 
 
-            tmp[i] = (byte)rMatching;
-            tmp[i + 1] = (byte)(rMatching >>> 8);
+            tmp[i] = (byte)mixedAmp;
+            tmp[i + 1] = (byte)(mixedAmp >>> 8);
         }
 
         while (oldIndex > 0) {
@@ -843,7 +843,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
 
             // 8-bit samples are unsigned, centred on 128
             int lSrc = (tmp[i] & 255) - 128;
-            int lMatching = (int)(inputGain * lEnvFactor * lSrc);
+            int mixedAmp = (int)(inputGain * lEnvFactor * lSrc);
 
             for (int tap = 0; tap < l; tap++) {
                 if (tapOffset[tap] >= dstBuffer.length) {
@@ -853,16 +853,16 @@ public final class EchoEffect extends BaseEffect implements Effect {
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
 
-                    int mixedAmp = (dst[tapOffset[tap]] & 255) - 128;
+                    int lMatching = (dst[tapOffset[tap]] & 255) - 128;
                     if (invertLeft)
-                        lMatching -= mixedAmp * leftGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp -= lMatching * leftGains[tap] * outputGain * rEnvFactor;
                     else
-                        lMatching += mixedAmp * leftGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp += lMatching * leftGains[tap] * outputGain * rEnvFactor;
                 }
                 tapOffset[tap] += bytesPerFrame;
             }
-            lMatching = clamp(lMatching, -128, 127) + 128;
-            tmp[i] = (byte)lMatching;
+            mixedAmp = clamp(mixedAmp, -128, 127) + 128;
+            tmp[i] = (byte)mixedAmp;
         }
 
         for (int tap = 0; tap < j; tap++) {
@@ -896,7 +896,7 @@ public final class EchoEffect extends BaseEffect implements Effect {
             }
 
             int src = (tmp[i] & 255) - 128;
-            int rMatching = (int)(inputGain * lEnvFactor * src);
+            int mixedAmp = (int)(inputGain * lEnvFactor * src);
 
 
             for (int tap = 0; tap < j; tap++) {
@@ -906,20 +906,20 @@ public final class EchoEffect extends BaseEffect implements Effect {
                 }
                 if (tapIndex[tap] >= 0 && !bypassed) {
                     byte[] dst = ((AudioBuffer) items.get(tapIndex[tap])).data;
-                    int mixedAmp = (dst[tapOffset[tap]] & 255) - 128;
+                    int rMatching = (dst[tapOffset[tap]] & 255) - 128;
                     if (invertRight)
-                        rMatching -= mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp -= rMatching * rightGains[tap] * outputGain * rEnvFactor;
                     else
-                        rMatching += mixedAmp * rightGains[tap] * outputGain * rEnvFactor;
+                        mixedAmp += rMatching * rightGains[tap] * outputGain * rEnvFactor;
 
                 }
                 tapOffset[tap] += bytesPerFrame;
             }
 
-            rMatching = clamp(rMatching, -128, 127) + 128;
+            mixedAmp = clamp(mixedAmp, -128, 127) + 128;
 
 
-            tmp[i] = (byte)rMatching;
+            tmp[i] = (byte)mixedAmp;
         }
 
         while (oldIndex > 0) {
