@@ -40,7 +40,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private WaveEditPanel waveEditPanel;    				//Wave editor view
     private LoopEditor loopEditor; 							//Loop editor view
     private EditorPanel editorPanel;
-    private CpuMeterPanel timeRuler;
+    private CpuMeterPanel cpuMeter;
     
     private byte viewMode;            		//The view being shown (0 session, 1 wave editor, 2 loop editor, 3 editor)
     private File currentFile;               //The currently loaded session file (null if Untitled)
@@ -66,9 +66,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         session = new Session(RampFunction.registry);                            //Construct session view
         loopEditor = new LoopEditor(this, RampFunction.registry);        //Construct loop editor
         editorPanel = new EditorPanel(this, RampFunction.registry);	//Construct editor
-        timeRuler = new CpuMeterPanel();
+        cpuMeter = new CpuMeterPanel();
         
-        RampFunction.timeline = timeRuler;
+        RampFunction.timeline = cpuMeter;
 
         //Synchronize the auto-load items of all menus
         waveEditPanel.getToolbar().getLightLookAndFeelItem().setState(RampFunction.registry.autoLoad);
@@ -101,8 +101,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(rootSplit, BorderLayout.CENTER);
         
-        //Add time ruler to window
-        getContentPane().add(timeRuler, BorderLayout.SOUTH);
+        //Add CPU meter to window
+        getContentPane().add(cpuMeter, BorderLayout.SOUTH);
         
         //Show session menu
         this.setJMenuBar(session.getMenuBar());
@@ -126,7 +126,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         RampFunction.mainFrame = this;
         RampFunction.loaded = true;
         
-        RampFunction.timeline = timeRuler;
+        RampFunction.timeline = cpuMeter;
         RampFunction.undoManager.addMenuItem(session.getMenuBar().getUndoItem());
         RampFunction.undoManager.addMenuItem(waveEditPanel.getToolbar().getUndoItem());
         RampFunction.undoManager.addMenuItem(loopEditor.getControls().getUndoItem());
