@@ -78,14 +78,14 @@ final class EffectTask2 implements Runnable {
 
         AudioBuffer buffer1 = new AudioBuffer();
         AudioBuffer buffer2 = new AudioBuffer();
-        AudioBuffer buffer3 = new AudioBuffer();
-        AudioBuffer buffer4 = new AudioBuffer();
-        AudioBuffer buffer5 = new AudioBuffer();
+        AudioBuffer sideChainBuffer1 = new AudioBuffer();
+        AudioBuffer sideChainBuffer2 = new AudioBuffer();
+        AudioBuffer sideChainBuffer3 = new AudioBuffer();
         buffer1.allocate(step);
         buffer2.allocate(step);
-        buffer3.allocate(step);
-        buffer4.allocate(step);
-        buffer5.allocate(step);
+        sideChainBuffer1.allocate(step);
+        sideChainBuffer2.allocate(step);
+        sideChainBuffer3.allocate(step);
         buffer1.position = 0.0;
         buffer1.step = (double) (step / frameSize) / (double) format.getSampleRate();
         buffer2.step = buffer1.step;
@@ -108,20 +108,20 @@ final class EffectTask2 implements Runnable {
                     // side chain effects first mix their key track
                     if (((BaseEffect) effect).getKind() == 14) {
                         AudioTrack key = this.mixer.getTrack(((SideChainCompressor) effect).getIndex());
-                        buffer3.position = buffer1.position;
-                        buffer3.step = buffer1.step;
-                        buffer4.position = buffer1.position;
-                        buffer4.step = buffer1.step;
+                        sideChainBuffer1.position = buffer1.position;
+                        sideChainBuffer1.step = buffer1.step;
+                        sideChainBuffer2.position = buffer1.position;
+                        sideChainBuffer2.step = buffer1.step;
                         if (sampleSize == 32) {
-                            key.mixFloat32(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                            key.mixFloat32(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, this.mixer.getFormat());
                         } else if (sampleSize == 24) {
-                            key.mixInt24(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                            key.mixInt24(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, this.mixer.getFormat());
                         } else if (sampleSize == 16) {
-                            key.mixPcm16(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                            key.mixPcm16(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, this.mixer.getFormat());
                         } else if (sampleSize == 8) {
-                            key.mixPcm8(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                            key.mixPcm8(sideChainBuffer1, sideChainBuffer2, sideChainBuffer3, false, 0, 0, this.mixer.getFormat());
                         }
-                        side = buffer3;
+                        side = sideChainBuffer1;
                     }
                     if (sampleSize == 32) {
                         effect.process32BitFloat(buffer1, side, format);

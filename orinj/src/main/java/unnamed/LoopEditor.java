@@ -52,7 +52,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 	/** Thread started when the BPM spinner changes. */
 	private Thread			  scrollThread;
 
-	public LoopEditor(final ActionListener oldControls,
+	public LoopEditor(final ActionListener nav,
 			final Preferences preferences)
 	{
 		super(preferences);
@@ -72,7 +72,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.listenToSteps();
 		this.model.getEditBar().addZoomListener(this);
 		this.model.getTransport().addTransportListener(this);
-		this.model.getFileBar().addViewListener(oldControls);
+		this.model.getFileBar().addViewListener(nav);
 		this.model.getViewBar().addToolListener(this);
 		this.model.getViewBar().resetTools();
 		this.model.getTransport().getFastForwardButton().addMouseListener(this);
@@ -81,7 +81,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.model.setEditorName("Loop");
 		this.controls = new MainMenuBar();
 		this.controls.setRecentFiles(this.preferences, this);
-		this.controls.addActionListeners(oldControls, this);
+		this.controls.addActionListeners(nav, this);
 		this.zoom = 200;
 		this.loopFile = null;
 		this.format = new AudioFormat(44100.0f, 16, 2, true, false);

@@ -1257,12 +1257,12 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     
     private void showBufferDialog()
     {
-        ParamSink[] channels = new ParamSink[4];
-        channels[0] = session.getAudioTracks();
-        channels[1] = waveEditPanel.getPlayer();
-        channels[2] = loopEditor.getEngine();
-        channels[3] = editorPanel.getAudioTracks();
-        BufferPreferencesDialog dialog = new BufferPreferencesDialog(channels, RampFunction.registry);
+        ParamSink[] players = new ParamSink[4];
+        players[0] = session.getAudioTracks();
+        players[1] = waveEditPanel.getPlayer();
+        players[2] = loopEditor.getEngine();
+        players[3] = editorPanel.getAudioTracks();
+        BufferPreferencesDialog dialog = new BufferPreferencesDialog(players, RampFunction.registry);
         dialog.setModal(true);
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
