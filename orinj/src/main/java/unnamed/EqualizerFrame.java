@@ -313,7 +313,7 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
                         "The specified file already exists.  Do you want to save over it?",
                         "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                         null, options, options[1]);
-                        if (n != 0) {
+                        if (n != JOptionPane.YES_OPTION) {
                             return;
                         } else {
                             overWrite = true;
@@ -361,14 +361,13 @@ extends TrackedDialog implements Callback, ActionListener, FocusListener, Change
                 "This preset will no longer be available.  Do you want to continue?",
                 "Continue", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                 null, options, options[1]);
-                if (n != 0) return;
+                if (n != JOptionPane.YES_OPTION) return;
                 else {
                     if (!file.delete())
                         JOptionPane.showMessageDialog(EqualizerFrame.this,
                     "Error deleting preset file", "Error", JOptionPane.ERROR_MESSAGE);
                     if (presetPanel.getPresetCombo().getItemCount() > 1) {
-                        int k = presetPanel.getPresetCombo().getSelectedIndex();
-                        presetPanel.getPresetCombo().removeItemAt(k);
+                        presetPanel.getPresetCombo().removeItemAt(presetPanel.getPresetCombo().getSelectedIndex());
                     } else {
                         presetPanel.getPresetCombo().setEnabled(false);
                         presetPanel.getPresetCombo().addItem("None");

@@ -306,7 +306,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 				event.getMessage();
 
 			// which event is this?
-			int eventCode = (int)event.getMessage().getStatus();
+			int eventCode = event.getMessage().getStatus();
 			eventCode &= 0xf0;
 			int i;
 			for(i = 0; i < eventCodes.size() - 1; i++)
@@ -328,13 +328,13 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 
 			// only if this is a program change event can we find
 			// out what instrument is playing
-			if(eventCode != 0xc0)
+			if(eventCode != ShortMessage.PROGRAM_CHANGE)
 			{
 				pack();
 				return;
 			}
 
-			eventCode = (int)event.getMessage().getStatus();
+			eventCode = event.getMessage().getStatus();
 			eventCode &= 0x0f;
 			channelBox.setSelectedIndex(eventCode);
 			if(instrumentNames != null)
@@ -346,8 +346,7 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 				}
 				else
 				{
-					int res = shortMessage.getData1();
-					instrumentBox.setSelectedIndex(res);
+					instrumentBox.setSelectedIndex(shortMessage.getData1());
 				}
 			}
 		}

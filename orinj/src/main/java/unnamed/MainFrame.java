@@ -40,7 +40,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private WaveEditPanel waveEditPanel;    				//Wave editor view
     private LoopEditor loopEditor; 							//Loop editor view
     private EditorPanel editorPanel;
-    private CpuMeterPanel timeRuler;
+    private CpuMeterPanel cpuMeter;
     
     private byte viewMode;            		//The view being shown (0 session, 1 wave editor, 2 loop editor, 3 editor)
     private File currentFile;               //The currently loaded session file (null if Untitled)
@@ -66,9 +66,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         session = new Session(RampFunction.registry);                            //Construct session view
         loopEditor = new LoopEditor(this, RampFunction.registry);        //Construct loop editor
         editorPanel = new EditorPanel(this, RampFunction.registry);	//Construct editor
-        timeRuler = new CpuMeterPanel();
+        cpuMeter = new CpuMeterPanel();
         
-        RampFunction.timeline = timeRuler;
+        RampFunction.timeline = cpuMeter;
 
         //Synchronize the auto-load items of all menus
         waveEditPanel.getToolbar().getLightLookAndFeelItem().setState(RampFunction.registry.autoLoad);
@@ -101,8 +101,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(rootSplit, BorderLayout.CENTER);
         
-        //Add time ruler to window
-        getContentPane().add(timeRuler, BorderLayout.SOUTH);
+        //Add CPU meter to window
+        getContentPane().add(cpuMeter, BorderLayout.SOUTH);
         
         //Show session menu
         this.setJMenuBar(session.getMenuBar());
@@ -126,7 +126,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         RampFunction.mainFrame = this;
         RampFunction.loaded = true;
         
-        RampFunction.timeline = timeRuler;
+        RampFunction.timeline = cpuMeter;
         RampFunction.undoManager.addMenuItem(session.getMenuBar().getUndoItem());
         RampFunction.undoManager.addMenuItem(waveEditPanel.getToolbar().getUndoItem());
         RampFunction.undoManager.addMenuItem(loopEditor.getControls().getUndoItem());
@@ -185,7 +185,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                     int response = JOptionPane.showOptionDialog(parent, "Do you want to save your session?", "Save",
                                                                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                                 null, options, options[1]);
-                    if(response == 0)
+                    if(response == JOptionPane.YES_OPTION)
                     {
                         parent.saveSession();
                     }
@@ -498,7 +498,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int response = JOptionPane.showOptionDialog(this, "Do you want to save your current session?", "Save",
                                                         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                         null, options, options[1]);
-            if(response == 0)
+            if(response == JOptionPane.YES_OPTION)
             {
                 saveSession();
             }
@@ -510,7 +510,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int response = JOptionPane.showOptionDialog(this, "Do you want to revert to the previously saved session?", "Revert",
                                                         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                         null, options, options[1]);
-            if(response == 1)
+            if(response == JOptionPane.NO_OPTION)
             {
                 return;
             }
@@ -605,7 +605,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 int resp = JOptionPane.showOptionDialog(this, "The specified file already exists.  Do you want to save over it?",
                                                         "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                         null, options, options[1]);
-                if(resp != 0)
+                if(resp != JOptionPane.YES_OPTION)
                 {
                     currentFile = oldFile;
                     return false;
@@ -637,7 +637,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 int resp = JOptionPane.showOptionDialog(this, "Copy all session waves to the specified directory?",
                                                         "Move", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                         null, options, options[1]);
-                if(resp == 0)
+                if(resp == JOptionPane.YES_OPTION)
                 {
                     //User has just chosen to copy all session wave files to destination directory
                     Vector visited = new Vector(0);   //Collect list of copied files
@@ -674,7 +674,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                                                                   "Do you want to overwrite it?", "Overwrite", 
                                                                                   JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                                                   null, options, options[1]);
-                                        if(resp == 0)
+                                        if(resp == JOptionPane.YES_OPTION)
                                         {
                                             WaveFile oWriter = new WaveFile(newPath, "rw", true, wave.getWaveFile().getFormat());
                                             oWriter.copySegment(wave.getWaveFile(), 0.0, wave.getWaveFile().getDuration());
@@ -836,8 +836,6 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(!editorPanel.canClose())
             return false;
      
-        UndoManager oManager = RampFunction.undoManager;
-        
         return true;
     }
     
@@ -851,7 +849,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int res = JOptionPane.showOptionDialog(this, "Do you want to save your current loop?", "Save",
                                                           JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                           null, options, options[1]);
-            if(res == 0)
+            if(res == JOptionPane.YES_OPTION)
             {
                 doSave = loopEditor.saveAs();
                 if(!doSave)
@@ -867,7 +865,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             int res = JOptionPane.showOptionDialog(this, "Do you want to save your session?", "Save",
                                                    JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                    null, options, options[1]);
-            if(res == 0)
+            if(res == JOptionPane.YES_OPTION)
             {
                 doSave = saveSession();
                 if(!doSave)
@@ -942,7 +940,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                                                                  "Save",
                                                                                  JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                                                                  null, options2, options2[0]);
-                                        if(resp3 == 0)
+                                        if(resp3 == JOptionPane.YES_OPTION)
                                         {
                                             boolean deleted = chooser.getSelectedFile().delete();
                                             if(!deleted)
@@ -1259,12 +1257,12 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     
     private void showBufferDialog()
     {
-        ParamSink[] channels = new ParamSink[4];
-        channels[0] = session.getAudioTracks();
-        channels[1] = waveEditPanel.getPlayer();
-        channels[2] = loopEditor.getEngine();
-        channels[3] = editorPanel.getAudioTracks();
-        BufferPreferencesDialog dialog = new BufferPreferencesDialog(channels, RampFunction.registry);
+        ParamSink[] players = new ParamSink[4];
+        players[0] = session.getAudioTracks();
+        players[1] = waveEditPanel.getPlayer();
+        players[2] = loopEditor.getEngine();
+        players[3] = editorPanel.getAudioTracks();
+        BufferPreferencesDialog dialog = new BufferPreferencesDialog(players, RampFunction.registry);
         dialog.setModal(true);
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
