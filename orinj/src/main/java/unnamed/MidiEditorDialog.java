@@ -71,21 +71,19 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		stripHolder.add(eventStrip);
 		stripHolder.setPreferredSize(new Dimension((int) stripHolder
 				.getPreferredSize().getWidth(), eventStrip.getPreferredSize().height));
-		topScroll = new JScrollPane(stripHolder, ((int) 21), ((
-				int) 31));
+		topScroll = new JScrollPane(stripHolder, 21, 31);
 		JLabel markersLabel;
 		(markersLabel = new JLabel("Markers:  "))
-				.setHorizontalAlignment(((int) 4));
+				.setHorizontalAlignment(4);
 		markersLabel.setFont(Fonts.getSansSerif());
 		markersLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		JLabel timeSignatureLabel;
 		(timeSignatureLabel = new JLabel("Time signature:  "))
-				.setHorizontalAlignment(((int) 4));
+				.setHorizontalAlignment(4);
 		timeSignatureLabel.setFont(Fonts.getSansSerif());
 		timeSignatureLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		JLabel timeLabel;
-		(timeLabel = new JLabel("Time:  ")).setHorizontalAlignment(((
-				int) 4));
+		(timeLabel = new JLabel("Time:  ")).setHorizontalAlignment(4);
 		timeLabel.setFont(Fonts.getSansSerif());
 		timeLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		switchButton = new VolumePanel();
@@ -116,27 +114,21 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		noteEditor.addMouseListener(mouseListener);
 		canvasLayer.add(noteEditor);
 		canvasLayer.addComponentListener(this);
-		canvasScroll = new JScrollPane(canvasLayer, ((int) 22), ((
-				int) 32));
-		canvasScroll.getVerticalScrollBar().setUnitIncrement(((int) 15));
-		canvasScroll.getHorizontalScrollBar().setUnitIncrement(((
-				int) 15));
+		canvasScroll = new JScrollPane(canvasLayer, 22, 32);
+		canvasScroll.getVerticalScrollBar().setUnitIncrement(15);
+		canvasScroll.getHorizontalScrollBar().setUnitIncrement(15);
 		timeSigBar = new MarkerPanel(true, this);
-		timeSigBar.setMinimumSize(new Dimension(((int) 100),
-				((int) 20)));
+		timeSigBar.setMinimumSize(new Dimension(100, 20));
 		timeSigBar.setBorder(BorderFactory.createRaisedBevelBorder());
 		tempoBar = new TickMonitorPanel(true);
-		tempoBar.setMinimumSize(new Dimension((
-				int) 100, ((int) 20)));
+		tempoBar.setMinimumSize(new Dimension(100, 20));
 		tempoBar.setBorder(BorderFactory.createRaisedBevelBorder());
 		volumeBar = new TimeRuler(true);
-		volumeBar.setMinimumSize(new Dimension(((int) 100),
-				((int) 20)));
+		volumeBar.setMinimumSize(new Dimension(100, 20));
 		volumeBar.setBorder(BorderFactory.createRaisedBevelBorder());
 		MidiEditorDialog self = this;
 		waveView = new MidiControlPanel(this, noteEditor);
-		waveView.setMinimumSize(new Dimension(((int) 100),
-				((int) 20)));
+		waveView.setMinimumSize(new Dimension(100, 20));
 		waveView.setBorder(BorderFactory.createRaisedBevelBorder());
 		if (noteEditor.getSong().getSequence() != null) {
 			waveView.setSequence(noteEditor.getSong()

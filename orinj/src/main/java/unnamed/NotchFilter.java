@@ -817,7 +817,7 @@ public final class NotchFilter
     private void designKernel(AudioFormat format) {
         int M;
 
-        M = (int) ((4d / (bandwidth / ((float) format.getSampleRate()))));
+        M = (int) ((4d / (bandwidth / format.getSampleRate())));
 
         if (M % 2 != 0)
             M++;
