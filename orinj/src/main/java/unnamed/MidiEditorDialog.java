@@ -71,19 +71,20 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		stripHolder.add(eventStrip);
 		stripHolder.setPreferredSize(new Dimension((int) stripHolder
 				.getPreferredSize().getWidth(), eventStrip.getPreferredSize().height));
-		topScroll = new JScrollPane(stripHolder, 21, 31);
+		topScroll = new JScrollPane(stripHolder, JScrollPane.VERTICAL_SCROLLBAR_NEVER,
+				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		JLabel markersLabel;
 		(markersLabel = new JLabel("Markers:  "))
-				.setHorizontalAlignment(4);
+				.setHorizontalAlignment(JLabel.RIGHT);
 		markersLabel.setFont(Fonts.getSansSerif());
 		markersLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		JLabel timeSignatureLabel;
 		(timeSignatureLabel = new JLabel("Time signature:  "))
-				.setHorizontalAlignment(4);
+				.setHorizontalAlignment(JLabel.RIGHT);
 		timeSignatureLabel.setFont(Fonts.getSansSerif());
 		timeSignatureLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		JLabel timeLabel;
-		(timeLabel = new JLabel("Time:  ")).setHorizontalAlignment(4);
+		(timeLabel = new JLabel("Time:  ")).setHorizontalAlignment(JLabel.RIGHT);
 		timeLabel.setFont(Fonts.getSansSerif());
 		timeLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		switchButton = new VolumePanel();
@@ -114,7 +115,8 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		noteEditor.addMouseListener(mouseListener);
 		canvasLayer.add(noteEditor);
 		canvasLayer.addComponentListener(this);
-		canvasScroll = new JScrollPane(canvasLayer, 22, 32);
+		canvasScroll = new JScrollPane(canvasLayer, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		canvasScroll.getVerticalScrollBar().setUnitIncrement(15);
 		canvasScroll.getHorizontalScrollBar().setUnitIncrement(15);
 		timeSigBar = new MarkerPanel(true, this);
