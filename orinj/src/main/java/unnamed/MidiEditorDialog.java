@@ -489,7 +489,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			try {
 				message.setMessage(status, key, 60);
 			} catch (InvalidMidiDataException e) {
-				JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			double time = event.getX() / LayoutMetrics.endTime;
@@ -811,7 +811,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		JFileChooser chooser;
 		(chooser = new JFileChooser(prefs.midiDir)).addChoosableFileFilter(new MidiFileFilter());
 		int result;
-		if ((result = chooser.showOpenDialog(RampFunction.mainFrame)) == 0) {
+		if ((result = chooser.showOpenDialog(RampFunction.mainFrame)) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getPath();
 			noteEditor.load(path, prefs);
 			if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
@@ -859,7 +859,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 					stream.close();
 				}
 			} catch (IOException e) {
-				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 			noteEditor.refresh();
 			waveView.startUpdate();
@@ -871,7 +871,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean openFile(File file, Preferences prefs) {
 		if (!file.exists()) {
-			JOptionPane.showMessageDialog(this, "The specified file cannot be found", "Error", 0);
+			JOptionPane.showMessageDialog(this, "The specified file cannot be found", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		noteEditor.load(file.getPath(), prefs);
@@ -920,7 +920,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				stream.close();
 			}
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		noteEditor.refresh();
 		waveView.startUpdate();
@@ -961,7 +961,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			stream.flush();
 			stream.close();
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		return true;
 	}
@@ -977,7 +977,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			chooser.setSelectedFile(new File(currentName));
 		}
 		int result;
-		if ((result = chooser.showSaveDialog(RampFunction.mainFrame)) == 0) {
+		if ((result = chooser.showSaveDialog(RampFunction.mainFrame)) == JFileChooser.APPROVE_OPTION) {
 			File selectedFile = chooser.getSelectedFile();
 			String extension = null;
 			String name;
@@ -992,8 +992,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				Object[] os = {"Yes", "No"};
 				int answer;
 				if ((answer = JOptionPane.showOptionDialog(this,
-						"The specified file already exists.  Do you want to save over it?", "Save", 0, 3, null, os,
-						os[1])) != 0) {
+						"The specified file already exists.  Do you want to save over it?", "Save",
+						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, os,
+						os[1])) != JOptionPane.YES_OPTION) {
 					return true;
 				}
 			}
@@ -1025,7 +1026,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				stream.flush();
 				stream.close();
 			} catch (IOException e) {
-				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 			prefs.midiSearchDir = selectedFile.getParent();
 			prefs.addRecentMidi(new File(noteEditor.getSong().getFile().getPath()));
@@ -1070,13 +1071,13 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean editSelectedEvent() {
 		if (noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		MidiEvent event = noteEditor.getSong().getLastSelectedEvent();
 		int track = noteEditor.getSong().getLastSelectedTrack();
 		if (event == null) {
-			JOptionPane.showMessageDialog(this, "There are no selected events", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no selected events", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		channel = event.getMessage().getStatus() & 0xf;
@@ -1104,14 +1105,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean addNote() {
 		if (this.noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		ShortMessage message = new ShortMessage();
 		try {
 			message.setMessage(144, 64, 60);
 		} catch (InvalidMidiDataException e) {
-			JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", 0);
+			JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		MidiEvent event = new MidiEvent(message, 0L);
@@ -1136,7 +1137,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean removeSelectedNotes() {
 		if (noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		RestoreEventsCommand edit;
@@ -1165,7 +1166,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == trackControls.getVolumeField()) {
 			String text;
 			if (!TempoSettings.isDecimalText(text = trackControls.getVolumeField().getText())) {
-				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
 				trackControls.valueChanged(player.getProcessor().gainDb);
 				trackControls.getVolumeField().grabFocus();
 				return;
@@ -1182,7 +1183,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				}
 				return;
 			}
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", JOptionPane.ERROR_MESSAGE);
 			trackControls.valueChanged(player.getProcessor().gainDb);
 			trackControls.getVolumeField().grabFocus();
 			return;
@@ -1190,14 +1191,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == trackControls.getPanField()) {
 			String text;
 			if (!TempoSettings.isDecimalText(text = trackControls.getPanField().getText())) {
-				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
 				trackControls.apply(player.getProcessor().pan);
 				trackControls.getPanField().grabFocus();
 				return;
 			}
 			float pan;
 			if ((pan = Float.parseFloat(text) / 100.0F) < -1.0F || pan > 1.0F) {
-				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
 				trackControls.apply(player.getProcessor().pan);
 				trackControls.getPanField().grabFocus();
 				return;
@@ -1298,7 +1299,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final boolean showWaveInfo() {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		WaveFormatDialog dialog;
@@ -1314,7 +1315,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void showWaveProperties() {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		FrequencyContentDialog dialog;
@@ -1361,7 +1362,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void editWave() {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		WaveProperties dialog;
@@ -1374,7 +1375,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final boolean showWaveTrackDialog(Preferences prefs) {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		RenameWaveDialog dialog;

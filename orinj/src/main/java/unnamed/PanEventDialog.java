@@ -483,7 +483,7 @@ public final class PanEventDialog extends JDialog
                     JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                     null, answers, answers[1]);
                 //Continue only if "Yes" was chosen
-                if (answer != 0) {
+                if (answer != JOptionPane.YES_OPTION) {
                     return;
                 }
             }

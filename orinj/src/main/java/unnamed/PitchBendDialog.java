@@ -392,7 +392,7 @@ public final class PitchBendDialog extends JDialog implements
 					"Continue", JOptionPane.YES_NO_OPTION,
 					JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 
-				if (value == 1) return;
+				if (value == JOptionPane.NO_OPTION) return;
 			}
 	
 			track.getEvent().setTick(tick);

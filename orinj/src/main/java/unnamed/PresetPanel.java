@@ -36,7 +36,7 @@ public final class PresetPanel extends JPanel {
         label.setFont(Fonts.getSansSerif());
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.anchor = 17;
+        constraints.anchor = GridBagConstraints.WEST;
         constraints.insets.left = 5;
         layout.setConstraints(label, constraints);
         this.add(label);
@@ -45,7 +45,7 @@ public final class PresetPanel extends JPanel {
         constraints.gridx = 1;
         constraints.gridwidth = 3;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets.right = 5;
         layout.setConstraints(this.titleField, constraints);
         this.add(this.titleField);
@@ -55,7 +55,7 @@ public final class PresetPanel extends JPanel {
         constraints.gridy = 1;
         constraints.gridwidth = 1;
         constraints.weightx = 0.0D;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = 5;
         constraints.insets.bottom = 5;
         constraints.insets.right = 0;
@@ -83,7 +83,7 @@ public final class PresetPanel extends JPanel {
         this.presetCombo.setSelectedIndex(0);
         constraints.gridx = 1;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(this.presetCombo, constraints);
         this.add(this.presetCombo);
         this.savePresetButton = new JButton("Save");
