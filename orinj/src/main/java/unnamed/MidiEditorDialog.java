@@ -9,6 +9,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -445,7 +446,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == noteEditor && editMode.getValue() == 0) {
 			if (noteEditor.getSong() != null) {
 				// without Ctrl held, a click starts a new selection
-				if ((event.getModifiersEx() & 0x80) != 128) {
+				if ((event.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != InputEvent.CTRL_DOWN_MASK) {
 					noteEditor.getSong().clearSelection();
 					noteEditor.refresh();
 				}
@@ -485,7 +486,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == noteEditor && editMode.getValue() == 3) {
 			int key = Math.max(Math.min(127 - (int) (event.getY() / LayoutMetrics.threshold), 127), 0);
 			ShortMessage message = new ShortMessage();
-			int status = noteEditor.getSong().getFirstEnabledChannel() + 144;
+			int status = noteEditor.getSong().getFirstEnabledChannel() + ShortMessage.NOTE_ON;
 			try {
 				message.setMessage(status, key, 60);
 			} catch (InvalidMidiDataException e) {
@@ -982,7 +983,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			String extension = null;
 			String name;
 			int dotIndex;
-			if ((dotIndex = (name = selectedFile.getName()).lastIndexOf(46)) > 0 && dotIndex < name.length() - 1) {
+			if ((dotIndex = (name = selectedFile.getName()).lastIndexOf('.')) > 0 && dotIndex < name.length() - 1) {
 				extension = name.substring(dotIndex + 1).toLowerCase();
 			}
 			if (extension == null) {
@@ -1110,7 +1111,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		ShortMessage message = new ShortMessage();
 		try {
-			message.setMessage(144, 64, 60);
+			message.setMessage(ShortMessage.NOTE_ON, 64, 60);
 		} catch (InvalidMidiDataException e) {
 			JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;

@@ -165,7 +165,7 @@ public final class PianoRollPanel extends JPanel implements Runnable {
 			renderAgain = false;
 		}
 		Thread renderThread = new Thread(this);
-		renderThread.setPriority(1);
+		renderThread.setPriority(Thread.MIN_PRIORITY);
 		renderThread.start();
 	}
 
