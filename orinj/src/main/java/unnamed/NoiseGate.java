@@ -16,9 +16,9 @@ public final class NoiseGate extends BaseEffect implements Effect
 	
 	private float gainRight;
 	
-	public NoiseGate(boolean enabled)
+	public NoiseGate(boolean useEnvelopes)
 	{
-		super("Noise gate", (byte) 12, enabled);
+		super("Noise gate", (byte) 12, useEnvelopes);
 		
 		this.threshold = -30;
 		this.gainLeft = 1.0f;
@@ -30,9 +30,9 @@ public final class NoiseGate extends BaseEffect implements Effect
 		return this.threshold;
 	}
 	
-	public final void setThreshold(int percent)
+	public final void setThreshold(int threshold)
 	{
-		this.threshold = percent;
+		this.threshold = threshold;
 	}
 	
 	@Override

@@ -23,8 +23,8 @@ public final class NotchFilter
     private boolean designed;
     private byte[] carryBuffer;
 
-    public NotchFilter(boolean bypass) {
-        super("Notch filter", (byte) 8, bypass);
+    public NotchFilter(boolean useEnvelopes) {
+        super("Notch filter", (byte) 8, useEnvelopes);
 
         kernel = new float[2000];
 

@@ -14,13 +14,13 @@ public final class NoteEvent
     public MidiEvent event;
     public int x;
     
-    NoteEvent(MidiEditor outer, int t, int trackIndex, int c,
-        int channelIndex, int n, MidiEvent e)
+    NoteEvent(MidiEditor outer, int pitch, int velocity, int xPos,
+        int trackIndex, int channelIndex, MidiEvent e)
     {
-        note = t;
-        x = c;
-        track = channelIndex;
-        channel = n;
+        note = pitch;
+        x = xPos;
+        track = trackIndex;
+        channel = channelIndex;
         event = e;
     }
 }

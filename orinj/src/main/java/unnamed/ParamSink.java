@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ParamSink
 {
-    void apply(int aTicks, int aFlags, int aScanCode, int aModifiers, int aExtended, int aValue);
+    void apply(int aPlayBufferCount, int aPlayBufferSize, int aRecordBufferCount, int aRecordBufferSize, int aPlayLineBufferSize, int aRecordLineBufferSize);
 }

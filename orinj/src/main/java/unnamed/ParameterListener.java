@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ParameterListener {
-    void onValuesChanged(int first, int second, boolean flag);
+    void onValuesChanged(int track, int effect, boolean createUndo);
 }
