@@ -33,15 +33,15 @@ implements
 	private TrackMixer mixer;
 	
 	public MixerDialog2(Lifecycle model, TrackMixer mixer) {
-		JLabel zoomL = new JLabel("Markers:  ");
-		zoomL.setHorizontalAlignment(SwingConstants.RIGHT);
-		zoomL.setFont(Fonts.getSansSerif());
-		zoomL.setBorder(BorderFactory.createRaisedBevelBorder());
+		JLabel markersLabel = new JLabel("Markers:  ");
+		markersLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		markersLabel.setFont(Fonts.getSansSerif());
+		markersLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		
-		JLabel soundsL = new JLabel("Time signature:  ");
-		soundsL.setHorizontalAlignment(SwingConstants.RIGHT);
-		soundsL.setFont(Fonts.getSansSerif());
-		soundsL.setBorder(BorderFactory.createRaisedBevelBorder());
+		JLabel timeSignatureLabel = new JLabel("Time signature:  ");
+		timeSignatureLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		timeSignatureLabel.setFont(Fonts.getSansSerif());
+		timeSignatureLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		
 		JLabel timeL = new JLabel("Time:  ");
 		timeL.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -60,8 +60,8 @@ implements
 		
 		getContentPane().setLayout(new ControlLayout2(this));
 		
-		getContentPane().add(zoomL);
-		getContentPane().add(soundsL);
+		getContentPane().add(markersLabel);
+		getContentPane().add(timeSignatureLabel);
 		getContentPane().add(timeL);
 		getContentPane().add(controls);
 		getContentPane().add(idleArea);

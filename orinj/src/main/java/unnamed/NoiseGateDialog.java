@@ -43,7 +43,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 	private int index;
 	private int savedThreshold;
 
-	public NoiseGateDialog(NoiseGate noisegate, String presetPath, JList list, JComboBox combo, int instanceIndex, boolean isNew)
+	public NoiseGateDialog(NoiseGate noisegate, String trackName, JList list, JComboBox combo, int instanceIndex, boolean isNew)
 	{
 		super(RampFunction.mainFrame, noisegate);
 		NoiseGateEscapeAction escape=new NoiseGateEscapeAction(this);
@@ -55,7 +55,7 @@ public final class NoiseGateDialog extends TrackedDialog implements Callback, Ac
 		GridBagConstraints topConstraints=new GridBagConstraints();
 		top.setLayout(topLayout);
 
-		presetBar=new PresetPanel(presetPath, noisegate);
+		presetBar=new PresetPanel(trackName, noisegate);
 		presetBar.getTitleField().addActionListener(this);
 		presetBar.getTitleField().addFocusListener(this);
 		presetBar.getSavePresetButton().addActionListener(this);

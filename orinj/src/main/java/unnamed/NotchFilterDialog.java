@@ -52,10 +52,10 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
     NotchFilter effect;
     private JList list;
     private JComboBox comboBox;
-    private int presetIndex;
+    private int effectIndex;
     private float focusValue;
 
-    public NotchFilterDialog(NotchFilter effect, String presetType, float sampleRate, JList list, JComboBox comboBox, int presetIndex, boolean reloadPreset) {
+    public NotchFilterDialog(NotchFilter effect, String trackName, float sampleRate, JList list, JComboBox comboBox, int effectIndex, boolean reloadPreset) {
         super(RampFunction.mainFrame, effect);
         NotchCloseAction closeAction = new NotchCloseAction(this);
 
@@ -68,7 +68,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
 
         contentPanel.setLayout(gridBag);
 
-        presetPanel = new PresetPanel(presetType, effect);
+        presetPanel = new PresetPanel(trackName, effect);
         presetPanel.getTitleField().addActionListener(this);
         presetPanel.getTitleField().addFocusListener(this);
         presetPanel.getSavePresetButton().addActionListener(this);
@@ -337,7 +337,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
         this.effect = effect;
         this.list = list;
         this.comboBox = comboBox;
-        this.presetIndex = presetIndex;
+        this.effectIndex = effectIndex;
         focusValue = 0;
         if (reloadPreset && presetPanel.getPresetCombo().isEnabled()) {
             loadPreset(false);
@@ -481,7 +481,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 for (int i = 0; i < listItems.length; i++) {
                     listItems[i] = (String) (list.getModel().getElementAt(i));
                 }
-                listItems[presetIndex] = presetPanel.getTitleField().getText();
+                listItems[effectIndex] = presetPanel.getTitleField().getText();
                 list.setListData(listItems);
                 list.setSelectedIndex(idx);
             }
@@ -492,7 +492,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 for (int i = 0; i < listItems.length; i++) {
                     listItems[i] = (String) (comboBox.getModel().getElementAt(i));
                 }
-                listItems[presetIndex] = presetPanel.getTitleField().getText();
+                listItems[effectIndex] = presetPanel.getTitleField().getText();
                 comboBox.removeAllItems();
                 for (int i = 0; i < listItems.length; i++) {
                     comboBox.addItem(listItems[i]);
@@ -608,7 +608,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 for (int i = 0; i < listItems.length; i++) {
                     listItems[i] = (String) (list.getModel().getElementAt(i));
                 }
-                listItems[presetIndex] = presetPanel.getTitleField().getText();
+                listItems[effectIndex] = presetPanel.getTitleField().getText();
                 list.setListData(listItems);
                 list.setSelectedIndex(idx);
             }
@@ -619,7 +619,7 @@ public final class NotchFilterDialog extends TrackedDialog implements Callback, 
                 for (int i = 0; i < listItems.length; i++) {
                     listItems[i] = (String) (comboBox.getModel().getElementAt(i));
                 }
-                listItems[presetIndex] = presetPanel.getTitleField().getText();
+                listItems[effectIndex] = presetPanel.getTitleField().getText();
                 comboBox.removeAllItems();
                 for (int i = 0; i < listItems.length; i++) {
                     comboBox.addItem(listItems[i]);
