@@ -70,7 +70,7 @@ public final class MainMenuBar2 extends JMenuBar
     private JMenuItem recordItem;
     
     private JMenu eventMenu;
-    private JMenuItem noteePropertiesItem;
+    private JMenuItem notePropertiesItem;
     private JMenuItem addNoteItem;
     private JMenuItem removeNoteItem;
     private JMenuItem controlPropertiesItem;
@@ -164,7 +164,7 @@ public final class MainMenuBar2 extends JMenuBar
     public final JMenuItem getWaveFormatItem() { return waveFormatItem; }
     public final JMenuItem getRecordItem() { return recordItem; }
     
-    public final JMenuItem getNotePropertiesItem() { return noteePropertiesItem; }
+    public final JMenuItem getNotePropertiesItem() { return notePropertiesItem; }
     public final JMenuItem getAddNoteItem() { return addNoteItem; }
     public final JMenuItem getRemoveNoteItem() { return removeNoteItem; }
     public final JMenuItem getControlPropertiesItem() { return controlPropertiesItem; }
@@ -345,8 +345,8 @@ public final class MainMenuBar2 extends JMenuBar
         
         eventMenu = new JMenu("Event");
         eventMenu.setFont(menuFont);
-        noteePropertiesItem = eventMenu.add("Note Properties");
-        noteePropertiesItem.setFont(menuFont);
+        notePropertiesItem = eventMenu.add("Note Properties");
+        notePropertiesItem.setFont(menuFont);
         addNoteItem = eventMenu.add("Add Note");
         addNoteItem.setFont(menuFont);
         removeNoteItem = eventMenu.add("Remove Note");
@@ -456,7 +456,7 @@ public final class MainMenuBar2 extends JMenuBar
             recordItem.setMnemonic('R');
             
             eventMenu.setMnemonic('E');
-            noteePropertiesItem.setMnemonic('N');
+            notePropertiesItem.setMnemonic('N');
             addNoteItem.setMnemonic('A');
             removeNoteItem.setMnemonic('R');
             controlPropertiesItem.setMnemonic('C');
@@ -541,7 +541,7 @@ public final class MainMenuBar2 extends JMenuBar
         waveFormatItem.addActionListener(action);
         recordItem.addActionListener(action);
         
-        noteePropertiesItem.addActionListener(action);
+        notePropertiesItem.addActionListener(action);
         addNoteItem.addActionListener(action);
         removeNoteItem.addActionListener(action);
         controlPropertiesItem.addActionListener(action);
@@ -622,7 +622,7 @@ public final class MainMenuBar2 extends JMenuBar
         waveFormatItem.setEnabled(false);
         recordItem.setEnabled(false);
         
-        noteePropertiesItem.setEnabled(false);
+        notePropertiesItem.setEnabled(false);
         addNoteItem.setEnabled(false);
         removeNoteItem.setEnabled(false);
         controlPropertiesItem.setEnabled(false);
@@ -694,7 +694,7 @@ public final class MainMenuBar2 extends JMenuBar
         waveFormatItem.setEnabled(true);
         recordItem.setEnabled(true);
         
-        noteePropertiesItem.setEnabled(true);
+        notePropertiesItem.setEnabled(true);
         addNoteItem.setEnabled(true);
         removeNoteItem.setEnabled(true);
         controlPropertiesItem.setEnabled(true);

@@ -954,7 +954,7 @@ public final class MainMenuBar4 extends JMenuBar {
       helpItem.addActionListener(mainFrame);
    }
    //
-   public final void setPlaybackState(boolean isLooping, boolean isZooming) {
+   public final void setPlaybackState(boolean isLooping, boolean isScreenPlay) {
       //file menu
       newItem.setEnabled(false);
       openItem.setEnabled(false);
@@ -1030,7 +1030,7 @@ public final class MainMenuBar4 extends JMenuBar {
          isPlayingScreen = false;
          isPlayingLoop = true;
       }
-      else if(isZooming) {
+      else if(isScreenPlay) {
          isPlaying = false;
          isPlayingScreen = true;
          isPlayingLoop = false;
