@@ -11,7 +11,7 @@ public final class MarkerTrack2
 {
     public Vector events = new Vector(0);
     public Vector names = new Vector(0);
-    public Vector channels = new Vector(0);
+    public Vector tracks = new Vector(0);
     
     public MarkerTrack2(MidiEditor outer)
     {
@@ -36,23 +36,23 @@ public final class MarkerTrack2
         return null;
     }
     
-    public final void addChannel(int channel)
+    public final void addTrack(int track)
     {
-        for (int i=0; i<channels.size(); i++)
+        for (int i=0; i<tracks.size(); i++)
         {
-            if (((Integer)channels.get(i)).intValue() == channel)
+            if (((Integer)tracks.get(i)).intValue() == track)
             {
                 return;
             }
         }
-        channels.add(new Integer(channel));
+        tracks.add(new Integer(track));
     }
     
-    public final int firstChannel()
+    public final int firstTrack()
     {
-        if (channels.size() > 0)
+        if (tracks.size() > 0)
         {
-            return ((Integer)channels.get(0)).intValue();
+            return ((Integer)tracks.get(0)).intValue();
         }
         return 0;
     }

@@ -129,13 +129,13 @@ public final class MidiEditor extends ChannelNames {
         return (0);
     }
 
-    /**** Gets the first channel with any notes ****/
+    /**** Gets the first track with any notes ****/
 
-    public final int getFirstChannelWithNotes() {
+    public final int getFirstTrackWithNotes() {
         for (int i = 0; i < 16; i++) {
             if (channelEnabled[i] == true) {
-                if (channels[i].channels.size() > 0)
-                    return (channels[i].firstChannel());
+                if (channels[i].tracks.size() > 0)
+                    return (channels[i].firstTrack());
             }
         }
         return (0);
@@ -452,7 +452,7 @@ public final class MidiEditor extends ChannelNames {
                 // Record that the channel is used by this track
                 int status = status0 & 0xF0;
                 if (status == 0xB0 || status == 0xC0 || status == 0x80 || status == 0x90)
-                    channels[status0 & 0x0F].addChannel(i);
+                    channels[status0 & 0x0F].addTrack(i);
             }
         }
     }

@@ -502,7 +502,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			MidiEvent noteEvent = new MidiEvent(message, (long) (time / noteEditor.getSong().getSecondsPerTick()));
 			NoteEditDialog dialog;
 			(dialog = new NoteEditDialog(noteEvent, noteEditor.getSong().getTrackNames(),
-					noteEditor.getSong().getFirstChannelWithNotes(), channel, noteEditor, false)).setModal(true);
+					noteEditor.getSong().getFirstTrackWithNotes(), channel, noteEditor, false)).setModal(true);
 			dialog.setLocationRelativeTo(this);
 			dialog.setVisible(true);
 			if (dialog.confirmed) {
@@ -1119,7 +1119,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		MidiEvent event = new MidiEvent(message, 0L);
 		NoteEditDialog dialog;
 		(dialog = new NoteEditDialog(event, this.noteEditor.getSong().getTrackNames(),
-				this.noteEditor.getSong().getFirstChannelWithNotes(), channel, this.noteEditor, false)).setModal(true);
+				this.noteEditor.getSong().getFirstTrackWithNotes(), channel, this.noteEditor, false)).setModal(true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
 		if (dialog.confirmed) {

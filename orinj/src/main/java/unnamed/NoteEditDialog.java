@@ -434,7 +434,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 			instrumentField.setText(song.getChannel(channel)
 															.nameAt(event.getTick()));
 			trackBox.setSelectedIndex(song.getChannel(channel)
-																		.firstChannel());
+																		.firstTrack());
 			this.channel = channel;
 		} else if (e.getSource() == eventTypeBox) {
 			if (eventTypeBox.getSelectedIndex() == 2) {
