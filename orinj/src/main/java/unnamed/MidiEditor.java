@@ -30,7 +30,7 @@ public final class MidiEditor extends ChannelNames {
     private Vector             trackNames;
     private Vector             trackEnds;
     private MarkerTrack2[]     channels;
-    private MidiEvent          tempoEvent;
+    private MidiEvent          smpteOffsetEvent;
 
     private double             secondsPerTick;
     private Sequence           sequence;
@@ -48,7 +48,7 @@ public final class MidiEditor extends ChannelNames {
     public MidiEditor(String fileUrl, Preferences preferences) {
         trackNames = new Vector(0);
         trackEnds = new Vector(0);
-        tempoEvent = null;
+        smpteOffsetEvent = null;
         file = null;
         if (loadFile(fileUrl, preferences) == true) {
             if (fileUrl.compareTo("../orange/default.mid") == 0) {
@@ -110,13 +110,13 @@ public final class MidiEditor extends ChannelNames {
     /**** Gets the tempo event ****/
 
     public final MidiEvent getTempoEvent() {
-        return (tempoEvent);
+        return (smpteOffsetEvent);
     }
 
     /**** Sets the tempo event ****/
 
     public final void setTempoEvent(MidiEvent src) {
-        tempoEvent = src;
+        smpteOffsetEvent = src;
     }
 
     /**** Gets the first enabled channel ****/
@@ -246,7 +246,7 @@ public final class MidiEditor extends ChannelNames {
             updateTrackNames();
             buildChannels();
             enableAllChannels();
-            ensureTempoEvent();
+            ensureSmpteOffsetEvent();
             updateTrackEnds();
             return (true);
 
@@ -310,19 +310,19 @@ public final class MidiEditor extends ChannelNames {
         for (int i = 0; i < sequence.getTracks().length; i++) {
             Track track = sequence.getTracks()[i];
             String name = null;
-            boolean foundInstrument = false;
-            for (int j = 0; j < track.size() && foundInstrument == false; j++) {
+            boolean foundName = false;
+            for (int j = 0; j < track.size() && foundName == false; j++) {
                 MidiEvent midiEvent = track.get(j);
                 int status = midiEvent.getMessage().getStatus();
                 if (status == 0xFF) {
                     byte[] data = midiEvent.getMessage().getMessage();
                     if (data[1] == 0x03) {
-                        byte[] name2 = new byte[data.length - 3];
-                        for (int k = 0; k < name2.length; k++) {
-                            name2[k] = data[k + 3];
+                        byte[] nameBytes = new byte[data.length - 3];
+                        for (int k = 0; k < nameBytes.length; k++) {
+                            nameBytes[k] = data[k + 3];
                         }
-                        name = new String(name2);
-                        foundInstrument = true;
+                        name = new String(nameBytes);
+                        foundName = true;
                     }
                 }
             }
@@ -363,16 +363,16 @@ public final class MidiEditor extends ChannelNames {
 
     /**** Finds the SMPTE offset event in the first track, or creates an empty one ****/
 
-    private void ensureTempoEvent() {
+    private void ensureSmpteOffsetEvent() {
 
         if (sequence == null) {
             return;
         }
-        boolean foundTempo = false;
+        boolean foundOffset = false;
         Track[] tracks = sequence.getTracks();
         if (tracks.length > 0) {
             Track track = tracks[0];
-            for (int i = 0; i < track.size() && foundTempo == false; i++) {
+            for (int i = 0; i < track.size() && foundOffset == false; i++) {
                 MidiEvent midiEvent = track.get(i);
                 int status = midiEvent.getMessage().getStatus();
                 if (status != 0xFF)
@@ -384,11 +384,11 @@ public final class MidiEditor extends ChannelNames {
                     continue;
                 if (data[2] != 5)
                     continue;
-                tempoEvent = midiEvent;
-                foundTempo = true;
+                smpteOffsetEvent = midiEvent;
+                foundOffset = true;
             }
         }
-        if (foundTempo == false) {
+        if (foundOffset == false) {
             byte[] data = new byte[5];
             data[0] = 0x00;
             data[1] = 0x00;
@@ -398,7 +398,7 @@ public final class MidiEditor extends ChannelNames {
             MetaMessage msg = new MetaMessage();
             try {
                 msg.setMessage(84, data, 5);
-                tempoEvent = new MidiEvent(msg, 0);
+                smpteOffsetEvent = new MidiEvent(msg, 0);
                 return;
             } catch (InvalidMidiDataException e) {
                 return;
@@ -550,8 +550,8 @@ public final class MidiEditor extends ChannelNames {
         int velocity = shortMessage.getData2();
 
         // See if the event is known
-        int statusObject = 0;
-        for (int i = 0; i < statusCodes.length && status != statusCodes[i]; statusObject++, i++)
+        int statusIndex = 0;
+        for (int i = 0; i < statusCodes.length && status != statusCodes[i]; statusIndex++, i++)
             ;
 
         // Draw the note or event
@@ -559,7 +559,7 @@ public final class MidiEditor extends ChannelNames {
         int[] statusCodes2 = statusCodes;
         int xPos = -origin + (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.endTime);
         boolean foundNote = false;
-        switch (statusObject) {
+        switch (statusIndex) {
         case 0: // Ends a pending note
             for (int i = 0; i < pendingNotes.size(); i++) {
                 if (((NoteEvent)pendingNotes.get(i)).note == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
@@ -719,11 +719,11 @@ public final class MidiEditor extends ChannelNames {
             if (src.readBoolean() == true) {
                 File oldFile = file;
                 file = new File((String)src.readObject());
-                File temp1 = new File(tempFile.getPath());
+                File oldTempFile = new File(tempFile.getPath());
                 if (loadFile(file.getPath(), preferences)) {
                     selectedEvents.setSize(0);
-                    if (temp1.exists())
-                        temp1.delete();
+                    if (oldTempFile.exists())
+                        oldTempFile.delete();
                     if (file.getPath().compareTo("../orange/default.mid") == 0)
                         file = null;
                 } else {
@@ -878,7 +878,7 @@ public final class MidiEditor extends ChannelNames {
         updateTrackNames();
         buildChannels();
         enableAllChannels();
-        ensureTempoEvent();
+        ensureSmpteOffsetEvent();
         updateTrackEnds();
         return (true);
     }
@@ -922,7 +922,7 @@ public final class MidiEditor extends ChannelNames {
 
     /**** Adds a track ****/
 
-    public final boolean addTrack(String type, int channel, int instrument, int reverb, int pan) {
+    public final boolean addTrack(String name, int channel, int instrument, int volume, int pan) {
 
         if (sequence == null) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "MIDI Error", JOptionPane.ERROR_MESSAGE);
@@ -931,10 +931,10 @@ public final class MidiEditor extends ChannelNames {
 
         Track track = sequence.createTrack();
         byte[] dataStr = null;
-        char[] typeArray = type.toCharArray();
-        dataStr = new byte[typeArray.length];
+        char[] nameArray = name.toCharArray();
+        dataStr = new byte[nameArray.length];
         for (int i = 0; i < dataStr.length; i++) {
-            dataStr[i] = (byte)typeArray[i];
+            dataStr[i] = (byte)nameArray[i];
         }
 
         // Add the track name
@@ -960,7 +960,7 @@ public final class MidiEditor extends ChannelNames {
         shortMessage = new ShortMessage();
         status = channel + 0xB0;
         try {
-            shortMessage.setMessage(status, 7, reverb);
+            shortMessage.setMessage(status, 7, volume);
         } catch (InvalidMidiDataException e) {
             return (false);
         }
@@ -980,7 +980,7 @@ public final class MidiEditor extends ChannelNames {
         updateTrackNames();
         buildChannels();
         enableAllChannels();
-        ensureTempoEvent();
+        ensureSmpteOffsetEvent();
         updateTrackEnds();
         RampFunction.locked = false;
         return (true);
@@ -1116,12 +1116,12 @@ public final class MidiEditor extends ChannelNames {
                         continue;
 
                     // See if the event is known
-                    int statusObject = 0;
-                    for (int k = 0; k < statusCodes.length && status != statusCodes[k]; statusObject++, k++)
+                    int statusIndex = 0;
+                    for (int k = 0; k < statusCodes.length && status != statusCodes[k]; statusIndex++, k++)
                         ;
                     // Hit-test the note or event
                     int[] statusCodes2 = statusCodes;
-                    switch (statusObject) {
+                    switch (statusIndex) {
                     case 0:
                     case 1:
                         int y2 = (int)((127 - pitch) * LayoutMetrics.threshold + i * division + division / 4.0);
