@@ -42,9 +42,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	private JScrollPane topScroll;
 	private EditorPane canvasLayer;
 	private JScrollPane canvasScroll;
-	private TimeRuler volumeBar;
+	private TimeRuler timeRuler;
 	private TickMonitorPanel tempoBar;
-	private MarkerPanel timeSigBar;
+	private MarkerPanel markerBar;
 	private VolumePanel switchButton;
 	private MidiControlPanel waveView;
 	ValueBar playhead;
@@ -65,7 +65,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public MidiEditorDialog(Lifecycle host, ActionListener listener,
 			MouseListener mouseListener, SequencePlayer player,
-			Preferences prefs, AppHost marker) {
+			Preferences prefs, AppHost owner) {
 		eventStrip = new PianoPanel();
 		stripHolder = new JPanel();
 		stripHolder.setLayout(new FillLayout(this));
@@ -110,7 +110,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		firstRow.add(trackControls);
 		playhead = new ValueBar(true);
 		canvasLayer = new EditorPane(this);
-		noteEditor = new PianoRollPanel(canvasLayer, playhead, prefs, marker);
+		noteEditor = new PianoRollPanel(canvasLayer, playhead, prefs, owner);
 		noteEditor.addMouseListener(this);
 		noteEditor.addMouseMotionListener(this);
 		noteEditor.addMouseListener(mouseListener);
@@ -120,15 +120,15 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		canvasScroll.getVerticalScrollBar().setUnitIncrement(15);
 		canvasScroll.getHorizontalScrollBar().setUnitIncrement(15);
-		timeSigBar = new MarkerPanel(true, this);
-		timeSigBar.setMinimumSize(new Dimension(100, 20));
-		timeSigBar.setBorder(BorderFactory.createRaisedBevelBorder());
+		markerBar = new MarkerPanel(true, this);
+		markerBar.setMinimumSize(new Dimension(100, 20));
+		markerBar.setBorder(BorderFactory.createRaisedBevelBorder());
 		tempoBar = new TickMonitorPanel(true);
 		tempoBar.setMinimumSize(new Dimension(100, 20));
 		tempoBar.setBorder(BorderFactory.createRaisedBevelBorder());
-		volumeBar = new TimeRuler(true);
-		volumeBar.setMinimumSize(new Dimension(100, 20));
-		volumeBar.setBorder(BorderFactory.createRaisedBevelBorder());
+		timeRuler = new TimeRuler(true);
+		timeRuler.setMinimumSize(new Dimension(100, 20));
+		timeRuler.setBorder(BorderFactory.createRaisedBevelBorder());
 		MidiEditorDialog self = this;
 		waveView = new MidiControlPanel(this, noteEditor);
 		waveView.setMinimumSize(new Dimension(100, 20));
@@ -144,9 +144,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				.getSequence());
 		JPanel secondRow;
 		(secondRow = new JPanel()).setLayout(new SixRowLayout(this));
-		secondRow.add(timeSigBar);
+		secondRow.add(markerBar);
 		secondRow.add(tempoBar);
-		secondRow.add(volumeBar);
+		secondRow.add(timeRuler);
 		secondRow.add(waveView);
 		secondRow.add(canvasScroll);
 		secondRow.add(waveStrip);
@@ -195,13 +195,13 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				(int) canvasLayer.getVisibleRect()
 						.getHeight());
 		canvasLayer.scrollRectToVisible(rectangle);
-		timeSigBar.setOffset(0.0);
-		timeSigBar.removeAllMarkers();
-		timeSigBar.revalidate();
-		timeSigBar.repaint();
-		volumeBar.setOffset(0.0D);
-		volumeBar.revalidate();
-		volumeBar.repaint();
+		markerBar.setOffset(0.0);
+		markerBar.removeAllMarkers();
+		markerBar.revalidate();
+		markerBar.repaint();
+		timeRuler.setOffset(0.0D);
+		timeRuler.revalidate();
+		timeRuler.repaint();
 		tempoBar.setPosition(0.0D);
 		tempoBar.revalidate();
 		tempoBar.repaint();
@@ -216,7 +216,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final MarkerPanel getTimeSigBar() {
-		return timeSigBar;
+		return markerBar;
 	}
 
 	public final MidiControlPanel getWaveView() {
@@ -244,7 +244,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final int getContentHeight() {
-		return noteEditor.getBounds().height + volumeBar.getBounds().height;
+		return noteEditor.getBounds().height + timeRuler.getBounds().height;
 	}
 
 	public final int getPlayerPixel() {
@@ -297,7 +297,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (!editMode.save(stream)) {
 			return false;
 		}
-		if (!timeSigBar.writeTo(stream)) {
+		if (!markerBar.writeTo(stream)) {
 			return false;
 		}
 		if (!waveView.writeState(stream)) {
@@ -316,7 +316,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (!editMode.load(stream)) {
 			return false;
 		}
-		if (!timeSigBar.readFrom(stream)) {
+		if (!markerBar.readFrom(stream)) {
 			return false;
 		}
 		if (!waveView.readState(stream)) {
@@ -338,12 +338,12 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			player.loadSequence(noteEditor.getSong().getSequence());
 			waveView.setSequence(noteEditor.getSong().getSequence());
 		}
-		volumeBar.revalidate();
-		volumeBar.repaint();
+		timeRuler.revalidate();
+		timeRuler.repaint();
 		tempoBar.revalidate();
 		tempoBar.repaint();
-		timeSigBar.revalidate();
-		timeSigBar.repaint();
+		markerBar.revalidate();
+		markerBar.repaint();
 		waveView.startUpdate();
 		return true;
 	}
@@ -623,12 +623,12 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		canvasLayer.revalidate();
 		canvasLayer.repaint();
 		canvasLayer.moveToFront(playhead);
-		volumeBar.revalidate();
-		volumeBar.repaint();
+		timeRuler.revalidate();
+		timeRuler.repaint();
 		tempoBar.revalidate();
 		tempoBar.repaint();
-		timeSigBar.revalidate();
-		timeSigBar.repaint();
+		markerBar.revalidate();
+		markerBar.repaint();
 		waveView.startUpdate();
 		waveStrip.restartPlayback();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
@@ -762,12 +762,12 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				}
 			}
 			int left = canvasLayer.getVisibleRect().x;
-			volumeBar.setOffset(left / LayoutMetrics.endTime);
-			volumeBar.revalidate();
-			volumeBar.repaint();
-			timeSigBar.setOffset(left / LayoutMetrics.endTime);
-			timeSigBar.revalidate();
-			timeSigBar.repaint();
+			timeRuler.setOffset(left / LayoutMetrics.endTime);
+			timeRuler.revalidate();
+			timeRuler.repaint();
+			markerBar.setOffset(left / LayoutMetrics.endTime);
+			markerBar.revalidate();
+			markerBar.repaint();
 			tempoBar.setPosition(left / LayoutMetrics.endTime);
 			tempoBar.revalidate();
 			tempoBar.repaint();
@@ -826,7 +826,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			try {
 				if (new File(infoPath).exists()) {
 					ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
-					if (!timeSigBar.readFrom(stream)) {
+					if (!markerBar.readFrom(stream)) {
 						noteEditor.refresh();
 						waveView.startUpdate();
 						waveStrip.getLayeredPane().setPreferredSize(
@@ -887,7 +887,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		try {
 			if (new File(infoPath).exists()) {
 				ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
-				if (!timeSigBar.readFrom(stream)) {
+				if (!markerBar.readFrom(stream)) {
 					noteEditor.refresh();
 					waveView.startUpdate();
 					waveStrip.getLayeredPane().setPreferredSize(
@@ -946,7 +946,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		String infoPath = path.substring(0, path.length() - 3) + "kmi";
 		try {
 			ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
-			if (!timeSigBar.writeTo(stream)) {
+			if (!markerBar.writeTo(stream)) {
 				return false;
 			}
 			if (!waveStrip.saveState(stream)) {
@@ -1011,7 +1011,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			String infoPath = path.substring(0, path.length() - 3) + "kmi";
 			try {
 				ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
-				if (!timeSigBar.writeTo(stream)) {
+				if (!markerBar.writeTo(stream)) {
 					return false;
 				}
 				if (!waveStrip.saveState(stream)) {
