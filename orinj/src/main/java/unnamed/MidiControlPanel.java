@@ -40,9 +40,9 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 	private MarkerTrack timeConverter;
 	private double dragTime;
 	private MouseListener markerListener;
-	private PianoRollPanel editListener;
+	private PianoRollPanel pianoRoll;
 
-	public MidiControlPanel(MouseListener markerListener, PianoRollPanel editListener) {
+	public MidiControlPanel(MouseListener markerListener, PianoRollPanel pianoRoll) {
 		super();
 		for (int k = 0; k < 16; k++) channelEnabled[k] = true;
 		secondsPerTick = 0.0;
@@ -52,7 +52,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 		timeConverter = null;
 		dragTime = 0.0;
 		this.markerListener = markerListener;
-		this.editListener = editListener;
+		this.pianoRoll = pianoRoll;
 	}
 
 	public final void run() {
@@ -472,7 +472,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
 				RampFunction.locked = false;
 				updateSecondsPerTick();
-				editListener.startRender();
+				pianoRoll.startRender();
 				this.revalidate();
 				this.repaint();
 			}
@@ -866,7 +866,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				RampFunction.locked = false;
 				updateSecondsPerTick();
-				editListener.startRender();
+				pianoRoll.startRender();
 				this.revalidate();
 				this.repaint();
 			}
@@ -986,7 +986,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			MetaMessage mm = (MetaMessage)deletedNote.getEvent().getMessage();
 			if (mm.getType() == 81) {
 				updateSecondsPerTick();
-				editListener.startRender();
+				pianoRoll.startRender();
 			}
 			
 		}

@@ -78,7 +78,7 @@ public final class PanEventDialog extends JDialog
      * Factor converting ticks to time in the containing window
      * (time = tick * factor).
      */
-    private double ticksPerUnit;
+    private double secondsPerTick;
 
     /**
      * Used for determining if the event is at the start of a track;
@@ -100,11 +100,11 @@ public final class PanEventDialog extends JDialog
      *  entered in the combo boxes
      * @param trackNames a <CODE>Vector</CODE> containing the names of the
      *  tracks used in the active sequence window
-     * @param ticksPerUnit the factor converting ticks to time in the containing
+     * @param secondsPerTick the factor converting ticks to time in the containing
      *  window, used by this dialog to display the time corresponding to a tick
      */
     public PanEventDialog(NoteView trackEvent, Vector trackNames, 
-        double ticksPerUnit) {
+        double secondsPerTick) {
 
         //Call superclass constructor (nonmodal)
         super(RampFunction.mainFrame);
@@ -348,7 +348,7 @@ public final class PanEventDialog extends JDialog
 
         //Save the tick-to-time factor, used to update the time field when the
         //tick field is changed
-        this.ticksPerUnit = ticksPerUnit;
+        this.secondsPerTick = secondsPerTick;
 
         //Default
         atTrackStart = false;
@@ -358,7 +358,7 @@ public final class PanEventDialog extends JDialog
         if((event = trackEvent.getEvent()) != null) {
 
             //Display time
-            timeField.setValue(event.getTick() * ticksPerUnit);
+            timeField.setValue(event.getTick() * secondsPerTick);
 
             //Display tick
             tickField.setText(Long.toString(event.getTick()));
@@ -494,7 +494,7 @@ public final class PanEventDialog extends JDialog
             trackEvent.getEvent().setTick(newTick);
 
             //Set time
-            trackEvent.setTime(newTick * ticksPerUnit);
+            trackEvent.setTime(newTick * secondsPerTick);
 
             //Get the message under the event
             ShortMessage message = 
@@ -542,11 +542,11 @@ public final class PanEventDialog extends JDialog
 
             //Update tick field (truncating to an integer).
             long tick = 
-                (long)(timeField.getValue() / ticksPerUnit);
+                (long)(timeField.getValue() / secondsPerTick);
             tickField.setText(Long.toString(tick));
 
             //Update time field to match the tick
-            timeField.setValue(tick * ticksPerUnit);
+            timeField.setValue(tick * secondsPerTick);
 
             return;
         }
@@ -561,7 +561,7 @@ public final class PanEventDialog extends JDialog
             long newTick = Long.parseLong(tickField.getText());
 
             //Update time field
-            timeField.setValue(newTick * ticksPerUnit);
+            timeField.setValue(newTick * secondsPerTick);
 
             return;
         }
@@ -583,11 +583,11 @@ public final class PanEventDialog extends JDialog
 
             //Update tick field (truncating to an integer).
             long tick = 
-                (long)(timeField.getValue() / ticksPerUnit);
+                (long)(timeField.getValue() / secondsPerTick);
             tickField.setText(Long.toString(tick));
 
             //Update time field to match the tick
-            timeField.setValue(tick * ticksPerUnit);
+            timeField.setValue(tick * secondsPerTick);
 
             return;
         }
@@ -602,7 +602,7 @@ public final class PanEventDialog extends JDialog
             long newTick = Long.parseLong(tickField.getText());
 
             //Update time field
-            timeField.setValue(newTick * ticksPerUnit);
+            timeField.setValue(newTick * secondsPerTick);
 
             return;
         }

@@ -42,7 +42,7 @@ public final class PitchBendDialog extends JDialog implements
 	
 	boolean confirmed;
 
-	private NoteView track;
+	private NoteView marker;
 	private double tickFactor;
 	private boolean atTrackStart;
 	private Vector statusValues;
@@ -53,7 +53,7 @@ public final class PitchBendDialog extends JDialog implements
  * Constructor is supplied a NoteView instance, track list, and
  * tick factor.
  */
-	public PitchBendDialog(NoteView track, Vector trackList, double tickFactor) {
+	public PitchBendDialog(NoteView marker, Vector trackList, double tickFactor) {
 
 		super(RampFunction.mainFrame);
 
@@ -290,12 +290,12 @@ public final class PitchBendDialog extends JDialog implements
 //
 //		Now select the appropriate default values
 //
-		trackBox.setSelectedIndex(track.getTrack());
-		this.track = track;
+		trackBox.setSelectedIndex(marker.getTrack());
+		this.marker = marker;
 		this.tickFactor = tickFactor;
 		atTrackStart = false;
 		
-		MidiEvent event = track.getEvent();
+		MidiEvent event = marker.getEvent();
 		if (event != null) {
 			
 			timeField.setValue(event.getTick()*tickFactor);
@@ -307,12 +307,12 @@ public final class PitchBendDialog extends JDialog implements
 			}
 			ShortMessage message = (ShortMessage)event.getMessage();
 			int status = event.getMessage().getStatus();
-			int l = status & 0xF0;
+			int command = status & 0xF0;
 
 			int index;
 			for (index = 0; index < statusValues.size() - 1; index++) {
 		
-				if (l == ((Integer)statusValues.get(index)).intValue()) {
+				if (command == ((Integer)statusValues.get(index)).intValue()) {
 				
 					break;
 				}
@@ -326,7 +326,7 @@ public final class PitchBendDialog extends JDialog implements
 					"Warning", JOptionPane.WARNING_MESSAGE);
 			}
 
-			if (l == ShortMessage.PITCH_BEND) {
+			if (command == ShortMessage.PITCH_BEND) {
 				
 				channelBox.setSelectedIndex(status & 0x0F);
 				int msb = message.getData2();
@@ -395,10 +395,10 @@ public final class PitchBendDialog extends JDialog implements
 				if (value == JOptionPane.NO_OPTION) return;
 			}
 	
-			track.getEvent().setTick(tick);
-			track.setTime(tick*tickFactor);
+			marker.getEvent().setTick(tick);
+			marker.setTime(tick*tickFactor);
 
-			ShortMessage message = (ShortMessage)track.getEvent().getMessage();
+			ShortMessage message = (ShortMessage)marker.getEvent().getMessage();
 
 			int status = (message.getStatus() & 0xF0) | channelBox.getSelectedIndex();
 
