@@ -14,13 +14,13 @@ final class PresetFileFilter
 		String extension = literal + Integer.toString(1);
 		if (file.isDirectory())
 			return true;
-		String fileName = null;
-		String fileName2 = file.getName();
-		int i = fileName2.lastIndexOf('.');
-		if ((i > 0) && (i < fileName2.length() - 1))
-			fileName = fileName2.substring(i + 1).toLowerCase();
-		if (fileName != null)
-			return fileName.equals(extension);
+		String fileExtension = null;
+		String fileName = file.getName();
+		int i = fileName.lastIndexOf('.');
+		if ((i > 0) && (i < fileName.length() - 1))
+			fileExtension = fileName.substring(i + 1).toLowerCase();
+		if (fileExtension != null)
+			return fileExtension.equals(extension);
 		return false;
 	}
 	

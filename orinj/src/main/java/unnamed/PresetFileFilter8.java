@@ -12,16 +12,16 @@ final class PresetFileFilter8 extends FileFilter
 
     public final boolean accept(File f)
     {
-        String s = new String("kp");
-        s += "6";
+        String presetExtension = new String("kp");
+        presetExtension += "6";
         if (f.isDirectory()) return true;
-        String s2 = null;
-        String s3;
+        String extension = null;
+        String fileName;
         int i;
-        if ((i = (s3 = f.getName()).lastIndexOf('.')) > 0 && i < s3.length()-1)
-            s2 = s3.substring(i+1).toLowerCase();
-        if (s2 != null)
-            return s2.equals(s);
+        if ((i = (fileName = f.getName()).lastIndexOf('.')) > 0 && i < fileName.length()-1)
+            extension = fileName.substring(i+1).toLowerCase();
+        if (extension != null)
+            return extension.equals(presetExtension);
         return false;
     }
     

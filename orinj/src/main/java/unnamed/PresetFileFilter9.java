@@ -10,20 +10,20 @@ final class PresetFileFilter9 extends FileFilter {
   @Override
   public final boolean accept(File file)
   {
-    String s = new String("kp");
-    String s1 = s + "5";
+    String prefix = new String("kp");
+    String presetExtension = prefix + "5";
     if (file.isDirectory())
       return true;
-    String s2 = null;
+    String extension = null;
     int i;
-    String s3;
-    if ((i = (s3 = file.getName()).lastIndexOf('.')) > 0 && i < s3.length() - 1)
+    String fileName;
+    if ((i = (fileName = file.getName()).lastIndexOf('.')) > 0 && i < fileName.length() - 1)
     {
-      s2 = s3.substring(i + 1).toLowerCase();
+      extension = fileName.substring(i + 1).toLowerCase();
     }
 
-    if (s2 != null)
-      return s2.equals(s1);
+    if (extension != null)
+      return extension.equals(presetExtension);
 
     return false;
   }
