@@ -556,7 +556,6 @@ public final class MidiEditor extends ChannelNames {
 
         // Draw the note or event
         boolean isSelected = false;
-        int[] statusCodes2 = statusCodes;
         int xPos = -origin + (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.endTime);
         boolean foundNote = false;
         switch (statusIndex) {
@@ -1120,7 +1119,6 @@ public final class MidiEditor extends ChannelNames {
                     for (int k = 0; k < statusCodes.length && status != statusCodes[k]; statusIndex++, k++)
                         ;
                     // Hit-test the note or event
-                    int[] statusCodes2 = statusCodes;
                     switch (statusIndex) {
                     case 0:
                     case 1:

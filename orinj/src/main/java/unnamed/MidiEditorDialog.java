@@ -129,7 +129,6 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		timeRuler = new TimeRuler(true);
 		timeRuler.setMinimumSize(new Dimension(100, 20));
 		timeRuler.setBorder(BorderFactory.createRaisedBevelBorder());
-		MidiEditorDialog self = this;
 		waveView = new MidiControlPanel(this, noteEditor);
 		waveView.setMinimumSize(new Dimension(100, 20));
 		waveView.setBorder(BorderFactory.createRaisedBevelBorder());
@@ -166,7 +165,6 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		dragging = false;
 		this.scrollOrigin = new Point(
 				0, 0);
-		Preferences prefsCopy = prefs;
 		snapper = new MarkerTrack(prefs.flags);
 		lastValue = 0.0D;
 		channel = 0;
