@@ -1230,8 +1230,7 @@ public final class MainMenuBar4 extends JMenuBar {
          //
          String menuLabel = new String();
          for(int i=0; i<preferences.recentFileNames.size(); i++) {
-            String tempLabel = Integer.toString(i + 1);
-            menuLabel += tempLabel;
+            menuLabel += Integer.toString(i + 1);
             menuLabel += " ";
             menuLabel += (String) preferences.recentFileNames.get(i);
             final JMenuItem recentItem = recentMenu.add(menuLabel);

@@ -163,8 +163,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 					}
 				}
 				if (trackName == null) {
-					String tempString = new String("Track ");
-					trackName = tempString + Integer.toString(m + 1);
+					trackName = new String("Track ") + Integer.toString(m + 1);
 				}
 				trackNames.add(trackName);
 			}

@@ -223,8 +223,7 @@ public final class MidiEditor extends ChannelNames {
 
         try {
 
-            Preferences prefs = preferences;
-            String path = prefs.startDir;
+            String path = preferences.startDir;
             if (!path.endsWith(System.getProperty("file.separator")))
                 path = path + File.separator;
             path = path + "KalMid";
@@ -327,9 +326,7 @@ public final class MidiEditor extends ChannelNames {
                 }
             }
             if (name == null) {
-                String temp1 = new String("Track ");
-                String temp2 = Integer.toString(i + 1);
-                name = temp1 + temp2;
+                name = new String("Track ") + Integer.toString(i + 1);
             }
             trackNames.add(name);
         }

@@ -698,11 +698,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			canvasLayer.scrollRectToVisible(
 					new Rectangle(this.playhead.getPixels(), (int) visibleRect.getY(), 1, visibleRect.height));
 			if (stepBack) {
-				ValueBar stripHead = waveStrip.getPlayhead();
-				stripHead.setValue(Math.max(player.getPosition() - 0.5, 0.0));
+				waveStrip.getPlayhead().setValue(Math.max(player.getPosition() - 0.5, 0.0));
 			} else {
-				ValueBar stripHead = waveStrip.getPlayhead();
-				stripHead.setValue(player.getPosition());
+				waveStrip.getPlayhead().setValue(player.getPosition());
 			}
 			waveStrip.getLayeredPane().moveToFront(waveStrip.getPlayhead());
 			Rectangle stripRect = waveStrip.getVisibleRect();

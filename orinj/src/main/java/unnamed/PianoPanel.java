@@ -71,8 +71,7 @@ public PianoPanel()
 
 			if (bLabels[keyIndex].equals("C"))
 			{
-				String octaveLabelPrefixString = Integer.toString(10 - octaveIndex);
-				octaveLabelPrefix = octaveLabelPrefixString + ": ";
+				octaveLabelPrefix = Integer.toString(10 - octaveIndex) + ": ";
 			}
 
 			// Except for between E & F and B & C, create black key.
@@ -342,8 +341,7 @@ public final void updateLabels(boolean _numbers)
 	{
 		for (octaveIndex = 0; octaveIndex < 10; octaveIndex++)
 		{
-			String octaveLabelPrefixString = Integer.toString(11 - octaveIndex);
-			octaveLabelPrefix = octaveLabelPrefixString + ": ";
+			octaveLabelPrefix = Integer.toString(11 - octaveIndex) + ": ";
 
 			// Do each key in the octave.
 			for (keyIndex = 0; keyIndex < 7; keyIndex++)
