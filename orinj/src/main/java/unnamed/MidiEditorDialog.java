@@ -46,7 +46,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	private TickMonitorPanel tempoBar;
 	private MarkerPanel markerBar;
 	private VolumePanel switchButton;
-	private MidiControlPanel waveView;
+	private MidiControlPanel controlPanel;
 	ValueBar playhead;
 	PianoRollPanel noteEditor;
 	private EditMode editMode;
@@ -129,16 +129,16 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		timeRuler = new TimeRuler(true);
 		timeRuler.setMinimumSize(new Dimension(100, 20));
 		timeRuler.setBorder(BorderFactory.createRaisedBevelBorder());
-		waveView = new MidiControlPanel(this, noteEditor);
-		waveView.setMinimumSize(new Dimension(100, 20));
-		waveView.setBorder(BorderFactory.createRaisedBevelBorder());
+		controlPanel = new MidiControlPanel(this, noteEditor);
+		controlPanel.setMinimumSize(new Dimension(100, 20));
+		controlPanel.setBorder(BorderFactory.createRaisedBevelBorder());
 		if (noteEditor.getSong().getSequence() != null) {
-			waveView.setSequence(noteEditor.getSong()
+			controlPanel.setSequence(noteEditor.getSong()
 					.getSequence());
 		}
-		waveView.addMouseListener(this);
-		waveView.addMouseListener(waveView);
-		waveView.startUpdate();
+		controlPanel.addMouseListener(this);
+		controlPanel.addMouseListener(controlPanel);
+		controlPanel.startUpdate();
 		waveStrip = new SequencePanel(this, noteEditor.getSong()
 				.getSequence());
 		JPanel secondRow;
@@ -146,7 +146,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		secondRow.add(markerBar);
 		secondRow.add(tempoBar);
 		secondRow.add(timeRuler);
-		secondRow.add(waveView);
+		secondRow.add(controlPanel);
 		secondRow.add(canvasScroll);
 		secondRow.add(waveStrip);
 		getContentPane().setLayout(new SplitLayout(this));
@@ -178,10 +178,10 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		noteEditor.reset(prefs);
 		if (noteEditor.getSong().getSequence() != null) {
 			player.loadSequence(noteEditor.getSong().getSequence());
-			waveView.setSequence(noteEditor.getSong()
+			controlPanel.setSequence(noteEditor.getSong()
 					.getSequence());
 		}
-		waveView.refresh();
+		controlPanel.refresh();
 		snapper.clear();
 		lastValue = 0.0D;
 		playhead.setValue(0.0D);
@@ -218,7 +218,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final MidiControlPanel getWaveView() {
-		return waveView;
+		return controlPanel;
 	}
 
 	public final ValueBar getPlayhead() {
@@ -298,7 +298,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (!markerBar.writeTo(stream)) {
 			return false;
 		}
-		if (!waveView.writeState(stream)) {
+		if (!controlPanel.writeState(stream)) {
 			return false;
 		}
 		return waveStrip.saveState(stream);
@@ -317,7 +317,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (!markerBar.readFrom(stream)) {
 			return false;
 		}
-		if (!waveView.readState(stream)) {
+		if (!controlPanel.readState(stream)) {
 			return false;
 		}
 		if (!waveStrip.loadState(stream, player, prefs, this)) {
@@ -334,7 +334,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
 			player.loadSequence(noteEditor.getSong().getSequence());
-			waveView.setSequence(noteEditor.getSong().getSequence());
+			controlPanel.setSequence(noteEditor.getSong().getSequence());
 		}
 		timeRuler.revalidate();
 		timeRuler.repaint();
@@ -342,7 +342,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		tempoBar.repaint();
 		markerBar.revalidate();
 		markerBar.repaint();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		return true;
 	}
 
@@ -372,15 +372,15 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			noteEditor.setSelecting(true);
 			prepareSnap();
 		}
-		if (event.getSource() == waveView) {
+		if (event.getSource() == controlPanel) {
 			if (editMode.getValue() == 3) {
 				prepareSnap();
-				waveView.setTimeConverter(snapper);
+				controlPanel.setTimeConverter(snapper);
 				return;
 			}
 		} else if (event.getSource().getClass() == NoteView.class && editMode.getValue() == 2) {
 			prepareSnap();
-			waveView.setTimeConverter(snapper);
+			controlPanel.setTimeConverter(snapper);
 		}
 	}
 
@@ -603,7 +603,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			return;
 		}
 		switchButton.toggle();
-		waveView.nextControlType();
+		controlPanel.nextControlType();
 	}
 
 	public final void zoom(int anchor, boolean zoomIn) {
@@ -627,7 +627,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		tempoBar.repaint();
 		markerBar.revalidate();
 		markerBar.repaint();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		waveStrip.restartPlayback();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		int center;
@@ -783,25 +783,25 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void setModeNone() {
 		canvasLayer.setCursor(EditMode.defaultCursor);
 		editMode.setValue((byte) 0);
-		waveView.setNormalMode();
+		controlPanel.setNormalMode();
 	}
 
 	public final void setModeRange() {
 		canvasLayer.setCursor(EditMode.crosshairCursor);
 		editMode.setValue((byte) 1);
-		waveView.setPointerMode();
+		controlPanel.setPointerMode();
 	}
 
 	public final void setModeSelect() {
 		canvasLayer.setCursor(EditMode.moveCursor);
 		editMode.setValue((byte) 2);
-		waveView.setEraseMode();
+		controlPanel.setEraseMode();
 	}
 
 	public final void setModeDraw() {
 		canvasLayer.setCursor(EditMode.moveCursor);
 		editMode.setValue((byte) 3);
-		waveView.setMoveMode();
+		controlPanel.setMoveMode();
 	}
 
 	public final boolean openFileDialog(Preferences prefs) {
@@ -813,7 +813,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			noteEditor.load(path, prefs);
 			if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
 				player.loadSequence(noteEditor.getSong().getSequence());
-				waveView.setSequence(noteEditor.getSong().getSequence());
+				controlPanel.setSequence(noteEditor.getSong().getSequence());
 			}
 			player.setPosition(playhead.getValue());
 			prefs.midiDir = chooser.getSelectedFile().getParent();
@@ -824,14 +824,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 					ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
 					if (!markerBar.readFrom(stream)) {
 						noteEditor.refresh();
-						waveView.startUpdate();
+						controlPanel.startUpdate();
 						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
 					}
 					if (!waveStrip.loadState(stream, player, prefs, this)) {
 						noteEditor.refresh();
-						waveView.startUpdate();
+						controlPanel.startUpdate();
 						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
@@ -839,7 +839,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 					long oldTempo = tempoBar.getSettings().beatDuration;
 					if (!tempoBar.readState(stream)) {
 						noteEditor.refresh();
-						waveView.startUpdate();
+						controlPanel.startUpdate();
 						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
@@ -859,7 +859,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 			noteEditor.refresh();
-			waveView.startUpdate();
+			controlPanel.startUpdate();
 			waveStrip.getLayeredPane().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 			return true;
 		}
@@ -874,7 +874,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		noteEditor.load(file.getPath(), prefs);
 		if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
 			player.loadSequence(noteEditor.getSong().getSequence());
-			waveView.setSequence(noteEditor.getSong().getSequence());
+			controlPanel.setSequence(noteEditor.getSong().getSequence());
 		}
 		player.setPosition(playhead.getValue());
 		prefs.midiDir = file.getParent();
@@ -885,14 +885,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
 				if (!markerBar.readFrom(stream)) {
 					noteEditor.refresh();
-					waveView.startUpdate();
+					controlPanel.startUpdate();
 					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
 				}
 				if (!waveStrip.loadState(stream, player, prefs, this)) {
 					noteEditor.refresh();
-					waveView.startUpdate();
+					controlPanel.startUpdate();
 					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
@@ -900,7 +900,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				long oldTempo = tempoBar.getSettings().beatDuration;
 				if (!tempoBar.readState(stream)) {
 					noteEditor.refresh();
-					waveView.startUpdate();
+					controlPanel.startUpdate();
 					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
@@ -920,7 +920,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		noteEditor.refresh();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
@@ -1040,7 +1040,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		player.loadSequence(player.getSequencer().getSequence());
 		noteEditor.refresh();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
@@ -1049,8 +1049,8 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (noteEditor.getSong() != null) {
 			noteEditor.getSong().setEnabledChannels(tracks);
 			noteEditor.refresh();
-			waveView.setEnabledChannels(tracks);
-			waveView.startUpdate();
+			controlPanel.setEnabledChannels(tracks);
+			controlPanel.startUpdate();
 		}
 		return true;
 	}
@@ -1061,7 +1061,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		player.loadSequence(player.getSequencer().getSequence());
 		noteEditor.refresh();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
