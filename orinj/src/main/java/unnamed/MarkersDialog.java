@@ -62,7 +62,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	super(RampFunction.mainFrame);
 
 	// Create an abort actione
-	CancelAction aa = new CancelAction(this);
+	CancelAction cancelAction = new CancelAction(this);
 	
 	// Set caption
 	setTitle("Markers");
@@ -187,7 +187,7 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	    put(KeyStroke.getKeyStroke("ESCAPE"), "pressed ESCAPE");
 	
 	// Add action
-	cancelButton.getActionMap().put("pressed ESCAPE", aa);
+	cancelButton.getActionMap().put("pressed ESCAPE", cancelAction);
 
 	// Set position information
 	cel.gridy = 1;
