@@ -954,7 +954,7 @@ public final class MainMenuBar4 extends JMenuBar {
       helpItem.addActionListener(mainFrame);
    }
    //
-   public final void setPlaybackState(boolean isLooping, boolean isZooming) {
+   public final void setPlaybackState(boolean isLooping, boolean isScreenPlay) {
       //file menu
       newItem.setEnabled(false);
       openItem.setEnabled(false);
@@ -1030,7 +1030,7 @@ public final class MainMenuBar4 extends JMenuBar {
          isPlayingScreen = false;
          isPlayingLoop = true;
       }
-      else if(isZooming) {
+      else if(isScreenPlay) {
          isPlaying = false;
          isPlayingScreen = true;
          isPlayingLoop = false;
@@ -1230,8 +1230,7 @@ public final class MainMenuBar4 extends JMenuBar {
          //
          String menuLabel = new String();
          for(int i=0; i<preferences.recentFileNames.size(); i++) {
-            String tempLabel = Integer.toString(i + 1);
-            menuLabel += tempLabel;
+            menuLabel += Integer.toString(i + 1);
             menuLabel += " ";
             menuLabel += (String) preferences.recentFileNames.get(i);
             final JMenuItem recentItem = recentMenu.add(menuLabel);

@@ -9,6 +9,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -41,11 +42,11 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	private JScrollPane topScroll;
 	private EditorPane canvasLayer;
 	private JScrollPane canvasScroll;
-	private TimeRuler volumeBar;
+	private TimeRuler timeRuler;
 	private TickMonitorPanel tempoBar;
-	private MarkerPanel timeSigBar;
+	private MarkerPanel markerBar;
 	private VolumePanel switchButton;
-	private MidiControlPanel waveView;
+	private MidiControlPanel controlPanel;
 	ValueBar playhead;
 	PianoRollPanel noteEditor;
 	private EditMode editMode;
@@ -64,28 +65,27 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public MidiEditorDialog(Lifecycle host, ActionListener listener,
 			MouseListener mouseListener, SequencePlayer player,
-			Preferences prefs, AppHost marker) {
+			Preferences prefs, AppHost owner) {
 		eventStrip = new PianoPanel();
 		stripHolder = new JPanel();
 		stripHolder.setLayout(new FillLayout(this));
 		stripHolder.add(eventStrip);
 		stripHolder.setPreferredSize(new Dimension((int) stripHolder
 				.getPreferredSize().getWidth(), eventStrip.getPreferredSize().height));
-		topScroll = new JScrollPane(stripHolder, ((int) 21), ((
-				int) 31));
+		topScroll = new JScrollPane(stripHolder, JScrollPane.VERTICAL_SCROLLBAR_NEVER,
+				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		JLabel markersLabel;
 		(markersLabel = new JLabel("Markers:  "))
-				.setHorizontalAlignment(((int) 4));
+				.setHorizontalAlignment(JLabel.RIGHT);
 		markersLabel.setFont(Fonts.getSansSerif());
 		markersLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		JLabel timeSignatureLabel;
 		(timeSignatureLabel = new JLabel("Time signature:  "))
-				.setHorizontalAlignment(((int) 4));
+				.setHorizontalAlignment(JLabel.RIGHT);
 		timeSignatureLabel.setFont(Fonts.getSansSerif());
 		timeSignatureLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		JLabel timeLabel;
-		(timeLabel = new JLabel("Time:  ")).setHorizontalAlignment(((
-				int) 4));
+		(timeLabel = new JLabel("Time:  ")).setHorizontalAlignment(JLabel.RIGHT);
 		timeLabel.setFont(Fonts.getSansSerif());
 		timeLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		switchButton = new VolumePanel();
@@ -110,49 +110,43 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		firstRow.add(trackControls);
 		playhead = new ValueBar(true);
 		canvasLayer = new EditorPane(this);
-		noteEditor = new PianoRollPanel(canvasLayer, playhead, prefs, marker);
+		noteEditor = new PianoRollPanel(canvasLayer, playhead, prefs, owner);
 		noteEditor.addMouseListener(this);
 		noteEditor.addMouseMotionListener(this);
 		noteEditor.addMouseListener(mouseListener);
 		canvasLayer.add(noteEditor);
 		canvasLayer.addComponentListener(this);
-		canvasScroll = new JScrollPane(canvasLayer, ((int) 22), ((
-				int) 32));
-		canvasScroll.getVerticalScrollBar().setUnitIncrement(((int) 15));
-		canvasScroll.getHorizontalScrollBar().setUnitIncrement(((
-				int) 15));
-		timeSigBar = new MarkerPanel(true, this);
-		timeSigBar.setMinimumSize(new Dimension(((int) 100),
-				((int) 20)));
-		timeSigBar.setBorder(BorderFactory.createRaisedBevelBorder());
+		canvasScroll = new JScrollPane(canvasLayer, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+		canvasScroll.getVerticalScrollBar().setUnitIncrement(15);
+		canvasScroll.getHorizontalScrollBar().setUnitIncrement(15);
+		markerBar = new MarkerPanel(true, this);
+		markerBar.setMinimumSize(new Dimension(100, 20));
+		markerBar.setBorder(BorderFactory.createRaisedBevelBorder());
 		tempoBar = new TickMonitorPanel(true);
-		tempoBar.setMinimumSize(new Dimension((
-				int) 100, ((int) 20)));
+		tempoBar.setMinimumSize(new Dimension(100, 20));
 		tempoBar.setBorder(BorderFactory.createRaisedBevelBorder());
-		volumeBar = new TimeRuler(true);
-		volumeBar.setMinimumSize(new Dimension(((int) 100),
-				((int) 20)));
-		volumeBar.setBorder(BorderFactory.createRaisedBevelBorder());
-		MidiEditorDialog self = this;
-		waveView = new MidiControlPanel(this, noteEditor);
-		waveView.setMinimumSize(new Dimension(((int) 100),
-				((int) 20)));
-		waveView.setBorder(BorderFactory.createRaisedBevelBorder());
+		timeRuler = new TimeRuler(true);
+		timeRuler.setMinimumSize(new Dimension(100, 20));
+		timeRuler.setBorder(BorderFactory.createRaisedBevelBorder());
+		controlPanel = new MidiControlPanel(this, noteEditor);
+		controlPanel.setMinimumSize(new Dimension(100, 20));
+		controlPanel.setBorder(BorderFactory.createRaisedBevelBorder());
 		if (noteEditor.getSong().getSequence() != null) {
-			waveView.setSequence(noteEditor.getSong()
+			controlPanel.setSequence(noteEditor.getSong()
 					.getSequence());
 		}
-		waveView.addMouseListener(this);
-		waveView.addMouseListener(waveView);
-		waveView.startUpdate();
+		controlPanel.addMouseListener(this);
+		controlPanel.addMouseListener(controlPanel);
+		controlPanel.startUpdate();
 		waveStrip = new SequencePanel(this, noteEditor.getSong()
 				.getSequence());
 		JPanel secondRow;
 		(secondRow = new JPanel()).setLayout(new SixRowLayout(this));
-		secondRow.add(timeSigBar);
+		secondRow.add(markerBar);
 		secondRow.add(tempoBar);
-		secondRow.add(volumeBar);
-		secondRow.add(waveView);
+		secondRow.add(timeRuler);
+		secondRow.add(controlPanel);
 		secondRow.add(canvasScroll);
 		secondRow.add(waveStrip);
 		getContentPane().setLayout(new SplitLayout(this));
@@ -171,7 +165,6 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		dragging = false;
 		this.scrollOrigin = new Point(
 				0, 0);
-		Preferences prefsCopy = prefs;
 		snapper = new MarkerTrack(prefs.flags);
 		lastValue = 0.0D;
 		channel = 0;
@@ -185,10 +178,10 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		noteEditor.reset(prefs);
 		if (noteEditor.getSong().getSequence() != null) {
 			player.loadSequence(noteEditor.getSong().getSequence());
-			waveView.setSequence(noteEditor.getSong()
+			controlPanel.setSequence(noteEditor.getSong()
 					.getSequence());
 		}
-		waveView.refresh();
+		controlPanel.refresh();
 		snapper.clear();
 		lastValue = 0.0D;
 		playhead.setValue(0.0D);
@@ -200,13 +193,13 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				(int) canvasLayer.getVisibleRect()
 						.getHeight());
 		canvasLayer.scrollRectToVisible(rectangle);
-		timeSigBar.setOffset(0.0);
-		timeSigBar.removeAllMarkers();
-		timeSigBar.revalidate();
-		timeSigBar.repaint();
-		volumeBar.setOffset(0.0D);
-		volumeBar.revalidate();
-		volumeBar.repaint();
+		markerBar.setOffset(0.0);
+		markerBar.removeAllMarkers();
+		markerBar.revalidate();
+		markerBar.repaint();
+		timeRuler.setOffset(0.0D);
+		timeRuler.revalidate();
+		timeRuler.repaint();
 		tempoBar.setPosition(0.0D);
 		tempoBar.revalidate();
 		tempoBar.repaint();
@@ -221,11 +214,11 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final MarkerPanel getTimeSigBar() {
-		return timeSigBar;
+		return markerBar;
 	}
 
 	public final MidiControlPanel getWaveView() {
-		return waveView;
+		return controlPanel;
 	}
 
 	public final ValueBar getPlayhead() {
@@ -249,7 +242,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final int getContentHeight() {
-		return noteEditor.getBounds().height + volumeBar.getBounds().height;
+		return noteEditor.getBounds().height + timeRuler.getBounds().height;
 	}
 
 	public final int getPlayerPixel() {
@@ -302,10 +295,10 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (!editMode.save(stream)) {
 			return false;
 		}
-		if (!timeSigBar.writeTo(stream)) {
+		if (!markerBar.writeTo(stream)) {
 			return false;
 		}
-		if (!waveView.writeState(stream)) {
+		if (!controlPanel.writeState(stream)) {
 			return false;
 		}
 		return waveStrip.saveState(stream);
@@ -321,10 +314,10 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (!editMode.load(stream)) {
 			return false;
 		}
-		if (!timeSigBar.readFrom(stream)) {
+		if (!markerBar.readFrom(stream)) {
 			return false;
 		}
-		if (!waveView.readState(stream)) {
+		if (!controlPanel.readState(stream)) {
 			return false;
 		}
 		if (!waveStrip.loadState(stream, player, prefs, this)) {
@@ -341,15 +334,15 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
 			player.loadSequence(noteEditor.getSong().getSequence());
-			waveView.setSequence(noteEditor.getSong().getSequence());
+			controlPanel.setSequence(noteEditor.getSong().getSequence());
 		}
-		volumeBar.revalidate();
-		volumeBar.repaint();
+		timeRuler.revalidate();
+		timeRuler.repaint();
 		tempoBar.revalidate();
 		tempoBar.repaint();
-		timeSigBar.revalidate();
-		timeSigBar.repaint();
-		waveView.startUpdate();
+		markerBar.revalidate();
+		markerBar.repaint();
+		controlPanel.startUpdate();
 		return true;
 	}
 
@@ -379,15 +372,15 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			noteEditor.setSelecting(true);
 			prepareSnap();
 		}
-		if (event.getSource() == waveView) {
+		if (event.getSource() == controlPanel) {
 			if (editMode.getValue() == 3) {
 				prepareSnap();
-				waveView.setTimeConverter(snapper);
+				controlPanel.setTimeConverter(snapper);
 				return;
 			}
 		} else if (event.getSource().getClass() == NoteView.class && editMode.getValue() == 2) {
 			prepareSnap();
-			waveView.setTimeConverter(snapper);
+			controlPanel.setTimeConverter(snapper);
 		}
 	}
 
@@ -451,7 +444,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == noteEditor && editMode.getValue() == 0) {
 			if (noteEditor.getSong() != null) {
 				// without Ctrl held, a click starts a new selection
-				if ((event.getModifiersEx() & 0x80) != 128) {
+				if ((event.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != InputEvent.CTRL_DOWN_MASK) {
 					noteEditor.getSong().clearSelection();
 					noteEditor.refresh();
 				}
@@ -491,11 +484,11 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == noteEditor && editMode.getValue() == 3) {
 			int key = Math.max(Math.min(127 - (int) (event.getY() / LayoutMetrics.threshold), 127), 0);
 			ShortMessage message = new ShortMessage();
-			int status = noteEditor.getSong().getFirstEnabledChannel() + 144;
+			int status = noteEditor.getSong().getFirstEnabledChannel() + ShortMessage.NOTE_ON;
 			try {
 				message.setMessage(status, key, 60);
 			} catch (InvalidMidiDataException e) {
-				JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			double time = event.getX() / LayoutMetrics.endTime;
@@ -507,7 +500,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			MidiEvent noteEvent = new MidiEvent(message, (long) (time / noteEditor.getSong().getSecondsPerTick()));
 			NoteEditDialog dialog;
 			(dialog = new NoteEditDialog(noteEvent, noteEditor.getSong().getTrackNames(),
-					noteEditor.getSong().getFirstChannelWithNotes(), channel, noteEditor, false)).setModal(true);
+					noteEditor.getSong().getFirstTrackWithNotes(), channel, noteEditor, false)).setModal(true);
 			dialog.setLocationRelativeTo(this);
 			dialog.setVisible(true);
 			if (dialog.confirmed) {
@@ -610,7 +603,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			return;
 		}
 		switchButton.toggle();
-		waveView.nextControlType();
+		controlPanel.nextControlType();
 	}
 
 	public final void zoom(int anchor, boolean zoomIn) {
@@ -628,13 +621,13 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		canvasLayer.revalidate();
 		canvasLayer.repaint();
 		canvasLayer.moveToFront(playhead);
-		volumeBar.revalidate();
-		volumeBar.repaint();
+		timeRuler.revalidate();
+		timeRuler.repaint();
 		tempoBar.revalidate();
 		tempoBar.repaint();
-		timeSigBar.revalidate();
-		timeSigBar.repaint();
-		waveView.startUpdate();
+		markerBar.revalidate();
+		markerBar.repaint();
+		controlPanel.startUpdate();
 		waveStrip.restartPlayback();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		int center;
@@ -705,11 +698,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			canvasLayer.scrollRectToVisible(
 					new Rectangle(this.playhead.getPixels(), (int) visibleRect.getY(), 1, visibleRect.height));
 			if (stepBack) {
-				ValueBar stripHead = waveStrip.getPlayhead();
-				stripHead.setValue(Math.max(player.getPosition() - 0.5, 0.0));
+				waveStrip.getPlayhead().setValue(Math.max(player.getPosition() - 0.5, 0.0));
 			} else {
-				ValueBar stripHead = waveStrip.getPlayhead();
-				stripHead.setValue(player.getPosition());
+				waveStrip.getPlayhead().setValue(player.getPosition());
 			}
 			waveStrip.getLayeredPane().moveToFront(waveStrip.getPlayhead());
 			Rectangle stripRect = waveStrip.getVisibleRect();
@@ -767,12 +758,12 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				}
 			}
 			int left = canvasLayer.getVisibleRect().x;
-			volumeBar.setOffset(left / LayoutMetrics.endTime);
-			volumeBar.revalidate();
-			volumeBar.repaint();
-			timeSigBar.setOffset(left / LayoutMetrics.endTime);
-			timeSigBar.revalidate();
-			timeSigBar.repaint();
+			timeRuler.setOffset(left / LayoutMetrics.endTime);
+			timeRuler.revalidate();
+			timeRuler.repaint();
+			markerBar.setOffset(left / LayoutMetrics.endTime);
+			markerBar.revalidate();
+			markerBar.repaint();
 			tempoBar.setPosition(left / LayoutMetrics.endTime);
 			tempoBar.revalidate();
 			tempoBar.repaint();
@@ -792,37 +783,37 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void setModeNone() {
 		canvasLayer.setCursor(EditMode.defaultCursor);
 		editMode.setValue((byte) 0);
-		waveView.setNormalMode();
+		controlPanel.setNormalMode();
 	}
 
 	public final void setModeRange() {
 		canvasLayer.setCursor(EditMode.crosshairCursor);
 		editMode.setValue((byte) 1);
-		waveView.setPointerMode();
+		controlPanel.setPointerMode();
 	}
 
 	public final void setModeSelect() {
 		canvasLayer.setCursor(EditMode.moveCursor);
 		editMode.setValue((byte) 2);
-		waveView.setEraseMode();
+		controlPanel.setEraseMode();
 	}
 
 	public final void setModeDraw() {
 		canvasLayer.setCursor(EditMode.moveCursor);
 		editMode.setValue((byte) 3);
-		waveView.setMoveMode();
+		controlPanel.setMoveMode();
 	}
 
 	public final boolean openFileDialog(Preferences prefs) {
 		JFileChooser chooser;
 		(chooser = new JFileChooser(prefs.midiDir)).addChoosableFileFilter(new MidiFileFilter());
 		int result;
-		if ((result = chooser.showOpenDialog(RampFunction.mainFrame)) == 0) {
+		if ((result = chooser.showOpenDialog(RampFunction.mainFrame)) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getPath();
 			noteEditor.load(path, prefs);
 			if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
 				player.loadSequence(noteEditor.getSong().getSequence());
-				waveView.setSequence(noteEditor.getSong().getSequence());
+				controlPanel.setSequence(noteEditor.getSong().getSequence());
 			}
 			player.setPosition(playhead.getValue());
 			prefs.midiDir = chooser.getSelectedFile().getParent();
@@ -831,16 +822,16 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			try {
 				if (new File(infoPath).exists()) {
 					ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
-					if (!timeSigBar.readFrom(stream)) {
+					if (!markerBar.readFrom(stream)) {
 						noteEditor.refresh();
-						waveView.startUpdate();
+						controlPanel.startUpdate();
 						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
 					}
 					if (!waveStrip.loadState(stream, player, prefs, this)) {
 						noteEditor.refresh();
-						waveView.startUpdate();
+						controlPanel.startUpdate();
 						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
@@ -848,7 +839,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 					long oldTempo = tempoBar.getSettings().beatDuration;
 					if (!tempoBar.readState(stream)) {
 						noteEditor.refresh();
-						waveView.startUpdate();
+						controlPanel.startUpdate();
 						waveStrip.getLayeredPane().setPreferredSize(
 								new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 						return false;
@@ -865,10 +856,10 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 					stream.close();
 				}
 			} catch (IOException e) {
-				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 			noteEditor.refresh();
-			waveView.startUpdate();
+			controlPanel.startUpdate();
 			waveStrip.getLayeredPane().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 			return true;
 		}
@@ -877,13 +868,13 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean openFile(File file, Preferences prefs) {
 		if (!file.exists()) {
-			JOptionPane.showMessageDialog(this, "The specified file cannot be found", "Error", 0);
+			JOptionPane.showMessageDialog(this, "The specified file cannot be found", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		noteEditor.load(file.getPath(), prefs);
 		if (noteEditor.getSong() != null && noteEditor.getSong().getSequence() != null) {
 			player.loadSequence(noteEditor.getSong().getSequence());
-			waveView.setSequence(noteEditor.getSong().getSequence());
+			controlPanel.setSequence(noteEditor.getSong().getSequence());
 		}
 		player.setPosition(playhead.getValue());
 		prefs.midiDir = file.getParent();
@@ -892,16 +883,16 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		try {
 			if (new File(infoPath).exists()) {
 				ObjectInputStream stream = new ObjectInputStream(new FileInputStream(infoPath));
-				if (!timeSigBar.readFrom(stream)) {
+				if (!markerBar.readFrom(stream)) {
 					noteEditor.refresh();
-					waveView.startUpdate();
+					controlPanel.startUpdate();
 					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
 				}
 				if (!waveStrip.loadState(stream, player, prefs, this)) {
 					noteEditor.refresh();
-					waveView.startUpdate();
+					controlPanel.startUpdate();
 					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
@@ -909,7 +900,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				long oldTempo = tempoBar.getSettings().beatDuration;
 				if (!tempoBar.readState(stream)) {
 					noteEditor.refresh();
-					waveView.startUpdate();
+					controlPanel.startUpdate();
 					waveStrip.getLayeredPane().setPreferredSize(
 							new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 					return false;
@@ -926,10 +917,10 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				stream.close();
 			}
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		noteEditor.refresh();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(this.canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
@@ -951,7 +942,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		String infoPath = path.substring(0, path.length() - 3) + "kmi";
 		try {
 			ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
-			if (!timeSigBar.writeTo(stream)) {
+			if (!markerBar.writeTo(stream)) {
 				return false;
 			}
 			if (!waveStrip.saveState(stream)) {
@@ -967,7 +958,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			stream.flush();
 			stream.close();
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+			JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		return true;
 	}
@@ -983,12 +974,12 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			chooser.setSelectedFile(new File(currentName));
 		}
 		int result;
-		if ((result = chooser.showSaveDialog(RampFunction.mainFrame)) == 0) {
+		if ((result = chooser.showSaveDialog(RampFunction.mainFrame)) == JFileChooser.APPROVE_OPTION) {
 			File selectedFile = chooser.getSelectedFile();
 			String extension = null;
 			String name;
 			int dotIndex;
-			if ((dotIndex = (name = selectedFile.getName()).lastIndexOf(46)) > 0 && dotIndex < name.length() - 1) {
+			if ((dotIndex = (name = selectedFile.getName()).lastIndexOf('.')) > 0 && dotIndex < name.length() - 1) {
 				extension = name.substring(dotIndex + 1).toLowerCase();
 			}
 			if (extension == null) {
@@ -998,8 +989,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				Object[] os = {"Yes", "No"};
 				int answer;
 				if ((answer = JOptionPane.showOptionDialog(this,
-						"The specified file already exists.  Do you want to save over it?", "Save", 0, 3, null, os,
-						os[1])) != 0) {
+						"The specified file already exists.  Do you want to save over it?", "Save",
+						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, os,
+						os[1])) != JOptionPane.YES_OPTION) {
 					return true;
 				}
 			}
@@ -1015,7 +1007,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			String infoPath = path.substring(0, path.length() - 3) + "kmi";
 			try {
 				ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(infoPath));
-				if (!timeSigBar.writeTo(stream)) {
+				if (!markerBar.writeTo(stream)) {
 					return false;
 				}
 				if (!waveStrip.saveState(stream)) {
@@ -1031,7 +1023,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				stream.flush();
 				stream.close();
 			} catch (IOException e) {
-				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Error when saving extra MIDI info", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 			prefs.midiSearchDir = selectedFile.getParent();
 			prefs.addRecentMidi(new File(noteEditor.getSong().getFile().getPath()));
@@ -1048,7 +1040,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		player.loadSequence(player.getSequencer().getSequence());
 		noteEditor.refresh();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
@@ -1057,8 +1049,8 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (noteEditor.getSong() != null) {
 			noteEditor.getSong().setEnabledChannels(tracks);
 			noteEditor.refresh();
-			waveView.setEnabledChannels(tracks);
-			waveView.startUpdate();
+			controlPanel.setEnabledChannels(tracks);
+			controlPanel.startUpdate();
 		}
 		return true;
 	}
@@ -1069,20 +1061,20 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		}
 		player.loadSequence(player.getSequencer().getSequence());
 		noteEditor.refresh();
-		waveView.startUpdate();
+		controlPanel.startUpdate();
 		waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 		return true;
 	}
 
 	public final boolean editSelectedEvent() {
 		if (noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		MidiEvent event = noteEditor.getSong().getLastSelectedEvent();
 		int track = noteEditor.getSong().getLastSelectedTrack();
 		if (event == null) {
-			JOptionPane.showMessageDialog(this, "There are no selected events", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no selected events", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		channel = event.getMessage().getStatus() & 0xf;
@@ -1110,20 +1102,20 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean addNote() {
 		if (this.noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		ShortMessage message = new ShortMessage();
 		try {
-			message.setMessage(144, 64, 60);
+			message.setMessage(ShortMessage.NOTE_ON, 64, 60);
 		} catch (InvalidMidiDataException e) {
-			JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", 0);
+			JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		MidiEvent event = new MidiEvent(message, 0L);
 		NoteEditDialog dialog;
 		(dialog = new NoteEditDialog(event, this.noteEditor.getSong().getTrackNames(),
-				this.noteEditor.getSong().getFirstChannelWithNotes(), channel, this.noteEditor, false)).setModal(true);
+				this.noteEditor.getSong().getFirstTrackWithNotes(), channel, this.noteEditor, false)).setModal(true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
 		if (dialog.confirmed) {
@@ -1142,7 +1134,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final boolean removeSelectedNotes() {
 		if (noteEditor.getSong().getSequence() == null) {
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot obtain MIDI sequence", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		RestoreEventsCommand edit;
@@ -1171,7 +1163,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == trackControls.getVolumeField()) {
 			String text;
 			if (!TempoSettings.isDecimalText(text = trackControls.getVolumeField().getText())) {
-				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
 				trackControls.valueChanged(player.getProcessor().gainDb);
 				trackControls.getVolumeField().grabFocus();
 				return;
@@ -1188,7 +1180,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				}
 				return;
 			}
-			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", 0);
+			JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", JOptionPane.ERROR_MESSAGE);
 			trackControls.valueChanged(player.getProcessor().gainDb);
 			trackControls.getVolumeField().grabFocus();
 			return;
@@ -1196,14 +1188,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (event.getSource() == trackControls.getPanField()) {
 			String text;
 			if (!TempoSettings.isDecimalText(text = trackControls.getPanField().getText())) {
-				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
 				trackControls.apply(player.getProcessor().pan);
 				trackControls.getPanField().grabFocus();
 				return;
 			}
 			float pan;
 			if ((pan = Float.parseFloat(text) / 100.0F) < -1.0F || pan > 1.0F) {
-				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+				JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
 				trackControls.apply(player.getProcessor().pan);
 				trackControls.getPanField().grabFocus();
 				return;
@@ -1304,7 +1296,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final boolean showWaveInfo() {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		WaveFormatDialog dialog;
@@ -1320,7 +1312,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void showWaveProperties() {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		FrequencyContentDialog dialog;
@@ -1367,7 +1359,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final void editWave() {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		WaveProperties dialog;
@@ -1380,7 +1372,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public final boolean showWaveTrackDialog(Preferences prefs) {
 		WaveView wave;
 		if ((wave = waveStrip.getRegion()) == null) {
-			JOptionPane.showMessageDialog(this, "There are no waves", "Error", 0);
+			JOptionPane.showMessageDialog(this, "There are no waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		RenameWaveDialog dialog;
