@@ -1894,7 +1894,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                             {
                                 // Scale the value back down to fit in 16-bits
 
-                                float quantizeTemp = (float) Math.min(Math.max(finalValue * 32767.0F,-32768.0F),32767.0F);
+                                float quantizeTemp = Math.min(Math.max(finalValue * 32767.0F,-32768.0F),32767.0F);
                                 short quantizeShort = (short) quantizeTemp;
                                 buffer32[iterator32Offset] = (byte) quantizeShort;
                                 buffer32[iterator32Offset + 1] = (byte) (quantizeShort >>> 8);
@@ -2009,7 +2009,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             else if(rewind)
             {
                 sourceBuffer.position = Math.max(0.5,sourceBuffer.position - 3.0 * sourceBuffer.step);
-                playbackTime += (double) (sourceBuffer.step - sourceBuffer.position + positionBuffer.position) * 1E6;
+                playbackTime += (sourceBuffer.step - sourceBuffer.position + positionBuffer.position) * 1E6;
                 positionBuffer.position = sourceBuffer.position;
             }
 

@@ -107,14 +107,14 @@ public final class VuMeter extends JPanel implements ActionListener {
 				if (silent)
 					leftBar.level = 0;
 				else if (bits == 8)
-					leftBar.level = (float) f.peekChunkPeakLeft() / 127.0f;
+					leftBar.level = f.peekChunkPeakLeft() / 127.0f;
 				else if (bits == 16)
-					leftBar.level = (float) f.peekChunkPeakLeft() / 32767.0f;
+					leftBar.level = f.peekChunkPeakLeft() / 32767.0f;
 				else if (bits == 24)
-					leftBar.level = (float) f.peekChunkPeakLeft() / 8388607.0f;
+					leftBar.level = f.peekChunkPeakLeft() / 8388607.0f;
 				else
 					// assume 32 bits
-					leftBar.level = (float) f.peekChunkPeakLeft();
+					leftBar.level = f.peekChunkPeakLeft();
 				leftBar.revalidate();
 				leftBar.repaint();
 				if (leftBar.level > 0.999) {
@@ -124,14 +124,14 @@ public final class VuMeter extends JPanel implements ActionListener {
 				if (silent)
 					rightBar.level = 0;
 				else if (bits == 8)
-					rightBar.level = (float) f.pollChunkPeakRight() / 127.0f;
+					rightBar.level = f.pollChunkPeakRight() / 127.0f;
 				else if (bits == 16)
-					rightBar.level = (float) f.pollChunkPeakRight() / 32767.0f;
+					rightBar.level = f.pollChunkPeakRight() / 32767.0f;
 				else if (bits == 24)
-					rightBar.level = (float) f.pollChunkPeakRight() / 8388607.0f;
+					rightBar.level = f.pollChunkPeakRight() / 8388607.0f;
 				else
 					// assume 32 bits
-					rightBar.level = (float) f.pollChunkPeakRight();
+					rightBar.level = f.pollChunkPeakRight();
 				rightBar.revalidate();
 				rightBar.repaint();
 				if (rightBar.level > 0.999) {
@@ -153,14 +153,14 @@ public final class VuMeter extends JPanel implements ActionListener {
 			}
 			while (m.hasEventBefore(t, trackNumber)) {
 				if (bits == 8)
-					leftBar.level = (float) m.peekPeakLeft(trackNumber) / 127.0f;
+					leftBar.level = m.peekPeakLeft(trackNumber) / 127.0f;
 				else if (bits == 16)
-					leftBar.level = (float) m.peekPeakLeft(trackNumber) / 32767.0f;
+					leftBar.level = m.peekPeakLeft(trackNumber) / 32767.0f;
 				else if (bits == 24)
-					leftBar.level = (float) m.peekPeakLeft(trackNumber) / 8388607.0f;
+					leftBar.level = m.peekPeakLeft(trackNumber) / 8388607.0f;
 				else
 					// assume 32 bits
-					leftBar.level = (float) m.peekPeakLeft(trackNumber);
+					leftBar.level = m.peekPeakLeft(trackNumber);
 				leftBar.revalidate();
 				leftBar.repaint();
 				if (leftBar.level > 0.999) {
@@ -168,14 +168,14 @@ public final class VuMeter extends JPanel implements ActionListener {
 					leftClipButton.repaint();
 				}
 				if (bits == 8)
-					rightBar.level = (float) m.pollPeakRight(trackNumber) / 127.0f;
+					rightBar.level = m.pollPeakRight(trackNumber) / 127.0f;
 				else if (bits == 16)
-					rightBar.level = (float) m.pollPeakRight(trackNumber) / 32767.0f;
+					rightBar.level = m.pollPeakRight(trackNumber) / 32767.0f;
 				else if (bits == 24)
-					rightBar.level = (float) m.pollPeakRight(trackNumber) / 8388607.0f;
+					rightBar.level = m.pollPeakRight(trackNumber) / 8388607.0f;
 				else
 					// assume 32 bits
-					rightBar.level = (float) m.pollPeakRight(trackNumber);
+					rightBar.level = m.pollPeakRight(trackNumber);
 				rightBar.revalidate();
 				rightBar.repaint();
 				if (rightBar.level > 0.999) {

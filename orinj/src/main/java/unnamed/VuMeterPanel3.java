@@ -94,15 +94,15 @@ public final class VuMeterPanel3 extends JPanel implements ActionListener
             }
             else if (sampleSize == 24)
             {
-                leftMeter.level = (float)players.peekPeakLeft(0)/8388607.0f;
+                leftMeter.level = players.peekPeakLeft(0)/8388607.0f;
             }
             else if (sampleSize == 16)
             {
-                leftMeter.level = (float)players.peekPeakLeft(0)/32767.0f;
+                leftMeter.level = players.peekPeakLeft(0)/32767.0f;
             }
             else if (sampleSize == 8)
             {
-                leftMeter.level = (float)players.peekPeakLeft(0)/127.0f;
+                leftMeter.level = players.peekPeakLeft(0)/127.0f;
             }
 
             leftMeter.revalidate();
@@ -121,15 +121,15 @@ public final class VuMeterPanel3 extends JPanel implements ActionListener
             }
             else if (sampleSize == 24)
             {
-                rightMeter.level = (float)players.pollPeakRight(0)/8388607.0f;
+                rightMeter.level = players.pollPeakRight(0)/8388607.0f;
             }
             else if (sampleSize == 16)
             {
-                rightMeter.level = (float)players.pollPeakRight(0)/32767.0f;
+                rightMeter.level = players.pollPeakRight(0)/32767.0f;
             }
             else if (sampleSize == 8)
             {
-                rightMeter.level = (float)players.pollPeakRight(0)/127.0f;
+                rightMeter.level = players.pollPeakRight(0)/127.0f;
             }
                     
             rightMeter.revalidate();

@@ -371,7 +371,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
         if(anchorPoint != null) {
         	Rectangle r3 = activeEnvelope.getBounds();
         	double alevel = Math.min(Math.max(event.getY(), 0D), r3.height);
-        	double y = activeEnvelope.getLabelMode() == 2 ? (double) (r3.height - alevel) / r3.height : ((double) (r3.height - alevel) - r3.height / 2D) * 2D / r3.height;
+        	double y = activeEnvelope.getLabelMode() == 2 ? (r3.height - alevel) / r3.height : ((r3.height - alevel) - r3.height / 2D) * 2D / r3.height;
         	anchorPoint.endValue = y;
     		time = Math.max(time, anchorPoint.startTime);
     		if(selectedPoint != null) time = Math.min(time, selectedPoint.endTime);
@@ -380,7 +380,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
         if(selectedPoint != null) {
         	Rectangle r3 = activeEnvelope.getBounds();
         	double alevel = Math.min(Math.max(event.getY(), 0D), r3.height);
-        	double y = activeEnvelope.getLabelMode() == 2 ? (double) (r3.height - alevel) / r3.height : ((double) (r3.height - alevel) - r3.height / 2D) * 2D / r3.height;
+        	double y = activeEnvelope.getLabelMode() == 2 ? (r3.height - alevel) / r3.height : ((r3.height - alevel) - r3.height / 2D) * 2D / r3.height;
         	selectedPoint.startValue = y;
     		time = Math.min(time, selectedPoint.endTime);
             selectedPoint.startTime = time;
@@ -433,7 +433,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
            selectedWave.startRendering();
         }
         
-        Rectangle r = new Rectangle((int) ((double) playhead.getPixels() + (selectionEnd - selectionStart) * half / 2 - waveCanvas.getVisibleRect().getWidth() / 2D + 2D), (int) ((double) waveCanvas.getVisibleRect().getY() + waveCanvas.getVisibleRect().getHeight() / 2D), (int) waveCanvas.getVisibleRect().getWidth() - 2, 1);
+        Rectangle r = new Rectangle((int) ((double) playhead.getPixels() + (selectionEnd - selectionStart) * half / 2 - waveCanvas.getVisibleRect().getWidth() / 2D + 2D), (int) (waveCanvas.getVisibleRect().getY() + waveCanvas.getVisibleRect().getHeight() / 2D), (int) waveCanvas.getVisibleRect().getWidth() - 2, 1);
         waveCanvas.scrollRectToVisible(r);
         
         startPlayback();

@@ -473,7 +473,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     d = this.selectedWave.getPlayStart() - this.dragTime + this.selectedWave.getTotalLength();
                     this.selectedWave.setStartTime(this.selectedWave.getStartTime() - d);
                 } else {
-                    d = this.selectedWave.getPlayStart() - (double) this.selectedWave.getBounds().getX() / LayoutMetrics.startTime;
+                    d = this.selectedWave.getPlayStart() - this.selectedWave.getBounds().getX() / LayoutMetrics.startTime;
                     this.selectedWave.setStartTime(this.selectedWave.getStartTime() - d);
                 }
 
@@ -1900,7 +1900,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final void nudgeCursor(boolean direction1) {
-        double d = (double) this.playhead.getValue() * LayoutMetrics.startTime;
+        double d = this.playhead.getValue() * LayoutMetrics.startTime;
         if (direction1) {
             d = d + 1.0;
         } else {
@@ -1914,7 +1914,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final void nudgeCursorAndSelection(boolean direction1) {
-        double position = (double) this.playhead.getValue() * LayoutMetrics.startTime;
+        double position = this.playhead.getValue() * LayoutMetrics.startTime;
         if (direction1) {
             position = position + 1.0;
         } else {

@@ -119,12 +119,12 @@ public class WaveFile extends RiffInfoReader {
 			writeBytes("WAVE");
 			writeBytes("fmt ");
 			writeUInt32LE((long)16);
-			writeUInt16LE((int)1); // Supports only Microsoft PCM (compressed not supported)
-			writeUInt16LE((int)format.getChannels());
+			writeUInt16LE(1); // Supports only Microsoft PCM (compressed not supported)
+			writeUInt16LE(format.getChannels());
 			writeUInt32LE((long)(int)format.getSampleRate());
 			writeUInt32LE((long)(((int)format.getSampleRate() * format.getChannels() * format.getSampleSizeInBits())/8));
-			writeUInt16LE((int)((format.getChannels() * format.getSampleSizeInBits())/8));
-			writeUInt16LE((int)format.getSampleSizeInBits());
+			writeUInt16LE((format.getChannels() * format.getSampleSizeInBits())/8);
+			writeUInt16LE(format.getSampleSizeInBits());
 			writeBytes("data");
 			writeUInt32LE((long)(int)dataLength);
 			/* at this point contents of wave file and wave structure match */
@@ -200,7 +200,7 @@ public class WaveFile extends RiffInfoReader {
 			}
 			int count = 0;
 			while(bytesRead < dataLength) {		
-				int bufferSize = (int)Math.min((long)MAX_BUFFER_SIZE, (long)((int)dataLength - bytesRead));	
+				int bufferSize = (int)Math.min((long)MAX_BUFFER_SIZE, (int)dataLength - bytesRead);	
 				read(buffer, 0, bufferSize);
 				int leftHalfCount = 0; 
 				int rightHalfCount = 0;
@@ -249,7 +249,7 @@ public class WaveFile extends RiffInfoReader {
 			int count = 0;
 			while(bytesRead < dataLength) {		
 				// Read a block from the end of the wave data, moving backwards
-				int bufferSize = (int)Math.min((long)MAX_BUFFER_SIZE, (long)((int)dataLength - bytesRead));	
+				int bufferSize = (int)Math.min((long)MAX_BUFFER_SIZE, (int)dataLength - bytesRead);	
 
 				seek(dataOffset + dataLength - (count*MAX_BUFFER_SIZE) - bufferSize);
 				read(buffer, 0, bufferSize);
@@ -279,7 +279,7 @@ public class WaveFile extends RiffInfoReader {
 	}
 
 	public final boolean convertTo(WaveFile reduce) {
-		if((float)(format.getSampleRate()) > reduce.format.getSampleRate()) return(resampleInterpolate(reduce));
+		if(format.getSampleRate() > reduce.format.getSampleRate()) return(resampleInterpolate(reduce));
 		else return(resampleAverage(reduce));
 	}
 

@@ -1560,7 +1560,7 @@ public class WaveTrackPanel extends JLayeredPane
             Rectangle panelBounds = activeEnvelope.getBounds();
             double rampValue = Math.min(Math.max(e.getY(), 0.0), panelBounds.height);
             if (activeEnvelope.getLabelMode() == 2)
-                rampValue = (double)(panelBounds.height - rampValue) / panelBounds.height;
+                rampValue = (panelBounds.height - rampValue) / panelBounds.height;
             else
                 rampValue = (panelBounds.height - rampValue
                     - (double)panelBounds.height / 2) * 2 / panelBounds.height;
@@ -1616,7 +1616,7 @@ public class WaveTrackPanel extends JLayeredPane
             Rectangle panelBounds = activeEnvelope.getBounds();
             double y = Math.min(Math.max(e.getY(), 0.0), panelBounds.height);
             if (activeEnvelope.getLabelMode() == 2)
-                y = (double)(panelBounds.height - y) / panelBounds.height;
+                y = (panelBounds.height - y) / panelBounds.height;
             else
                 y = (panelBounds.height - y - (double)panelBounds.height / 2)
                     * 2 / panelBounds.height;
@@ -1635,7 +1635,7 @@ public class WaveTrackPanel extends JLayeredPane
             Rectangle panelBounds = activeEnvelope.getBounds();
             double y = Math.min(Math.max(e.getY(), 0.0), panelBounds.height);
             if (activeEnvelope.getLabelMode() == 2)
-                y = (double)(panelBounds.height - y) / panelBounds.height;
+                y = (panelBounds.height - y) / panelBounds.height;
             else
                 y = (panelBounds.height - y - (double)panelBounds.height / 2)
                     * 2 / panelBounds.height;

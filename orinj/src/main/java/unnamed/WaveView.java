@@ -503,7 +503,7 @@ public class WaveView extends JPanel implements Runnable {
 		//check if file has temporary file
 		boolean hasCache = false;
 		for (int i=0; i<Preferences.openDocuments.size(); i++) {
-			WaveSettings document = (WaveSettings)Preferences.getDocumentAt(i);
+			WaveSettings document = Preferences.getDocumentAt(i);
 			if (wavFile.getFileName().equals(document.file.getPath())) {
 				String fileName =  wavFile.getFileName();
 				fileName = fileName.substring(0, fileName.length() - 3) + "kdr";

@@ -143,8 +143,8 @@ public final class WaveformReader extends WaveFile
 
 				// Get the minimum and maximum of this set of bytes in the buffer
 
-				tmpMin = (float) Math.min(tmpMin, tmpFlt);
-				tmpMax = (float) Math.max(tmpMax, tmpFlt);
+				tmpMin = Math.min(tmpMin, tmpFlt);
+				tmpMax = Math.max(tmpMax, tmpFlt);
 			}
 			// Create our two points, scaled to the height of the screen
 
