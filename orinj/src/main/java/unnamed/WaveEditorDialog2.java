@@ -82,10 +82,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         }
 
         this.tracks[0].setSelected(true);
-        this.scrollPane = new JScrollPane(this.waveLayer, 22, 32);
+        this.scrollPane = new JScrollPane(this.waveLayer, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         this.scrollPane.getVerticalScrollBar().setUnitIncrement(15);
         this.scrollPane.getHorizontalScrollBar().setUnitIncrement(15);
-        this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), 1));
+        this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), BoxLayout.Y_AXIS));
         this.getContentPane().add(this.topRuler);
         this.getContentPane().add(this.tempoBar);
         this.getContentPane().add(this.beatRuler);
@@ -608,7 +608,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     for (int i = 0; i < Defaults.defaultLevel; i++) {
                         for (int k = 0; k < this.tracks[i].getWaveCount(); k++) {
                             if (amouseEvent.getSource() == this.tracks[i].getWave(k)) {
-                                if ((amouseEvent.getModifiersEx() & 128) != 128) {
+                                if ((amouseEvent.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != MouseEvent.CTRL_DOWN_MASK) {
                                     for (int j = 0; j < Defaults.defaultLevel; j++) {
                                         this.tracks[j].setSelected(false);
                                     }
@@ -620,7 +620,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                                 this.tracks[i].moveToFront(this.tracks[i].getWave(k));
                                 this.tracks[i].bringEnvelopesToFront();
                                 this.selectedIndex = i;
-                            } else if ((amouseEvent.getModifiersEx() & 128) != 128) {
+                            } else if ((amouseEvent.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != MouseEvent.CTRL_DOWN_MASK) {
                                 this.tracks[i].getWave(k).setSelected(false);
                             }
                         }
@@ -1386,7 +1386,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean removeWavesInSelection(MouseListener amouseListener, TrackMixer audioPlayer) {
         Vector vector;
         if ((vector = this.getSelectedWaves()).size() <= 0) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             MouseListener[] listeners;
@@ -1435,12 +1435,12 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean deleteSelectedWaves(TrackMixer audioPlayer) {
         Object[] options = new Object[]{"Yes", "No"};
         int choice;
-        if ((choice = JOptionPane.showOptionDialog(RampFunction.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", 0, 2, null, options, options[1])) != 0) {
+        if ((choice = JOptionPane.showOptionDialog(RampFunction.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1])) != JOptionPane.YES_OPTION) {
             return false;
         } else {
             Vector vector;
             if ((vector = this.getSelectedWaves()).size() <= 0) {
-                JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+                JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 for (int track = 0; track < Defaults.defaultLevel; ++track) {
@@ -1454,7 +1454,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                                         try {
                                             audioPlayer.getTrack(otherTrack).getClip(otherWaveIndex).close();
                                         } catch (IOException e) {
-                                            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", 0);
+                                            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", JOptionPane.ERROR_MESSAGE);
                                         }
 
                                         this.tracks[otherTrack].removeWave(this.tracks[otherTrack].getWave(otherWaveIndex), false);
@@ -1473,18 +1473,18 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                             try {
                                 audioPlayer.getTrack(track).getClip(waveIndex).close();
                             } catch (IOException e) {
-                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", JOptionPane.ERROR_MESSAGE);
                             }
 
                             this.tracks[track].removeWave(this.tracks[track].getWave(waveIndex), false);
                             audioPlayer.setTrackMode(track, waveIndex);
                             TempoSettings.settings.closeFile(file);
                             if (!file.delete()) {
-                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", JOptionPane.ERROR_MESSAGE);
                             }
 
                             if (!file2.delete()) {
-                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
@@ -1498,7 +1498,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean applyGain(TrackMixer audioPlayer) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             int selectedIndex = this.getSelectedTrackIndex();
@@ -1529,7 +1529,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean movePlayheadToWave() {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             int index = this.getSelectedTrackIndex();
@@ -1551,7 +1551,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean editWaveSettings(Preferences asettings) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             int selectedIndex = this.getSelectedTrackIndex();
@@ -1573,7 +1573,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final void showWaveInfo() {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
         } else {
             FrequencyContentDialog dialog;
             (dialog = new FrequencyContentDialog(wave.getWaveFile())).setLocationRelativeTo(this);
@@ -1587,7 +1587,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         wave = this.getSelectedWave();
         int i = this.getSelectedTrackIndex();
         if (wave == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         } else {
             UndoableEdit makeUniqueUndo;
@@ -1620,7 +1620,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean toggleMute() {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             WaveUndoState mu;
@@ -1636,10 +1636,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean splitStereoWave(TrackMixer audioPlayer, Preferences asettings) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (wave.getWaveFile().getFormat().getChannels() != 2) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "This is not a stereo wave", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "This is not a stereo wave", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             String fileName = wave.getWaveFile().getFileName();
@@ -1670,7 +1670,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 leftWriter = new WaveFile(leftUniqueName, "rw", true, newFormat);
                 rightWriter = new WaveFile(rightUniqueName, "rw", true, newFormat);
             } catch (IOException ioe) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 

@@ -1240,7 +1240,7 @@ public class WaveView extends JPanel implements Runnable {
 		//start render thread
 		renderPending = true;
 		renderThread = new Thread(this);
-		renderThread.setPriority(1);
+		renderThread.setPriority(Thread.MIN_PRIORITY);
 		renderThread.start();
 	}
 
