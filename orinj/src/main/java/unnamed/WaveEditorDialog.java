@@ -58,7 +58,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	editMode = new EditMode();
     	dragging = false;
     	
-    	undoHistory = new MarkerTrack(preferences.flags);
+    	snapper = new MarkerTrack(preferences.flags);
     	yellowEnvelope = new PointEditor();
     	yellowEnvelope.setLineColor(Color.yellow);
     	yellowEnvelope.addMouseListener(this);
@@ -112,7 +112,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 		timeline.removeAllMarkers();
 		dragging = false;
 		
-		undoHistory.clear();
+		snapper.clear();
 		playhead.setValue(0D);
 	
 		Rectangle rect = new Rectangle(0, 0, (int) (waveCanvas.getVisibleRect().getWidth()), (int) (waveCanvas.getVisibleRect().getHeight()));
@@ -312,7 +312,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	
 	@Override
 	public final void mouseReleased(MouseEvent event) {
-		undoHistory.clear();
+		snapper.clear();
         dragging = false;
 
         if(editMode.getValue() != 1 && editMode.getValue() != 3) {
@@ -325,12 +325,12 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
                 refreshOverlays();
 
                 double snapped;
-                if((snapped = undoHistory.findMarkerAt(x)) >= 0D) {
+                if((snapped = snapper.findMarkerAt(x)) >= 0D) {
                 	playhead.setValue(snapped);
                 	selectionStart = selectionEnd = playhead.getPixels();
                 }
 
-                undoHistory.clear();
+                snapper.clear();
             }
         }
         
@@ -358,7 +358,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
             x = Math.max(event.getX() + x, 0);
 			double snapto;
             
-            if((snapto = undoHistory.findMarkerAt(x)) >= 0D) x = (int) (snapto * BeatMarker.scale);
+            if((snapto = snapper.findMarkerAt(x)) >= 0D) x = (int) (snapto * BeatMarker.scale);
             if(x >= r.getX() && x <= r.getX() + r.width || selectionEnd >= r.getX() && selectionEnd <= r.getX() + r.width) {
                 selectedWave.redrawSelection(selectionStart - (int) r.getX(), selectionEnd - (int) r.getX(), x - (int) r.getX());
             }
@@ -928,25 +928,25 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
   	}
 
   	private void refreshOverlays() {
-    	undoHistory.clear();
-    	if(undoHistory.options.locked && selectedWave != null) {
+    	snapper.clear();
+    	if(snapper.options.locked && selectedWave != null) {
     		BeatMarker marker;
     		(marker = new BeatMarker()).setPosition(selectedWave.getPlayStart());
-    		undoHistory.add(marker);
+    		snapper.add(marker);
     		(marker = new BeatMarker()).setPosition(selectedWave.getPlayEnd());
-    		undoHistory.add(marker);
+    		snapper.add(marker);
     	}
-    	if(undoHistory.options.visible && bottomRuler.getMeasureWidth() > 0D && bottomRuler.getMeasureLength() > 0D) {
+    	if(snapper.options.visible && bottomRuler.getMeasureWidth() > 0D && bottomRuler.getMeasureLength() > 0D) {
     		BeatMarker marker;
     		(marker = new BeatMarker()).setPosition(bottomRuler.getMeasureWidth());
     		marker.setRepeating(true);
     		marker.setInterval(bottomRuler.getMeasureLength());
-    		undoHistory.add(marker);
+    		snapper.add(marker);
     	}
-    	if(undoHistory.options.snap) {
+    	if(snapper.options.snap) {
     		BeatMarker marker;
     		(marker = new BeatMarker()).setPosition(playhead.getValue());
-    		undoHistory.add(marker);
+    		snapper.add(marker);
     	}
     	BeatMarker.scale = LayoutMetrics.startTime;
   	}
@@ -1206,7 +1206,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	int selectionStart;
 	int selectionEnd;
 	private boolean dragging;
-	private MarkerTrack undoHistory;
+	private MarkerTrack snapper;
 	private RampFunction anchorPoint;
 	private RampFunction selectedPoint;
 	private PointEditor activeEnvelope;

@@ -39,7 +39,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     private int anchorX;
     private int cursorX;
     private boolean dragging;
-    private MarkerTrack undoSession;
+    private MarkerTrack snapper;
     private double dragTime;
     private boolean pressedOnWave;
     private int pressX;
@@ -98,7 +98,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.mainFrame = amainFrame;
         RampFunction.loaded = true;
         Preferences settingsCopy = asettings;
-        this.undoSession = new MarkerTrack(asettings.flags);
+        this.snapper = new MarkerTrack(asettings.flags);
         this.dragging = false;
         this.dragTime = 0.0;
         this.pressedOnWave = false;
@@ -130,7 +130,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.cursorX = 0;
         this.editMode.reset();
         RampFunction.loaded = true;
-        this.undoSession.clear();
+        this.snapper.clear();
         this.dragging = false;
         this.dragTime = 0.0;
         this.pressedOnWave = false;
@@ -289,7 +289,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.selectedTrack = (WaveTrackPanel) amouseEvent.getSource();
                     this.anchorX = this.cursorX = amouseEvent.getX() + (int) this.selectedTrack.getBounds().getX();
                     this.dragging = true;
-                    this.saveUndoState((WaveView) null);
+                    this.collectSnapMarkers((WaveView) null);
                 }
 
                 if (amouseEvent.getSource().getClass() == WaveView.class) {
@@ -297,7 +297,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.selectedWave.setSelected(true);
                     this.anchorX = this.cursorX = amouseEvent.getX() + (int) this.selectedWave.getBounds().getX();
                     this.dragging = true;
-                    this.saveUndoState((WaveView) null);
+                    this.collectSnapMarkers((WaveView) null);
                     boolean found = false;
 
                     for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
@@ -313,7 +313,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 if (amouseEvent.getSource().getClass() == PointEditor.class) {
                     this.anchorX = this.cursorX = amouseEvent.getX() + (int) ((PointEditor) amouseEvent.getSource()).getBounds().getX();
                     this.dragging = true;
-                    this.saveUndoState((WaveView) null);
+                    this.collectSnapMarkers((WaveView) null);
                     boolean found = false;
 
                     for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
@@ -396,7 +396,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             if (this.editMode.getValue() == 2) {
                 if (amouseEvent.getSource().getClass() == WaveView.class) {
                     this.selectedWave = (WaveView) amouseEvent.getSource();
-                    this.saveUndoState(this.selectedWave);
+                    this.collectSnapMarkers(this.selectedWave);
                     this.pressX = amouseEvent.getX();
                     this.pressedOnWave = true;
                     boolean found = false;
@@ -493,7 +493,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
                 this.selectedTrack.bringEnvelopesToFront();
                 this.waveLayer.moveToFront(this.playhead);
-                this.undoSession.clear();
+                this.snapper.clear();
                 this.dragTime = 0.0;
                 if (this.moveUndo != null) {
                     int i = 0;
@@ -531,15 +531,15 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.cursorX = i;
             this.anchorX = i;
             this.waveLayer.moveToFront(this.playhead);
-            this.saveUndoState((WaveView) null);
-            this.dragTime = this.undoSession.findMarkerAt(i);
+            this.collectSnapMarkers((WaveView) null);
+            this.dragTime = this.snapper.findMarkerAt(i);
             if (this.dragTime >= 0.0) {
                 this.playhead.setValue(this.dragTime);
                 this.anchorX = this.cursorX = this.playhead.getPixels();
                 this.waveLayer.moveToFront(this.playhead);
             }
 
-            this.undoSession.clear();
+            this.snapper.clear();
             return;
         } else if (this.editMode.getValue() != 1 && this.editMode.getValue() != 3 && (this.editMode.getValue() != 2 || amouseEvent.getSource().getClass() != WaveView.class)) {
             int i = amouseEvent.getX();
@@ -550,15 +550,15 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.playhead.setPixels(i);
             this.cursorX = i;
             this.anchorX = i;
-            this.saveUndoState((WaveView) null);
-            this.dragTime = this.undoSession.findMarkerAt(i);
+            this.collectSnapMarkers((WaveView) null);
+            this.dragTime = this.snapper.findMarkerAt(i);
             if (this.dragTime >= 0.0) {
                 this.playhead.setValue(this.dragTime);
                 this.anchorX = this.cursorX = this.playhead.getPixels();
                 this.waveLayer.moveToFront(this.playhead);
             }
 
-            this.undoSession.clear();
+            this.snapper.clear();
         }
 
         if (this.editMode.getValue() == 3) {
@@ -595,15 +595,15 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.playhead.setPixels(amouseEvent.getX());
                     this.anchorX = this.cursorX = amouseEvent.getX();
                     this.waveLayer.moveToFront(this.playhead);
-                    this.saveUndoState((WaveView) null);
-                    this.dragTime = this.undoSession.findMarkerAt(amouseEvent.getX());
+                    this.collectSnapMarkers((WaveView) null);
+                    this.dragTime = this.snapper.findMarkerAt(amouseEvent.getX());
                     if (this.dragTime >= 0.0) {
                         this.playhead.setValue(this.dragTime);
                         this.anchorX = this.cursorX = this.playhead.getPixels();
                         this.waveLayer.moveToFront(this.playhead);
                     }
 
-                    this.undoSession.clear();
+                    this.snapper.clear();
                 } else {
                     for (int i = 0; i < Defaults.defaultLevel; i++) {
                         for (int k = 0; k < this.tracks[i].getWaveCount(); k++) {
@@ -673,7 +673,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             bounds.x = Math.max(bounds.x, 0);
             this.selectedWave.setViewMode((byte) 0);
-            this.dragTime = this.undoSession.findMarkerAt(bounds.x);
+            this.dragTime = this.snapper.findMarkerAt(bounds.x);
             double d;
             if (this.dragTime >= 0.0) {
                 this.selectedWave.setViewMode((byte) 1);
@@ -683,7 +683,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 this.selectionMarker.revalidate();
                 this.selectionMarker.repaint();
             } else {
-                this.dragTime = this.undoSession.findMarkerAt(bounds.x + bounds.width);
+                this.dragTime = this.snapper.findMarkerAt(bounds.x + bounds.width);
                 if (this.dragTime >= 0.0) {
                     this.selectedWave.setViewMode((byte) 2);
                     this.selectionMarker.setSelected(true);
@@ -781,7 +781,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             int j;
             j = amouseEvent.getX() + i;
-            this.dragTime = this.undoSession.findMarkerAt(j);
+            this.dragTime = this.snapper.findMarkerAt(j);
             if (this.dragTime >= 0.0) {
                 j = (int) (this.dragTime * BeatMarker.scale);
                 this.selectionMarker.setSelected(true);
@@ -1206,21 +1206,21 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         return (double) this.cursorX / LayoutMetrics.startTime;
     }
 
-    private void saveUndoState(WaveView view) {
-        this.undoSession.clear();
+    private void collectSnapMarkers(WaveView view) {
+        this.snapper.clear();
         MarkerTrack waveSession;
         FlagSet waveFlags;
-        if ((waveFlags = (waveSession = this.undoSession).options).locked) {
+        if ((waveFlags = (waveSession = this.snapper).options).locked) {
             for (int i = 0; i < Defaults.defaultLevel; i++) {
                 for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                     WaveView waveView;
                     if ((waveView = this.tracks[i].getWave(j)) != view) {
                         BeatMarker startEntry;
                         (startEntry = new BeatMarker()).setPosition(waveView.getPlayStart());
-                        this.undoSession.add(startEntry);
+                        this.snapper.add(startEntry);
                         BeatMarker endEntry;
                         (endEntry = new BeatMarker()).setPosition(waveView.getPlayEnd());
-                        this.undoSession.add(endEntry);
+                        this.snapper.add(endEntry);
                     }
                 }
             }
@@ -1228,20 +1228,20 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
         MarkerTrack tempoSession;
         FlagSet tempoFlags;
-        if ((tempoFlags = (tempoSession = this.undoSession).options).visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
+        if ((tempoFlags = (tempoSession = this.snapper).options).visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
             BeatMarker measureEntry;
             (measureEntry = new BeatMarker()).setPosition(this.tempoBar.getMeasureWidth());
             measureEntry.setRepeating(true);
             measureEntry.setInterval(this.tempoBar.getMeasureLength());
-            this.undoSession.add(measureEntry);
+            this.snapper.add(measureEntry);
         }
 
         MarkerTrack cursorSession;
         FlagSet cursorFlags;
-        if ((cursorFlags = (cursorSession = this.undoSession).options).snap) {
+        if ((cursorFlags = (cursorSession = this.snapper).options).snap) {
             BeatMarker cursorEntry;
             (cursorEntry = new BeatMarker()).setPosition(this.playhead.getValue());
-            this.undoSession.add(cursorEntry);
+            this.snapper.add(cursorEntry);
         }
 
         BeatMarker.scale = LayoutMetrics.startTime;
