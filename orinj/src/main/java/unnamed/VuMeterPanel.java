@@ -57,7 +57,7 @@ public final class VuMeterPanel extends JPanel implements ActionListener {
     // given time and lights the clip indicators when a level exceeds 0.999.
     // While frozen the levels are held at zero.
     // @param sampleSizeInBits  8 and 16 bit peaks are scaled to 0..1, other peaks are used as they are
-    public final void updateMeters(double currentTime, TrackMixer AudioPlayer, int numAudioEventsPS, boolean soloed, int sampleSizeInBits) {
+    public final void updateMeters(double currentTime, TrackMixer mixer, int trackIndex, boolean soloed, int sampleSizeInBits) {
         if(frozen) {
             leftMeter.level = 0.0f;
             rightMeter.level = 0.0f;
@@ -68,13 +68,13 @@ public final class VuMeterPanel extends JPanel implements ActionListener {
             return;
         }
 
-        while(AudioPlayer.hasEventBefore(currentTime, numAudioEventsPS)) {
+        while(mixer.hasEventBefore(currentTime, trackIndex)) {
             if(sampleSizeInBits == 8) {
-                leftMeter.level = Math.max(leftMeter.level, AudioPlayer.peekPeakLeft(numAudioEventsPS) / 127.0f); // 127 is the 8 bit peak
+                leftMeter.level = Math.max(leftMeter.level, mixer.peekPeakLeft(trackIndex) / 127.0f); // 127 is the 8 bit peak
             } else if(sampleSizeInBits == 16) {
-                leftMeter.level = Math.max(leftMeter.level, AudioPlayer.peekPeakLeft(numAudioEventsPS) / 32767.0f); // 32767 is the 16 bit peak
+                leftMeter.level = Math.max(leftMeter.level, mixer.peekPeakLeft(trackIndex) / 32767.0f); // 32767 is the 16 bit peak
             } else {
-                leftMeter.level = Math.max(leftMeter.level, AudioPlayer.peekPeakLeft(numAudioEventsPS));
+                leftMeter.level = Math.max(leftMeter.level, mixer.peekPeakLeft(trackIndex));
             }
             
             leftMeter.revalidate();
@@ -85,11 +85,11 @@ public final class VuMeterPanel extends JPanel implements ActionListener {
             }
 
             if(sampleSizeInBits == 8) {
-                rightMeter.level = Math.max(rightMeter.level, AudioPlayer.pollPeakRight(numAudioEventsPS) / 127.0f); // 127 is the 8 bit peak
+                rightMeter.level = Math.max(rightMeter.level, mixer.pollPeakRight(trackIndex) / 127.0f); // 127 is the 8 bit peak
             } else if(sampleSizeInBits == 16) {
-                rightMeter.level = Math.max(rightMeter.level, AudioPlayer.pollPeakRight(numAudioEventsPS) / 32767.0f); // 32767 is the 16 bit peak
+                rightMeter.level = Math.max(rightMeter.level, mixer.pollPeakRight(trackIndex) / 32767.0f); // 32767 is the 16 bit peak
             } else {
-                rightMeter.level = Math.max(rightMeter.level, AudioPlayer.pollPeakRight(numAudioEventsPS));
+                rightMeter.level = Math.max(rightMeter.level, mixer.pollPeakRight(trackIndex));
             }
             
             rightMeter.revalidate();
