@@ -808,7 +808,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 		final int sampleSize = refreshFrom.getFormat().getSampleSizeInBits();
 		for(int index = 0; index < Defaults.defaultLevel; index++)
 		{
-			tracks[index].getEnvelopes().updateLevels(startSamp,
+			tracks[index].getVuMeter().updateLevels(startSamp,
 			                                refreshFrom,
 			                                index,
 			                                tracks[index].isRecordArmed(),

@@ -53,7 +53,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 	private JButton modButton;
 
 	private Vector effects;
-	private VuMeter envelopes;
+	private VuMeter vuMeter;
 
 	private String trackName;
 
@@ -255,7 +255,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		modButton.setEnabled(false);
 		modButton.setToolTipText("Modify selected effect");
 
-		envelopes = new VuMeter();
+		vuMeter = new VuMeter();
 
 		if (!ColorTheme.dark && !DisplayOptions.highContrast)
 		{
@@ -319,7 +319,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		add(wetEnvButton);
 		add(effectCombo);
 		add(modButton);
-		add(envelopes);
+		add(vuMeter);
 
 		trackName = new String("Track");
 		volume = 0.0f;
@@ -572,9 +572,9 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		inButton.setText(result);
 	}
 
-	public final VuMeter getEnvelopes()
+	public final VuMeter getVuMeter()
 	{
-		return envelopes;
+		return vuMeter;
 	}
 
 	public final JComboBox getEffectCombo()
@@ -642,8 +642,8 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		wetEnvButton.addFocusListener(listener);
 		effectCombo.addFocusListener(listener);
 		modButton.addFocusListener(listener);
-		envelopes.getLeftClipButton().addFocusListener(listener);
-		envelopes.getRightClipButton().addFocusListener(listener);
+		vuMeter.getLeftClipButton().addFocusListener(listener);
+		vuMeter.getRightClipButton().addFocusListener(listener);
 	}
 
 	public final void setTrackName(String name)
@@ -834,13 +834,13 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		{
 			muteButton.setBackground(ColorTheme.getMintGreen());
 			muted = false;
-			envelopes.setSilent(false);
+			vuMeter.setSilent(false);
 		}
 		else
 		{
 			muteButton.setBackground(ColorTheme.getBrightGreen());
 			muted = true;
-			envelopes.setSilent(true);
+			vuMeter.setSilent(true);
 		}
 	}
 
@@ -959,13 +959,13 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 	public final void disableRecord()
 	{
 		recordButton.setEnabled(false);
-		envelopes.resetClipIndicators();
+		vuMeter.resetClipIndicators();
 	}
 	
 	public final void enableRecord()
 	{
 		recordButton.setEnabled(true);
-		envelopes.resetLevels();
+		vuMeter.resetLevels();
 	}
 
 }

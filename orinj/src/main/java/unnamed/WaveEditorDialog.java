@@ -796,7 +796,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
   	public final void setEnvelopeMode() {
 	    if(selectedWave != null) {
 	    	selectedWave.setCursor(EditMode.defaultCursor);
-	    	selectedWave.setUndoLevel((byte) 0);
+	    	selectedWave.setEditMode((byte) 0);
 	    }
 
 		yellowEnvelope.setCursor(EditMode.textCursor);

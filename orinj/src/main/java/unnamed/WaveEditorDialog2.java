@@ -1271,7 +1271,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.defaultCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 0);
+                this.tracks[i].getWave(j).setEditMode((byte) 0);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.defaultCursor);
@@ -1289,7 +1289,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.crosshairCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 1);
+                this.tracks[i].getWave(j).setEditMode((byte) 1);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.crosshairCursor);
@@ -1307,7 +1307,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.handCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 2);
+                this.tracks[i].getWave(j).setEditMode((byte) 2);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.handCursor);
@@ -1325,7 +1325,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.defaultCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 0);
+                this.tracks[i].getWave(j).setEditMode((byte) 0);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.textCursor);

@@ -152,8 +152,8 @@ public class WaveView extends JPanel implements Runnable {
 		return renderPending;
 	}
 
-	public final void setUndoLevel(byte level) {
-		editHistory.setValue(level);
+	public final void setEditMode(byte mode) {
+		editMode.setValue(mode);
 	}
 
 	public final void setViewMode(byte mode) {
@@ -467,7 +467,7 @@ public class WaveView extends JPanel implements Runnable {
 	}
 	private int paintPosition;
 	private int channelIndex;
-	private EditMode editHistory;
+	private EditMode editMode;
 
 	//used for multithreading
 	private boolean imageStale; //mark image outdated
@@ -1682,7 +1682,7 @@ public class WaveView extends JPanel implements Runnable {
 		viewMode = 0;
 		selectionStart = 0;
 		selectionEnd = 0;
-		editHistory = new EditMode();
+		editMode = new EditMode();
 		loadTask = null;
 		paintPosition = 0;
 		imageStale = true; //set image outdated
