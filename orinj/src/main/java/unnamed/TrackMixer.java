@@ -828,13 +828,13 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
             format = new AudioFormat(sampleRate,sampleSizeInBits,channels,signed,false);
             startPosition = file.readDouble();
-            int maskLength = file.readInt();
-            int maskBufferCount = file.readInt();
-            int recordLength = file.readInt();
+            int bufferCount = file.readInt();
+            int bufferLength = file.readInt();
             int recordBufferCount = file.readInt();
+            int recordBufferLength = file.readInt();
             outputBufferSize = file.readInt();
             inputBufferSize = file.readInt();
-            apply(maskLength,maskBufferCount,recordLength,recordBufferCount,outputBufferSize,inputBufferSize);
+            apply(bufferCount,bufferLength,recordBufferCount,recordBufferLength,outputBufferSize,inputBufferSize);
 
             for(int n=0; n<trackCount; n++)
             {

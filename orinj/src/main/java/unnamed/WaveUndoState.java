@@ -68,8 +68,8 @@ public final boolean restore(UndoFile file){
 			for(int x=0;x<items.size();x++){
 				((WaveView)items.get(x)).setTrackName(file.readString());
 	            ((WaveView)items.get(x)).setSelected(file.readBoolean());
-				boolean artifact;
-				if((artifact=file.readBoolean())==true){
+				boolean hasWaveFile;
+				if((hasWaveFile=file.readBoolean())==true){
 					((WaveView)items.get(x)).setStartTime(file.readDouble());
 					((WaveView)items.get(x)).setTrimStart(file.readDouble());
 					((WaveView)items.get(x)).dragSegment(file.readDouble(),false);
@@ -97,20 +97,20 @@ public final boolean restore(UndoFile file){
 	            }
 				String currentFile=file.readString();
 				if(((WaveView)items.get(x)).getWaveFile()!=null&&!((WaveView)items.get(x)).getWaveFile().getFileName().equals(currentFile)){
-					double tmp;
-					double tmp2;
-					double tmp3;
-					tmp=((WaveView)items.get(x)).getStartTime();
-					tmp2=((WaveView)items.get(x)).getPlayStart();
-					tmp3=((WaveView)items.get(x)).getTotalLength();
+					double startTime;
+					double playStart;
+					double totalLength;
+					startTime=((WaveView)items.get(x)).getStartTime();
+					playStart=((WaveView)items.get(x)).getPlayStart();
+					totalLength=((WaveView)items.get(x)).getTotalLength();
 					view.removeClip(((WaveView)items.get(x)).getWaveFile());
 					((WaveView)items.get(x)).closeFiles();
 					if(!((WaveView)items.get(x)).importAudio(new File(currentFile),-1.0f,-1)){
 						return false;
 	                }
-					((WaveView)items.get(x)).setStartTime(tmp);
-					((WaveView)items.get(x)).dragSegment(tmp2,false);
-					((WaveView)items.get(x)).getWaveFile().setSourceOffset(tmp3);
+					((WaveView)items.get(x)).setStartTime(startTime);
+					((WaveView)items.get(x)).dragSegment(playStart,false);
+					((WaveView)items.get(x)).getWaveFile().setSourceOffset(totalLength);
 					view.addClip(((WaveView)items.get(x)).getWaveFile());
 					((WaveView)items.get(x)).startRendering();
 				}
