@@ -1208,9 +1208,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
     private void collectSnapMarkers(WaveView view) {
         this.snapper.clear();
-        MarkerTrack waveSession;
-        FlagSet waveFlags;
-        if ((waveFlags = (waveSession = this.snapper).options).locked) {
+        if (this.snapper.options.locked) {
             for (int i = 0; i < Defaults.defaultLevel; i++) {
                 for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                     WaveView waveView;
@@ -1226,9 +1224,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             }
         }
 
-        MarkerTrack tempoSession;
-        FlagSet tempoFlags;
-        if ((tempoFlags = (tempoSession = this.snapper).options).visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
+        if (this.snapper.options.visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
             BeatMarker measureEntry;
             (measureEntry = new BeatMarker()).setPosition(this.tempoBar.getMeasureWidth());
             measureEntry.setRepeating(true);
@@ -1236,9 +1232,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.snapper.add(measureEntry);
         }
 
-        MarkerTrack cursorSession;
-        FlagSet cursorFlags;
-        if ((cursorFlags = (cursorSession = this.snapper).options).snap) {
+        if (this.snapper.options.snap) {
             BeatMarker cursorEntry;
             (cursorEntry = new BeatMarker()).setPosition(this.playhead.getValue());
             this.snapper.add(cursorEntry);
