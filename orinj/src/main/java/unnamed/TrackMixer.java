@@ -2439,7 +2439,6 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         paused = false;
         looping = false;
         punching = false;
-        double lastPosition = startPosition;
 
         for(int n=0; n<tracks.size(); n++)
         { ((AudioTrack) tracks.get(n)).close(); }

@@ -97,7 +97,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.editMode = new EditMode();
         this.mainFrame = amainFrame;
         RampFunction.loaded = true;
-        Preferences settingsCopy = asettings;
         this.snapper = new MarkerTrack(asettings.flags);
         this.dragging = false;
         this.dragTime = 0.0;
@@ -563,7 +562,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
         if (this.editMode.getValue() == 3) {
             for (int i = 0; i < Defaults.defaultLevel; i++) {
-                WaveTrackPanel[] allTracks = this.tracks;
                 WaveTrackPanel.clearDragPoints();
             }
         }
@@ -815,7 +813,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             for (int l = 0; l < Defaults.defaultLevel; l++) {
                 for (int j = 0; j < this.tracks[l].getVolumeEnvelope().getPoints().size(); j++) {
                     if (amouseEvent.getSource() == this.tracks[l].getVolumeEnvelope()) {
-                        WaveTrackPanel[] allTracks = this.tracks;
                         if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                             RampFunction.loaded = false;
                         }
@@ -826,7 +823,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
                 for (int i1 = 0; i1 < this.tracks[l].getPanEnvelope().getPoints().size(); i1++) {
                     if (amouseEvent.getSource() == this.tracks[l].getPanEnvelope()) {
-                        WaveTrackPanel[] allTracks = this.tracks;
                         if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                             RampFunction.loaded = false;
                         }
@@ -838,7 +834,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 if (this.tracks[l].getPitchEnvelope().getPoints() != null) {
                     for (int k = 0; k < this.tracks[l].getPitchEnvelope().getPoints().size(); k++) {
                         if (amouseEvent.getSource() == this.tracks[l].getPitchEnvelope()) {
-                            WaveTrackPanel[] allTracks = this.tracks;
                             if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                                 RampFunction.loaded = false;
                             }
@@ -851,7 +846,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 if (this.tracks[l].getFilterEnvelope().getPoints() != null) {
                     for (int n = 0; n < this.tracks[l].getFilterEnvelope().getPoints().size(); n++) {
                         if (amouseEvent.getSource() == this.tracks[l].getFilterEnvelope()) {
-                            WaveTrackPanel[] allTracks = this.tracks;
                             if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                                 RampFunction.loaded = false;
                             }
@@ -1173,11 +1167,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final int getContentWidth() {
-        WaveEditorDialog2 editorCopy = this;
         int i1 = 0;
 
         for (int i = 0; i < Defaults.defaultLevel; i++) {
-            if (editorCopy.tracks[i].getWaveCount() > 0) {
+            if (this.tracks[i].getWaveCount() > 0) {
                 i1 = i;
             }
         }
@@ -1587,7 +1580,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             UndoableEdit makeUniqueUndo;
             WaveUndoState mu = (makeUniqueUndo = new UndoableEdit(this)).edit;
             AudioTrack trackSettings = this.project.getTrack(i);
-            WaveUndoState editCopy = mu;
             mu.view = trackSettings;
             makeUniqueUndo.edit.addItem(wave);
             Object[] undoArgs;
@@ -1600,7 +1592,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 trackSettings.removeClip(shared);
                 trackSettings.addClip(wave.getWaveFile());
                 String dirName = file.getParent();
-                Preferences asettingsCopy = asettings;
                 asettings.exportDir = dirName;
                 asettings.addRecentSong(file);
                 this.startWorker();

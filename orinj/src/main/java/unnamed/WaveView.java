@@ -314,8 +314,6 @@ public class WaveView extends JPanel implements Runnable {
 						//search for file
 						if (ret == JOptionPane.YES_OPTION) {
 
-							Preferences app = settings;
-
 							//prompt for filename
 							JFileChooser chooser = new JFileChooser(new File(settings.projectDir));
 							WavFileFilter filter = new WavFileFilter();
@@ -547,7 +545,6 @@ public class WaveView extends JPanel implements Runnable {
 		loadTask = new AudioDownsampler(this);
 		FrameProgressDialog dialog = new FrameProgressDialog(RampFunction.mainFrame, loadTask);
 		loadTask.progressDialog = dialog;
-		AudioDownsampler task = loadTask;
 		loadTask.input = sampleFile;
 		loadTask.sourceFile = wavFile;
 		loadTask.cacheTemp = (fileType == 2);
