@@ -828,13 +828,13 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
             format = new AudioFormat(sampleRate,sampleSizeInBits,channels,signed,false);
             startPosition = file.readDouble();
-            int maskLength = file.readInt();
-            int maskBufferCount = file.readInt();
-            int recordLength = file.readInt();
+            int bufferCount = file.readInt();
+            int bufferLength = file.readInt();
             int recordBufferCount = file.readInt();
+            int recordBufferLength = file.readInt();
             outputBufferSize = file.readInt();
             inputBufferSize = file.readInt();
-            apply(maskLength,maskBufferCount,recordLength,recordBufferCount,outputBufferSize,inputBufferSize);
+            apply(bufferCount,bufferLength,recordBufferCount,recordBufferLength,outputBufferSize,inputBufferSize);
 
             for(int n=0; n<trackCount; n++)
             {
@@ -1894,7 +1894,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                             {
                                 // Scale the value back down to fit in 16-bits
 
-                                float quantizeTemp = (float) Math.min(Math.max(finalValue * 32767.0F,-32768.0F),32767.0F);
+                                float quantizeTemp = Math.min(Math.max(finalValue * 32767.0F,-32768.0F),32767.0F);
                                 short quantizeShort = (short) quantizeTemp;
                                 buffer32[iterator32Offset] = (byte) quantizeShort;
                                 buffer32[iterator32Offset + 1] = (byte) (quantizeShort >>> 8);
@@ -2009,7 +2009,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             else if(rewind)
             {
                 sourceBuffer.position = Math.max(0.5,sourceBuffer.position - 3.0 * sourceBuffer.step);
-                playbackTime += (double) (sourceBuffer.step - sourceBuffer.position + positionBuffer.position) * 1E6;
+                playbackTime += (sourceBuffer.step - sourceBuffer.position + positionBuffer.position) * 1E6;
                 positionBuffer.position = sourceBuffer.position;
             }
 
@@ -2439,7 +2439,6 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         paused = false;
         looping = false;
         punching = false;
-        double lastPosition = startPosition;
 
         for(int n=0; n<tracks.size(); n++)
         { ((AudioTrack) tracks.get(n)).close(); }

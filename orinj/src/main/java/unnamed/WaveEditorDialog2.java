@@ -39,7 +39,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     private int anchorX;
     private int cursorX;
     private boolean dragging;
-    private MarkerTrack undoSession;
+    private MarkerTrack snapper;
     private double dragTime;
     private boolean pressedOnWave;
     private int pressX;
@@ -82,10 +82,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         }
 
         this.tracks[0].setSelected(true);
-        this.scrollPane = new JScrollPane(this.waveLayer, 22, 32);
+        this.scrollPane = new JScrollPane(this.waveLayer, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         this.scrollPane.getVerticalScrollBar().setUnitIncrement(15);
         this.scrollPane.getHorizontalScrollBar().setUnitIncrement(15);
-        this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), 1));
+        this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), BoxLayout.Y_AXIS));
         this.getContentPane().add(this.topRuler);
         this.getContentPane().add(this.tempoBar);
         this.getContentPane().add(this.beatRuler);
@@ -97,8 +97,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.editMode = new EditMode();
         this.mainFrame = amainFrame;
         RampFunction.loaded = true;
-        Preferences settingsCopy = asettings;
-        this.undoSession = new MarkerTrack(asettings.flags);
+        this.snapper = new MarkerTrack(asettings.flags);
         this.dragging = false;
         this.dragTime = 0.0;
         this.pressedOnWave = false;
@@ -130,7 +129,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.cursorX = 0;
         this.editMode.reset();
         RampFunction.loaded = true;
-        this.undoSession.clear();
+        this.snapper.clear();
         this.dragging = false;
         this.dragTime = 0.0;
         this.pressedOnWave = false;
@@ -289,7 +288,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.selectedTrack = (WaveTrackPanel) amouseEvent.getSource();
                     this.anchorX = this.cursorX = amouseEvent.getX() + (int) this.selectedTrack.getBounds().getX();
                     this.dragging = true;
-                    this.saveUndoState((WaveView) null);
+                    this.collectSnapMarkers((WaveView) null);
                 }
 
                 if (amouseEvent.getSource().getClass() == WaveView.class) {
@@ -297,7 +296,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.selectedWave.setSelected(true);
                     this.anchorX = this.cursorX = amouseEvent.getX() + (int) this.selectedWave.getBounds().getX();
                     this.dragging = true;
-                    this.saveUndoState((WaveView) null);
+                    this.collectSnapMarkers((WaveView) null);
                     boolean found = false;
 
                     for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
@@ -313,7 +312,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 if (amouseEvent.getSource().getClass() == PointEditor.class) {
                     this.anchorX = this.cursorX = amouseEvent.getX() + (int) ((PointEditor) amouseEvent.getSource()).getBounds().getX();
                     this.dragging = true;
-                    this.saveUndoState((WaveView) null);
+                    this.collectSnapMarkers((WaveView) null);
                     boolean found = false;
 
                     for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
@@ -396,7 +395,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             if (this.editMode.getValue() == 2) {
                 if (amouseEvent.getSource().getClass() == WaveView.class) {
                     this.selectedWave = (WaveView) amouseEvent.getSource();
-                    this.saveUndoState(this.selectedWave);
+                    this.collectSnapMarkers(this.selectedWave);
                     this.pressX = amouseEvent.getX();
                     this.pressedOnWave = true;
                     boolean found = false;
@@ -473,7 +472,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     d = this.selectedWave.getPlayStart() - this.dragTime + this.selectedWave.getTotalLength();
                     this.selectedWave.setStartTime(this.selectedWave.getStartTime() - d);
                 } else {
-                    d = this.selectedWave.getPlayStart() - (double) this.selectedWave.getBounds().getX() / LayoutMetrics.startTime;
+                    d = this.selectedWave.getPlayStart() - this.selectedWave.getBounds().getX() / LayoutMetrics.startTime;
                     this.selectedWave.setStartTime(this.selectedWave.getStartTime() - d);
                 }
 
@@ -493,7 +492,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
                 this.selectedTrack.bringEnvelopesToFront();
                 this.waveLayer.moveToFront(this.playhead);
-                this.undoSession.clear();
+                this.snapper.clear();
                 this.dragTime = 0.0;
                 if (this.moveUndo != null) {
                     int i = 0;
@@ -531,15 +530,15 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.cursorX = i;
             this.anchorX = i;
             this.waveLayer.moveToFront(this.playhead);
-            this.saveUndoState((WaveView) null);
-            this.dragTime = this.undoSession.findMarkerAt(i);
+            this.collectSnapMarkers((WaveView) null);
+            this.dragTime = this.snapper.findMarkerAt(i);
             if (this.dragTime >= 0.0) {
                 this.playhead.setValue(this.dragTime);
                 this.anchorX = this.cursorX = this.playhead.getPixels();
                 this.waveLayer.moveToFront(this.playhead);
             }
 
-            this.undoSession.clear();
+            this.snapper.clear();
             return;
         } else if (this.editMode.getValue() != 1 && this.editMode.getValue() != 3 && (this.editMode.getValue() != 2 || amouseEvent.getSource().getClass() != WaveView.class)) {
             int i = amouseEvent.getX();
@@ -550,20 +549,19 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.playhead.setPixels(i);
             this.cursorX = i;
             this.anchorX = i;
-            this.saveUndoState((WaveView) null);
-            this.dragTime = this.undoSession.findMarkerAt(i);
+            this.collectSnapMarkers((WaveView) null);
+            this.dragTime = this.snapper.findMarkerAt(i);
             if (this.dragTime >= 0.0) {
                 this.playhead.setValue(this.dragTime);
                 this.anchorX = this.cursorX = this.playhead.getPixels();
                 this.waveLayer.moveToFront(this.playhead);
             }
 
-            this.undoSession.clear();
+            this.snapper.clear();
         }
 
         if (this.editMode.getValue() == 3) {
             for (int i = 0; i < Defaults.defaultLevel; i++) {
-                WaveTrackPanel[] allTracks = this.tracks;
                 WaveTrackPanel.clearDragPoints();
             }
         }
@@ -595,20 +593,20 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.playhead.setPixels(amouseEvent.getX());
                     this.anchorX = this.cursorX = amouseEvent.getX();
                     this.waveLayer.moveToFront(this.playhead);
-                    this.saveUndoState((WaveView) null);
-                    this.dragTime = this.undoSession.findMarkerAt(amouseEvent.getX());
+                    this.collectSnapMarkers((WaveView) null);
+                    this.dragTime = this.snapper.findMarkerAt(amouseEvent.getX());
                     if (this.dragTime >= 0.0) {
                         this.playhead.setValue(this.dragTime);
                         this.anchorX = this.cursorX = this.playhead.getPixels();
                         this.waveLayer.moveToFront(this.playhead);
                     }
 
-                    this.undoSession.clear();
+                    this.snapper.clear();
                 } else {
                     for (int i = 0; i < Defaults.defaultLevel; i++) {
                         for (int k = 0; k < this.tracks[i].getWaveCount(); k++) {
                             if (amouseEvent.getSource() == this.tracks[i].getWave(k)) {
-                                if ((amouseEvent.getModifiersEx() & 128) != 128) {
+                                if ((amouseEvent.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != MouseEvent.CTRL_DOWN_MASK) {
                                     for (int j = 0; j < Defaults.defaultLevel; j++) {
                                         this.tracks[j].setSelected(false);
                                     }
@@ -620,7 +618,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                                 this.tracks[i].moveToFront(this.tracks[i].getWave(k));
                                 this.tracks[i].bringEnvelopesToFront();
                                 this.selectedIndex = i;
-                            } else if ((amouseEvent.getModifiersEx() & 128) != 128) {
+                            } else if ((amouseEvent.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != MouseEvent.CTRL_DOWN_MASK) {
                                 this.tracks[i].getWave(k).setSelected(false);
                             }
                         }
@@ -673,7 +671,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             bounds.x = Math.max(bounds.x, 0);
             this.selectedWave.setViewMode((byte) 0);
-            this.dragTime = this.undoSession.findMarkerAt(bounds.x);
+            this.dragTime = this.snapper.findMarkerAt(bounds.x);
             double d;
             if (this.dragTime >= 0.0) {
                 this.selectedWave.setViewMode((byte) 1);
@@ -683,7 +681,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 this.selectionMarker.revalidate();
                 this.selectionMarker.repaint();
             } else {
-                this.dragTime = this.undoSession.findMarkerAt(bounds.x + bounds.width);
+                this.dragTime = this.snapper.findMarkerAt(bounds.x + bounds.width);
                 if (this.dragTime >= 0.0) {
                     this.selectedWave.setViewMode((byte) 2);
                     this.selectionMarker.setSelected(true);
@@ -781,7 +779,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             int j;
             j = amouseEvent.getX() + i;
-            this.dragTime = this.undoSession.findMarkerAt(j);
+            this.dragTime = this.snapper.findMarkerAt(j);
             if (this.dragTime >= 0.0) {
                 j = (int) (this.dragTime * BeatMarker.scale);
                 this.selectionMarker.setSelected(true);
@@ -815,7 +813,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             for (int l = 0; l < Defaults.defaultLevel; l++) {
                 for (int j = 0; j < this.tracks[l].getVolumeEnvelope().getPoints().size(); j++) {
                     if (amouseEvent.getSource() == this.tracks[l].getVolumeEnvelope()) {
-                        WaveTrackPanel[] allTracks = this.tracks;
                         if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                             RampFunction.loaded = false;
                         }
@@ -826,7 +823,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
                 for (int i1 = 0; i1 < this.tracks[l].getPanEnvelope().getPoints().size(); i1++) {
                     if (amouseEvent.getSource() == this.tracks[l].getPanEnvelope()) {
-                        WaveTrackPanel[] allTracks = this.tracks;
                         if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                             RampFunction.loaded = false;
                         }
@@ -838,7 +834,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 if (this.tracks[l].getPitchEnvelope().getPoints() != null) {
                     for (int k = 0; k < this.tracks[l].getPitchEnvelope().getPoints().size(); k++) {
                         if (amouseEvent.getSource() == this.tracks[l].getPitchEnvelope()) {
-                            WaveTrackPanel[] allTracks = this.tracks;
                             if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                                 RampFunction.loaded = false;
                             }
@@ -851,7 +846,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 if (this.tracks[l].getFilterEnvelope().getPoints() != null) {
                     for (int n = 0; n < this.tracks[l].getFilterEnvelope().getPoints().size(); n++) {
                         if (amouseEvent.getSource() == this.tracks[l].getFilterEnvelope()) {
-                            WaveTrackPanel[] allTracks = this.tracks;
                             if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
                                 RampFunction.loaded = false;
                             }
@@ -1173,11 +1167,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final int getContentWidth() {
-        WaveEditorDialog2 editorCopy = this;
         int i1 = 0;
 
         for (int i = 0; i < Defaults.defaultLevel; i++) {
-            if (editorCopy.tracks[i].getWaveCount() > 0) {
+            if (this.tracks[i].getWaveCount() > 0) {
                 i1 = i;
             }
         }
@@ -1206,42 +1199,36 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         return (double) this.cursorX / LayoutMetrics.startTime;
     }
 
-    private void saveUndoState(WaveView view) {
-        this.undoSession.clear();
-        MarkerTrack waveSession;
-        FlagSet waveFlags;
-        if ((waveFlags = (waveSession = this.undoSession).options).locked) {
+    private void collectSnapMarkers(WaveView view) {
+        this.snapper.clear();
+        if (this.snapper.options.locked) {
             for (int i = 0; i < Defaults.defaultLevel; i++) {
                 for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                     WaveView waveView;
                     if ((waveView = this.tracks[i].getWave(j)) != view) {
                         BeatMarker startEntry;
                         (startEntry = new BeatMarker()).setPosition(waveView.getPlayStart());
-                        this.undoSession.add(startEntry);
+                        this.snapper.add(startEntry);
                         BeatMarker endEntry;
                         (endEntry = new BeatMarker()).setPosition(waveView.getPlayEnd());
-                        this.undoSession.add(endEntry);
+                        this.snapper.add(endEntry);
                     }
                 }
             }
         }
 
-        MarkerTrack tempoSession;
-        FlagSet tempoFlags;
-        if ((tempoFlags = (tempoSession = this.undoSession).options).visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
+        if (this.snapper.options.visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
             BeatMarker measureEntry;
             (measureEntry = new BeatMarker()).setPosition(this.tempoBar.getMeasureWidth());
             measureEntry.setRepeating(true);
             measureEntry.setInterval(this.tempoBar.getMeasureLength());
-            this.undoSession.add(measureEntry);
+            this.snapper.add(measureEntry);
         }
 
-        MarkerTrack cursorSession;
-        FlagSet cursorFlags;
-        if ((cursorFlags = (cursorSession = this.undoSession).options).snap) {
+        if (this.snapper.options.snap) {
             BeatMarker cursorEntry;
             (cursorEntry = new BeatMarker()).setPosition(this.playhead.getValue());
-            this.undoSession.add(cursorEntry);
+            this.snapper.add(cursorEntry);
         }
 
         BeatMarker.scale = LayoutMetrics.startTime;
@@ -1271,7 +1258,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.defaultCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 0);
+                this.tracks[i].getWave(j).setEditMode((byte) 0);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.defaultCursor);
@@ -1289,7 +1276,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.crosshairCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 1);
+                this.tracks[i].getWave(j).setEditMode((byte) 1);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.crosshairCursor);
@@ -1307,7 +1294,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.handCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 2);
+                this.tracks[i].getWave(j).setEditMode((byte) 2);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.handCursor);
@@ -1325,7 +1312,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 this.tracks[i].getWave(j).setCursor(EditMode.defaultCursor);
-                this.tracks[i].getWave(j).setUndoLevel((byte) 0);
+                this.tracks[i].getWave(j).setEditMode((byte) 0);
             }
 
             this.tracks[i].getVolumeEnvelope().setCursor(EditMode.textCursor);
@@ -1386,7 +1373,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean removeWavesInSelection(MouseListener amouseListener, TrackMixer audioPlayer) {
         Vector vector;
         if ((vector = this.getSelectedWaves()).size() <= 0) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             MouseListener[] listeners;
@@ -1435,12 +1422,12 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean deleteSelectedWaves(TrackMixer audioPlayer) {
         Object[] options = new Object[]{"Yes", "No"};
         int choice;
-        if ((choice = JOptionPane.showOptionDialog(RampFunction.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", 0, 2, null, options, options[1])) != 0) {
+        if ((choice = JOptionPane.showOptionDialog(RampFunction.mainFrame, "This operation cannot be undone.  Selected waves file will be lost permanently.  Do you want to continue?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1])) != JOptionPane.YES_OPTION) {
             return false;
         } else {
             Vector vector;
             if ((vector = this.getSelectedWaves()).size() <= 0) {
-                JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+                JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 for (int track = 0; track < Defaults.defaultLevel; ++track) {
@@ -1454,7 +1441,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                                         try {
                                             audioPlayer.getTrack(otherTrack).getClip(otherWaveIndex).close();
                                         } catch (IOException e) {
-                                            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", 0);
+                                            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", JOptionPane.ERROR_MESSAGE);
                                         }
 
                                         this.tracks[otherTrack].removeWave(this.tracks[otherTrack].getWave(otherWaveIndex), false);
@@ -1473,18 +1460,18 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                             try {
                                 audioPlayer.getTrack(track).getClip(waveIndex).close();
                             } catch (IOException e) {
-                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing wave", "Error", JOptionPane.ERROR_MESSAGE);
                             }
 
                             this.tracks[track].removeWave(this.tracks[track].getWave(waveIndex), false);
                             audioPlayer.setTrackMode(track, waveIndex);
                             TempoSettings.settings.closeFile(file);
                             if (!file.delete()) {
-                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", JOptionPane.ERROR_MESSAGE);
                             }
 
                             if (!file2.delete()) {
-                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", 0);
+                                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
@@ -1498,7 +1485,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean applyGain(TrackMixer audioPlayer) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             int selectedIndex = this.getSelectedTrackIndex();
@@ -1529,7 +1516,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean movePlayheadToWave() {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             int index = this.getSelectedTrackIndex();
@@ -1551,7 +1538,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean editWaveSettings(Preferences asettings) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             int selectedIndex = this.getSelectedTrackIndex();
@@ -1573,7 +1560,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final void showWaveInfo() {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
         } else {
             FrequencyContentDialog dialog;
             (dialog = new FrequencyContentDialog(wave.getWaveFile())).setLocationRelativeTo(this);
@@ -1587,13 +1574,12 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         wave = this.getSelectedWave();
         int i = this.getSelectedTrackIndex();
         if (wave == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         } else {
             UndoableEdit makeUniqueUndo;
             WaveUndoState mu = (makeUniqueUndo = new UndoableEdit(this)).edit;
             AudioTrack trackSettings = this.project.getTrack(i);
-            WaveUndoState editCopy = mu;
             mu.view = trackSettings;
             makeUniqueUndo.edit.addItem(wave);
             Object[] undoArgs;
@@ -1606,7 +1592,6 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 trackSettings.removeClip(shared);
                 trackSettings.addClip(wave.getWaveFile());
                 String dirName = file.getParent();
-                Preferences asettingsCopy = asettings;
                 asettings.exportDir = dirName;
                 asettings.addRecentSong(file);
                 this.startWorker();
@@ -1620,7 +1605,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean toggleMute() {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             WaveUndoState mu;
@@ -1636,10 +1621,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final boolean splitStereoWave(TrackMixer audioPlayer, Preferences asettings) {
         WaveView wave;
         if ((wave = this.getSelectedWave()) == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (wave.getWaveFile().getFormat().getChannels() != 2) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "This is not a stereo wave", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "This is not a stereo wave", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             String fileName = wave.getWaveFile().getFileName();
@@ -1670,7 +1655,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 leftWriter = new WaveFile(leftUniqueName, "rw", true, newFormat);
                 rightWriter = new WaveFile(rightUniqueName, "rw", true, newFormat);
             } catch (IOException ioe) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
@@ -1900,7 +1885,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final void nudgeCursor(boolean direction1) {
-        double d = (double) this.playhead.getValue() * LayoutMetrics.startTime;
+        double d = this.playhead.getValue() * LayoutMetrics.startTime;
         if (direction1) {
             d = d + 1.0;
         } else {
@@ -1914,7 +1899,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final void nudgeCursorAndSelection(boolean direction1) {
-        double position = (double) this.playhead.getValue() * LayoutMetrics.startTime;
+        double position = this.playhead.getValue() * LayoutMetrics.startTime;
         if (direction1) {
             position = position + 1.0;
         } else {

@@ -152,8 +152,8 @@ public class WaveView extends JPanel implements Runnable {
 		return renderPending;
 	}
 
-	public final void setUndoLevel(byte level) {
-		editHistory.setValue(level);
+	public final void setEditMode(byte mode) {
+		editMode.setValue(mode);
 	}
 
 	public final void setViewMode(byte mode) {
@@ -314,8 +314,6 @@ public class WaveView extends JPanel implements Runnable {
 						//search for file
 						if (ret == JOptionPane.YES_OPTION) {
 
-							Preferences app = settings;
-
 							//prompt for filename
 							JFileChooser chooser = new JFileChooser(new File(settings.projectDir));
 							WavFileFilter filter = new WavFileFilter();
@@ -467,7 +465,7 @@ public class WaveView extends JPanel implements Runnable {
 	}
 	private int paintPosition;
 	private int channelIndex;
-	private EditMode editHistory;
+	private EditMode editMode;
 
 	//used for multithreading
 	private boolean imageStale; //mark image outdated
@@ -503,7 +501,7 @@ public class WaveView extends JPanel implements Runnable {
 		//check if file has temporary file
 		boolean hasCache = false;
 		for (int i=0; i<Preferences.openDocuments.size(); i++) {
-			WaveSettings document = (WaveSettings)Preferences.getDocumentAt(i);
+			WaveSettings document = Preferences.getDocumentAt(i);
 			if (wavFile.getFileName().equals(document.file.getPath())) {
 				String fileName =  wavFile.getFileName();
 				fileName = fileName.substring(0, fileName.length() - 3) + "kdr";
@@ -547,7 +545,6 @@ public class WaveView extends JPanel implements Runnable {
 		loadTask = new AudioDownsampler(this);
 		FrameProgressDialog dialog = new FrameProgressDialog(RampFunction.mainFrame, loadTask);
 		loadTask.progressDialog = dialog;
-		AudioDownsampler task = loadTask;
 		loadTask.input = sampleFile;
 		loadTask.sourceFile = wavFile;
 		loadTask.cacheTemp = (fileType == 2);
@@ -1240,7 +1237,7 @@ public class WaveView extends JPanel implements Runnable {
 		//start render thread
 		renderPending = true;
 		renderThread = new Thread(this);
-		renderThread.setPriority(1);
+		renderThread.setPriority(Thread.MIN_PRIORITY);
 		renderThread.start();
 	}
 
@@ -1682,7 +1679,7 @@ public class WaveView extends JPanel implements Runnable {
 		viewMode = 0;
 		selectionStart = 0;
 		selectionEnd = 0;
-		editHistory = new EditMode();
+		editMode = new EditMode();
 		loadTask = null;
 		paintPosition = 0;
 		imageStale = true; //set image outdated
