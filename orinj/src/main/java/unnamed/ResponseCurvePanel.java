@@ -93,7 +93,7 @@ final class ResponseCurvePanel extends JPanel {
 		boolean first = true;
 		int lastmg = 0;
 		for(int i=0; i<3; i++) {
-			float dby = (float)(maxY*(40-(bandGains[i]+20))/40);
+			float dby = (maxY*(40-(bandGains[i]+20))/40);
 			float dbx;
 			if((now = bandFrequencies[i]) < 50.0f) dbx = dx*now/50.0f;
 			else if(now < 80.0f) dbx = dx+dx*(now-50.0f)/30.0f;

@@ -583,7 +583,7 @@ final class ReverbSettingsPanel extends JPanel
         } else if (e.getSource() == roomLengthSlider) { // focus lost
             int finalValue = roomLengthSlider.getValue();
             if (finalValue != host.level) { // record for undo
-                host.effect.setRoomWidth((float)host.level);
+                host.effect.setRoomWidth(host.level);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Room Length");
@@ -619,7 +619,7 @@ final class ReverbSettingsPanel extends JPanel
         } else if (e.getSource() == decaySlider) {
             int finalValue = decaySlider.getValue();
             if (finalValue != host.level) { // record for undo
-                host.effect.setDecay((float)host.level/100F);
+                host.effect.setDecay(host.level/100F);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Decay");

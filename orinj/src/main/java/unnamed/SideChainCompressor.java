@@ -463,8 +463,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                 float sampleRate = format.getSampleRate();
 
                 double position;
-                int attack = (int) ((attackMs * (float) format.getSampleRate()) / 1000.0f);
-                int release = (int) ((releaseMs * (float) format.getSampleRate()) / 1000.0f);
+                int attack = (int) ((attackMs * format.getSampleRate()) / 1000.0f);
+                int release = (int) ((releaseMs * format.getSampleRate()) / 1000.0f);
 		float slope = 1.0f / (float) Math.pow(10.0, (-threshold * (1.0f / ratio)) / 10.0f);
 
 		if (expandRatio > 1)
@@ -481,8 +481,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 			dr = (1.0f - slope) / attack;
 		}
 
-         	dx = Math.min(dx, 0.001f * (float) format.getSampleRate() / (float) 44100);
-         	dr = Math.min(dr, 0.001f * (float) format.getSampleRate() / (float) 44100);
+         	dx = Math.min(dx, 0.001f * format.getSampleRate() / (float) 44100);
+         	dr = Math.min(dr, 0.001f * format.getSampleRate() / (float) 44100);
 
                 for (int i = 0; i < data.length; i += step)
                 {
@@ -561,7 +561,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 				}
 
-                                input = (float) (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
+                                input = (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
 
 	                        if (channels > 1)
 	                        {
@@ -607,7 +607,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 						}
 					}
 
-                                	inputRight = (float) (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
+                                	inputRight = (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
 				}
 
 	                        if ((channelMode != 2) || (channels == 1))
@@ -663,8 +663,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                 float sampleRate = format.getSampleRate();
 
                 double position;
-                int attack = (int) ((attackMs * (float) format.getSampleRate()) / 1000.0f);
-                int release = (int) ((releaseMs * (float) format.getSampleRate()) / 1000.0f);
+                int attack = (int) ((attackMs * format.getSampleRate()) / 1000.0f);
+                int release = (int) ((releaseMs * format.getSampleRate()) / 1000.0f);
 		float slope = 1.0f / (float) Math.pow(10.0, (-threshold * (1.0f / ratio)) / 10.0f);
 
 		if (expandRatio > 1)
@@ -681,8 +681,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 			dr = (1.0f - slope) / attack;
 		}
 
-         	dx = Math.min(dx, 0.001f * (float) format.getSampleRate() / (float) 44100);
-         	dr = Math.min(dr, 0.001f * (float) format.getSampleRate() / (float) 44100);
+         	dx = Math.min(dx, 0.001f * format.getSampleRate() / (float) 44100);
+         	dr = Math.min(dr, 0.001f * format.getSampleRate() / (float) 44100);
 
                 for (int i = 0; i < data.length; i += step)
                 {
@@ -757,7 +757,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 				}
 
-                                input = (float) (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
+                                input = (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
 
 	                        if (channels > 1)
 	                        {
@@ -803,7 +803,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 						}
 					}
 
-                                	inputRight = (float) (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
+                                	inputRight = (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
 				}
 
 	                        if ((channelMode != 2) || (channels == 1))
@@ -859,8 +859,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                 float sampleRate = format.getSampleRate();
 
                 double position;
-                int attack = (int) ((attackMs * (float) format.getSampleRate()) / 1000.0f);
-                int release = (int) ((releaseMs * (float) format.getSampleRate()) / 1000.0f);
+                int attack = (int) ((attackMs * format.getSampleRate()) / 1000.0f);
+                int release = (int) ((releaseMs * format.getSampleRate()) / 1000.0f);
 		float slope = 1.0f / (float) Math.pow(10.0, (-threshold * (1.0f / ratio)) / 10.0f);
 
 		if (expandRatio > 1)
@@ -877,8 +877,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 			dr = (1.0f - slope) / attack;
 		}
 
-         	dx = Math.min(dx, 0.001f * (float) format.getSampleRate() / (float) 44100);
-         	dr = Math.min(dr, 0.001f * (float) format.getSampleRate() / (float) 44100);
+         	dx = Math.min(dx, 0.001f * format.getSampleRate() / (float) 44100);
+         	dr = Math.min(dr, 0.001f * format.getSampleRate() / (float) 44100);
 
                 for (int i = 0; i < data.length; i += step)
                 {
@@ -907,7 +907,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                                 	inputRight = info;
 
 					info = (short) ((sideData[i + 3] & 0xff) << 8) + (sideData[i + 2] & 0xff);
-                                	level2Right = (float) (10.0 * Math.log(Math.abs((float) info) / (double) peak) / (double) LN10);
+                                	level2Right = (float) (10.0 * Math.log(Math.abs(info) / (double) peak) / (double) LN10);
 				}
 
 				if (ratio > 1)
@@ -952,7 +952,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 				}
 
-                                input = (float) (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
+                                input = (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
 
 	                        if (channels > 1)
 	                        {
@@ -998,7 +998,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 						}
 					}
 
-                                	inputRight = (float) (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
+                                	inputRight = (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
 				}
 
 	                        if ((channelMode != 2) || (channels == 1))
@@ -1052,8 +1052,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                 float sampleRate = format.getSampleRate();
 
                 double position;
-                int attack = (int) ((attackMs * (float) format.getSampleRate()) / 1000.0f);
-                int release = (int) ((releaseMs * (float) format.getSampleRate()) / 1000.0f);
+                int attack = (int) ((attackMs * format.getSampleRate()) / 1000.0f);
+                int release = (int) ((releaseMs * format.getSampleRate()) / 1000.0f);
 		float slope = 1.0f / (float) Math.pow(10.0, (-threshold * (1.0f / ratio)) / 10.0f);
 
 		if (expandRatio > 1)
@@ -1070,8 +1070,8 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 			dr = (1.0f - slope) / attack;
 		}
 
-         	dx = Math.min(dx, 0.001f * (float) format.getSampleRate() / (float) 44100);
-         	dr = Math.min(dr, 0.001f * (float) format.getSampleRate() / (float) 44100);
+         	dx = Math.min(dx, 0.001f * format.getSampleRate() / (float) 44100);
+         	dr = Math.min(dr, 0.001f * format.getSampleRate() / (float) 44100);
 
                 for (int i = 0; i < data.length; i += step)
                 {
@@ -1089,13 +1089,13 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
-                                float input = (int) (data[i] & 0xff) - 128;
-				float level2Left = (float) (10.0 * Math.log(Math.abs((float) (int) (sideData[i] & 0xff) - 128) / 127.0) / (double) LN10);
+                                float input = (data[i] & 0xff) - 128;
+				float level2Left = (float) (10.0 * Math.log(Math.abs((float) (sideData[i] & 0xff) - 128) / 127.0) / (double) LN10);
 
                         	if (channels > 1)
 				{
-					inputRight = (float) (int) (data[i + 1] & 0xff) - 128;
-					level2Right = (float) (10.0 * Math.log(Math.abs((float) (int) (sideData[i + 1] & 0xff) - 128) / 127.0) / (double) LN10);
+					inputRight = (float) (data[i + 1] & 0xff) - 128;
+					level2Right = (float) (10.0 * Math.log(Math.abs((float) (sideData[i + 1] & 0xff) - 128) / 127.0) / (double) LN10);
 				}
 
 				if (ratio > 1)
@@ -1140,7 +1140,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 				}
 
-                                input = (float) (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
+                                input = (input * inputGain * envelope - (input * (1.0f - gainLeft) * outputGain * outputEnvelope));
 
 	                        if (channels > 1)
 	                        {
@@ -1186,7 +1186,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 						}
 					}
 
-                                	inputRight = (float) (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
+                                	inputRight = (inputRight * inputGain * envelope - (inputRight * (1.0f - gainRight) * outputGain * outputEnvelope));
 				}
 
 	                        if ((channelMode != 2) || (channels == 1))

@@ -263,7 +263,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     while( delay % frameSize != 0 ) { delay++; }
 
     // First find history index where to start
-    int historyIndex = (int)( ( items.size() - 1 ) );
+    int historyIndex = ( ( items.size() - 1 ) );
     int bytes = delay + shift * (echoTaps-1);
     while( bytes > 0 && bytes % frameSize != 0 ) { bytes--; }
     int line = Math.max(bytes, 0);
@@ -459,7 +459,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     while( delay % frameSize != 0 ) { delay++; }
 
     // First find history index where to start
-    int historyIndex = (int)( ( items.size() - 1 ) );
+    int historyIndex = ( ( items.size() - 1 ) );
     int bytes = delay + shift * (echoTaps-1);
     while( bytes > 0 && bytes % frameSize != 0 ) { bytes--; }
     int line = Math.max(bytes, 0);
@@ -655,7 +655,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     while( delay % frameSize != 0 ) { delay++; }
 
     // First find history index where to start
-    int historyIndex = (int)( ( items.size() - 1 ) );
+    int historyIndex = ( ( items.size() - 1 ) );
     int bytes = delay + shift * (echoTaps-1);
     while( bytes > 0 && bytes % frameSize != 0 ) { bytes--; }
     int line = Math.max(bytes, 0);
@@ -848,7 +848,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     while( delay % frameSize != 0 ) { delay++; }
 
     // First find history index where to start
-    int historyIndex = (int)( ( items.size() - 1 ) );
+    int historyIndex = ( ( items.size() - 1 ) );
     int bytes = delay + shift * (echoTaps-1);
     while( bytes > 0 && bytes % frameSize != 0 ) { bytes--; }
     int line = Math.max(bytes, 0);

@@ -97,7 +97,7 @@ public final class SpectrumPanel extends JPanel {
 
         // Starting position
         
-        int ruler = (int)((double)(startFrequency - model.startFrequency) * 
+        int ruler = (int)((startFrequency - model.startFrequency) * 
             (double)(r.width - 30) / (double)span);
 
         // Number of divisions on the ruler in the graph

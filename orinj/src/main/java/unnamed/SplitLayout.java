@@ -42,8 +42,8 @@ public final class SplitLayout implements LayoutManager
 
       if(comp.isVisible())
       {
-        prefWidth = Math.max(prefWidth,(int)comp.getPreferredSize().width);
-        prefHeight = Math.max(prefHeight,(int)comp.getPreferredSize().height);
+        prefWidth = Math.max(prefWidth,comp.getPreferredSize().width);
+        prefHeight = Math.max(prefHeight,comp.getPreferredSize().height);
       }
     }
 
@@ -56,8 +56,8 @@ public final class SplitLayout implements LayoutManager
 
       if(comp.isVisible())
       {
-        minWidth = Math.max((int)comp.getMinimumSize().width,minWidth);
-        minHeight = Math.max((int)comp.getMinimumSize().height,minHeight);
+        minWidth = Math.max(comp.getMinimumSize().width,minWidth);
+        minHeight = Math.max(comp.getMinimumSize().height,minHeight);
       }
     }
   }
