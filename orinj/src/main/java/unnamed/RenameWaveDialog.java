@@ -186,7 +186,7 @@ public final void actionPerformed(ActionEvent e){
                 if(value==JOptionPane.CLOSED_OPTION){
                     return;
                 }
-                if(value==1){	// No to rename i.e. create new file
+                if(value==JOptionPane.NO_OPTION){	// No to rename i.e. create new file
                     double tmp;
                     double tmp2;
                     double tmp3;

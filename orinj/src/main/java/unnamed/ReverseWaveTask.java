@@ -30,7 +30,7 @@ final class ReverseWaveTask implements Runnable {
             blockIndex = 0;
         }
         catch (IOException iOException) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to close output files", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to close output files", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
@@ -51,8 +51,8 @@ final class ReverseWaveTask implements Runnable {
         for (int i = 0; i < this.trackPanel.tracks[trackIndex].getWaveCount() && applyToAll == 0 && asked == 0; ++i) {
             if (!this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(i) == this.waveTrack) continue;
             Object[] options = new Object[]{"Yes", "No"};
-            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to reverse the remaining waves using the same file?", "Split", 0, 3, null, options, options[1]);
-            if (answer == 0) {
+            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to reverse the remaining waves using the same file?", "Split", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+            if (answer == JOptionPane.YES_OPTION) {
                 applyToAll = 1;
             }
             asked = 1;
@@ -71,7 +71,7 @@ final class ReverseWaveTask implements Runnable {
         this.trackViews.setTrackMode(trackIndex, blockIndex);
         File newFile = new File(this.outputFile.getFileName());
         if (!this.waveTrack.importAudio(newFile, -1.0f, -1)) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
@@ -90,7 +90,7 @@ final class ReverseWaveTask implements Runnable {
                 double blockGain = this.trackPanel.tracks[trackIndex].getWave(block).getTotalLength();
                 this.trackViews.getTrack(trackIndex).removeClip(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile());
                 if (!this.trackPanel.tracks[trackIndex].getWave(block).importAudio(newFile, -1.0f, -1)) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 this.trackPanel.tracks[trackIndex].getWave(block).setTrackName(newFile.getName());

@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -177,7 +178,7 @@ public final class SmpteOffsetDialog extends JDialog implements ActionListener
 		if(this.midiEvent != null)
 		{
 			int status;
-			if((status = this.midiEvent.getMessage().getStatus()) != 0xff)
+			if((status = this.midiEvent.getMessage().getStatus()) != MetaMessage.META)
 			{
 				pack();
 				return;

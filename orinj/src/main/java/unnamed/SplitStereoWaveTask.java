@@ -39,8 +39,8 @@ final class SplitStereoWaveTask implements Runnable {
         for (int i = 0; i < this.trackPanel.tracks[trackIndex].getWaveCount() && splitAll == 0 && asked == 0; ++i) {
             if (!this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(i) == this.waveTrack) continue;
             Object[] options = new Object[]{"Yes", "No"};
-            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to split the remaining waves using the same file?", "Split", 0, 3, null, options, options[1]);
-            if (answer == 0) {
+            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to split the remaining waves using the same file?", "Split", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+            if (answer == JOptionPane.YES_OPTION) {
                 splitAll = 1;
             }
             asked = 1;
@@ -74,7 +74,7 @@ final class SplitStereoWaveTask implements Runnable {
             this.rightChannel.close();
         }
         catch (IOException iOException) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to close output files", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to close output files", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
@@ -84,7 +84,7 @@ final class SplitStereoWaveTask implements Runnable {
         this.trackViews.setTrackMode(trackIndex, blockIndex);
         File leftFile = new File(this.leftChannel.getFileName());
         if (!this.waveTrack.importAudio(leftFile, -1.0f, -1)) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
@@ -105,7 +105,7 @@ final class SplitStereoWaveTask implements Runnable {
             tr.addMouseMotionListener(mouseMotionListenerArray[i]);
         }
         if (!tr.importAudio(rightFile, -1.0f, -1)) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
@@ -124,7 +124,7 @@ final class SplitStereoWaveTask implements Runnable {
                 double blockGain = this.trackPanel.tracks[trackIndex].getWave(i).getTotalLength();
                 this.trackViews.getTrack(trackIndex).removeClip(this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile());
                 if (!this.trackPanel.tracks[trackIndex].getWave(i).importAudio(leftFile, -1.0f, -1)) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 this.trackPanel.tracks[trackIndex].getWave(i).setTrackName(leftFile.getName());
@@ -150,7 +150,7 @@ final class SplitStereoWaveTask implements Runnable {
                     extraTrack.addMouseMotionListener(blockMouseMotionListeners[j]);
                 }
                 if (!extraTrack.importAudio(rightFile, -1.0f, -1)) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 extraTrack.setStartTime(blockPosition);

@@ -24,7 +24,7 @@ final class StretchWaveTask implements Runnable {
         int blockIndex;
         this.stretchProcessor.process(this.waveTrack.getWaveFile(), this.outputFile, this.dialog);
         if (!this.outputFile.writeHeader()) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         try {
@@ -35,7 +35,7 @@ final class StretchWaveTask implements Runnable {
             blockIndex = 0;
         }
         catch (IOException iOException) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing files", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing files", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         for (int track = 0; track < Defaults.defaultLevel && !found; ++track) {
@@ -55,8 +55,8 @@ final class StretchWaveTask implements Runnable {
         for (int block = 0; block < this.trackPanel.tracks[trackIndex].getWaveCount() && applyToAll == 0 && asked == 0; ++block) {
             if (!this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(block) == this.waveTrack) continue;
             Object[] options = new Object[]{"Yes", "No"};
-            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to stretch the remaining waves using the same file?", "Split", 0, 3, null, options, options[1]);
-            if (answer == 0) {
+            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to stretch the remaining waves using the same file?", "Split", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+            if (answer == JOptionPane.YES_OPTION) {
                 applyToAll = 1;
             }
             asked = 1;
@@ -75,7 +75,7 @@ final class StretchWaveTask implements Runnable {
         this.trackViews.setTrackMode(trackIndex, blockIndex);
         File newFile = new File(this.outputFile.getFileName());
         if (!this.waveTrack.importAudio(newFile, -1.0f, -1)) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         this.waveTrack.setTrackName(newFile.getName());
@@ -93,7 +93,7 @@ final class StretchWaveTask implements Runnable {
                 double blockGain = this.trackPanel.tracks[trackIndex].getWave(block).getTotalLength();
                 this.trackViews.getTrack(trackIndex).removeClip(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile());
                 if (!this.trackPanel.tracks[trackIndex].getWave(block).importAudio(newFile, -1.0f, -1)) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 this.trackPanel.tracks[trackIndex].getWave(block).setTrackName(newFile.getName());

@@ -324,7 +324,7 @@ public final class TempoDialog extends JDialog
 
 	    // If this isn't a meta message do nothing
 	    int status = m.getStatus();
-	    if (status != 0xff)
+	    if (status != MetaMessage.META)
 	    {
 		pack();
 		return;
@@ -399,7 +399,7 @@ public final class TempoDialog extends JDialog
 		    options,
 		    options[1]);
 
-		if (action == 1)	// No
+		if (action == JOptionPane.NO_OPTION)	// No
 		{
 		    return;
 		}
@@ -471,7 +471,7 @@ public final class TempoDialog extends JDialog
 		    options,
 		    options[1]);
 
-		if (action == 1)	// No
+		if (action == JOptionPane.NO_OPTION)	// No
 		{
 		    return;
 		}

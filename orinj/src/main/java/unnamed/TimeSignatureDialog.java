@@ -341,7 +341,7 @@ public TimeSignatureDialog(NoteView _view, Vector _trackNames, double _ticksScal
 
 		int status;
 
-		if ((status = event.getMessage().getStatus()) == 0xFF)
+		if ((status = event.getMessage().getStatus()) == MetaMessage.META)
 		{
 			MetaMessage message;
 

@@ -41,7 +41,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.wavePanel.getTrack(i).onIndexChanged(i);
         }
         final JSplitPane splitPane;
-        (splitPane = new JSplitPane(1, this.trackPanels.getContentPane(), this.wavePanel.getContentPane())).setOneTouchExpandable(true);
+        (splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.trackPanels.getContentPane(), this.wavePanel.getContentPane())).setOneTouchExpandable(true);
         splitPane.setDividerLocation(250);
         splitPane.setBackground(ColorTheme.getOrangeSand());
         this.getContentPane().add(splitPane);
@@ -103,7 +103,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         boolean samplesMissing = false;
         for (int i = 0; i < Defaults.defaultOffset; ++i) {
             if (this.wavePanel.tracks[i].getClipCount() > 0 && this.wavePanel.tracks[i].getClip(0).getMissing()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Some samples could not be found", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Some samples could not be found", "Error", JOptionPane.ERROR_MESSAGE);
                 samplesMissing = true;
                 break;
             }
@@ -198,7 +198,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void insertWaveFromFile(final Preferences appSettings, final TrackMixer audioPlayer) {
         final JFileChooser fileChooser = new JFileChooser(new File(appSettings.homeDir));
         fileChooser.addChoosableFileFilter(new WavFileFilter());
-        if (fileChooser.showOpenDialog(RampFunction.mainFrame) == 0) {
+        if (fileChooser.showOpenDialog(RampFunction.mainFrame) == JFileChooser.APPROVE_OPTION) {
             RampFunction.undoManager.push(new Object[] { this.wavePanel.getTrack(this.wavePanel.selectedTrack) }, "Undo Insert Wave From File");
             final File selectedFile = fileChooser.getSelectedFile();
             this.wavePanel.loadTrackFile(selectedFile, this.wavePanel.selectedTrack);
@@ -284,14 +284,14 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getVolumeField()) {
                 final String text2;
                 if (!TempoSettings.isDecimalText(text2 = this.trackPanels.tracks[i].getVolumeField().getText())) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
                 final float float1;
                 if ((float1 = Float.parseFloat(text2)) < -20.0f || float1 > 20.0f) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
@@ -308,14 +308,14 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
                 final String text3;
                 if (!TempoSettings.isDecimalText(text3 = this.trackPanels.tracks[i].getPanField().getText())) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
                 final float n;
                 if ((n = Float.parseFloat(text3) / 100.0f) < -1.0f || n > 1.0f) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
@@ -334,14 +334,14 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
                     if (!TempoSettings.isDecimalText(text4)) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
                     final float n2;
                     if ((n2 = Float.parseFloat(text4) / 100.0f) < -1.0f || n2 > 1.0f) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
@@ -361,14 +361,14 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 final int selectedIndex2 = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex2 >= 0 && selectedIndex2 < this.project.getTrack(i).effects.size()) {
                     if (!TempoSettings.isDecimalText(text5)) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
                     final float n3;
                     if ((n3 = Float.parseFloat(text5) / 100.0f) < -1.0f || n3 > 1.0f) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
@@ -625,13 +625,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     public final void editBeat() {
         if (this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         try {
             final WaveformCacheFile clip;
             if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final WaveFormatDialog waveGainDialog;
@@ -644,19 +644,19 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             clip.close();
         }
         catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
     public final void showWaveInfo() {
         if (this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         try {
             final WaveformCacheFile clip;
             if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final FrequencyContentDialog waveInfoDialog;
@@ -666,7 +666,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             clip.close();
         }
         catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -693,7 +693,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean pitchShiftWave(final TrackMixer mixer, final File outputDir, final Preferences project) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final AudioProcessor writer = new AudioProcessor(false);
@@ -724,29 +724,29 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
             }
             catch (IOException ex) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
                 if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
             catch (IOException ex2) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.openRiff()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.enterChunk("data")) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip.writeHeader()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTask writeOutputTask;
@@ -770,7 +770,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean stretchWave(final TrackMixer mixer, final File outputDir, final Preferences project) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final EffectWriterAlt writer = new EffectWriterAlt(false);
@@ -801,29 +801,29 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
             }
             catch (IOException ex) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
                 if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
             catch (IOException ex2) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.openRiff()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.enterChunk("data")) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip.writeHeader()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTaskAlt writeOutputTaskAlt;
@@ -847,7 +847,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean reverseWave(final TrackMixer mixer, final File outputDir, final Preferences project) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final Object[] items = new Object[this.wavePanel.getTrack(selectedTrack).getClipCount() + 1];
@@ -872,7 +872,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             clip = new WaveFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
         }
         catch (IOException ex2) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final ReplaceWaveTask replaceWaveTask;
@@ -901,7 +901,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         }
         final WaveSlot clip;
         if ((clip = highlightedClip) == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected beats.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected beats.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         final BeatPositionDialog beatPositionDialog;
@@ -921,7 +921,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void showWaveMetadata(final TrackMixer mixer) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         final File file = this.wavePanel.getTrack(selectedTrack).getFile();
@@ -936,7 +936,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean showFileInfo(final Preferences appSettings, final TrackMixer audioPlayer) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final RenameWaveDialog waveFileInfoDialog;
