@@ -33,7 +33,7 @@ implements UndoStep {
 		} catch (IOException exception) {
 			return false;
 		}
-		owner.removeTrack(index);
+		owner.swapTrackWithNext(index);
 		return true;
 	}
 	

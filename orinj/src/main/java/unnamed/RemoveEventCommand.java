@@ -8,8 +8,8 @@ implements UndoStep {
 	// Fields
 	int trackIndex;
 	int eventIndex;
-	PointList beforeSelection;
-	PointList afterSelection;
+	PointList pitchPoints;
+	PointList filterPoints;
 	private Session owner;
 	
 	// Constructors
@@ -40,8 +40,8 @@ implements UndoStep {
 		RampFunction.disposeDialogs();
 		owner.getAudioTracks().getTrack(trackIndex).effects.remove(eventIndex);
 		owner.getTrackWindow().getTrack(owner.getSelectedTrack()).setEffects(owner.getAudioTracks().getTrack(owner.getSelectedTrack()).effects);
-		owner.getWavePanel().getTrack(owner.getSelectedTrack()).getPitchEnvelope().getPoints().copyFrom(beforeSelection);
-		owner.getWavePanel().getTrack(owner.getSelectedTrack()).getFilterEnvelope().getPoints().copyFrom(afterSelection);
+		owner.getWavePanel().getTrack(owner.getSelectedTrack()).getPitchEnvelope().getPoints().copyFrom(pitchPoints);
+		owner.getWavePanel().getTrack(owner.getSelectedTrack()).getFilterEnvelope().getPoints().copyFrom(filterPoints);
 		return true;
 	}
 	

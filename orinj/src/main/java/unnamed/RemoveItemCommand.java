@@ -6,23 +6,23 @@ final class RemoveItemCommand
 implements UndoStep {
 	
 	// Fields
-	private int startIndex;
-	private int endIndex;
+	private int trackIndex;
+	private int effectIndex;
 	private Session owner;
 	
 	// Constructors
-	public RemoveItemCommand(Session inOwner, int inStartIndex, int inEndIndex) {
+	public RemoveItemCommand(Session inOwner, int inTrackIndex, int inEffectIndex) {
 		owner = inOwner;
-		startIndex = inStartIndex;
-		endIndex = inEndIndex;
+		trackIndex = inTrackIndex;
+		effectIndex = inEffectIndex;
 	}
 	
 	// Public methods
 	@Override
 	public final boolean save(UndoFile stream) {
 		try {
-			stream.writeInt(startIndex);
-			stream.writeInt(endIndex);
+			stream.writeInt(trackIndex);
+			stream.writeInt(effectIndex);
 		} catch (IOException exception) {
 			return false;
 		}
@@ -32,12 +32,12 @@ implements UndoStep {
 	@Override
 	public final boolean restore(UndoFile stream) {
 		try {
-			startIndex = stream.readInt();
-			endIndex = stream.readInt();
+			trackIndex = stream.readInt();
+			effectIndex = stream.readInt();
 		} catch (IOException exception) {
 			return false;
 		}
-		Session.removeRange(owner, startIndex, endIndex);
+		Session.swapEffectWithPrevious(owner, trackIndex, effectIndex);
 		return true;
 	}
 	

@@ -1119,7 +1119,7 @@ public final class Session extends ScorePanel implements ActionListener,
 	}
 
 	/** Swaps track index with the track below it (undo of a track move). */
-	public final void removeTrack(final int index) {
+	public final void swapTrackWithNext(final int index) {
 		if (index < 0 || index >= Defaults.defaultLevel - 1) {
 			return;
 		}
@@ -1179,13 +1179,13 @@ public final class Session extends ScorePanel implements ActionListener,
 		final RemoveEventCommand undo = new RemoveEventCommand(this, (byte) 0);
 		undo.trackIndex = track;
 		undo.eventIndex = effects.size();
-		undo.beforeSelection = lane.getPitchEnvelope().getPoints();
-		if (undo.beforeSelection == null) {
-			undo.beforeSelection = new PointList();
+		undo.pitchPoints = lane.getPitchEnvelope().getPoints();
+		if (undo.pitchPoints == null) {
+			undo.pitchPoints = new PointList();
 		}
-		undo.afterSelection = lane.getFilterEnvelope().getPoints();
-		if (undo.afterSelection == null) {
-			undo.afterSelection = new PointList();
+		undo.filterPoints = lane.getFilterEnvelope().getPoints();
+		if (undo.filterPoints == null) {
+			undo.filterPoints = new PointList();
 		}
 		RampFunction.undoManager.push(new Object[] {undo}, undoText);
 		if (this.wavePanel.getStartX() != this.wavePanel.getEndX()) {
@@ -1373,12 +1373,12 @@ public final class Session extends ScorePanel implements ActionListener,
 	}
 
 	/** Moves an effect of a track one place down (undo of Move Effect Up). */
-	public final void setItems(final int track, final int effect) {
+	public final void swapEffectWithNext(final int track, final int effect) {
 		this.swapEffects(track, effect, effect + 1);
 	}
 
 	/** Moves an effect of a track one place up (undo of Move Effect Down). */
-	static void removeRange(final Session session, final int track,
+	static void swapEffectWithPrevious(final Session session, final int track,
 		final int effect)
 	{
 		session.swapEffects(track, effect, effect - 1);

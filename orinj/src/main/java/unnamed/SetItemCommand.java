@@ -6,36 +6,36 @@ final class SetItemCommand
 implements UndoStep {
 	
 	// Fields
-	private int startIndex;
-	private int endIndex;
+	private int trackIndex;
+	private int effectIndex;
 	private Session owner;
 	
 	@Override
 	public final boolean save(UndoFile stream) {
 		try {
-			stream.writeInt(startIndex);
-			stream.writeInt(endIndex);
+			stream.writeInt(trackIndex);
+			stream.writeInt(effectIndex);
 		} catch (IOException exception) {
 			return false;
 		}
 		return true;
 	}
 	
-	public SetItemCommand(Session inOwner, int inStartIndex, int inEndIndex) {
+	public SetItemCommand(Session inOwner, int inTrackIndex, int inEffectIndex) {
 		owner = inOwner;
-		startIndex = inStartIndex;
-		endIndex = inEndIndex;
+		trackIndex = inTrackIndex;
+		effectIndex = inEffectIndex;
 	}
 	
 	@Override
 	public final boolean restore(UndoFile stream) {
 		try {
-			startIndex = stream.readInt();
-			endIndex = stream.readInt();
+			trackIndex = stream.readInt();
+			effectIndex = stream.readInt();
 		} catch (IOException exception) {
 			return false;
 		}
-		owner.setItems(startIndex, endIndex);
+		owner.swapEffectWithNext(trackIndex, effectIndex);
 		return true;
 	}
 	
