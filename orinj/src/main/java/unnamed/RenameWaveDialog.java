@@ -187,12 +187,12 @@ public final void actionPerformed(ActionEvent e){
                     return;
                 }
                 if(value==JOptionPane.NO_OPTION){	// No to rename i.e. create new file
-                    double tmp;
-                    double tmp2;
-                    double tmp3;
-                    tmp=wave.getStartTime();
-                    tmp2=wave.getPlayStart();
-                    tmp3=wave.getTotalLength();
+                    double startTime;
+                    double playStart;
+                    double totalLength;
+                    startTime=wave.getStartTime();
+                    playStart=wave.getPlayStart();
+                    totalLength=wave.getTotalLength();
                     WaveUndoState undoState=new WaveUndoState();
                     undoState.addItem(wave);
                     undoState.view=view;
@@ -218,9 +218,9 @@ public final void actionPerformed(ActionEvent e){
                         } 
                         File file=new File(fileName);
                         wave.setTrackName(file.getName());
-                        wave.setStartTime(tmp);
-                        wave.dragSegment(tmp2,false);
-                        wave.getWaveFile().setSourceOffset(tmp3);
+                        wave.setStartTime(startTime);
+                        wave.dragSegment(playStart,false);
+                        wave.getWaveFile().setSourceOffset(totalLength);
                         view.addClip(wave.getWaveFile());
                         wave.revalidate();
                         wave.repaint();

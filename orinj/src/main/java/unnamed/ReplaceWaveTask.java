@@ -77,8 +77,8 @@ final class ReplaceWaveTask implements Runnable {
         
         // remove references to all original wave files available for track
         AudioTrack trackControl = this.mixer.getTrack(this.trackIndex);
-        for (int p3 = trackControl.clips.size()-1 ; p3>=0 ; p3--) {
-            this.mixer.getTrack(this.trackIndex).removeClip(p3);
+        for (int i = trackControl.clips.size()-1 ; i>=0 ; i--) {
+            this.mixer.getTrack(this.trackIndex).removeClip(i);
         }
         
         // now replace any references of the original wave file in the wave tracks

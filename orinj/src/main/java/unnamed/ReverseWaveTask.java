@@ -44,7 +44,7 @@ final class ReverseWaveTask implements Runnable {
         }
         double position = this.waveTrack.getStartTime();
         double offset = this.waveTrack.getPlayStart();
-        double gain = this.waveTrack.getTotalLength();
+        double totalLength = this.waveTrack.getTotalLength();
         File file = new File(this.waveTrack.getWaveFile().getFileName());
         int applyToAll = 0;
         int asked = 0;
@@ -78,7 +78,7 @@ final class ReverseWaveTask implements Runnable {
         this.waveTrack.setTrackName(newFile.getName());
         this.waveTrack.setStartTime(position);
         this.waveTrack.dragSegment(offset, false);
-        this.waveTrack.getWaveFile().setSourceOffset(gain);
+        this.waveTrack.getWaveFile().setSourceOffset(totalLength);
         this.trackViews.addSource(this.waveTrack.getWaveFile(), trackIndex);
         this.waveTrack.startRendering();
         this.dialog.dispose();
@@ -87,7 +87,7 @@ final class ReverseWaveTask implements Runnable {
                 if (this.trackPanel.tracks[trackIndex].getWave(block) == this.waveTrack || !this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().getFileName().equals(file.getPath())) continue;
                 double blockPosition = this.trackPanel.tracks[trackIndex].getWave(block).getStartTime();
                 double blockOffset = this.trackPanel.tracks[trackIndex].getWave(block).getPlayStart();
-                double blockGain = this.trackPanel.tracks[trackIndex].getWave(block).getTotalLength();
+                double blockTotalLength = this.trackPanel.tracks[trackIndex].getWave(block).getTotalLength();
                 this.trackViews.getTrack(trackIndex).removeClip(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile());
                 if (!this.trackPanel.tracks[trackIndex].getWave(block).importAudio(newFile, -1.0f, -1)) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -96,7 +96,7 @@ final class ReverseWaveTask implements Runnable {
                 this.trackPanel.tracks[trackIndex].getWave(block).setTrackName(newFile.getName());
                 this.trackPanel.tracks[trackIndex].getWave(block).setStartTime(blockPosition);
                 this.trackPanel.tracks[trackIndex].getWave(block).dragSegment(blockOffset, false);
-                this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().setSourceOffset(blockGain);
+                this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile().setSourceOffset(blockTotalLength);
                 this.trackViews.addSource(this.trackPanel.tracks[trackIndex].getWave(block).getWaveFile(), trackIndex);
                 this.trackPanel.tracks[trackIndex].getWave(block).startRendering();
             }

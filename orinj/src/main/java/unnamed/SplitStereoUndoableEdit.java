@@ -30,10 +30,10 @@ final class SplitStereoUndoableEdit implements UndoStep {
             if (this.tracks.get(i) == null) {
                 return true;
             }
-            WaveView tr = (WaveView)this.tracks.get(i);
-            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].getOptions().removeClip(tr.getWaveFile());
-            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].removeWave(tr, false);
-            tr.closeFiles();
+            WaveView wave = (WaveView)this.tracks.get(i);
+            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].getOptions().removeClip(wave.getWaveFile());
+            this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].removeWave(wave, false);
+            wave.closeFiles();
         }
         for (int i = 0; i < Defaults.defaultLevel; ++i) {
             this.trackPanel.tracks[i].revalidate();

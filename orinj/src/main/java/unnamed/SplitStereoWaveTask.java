@@ -21,7 +21,7 @@ final class SplitStereoWaveTask implements Runnable {
 
     @Override
     public final void run() {
-        WaveView tr = new WaveView((byte) 0);
+        WaveView rightWave = new WaveView((byte) 0);
         int trackIndex = 0;
         int blockIndex = 0;
         boolean found = false;
@@ -55,7 +55,7 @@ final class SplitStereoWaveTask implements Runnable {
         SplitStereoUndoableEdit edit = new SplitStereoUndoableEdit(this.trackPanel);
         edit.edit.view = this.trackViews.getTrack(trackIndex);
         edit.edit.addItem(this.waveTrack);
-        edit.tracks.add(tr);
+        edit.tracks.add(rightWave);
         edit.trackIndexes.add(new Integer(targetTrack));
         if (splitAll != 0) {
             for (int i = this.trackPanel.tracks[trackIndex].getWaveCount() - 1; i >= 0; --i) {
@@ -80,7 +80,7 @@ final class SplitStereoWaveTask implements Runnable {
         }
         double position = this.waveTrack.getStartTime();
         double offset = this.waveTrack.getPlayStart();
-        double gain = this.waveTrack.getTotalLength();
+        double totalLength = this.waveTrack.getTotalLength();
         this.trackViews.setTrackMode(trackIndex, blockIndex);
         File leftFile = new File(this.leftChannel.getFileName());
         if (!this.waveTrack.importAudio(leftFile, -1.0f, -1)) {
@@ -91,29 +91,29 @@ final class SplitStereoWaveTask implements Runnable {
         this.waveTrack.setTrackName(leftFile.getName());
         this.waveTrack.setStartTime(position);
         this.waveTrack.dragSegment(offset, false);
-        this.waveTrack.getWaveFile().setSourceOffset(gain);
+        this.waveTrack.getWaveFile().setSourceOffset(totalLength);
         this.trackViews.addSource(this.waveTrack.getWaveFile(), trackIndex);
         this.waveTrack.startRendering();
         File rightFile = new File(this.rightChannel.getFileName());
-        tr.setTrackName(rightFile.getName());
+        rightWave.setTrackName(rightFile.getName());
         MouseListener[] mouseListenerArray = this.waveTrack.getMouseListeners();
         for (int i = 0; i < mouseListenerArray.length; ++i) {
-            tr.addMouseListener(mouseListenerArray[i]);
+            rightWave.addMouseListener(mouseListenerArray[i]);
         }
         MouseMotionListener[] mouseMotionListenerArray = this.waveTrack.getMouseMotionListeners();
         for (int i = 0; i < mouseMotionListenerArray.length; ++i) {
-            tr.addMouseMotionListener(mouseMotionListenerArray[i]);
+            rightWave.addMouseMotionListener(mouseMotionListenerArray[i]);
         }
-        if (!tr.importAudio(rightFile, -1.0f, -1)) {
+        if (!rightWave.importAudio(rightFile, -1.0f, -1)) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
-        tr.setStartTime(position);
-        tr.dragSegment(offset, false);
-        tr.getWaveFile().setSourceOffset(gain);
-        this.trackPanel.tracks[targetTrack].addWave(tr);
-        this.trackViews.addSource(tr.getWaveFile(), targetTrack);
+        rightWave.setStartTime(position);
+        rightWave.dragSegment(offset, false);
+        rightWave.getWaveFile().setSourceOffset(totalLength);
+        this.trackPanel.tracks[targetTrack].addWave(rightWave);
+        this.trackViews.addSource(rightWave.getWaveFile(), targetTrack);
         this.dialog.dispose();
         if (splitAll != 0) {
             int undoIndex = 1;
@@ -121,7 +121,7 @@ final class SplitStereoWaveTask implements Runnable {
                 if (!this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(i) == this.waveTrack) continue;
                 double blockPosition = this.trackPanel.tracks[trackIndex].getWave(i).getStartTime();
                 double blockOffset = this.trackPanel.tracks[trackIndex].getWave(i).getPlayStart();
-                double blockGain = this.trackPanel.tracks[trackIndex].getWave(i).getTotalLength();
+                double blockTotalLength = this.trackPanel.tracks[trackIndex].getWave(i).getTotalLength();
                 this.trackViews.getTrack(trackIndex).removeClip(this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile());
                 if (!this.trackPanel.tracks[trackIndex].getWave(i).importAudio(leftFile, -1.0f, -1)) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -130,7 +130,7 @@ final class SplitStereoWaveTask implements Runnable {
                 this.trackPanel.tracks[trackIndex].getWave(i).setTrackName(leftFile.getName());
                 this.trackPanel.tracks[trackIndex].getWave(i).setStartTime(blockPosition);
                 this.trackPanel.tracks[trackIndex].getWave(i).dragSegment(blockOffset, false);
-                this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().setSourceOffset(blockGain);
+                this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().setSourceOffset(blockTotalLength);
                 this.trackViews.addSource(this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile(), trackIndex);
                 this.trackPanel.tracks[trackIndex].getWave(i).startRendering();
                 int blockTargetTrack = trackIndex;
@@ -155,7 +155,7 @@ final class SplitStereoWaveTask implements Runnable {
                 }
                 extraTrack.setStartTime(blockPosition);
                 extraTrack.dragSegment(blockOffset, false);
-                extraTrack.getWaveFile().setSourceOffset(blockGain);
+                extraTrack.getWaveFile().setSourceOffset(blockTotalLength);
                 this.trackPanel.tracks[blockTargetTrack].addWave(extraTrack);
                 this.trackViews.addSource(extraTrack.getWaveFile(), blockTargetTrack);
                 ++undoIndex;
