@@ -17,8 +17,8 @@ import javax.swing.JTextField;
 public final class TimeField extends JPanel {
 
   // Variables declaration
-  private JTextField hoursField;
   private JTextField minutesField;
+  private JTextField secondsField;
   private JTextField millisField;
   private int errorCode;
 
@@ -31,21 +31,21 @@ public final class TimeField extends JPanel {
   public TimeField() {
     // create and lay out the components
     this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-    hoursField = new JTextField(2);
-    hoursField.setText("00");
+    minutesField = new JTextField(2);
+    minutesField.setText("00");
     JLabel jLabel1 = new JLabel(":");
     jLabel1.setFont(Fonts.getSansSerif());
     jLabel1.setBackground(Color.white);
-    minutesField = new JTextField(2);
-    minutesField.setText("00");
+    secondsField = new JTextField(2);
+    secondsField.setText("00");
     JLabel jLabel2 = new JLabel(".");
     jLabel2.setFont(Fonts.getSansSerif());
     jLabel2.setBackground(Color.white);
     millisField = new JTextField(3);
     millisField.setText("000");
-    this.add(hoursField);
-    this.add(jLabel1);
     this.add(minutesField);
+    this.add(jLabel1);
+    this.add(secondsField);
     this.add(jLabel2);
     this.add(millisField);
     errorCode = 0;
@@ -59,7 +59,7 @@ public final class TimeField extends JPanel {
     */
 
   public final JTextField getHours() {
-    return hoursField;
+    return minutesField;
   }
 
 
@@ -70,7 +70,7 @@ public final class TimeField extends JPanel {
     */
 
   public final JTextField getMinutes() {
-    return minutesField;
+    return secondsField;
   }
 
 
@@ -96,25 +96,25 @@ public final class TimeField extends JPanel {
 
   public final int checkInput() {
     // check first field (minutes)
-    String input1 = new String(hoursField.getText());
+    String input1 = new String(minutesField.getText());
     if (TempoSettings.isSignedInteger(input1) == false) {
       errorCode = 1;
       return errorCode;
     }
-    int hours = Integer.parseInt(input1);
-    if (hours < 0) {
+    int minutes = Integer.parseInt(input1);
+    if (minutes < 0) {
       errorCode = 1;
       return errorCode;
     }
 
     // check second field (seconds)
-    String input2 = new String(minutesField.getText());
+    String input2 = new String(secondsField.getText());
     if (TempoSettings.isUnsignedInteger(input2) == false) {
       errorCode = 2;
       return errorCode;
     }
-    int minutes = Integer.parseInt(input2);
-    if ((minutes < 0) || (minutes >= 60)) {
+    int seconds = Integer.parseInt(input2);
+    if ((seconds < 0) || (seconds >= 60)) {
       errorCode = 2;
       return errorCode;
     }
@@ -145,9 +145,9 @@ public final class TimeField extends JPanel {
     switch (errorCode) {
       // fall-through
       case 0:
-      case 1:  hoursField.grabFocus();
+      case 1:  minutesField.grabFocus();
                break;
-      case 2:  minutesField.grabFocus();
+      case 2:  secondsField.grabFocus();
                break;
       case 3:  millisField.grabFocus();
                break;
@@ -162,20 +162,20 @@ public final class TimeField extends JPanel {
     */
 
   public final double getValue() {
-    String input = new String(hoursField.getText());
+    String input = new String(minutesField.getText());
     input = input + ":";
-    input = input + minutesField.getText();
+    input = input + secondsField.getText();
     input = input + ".";
     input = input + millisField.getText();
     boolean negative = false;
     if (input.startsWith("-") == true) {
       negative = true;
     }
-    int hours = Integer.parseInt(input.substring(0, input.indexOf(":")));
-    if (hours < 0) {
-      hours = - hours;
+    int minutes = Integer.parseInt(input.substring(0, input.indexOf(":")));
+    if (minutes < 0) {
+      minutes = - minutes;
     }
-    double value = hours * 60 + Integer.parseInt(minutesField.getText())
+    double value = minutes * 60 + Integer.parseInt(secondsField.getText())
                    + Integer.parseInt(millisField.getText()) / 1000.0;
     if (negative == true) {
       value = - value;
@@ -210,11 +210,11 @@ public final class TimeField extends JPanel {
     }
     if (minutes < 10) newText = newText + "0";
     newText = newText + Integer.toString(minutes);
-    hoursField.setText(newText);
+    minutesField.setText(newText);
     newText = "";
     if (seconds < 10) newText = newText + "0";
     newText = newText + Integer.toString(seconds);
-    minutesField.setText(newText);
+    secondsField.setText(newText);
     newText = "";
     if (millis < 10) {
       newText = newText + "00";
@@ -235,8 +235,8 @@ public final class TimeField extends JPanel {
 
   @Override
   public final void setToolTipText(String theTooltipText) {
-    hoursField.setToolTipText(theTooltipText);
     minutesField.setToolTipText(theTooltipText);
+    secondsField.setToolTipText(theTooltipText);
     millisField.setToolTipText(theTooltipText);
   }
 
@@ -248,8 +248,8 @@ public final class TimeField extends JPanel {
     */
 
   public final void addFieldActionListener(ActionListener theListener) {
-    hoursField.addActionListener(theListener);
     minutesField.addActionListener(theListener);
+    secondsField.addActionListener(theListener);
     millisField.addActionListener(theListener);
   }
 
@@ -261,8 +261,8 @@ public final class TimeField extends JPanel {
     */
 
   public final void addFieldFocusListener(FocusListener theListener) {
-    hoursField.addFocusListener(theListener);
     minutesField.addFocusListener(theListener);
+    secondsField.addFocusListener(theListener);
     millisField.addFocusListener(theListener);
   }
 
@@ -275,8 +275,8 @@ public final class TimeField extends JPanel {
 
   @Override
   public final void setEnabled(boolean enabled) {
-    hoursField.setEnabled(enabled);
     minutesField.setEnabled(enabled);
+    secondsField.setEnabled(enabled);
     millisField.setEnabled(enabled);
   }
 
