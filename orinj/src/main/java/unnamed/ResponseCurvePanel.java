@@ -144,20 +144,20 @@ final class ResponseCurvePanel extends JPanel {
 				lastm = dby;
 			}
 			// corner radius
-			int okay = (int)Math.min(10.0f, Math.abs(lastm-dby)/2.0f);
+			int radius = (int)Math.min(10.0f, Math.abs(lastm-dby)/2.0f);
 			// horizontal
-			g.drawLine((int)last+16 + lastmg, (int)lastm, (int)dbm+16 - okay, (int)lastm);
-			lastmg = okay;
+			g.drawLine((int)last+16 + lastmg, (int)lastm, (int)dbm+16 - radius, (int)lastm);
+			lastmg = radius;
 			if(dby > lastm) {
 				// line up corners
-				drawCurveQuadrant(g, 1, (int)dbm+16 - okay, (int)lastm, (int)dbm+16);
-				drawCurveQuadrant(g, 3, (int)dbm+16, (int)dby - okay, (int)dbm+16 + okay);
-				g.drawLine((int)dbm + 16, (int)lastm + okay, (int)dbm + 16, (int)dby - okay);			
+				drawCurveQuadrant(g, 1, (int)dbm+16 - radius, (int)lastm, (int)dbm+16);
+				drawCurveQuadrant(g, 3, (int)dbm+16, (int)dby - radius, (int)dbm+16 + radius);
+				g.drawLine((int)dbm + 16, (int)lastm + radius, (int)dbm + 16, (int)dby - radius);			
 			} else {
 				// line down corner
-				drawCurveQuadrant(g, 4, (int)dbm+16 - okay, (int)lastm, (int)dbm+16);
-				drawCurveQuadrant(g, 2, (int)dbm+16, (int)dby, (int)dbm+16 + okay);
-				g.drawLine((int)dbm + 16, (int)lastm - okay, (int)dbm + 16, (int)dby + okay);
+				drawCurveQuadrant(g, 4, (int)dbm+16 - radius, (int)lastm, (int)dbm+16);
+				drawCurveQuadrant(g, 2, (int)dbm+16, (int)dby, (int)dbm+16 + radius);
+				g.drawLine((int)dbm + 16, (int)lastm - radius, (int)dbm + 16, (int)dby + radius);
 			}
 			last = dbm;
 			lastFreq = now;

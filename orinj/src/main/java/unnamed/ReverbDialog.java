@@ -200,7 +200,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
    public final void actionPerformed(ActionEvent e) {
 
       // declare variables
-      String name = null, entry = null, path = null;
+      String name = null, presetExtension = null, path = null;
       File file = null;
       int ndx = -1;
       ObjectOutputStream save = null;
@@ -229,7 +229,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
 
                // get the extension
                int i = path.lastIndexOf('.');
-               entry = "kp" + Integer.toString(5);
+               presetExtension = "kp" + Integer.toString(5);
                String extension = null;
                if (i > 0 && i < path.length() - 1) {
                   extension = path.substring(i + 1).toLowerCase();
@@ -239,15 +239,15 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
                if (extension == null) {
                   path += ".";
                   name += ".";
-                  path += entry;
-                  name += entry;
+                  path += presetExtension;
+                  name += presetExtension;
                }
                else {
-                  if (!extension.equals(entry)) {
+                  if (!extension.equals(presetExtension)) {
                      path += ".";
                      name += ".";
-                     path += entry;
-                     name += entry;
+                     path += presetExtension;
+                     name += presetExtension;
                   }
                }
 

@@ -598,7 +598,7 @@ implements Callback, ActionListener, FocusListener,
                 String name = chooser.getSelectedFile().getName();
                 String extension = null;
                 int i = path.lastIndexOf('.');
-                String mine = "kp" + Integer.toString(4);
+                String presetExtension = "kp" + Integer.toString(4);
 
                 if (i > 0 &&  i < (path.length() - 1))
                     extension = path.substring(i + 1).toLowerCase();
@@ -606,15 +606,15 @@ implements Callback, ActionListener, FocusListener,
                 if (extension == null) {
                     path += ".";
                     name += ".";
-                    path += mine;
-                    name += mine;
-                } else if (extension.equals(mine)) {
+                    path += presetExtension;
+                    name += presetExtension;
+                } else if (extension.equals(presetExtension)) {
                     // do nothing
                 } else {
                     path += ".";
                     name += ".";
-                    path += mine;
-                    name += mine;
+                    path += presetExtension;
+                    name += presetExtension;
                 }
 
                 File existingFile = new File(path);
