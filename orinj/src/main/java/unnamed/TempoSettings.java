@@ -21,7 +21,7 @@ public class TempoSettings implements UndoStep
 	int tempoBpm;
 	long barDuration;
 	int barRate;
-	int resolution;
+	int progressionBars;
 	public static FileNameProvider sequencer;
 	public static Lookup project;
   public static WaveFileOps settings;
@@ -30,7 +30,7 @@ public class TempoSettings implements UndoStep
 	{
 		tempoBpm     = (int)(60000000 / beatDuration);
 		recalculate();
-		resolution = 12;
+		progressionBars = 12;
 	}
 	
 	public final void reset()
@@ -41,7 +41,7 @@ public class TempoSettings implements UndoStep
 		beatDuration = 15000000 / 20;
 		tempoBpm     = (int)(60000000 / beatDuration);
 		recalculate();
-		resolution = 12;
+		progressionBars = 12;
 	}
 	
 	public final void setBeats(int b)
@@ -189,7 +189,7 @@ public class TempoSettings implements UndoStep
 		tempoBpm     = other.tempoBpm;
 		barDuration  = other.barDuration;
 		barRate      = other.barRate;
-		resolution   = other.resolution;
+		progressionBars = other.progressionBars;
 	}
 	
 	public final boolean sameAs(TempoSettings other)
@@ -210,7 +210,7 @@ public class TempoSettings implements UndoStep
 			return false;
 		if (barRate != other.barRate)
 			return false;
-		if (resolution != other.resolution)
+		if (progressionBars != other.progressionBars)
 			return false;
 		return true;
 	}
@@ -226,7 +226,7 @@ public class TempoSettings implements UndoStep
 			stream.writeInt(tempoBpm);
 			stream.writeLong(barDuration);
 			stream.writeInt(barRate);
-			stream.writeInt(resolution);
+			stream.writeInt(progressionBars);
 			return true;
 		}
 		catch (IOException e)
@@ -247,7 +247,7 @@ public class TempoSettings implements UndoStep
 			stream.writeInt(tempoBpm);
 			stream.writeLong(barDuration);
 			stream.writeInt(barRate);
-			stream.writeInt(resolution);
+			stream.writeInt(progressionBars);
 			return true;
 		}
 		catch (IOException e)
@@ -267,7 +267,7 @@ public class TempoSettings implements UndoStep
 			tempoBpm     = stream.readInt();
 			barDuration  = stream.readLong();
 			barRate      = stream.readInt();
-			resolution   = stream.readInt();
+			progressionBars = stream.readInt();
 			return true;
 		}
 		catch (IOException e)
@@ -288,7 +288,7 @@ public class TempoSettings implements UndoStep
 			tempoBpm     = stream.readInt();
 			barDuration  = stream.readLong();
 			barRate      = stream.readInt();
-			resolution   = stream.readInt();
+			progressionBars = stream.readInt();
 			return true;
 		}
 		catch (IOException e)

@@ -145,11 +145,11 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
     if (fixedScale) {
       measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.endTime / 1000000;
       beatInterval = settings.barDuration * LayoutMetrics.endTime / 1000000;
-      tickInterval = (double)settings.barDuration * settings.resolution * LayoutMetrics.endTime / 1000000;
+      tickInterval = (double)settings.barDuration * settings.progressionBars * LayoutMetrics.endTime / 1000000;
     } else {
       measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.startTime / 1000000;
       beatInterval = settings.barDuration * LayoutMetrics.startTime / 1000000;
-      tickInterval = (double)settings.barDuration * settings.resolution * LayoutMetrics.startTime / 1000000;
+      tickInterval = (double)settings.barDuration * settings.progressionBars * LayoutMetrics.startTime / 1000000;
     }
     measureLength = -1;
     measureWidth = -1; // Negative value indicates that this should be recalculated
@@ -196,8 +196,8 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       
       // If the segment start lies in a later resolution measure then
       // subtract the earlier full measures;
-      while (position > (double)settings.barDuration * settings.resolution / 1000000) {
-        position -= (double)settings.barDuration * settings.resolution / 1000000;
+      while (position > (double)settings.barDuration * settings.progressionBars / 1000000) {
+        position -= (double)settings.barDuration * settings.progressionBars / 1000000;
         ++count;
       }
       
@@ -229,7 +229,7 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
         }
         xpos = (int)(beatInterval * (tick + 1) - offset);
         ++measureCount;
-        if (measureCount > settings.resolution) {
+        if (measureCount > settings.progressionBars) {
           measureCount = 1;
           ++count;
         }
@@ -249,14 +249,14 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       
       // If the segment start lies in a later resolution measure then
       // subtract the earlier full measures;
-      while (position > (double)settings.barDuration * settings.resolution / 1000000) {
-        position -= (double)settings.barDuration * settings.resolution / 1000000;
+      while (position > (double)settings.barDuration * settings.progressionBars / 1000000) {
+        position -= (double)settings.barDuration * settings.progressionBars / 1000000;
         ++count;
       }
       
       if (measureWidth < 0) {
-        measureWidth = (double)settings.barDuration * settings.resolution / 1000000 - position;
-        measureLength = (double)settings.barDuration * settings.resolution / 1000000;
+        measureWidth = (double)settings.barDuration * settings.progressionBars / 1000000 - position;
+        measureLength = (double)settings.barDuration * settings.progressionBars / 1000000;
       }
       
       if (fixedScale) {

@@ -337,7 +337,7 @@ public final class TimeSignatureDialog2 extends JDialog implements ActionListene
       }
       settings.setBeatDuration(beatDuration);
       settings.subdivision = (int)Math.pow(2, tickBox.getSelectedIndex());
-      settings.resolution = (int)progressionSpinner.getValue();
+      settings.progressionBars = (int)progressionSpinner.getValue();
       accepted = true;
       this.dispose();
     } else if (e.getSource() == cancelButton) {
@@ -396,7 +396,7 @@ public final class TimeSignatureDialog2 extends JDialog implements ActionListene
       settings.recalculate();
       updateControls();
     } else if (e.getSource() == progressionSpinner) {
-      settings.resolution = (int)progressionSpinner.getValue();
+      settings.progressionBars = (int)progressionSpinner.getValue();
     }
 
   }
@@ -409,7 +409,7 @@ public final class TimeSignatureDialog2 extends JDialog implements ActionListene
     bpmSpinner.setValue(new Integer(settings.tempoBpm));
     measureLengthField.setText(Long.toString(settings.barDuration));
     measuresPerMinuteField.setText(Integer.toString(settings.barRate));
-    progressionSpinner.setValue(new Integer(settings.resolution));
+    progressionSpinner.setValue(new Integer(settings.progressionBars));
   }
 
 } // TimeSignatureDialog2 class
