@@ -291,8 +291,7 @@ public final class TempoDialog extends JDialog
 
 	getContentPane().add(contents);
 
-	TempoFocusPolicy ftp = new TempoFocusPolicy(this);
-	setFocusTraversalPolicy(ftp);
+	setFocusTraversalPolicy(new TempoFocusPolicy(this));
 
 	confirmed = false;
 

@@ -365,8 +365,7 @@ public class TempoSettings implements UndoStep
 		  else if (!isDigit(aText.charAt(i)))
 		  	return false;
 		}
-		int z;
-		if ((z = Integer.parseInt(aText)) != 0)
+		if (Integer.parseInt(aText) != 0)
 			return true;
 		return false;
 	}
@@ -497,8 +496,7 @@ public class TempoSettings implements UndoStep
 			i3 += 1;
 		if (v <= -0.5)
 			i3 -= 1;
-    double result = i3 / factor;
-		return result;
+		return i3 / factor;
 	}
 	
 	public static String formatTime(double aSeconds)
