@@ -229,7 +229,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     // Some general data
     int frameSize = (format.getChannels() * format.getSampleSizeInBits() / 8);
     int channelSize = format.getChannels();
-    float sAvgR = 0f;
+    float newRight = 0f;
     float intensityAtTime = 1.0f;
     float reductionAtTime = 1.0f;
     float sampleRate = format.getSampleRate();
@@ -370,7 +370,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
 
         if( channelSize > 1 ) {
           float s2_1 = Float.intBitsToFloat( (data[i+7]&0xFF)<<24 | (data[i+6]&0xFF)<<16 | (data[i+5]&0xFF)<<8 | (data[i+4]&0xFF) );     
-          sAvgR = (this.inputGain * intensityAtTime * s2_1);
+          newRight = (this.inputGain * intensityAtTime * s2_1);
         }
 
         for( int k = 0; k < numTaps+1; k++ ) {
@@ -382,7 +382,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
                 + rl[nl] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
 
             if( channelSize > 1 ) {
-              sAvgR = sAvgR + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
+              newRight = newRight + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
                   + rl[nl+1] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
             }
           }
@@ -398,8 +398,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         }
 
         if( channelMode != 1 && channelSize > 1 ) {
-          sAvgR = Math.max( Math.min( sAvgR, 1.0f ), -1.0f );
-          int intBits = Float.floatToIntBits( sAvgR );
+          newRight = Math.max( Math.min( newRight, 1.0f ), -1.0f );
+          int intBits = Float.floatToIntBits( newRight );
           data[i+4] = (byte)intBits; data[i+5] = (byte)(intBits>>>8); data[i+6] = (byte)(intBits>>>16); data[i+7] = (byte)(intBits>>>24);
         }
       }
@@ -425,7 +425,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     // Some general data
     int frameSize = (format.getChannels() * format.getSampleSizeInBits() / 8);
     int channelSize =  format.getChannels();
-    float sAvgR = 0f;
+    float newRight = 0f;
     float intensityAtTime = 1.0f;
     float reductionAtTime = 1.0f;
     float sampleRate = format.getSampleRate();
@@ -567,7 +567,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
 
         if( channelSize > 1 ) {
           float s2_1 = ( ((data[i+5]&0xFF)<<24) | ((data[i+4]&0xFF)<<16) | ((data[i+3]&0xFF)<<8) ) >> 8;
-          sAvgR = (int)(this.inputGain * intensityAtTime * s2_1);     
+          newRight = (int)(this.inputGain * intensityAtTime * s2_1);     
         }
 
         for( int k = 0; k < numTaps+1; k++ ) {
@@ -579,7 +579,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
                 + rl[nl] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
 
             if( channelSize > 1 ) {
-              sAvgR = sAvgR + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
+              newRight = newRight + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
                   + rl[nl+1] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
             }
           }
@@ -595,8 +595,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         }
 
         if( channelMode != 1 && channelSize > 1 ) {
-          sAvgR = Math.max( Math.min( sAvgR, (float)0x7FFFFF ), (float)-0x7FFFFF );
-          data[i+3] = (byte)sAvgR; data[i+4] = (byte)(((int)sAvgR)>>>8); data[i+5] = (byte)(((int)sAvgR)>>>16);
+          newRight = Math.max( Math.min( newRight, (float)0x7FFFFF ), (float)-0x7FFFFF );
+          data[i+3] = (byte)newRight; data[i+4] = (byte)(((int)newRight)>>>8); data[i+5] = (byte)(((int)newRight)>>>16);
         }
       }
       i+=frameSize;
@@ -621,7 +621,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     // Some general data
     int frameSize = (format.getChannels() * format.getSampleSizeInBits() / 8);
     int channelSize = format.getChannels();
-    float sAvgR = 0f;
+    float newRight = 0f;
     float intensityAtTime = 1.0f;
     float reductionAtTime = 1.0f;
     float sampleRate = format.getSampleRate();
@@ -763,7 +763,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
 
         if( channelSize > 1 ) {
           float s2_1 = (short)( ( (data[i+3]&0xFF)<<8 ) | (data[i+2]&0xFF) );
-          sAvgR = (int)(this.inputGain * intensityAtTime * s2_1);     
+          newRight = (int)(this.inputGain * intensityAtTime * s2_1);     
         }
 
         for( int k = 0; k < numTaps+1; k++, nl+=channelSize ) {
@@ -775,7 +775,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
                 + rl[nl] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
 
             if( channelSize > 1 ) {
-              sAvgR = sAvgR + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
+              newRight = newRight + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
                   + rl[nl+1] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
             }
           }
@@ -789,8 +789,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
 
         // Store this value
         if( channelMode != 1 && channelSize > 1 ) {
-          sAvgR = Math.max( Math.min( sAvgR, (float)0x7FFF ), (float)-0x8000 );
-          data[i+2] = (byte)sAvgR; data[i+3] = (byte)(((int)sAvgR)>>>8);
+          newRight = Math.max( Math.min( newRight, (float)0x7FFF ), (float)-0x8000 );
+          data[i+2] = (byte)newRight; data[i+3] = (byte)(((int)newRight)>>>8);
         }
       }
       i+=frameSize;
@@ -814,7 +814,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
     // Some general data
     int frameSize = (format.getChannels() * format.getSampleSizeInBits() / 8);
     int channelSize = format.getChannels();
-    float sAvgR = 0f;
+    float newRight = 0f;
     float intensityAtTime = 1.0f;
     float reductionAtTime = 1.0f;
     float sampleRate = format.getSampleRate();
@@ -956,7 +956,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
 
         if( channelSize > 1 ) {
           float s2_1 = (data[i+1]&0xFF) - 128;
-          sAvgR = (int)(this.inputGain * intensityAtTime * s2_1);     
+          newRight = (int)(this.inputGain * intensityAtTime * s2_1);     
         }
 
         for( int k = 0; k < numTaps+1; k++, nl+=channelSize ) {
@@ -968,7 +968,7 @@ public final class SimpleReverb extends BaseEffect implements Effect {
                 + rl[nl] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
 
             if( channelSize > 1 ) {
-              sAvgR = sAvgR + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
+              newRight = newRight + rl[nl+1] * lowPassCoeffs[k] * mixFactor * outputGain * reductionAtTime
                   + rl[nl+1] * highPassCoeffs[k] * outputGain * reductionAtTime / mixFactor;
             }
           }
@@ -981,8 +981,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
 
         // Store this value
         if( channelMode != 1 && channelSize > 1 ) {
-          sAvgR = Math.max( Math.min( sAvgR, (float)0x7F ), (float)-0x80 );
-          data[i+1] = (byte)(sAvgR + 128);
+          newRight = Math.max( Math.min( newRight, (float)0x7F ), (float)-0x80 );
+          data[i+1] = (byte)(newRight + 128);
         }
       }
       i+=frameSize;

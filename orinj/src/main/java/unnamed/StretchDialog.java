@@ -67,9 +67,9 @@ public final class StretchDialog extends JDialog
         
         // WAVE
         
-        JLabel directoryLabel = new JLabel("Wave:");
+        JLabel waveLabel = new JLabel("Wave:");
         
-        directoryLabel.setFont(Fonts.getSansSerif());
+        waveLabel.setFont(Fonts.getSansSerif());
         
         c.gridx = 0;
         c.gridy = 0;
@@ -80,9 +80,9 @@ public final class StretchDialog extends JDialog
         c.insets.left = 5;
         c.insets.top = 5;
         
-        bag.setConstraints(directoryLabel, c);
+        bag.setConstraints(waveLabel, c);
 
-        main.add(directoryLabel);
+        main.add(waveLabel);
         
         File selectedFile = new File(file);
         JLabel selectedFileLabel = new JLabel(selectedFile.getName());

@@ -84,9 +84,9 @@ public final class TempoDialog extends JDialog
 	northPanel.add(label);
 
 	// Create a combo box with type of event which is disabled
-	String[] trackName = new String[1];
-	trackName[0] = new String("Tempo");
-	JComboBox typeBox = new JComboBox(trackName);
+	String[] typeNames = new String[1];
+	typeNames[0] = new String("Tempo");
+	JComboBox typeBox = new JComboBox(typeNames);
 	typeBox.setEnabled(false);
 	typeBox.setToolTipText("Show MIDI event type");
 	gc2.gridx = 1;

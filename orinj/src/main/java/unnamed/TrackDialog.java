@@ -634,13 +634,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            final WaveFormatDialog waveGainDialog;
-            (waveGainDialog = new WaveFormatDialog(clip)).setLocationRelativeTo(this);
-            waveGainDialog.setModal(true);
-            waveGainDialog.sampleRateBox.setEnabled(false);
-            waveGainDialog.bitRateBox.setEnabled(false);
-            waveGainDialog.channelSpinner.setEnabled(false);
-            waveGainDialog.setVisible(true);
+            final WaveFormatDialog waveFormatDialog;
+            (waveFormatDialog = new WaveFormatDialog(clip)).setLocationRelativeTo(this);
+            waveFormatDialog.setModal(true);
+            waveFormatDialog.sampleRateBox.setEnabled(false);
+            waveFormatDialog.bitRateBox.setEnabled(false);
+            waveFormatDialog.channelSpinner.setEnabled(false);
+            waveFormatDialog.setVisible(true);
             clip.close();
         }
         catch (IOException ex) {
@@ -711,17 +711,17 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
             RampFunction.undoManager.push(items, "Undo Pitch Shift Wave");
             final String fileName = TempoSettings.uniqueFileName(this.wavePanel.getTrack(selectedTrack).getFile().getName());
-            String string = project.startDir;
+            String directory = project.startDir;
             if (outputDir != null) {
-                string = outputDir.getParent();
+                directory = outputDir.getParent();
             }
-            if (!string.endsWith(File.separator)) {
-                string += File.separator;
+            if (!directory.endsWith(File.separator)) {
+                directory += File.separator;
             }
             final WaveformCacheFile clip;
             WaveformCacheFile clip2;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
+                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
@@ -788,17 +788,17 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
             RampFunction.undoManager.push(items, "Undo Stretch Wave");
             final String fileName = TempoSettings.uniqueFileName(this.wavePanel.getTrack(selectedTrack).getFile().getName());
-            String string = project.startDir;
+            String directory = project.startDir;
             if (outputDir != null) {
-                string = outputDir.getParent();
+                directory = outputDir.getParent();
             }
-            if (!string.endsWith(File.separator)) {
-                string += File.separator;
+            if (!directory.endsWith(File.separator)) {
+                directory += File.separator;
             }
             final WaveformCacheFile clip;
             WaveformCacheFile clip2;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
+                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
@@ -860,16 +860,16 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
         RampFunction.undoManager.push(items, "Undo Reverse Wave");
         final String fileName = TempoSettings.uniqueFileName(this.wavePanel.getTrack(selectedTrack).getFile().getName());
-        String string = project.startDir;
+        String directory = project.startDir;
         if (outputDir != null) {
-            string = outputDir.getParent();
+            directory = outputDir.getParent();
         }
-        if (!string.endsWith(File.separator)) {
-            string += File.separator;
+        if (!directory.endsWith(File.separator)) {
+            directory += File.separator;
         }
         final WaveFile clip;
         try {
-            clip = new WaveFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
+            clip = new WaveFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
         }
         catch (IOException ex2) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
