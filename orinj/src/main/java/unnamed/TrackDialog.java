@@ -184,10 +184,10 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void mouseReleased(final MouseEvent mouseEvent) {
     }
 
-    public final void dropWave(final File outputFile, final int n, final TrackMixer audioPlayer) {
-        final int n2 = n - this.wavePanel.layoutPanel.getHeight() - this.wavePanel.bottomPanel.getHeight();
+    public final void dropWave(final File outputFile, final int y, final TrackMixer audioPlayer) {
+        final int trackY = y - this.wavePanel.layoutPanel.getHeight() - this.wavePanel.bottomPanel.getHeight();
         for (int i = 0; i < Defaults.defaultOffset; ++i) {
-            if (n2 > this.trackPanels.tracks[i].getY() && n2 < this.trackPanels.tracks[i].getY() + this.trackPanels.tracks[i].getHeight()) {
+            if (trackY > this.trackPanels.tracks[i].getY() && trackY < this.trackPanels.tracks[i].getY() + this.trackPanels.tracks[i].getHeight()) {
                 this.wavePanel.loadTrackFile(outputFile, i);
                 RampFunction.dirty = false;
                 break;
@@ -289,20 +289,20 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                final float float1;
-                if ((float1 = Float.parseFloat(text2)) < -20.0f || float1 > 20.0f) {
+                final float volume;
+                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).gainDb != float1) {
+                if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].valueChanged(float1);
-                this.project.getTrack(i).valueChanged(float1);
+                this.trackPanels.tracks[i].valueChanged(volume);
+                this.project.getTrack(i).valueChanged(volume);
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
@@ -313,20 +313,20 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                final float n;
-                if ((n = Float.parseFloat(text3) / 100.0f) < -1.0f || n > 1.0f) {
+                final float pan;
+                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).pan != n) {
+                if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].apply(n);
-                this.project.getTrack(i).apply(n);
+                this.trackPanels.tracks[i].apply(pan);
+                this.project.getTrack(i).apply(pan);
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
@@ -405,18 +405,18 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                final float float1;
-                if ((float1 = Float.parseFloat(text2)) < -20.0f || float1 > 20.0f) {
+                final float volume;
+                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).gainDb != float1) {
+                if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].valueChanged(float1);
-                this.project.getTrack(i).valueChanged(float1);
+                this.trackPanels.tracks[i].valueChanged(volume);
+                this.project.getTrack(i).valueChanged(volume);
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
@@ -425,18 +425,18 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                final float n;
-                if ((n = Float.parseFloat(text3) / 100.0f) < -1.0f || n > 1.0f) {
+                final float pan;
+                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).pan != n) {
+                if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].apply(n);
-                this.project.getTrack(i).apply(n);
+                this.trackPanels.tracks[i].apply(pan);
+                this.project.getTrack(i).apply(pan);
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
