@@ -21,7 +21,7 @@ final class SplitStereoWaveTask implements Runnable {
 
     @Override
     public final void run() {
-        WaveView tr = new WaveView((byte) 0);
+        WaveView rightWave = new WaveView((byte) 0);
         int trackIndex = 0;
         int blockIndex = 0;
         boolean found = false;
@@ -39,8 +39,8 @@ final class SplitStereoWaveTask implements Runnable {
         for (int i = 0; i < this.trackPanel.tracks[trackIndex].getWaveCount() && splitAll == 0 && asked == 0; ++i) {
             if (!this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(i) == this.waveTrack) continue;
             Object[] options = new Object[]{"Yes", "No"};
-            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to split the remaining waves using the same file?", "Split", 0, 3, null, options, options[1]);
-            if (answer == 0) {
+            int answer = JOptionPane.showOptionDialog(RampFunction.mainFrame, "Do you want to split the remaining waves using the same file?", "Split", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+            if (answer == JOptionPane.YES_OPTION) {
                 splitAll = 1;
             }
             asked = 1;
@@ -55,7 +55,7 @@ final class SplitStereoWaveTask implements Runnable {
         SplitStereoUndoableEdit edit = new SplitStereoUndoableEdit(this.trackPanel);
         edit.edit.view = this.trackViews.getTrack(trackIndex);
         edit.edit.addItem(this.waveTrack);
-        edit.tracks.add(tr);
+        edit.tracks.add(rightWave);
         edit.trackIndexes.add(new Integer(targetTrack));
         if (splitAll != 0) {
             for (int i = this.trackPanel.tracks[trackIndex].getWaveCount() - 1; i >= 0; --i) {
@@ -74,46 +74,46 @@ final class SplitStereoWaveTask implements Runnable {
             this.rightChannel.close();
         }
         catch (IOException iOException) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to close output files", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to close output files", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
         double position = this.waveTrack.getStartTime();
         double offset = this.waveTrack.getPlayStart();
-        double gain = this.waveTrack.getTotalLength();
+        double totalLength = this.waveTrack.getTotalLength();
         this.trackViews.setTrackMode(trackIndex, blockIndex);
         File leftFile = new File(this.leftChannel.getFileName());
         if (!this.waveTrack.importAudio(leftFile, -1.0f, -1)) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
         this.waveTrack.setTrackName(leftFile.getName());
         this.waveTrack.setStartTime(position);
         this.waveTrack.dragSegment(offset, false);
-        this.waveTrack.getWaveFile().setSourceOffset(gain);
+        this.waveTrack.getWaveFile().setSourceOffset(totalLength);
         this.trackViews.addSource(this.waveTrack.getWaveFile(), trackIndex);
         this.waveTrack.startRendering();
         File rightFile = new File(this.rightChannel.getFileName());
-        tr.setTrackName(rightFile.getName());
+        rightWave.setTrackName(rightFile.getName());
         MouseListener[] mouseListenerArray = this.waveTrack.getMouseListeners();
         for (int i = 0; i < mouseListenerArray.length; ++i) {
-            tr.addMouseListener(mouseListenerArray[i]);
+            rightWave.addMouseListener(mouseListenerArray[i]);
         }
         MouseMotionListener[] mouseMotionListenerArray = this.waveTrack.getMouseMotionListeners();
         for (int i = 0; i < mouseMotionListenerArray.length; ++i) {
-            tr.addMouseMotionListener(mouseMotionListenerArray[i]);
+            rightWave.addMouseMotionListener(mouseMotionListenerArray[i]);
         }
-        if (!tr.importAudio(rightFile, -1.0f, -1)) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+        if (!rightWave.importAudio(rightFile, -1.0f, -1)) {
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
             this.dialog.dispose();
             return;
         }
-        tr.setStartTime(position);
-        tr.dragSegment(offset, false);
-        tr.getWaveFile().setSourceOffset(gain);
-        this.trackPanel.tracks[targetTrack].addWave(tr);
-        this.trackViews.addSource(tr.getWaveFile(), targetTrack);
+        rightWave.setStartTime(position);
+        rightWave.dragSegment(offset, false);
+        rightWave.getWaveFile().setSourceOffset(totalLength);
+        this.trackPanel.tracks[targetTrack].addWave(rightWave);
+        this.trackViews.addSource(rightWave.getWaveFile(), targetTrack);
         this.dialog.dispose();
         if (splitAll != 0) {
             int undoIndex = 1;
@@ -121,16 +121,16 @@ final class SplitStereoWaveTask implements Runnable {
                 if (!this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().getFileName().equals(file.getPath()) || this.trackPanel.tracks[trackIndex].getWave(i) == this.waveTrack) continue;
                 double blockPosition = this.trackPanel.tracks[trackIndex].getWave(i).getStartTime();
                 double blockOffset = this.trackPanel.tracks[trackIndex].getWave(i).getPlayStart();
-                double blockGain = this.trackPanel.tracks[trackIndex].getWave(i).getTotalLength();
+                double blockTotalLength = this.trackPanel.tracks[trackIndex].getWave(i).getTotalLength();
                 this.trackViews.getTrack(trackIndex).removeClip(this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile());
                 if (!this.trackPanel.tracks[trackIndex].getWave(i).importAudio(leftFile, -1.0f, -1)) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 this.trackPanel.tracks[trackIndex].getWave(i).setTrackName(leftFile.getName());
                 this.trackPanel.tracks[trackIndex].getWave(i).setStartTime(blockPosition);
                 this.trackPanel.tracks[trackIndex].getWave(i).dragSegment(blockOffset, false);
-                this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().setSourceOffset(blockGain);
+                this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile().setSourceOffset(blockTotalLength);
                 this.trackViews.addSource(this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile(), trackIndex);
                 this.trackPanel.tracks[trackIndex].getWave(i).startRendering();
                 int blockTargetTrack = trackIndex;
@@ -150,12 +150,12 @@ final class SplitStereoWaveTask implements Runnable {
                     extraTrack.addMouseMotionListener(blockMouseMotionListeners[j]);
                 }
                 if (!extraTrack.importAudio(rightFile, -1.0f, -1)) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Cannot open wave file.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 extraTrack.setStartTime(blockPosition);
                 extraTrack.dragSegment(blockOffset, false);
-                extraTrack.getWaveFile().setSourceOffset(blockGain);
+                extraTrack.getWaveFile().setSourceOffset(blockTotalLength);
                 this.trackPanel.tracks[blockTargetTrack].addWave(extraTrack);
                 this.trackViews.addSource(extraTrack.getWaveFile(), blockTargetTrack);
                 ++undoIndex;

@@ -84,9 +84,9 @@ public final class TempoDialog extends JDialog
 	northPanel.add(label);
 
 	// Create a combo box with type of event which is disabled
-	String[] trackName = new String[1];
-	trackName[0] = new String("Tempo");
-	JComboBox typeBox = new JComboBox(trackName);
+	String[] typeNames = new String[1];
+	typeNames[0] = new String("Tempo");
+	JComboBox typeBox = new JComboBox(typeNames);
 	typeBox.setEnabled(false);
 	typeBox.setToolTipText("Show MIDI event type");
 	gc2.gridx = 1;
@@ -291,8 +291,7 @@ public final class TempoDialog extends JDialog
 
 	getContentPane().add(contents);
 
-	TempoFocusPolicy ftp = new TempoFocusPolicy(this);
-	setFocusTraversalPolicy(ftp);
+	setFocusTraversalPolicy(new TempoFocusPolicy(this));
 
 	confirmed = false;
 
@@ -324,7 +323,7 @@ public final class TempoDialog extends JDialog
 
 	    // If this isn't a meta message do nothing
 	    int status = m.getStatus();
-	    if (status != 0xff)
+	    if (status != MetaMessage.META)
 	    {
 		pack();
 		return;
@@ -399,7 +398,7 @@ public final class TempoDialog extends JDialog
 		    options,
 		    options[1]);
 
-		if (action == 1)	// No
+		if (action == JOptionPane.NO_OPTION)	// No
 		{
 		    return;
 		}
@@ -471,7 +470,7 @@ public final class TempoDialog extends JDialog
 		    options,
 		    options[1]);
 
-		if (action == 1)	// No
+		if (action == JOptionPane.NO_OPTION)	// No
 		{
 		    return;
 		}

@@ -41,7 +41,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.wavePanel.getTrack(i).onIndexChanged(i);
         }
         final JSplitPane splitPane;
-        (splitPane = new JSplitPane(1, this.trackPanels.getContentPane(), this.wavePanel.getContentPane())).setOneTouchExpandable(true);
+        (splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.trackPanels.getContentPane(), this.wavePanel.getContentPane())).setOneTouchExpandable(true);
         splitPane.setDividerLocation(250);
         splitPane.setBackground(ColorTheme.getOrangeSand());
         this.getContentPane().add(splitPane);
@@ -103,7 +103,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         boolean samplesMissing = false;
         for (int i = 0; i < Defaults.defaultOffset; ++i) {
             if (this.wavePanel.tracks[i].getClipCount() > 0 && this.wavePanel.tracks[i].getClip(0).getMissing()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Some samples could not be found", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Some samples could not be found", "Error", JOptionPane.ERROR_MESSAGE);
                 samplesMissing = true;
                 break;
             }
@@ -184,10 +184,10 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void mouseReleased(final MouseEvent mouseEvent) {
     }
 
-    public final void dropWave(final File outputFile, final int n, final TrackMixer audioPlayer) {
-        final int n2 = n - this.wavePanel.layoutPanel.getHeight() - this.wavePanel.bottomPanel.getHeight();
+    public final void dropWave(final File outputFile, final int y, final TrackMixer audioPlayer) {
+        final int trackY = y - this.wavePanel.layoutPanel.getHeight() - this.wavePanel.bottomPanel.getHeight();
         for (int i = 0; i < Defaults.defaultOffset; ++i) {
-            if (n2 > this.trackPanels.tracks[i].getY() && n2 < this.trackPanels.tracks[i].getY() + this.trackPanels.tracks[i].getHeight()) {
+            if (trackY > this.trackPanels.tracks[i].getY() && trackY < this.trackPanels.tracks[i].getY() + this.trackPanels.tracks[i].getHeight()) {
                 this.wavePanel.loadTrackFile(outputFile, i);
                 RampFunction.dirty = false;
                 break;
@@ -198,7 +198,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void insertWaveFromFile(final Preferences appSettings, final TrackMixer audioPlayer) {
         final JFileChooser fileChooser = new JFileChooser(new File(appSettings.homeDir));
         fileChooser.addChoosableFileFilter(new WavFileFilter());
-        if (fileChooser.showOpenDialog(RampFunction.mainFrame) == 0) {
+        if (fileChooser.showOpenDialog(RampFunction.mainFrame) == JFileChooser.APPROVE_OPTION) {
             RampFunction.undoManager.push(new Object[] { this.wavePanel.getTrack(this.wavePanel.selectedTrack) }, "Undo Insert Wave From File");
             final File selectedFile = fileChooser.getSelectedFile();
             this.wavePanel.loadTrackFile(selectedFile, this.wavePanel.selectedTrack);
@@ -284,49 +284,49 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getVolumeField()) {
                 final String text2;
                 if (!TempoSettings.isDecimalText(text2 = this.trackPanels.tracks[i].getVolumeField().getText())) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                final float float1;
-                if ((float1 = Float.parseFloat(text2)) < -20.0f || float1 > 20.0f) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", 0);
+                final float volume;
+                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).gainDb != float1) {
+                if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].valueChanged(float1);
-                this.project.getTrack(i).valueChanged(float1);
+                this.trackPanels.tracks[i].valueChanged(volume);
+                this.project.getTrack(i).valueChanged(volume);
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
                 final String text3;
                 if (!TempoSettings.isDecimalText(text3 = this.trackPanels.tracks[i].getPanField().getText())) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                final float n;
-                if ((n = Float.parseFloat(text3) / 100.0f) < -1.0f || n > 1.0f) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+                final float pan;
+                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).pan != n) {
+                if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].apply(n);
-                this.project.getTrack(i).apply(n);
+                this.trackPanels.tracks[i].apply(pan);
+                this.project.getTrack(i).apply(pan);
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
@@ -334,14 +334,14 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
                     if (!TempoSettings.isDecimalText(text4)) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
                     final float n2;
                     if ((n2 = Float.parseFloat(text4) / 100.0f) < -1.0f || n2 > 1.0f) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
@@ -361,14 +361,14 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 final int selectedIndex2 = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex2 >= 0 && selectedIndex2 < this.project.getTrack(i).effects.size()) {
                     if (!TempoSettings.isDecimalText(text5)) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
                     final float n3;
                     if ((n3 = Float.parseFloat(text5) / 100.0f) < -1.0f || n3 > 1.0f) {
-                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", 0);
+                        JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
@@ -405,18 +405,18 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                final float float1;
-                if ((float1 = Float.parseFloat(text2)) < -20.0f || float1 > 20.0f) {
+                final float volume;
+                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).gainDb != float1) {
+                if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].valueChanged(float1);
-                this.project.getTrack(i).valueChanged(float1);
+                this.trackPanels.tracks[i].valueChanged(volume);
+                this.project.getTrack(i).valueChanged(volume);
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
@@ -425,18 +425,18 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                final float n;
-                if ((n = Float.parseFloat(text3) / 100.0f) < -1.0f || n > 1.0f) {
+                final float pan;
+                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
-                if (this.project.getTrack(i).pan != n) {
+                if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
                     TempoSettings.project.select(i);
                     RampFunction.dirty = false;
                 }
-                this.trackPanels.tracks[i].apply(n);
-                this.project.getTrack(i).apply(n);
+                this.trackPanels.tracks[i].apply(pan);
+                this.project.getTrack(i).apply(pan);
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
@@ -625,38 +625,38 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     public final void editBeat() {
         if (this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         try {
             final WaveformCacheFile clip;
             if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            final WaveFormatDialog waveGainDialog;
-            (waveGainDialog = new WaveFormatDialog(clip)).setLocationRelativeTo(this);
-            waveGainDialog.setModal(true);
-            waveGainDialog.sampleRateBox.setEnabled(false);
-            waveGainDialog.bitRateBox.setEnabled(false);
-            waveGainDialog.channelSpinner.setEnabled(false);
-            waveGainDialog.setVisible(true);
+            final WaveFormatDialog waveFormatDialog;
+            (waveFormatDialog = new WaveFormatDialog(clip)).setLocationRelativeTo(this);
+            waveFormatDialog.setModal(true);
+            waveFormatDialog.sampleRateBox.setEnabled(false);
+            waveFormatDialog.bitRateBox.setEnabled(false);
+            waveFormatDialog.channelSpinner.setEnabled(false);
+            waveFormatDialog.setVisible(true);
             clip.close();
         }
         catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
     public final void showWaveInfo() {
         if (this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         try {
             final WaveformCacheFile clip;
             if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final FrequencyContentDialog waveInfoDialog;
@@ -666,7 +666,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             clip.close();
         }
         catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -693,7 +693,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean pitchShiftWave(final TrackMixer mixer, final File outputDir, final Preferences project) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final AudioProcessor writer = new AudioProcessor(false);
@@ -711,42 +711,42 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
             RampFunction.undoManager.push(items, "Undo Pitch Shift Wave");
             final String fileName = TempoSettings.uniqueFileName(this.wavePanel.getTrack(selectedTrack).getFile().getName());
-            String string = project.startDir;
+            String directory = project.startDir;
             if (outputDir != null) {
-                string = outputDir.getParent();
+                directory = outputDir.getParent();
             }
-            if (!string.endsWith(File.separator)) {
-                string += File.separator;
+            if (!directory.endsWith(File.separator)) {
+                directory += File.separator;
             }
             final WaveformCacheFile clip;
             WaveformCacheFile clip2;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
+                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
                 if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
             catch (IOException ex2) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.openRiff()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.enterChunk("data")) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip.writeHeader()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTask writeOutputTask;
@@ -770,7 +770,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean stretchWave(final TrackMixer mixer, final File outputDir, final Preferences project) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final EffectWriterAlt writer = new EffectWriterAlt(false);
@@ -788,42 +788,42 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
             RampFunction.undoManager.push(items, "Undo Stretch Wave");
             final String fileName = TempoSettings.uniqueFileName(this.wavePanel.getTrack(selectedTrack).getFile().getName());
-            String string = project.startDir;
+            String directory = project.startDir;
             if (outputDir != null) {
-                string = outputDir.getParent();
+                directory = outputDir.getParent();
             }
-            if (!string.endsWith(File.separator)) {
-                string += File.separator;
+            if (!directory.endsWith(File.separator)) {
+                directory += File.separator;
             }
             final WaveformCacheFile clip;
             WaveformCacheFile clip2;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
+                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
                 if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
-                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                    JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
             catch (IOException ex2) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.openRiff()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip2.enterChunk("data")) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!clip.writeHeader()) {
-                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", 0);
+                JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTaskAlt writeOutputTaskAlt;
@@ -847,7 +847,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean reverseWave(final TrackMixer mixer, final File outputDir, final Preferences project) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final Object[] items = new Object[this.wavePanel.getTrack(selectedTrack).getClipCount() + 1];
@@ -860,19 +860,19 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
         RampFunction.undoManager.push(items, "Undo Reverse Wave");
         final String fileName = TempoSettings.uniqueFileName(this.wavePanel.getTrack(selectedTrack).getFile().getName());
-        String string = project.startDir;
+        String directory = project.startDir;
         if (outputDir != null) {
-            string = outputDir.getParent();
+            directory = outputDir.getParent();
         }
-        if (!string.endsWith(File.separator)) {
-            string += File.separator;
+        if (!directory.endsWith(File.separator)) {
+            directory += File.separator;
         }
         final WaveFile clip;
         try {
-            clip = new WaveFile(TempoSettings.uniqueFileName(string + fileName), "rw", true);
+            clip = new WaveFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
         }
         catch (IOException ex2) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final ReplaceWaveTask replaceWaveTask;
@@ -901,7 +901,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         }
         final WaveSlot clip;
         if ((clip = highlightedClip) == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected beats.", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There are no selected beats.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         final BeatPositionDialog beatPositionDialog;
@@ -921,7 +921,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void showWaveMetadata(final TrackMixer mixer) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         final File file = this.wavePanel.getTrack(selectedTrack).getFile();
@@ -936,7 +936,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final boolean showFileInfo(final Preferences appSettings, final TrackMixer audioPlayer) {
         final int selectedTrack = this.wavePanel.selectedTrack;
         if (this.wavePanel.getTrack(selectedTrack).getFile() == null) {
-            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", 0);
+            JOptionPane.showMessageDialog(RampFunction.mainFrame, "There current track has no waves", "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         final RenameWaveDialog waveFileInfoDialog;
