@@ -43,7 +43,7 @@ final class BandLabelPanel extends JPanel {
             // Create label with no text
             bandLabels[i] = new JLabel("");
             // Set foreground color
-            if (!(DisplayOptions.highContrast || ColorTheme.dark) ) {
+            if (!(DisplayOptions.macOS || ColorTheme.lightLook) ) {
                 bandLabels[i].setForeground(Color.white);
             }
             // Set font

@@ -24,7 +24,7 @@ public class BasePanel extends JPanel
     public void paintComponent(Graphics g)
     {
         super.paintComponent(g);
-        if(ColorTheme.dark && !DisplayOptions.highContrast)
+        if(ColorTheme.lightLook && !DisplayOptions.macOS)
         {
             int x, y;
             Rectangle r = getBounds();

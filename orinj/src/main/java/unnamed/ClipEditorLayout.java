@@ -32,8 +32,8 @@ public final class ClipEditorLayout implements LayoutManager
 	private void computeSizes(Container target)
 	{
 		Insets insets = target.getInsets();
-		preferredWidth = 120+(LayoutMetrics.offset*ClipEditorPanel.getSampleCount())+(insets.left+insets.right)+20;
-		preferredHeight = LayoutMetrics.frameRate+LayoutMetrics.pageCount;
+		preferredWidth = 120+(LayoutMetrics.subdivisionWidth*ClipEditorPanel.getSampleCount())+(insets.left+insets.right)+20;
+		preferredHeight = LayoutMetrics.loopTrackHeight+LayoutMetrics.trackSpacing;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class ClipEditorLayout implements LayoutManager
 
 		int end = target.getComponentCount();
 		double timelineDuration = ((double)(ClipEditorPanel.getTimeline().getSubdivisionCount())*(ClipEditorPanel.getTimeline().getSubdivisionDuration()))/1000000.0;
-		double samples = LayoutMetrics.offset*ClipEditorPanel.getSampleCount();
+		double samples = LayoutMetrics.subdivisionWidth*ClipEditorPanel.getSampleCount();
 		WaveSlot newClip = ClipEditorPanel.getNewClip();
 		int dragX = ClipEditorPanel.getDragX();
 		int dragY = ClipEditorPanel.getDragY();
@@ -85,7 +85,7 @@ public final class ClipEditorLayout implements LayoutManager
 			component = target.getComponent(i);
 			if(component != newClip)
 			{
-				component.setBounds((int)((samples*((WaveSlot)component).getPosition())/timelineDuration)+103, (LayoutMetrics.frameRate/2)-15, 10, 30);
+				component.setBounds((int)((samples*((WaveSlot)component).getPosition())/timelineDuration)+103, (LayoutMetrics.loopTrackHeight/2)-15, 10, 30);
 			}
 			else
 			{

@@ -148,7 +148,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 		revalidate();
 		repaint();
 
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 
 	public final File getFile()
@@ -188,13 +188,13 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 
 		// Grid lines
 		g.setColor(darkest);
-		g.drawLine(108, visibleRect.height/2, 108+LayoutMetrics.offset*sampleTimes.length, visibleRect.height/2);
+		g.drawLine(108, visibleRect.height/2, 108+LayoutMetrics.subdivisionWidth*sampleTimes.length, visibleRect.height/2);
 		g.setColor(dim);
-		g.drawLine(108, (visibleRect.height/2)+1, 108+LayoutMetrics.offset*sampleTimes.length, (visibleRect.height/2)+1);
+		g.drawLine(108, (visibleRect.height/2)+1, 108+LayoutMetrics.subdivisionWidth*sampleTimes.length, (visibleRect.height/2)+1);
 		g.setColor(medium);
-		g.drawLine(108, (visibleRect.height/2)+2, 108+LayoutMetrics.offset*sampleTimes.length, (visibleRect.height/2)+2);
+		g.drawLine(108, (visibleRect.height/2)+2, 108+LayoutMetrics.subdivisionWidth*sampleTimes.length, (visibleRect.height/2)+2);
 		g.setColor(dark);
-		g.drawLine(108, (visibleRect.height/2)-1, 108+LayoutMetrics.offset*sampleTimes.length, (visibleRect.height/2)-1);
+		g.drawLine(108, (visibleRect.height/2)-1, 108+LayoutMetrics.subdivisionWidth*sampleTimes.length, (visibleRect.height/2)-1);
 
 		// Tick marks
 		g.setColor(dim);
@@ -205,7 +205,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 		}
 		for(int i=0; i<timeline.getSubdivisionCount(); i++)
 		{
-			int x = 108+i*LayoutMetrics.offset;
+			int x = 108+i*LayoutMetrics.subdivisionWidth;
 			if(i%interval == 0)
 			{
 				g.drawLine(x, (visibleRect.height/2)+5, x, (visibleRect.height/2)+15);
@@ -217,7 +217,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 		}
 
 		// Global end marker
-		int x = 108+(timeline.getSubdivisionCount())*LayoutMetrics.offset;
+		int x = 108+(timeline.getSubdivisionCount())*LayoutMetrics.subdivisionWidth;
 		g.drawLine(x, (visibleRect.height/2)+5, x, (visibleRect.height/2)+15);
 	}
 
@@ -640,7 +640,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 					}
 				}
 
-				for(int i=0; i<Defaults.defaultOffset; i++)
+				for(int i=0; i<Defaults.loopTrackCount; i++)
 				{
 					if(this == TempoSettings.project.get2(i))
 					{
@@ -681,7 +681,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			{
 				newClip.openWave(waveFile);
 			}
-			newClip.setPosition(((dragX-105)*getTotalDuration())/(LayoutMetrics.offset*sampleTimes.length));
+			newClip.setPosition(((dragX-105)*getTotalDuration())/(LayoutMetrics.subdivisionWidth*sampleTimes.length));
 			newClip.setPosition(Math.min(Math.max(newClip.getPosition(), 0.0), getTotalDuration()));
 			newClip.addMouseListener(this);
 			newClip.addMouseMotionListener(this);
@@ -700,7 +700,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			dragX = 0;
 			dragY = 0;
 
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			revalidate();
 			repaint();
 		}
@@ -738,7 +738,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 						}
 					}
 
-					RampFunction.dirty = false;
+					RampFunction.loopSaved = false;
 					revalidate();
 					repaint();
 					return;
@@ -781,9 +781,9 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			// Effective X with scrolling
 			Rectangle visibleRect = getVisibleRect();
 			dragX += visibleRect.x;
-			dragY = Math.min(Math.max(0, dragY), LayoutMetrics.frameRate-30);
+			dragY = Math.min(Math.max(0, dragY), LayoutMetrics.loopTrackHeight-30);
 
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			newClip.revalidate();
 			newClip.repaint();
 			return;
@@ -799,7 +799,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			boolean snapping = false;
 			for(int i=0; i<timeline.getSubdivisionCount(); i++)
 			{
-				int sampleX = 110+(i)*LayoutMetrics.offset;
+				int sampleX = 110+(i)*LayoutMetrics.subdivisionWidth;
 				if(bounds.x+x >= sampleX-3 && bounds.x+x <= sampleX+3)
 				{
 					x = sampleX-bounds.x;
@@ -809,7 +809,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			}
 
 			// Align with EOF global x end
-			int endX = 110+(timeline.getSubdivisionCount())*LayoutMetrics.offset;
+			int endX = 110+(timeline.getSubdivisionCount())*LayoutMetrics.subdivisionWidth;
 			if(bounds.x+x >= endX-3 && bounds.x+x <= endX+3)
 			{
 				x = endX-bounds.x;
@@ -818,7 +818,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			}
 
 			// Position from the mouse, restricted within boundaries
-			double position = ((bounds.x+x-5-105)*getTotalDuration())/(LayoutMetrics.offset*sampleTimes.length);
+			double position = ((bounds.x+x-5-105)*getTotalDuration())/(LayoutMetrics.subdivisionWidth*sampleTimes.length);
 			position = Math.min(position, getTotalDuration());
 			position = Math.max(position, 0.0);
 
@@ -831,7 +831,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 			selectedClip.setPosition(position);
 
 			// Redraw
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			selectedClip.revalidate();
 			selectedClip.repaint();
 			return;

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 public final class ColorTheme {
 
-	public static boolean dark = true;
+	public static boolean lightLook = true;
 	
 	private static final Color grayBlue = new Color(130, 133, 140);
 	private static final Color brownDeep = new Color(99, 66, 33);
@@ -54,9 +54,9 @@ public final class ColorTheme {
 	private static final int[] sandAlt = {170 * 0x010000, 140 * 0x0100, 140};
 	
 	public static void applyTheme() {
-		if(dark) background = new Color(244, 243, 226);
+		if(lightLook) background = new Color(244, 243, 226);
 		else background = new Color(130, 133, 140);
-		if(!dark) cream = peach;
+		if(!lightLook) cream = peach;
 	}
 	
 	public static Color getGrayBlue() {

@@ -10,7 +10,7 @@ public final class CompressorLabel extends JLabel
     {
         super(text);
         setFont(Fonts.getArial9());
-        if (!DisplayOptions.highContrast && !ColorTheme.dark)
+        if (!DisplayOptions.macOS && !ColorTheme.lightLook)
             setForeground(Color.white);
     }
 }

@@ -13,7 +13,7 @@ public final class ControlLayout3 implements LayoutManager
     private int minWidth  = 0; // minimum allowed width
     private int minHeight = 0; // minimum allowed height
     private int prefWidth = 0; // preferred width
-    private int rowHeight = (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel; // total height of all rows
+    private int rowHeight = (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) * Defaults.sessionTrackCount; // total height of all rows
 
     private boolean needsMeasure = true; // true if component dimensions need to be re-measured
 
@@ -44,7 +44,7 @@ public final class ControlLayout3 implements LayoutManager
     	children = container.getComponentCount();
 
     	prefWidth = 0;
-    	rowHeight = (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel;
+    	rowHeight = (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) * Defaults.sessionTrackCount;
 
     	minWidth  = 0;
     	minHeight = 0;
@@ -127,7 +127,7 @@ public final class ControlLayout3 implements LayoutManager
     		measure(container);
 
     	// iterate through tracks, allocating height as necessary
-    	for(wavesIndex = 2; wavesIndex <(2 + Defaults.defaultLevel); ++ wavesIndex)
+    	for(wavesIndex = 2; wavesIndex <(2 + Defaults.sessionTrackCount); ++ wavesIndex)
     	{
     		// pick the correct component to use
     		child = owner.getTrack(wavesIndex - 2);
@@ -135,8 +135,8 @@ public final class ControlLayout3 implements LayoutManager
     		// only attempt to resize this component if it is visible
     		if (child.isVisible())
     		{
-    			child.setBounds(x, y, width, LayoutMetrics.pageSize);
-    			y += (LayoutMetrics.pageSize + LayoutMetrics.pageCount);
+    			child.setBounds(x, y, width, LayoutMetrics.trackHeight);
+    			y += (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing);
     		}
     	}
 
@@ -153,15 +153,15 @@ public final class ControlLayout3 implements LayoutManager
 
     	// position the markers bar
     	if (playhead.isVisible())
-    		playhead.setBounds(((ValueBar)playhead).getPixels(), 0, 2, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
+    		playhead.setBounds(((ValueBar)playhead).getPixels(), 0, 2, (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) * Defaults.sessionTrackCount);
 
     	// position the marker bar
     	if (selectionMarker.isVisible())
     	{
     		if(((MarkerBar)selectionMarker).getSelected())
-    			selectionMarker.setBounds(((MarkerBar)selectionMarker).getPixels(), 0, 1, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
+    			selectionMarker.setBounds(((MarkerBar)selectionMarker).getPixels(), 0, 1, (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) * Defaults.sessionTrackCount);
     		else
-    			selectionMarker.setBounds(((MarkerBar)selectionMarker).getPixels(), 0, 0, (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * Defaults.defaultLevel);
+    			selectionMarker.setBounds(((MarkerBar)selectionMarker).getPixels(), 0, 0, (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) * Defaults.sessionTrackCount);
     	}
     }
 

@@ -52,7 +52,7 @@ public final class ControlPanelLayout implements LayoutManager {
 
 		// update preferred size
 		prefWidth = 170;
-		prefHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
+		prefHeight = LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing;
 
 		// update min and pref dimensions
 		minWidth = 0;

@@ -31,7 +31,7 @@ public final class ConvertWaveTask implements Runnable {
         File file = new File(this.worker.target.getFileName());
         int trackIndex = 0;
         int found = 0;
-        for (int track = 0; track < Defaults.defaultLevel && found == 0; ++track) {
+        for (int track = 0; track < Defaults.sessionTrackCount && found == 0; ++track) {
             for (int block = 0; block < this.trackPanel.tracks[track].getWaveCount() && found == 0; ++block) {
                 if (this.trackPanel.tracks[track].getWave(block) != this.sourceTrack) continue;
                 trackIndex = track;

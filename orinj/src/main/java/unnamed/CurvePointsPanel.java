@@ -27,7 +27,7 @@ final class CurvePointsPanel extends JPanel
         for (int i = 0; i < 20; i++)
         {
             labels[i] = new JLabel("");
-            if (!DisplayOptions.highContrast && !ColorTheme.dark)
+            if (!DisplayOptions.macOS && !ColorTheme.lightLook)
                 labels[i].setForeground(Color.white);
             labels[i].setFont(Fonts.getArial10());
 

@@ -1,6 +1,6 @@
 package unnamed;
 
 public final class Defaults {
-	public static int defaultLevel = 50;
-	public static int defaultOffset = 20;
+	public static int sessionTrackCount = 50;
+	public static int loopTrackCount = 20;
 }

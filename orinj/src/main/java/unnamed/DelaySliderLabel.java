@@ -9,7 +9,7 @@ public final class DelaySliderLabel extends JLabel {
     public DelaySliderLabel(DelayDecayPanel panel, String text) {
         super(text);
         this.setFont(Fonts.getArial9());
-        if (!ColorTheme.dark && !DisplayOptions.highContrast) {
+        if (!ColorTheme.lightLook && !DisplayOptions.macOS) {
             this.setForeground(Color.white);
         }
 

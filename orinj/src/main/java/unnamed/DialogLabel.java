@@ -12,7 +12,7 @@ public final class DialogLabel extends JLabel
       super(labelName);
 
       setFont(Fonts.getArial9());
-      if (!DisplayOptions.highContrast && !ColorTheme.dark)
+      if (!DisplayOptions.macOS && !ColorTheme.lightLook)
          setForeground(Color.white);
       }
    }

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class DisplayOptions {
 
-  public static boolean highContrast = false;
+  public static boolean macOS = false;
 
 }

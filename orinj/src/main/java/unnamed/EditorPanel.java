@@ -187,11 +187,11 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		}
 		final Rectangle visible = this.window.getCanvas().getVisibleRect();
 		this.model.setVisibleStartMs((long) (visible.getX() * 1000.0
-			/ LayoutMetrics.endTime));
+			/ LayoutMetrics.midiPixelsPerSecond));
 		this.model.setVisibleEndMs((long) ((visible.getX() + visible.width)
-			* 1000.0 / LayoutMetrics.endTime));
+			* 1000.0 / LayoutMetrics.midiPixelsPerSecond));
 		this.model.setVisibleLengthMs((long) (visible.width * 1000.0
-			/ LayoutMetrics.endTime));
+			/ LayoutMetrics.midiPixelsPerSecond));
 		final MidiEditor song = this.window.getNoteEditor().getSong();
 		long length = 0;
 		if (song != null && song.getSequence() != null) {
@@ -216,7 +216,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		this.menu.enableAllItems();
 		this.window.syncPlayhead(false);
 		this.model.setPlayhead(this.player.getPosition());
-		RampFunction.timeline.setCpuUsage(0);
+		RampFunction.cpuMeter.setCpuUsage(0);
 	}
 
 	/** Play timer: shows the playback position.
@@ -226,7 +226,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	public final void setPosition(final long millis) {
 		this.window.setPlayTime(millis);
 		this.model.setPosition(millis / 1000.0);
-		RampFunction.timeline.setCpuUsage(this.player.getProgress());
+		RampFunction.cpuMeter.setCpuUsage(this.player.getProgress());
 	}
 
 	//-------------------------------------------------------------------------
@@ -284,7 +284,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			this.zoomHorizontally(3, true);
 		} else if (source == this.menu.getMarkersViewItem()) {
 			if (this.window.getTimeSigBar().editMarkers()) {
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getNoteGridItem()) {
 			this.setGrid(1);
@@ -359,15 +359,15 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			this.showChannels(!this.trackWindow.isChannelsOnly());
 		} else if (source == this.menu.getMarkerPropertiesItem()) {
 			if (this.window.getTimeSigBar().editSelectedMarker()) {
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getMarkerAddItem()) {
 			if (this.window.getTimeSigBar().addMarker()) {
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getMarkerRemoveItem()) {
 			if (this.window.getTimeSigBar().removeSelectedMarker()) {
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getTrackAddItem()
 			|| source == this.trackWindow.getAddTrackButton())
@@ -476,7 +476,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			return;
 		}
 		this.reset();
-		RampFunction.locked = true;
+		RampFunction.midiSaved = true;
 		this.showTitle();
 	}
 
@@ -514,7 +514,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		this.menu.resetShowChannels();
 		this.trackWindow.setChannelsOnly(false);
 		RampFunction.undoManager.reset();
-		RampFunction.locked = true;
+		RampFunction.midiSaved = true;
 		this.showGrid();
 		this.resetTracks();
 		this.start();
@@ -547,7 +547,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		final boolean screen = (kind == PLAY_SCREEN);
 		final Rectangle visible = this.window.getCanvas().getVisibleRect();
 		final double screenEnd = (visible.x + visible.width)
-			/ LayoutMetrics.endTime;
+			/ LayoutMetrics.midiPixelsPerSecond;
 		double end = 0.0;
 		if (!this.player.paused) {
 			this.player.setPosition(this.window.getPlayhead().getValue());
@@ -629,17 +629,17 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	 */
 	private void zoomHorizontally(final int anchor, final boolean zoomIn) {
 		if (zoomIn) {
-			if (LayoutMetrics.endTime >= 30000) {
+			if (LayoutMetrics.midiPixelsPerSecond >= 30000) {
 				return;
 			}
-			LayoutMetrics.endTime *= 1.5;
-			LayoutMetrics.secondsPerSample *= 1.5;
+			LayoutMetrics.midiPixelsPerSecond *= 1.5;
+			LayoutMetrics.pixelsPerBeat *= 1.5;
 		} else {
-			if (LayoutMetrics.endTime <= 0.25) {
+			if (LayoutMetrics.midiPixelsPerSecond <= 0.25) {
 				return;
 			}
-			LayoutMetrics.endTime /= 1.5;
-			LayoutMetrics.secondsPerSample /= 1.5;
+			LayoutMetrics.midiPixelsPerSecond /= 1.5;
+			LayoutMetrics.pixelsPerBeat /= 1.5;
 		}
 		this.window.zoom(anchor, zoomIn);
 		this.updateZoomControls();
@@ -655,8 +655,8 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		}
 		final double length = song.getSequence().getMicrosecondLength() / 1E06;
 		final int width = this.window.getCanvas().getVisibleRect().width;
-		while (LayoutMetrics.endTime > 0.25
-			&& length * LayoutMetrics.endTime > width)
+		while (LayoutMetrics.midiPixelsPerSecond > 0.25
+			&& length * LayoutMetrics.midiPixelsPerSecond > width)
 		{
 			this.zoomHorizontally(0, false);
 		}
@@ -665,15 +665,15 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	/** Changes the height of the key rows. */
 	private void zoomVertically(final boolean zoomIn) {
 		if (zoomIn) {
-			if (LayoutMetrics.threshold >= 32.0) {
+			if (LayoutMetrics.noteHeight >= 32.0) {
 				return;
 			}
-			LayoutMetrics.threshold += 2.0;
+			LayoutMetrics.noteHeight += 2.0;
 		} else {
-			if (LayoutMetrics.threshold <= 8.0) {
+			if (LayoutMetrics.noteHeight <= 8.0) {
 				return;
 			}
-			LayoutMetrics.threshold -= 2.0;
+			LayoutMetrics.noteHeight -= 2.0;
 		}
 		this.window.refreshMarkers();
 		this.updateZoomControls();
@@ -686,19 +686,19 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			this.window.getSelectionStartX() != this.window.getSelectionEndX();
 		this.model.getZoomButtons().updateButtonStatesVert();
 		this.model.getZoomButtons().getZoomInVertButton().setEnabled(
-			LayoutMetrics.threshold < 32.0);
+			LayoutMetrics.noteHeight < 32.0);
 		this.model.getZoomButtons().getZoomOutVertButton().setEnabled(
-			LayoutMetrics.threshold > 8.0);
+			LayoutMetrics.noteHeight > 8.0);
 		this.model.getZoomButtons().setSelectionButtonsEnabled(selection
-			&& LayoutMetrics.endTime < 30000);
+			&& LayoutMetrics.midiPixelsPerSecond < 30000);
 		this.menu.getZoomInHorizItem().setEnabled(
-			LayoutMetrics.endTime < 30000);
+			LayoutMetrics.midiPixelsPerSecond < 30000);
 		this.menu.getZoomOutHorizItem().setEnabled(
-			LayoutMetrics.endTime > 0.25);
+			LayoutMetrics.midiPixelsPerSecond > 0.25);
 		this.menu.getZoomInVertItem().setEnabled(
-			LayoutMetrics.threshold < 32.0);
+			LayoutMetrics.noteHeight < 32.0);
 		this.menu.getZoomOutVertItem().setEnabled(
-			LayoutMetrics.threshold > 8.0);
+			LayoutMetrics.noteHeight > 8.0);
 	}
 
 	/** Show Grid At: sets the grid subdivision of the roll. */
@@ -842,7 +842,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		final MidiEvent offset = new MidiEvent(message, 0);
 		track.add(offset);
 		song.setTempoEvent(offset);
-		RampFunction.locked = false;
+		RampFunction.midiSaved = false;
 	}
 
 	//-------------------------------------------------------------------------
@@ -1075,7 +1075,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	 * as File > Save saves it (Save As). */
 	private boolean canCloseSong() {
 		if (this.window.getNoteEditor().getSong().getFile() != null
-			|| RampFunction.locked)
+			|| RampFunction.midiSaved)
 		{
 			return this.window.canClose();
 		}
@@ -1085,7 +1085,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 			options, options[1]) == JOptionPane.YES_OPTION
 			&& !(this.window.save(this.preferences, this, this.menu)
-				&& RampFunction.locked))
+				&& RampFunction.midiSaved))
 		{
 			return false;
 		}

@@ -26,7 +26,7 @@ final class EqualizerLabelPanel extends JPanel {
     for (int i = 0; i < 5; i++)
     {
       labels[i] = new JLabel("");
-      if (!DisplayOptions.highContrast && !ColorTheme.dark)
+      if (!DisplayOptions.macOS && !ColorTheme.lightLook)
         labels[i].setForeground(Color.white);
       labels[i].setFont(Fonts.getArial10());
       constraints.gridx = 0; constraints.gridy = i;

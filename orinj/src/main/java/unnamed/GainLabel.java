@@ -10,7 +10,7 @@ public final class GainLabel extends JLabel
 	{
 		super(s);
 		this.setFont(Fonts.getArial9());
-		if(!(DisplayOptions.highContrast || ColorTheme.dark))
+		if(!(DisplayOptions.macOS || ColorTheme.lightLook))
 			this.setForeground(Color.white);
 	}
 }

@@ -121,7 +121,7 @@ public final class InstrumentPanel extends BasePanel implements ActionListener, 
         this.channelShowButton = new JButton(new javax.swing.ImageIcon(this.getClass().getResource("/orange/gui/res/midiTrackShowButton.gif")));
         this.channelShowButton.setPreferredSize(new Dimension(32, 32));
         this.channelShowButton.setToolTipText("Show selected channels only");
-        if (!ColorTheme.dark && !DisplayOptions.highContrast)
+        if (!ColorTheme.lightLook && !DisplayOptions.macOS)
             this.channelShowButton.setBackground(ColorTheme.getGrayBlue());
         this.channelShowButton.setOpaque(false);
         c.gridx = 1;
@@ -223,7 +223,7 @@ public final class InstrumentPanel extends BasePanel implements ActionListener, 
     public final boolean isChannelsOnly() { return this.channelsOnly; }
     public final void setChannelsOnly(boolean value) {
         this.channelsOnly = value;
-        if (!ColorTheme.dark && !DisplayOptions.highContrast) {
+        if (!ColorTheme.lightLook && !DisplayOptions.macOS) {
             if (this.channelsOnly)
                 this.channelShowButton.setBackground(ColorTheme.getPeach());
             else

@@ -25,7 +25,7 @@ final class LabelBox extends Rectangle {
         g2.setColor(Color.black);
         g2.draw(this);
         
-        if (LayoutMetrics.threshold <= 12) {
+        if (LayoutMetrics.noteHeight <= 12) {
             g2.setFont(Fonts.getArial8());
             g2.drawString(this.text, x + 2, y + 8);
         }

@@ -12,15 +12,15 @@ public final class LayoutMetrics
     /**
      * The metrics used to format the display.
      */
-    public static int pageSize = 98;
-    public static int pageCount = 2;
-    public static double startTime = 30.0;
-    public static double endTime = 30.0;
-    public static double secondsPerSample = 30.0 * 750000.0 / 1E06;
-    public static double threshold = 14.0;
-    public static int channels = 4;
-    public static int frameRate = 61;
-    public static int offset = 25;
+    public static int trackHeight = 98;
+    public static int trackSpacing = 2;
+    public static double pixelsPerSecond = 30.0;
+    public static double midiPixelsPerSecond = 30.0;
+    public static double pixelsPerBeat = 30.0 * 750000.0 / 1E06;
+    public static double noteHeight = 14.0;
+    public static int beatUnit = 4;
+    public static int loopTrackHeight = 61;
+    public static int subdivisionWidth = 25;
 
     /**
      * Save this object into a stream.
@@ -30,13 +30,13 @@ public final class LayoutMetrics
     public static boolean save(ObjectOutputStream out)
     {
         try {
-            out.writeInt(LayoutMetrics.pageSize);
-            out.writeInt(LayoutMetrics.pageCount);
-            out.writeDouble(LayoutMetrics.startTime);
-            out.writeDouble(LayoutMetrics.endTime);
-            out.writeDouble(LayoutMetrics.secondsPerSample);
-            out.writeDouble(LayoutMetrics.threshold);
-            out.writeInt(LayoutMetrics.channels);
+            out.writeInt(LayoutMetrics.trackHeight);
+            out.writeInt(LayoutMetrics.trackSpacing);
+            out.writeDouble(LayoutMetrics.pixelsPerSecond);
+            out.writeDouble(LayoutMetrics.midiPixelsPerSecond);
+            out.writeDouble(LayoutMetrics.pixelsPerBeat);
+            out.writeDouble(LayoutMetrics.noteHeight);
+            out.writeInt(LayoutMetrics.beatUnit);
             return true;
         } catch (IOException e) {
             return false;
@@ -51,13 +51,13 @@ public final class LayoutMetrics
     public static boolean load(ObjectInputStream in)
     {
         try {
-            LayoutMetrics.pageSize = in.readInt();
-            LayoutMetrics.pageCount = in.readInt();
-            LayoutMetrics.startTime = in.readDouble();
-            LayoutMetrics.endTime = in.readDouble();
-            LayoutMetrics.secondsPerSample = in.readDouble();
-            LayoutMetrics.threshold = in.readDouble();
-            LayoutMetrics.channels = in.readInt();
+            LayoutMetrics.trackHeight = in.readInt();
+            LayoutMetrics.trackSpacing = in.readInt();
+            LayoutMetrics.pixelsPerSecond = in.readDouble();
+            LayoutMetrics.midiPixelsPerSecond = in.readDouble();
+            LayoutMetrics.pixelsPerBeat = in.readDouble();
+            LayoutMetrics.noteHeight = in.readDouble();
+            LayoutMetrics.beatUnit = in.readInt();
             return true;
         } catch (IOException e) {
             return false;

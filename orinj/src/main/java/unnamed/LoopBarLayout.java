@@ -36,10 +36,10 @@ public final class LoopBarLayout implements LayoutManager
     {
       prefWidth = Math.max(2000,(int)(((PianoRollPanel)
         parent.getComponent(1)).getSong().getSequence().getMicrosecondLength() *
-        LayoutMetrics.endTime / 1000000.0) + 500);
+        LayoutMetrics.midiPixelsPerSecond / 1000000.0) + 500);
     }
 
-    prefHeight = (int)(128.0 * LayoutMetrics.threshold);
+    prefHeight = (int)(128.0 * LayoutMetrics.noteHeight);
 
     minWidth = prefWidth;
     minHeight = prefHeight;

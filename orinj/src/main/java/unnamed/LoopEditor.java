@@ -40,7 +40,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 	TrackDialog				 trackView;
 	/** Audio I/O and processing engine. */
 	TrackMixer				  engine = new TrackMixer(
-		Defaults.defaultOffset, this);
+		Defaults.loopTrackCount, this);
 	/** The menu bar. */
 	private MainMenuBar		 controls;
 	/** Stores the current project file. */
@@ -149,7 +149,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 	 */
 	@Override
 	public final void select(final int index) {
-		for (int i = 0; i < Defaults.defaultOffset; ++i) {
+		for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 			this.getTrack(i).setSelected(false);
 		}
 		this.getTrack(index).setSelected(true);
@@ -173,7 +173,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			this.newLoop();
 		} else if (event.getSource() == this.controls.getOpenItem()) {
 			RampFunction.disposeDialogs();
-			if (!RampFunction.dirty) {
+			if (!RampFunction.loopSaved) {
 				final Object[] options = {"Yes", "No", "Cancel"};
 				final int choice = JOptionPane.showOptionDialog(this,
 					"Would you like to save your current loop?", "Save",
@@ -212,7 +212,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 						"Error when opening loop file", "Error",
 						JOptionPane.ERROR_MESSAGE);
 				}
-				RampFunction.dirty = true;
+				RampFunction.loopSaved = true;
 				RampFunction.undoManager.reset();
 				RampFunction.mainFrame.setTitle("Orinj - " + this.loopFile.getName());
 				this.revalidate();
@@ -228,11 +228,11 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			if (this.trackView.getWavePanel().getScorePanel()
 				.editMarkers())
 			{
-				RampFunction.dirty = false;
+				RampFunction.loopSaved = false;
 			}
 		} else if (event.getSource() == this.controls.getUndoItem()) {
 			RampFunction.undoManager.undo();
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 		} else if (event.getSource() == this.controls.getStopItem()) {
 			this.stop();
 		} else if (event.getSource() == this.controls.getPlayItem()) {
@@ -299,7 +299,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 						dialog.getSelectedIndex()));
 					this.engine.getOutputConfig().setLevel(dialog
 						.getSelectedIndex());
-					RampFunction.dirty = false;
+					RampFunction.loopSaved = false;
 				}
 			}
 		} else if (event.getSource() == this.controls.getTempoItem()) {
@@ -308,19 +308,19 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			if (this.trackView.getWavePanel().getScorePanel()
 				.editSelectedMarker())
 			{
-				RampFunction.dirty = false;
+				RampFunction.loopSaved = false;
 			}
 		} else if (event.getSource() == this.controls.getMarkerAddItem()) {
 			if (this.trackView.getWavePanel().getScorePanel()
 				.addMarker())
 			{
-				RampFunction.dirty = false;
+				RampFunction.loopSaved = false;
 			}
 		} else if (event.getSource() == this.controls.getMarkerRemoveItem()) {
 			if (this.trackView.getWavePanel().getScorePanel()
 				.removeSelectedMarker())
 			{
-				RampFunction.dirty = false;
+				RampFunction.loopSaved = false;
 			}
 		} else if (event.getSource() == this.controls.getClearItem()) {
 			final Object[] options = {"Yes", "No"};
@@ -338,10 +338,10 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			this.trackView.editPan(this.getSelectedTrack());
 		} else if (event.getSource() == this.controls.getMuteItem()) {
 			this.toggleMute(this.getSelectedTrack());
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 		} else if (event.getSource() == this.controls.getSoloItem()) {
 			this.toggleSolo(this.getSelectedTrack());
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 		} else if (event.getSource() == this.controls.getTrackMoveUpItem()) {
 			// the undo step is pushed here, not by moveTrackUp/Down, which the undo step itself calls
 			final int track = this.getSelectedTrack();
@@ -370,7 +370,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			delay.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getChorusItem()) {
@@ -384,7 +384,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			chorus.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getBassChorusItem()) {
@@ -403,7 +403,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				trackName, sampleRate, null, effectList, effectIndex, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			chorus.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getEchoItem()) {
@@ -418,7 +418,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			echo.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getBouncingEchoItem()) {
@@ -433,7 +433,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			echo.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getSimpleReverbItem()) {
@@ -448,7 +448,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			reverb.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getReverbItem()) {
@@ -463,7 +463,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			reverb.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getGraphicEqualizerItem())
@@ -480,7 +480,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			equalizer.setListener(effectFrame);
 		} else if (event.getSource() ==
@@ -499,7 +499,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			equalizer.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getNotchFilterItem()) {
@@ -515,7 +515,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			filter.setListener(effectFrame);
 		} else if (event.getSource() ==
@@ -532,7 +532,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			compressor.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getCompressorItem()) {
@@ -547,7 +547,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					.effects.size() - 1, true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			compressor.setListener(effectFrame);
 		} else if (event.getSource() ==
@@ -566,7 +566,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			limiter.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getNoiseGateItem()) {
@@ -581,7 +581,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				true);
 			effectFrame.setLocationRelativeTo(this);
 			effectFrame.setVisible(true);
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 			RampFunction.openDialogs.add(effectFrame);
 			gate.setListener(effectFrame);
 		} else if (event.getSource() == this.controls.getEffectMoveUpItem()) {
@@ -655,7 +655,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					this.engine.getTrack(selectedTrack).effects, effect,
 					selected, selectedTrack,
 					this.engine, this.preferences, this, this.loopFile);
-				RampFunction.dirty = false;
+				RampFunction.loopSaved = false;
 			}
 		} else if (event.getSource() == this.controls.getModifyItem()) {
 			this.editEffect(this.getSelectedTrack());
@@ -729,7 +729,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		} else if (event.getSource() == this.model.getViewBar().getDrawButton()) {
 			this.showViewD();
 		} else {
-			for (int i = 0; i < Defaults.defaultOffset; ++i) {
+			for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 				if (event.getSource() == this.trackView.getTrackPanels()
 					.getTrack(i).getMuteButton())
 				{
@@ -782,7 +782,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 						return;
 					}
 					boolean loaded = false;
-					if (RampFunction.dirty == false) {
+					if (RampFunction.loopSaved == false) {
 						final Object[] options = {"Yes", "No", "Cancel"};
 						final int result = JOptionPane.showOptionDialog(this,
 							"Would you like to save your current loop?",
@@ -816,7 +816,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 							"The specified file could not be opened", "Error",
 							JOptionPane.ERROR_MESSAGE);
 					}
-					RampFunction.dirty = true;
+					RampFunction.loopSaved = true;
 					RampFunction.undoManager.reset();
 					RampFunction.mainFrame.setTitle("Orinj - " +
 						this.loopFile.getName());
@@ -847,7 +847,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.model.setPosition(((TimelineButton) timeline.buttons.get(
 			timeline.lastSelectedIndex)).getPosition());
 		this.trackView.getTrackPanels().clear();
-		RampFunction.timeline.setCpuUsage(0);
+		RampFunction.cpuMeter.setCpuUsage(0);
 	}
 
 	//-------------------------------------------------------------------------
@@ -929,7 +929,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				(TimelineButton) timeline.buttons.get(timeline.selectedIndex);
 			timeline.selectedButton.setEnabled(true);
 		}
-		RampFunction.timeline.setCpuUsage(TrackMixer.getLoadPercent());
+		RampFunction.cpuMeter.setCpuUsage(TrackMixer.getLoadPercent());
 		this.trackView.getTrackPanels().seek(millis / 1000.0, this.engine);
 	}
 
@@ -972,7 +972,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				if (this.trackView.getWavePanel().getTimeline()
 					.selectedIndex != i)
 				{
-					RampFunction.dirty = false;
+					RampFunction.loopSaved = false;
 				}
 				this.trackView.getWavePanel().getTimeline().selectButton(i);
 				this.model.setPosition(this.trackView.getWavePanel().getTimeline()
@@ -980,10 +980,10 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				return;
 			}
 		}
-		for (int i = 0; i < Defaults.defaultOffset; ++i) {
+		for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 			for (int j = 0; j < this.getTrack(i).getClipCount(); ++j) {
 				if (event.getSource() == this.getTrack(i).getClip(j)) {
-					RampFunction.dirty = false;
+					RampFunction.loopSaved = false;
 					return;
 				}
 			}
@@ -1038,7 +1038,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				this.offset.y = (int) visibleRect.getY();
 			}
 			this.trackView.getWavePanel().getScorePanel().setOffset(
-				visibleRect.getX() / LayoutMetrics.startTime);
+				visibleRect.getX() / LayoutMetrics.pixelsPerSecond);
 			this.trackView.getWavePanel().getScorePanel().revalidate();
 			this.trackView.getWavePanel().getScorePanel().repaint();
 			this.trackView.getWavePanel().getTimeline().stepCount =
@@ -1119,18 +1119,18 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				this.resetView();
 				break;
 		}
-		int offset = LayoutMetrics.offset;
+		int offset = LayoutMetrics.subdivisionWidth;
 		if (this.trackView.getWavePanel().getTimeline().timeline
 			.getSubdivisionCount() <= 12)
 		{
-			LayoutMetrics.offset = 50;
+			LayoutMetrics.subdivisionWidth = 50;
 		} else {
-			LayoutMetrics.offset = 25;
+			LayoutMetrics.subdivisionWidth = 25;
 		}
-		if (LayoutMetrics.offset != offset) {
+		if (LayoutMetrics.subdivisionWidth != offset) {
 			this.trackView.getWavePanel().getTimeline().revalidate();
 			this.trackView.getWavePanel().getTimeline().repaint();
-			for (int i = 0; i < Defaults.defaultOffset; ++i) {
+			for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 				this.getTrack(i).revalidate();
 				this.getTrack(i).repaint();
 			}
@@ -1253,16 +1253,16 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			RampFunction.dirty = true;
+			RampFunction.loopSaved = true;
 			RampFunction.mainFrame.setTitle("Orinj - " + this.loopFile.getName());
 			final File samples = new File("samples/");
 			final File absoluteSamples = new File(samples.getAbsolutePath());
 			final File loopDirectory =
 				new File(this.loopFile.getParent());
 			boolean copy = false;
-			for (int i = 0; i < Defaults.defaultOffset; ++i) {
+			for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 				copy = false;
-				if (i >= Defaults.defaultOffset) {
+				if (i >= Defaults.loopTrackCount) {
 					return true;
 				}
 				if (this.getTrack(i).getFile() == null) {
@@ -1377,7 +1377,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				this.preferences.addRecentLoop(this.loopFile);
 				this.controls.setRecentFiles(this.preferences, this);
 			} catch (final IOException ioe) {
-				RampFunction.dirty = false;
+				RampFunction.loopSaved = false;
 			}
 			if (saved == false) {
 				JOptionPane.showMessageDialog(this,
@@ -1385,7 +1385,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			RampFunction.dirty = true;
+			RampFunction.loopSaved = true;
 		}
 		return true;
 	}
@@ -1395,7 +1395,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 	/** Create a new loop. */
 	private void newLoop() {
 		RampFunction.disposeDialogs();
-		if (!RampFunction.dirty) {
+		if (!RampFunction.loopSaved) {
 			final Object[] options = {"Yes", "No", "Cancel"};
 			final int result = JOptionPane.showOptionDialog(this,
 				"Would you like to save your current loop?", "Save",
@@ -1407,11 +1407,11 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				this.save();
 			}
 		}
-		LayoutMetrics.offset = 25;
+		LayoutMetrics.subdivisionWidth = 25;
 		this.reset();
 		RampFunction.undoManager.reset();
 		RampFunction.mainFrame.setTitle("Orinj - Untitled");
-		RampFunction.dirty = true;
+		RampFunction.loopSaved = true;
 		this.revalidate();
 		this.repaint();
 	}
@@ -1433,7 +1433,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				RampFunction.undoManager.push(new Object[] {edit},
 					"Undo Tempo / Time Signature");
 			}
-			for (int i = 0; i < Defaults.defaultOffset; ++i) {
+			for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 				this.getTrack(i).setTimeline(dialog.getSettings());
 			}
 			this.getTrack(0);
@@ -1444,7 +1444,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			this.syncTempoStart();
 			this.resetPosition();
 			this.syncTempoEnd();
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 		}
 	}
 
@@ -1529,17 +1529,17 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.controls.getMuteItem().setState(this.trackView.getTrackPanels()
 			.getTrack(index).isMuted());
 		this.select(index);
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 
 	/** Toggles whether or not a track is soloed. */
 	private void toggleSolo(final int index) {
 		this.controls.getSoloItem().setState(this.trackView
 			.getTrackPanels().getTrack(index).isSoloed());
-		final Object[] undoObjects = new Object[2 + 2 * Defaults.defaultOffset];
+		final Object[] undoObjects = new Object[2 + 2 * Defaults.loopTrackCount];
 		undoObjects[0] = this.trackView.getTrackPanels().getTrack(index);
 		undoObjects[1] = this.controls.getSoloItem();
-		for (int i = 0; i < Defaults.defaultOffset; ++i) {
+		for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 			undoObjects[2 + 2 * i] = this.engine.getTrack(i);
 			undoObjects[3 + 2 * i] = this.getTrack(i);
 		}
@@ -1550,7 +1550,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.controls.getSoloItem().setState(this.trackView.getTrackPanels()
 			.getTrack(index).isSoloed());
 		this.select(index);
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 
 	//-------------------------------------------------------------------------
@@ -1754,8 +1754,8 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				effect.setListener(dialog);
 			} else if (effect.getKind() == 14) {
 				final String[] trackNames =
-					new String[Defaults.defaultOffset];
-				for (int i = 0; i < Defaults.defaultOffset; ++i) {
+					new String[Defaults.loopTrackCount];
+				for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 					trackNames[i] = new String(this.trackView
 						.getTrackPanels().getTrack(i).getTrackName());
 				}
@@ -1771,7 +1771,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 				RampFunction.openDialogs.add(dialog);
 				effect.setListener(dialog);
 			}
-			RampFunction.dirty = false;
+			RampFunction.loopSaved = false;
 		}
 	}
 
@@ -1786,7 +1786,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.trackView.getTrackPanels().getTrack(track).setEffects(v);
 		this.trackView.getTrackPanels().getTrack(track).getEffectCombo()
 			.setSelectedIndex(effect - 1);
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 
 	/** Tells the audio player to move an effect down the list of effects. */
@@ -1798,7 +1798,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.trackView.getTrackPanels().getTrack(track).setEffects(v);
 		this.trackView.getTrackPanels().getTrack(track).getEffectCombo()
 			.setSelectedIndex(effect + 1);
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 
 	/** Removes an effect from a track, recording an undo step. */
@@ -1813,7 +1813,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.engine.getTrack(trackNumber).effects.remove(itemNumber);
 		this.trackView.getTrackPanels().getTrack(trackNumber).setEffects(this
 			.engine.getTrack(trackNumber).effects);
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 
 	/** Helper method used to simply insert an effect. */
@@ -1827,7 +1827,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.trackView.getTrackPanels().getTrack(this.getSelectedTrack())
 			.setEffects(this.engine.getTrack(this.getSelectedTrack())
 			.effects);
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 
 	/** Adds a side-chained compressor to the selected track. */
@@ -1835,8 +1835,8 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		final int selectedTrack = this.getSelectedTrack();
 		final SideChainCompressor compressor = new SideChainCompressor(false);
 		this.addEffect(compressor, "Undo Add Side Chained Compressor");
-		final String[] trackNames = new String[Defaults.defaultOffset];
-		for (int i = 0; i < Defaults.defaultOffset; ++i) {
+		final String[] trackNames = new String[Defaults.loopTrackCount];
+		for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 			trackNames[i] = new String(this.trackView.getTrackPanels()
 				.getTrack(i).getTrackName());
 		}
@@ -1847,7 +1847,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			.effects.size() - 1, trackNames, true);
 		effectFrame.setLocationRelativeTo(this);
 		effectFrame.setVisible(true);
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 		RampFunction.openDialogs.add(effectFrame);
 		compressor.setListener(effectFrame);
 	}

@@ -58,26 +58,26 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         TempoSettings.sequencer = this;
         TempoSettings.settings = this;
         RampFunction.mainFrame = this;
-        RampFunction.loaded = true;
+        RampFunction.sessionSaved = true;
         
         currentFile = null;
         viewMode = 0;
-        waveEditPanel = new WaveEditPanel(RampFunction.registry);
-        session = new Session(RampFunction.registry);                            //Construct session view
-        loopEditor = new LoopEditor(this, RampFunction.registry);        //Construct loop editor
-        editorPanel = new EditorPanel(this, RampFunction.registry);	//Construct editor
+        waveEditPanel = new WaveEditPanel(RampFunction.preferences);
+        session = new Session(RampFunction.preferences);                            //Construct session view
+        loopEditor = new LoopEditor(this, RampFunction.preferences);        //Construct loop editor
+        editorPanel = new EditorPanel(this, RampFunction.preferences);	//Construct editor
         cpuMeter = new CpuMeterPanel();
         
-        RampFunction.timeline = cpuMeter;
+        RampFunction.cpuMeter = cpuMeter;
 
         //Synchronize the auto-load items of all menus
-        waveEditPanel.getToolbar().getLightLookAndFeelItem().setState(RampFunction.registry.autoLoad);
-        session.getMenuBar().getLightLookAndFeelToggle().setState(RampFunction.registry.autoLoad);
-        loopEditor.getControls().getLightLookItem().setState(RampFunction.registry.autoLoad);
-        editorPanel.getMenuBar().getLightLookItem().setState(RampFunction.registry.autoLoad);
+        waveEditPanel.getToolbar().getLightLookAndFeelItem().setState(RampFunction.preferences.lightLook);
+        session.getMenuBar().getLightLookAndFeelToggle().setState(RampFunction.preferences.lightLook);
+        loopEditor.getControls().getLightLookItem().setState(RampFunction.preferences.lightLook);
+        editorPanel.getMenuBar().getLightLookItem().setState(RampFunction.preferences.lightLook);
         
         //Initialize the undo files in the temporary directory
-        String home = new String(RampFunction.registry.startDir);
+        String home = new String(RampFunction.preferences.startDir);
         if(!home.endsWith(System.getProperty("file.separator")))
             home += File.separator;
         
@@ -113,9 +113,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         Preferences.openDocuments = new Vector(0);
         
         RampFunction.mainFrame = null;
-        RampFunction.loaded = true;
-        RampFunction.dirty = true;
-        RampFunction.locked = true;
+        RampFunction.sessionSaved = true;
+        RampFunction.loopSaved = true;
+        RampFunction.midiSaved = true;
         RampFunction.openDialogs = new Vector(0);
         RampFunction.markers = new Vector(0);
         RampFunction.history = new Vector(0);
@@ -124,9 +124,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         TempoSettings.sequencer = this;
         TempoSettings.settings = this;
         RampFunction.mainFrame = this;
-        RampFunction.loaded = true;
+        RampFunction.sessionSaved = true;
         
-        RampFunction.timeline = cpuMeter;
+        RampFunction.cpuMeter = cpuMeter;
         RampFunction.undoManager.addMenuItem(session.getMenuBar().getUndoItem());
         RampFunction.undoManager.addMenuItem(waveEditPanel.getToolbar().getUndoItem());
         RampFunction.undoManager.addMenuItem(loopEditor.getControls().getUndoItem());
@@ -146,7 +146,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         this.setTitle("Orinj - Untitled");
         currentFile = null;
-        RampFunction.loaded = true;
+        RampFunction.sessionSaved = true;
         session.clear();
         
         //Free all documents
@@ -179,7 +179,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 MainFrame parent = this;
                 RampFunction.disposeDialogs();
-                if(!RampFunction.loaded)
+                if(!RampFunction.sessionSaved)
                 {
                     Object[] options = {"Yes", "No"};
                     int response = JOptionPane.showOptionDialog(parent, "Do you want to save your session?", "Save",
@@ -199,14 +199,14 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                     parent.closeSession();
                     parent.session.getAudioTracks().setFormat(dialog.getFormat());
                     RampFunction.undoManager.reset();
-                    RampFunction.loaded = true;
+                    RampFunction.sessionSaved = true;
                 }
             }
             else if(evt.getSource() == session.getMenuBar().getOpenItem())
             {
                 MainFrame parent = this;
                 RampFunction.disposeDialogs();
-                JFileChooser chooser = new JFileChooser(RampFunction.registry.homeDir);
+                JFileChooser chooser = new JFileChooser(RampFunction.preferences.homeDir);
                 chooser.addChoosableFileFilter(new KalFileFilter());
                 int result = chooser.showOpenDialog(parent);
                 if(result == JFileChooser.APPROVE_OPTION)
@@ -285,10 +285,10 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             //Watch for clicks on recent file list
             else
             {
-                for(int i = 0; i < RampFunction.registry.recentFileNames.size(); i++)
+                for(int i = 0; i < RampFunction.preferences.recentFileNames.size(); i++)
                 {
                     if(session.getMenuBar().getRecentItem(i) != null && evt.getSource() == session.getMenuBar().getRecentItem(i))
-                        openSession(new File((String)RampFunction.registry.recentFilePaths.get(i)));
+                        openSession(new File((String)RampFunction.preferences.recentFilePaths.get(i)));
                 }
             }
         }
@@ -492,7 +492,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         RampFunction.disposeDialogs();
         RampFunction.markers.setSize(0);
         
-        if(!RampFunction.loaded)
+        if(!RampFunction.sessionSaved)
         {
             Object[] options = {"Yes", "No"};
             int response = JOptionPane.showOptionDialog(this, "Do you want to save your current session?", "Save",
@@ -524,9 +524,9 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         }
         
         currentFile = file;
-        RampFunction.registry.homeDir = currentFile.getParent();
-        RampFunction.registry.addRecentFile(currentFile);
-        session.getMenuBar().setRecentFiles(RampFunction.registry, this);
+        RampFunction.preferences.homeDir = currentFile.getParent();
+        RampFunction.preferences.addRecentFile(currentFile);
+        session.getMenuBar().setRecentFiles(RampFunction.preferences, this);
         session.setFile(file);
         
         boolean success = false;
@@ -535,7 +535,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(currentFile));
             success = loadState(in);
             in.close();
-            RampFunction.loaded = true;
+            RampFunction.sessionSaved = true;
             String title = new String("Orinj - ");
             this.setTitle(title + currentFile.getName());
             RampFunction.undoManager.reset();
@@ -565,11 +565,11 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             success = saveState(out);
             out.flush();
             out.close(); 
-            RampFunction.loaded = true;
-            RampFunction.registry.addRecentFile(currentFile);
-            session.getMenuBar().setRecentFiles(RampFunction.registry, this);
+            RampFunction.sessionSaved = true;
+            RampFunction.preferences.addRecentFile(currentFile);
+            session.getMenuBar().setRecentFiles(RampFunction.preferences, this);
         }
-        catch(IOException e) { RampFunction.loaded = false; success = false;}
+        catch(IOException e) { RampFunction.sessionSaved = false; success = false;}
         if(!success)
             JOptionPane.showMessageDialog(this, "Error when saving session", "Error", JOptionPane.ERROR_MESSAGE);
         return success;
@@ -578,7 +578,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private boolean saveSessionAs()
     {
         File oldFile = currentFile;
-        JFileChooser chooser = new JFileChooser(RampFunction.registry.homeDir);
+        JFileChooser chooser = new JFileChooser(RampFunction.preferences.homeDir);
         chooser.addChoosableFileFilter(new KalFileFilter());
         if(currentFile != null)
         {
@@ -620,7 +620,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             
             //Do not prompt if there are no waves to save
             boolean foundWave = false;
-            for(int i = 0; i < Defaults.defaultLevel; i++)
+            for(int i = 0; i < Defaults.sessionTrackCount; i++)
             {
                 if(session.getWavePanel().getTrack(i).getWaveCount() > 0)
                 {
@@ -641,7 +641,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 {
                     //User has just chosen to copy all session wave files to destination directory
                     Vector visited = new Vector(0);   //Collect list of copied files
-                    for(int m = 0; m < Defaults.defaultLevel; m++)
+                    for(int m = 0; m < Defaults.sessionTrackCount; m++)
                     {
                         while(session.getAudioTracks().getTrack(m).clips.size() > 0)
                         {
@@ -725,17 +725,17 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                 success = saveState(out);
                 out.flush();
                 out.close(); 
-                RampFunction.loaded = true;
+                RampFunction.sessionSaved = true;
                 String title = new String("Orinj - ");
                 this.setTitle(title + currentFile.getName());
-                RampFunction.registry.homeDir = currentFile.getParent();
-                RampFunction.registry.addRecentFile(new File(path));
+                RampFunction.preferences.homeDir = currentFile.getParent();
+                RampFunction.preferences.addRecentFile(new File(path));
                 session.setFile(currentFile);
-                session.getMenuBar().setRecentFiles(RampFunction.registry, this);
+                session.getMenuBar().setRecentFiles(RampFunction.preferences, this);
             }
             catch(IOException e) 
             {
-                RampFunction.loaded = false;
+                RampFunction.sessionSaved = false;
                 success = false;
                 JOptionPane.showMessageDialog(this, "Error when saving session", "Error", JOptionPane.ERROR_MESSAGE);
             }
@@ -773,7 +773,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(editorPanel.writeState(out) == false)
             return false;
         
-        RampFunction.loaded = true;
+        RampFunction.sessionSaved = true;
         
         if(viewMode == 0)
             session.getWavePanel().refreshTracks();
@@ -808,7 +808,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         if(editorPanel.readState(in) == false)
             return false;
         
-        for(int i = 0; i < Defaults.defaultLevel; i++)
+        for(int i = 0; i < Defaults.sessionTrackCount; i++)
         {
             for(int j = 0; j < session.getWavePanel().getTrack(i).getWaveCount(); j++)
             {
@@ -842,7 +842,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     private void exit()
     {
         boolean doSave;
-        if(!RampFunction.dirty)
+        if(!RampFunction.loopSaved)
         {
             //Ask user if they want to save loop to disk
             Object[] options = {"Yes", "No"};
@@ -858,7 +858,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         }
         
         doSave = true;
-        if(!RampFunction.loaded)
+        if(!RampFunction.sessionSaved)
         {
             //Ask if user wants to save session
             Object[] options = {"Yes", "No"};
@@ -917,7 +917,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                                 setting = Preferences.getDocumentAt(i);
                                 WaveFile src = new WaveFile(setting.file.getPath(), "r", false); 
                                 src.readHeader();
-                                JFileChooser chooser = new JFileChooser(RampFunction.registry.exportDir);
+                                JFileChooser chooser = new JFileChooser(RampFunction.preferences.exportDir);
                                 chooser.addChoosableFileFilter(new WavFileFilter());
                                 int res = chooser.showSaveDialog(RampFunction.mainFrame);
                                 if(res == JFileChooser.APPROVE_OPTION)
@@ -988,7 +988,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         //Stops at the first step that fails
         if(!(session.isScrollable() && waveEditPanel.isZoomable() && loopEditor.isZoomable()
-                && editorPanel.isZoomable() && RampFunction.registry.save() && RampFunction.undoManager.deleteFiles()))
+                && editorPanel.isZoomable() && RampFunction.preferences.save() && RampFunction.undoManager.deleteFiles()))
             JOptionPane.showMessageDialog(this, "Detected errors when attempting to exit", "Error", JOptionPane.ERROR_MESSAGE);
         
         System.exit(0);
@@ -1249,7 +1249,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     
     private void showTempDirectoryDialog()
     {
-        TempDirectoryDialog dialog = new TempDirectoryDialog(RampFunction.registry);
+        TempDirectoryDialog dialog = new TempDirectoryDialog(RampFunction.preferences);
         dialog.setLocationRelativeTo(this);
         dialog.setModal(true);
         dialog.setVisible(true);
@@ -1262,7 +1262,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         players[1] = waveEditPanel.getPlayer();
         players[2] = loopEditor.getEngine();
         players[3] = editorPanel.getAudioTracks();
-        BufferPreferencesDialog dialog = new BufferPreferencesDialog(players, RampFunction.registry);
+        BufferPreferencesDialog dialog = new BufferPreferencesDialog(players, RampFunction.preferences);
         dialog.setModal(true);
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
@@ -1281,7 +1281,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     
     private void showSnapDialog()
     {
-        SnapOptionsDialog dialog = new SnapOptionsDialog(RampFunction.registry.flags);
+        SnapOptionsDialog dialog = new SnapOptionsDialog(RampFunction.preferences.flags);
         dialog.setLocationRelativeTo(this);
         dialog.setModal(true);      //Block main window until editing is finished
         dialog.setVisible(true);
@@ -1313,8 +1313,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
     @Override
     public final void openFile(File file)
     {
-        RampFunction.registry.addRecentSong(file);
-        waveEditPanel.getToolbar().setRecentFiles(RampFunction.registry, waveEditPanel);
+        RampFunction.preferences.addRecentSong(file);
+        waveEditPanel.getToolbar().setRecentFiles(RampFunction.preferences, waveEditPanel);
     }
     
     /**
@@ -1516,8 +1516,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
          }
          
          //Update the recent items list
-         RampFunction.registry.addRecentSong(file);
-         waveEditPanel.getToolbar().setRecentFiles(RampFunction.registry, waveEditPanel);
+         RampFunction.preferences.addRecentSong(file);
+         waveEditPanel.getToolbar().setRecentFiles(RampFunction.preferences, waveEditPanel);
         
          if(updateTrack || viewMode == 1)
          {
@@ -1562,7 +1562,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             return false;
         if(waveEditPanel.getWaveView().getSelectedWave() != null && !waveEditPanel.getWaveView().getSelectedWave().replaceFile(source, destination, waveEditPanel.getPlayer().getTrack(0)))
             return false;
-        for(int i = 0; i < Defaults.defaultOffset; i++) if(!loopEditor.getTrack(i).replaceFile(source, destination, loopEditor.getEngine().getTrack(i)))
+        for(int i = 0; i < Defaults.loopTrackCount; i++) if(!loopEditor.getTrack(i).replaceFile(source, destination, loopEditor.getEngine().getTrack(i)))
             return false;
         if(editorPanel.getWindow().getWaveStrip().getRegion() != null)
         {
@@ -1586,7 +1586,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
      
      private void setAutoLoad(PersistentCheckBoxMenuItem item)
      {
-         RampFunction.registry.autoLoad = item.getState();
+         RampFunction.preferences.lightLook = item.getState();
          session.getMenuBar().getLightLookAndFeelToggle().setState(item.getState());
          waveEditPanel.getToolbar().getLightLookAndFeelItem().setState(item.getState());
          loopEditor.getControls().getLightLookItem().setState(item.getState());

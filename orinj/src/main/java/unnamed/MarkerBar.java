@@ -32,9 +32,9 @@ public class MarkerBar extends JPanel
 	public final int getPixels()
 	{
 		if (horizontal)
-			return (int)(value * LayoutMetrics.endTime);
+			return (int)(value * LayoutMetrics.midiPixelsPerSecond);
 		else
-			return (int)(value * LayoutMetrics.startTime);
+			return (int)(value * LayoutMetrics.pixelsPerSecond);
 	}
 
 	public final void setValue(double v)

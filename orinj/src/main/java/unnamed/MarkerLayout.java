@@ -124,7 +124,7 @@ public final class MarkerLayout implements LayoutManager
                 c = target.getComponent(i);
                 if (c.isVisible()) {
                     y = y0;
-                    c.setBounds((int)((((Marker)c).getTime() - ((MarkerPanel)target).getOffset()) * LayoutMetrics.endTime) - 6, y, 12, 12);
+                    c.setBounds((int)((((Marker)c).getTime() - ((MarkerPanel)target).getOffset()) * LayoutMetrics.midiPixelsPerSecond) - 6, y, 12, 12);
                 }
             }
         else
@@ -132,7 +132,7 @@ public final class MarkerLayout implements LayoutManager
                 c = target.getComponent(i);
                 if (c.isVisible()) {
                     y = y0;
-                    c.setBounds((int)((((Marker)c).getTime() - ((MarkerPanel)target).getOffset()) * LayoutMetrics.startTime) - 6, y, 12, 12);
+                    c.setBounds((int)((((Marker)c).getTime() - ((MarkerPanel)target).getOffset()) * LayoutMetrics.pixelsPerSecond) - 6, y, 12, 12);
                 }
             }
     }

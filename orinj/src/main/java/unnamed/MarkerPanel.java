@@ -186,7 +186,7 @@ public final class MarkerPanel extends JPanel implements UndoStep, MouseListener
 
             RampFunction.undoManager.push(new Object[] {this}, "Undo Add Marker");
             marker = new Marker();
-            marker.setTime(offset + (event.getX() / LayoutMetrics.startTime));
+            marker.setTime(offset + (event.getX() / LayoutMetrics.pixelsPerSecond));
             marker.addMouseListener(this);
             marker.addMouseMotionListener(this);
             marker.setCursor(markerCursor);
@@ -252,7 +252,7 @@ public final class MarkerPanel extends JPanel implements UndoStep, MouseListener
     public final void mouseDragged(MouseEvent event)
     {
         if (dragMarker != null) {
-            dragMarker.setTime(offset + (event.getX() + dragMarker.getBounds().x)/LayoutMetrics.startTime);
+            dragMarker.setTime(offset + (event.getX() + dragMarker.getBounds().x)/LayoutMetrics.pixelsPerSecond);
             revalidate();
             repaint();
         }

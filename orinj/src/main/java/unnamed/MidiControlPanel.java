@@ -292,7 +292,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			draggedMarker = (NoteView)evt.getSource();
 			return;
 		} else if (evt.getSource() == this && pointerState.getValue() == 3) {
-			double startTime = position + (evt.getX() / LayoutMetrics.endTime);
+			double startTime = position + (evt.getX() / LayoutMetrics.midiPixelsPerSecond);
 			dragTime = timeConverter.findMarkerAt(evt.getX()); 
 			if (dragTime >= 0.0) {
 				startTime = dragTime;
@@ -310,7 +310,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				sequence.getTracks()[draggedMarker.getTrack()].add(draggedMarker.getEvent());
 			}
 			draggedMarker = null;
-			RampFunction.locked = false;
+			RampFunction.midiSaved = false;
 		}
 	}
 
@@ -320,7 +320,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 			if (dragTime >= 0.0) {
 				draggedMarker.setTime(dragTime);
 			} else {
-				draggedMarker.setTime((evt.getX() + draggedMarker.getBounds().x) / LayoutMetrics.endTime);
+				draggedMarker.setTime((evt.getX() + draggedMarker.getBounds().x) / LayoutMetrics.midiPixelsPerSecond);
 			}
 			revalidate();
 			repaint();
@@ -367,7 +367,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog2.getSelectedTrack());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -384,7 +384,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog2a.getSelectedTrack());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			} 
@@ -401,7 +401,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -418,7 +418,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog3.getSelectedTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -435,7 +435,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog4.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -452,7 +452,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog5.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -469,7 +469,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog6.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				updateSecondsPerTick();
 				pianoRoll.startRender();
 				this.revalidate();
@@ -488,7 +488,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 
 				moveToTrack(selected, dialog7.getTrackIndex());
 				reorderEvent(sequence.getTracks()[selected.getTrack()], selected.getEvent());
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -669,7 +669,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 				isUserConfirm = true;
@@ -702,7 +702,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 
@@ -735,7 +735,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -767,7 +767,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -799,7 +799,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -831,7 +831,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -863,7 +863,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				updateSecondsPerTick();
 				pianoRoll.startRender();
 				this.revalidate();
@@ -897,7 +897,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				edit.note = marker;
 				RampFunction.undoManager.push(new Object[] {edit}, "Undo Add Control");
 				
-				RampFunction.locked = false;
+				RampFunction.midiSaved = false;
 				this.revalidate();
 				this.repaint();
 			}
@@ -979,7 +979,7 @@ public final class MidiControlPanel extends JPanel implements MouseListener, Mou
 				}
 			}
 		}
-		RampFunction.locked = false;
+		RampFunction.midiSaved = false;
 
 		if (deletedNote.getEvent().getMessage().getStatus() == 0xFF) {
 			MetaMessage mm = (MetaMessage)deletedNote.getEvent().getMessage();

@@ -479,11 +479,11 @@ public final class MidiEditor extends ChannelNames {
 
         // Divide the sequence into tracks
         int numDivisions = sequence.getTracks().length + 1;
-        double division = LayoutMetrics.threshold / numDivisions;
-        if (division < LayoutMetrics.threshold) {
-            while ((sequence.getTracks().length - 1) * division + 8 > LayoutMetrics.threshold) {
+        double division = LayoutMetrics.noteHeight / numDivisions;
+        if (division < LayoutMetrics.noteHeight) {
+            while ((sequence.getTracks().length - 1) * division + 8 > LayoutMetrics.noteHeight) {
                 numDivisions = numDivisions + 1;
-                division = LayoutMetrics.threshold / numDivisions;
+                division = LayoutMetrics.noteHeight / numDivisions;
             }
         }
 
@@ -512,10 +512,10 @@ public final class MidiEditor extends ChannelNames {
             }
 
             // Draw the final pending notes
-            int maxX = (int)(sequence.getMicrosecondLength() * LayoutMetrics.endTime / 1e6);
+            int maxX = (int)(sequence.getMicrosecondLength() * LayoutMetrics.midiPixelsPerSecond / 1e6);
             for (int k = pendingNotes.size() - 1; k >= 0; k--) {
                 boolean isSelected = false;
-                int y = -earliestVisibleY + (int)((127 - ((NoteEvent)pendingNotes.get(k)).note) * LayoutMetrics.threshold + i * division + division / 4.0);
+                int y = -earliestVisibleY + (int)((127 - ((NoteEvent)pendingNotes.get(k)).note) * LayoutMetrics.noteHeight + i * division + division / 4.0);
                 if (isSelected(((NoteEvent)pendingNotes.get(k)).event)) {
                     g.setColor(highlightColor);
                     isSelected = true;
@@ -553,7 +553,7 @@ public final class MidiEditor extends ChannelNames {
 
         // Draw the note or event
         boolean isSelected = false;
-        int xPos = -origin + (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.endTime);
+        int xPos = -origin + (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.midiPixelsPerSecond);
         boolean foundNote = false;
         switch (statusIndex) {
         case 0: // Ends a pending note
@@ -561,7 +561,7 @@ public final class MidiEditor extends ChannelNames {
                 if (((NoteEvent)pendingNotes.get(i)).note == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
 
                     // Draw the pending note
-                    int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
+                    int y = -startY + (int)((127 - pitch) * LayoutMetrics.noteHeight + track * division + division / 4.0);
                     if (isSelected(((NoteEvent)pendingNotes.get(i)).event)) {
                         isSelected = true;
                         g.setColor(highlightColor);
@@ -587,7 +587,7 @@ public final class MidiEditor extends ChannelNames {
                 }
             }
             if (foundNote == false) {
-                int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
+                int y = -startY + (int)((127 - pitch) * LayoutMetrics.noteHeight + track * division + division / 4.0);
                 if (isSelected(midiEvent)) {
                     isSelected = true;
                     g.setColor(highlightColor);
@@ -605,7 +605,7 @@ public final class MidiEditor extends ChannelNames {
 
                 for (int i = 0; i < pendingNotes.size(); i++) {
                     if (((NoteEvent)pendingNotes.get(i)).note == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
-                        int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
+                        int y = -startY + (int)((127 - pitch) * LayoutMetrics.noteHeight + track * division + division / 4.0);
                         if (isSelected(((NoteEvent)pendingNotes.get(i)).event)) {
                             isSelected = true;
                             g.setColor(highlightColor);
@@ -631,7 +631,7 @@ public final class MidiEditor extends ChannelNames {
                     }
                 }
                 if (foundNote == false) {
-                    int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
+                    int y = -startY + (int)((127 - pitch) * LayoutMetrics.noteHeight + track * division + division / 4.0);
                     if (isSelected(midiEvent)) {
                         isSelected = true;
                         g.setColor(highlightColor);
@@ -644,7 +644,7 @@ public final class MidiEditor extends ChannelNames {
                 // Prune the pending note list
                 for (int i = 0; i < pendingNotes.size(); i++) {
                     if (((NoteEvent)pendingNotes.get(i)).note == pitch && ((NoteEvent)pendingNotes.get(i)).channel == channel) {
-                        int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
+                        int y = -startY + (int)((127 - pitch) * LayoutMetrics.noteHeight + track * division + division / 4.0);
                         if (isSelected(((NoteEvent)pendingNotes.get(i)).event)) {
                             isSelected = true;
                             g.setColor(highlightColor);
@@ -662,7 +662,7 @@ public final class MidiEditor extends ChannelNames {
             break;
 
         case 2:
-            int y = -startY + (int)((127 - pitch) * LayoutMetrics.threshold + track * division + division / 4.0);
+            int y = -startY + (int)((127 - pitch) * LayoutMetrics.noteHeight + track * division + division / 4.0);
             xPoints[0] = xPos;
             xPoints[1] = xPos + 4;
             xPoints[2] = xPos + 8;
@@ -739,7 +739,7 @@ public final class MidiEditor extends ChannelNames {
     /**** Prompts the user to save the file when it has changed ****/
 
     public final boolean promptSave() {
-        if (RampFunction.locked == false) {
+        if (RampFunction.midiSaved == false) {
             Object[] options = { "Yes", "No" };
             int userAnswer = JOptionPane.showOptionDialog(null, new String("The current MIDI file has changed.  Do you want to save your changes?"), "Save", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
             if (userAnswer == JOptionPane.YES_OPTION) {
@@ -775,7 +775,7 @@ public final class MidiEditor extends ChannelNames {
         } catch (IOException e) {
             return (false);
         }
-        RampFunction.locked = true;
+        RampFunction.midiSaved = true;
         return (true);
     }
 
@@ -866,7 +866,7 @@ public final class MidiEditor extends ChannelNames {
         if (deleted == false)
             return (false);
 
-        RampFunction.locked = false;
+        RampFunction.midiSaved = false;
         selectedEvents.setSize(0);
 
         // Reset the midi editor attributes
@@ -898,7 +898,7 @@ public final class MidiEditor extends ChannelNames {
         }
 
         if (deleted == true)
-            RampFunction.locked = false;
+            RampFunction.midiSaved = false;
         return (deleted);
     }
 
@@ -978,7 +978,7 @@ public final class MidiEditor extends ChannelNames {
         enableAllChannels();
         ensureSmpteOffsetEvent();
         updateTrackEnds();
-        RampFunction.locked = false;
+        RampFunction.midiSaved = false;
         return (true);
     }
 
@@ -1016,7 +1016,7 @@ public final class MidiEditor extends ChannelNames {
         }
         track.add(new MidiEvent(metaMessage, (long)0));
         updateTrackNames();
-        RampFunction.locked = false;
+        RampFunction.midiSaved = false;
     }
 
     /**** Sets the end time for the given track ****/
@@ -1046,7 +1046,7 @@ public final class MidiEditor extends ChannelNames {
         }
         track.add(new MidiEvent(metaMessage, (long)(endTime / secondsPerTick)));
         updateTrackEnds();
-        RampFunction.locked = false;
+        RampFunction.midiSaved = false;
     }
 
     /**** Adds the given event to the given track ****/
@@ -1062,7 +1062,7 @@ public final class MidiEditor extends ChannelNames {
         sequence.getTracks()[track].add(midiEvent);
         selectedEvents.setSize(0);
         selectedEvents.add(new EventEntry(this, midiEvent, track));
-        RampFunction.locked = false;
+        RampFunction.midiSaved = false;
     }
 
     /**** Adds the event at the given x and y mouse coordinates to the selection ****/
@@ -1076,16 +1076,16 @@ public final class MidiEditor extends ChannelNames {
 
         // Count the tracks
         Track[] tracks = sequence.getTracks();
-        double earliestVisibleTime = r.x / LayoutMetrics.endTime;
-        double latestVisibleTime = (r.x + r.width) / LayoutMetrics.endTime;
+        double earliestVisibleTime = r.x / LayoutMetrics.midiPixelsPerSecond;
+        double latestVisibleTime = (r.x + r.width) / LayoutMetrics.midiPixelsPerSecond;
 
         // Divide the sequence into tracks
         int numDivisions = sequence.getTracks().length + 1;
-        double division = LayoutMetrics.threshold / numDivisions;
-        if (division < LayoutMetrics.threshold) {
-            while ((sequence.getTracks().length - 1) * division + 8 > LayoutMetrics.threshold) {
+        double division = LayoutMetrics.noteHeight / numDivisions;
+        if (division < LayoutMetrics.noteHeight) {
+            while ((sequence.getTracks().length - 1) * division + 8 > LayoutMetrics.noteHeight) {
                 numDivisions = numDivisions + 1;
-                division = LayoutMetrics.threshold / numDivisions;
+                division = LayoutMetrics.noteHeight / numDivisions;
             }
         }
 
@@ -1097,7 +1097,7 @@ public final class MidiEditor extends ChannelNames {
                 double eventTime = midiEvent.getTick() * secondsPerTick;
                 if (eventTime > latestVisibleTime)
                     break;
-                int xPos = (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.endTime);
+                int xPos = (int)(midiEvent.getTick() * secondsPerTick * LayoutMetrics.midiPixelsPerSecond);
                 if (eventTime >= earliestVisibleTime && eventTime <= latestVisibleTime) {
                     int status = midiEvent.getMessage().getStatus();
                     if (status == 0xF0 || status == 0xF7 || status == 0xFF)
@@ -1119,7 +1119,7 @@ public final class MidiEditor extends ChannelNames {
                     switch (statusIndex) {
                     case 0:
                     case 1:
-                        int y2 = (int)((127 - pitch) * LayoutMetrics.threshold + i * division + division / 4.0);
+                        int y2 = (int)((127 - pitch) * LayoutMetrics.noteHeight + i * division + division / 4.0);
                         if (x >= xPos - 5 && x < xPos + 5 && y >= y2 && y < y2 + 8) {
                             selectedEvents.add(new EventEntry(this, midiEvent, i));
                             return (true);
@@ -1127,7 +1127,7 @@ public final class MidiEditor extends ChannelNames {
                         break;
 
                     case 2:
-                        y2 = (int)((127 - pitch) * LayoutMetrics.threshold + i * division + division / 4.0);
+                        y2 = (int)((127 - pitch) * LayoutMetrics.noteHeight + i * division + division / 4.0);
                         if (x >= xPos && x < xPos + 20 && y >= y2 && y < y2 + 8) {
                             selectedEvents.add(new EventEntry(this, midiEvent, i));
                             return (true);

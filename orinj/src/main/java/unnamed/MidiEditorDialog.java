@@ -246,7 +246,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final int getPlayerPixel() {
-		return (int) (player.getPosition() * LayoutMetrics.endTime);
+		return (int) (player.getPosition() * LayoutMetrics.midiPixelsPerSecond);
 	}
 
 	public final double getPlayerPosition() {
@@ -257,14 +257,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		if (selStart == selEnd) {
 			return 0.0;
 		}
-		return Math.min(selStart, selEnd) / LayoutMetrics.endTime;
+		return Math.min(selStart, selEnd) / LayoutMetrics.midiPixelsPerSecond;
 	}
 
 	public final double getSelectionEndTime() {
 		if (selStart == selEnd) {
 			return 0.0;
 		}
-		return Math.max(selStart, selEnd) / LayoutMetrics.endTime;
+		return Math.max(selStart, selEnd) / LayoutMetrics.midiPixelsPerSecond;
 	}
 
 	public final int getSelectionStartX() {
@@ -282,7 +282,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	@Override
 	public final void onChange(boolean value) {
-		RampFunction.locked = false;
+		RampFunction.midiSaved = false;
 	}
 
 	public final boolean write(ObjectOutputStream stream) {
@@ -482,7 +482,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			return;
 		}
 		if (event.getSource() == noteEditor && editMode.getValue() == 3) {
-			int key = Math.max(Math.min(127 - (int) (event.getY() / LayoutMetrics.threshold), 127), 0);
+			int key = Math.max(Math.min(127 - (int) (event.getY() / LayoutMetrics.noteHeight), 127), 0);
 			ShortMessage message = new ShortMessage();
 			int status = noteEditor.getSong().getFirstEnabledChannel() + ShortMessage.NOTE_ON;
 			try {
@@ -491,7 +491,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				JOptionPane.showMessageDialog(this, "Cannot create the MIDI event", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			double time = event.getX() / LayoutMetrics.endTime;
+			double time = event.getX() / LayoutMetrics.midiPixelsPerSecond;
 			prepareSnap();
 			lastValue = snapper.findMarkerAt(event.getX());
 			if (lastValue >= 0.0) {
@@ -758,13 +758,13 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				}
 			}
 			int left = canvasLayer.getVisibleRect().x;
-			timeRuler.setOffset(left / LayoutMetrics.endTime);
+			timeRuler.setOffset(left / LayoutMetrics.midiPixelsPerSecond);
 			timeRuler.revalidate();
 			timeRuler.repaint();
-			markerBar.setOffset(left / LayoutMetrics.endTime);
+			markerBar.setOffset(left / LayoutMetrics.midiPixelsPerSecond);
 			markerBar.revalidate();
 			markerBar.repaint();
-			tempoBar.setPosition(left / LayoutMetrics.endTime);
+			tempoBar.setPosition(left / LayoutMetrics.midiPixelsPerSecond);
 			tempoBar.revalidate();
 			tempoBar.repaint();
 			host.start();
@@ -849,9 +849,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 					if (!noteEditor.getSettings().readFrom(stream)) {
 						return false;
 					}
-					int oldBeatUnit = LayoutMetrics.channels;
-					LayoutMetrics.channels = stream.readInt();
-					LayoutMetrics.secondsPerSample = (LayoutMetrics.secondsPerSample *= (double) ((float) oldBeatUnit / LayoutMetrics.channels))
+					int oldBeatUnit = LayoutMetrics.beatUnit;
+					LayoutMetrics.beatUnit = stream.readInt();
+					LayoutMetrics.pixelsPerBeat = (LayoutMetrics.pixelsPerBeat *= (double) ((float) oldBeatUnit / LayoutMetrics.beatUnit))
 							* ((float) tempoBar.getSettings().beatDuration / oldTempo);
 					stream.close();
 				}
@@ -910,9 +910,9 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				if (!noteEditor.getSettings().readFrom(stream)) {
 					return false;
 				}
-				int oldBeatUnit = LayoutMetrics.channels;
-				LayoutMetrics.channels = stream.readInt();
-				LayoutMetrics.secondsPerSample = (LayoutMetrics.secondsPerSample *= (double) ((float) oldBeatUnit / LayoutMetrics.channels))
+				int oldBeatUnit = LayoutMetrics.beatUnit;
+				LayoutMetrics.beatUnit = stream.readInt();
+				LayoutMetrics.pixelsPerBeat = (LayoutMetrics.pixelsPerBeat *= (double) ((float) oldBeatUnit / LayoutMetrics.beatUnit))
 						* ((float) tempoBar.getSettings().beatDuration / oldTempo);
 				stream.close();
 			}
@@ -937,7 +937,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			prefs.addRecentMidi(new File(noteEditor.getSong().getFile().getPath()));
 		}
 		recentMenu.populateRecentFiles(prefs, listener);
-		RampFunction.locked = true;
+		RampFunction.midiSaved = true;
 		String path = noteEditor.getSong().getFile().getPath();
 		String infoPath = path.substring(0, path.length() - 3) + "kmi";
 		try {
@@ -954,7 +954,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			if (!noteEditor.getSettings().writeTo(stream)) {
 				return false;
 			}
-			stream.writeInt(LayoutMetrics.channels);
+			stream.writeInt(LayoutMetrics.beatUnit);
 			stream.flush();
 			stream.close();
 		} catch (IOException e) {
@@ -1019,7 +1019,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 				if (!noteEditor.getSettings().writeTo(stream)) {
 					return false;
 				}
-				stream.writeInt(LayoutMetrics.channels);
+				stream.writeInt(LayoutMetrics.beatUnit);
 				stream.flush();
 				stream.close();
 			} catch (IOException e) {
@@ -1028,7 +1028,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			prefs.midiSearchDir = selectedFile.getParent();
 			prefs.addRecentMidi(new File(noteEditor.getSong().getFile().getPath()));
 			recentMenu.populateRecentFiles(prefs, listener);
-			RampFunction.locked = true;
+			RampFunction.midiSaved = true;
 			return true;
 		}
 		return true;
@@ -1094,7 +1094,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			noteEditor.refresh();
 			waveStrip.getLayeredPane().setPreferredSize(new Dimension(canvasLayer.getPreferredSize().width, 60));
 			channel = dialog.channel;
-			RampFunction.locked = false;
+			RampFunction.midiSaved = false;
 			return true;
 		}
 		return false;
@@ -1270,8 +1270,8 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			tempoBar.getSettings().copyFrom(dialog.getSettings());
 			tempoBar.revalidate();
 			tempoBar.repaint();
-			LayoutMetrics.secondsPerSample = tempoBar.getSettings().beatDuration / 1E06 * 4.0 / LayoutMetrics.channels
-					* LayoutMetrics.endTime;
+			LayoutMetrics.pixelsPerBeat = tempoBar.getSettings().beatDuration / 1E06 * 4.0 / LayoutMetrics.beatUnit
+					* LayoutMetrics.midiPixelsPerSecond;
 			noteEditor.refresh();
 		}
 	}
@@ -1290,7 +1290,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 			(point = new BeatMarker()).setPosition(playhead.getValue());
 			this.snapper.add(point);
 		}
-		BeatMarker.scale = LayoutMetrics.endTime;
+		BeatMarker.scale = LayoutMetrics.midiPixelsPerSecond;
 	}
 
 	public final boolean showWaveInfo() {
@@ -1322,28 +1322,28 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final void nudgePlayhead(boolean forward) {
-		double step = playhead.getValue() * LayoutMetrics.endTime;
+		double step = playhead.getValue() * LayoutMetrics.midiPixelsPerSecond;
 		double newStep;
 		if (forward) {
 			newStep = step + 1.0;
 		} else {
 			newStep = step - 1.0;
 		}
-		playhead.setValue(Math.max(newStep / LayoutMetrics.endTime, 0.0));
+		playhead.setValue(Math.max(newStep / LayoutMetrics.midiPixelsPerSecond, 0.0));
 		playhead.revalidate();
 		playhead.repaint();
 		selStart = selEnd = playhead.getPixels();
 	}
 
 	public final void nudgeSelection(boolean forward) {
-		double step = playhead.getValue() * LayoutMetrics.endTime;
+		double step = playhead.getValue() * LayoutMetrics.midiPixelsPerSecond;
 		double newStep;
 		if (forward) {
 			newStep = step + 1.0;
 		} else {
 			newStep = step - 1.0;
 		}
-		playhead.setValue(Math.max(newStep / LayoutMetrics.endTime, 0.0));
+		playhead.setValue(Math.max(newStep / LayoutMetrics.midiPixelsPerSecond, 0.0));
 		playhead.revalidate();
 		playhead.repaint();
 		if (dragging) {

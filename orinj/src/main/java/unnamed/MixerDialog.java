@@ -43,8 +43,8 @@ public final class MixerDialog extends JDialog implements FlagListener
 		};
 		rowPane.setLayout(new RowLayout());
 		
-		tracks = new ClipEditorPanel[Defaults.defaultOffset];
-		for(int i = 0; i < Defaults.defaultOffset; i++) {
+		tracks = new ClipEditorPanel[Defaults.loopTrackCount];
+		for(int i = 0; i < Defaults.loopTrackCount; i++) {
 			tracks[i] = new ClipEditorPanel(mixer.getTrack(i), null);
 			rowPane.add(tracks[i]);
 		}
@@ -86,7 +86,7 @@ public final class MixerDialog extends JDialog implements FlagListener
 	}
 	
 	public final void resetTracks() {
-		for(int i = 0; i < Defaults.defaultOffset; i++) {
+		for(int i = 0; i < Defaults.loopTrackCount; i++) {
 			tracks[i].reset();
 		}
 		selectTrack(0);
@@ -113,7 +113,7 @@ public final class MixerDialog extends JDialog implements FlagListener
 	
 	public final void selectTrack(int index) {
 		selectedTrack = index;
-		for(int i = 0; i < Defaults.defaultOffset; i++) {
+		for(int i = 0; i < Defaults.loopTrackCount; i++) {
 			tracks[i].setSelected(i == index);
 		}
 	}
@@ -125,7 +125,7 @@ public final class MixerDialog extends JDialog implements FlagListener
 	//	ClipEditorPanel keeps the solo flag as "bypassed"
 	public final void setTrackSoloed(int index, boolean soloed) {
 		tracks[index].setBypassed(soloed);
-		for(int i = 0; i < Defaults.defaultOffset; i++) {
+		for(int i = 0; i < Defaults.loopTrackCount; i++) {
 			if(i != index) {
 				tracks[i].setLooping(soloed);	//	the other rows stay silent while one is soloed (as the session's setTrackSolo)
 			}
@@ -135,7 +135,7 @@ public final class MixerDialog extends JDialog implements FlagListener
 	//	a marker changed: the loop is modified
 	@Override
 	public final void onChange(boolean flag) {
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 	}
 	
 	//	rows one below the other in the order of the tracks array
@@ -151,7 +151,7 @@ public final class MixerDialog extends JDialog implements FlagListener
 			}
 			Insets insets = target.getInsets();
 			return new Dimension(width + insets.left + insets.right,
-					(LayoutMetrics.frameRate + LayoutMetrics.pageCount) * tracks.length + insets.top + insets.bottom);
+					(LayoutMetrics.loopTrackHeight + LayoutMetrics.trackSpacing) * tracks.length + insets.top + insets.bottom);
 		}
 		
 		public Dimension minimumLayoutSize(Container target) {
@@ -162,7 +162,7 @@ public final class MixerDialog extends JDialog implements FlagListener
 			Insets insets = target.getInsets();
 			int width = target.getWidth() - insets.left - insets.right;
 			int top = insets.top;
-			int height = LayoutMetrics.frameRate + LayoutMetrics.pageCount;
+			int height = LayoutMetrics.loopTrackHeight + LayoutMetrics.trackSpacing;
 			for(int i = 0; i < tracks.length; i++) {
 				tracks[i].setBounds(insets.left, top, width, height);
 				top += height;

@@ -52,7 +52,7 @@ public final class MixerLayout implements LayoutManager
             {
                 WaveView t = (WaveView)c;
                 prefWidth = (int)Math.max(prefWidth, t.getTotalLength()*
-                    LayoutMetrics.startTime);
+                    LayoutMetrics.pixelsPerSecond);
                 minWidth = Math.max(c.getMinimumSize().width, minWidth);
                 minHeight = Math.max(c.getMinimumSize().height, minHeight);
             }
@@ -136,7 +136,7 @@ public final class MixerLayout implements LayoutManager
             {
                 WaveView t = (WaveView)c;
                 t.setBounds(x, y, Math.max(2, (int)(t.getTotalLength()*
-                    LayoutMetrics.startTime)), maxHeight);
+                    LayoutMetrics.pixelsPerSecond)), maxHeight);
             }
             else if (c.getClass() == PointEditor.class)
             {
@@ -144,7 +144,7 @@ public final class MixerLayout implements LayoutManager
                 if (e.getPoints() != null)
                 {
                     e.setBounds(x, y, Math.max(2, (int)(e.getPoints()
-                        .getEndLevel()*LayoutMetrics.startTime)),
+                        .getEndLevel()*LayoutMetrics.pixelsPerSecond)),
                         maxHeight);
                 }
             }

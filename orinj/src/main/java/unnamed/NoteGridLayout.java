@@ -95,7 +95,7 @@ public final class NoteGridLayout implements LayoutManager
         for (int i = 0; i < count; i++) {
             c = target.getComponent(i);
             if (c.isVisible()) {
-                c.setBounds((int)((((NoteView)c).getTime() - panel.getPosition()) * LayoutMetrics.endTime) - 6, insets.top, 12, 12);
+                c.setBounds((int)((((NoteView)c).getTime() - panel.getPosition()) * LayoutMetrics.midiPixelsPerSecond) - 6, insets.top, 12, 12);
             }
         }
     }

@@ -31,7 +31,7 @@ public final class PaddedLayout implements LayoutManager {
 
 	private void resetSizes() {
 		this.maxWidth = 0;
-		this.preferredHeight = LayoutMetrics.pageSize;
+		this.preferredHeight = LayoutMetrics.trackHeight;
 		this.totalWidth = 0;
 		this.totalHeight = 0;
 	}

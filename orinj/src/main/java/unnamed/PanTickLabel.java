@@ -17,7 +17,7 @@ public final class PanTickLabel extends JLabel {
     public PanTickLabel(PanDialog panDialog, String text) {
         super(text);
         setFont(Fonts.getArial9());
-        if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+        if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
             setForeground(Color.white);
         }
     }

@@ -8,7 +8,7 @@ public final class PercentLabel extends JLabel {
 	public PercentLabel(WetMixDialog dialog, String text) {
 		super(text);
 		this.setFont(Fonts.getArial9());
-		if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+		if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
 			this.setForeground(Color.white);
 		}
 	}

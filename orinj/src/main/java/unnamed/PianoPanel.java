@@ -127,7 +127,7 @@ public PianoPanel()
 
 	addMouseListener(new KeyMouseHandler(this));
 
-		cHeight = LayoutMetrics.threshold * 128.0;
+		cHeight = LayoutMetrics.noteHeight * 128.0;
 	setPreferredSize(new Dimension(81, (int)cHeight));
 }
 
@@ -199,7 +199,7 @@ public final void layoutKeys()
 	int octaveIndex;
 	int keyIndex;
 
-	cHeight = (int)(LayoutMetrics.threshold * 128);
+	cHeight = (int)(LayoutMetrics.noteHeight * 128);
 	keyHeight = cHeight / 75.0;
 
 	y = 0;
@@ -218,9 +218,9 @@ public final void layoutKeys()
 
 			// Adjust white key label.
 			whiteLabels[noteIndex].y = (int)labelY;
-			whiteLabels[noteIndex].height = (int)LayoutMetrics.threshold;
+			whiteLabels[noteIndex].height = (int)LayoutMetrics.noteHeight;
 			noteIndex++;
-			labelY += LayoutMetrics.threshold;
+			labelY += LayoutMetrics.noteHeight;
 
 			// Except for between E & F and B & C, adjust black key.
 			if ((keyIndex != 1) && (keyIndex != 4))
@@ -231,9 +231,9 @@ public final void layoutKeys()
 
 				// Adjust black key label.
 				blackLabels[blackIndex].y = (int)labelY;
-				blackLabels[blackIndex].height = (int)LayoutMetrics.threshold;
+				blackLabels[blackIndex].height = (int)LayoutMetrics.noteHeight;
 				blackIndex++;
-				labelY += LayoutMetrics.threshold;
+				labelY += LayoutMetrics.noteHeight;
 			}
 
 			// Increment y.
@@ -250,9 +250,9 @@ public final void layoutKeys()
 
 		// Adjust white key label.
 		whiteLabels[noteIndex].y = (int)labelY;
-		whiteLabels[noteIndex].height = (int)LayoutMetrics.threshold;
+		whiteLabels[noteIndex].height = (int)LayoutMetrics.noteHeight;
 		noteIndex++;
-		labelY += LayoutMetrics.threshold;
+		labelY += LayoutMetrics.noteHeight;
 
 		// Except for between E & F and B & C, adjust black key.
 		if ((keyIndex != 1) && (keyIndex != 4))
@@ -263,9 +263,9 @@ public final void layoutKeys()
 
 			// Adjust black key label.
 			blackLabels[blackIndex].y = (int)labelY;
-			blackLabels[blackIndex].height = (int)LayoutMetrics.threshold;
+			blackLabels[blackIndex].height = (int)LayoutMetrics.noteHeight;
 			blackIndex++;
-			labelY += LayoutMetrics.threshold;
+			labelY += LayoutMetrics.noteHeight;
 		}
 
 		// Increment y.

@@ -192,7 +192,7 @@ public final class PianoRollPanel extends JPanel implements Runnable {
 		Graphics2D g = newImage.createGraphics();
 		drawKeys(g, imageRect);
 		drawGrid(g, imageRect);
-		song.draw(g, imageRect.x / LayoutMetrics.endTime, (imageRect.x + imageRect.width) / LayoutMetrics.endTime,
+		song.draw(g, imageRect.x / LayoutMetrics.midiPixelsPerSecond, (imageRect.x + imageRect.width) / LayoutMetrics.midiPixelsPerSecond,
 				new Rectangle(0, 0, imageRect.width, imageRect.height), imageRect.x, imageRect.y);
 		g.dispose();
 
@@ -212,7 +212,7 @@ public final class PianoRollPanel extends JPanel implements Runnable {
 
 	// one row per key, 127 at the top; black keys darker, a line below each C
 	private static void drawKeys(Graphics g, Rectangle area) {
-		double rowHeight = LayoutMetrics.threshold;
+		double rowHeight = LayoutMetrics.noteHeight;
 		int firstRow = Math.max((int) (area.y / rowHeight), 0);
 		int lastRow = Math.min((int) ((area.y + area.height) / rowHeight), 127);
 		for (int row = firstRow; row <= lastRow; row++) {
@@ -240,8 +240,8 @@ public final class PianoRollPanel extends JPanel implements Runnable {
 
 	// vertical lines at the subdivisions ("Show Grid At"), beats and bars
 	private void drawGrid(Graphics g, Rectangle area) {
-		double barWidth = settings.barDuration / 1E06 * LayoutMetrics.endTime;
-		drawLines(g, area, settings.getSubdivisionDuration() / 1E06 * LayoutMetrics.endTime, subdivisionColor);
+		double barWidth = settings.barDuration / 1E06 * LayoutMetrics.midiPixelsPerSecond;
+		drawLines(g, area, settings.getSubdivisionDuration() / 1E06 * LayoutMetrics.midiPixelsPerSecond, subdivisionColor);
 		drawLines(g, area, barWidth / settings.beats, beatColor);
 		drawLines(g, area, barWidth, barColor);
 	}
@@ -325,8 +325,8 @@ public final class PianoRollPanel extends JPanel implements Runnable {
 
 	// shifts the selected events in time and the notes in pitch
 	public final void moveTo(int x, int y) {
-		long ticks = (long) ((x - anchorX) / LayoutMetrics.endTime / song.getSecondsPerTick());
-		int keys = (int) Math.round((anchorY - y) / LayoutMetrics.threshold);
+		long ticks = (long) ((x - anchorX) / LayoutMetrics.midiPixelsPerSecond / song.getSecondsPerTick());
+		int keys = (int) Math.round((anchorY - y) / LayoutMetrics.noteHeight);
 		for (int i = 0; i < movedEvents.length; i++) {
 			movedEvents[i].setTick(Math.max(movedTicks[i] + ticks, 0L));
 			ShortMessage message = (ShortMessage) movedEvents[i].getMessage();
@@ -340,7 +340,7 @@ public final class PianoRollPanel extends JPanel implements Runnable {
 			}
 		}
 		moved = true;
-		RampFunction.locked = false;
+		RampFunction.midiSaved = false;
 		refresh();
 	}
 
@@ -354,7 +354,7 @@ public final class PianoRollPanel extends JPanel implements Runnable {
 			return;
 		}
 		double secondsPerTick = song.getSecondsPerTick();
-		double snapped = snapper.findMarkerAt((int) (movedEvents[0].getTick() * secondsPerTick * LayoutMetrics.endTime));
+		double snapped = snapper.findMarkerAt((int) (movedEvents[0].getTick() * secondsPerTick * LayoutMetrics.midiPixelsPerSecond));
 		if (snapped >= 0.0) {
 			long shift = (long) (snapped / secondsPerTick) - movedEvents[0].getTick();
 			for (int i = 0; i < movedEvents.length; i++) {

@@ -17,7 +17,7 @@ public final class PitchTickLabel extends JLabel {
     public PitchTickLabel(PitchDialog pitchDialog, String text) {
         super(text);
         setFont(Fonts.getArial9());
-        if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+        if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
             setForeground(Color.white);
         }
     }

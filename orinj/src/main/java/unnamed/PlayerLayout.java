@@ -11,7 +11,7 @@ public final class PlayerLayout implements LayoutManager {
 	private int minWidth = 0;
 	private int minHeight = 0;
 	private int maxPreferredWidth = 0;
-	private int preferredHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
+	private int preferredHeight = LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing;
 	private boolean needsLayout = true;
 
 	public PlayerLayout(SamplePlayerPanel panel) {
@@ -35,7 +35,7 @@ public final class PlayerLayout implements LayoutManager {
 			}
 		}
 
-		preferredHeight = (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * maxCount;
+		preferredHeight = (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) * maxCount;
 
 		minWidth = 0;
 		minHeight = 0;

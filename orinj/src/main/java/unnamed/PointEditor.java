@@ -68,8 +68,8 @@ public class PointEditor extends JComponent implements UndoStep
       rf  = (RampFunction)points.get(i);
     	r   = this.getBounds();
       g.setColor(lineColor);
-      x1  = (int)(rf.startTime * LayoutMetrics.startTime);
-      x2  = (int)(rf.endTime * LayoutMetrics.startTime);
+      x1  = (int)(rf.startTime * LayoutMetrics.pixelsPerSecond);
+      x2  = (int)(rf.endTime * LayoutMetrics.pixelsPerSecond);
       y1  = (int)(r.height * 0.5 * (1 - rf.startValue));
       y2  = (int)(r.height * 0.5 * (1 - rf.endValue));
       if (labelMode == 2)

@@ -41,7 +41,7 @@ public class Preferences implements UndoStep {
   
   public FlagSet flags;
   public String startDir;
-  public boolean autoLoad;
+  public boolean lightLook;
   
   public static Vector openDocuments;
   
@@ -77,7 +77,7 @@ public class Preferences implements UndoStep {
     startDir = new String(userHomeDir);
     
     file = new File(userHomeDir + "preferences.kpr");
-    autoLoad = true;
+    lightLook = true;
     if (!load()) save();
   }
   
@@ -127,7 +127,7 @@ public class Preferences implements UndoStep {
       out.writeInt(maxMidiBytes);
       out.writeInt(maxLoopBytes);
       
-      out.writeBoolean(autoLoad);
+      out.writeBoolean(lightLook);
       if (!flags.writeTo(out)) {
         out.flush();
         out.close();
@@ -196,7 +196,7 @@ public class Preferences implements UndoStep {
       maxMidiBytes = in.readInt();
       maxLoopBytes = in.readInt();
 
-      autoLoad = in.readBoolean();
+      lightLook = in.readBoolean();
       if (!flags.readFrom(in)) {
         in.close(); return false;
       }
@@ -238,7 +238,7 @@ public class Preferences implements UndoStep {
       file.writeInt(maxMidiBytes);
       file.writeInt(maxLoopBytes);
       
-      file.writeBoolean(autoLoad);
+      file.writeBoolean(lightLook);
       if (!flags.save(file)) return false;
       return true;
     }
@@ -275,7 +275,7 @@ public class Preferences implements UndoStep {
       maxMidiBytes = file.readInt();
       maxLoopBytes = file.readInt();
       
-      autoLoad = file.readBoolean();
+      lightLook = file.readBoolean();
       if (!flags.restore(file)) return false;
       return true;
     }

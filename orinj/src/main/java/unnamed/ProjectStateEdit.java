@@ -53,7 +53,7 @@ final class ProjectStateEdit implements UndoStep
 	state.restore(file);
 	
 	// Restore playback settings
-	for(int i = 0; i < Defaults.defaultOffset; i++)
+	for(int i = 0; i < Defaults.loopTrackCount; i++)
 	  {
 	    // Update
 	    sequencer.getTrack(i).setTimeline(state);

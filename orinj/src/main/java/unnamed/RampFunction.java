@@ -16,16 +16,16 @@ public class RampFunction implements UndoStep
     public double endValue = 0.0;
 
     public static MainFrame mainFrame;
-    public static CpuMeterPanel timeline;
-    public static boolean loaded;
-    public static boolean dirty;
-    public static boolean locked;
+    public static CpuMeterPanel cpuMeter;
+    public static boolean sessionSaved;
+    public static boolean loopSaved;
+    public static boolean midiSaved;
     public static UndoManager undoManager;
     public static Vector openDialogs;
     public static Vector markers;
     public static Vector history;
-    public static Preferences registry;
-    public static Lookup settings;
+    public static Preferences preferences;
+    public static Lookup session;
 
 
 /******************************************************************************

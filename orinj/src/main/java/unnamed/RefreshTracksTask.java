@@ -13,7 +13,7 @@ public final class RefreshTracksTask implements Runnable {
         // wait until no track is still loading
         while (true) {
             busy = 0;
-            for (int i = 0; i < Defaults.defaultLevel; ++i) {
+            for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
                 if (!this.trackPanel.tracks[i].isBusy()) continue;
                 busy = 1;
                 break;
@@ -26,7 +26,7 @@ public final class RefreshTracksTask implements Runnable {
                 return;
             }
         }
-        for (int i = 0; i < Defaults.defaultLevel; ++i) {
+        for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
             this.trackPanel.tracks[i].bringEnvelopesToFront();
         }
         this.trackPanel.waveLayer.moveToFront(this.trackPanel.playhead);

@@ -27,7 +27,7 @@ final class RemoveNoteEdit implements UndoStep
         owner.sequence.getTracks()[note.getTrack()].remove(note.getEvent());
         owner.remove(note);
         owner.refresh();
-        RampFunction.locked = false;
+        RampFunction.midiSaved = false;
         return true;
     }
 }

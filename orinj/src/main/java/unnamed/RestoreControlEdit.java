@@ -26,7 +26,7 @@ final class RestoreControlEdit implements UndoStep
     {
         owner.sequence.getTracks()[note.getTrack()].add(note.getEvent());
         owner.startUpdate();
-        RampFunction.locked = false;
+        RampFunction.midiSaved = false;
         return true;
     }
 }

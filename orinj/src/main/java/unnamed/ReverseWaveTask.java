@@ -34,7 +34,7 @@ final class ReverseWaveTask implements Runnable {
             this.dialog.dispose();
             return;
         }
-        for (int track = 0; track < Defaults.defaultLevel && !found; ++track) {
+        for (int track = 0; track < Defaults.sessionTrackCount && !found; ++track) {
             for (int block = 0; block < this.trackPanel.tracks[track].getWaveCount() && !found; ++block) {
                 if (this.waveTrack != this.trackPanel.tracks[track].getWave(block)) continue;
                 found = true;

@@ -75,7 +75,7 @@ public final class RowMoveEdit implements UndoStep
 	    }
 
 	    // re-draw all rows
-	    for(int rowIndex = 0; rowIndex < Defaults.defaultLevel; ++ rowIndex)
+	    for(int rowIndex = 0; rowIndex < Defaults.sessionTrackCount; ++ rowIndex)
 	    {
 	        project.tracks[rowIndex].revalidate();
 	        project.tracks[rowIndex].repaint();

@@ -45,7 +45,7 @@ public final class Session extends ScorePanel implements ActionListener,
 	public Session(final Preferences preferences) {
 		super(preferences);
 
-		this.mixer = new TrackMixer(Defaults.defaultLevel, this);
+		this.mixer = new TrackMixer(Defaults.sessionTrackCount, this);
 		this.mixer.apply(preferences.midiBufferCount,
 			preferences.midiBufferSize, preferences.loopBufferCount,
 			preferences.loopBufferSize, preferences.maxMidiBytes,
@@ -74,11 +74,11 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.model.refreshLayout();
 		this.model.getTransportButtons().setPlayReady();
 		this.model.getPlaybackIndicator().enableAllExceptMultiTrack();
-		this.setScale(LayoutMetrics.startTime);
+		this.setScale(LayoutMetrics.pixelsPerSecond);
 
 		this.file = null;
 		this.recording = false;
-		RampFunction.settings = this;
+		RampFunction.session = this;
 	}
 
 	//-------------------------------------------------------------------------
@@ -193,7 +193,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		{
 			return false;
 		}
-		for (int i = 0; i < Defaults.defaultLevel; ++i) {
+		for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
 			final TrackStrip strip = this.trackList.getTrack(i);
 			final MixerSettings input = this.mixer.getTrack(i).settings;
 			strip.setEffects(this.mixer.getTrack(i).effects);
@@ -229,11 +229,11 @@ public final class Session extends ScorePanel implements ActionListener,
 	public final void start() {
 		final Rectangle visible = this.wavePanel.getWaveLayer().getVisibleRect();
 		this.model.setVisibleStartMs((long) (visible.getX() * 1000.0
-			/ LayoutMetrics.startTime));
+			/ LayoutMetrics.pixelsPerSecond));
 		this.model.setVisibleEndMs((long) ((visible.getX() + visible.width)
-			* 1000.0 / LayoutMetrics.startTime));
+			* 1000.0 / LayoutMetrics.pixelsPerSecond));
 		this.model.setVisibleLengthMs((long) (visible.width * 1000.0
-			/ LayoutMetrics.startTime));
+			/ LayoutMetrics.pixelsPerSecond));
 	}
 
 	/** Shows the selected time range in the time display. */
@@ -270,7 +270,7 @@ public final class Session extends ScorePanel implements ActionListener,
 	 * items from it. */
 	@Override
 	public final void select(final int index) {
-		for (int i = 0; i < Defaults.defaultLevel; ++i) {
+		for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
 			this.wavePanel.getTrack(i).setSelected(i == index);
 			this.wavePanel.getTrack(i).repaint();
 		}
@@ -321,24 +321,24 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.zoomHorizontally(true, 3);
 		} else if (source == this.menuBar.getMarkersViewItem()) {
 			if (this.wavePanel.getTopRuler().editMarkers()) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		// Session menu
 		} else if (source == this.menuBar.getUndoItem()) {
 			RampFunction.undoManager.undo();
-			RampFunction.loaded = false;
+			RampFunction.sessionSaved = false;
 			this.applyTrackStates();
 			this.wavePanel.refreshTracks();
 			this.refresh();
 		} else if (source == this.menuBar.getCutItem()) {
 			if (this.wavePanel.removeWavesInSelection(this, this.mixer)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 				this.updateSelection();
 				this.refresh();
 			}
 		} else if (source == this.menuBar.getDestroyItem()) {
 			if (this.wavePanel.deleteSelectedWaves(this.mixer)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 				this.refresh();
 			}
 		} else if (source == this.menuBar.getStopItem()
@@ -390,15 +390,15 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.chooseOutputDevice();
 		} else if (source == this.menuBar.getMarkerPropertiesItem()) {
 			if (this.wavePanel.getTopRuler().editSelectedMarker()) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getMarkerAddItem()) {
 			if (this.wavePanel.getTopRuler().addMarker()) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getMarkerRemoveItem()) {
 			if (this.wavePanel.getTopRuler().removeSelectedMarker()) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getTempoTimeSignatureItem()) {
 			this.wavePanel.editTempoSignature();
@@ -427,12 +427,12 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.insertWave();
 		} else if (source == this.menuBar.getDeleteEnvelopePointsItem()) {
 			if (this.wavePanel.selectRange()) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		// Wave menu
 		} else if (source == this.menuBar.getWaveAudioFormatItem()) {
 			if (this.wavePanel.applyGain(this.mixer)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getFrequencyContentItem()) {
 			this.wavePanel.showWaveInfo();
@@ -440,16 +440,16 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.wavePanel.showWaveDialog(this.mixer);
 		} else if (source == this.menuBar.getBlockPositionItem()) {
 			if (this.wavePanel.movePlayheadToWave()) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 				this.refresh();
 			}
 		} else if (source == this.menuBar.getWaveFileItem()) {
 			if (this.wavePanel.editWaveSettings(this.preferences)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getWaveMuteToggle()) {
 			if (this.wavePanel.toggleMute()) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 			final WaveView wave = this.wavePanel.getSelectedWave();
 			this.menuBar.getWaveMuteToggle().setState(wave != null
@@ -458,7 +458,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.loopWaves();
 		} else if (source == this.menuBar.getMakeUniqueItem()) {
 			if (this.wavePanel.makeWaveUnique(this.preferences) != null) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getViewSingleWaveItem()) {
 			final WaveView wave = this.wavePanel.getSelectedWave();
@@ -473,19 +473,19 @@ public final class Session extends ScorePanel implements ActionListener,
 			}
 		} else if (source == this.menuBar.getPitchShiftItem()) {
 			if (this.wavePanel.pitchShiftWave(this.mixer)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getStretchItem()) {
 			if (this.wavePanel.stretchWave(this.mixer)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getReverseItem()) {
 			if (this.wavePanel.reverseWave(this.mixer)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		} else if (source == this.menuBar.getSplitStereoWaveItem()) {
 			if (this.wavePanel.splitStereoWave(this.mixer, this.preferences)) {
-				RampFunction.loaded = false;
+				RampFunction.sessionSaved = false;
 			}
 		// Effect menu
 		} else if (source == this.menuBar.getDelayItem()) {
@@ -587,7 +587,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.model.getViewModeButtons().restoreWithoutDraw();
 		// track strips
 		} else {
-			for (int i = 0; i < Defaults.defaultLevel; ++i) {
+			for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
 				final TrackStrip strip = this.trackList.getTrack(i);
 				if (source == strip.getMuteButton()) {
 					this.toggleMute(i);
@@ -648,7 +648,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		if (screen) {
 			final Rectangle visible =
 				this.wavePanel.getWaveLayer().getVisibleRect();
-			end = (visible.x + visible.width) / LayoutMetrics.startTime;
+			end = (visible.x + visible.width) / LayoutMetrics.pixelsPerSecond;
 		} else if (loop) {
 			start = Math.min(this.wavePanel.getStartSeconds(),
 				this.wavePanel.getEndSeconds());
@@ -670,7 +670,7 @@ public final class Session extends ScorePanel implements ActionListener,
 	/** Records the armed tracks from the playhead while playing the others. */
 	private void record() {
 		boolean armed = false;
-		for (int i = 0; i < Defaults.defaultLevel; ++i) {
+		for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
 			if (this.trackList.getTrack(i).isRecordArmed()) {
 				armed = true;
 			}
@@ -693,7 +693,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.trackList.clearTracks();
 		// a new wave on each armed track receives the recorded data; a track
 		// recording one channel (mode 1 left, 2 right) gets a mono wave
-		for (int i = 0; i < Defaults.defaultLevel; ++i) {
+		for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
 			if (this.trackList.getTrack(i).isRecordArmed()) {
 				AudioFormat format = this.mixer.getFormat();
 				int channels = 2;
@@ -715,7 +715,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			}
 		}
 		this.recording = true;
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 		this.mixer.setRewindRecording();
 		this.mixer.setStartPosition(this.wavePanel.getPlayhead().getValue());
 		if (!this.mixer.startPlayback(0.0, false, false, false)) {
@@ -763,7 +763,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.wavePanel.getPlayhead().setValue(this.mixer.getStartPosition());
 		this.wavePanel.getWaveLayer().moveToFront(this.wavePanel.getPlayhead());
 		this.model.setPlayhead(this.mixer.getStartPosition());
-		RampFunction.timeline.setCpuUsage(0);
+		RampFunction.cpuMeter.setCpuUsage(0);
 		this.updateSelection();
 		this.refresh();
 	}
@@ -773,7 +773,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.wavePanel.seekMillis(millis);
 		this.model.setPlayhead(millis / 1000.0);
 		this.trackList.updateWaveforms(millis / 1000.0, this.mixer);
-		RampFunction.timeline.setCpuUsage(TrackMixer.getLoadPercent());
+		RampFunction.cpuMeter.setCpuUsage(TrackMixer.getLoadPercent());
 	}
 
 	/** Moves the playhead to the start of the first wave. */
@@ -842,7 +842,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.mixer.getOutputConfig().setMixerInfo(
 				TrackMixer.getOutputMixer(dialog.getSelectedIndex()));
 			this.mixer.getOutputConfig().setLevel(dialog.getSelectedIndex());
-			RampFunction.loaded = false;
+			RampFunction.sessionSaved = false;
 		}
 	}
 
@@ -868,7 +868,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		int last = track;
 		if (dialog.isAllTracks()) {
 			first = 0;
-			last = Defaults.defaultLevel - 1;
+			last = Defaults.sessionTrackCount - 1;
 		}
 		final Object[] undoObjects = new Object[2 * (last - first + 1)];
 		for (int i = first; i <= last; ++i) {
@@ -885,7 +885,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.trackList.getTrack(i).setInputLabel(device + 1,
 				dialog.getChannelMode());
 		}
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	//-------------------------------------------------------------------------
@@ -894,16 +894,16 @@ public final class Session extends ScorePanel implements ActionListener,
 	 * (1), the middle (2) or the right end (3) of the selection in view. */
 	private void zoomHorizontally(final boolean zoomIn, final int position) {
 		if (zoomIn) {
-			if (LayoutMetrics.startTime >= 500000.0) {
+			if (LayoutMetrics.pixelsPerSecond >= 500000.0) {
 				return;
 			}
-			LayoutMetrics.startTime = Math.min(LayoutMetrics.startTime * 1.5,
+			LayoutMetrics.pixelsPerSecond = Math.min(LayoutMetrics.pixelsPerSecond * 1.5,
 				500000.0);
 		} else {
-			if (LayoutMetrics.startTime <= 1.0) {
+			if (LayoutMetrics.pixelsPerSecond <= 1.0) {
 				return;
 			}
-			LayoutMetrics.startTime = Math.max(LayoutMetrics.startTime / 1.5,
+			LayoutMetrics.pixelsPerSecond = Math.max(LayoutMetrics.pixelsPerSecond / 1.5,
 				1.0);
 		}
 		this.wavePanel.zoom(position, zoomIn);
@@ -917,10 +917,10 @@ public final class Session extends ScorePanel implements ActionListener,
 			new Rectangle(0, 0, 1, 1));
 		final int width = this.wavePanel.getWaveLayer().getVisibleRect().width;
 		boolean zoomed = false;
-		while (LayoutMetrics.startTime > 1.0
+		while (LayoutMetrics.pixelsPerSecond > 1.0
 			&& this.wavePanel.getEndPixels() > width)
 		{
-			LayoutMetrics.startTime = Math.max(LayoutMetrics.startTime / 1.5,
+			LayoutMetrics.pixelsPerSecond = Math.max(LayoutMetrics.pixelsPerSecond / 1.5,
 				1.0);
 			this.wavePanel.zoom(0, false);
 			zoomed = true;
@@ -934,16 +934,16 @@ public final class Session extends ScorePanel implements ActionListener,
 	/** Makes the tracks taller or shorter. */
 	private void zoomVertically(final boolean zoomIn) {
 		if (zoomIn) {
-			if (LayoutMetrics.pageSize >= 1000) {
+			if (LayoutMetrics.trackHeight >= 1000) {
 				return;
 			}
-			LayoutMetrics.pageSize = Math.min((int) (LayoutMetrics.pageSize
+			LayoutMetrics.trackHeight = Math.min((int) (LayoutMetrics.trackHeight
 				* 1.5), 1000);
 		} else {
-			if (LayoutMetrics.pageSize <= 30) {
+			if (LayoutMetrics.trackHeight <= 30) {
 				return;
 			}
-			LayoutMetrics.pageSize = Math.max((int) (LayoutMetrics.pageSize
+			LayoutMetrics.trackHeight = Math.max((int) (LayoutMetrics.trackHeight
 				/ 1.5), 30);
 		}
 		this.trackList.getLayeredPane().revalidate();
@@ -956,17 +956,17 @@ public final class Session extends ScorePanel implements ActionListener,
 
 	/** Enables the zoom buttons and menu items that can still zoom. */
 	private void updateZoomItems() {
-		this.setScale(LayoutMetrics.startTime);
+		this.setScale(LayoutMetrics.pixelsPerSecond);
 		this.model.getZoomButtons().setSelectionButtonsEnabled(
 			this.wavePanel.getStartX() != this.wavePanel.getEndX());
 		this.menuBar.getZoomInHorizontallyItem().setEnabled(
-			LayoutMetrics.startTime < 500000.0);
+			LayoutMetrics.pixelsPerSecond < 500000.0);
 		this.menuBar.getZoomOutHorizontallyItem().setEnabled(
-			LayoutMetrics.startTime > 1.0);
+			LayoutMetrics.pixelsPerSecond > 1.0);
 		this.menuBar.getZoomInVerticallyItem().setEnabled(
-			LayoutMetrics.pageSize < 1000);
+			LayoutMetrics.trackHeight < 1000);
 		this.menuBar.getZoomOutVerticallyItem().setEnabled(
-			LayoutMetrics.pageSize > 30);
+			LayoutMetrics.trackHeight > 30);
 	}
 
 	/** Enables the items that need a selected time range and shows the
@@ -992,7 +992,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		strip.toggleMute();
 		this.wavePanel.setTrackMute(index, strip.isMuted());
 		this.select(index);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	/** Toggles whether a track is soloed. */
@@ -1005,7 +1005,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		strip.toggleSolo();
 		this.wavePanel.setTrackSolo(index, strip.isSoloed());
 		this.select(index);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	/** Toggles whether a track records. */
@@ -1018,7 +1018,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		strip.toggleRecord();
 		this.wavePanel.setTrackArm(index, strip.isRecordArmed());
 		this.select(index);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	/** Hands the mute, solo and record states of the strips (put back by
@@ -1026,7 +1026,7 @@ public final class Session extends ScorePanel implements ActionListener,
 	 * silence the others. */
 	private void applyTrackStates() {
 		for (int pass = 0; pass < 2; ++pass) {
-			for (int i = 0; i < Defaults.defaultLevel; ++i) {
+			for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
 				final TrackStrip strip = this.trackList.getTrack(i);
 				this.wavePanel.setTrackMute(i, strip.isMuted());
 				this.wavePanel.setTrackArm(i, strip.isRecordArmed());
@@ -1081,7 +1081,7 @@ public final class Session extends ScorePanel implements ActionListener,
 	private void paintEnvelopeButton(final JButton button, final boolean shown) {
 		if (shown) {
 			button.setBackground(ColorTheme.getPeach());
-		} else if (ColorTheme.dark || DisplayOptions.highContrast) {
+		} else if (ColorTheme.lightLook || DisplayOptions.macOS) {
 			button.setBackground(ColorTheme.getBackground());
 		} else {
 			button.setBackground(ColorTheme.getGrayBlue());
@@ -1092,7 +1092,7 @@ public final class Session extends ScorePanel implements ActionListener,
 
 	/** Moves the selected track one place up. */
 	private void moveTrackUp(final int index) {
-		if (index <= 0 || index >= Defaults.defaultLevel) {
+		if (index <= 0 || index >= Defaults.sessionTrackCount) {
 			return;
 		}
 		RampFunction.undoManager.push(new Object[] {
@@ -1101,12 +1101,12 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.trackList.moveTrackUp(index);
 		this.wavePanel.moveTrackLeft(index, this.mixer);
 		this.select(index - 1);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	/** Moves the selected track one place down. */
 	private void moveTrackDown(final int index) {
-		if (index < 0 || index >= Defaults.defaultLevel - 1) {
+		if (index < 0 || index >= Defaults.sessionTrackCount - 1) {
 			return;
 		}
 		RampFunction.undoManager.push(new Object[] {
@@ -1115,12 +1115,12 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.trackList.moveTrackDown(index);
 		this.wavePanel.moveTrackRight(index, this.mixer);
 		this.select(index + 1);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	/** Swaps track index with the track below it (undo of a track move). */
 	public final void swapTrackWithNext(final int index) {
-		if (index < 0 || index >= Defaults.defaultLevel - 1) {
+		if (index < 0 || index >= Defaults.sessionTrackCount - 1) {
 			return;
 		}
 		this.mixer.moveTrackDown(index);
@@ -1140,7 +1140,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		RampFunction.undoManager.push(new Object[] {new ReplaceEventCommand(
 			this, track, this.wavePanel.getTrack(track).getWaveCount() - 1)},
 			"Undo Insert Wave From File");
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 		this.refresh();
 	}
 
@@ -1164,7 +1164,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			return;
 		}
 		this.wavePanel.loopWaves(Integer.parseInt(count));
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 		this.refresh();
 	}
 
@@ -1200,7 +1200,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		strip.getEffectCombo().setSelectedIndex(effects.size() - 1);
 		this.showEffect(track);
 		this.select(track);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 		this.openEffectDialog(effect, track, effects.size() - 1, true);
 	}
 
@@ -1294,8 +1294,8 @@ public final class Session extends ScorePanel implements ActionListener,
 					null, combo, index, isNew);
 				break;
 			case 14:
-				final String[] trackNames = new String[Defaults.defaultLevel];
-				for (int i = 0; i < Defaults.defaultLevel; ++i) {
+				final String[] trackNames = new String[Defaults.sessionTrackCount];
+				for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
 					trackNames[i] = this.trackList.getTrack(i).getTrackName();
 				}
 				dialog = new CompressorWindow((SideChainCompressor) effect, name,
@@ -1328,7 +1328,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		effects.remove(index);
 		this.trackList.getTrack(track).setEffects(effects);
 		this.showEffect(track);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	/** Removes a processed effect (EffectTask, once the effect has been
@@ -1398,7 +1398,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.trackList.getTrack(track).setEffects(effects);
 		this.trackList.getTrack(track).getEffectCombo().setSelectedIndex(to);
 		this.showEffect(track);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 	}
 
 	/** Edits the start and end times of the selected effect of a track. */
@@ -1450,7 +1450,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		}
 		this.wavePanel.applyEffect(this.mixer.getTrack(track).effects, first,
 			selected, track, this.mixer, this);
-		RampFunction.loaded = false;
+		RampFunction.sessionSaved = false;
 		this.refresh();
 	}
 
@@ -1548,7 +1548,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			this.offset.y = visible.y;
 		}
 		this.offset.x = visible.x;
-		final double seconds = visible.getX() / LayoutMetrics.startTime;
+		final double seconds = visible.getX() / LayoutMetrics.pixelsPerSecond;
 		this.wavePanel.getTopRuler().setOffset(seconds);
 		this.wavePanel.getTopRuler().revalidate();
 		this.wavePanel.getTopRuler().repaint();

@@ -12,7 +12,7 @@ public final class SliderLabel2 extends JLabel {
         
         setFont(Fonts.getArial9());
         
-        if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+        if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
             
             setForeground(Color.white);
         }

@@ -9,7 +9,7 @@ public final class SliderTickLabel extends JLabel {
     public SliderTickLabel(BandPanel owner, String s) {
         super(s);
         setFont(Fonts.getArial9());
-        if (!DisplayOptions.highContrast) setForeground(Color.white);
+        if (!DisplayOptions.macOS) setForeground(Color.white);
     }
 
 }

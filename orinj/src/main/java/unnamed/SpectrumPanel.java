@@ -80,7 +80,7 @@ public final class SpectrumPanel extends JPanel {
 
         Rectangle r = getBounds();
 
-        if (!ColorTheme.dark && !DisplayOptions.highContrast) g.setColor(Color.white);
+        if (!ColorTheme.lightLook && !DisplayOptions.macOS) g.setColor(Color.white);
 
         g.setFont(Fonts.arial8);
 

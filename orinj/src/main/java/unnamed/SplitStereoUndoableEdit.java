@@ -35,7 +35,7 @@ final class SplitStereoUndoableEdit implements UndoStep {
             this.trackPanel.tracks[((Integer)this.trackIndexes.get(i)).intValue()].removeWave(wave, false);
             wave.closeFiles();
         }
-        for (int i = 0; i < Defaults.defaultLevel; ++i) {
+        for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
             this.trackPanel.tracks[i].revalidate();
             this.trackPanel.tracks[i].repaint();
         }

@@ -25,7 +25,7 @@ final class SplitStereoWaveTask implements Runnable {
         int trackIndex = 0;
         int blockIndex = 0;
         boolean found = false;
-        for (int track = 0; track < Defaults.defaultLevel && !found; ++track) {
+        for (int track = 0; track < Defaults.sessionTrackCount && !found; ++track) {
             for (int block = 0; block < this.trackPanel.tracks[track].getWaveCount() && !found; ++block) {
                 if (this.waveTrack != this.trackPanel.tracks[track].getWave(block)) continue;
                 found = true;
@@ -47,7 +47,7 @@ final class SplitStereoWaveTask implements Runnable {
         }
         // the right channel goes to the next track, or the previous one on the last track
         int targetTrack = trackIndex;
-        if (trackIndex < Defaults.defaultLevel - 1) {
+        if (trackIndex < Defaults.sessionTrackCount - 1) {
             ++targetTrack;
         } else {
             --targetTrack;
@@ -134,7 +134,7 @@ final class SplitStereoWaveTask implements Runnable {
                 this.trackViews.addSource(this.trackPanel.tracks[trackIndex].getWave(i).getWaveFile(), trackIndex);
                 this.trackPanel.tracks[trackIndex].getWave(i).startRendering();
                 int blockTargetTrack = trackIndex;
-                if (trackIndex < Defaults.defaultLevel - 1) {
+                if (trackIndex < Defaults.sessionTrackCount - 1) {
                     ++blockTargetTrack;
                 } else {
                     --blockTargetTrack;

@@ -17,7 +17,7 @@ public final class StretchTickLabel extends JLabel {
     public StretchTickLabel(StretchDialog2 stretchDialog, String text) {
         super(text);
         setFont(Fonts.getArial9());
-        if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+        if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
             setForeground(Color.white);
         }
     }

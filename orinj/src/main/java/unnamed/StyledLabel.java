@@ -19,7 +19,7 @@ public final class StyledLabel extends JLabel {
 	public StyledLabel(WaveEffectsPanel ctr, String text) {
 		super(text);
 		setFont(Fonts.getArial9());
-		if ((!DisplayOptions.highContrast) && !ColorTheme.dark)
+		if ((!DisplayOptions.macOS) && !ColorTheme.lightLook)
 			setForeground(Color.white);
 	}
 }

@@ -14,7 +14,7 @@ public final class StyledLabel2 extends JLabel {
     setFont(Fonts.getArial9());
 
     // set foreground color
-    if ((DisplayOptions.highContrast == false) && (ColorTheme.dark == false)) {
+    if ((DisplayOptions.macOS == false) && (ColorTheme.lightLook == false)) {
       this.setForeground(Color.white);
     }
   }

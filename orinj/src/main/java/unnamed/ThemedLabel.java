@@ -16,7 +16,7 @@ public final class ThemedLabel extends JLabel {
         // Set font
         setFont(Fonts.getArial9());
         // Set foreground color
-        if (!(DisplayOptions.highContrast || ColorTheme.dark)) {
+        if (!(DisplayOptions.macOS || ColorTheme.lightLook)) {
             setForeground(Color.white);
         }
     }

@@ -8,8 +8,8 @@ public final class TickLabel extends JLabel {
    public TickLabel(PitchShiftDialog dialog, String text) {
       super(text);
       setFont(Fonts.getArial9());
-      if (!ColorTheme.dark) {
-         if (!DisplayOptions.highContrast) {
+      if (!ColorTheme.lightLook) {
+         if (!DisplayOptions.macOS) {
             this.setForeground(Color.white);
          }
       }

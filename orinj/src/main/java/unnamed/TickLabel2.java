@@ -9,7 +9,7 @@ public final class TickLabel2 extends JLabel {
     public TickLabel2(ReverbDialog rf, String s) {
         super(s);
         setFont(Fonts.getArial9());
-        if (DisplayOptions.highContrast || ColorTheme.dark) return;
+        if (DisplayOptions.macOS || ColorTheme.lightLook) return;
         setForeground(Color.white);
     }
 

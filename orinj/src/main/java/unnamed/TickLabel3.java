@@ -12,7 +12,7 @@ public final class TickLabel3 extends JLabel {
         
         setFont(Fonts.getArial9());
         
-        if (!ColorTheme.dark && !DisplayOptions.highContrast) {
+        if (!ColorTheme.lightLook && !DisplayOptions.macOS) {
         
             setForeground(Color.white);
         }

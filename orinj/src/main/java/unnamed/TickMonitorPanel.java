@@ -143,13 +143,13 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
     /* Calculate parameters for painting */
     
     if (fixedScale) {
-      measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.endTime / 1000000;
-      beatInterval = settings.barDuration * LayoutMetrics.endTime / 1000000;
-      tickInterval = (double)settings.barDuration * settings.progressionBars * LayoutMetrics.endTime / 1000000;
+      measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.midiPixelsPerSecond / 1000000;
+      beatInterval = settings.barDuration * LayoutMetrics.midiPixelsPerSecond / 1000000;
+      tickInterval = (double)settings.barDuration * settings.progressionBars * LayoutMetrics.midiPixelsPerSecond / 1000000;
     } else {
-      measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.startTime / 1000000;
-      beatInterval = settings.barDuration * LayoutMetrics.startTime / 1000000;
-      tickInterval = (double)settings.barDuration * settings.progressionBars * LayoutMetrics.startTime / 1000000;
+      measureInterval = (double)settings.barDuration / settings.beats * LayoutMetrics.pixelsPerSecond / 1000000;
+      beatInterval = settings.barDuration * LayoutMetrics.pixelsPerSecond / 1000000;
+      tickInterval = (double)settings.barDuration * settings.progressionBars * LayoutMetrics.pixelsPerSecond / 1000000;
     }
     measureLength = -1;
     measureWidth = -1; // Negative value indicates that this should be recalculated
@@ -170,9 +170,9 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       measureLength = (double)settings.barDuration / (settings.beats * 1000000);
       
       if (fixedScale) {
-        offset = position * LayoutMetrics.endTime;
+        offset = position * LayoutMetrics.midiPixelsPerSecond;
       } else {
-        offset = position * LayoutMetrics.startTime;
+        offset = position * LayoutMetrics.pixelsPerSecond;
       }
       count = 0;
       xpos = (int)(measureInterval - offset);
@@ -214,9 +214,9 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       }
       
       if (fixedScale) {
-        offset = position * LayoutMetrics.endTime;
+        offset = position * LayoutMetrics.midiPixelsPerSecond;
       } else {
-        offset = position * LayoutMetrics.startTime;
+        offset = position * LayoutMetrics.pixelsPerSecond;
       }
       xpos = (int)(beatInterval - offset);
       int tick = 0;
@@ -260,9 +260,9 @@ public final class TickMonitorPanel extends JPanel implements UndoStep {
       }
       
       if (fixedScale) {
-        offset = position * LayoutMetrics.endTime;
+        offset = position * LayoutMetrics.midiPixelsPerSecond;
       } else {
-        offset = position * LayoutMetrics.startTime;
+        offset = position * LayoutMetrics.pixelsPerSecond;
       }
       xpos = (int)(tickInterval - offset);
       int tick = 0;

@@ -49,9 +49,9 @@ public final class TimeRuler extends JComponent {
         Insets rulerInsets = getInsets();
                
         // reduce 80 / scale to a leading digit and a power-of-ten factor
-        double mainNum = 80.0 / LayoutMetrics.startTime; 
+        double mainNum = 80.0 / LayoutMetrics.pixelsPerSecond; 
         if (useAlternateScale) {
-            mainNum = 80.0 / LayoutMetrics.endTime;
+            mainNum = 80.0 / LayoutMetrics.midiPixelsPerSecond;
         }
         double scrollFactor = 1;
         if (mainNum > 1) {
@@ -70,9 +70,9 @@ public final class TimeRuler extends JComponent {
         mainNum = (int)mainNum;
         double currentScrollAmt = mainNum / scrollFactor;
         double minorScrollAmt = currentScrollAmt / 5;
-        double minorStart = minorScrollAmt * LayoutMetrics.startTime;
+        double minorStart = minorScrollAmt * LayoutMetrics.pixelsPerSecond;
         if (useAlternateScale) {
-            minorStart = minorScrollAmt * LayoutMetrics.endTime;
+            minorStart = minorScrollAmt * LayoutMetrics.midiPixelsPerSecond;
         }
         int storedMin = 0;
         double offset = this.offset;
@@ -81,9 +81,9 @@ public final class TimeRuler extends JComponent {
             storedMin++;
         }
         if (useAlternateScale) {
-            offset *= LayoutMetrics.endTime;
+            offset *= LayoutMetrics.midiPixelsPerSecond;
         } else {
-            offset *= LayoutMetrics.startTime;
+            offset *= LayoutMetrics.pixelsPerSecond;
         }
         
         int curX = (int)(minorStart - offset);

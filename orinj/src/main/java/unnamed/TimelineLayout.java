@@ -96,7 +96,7 @@ public final class TimelineLayout implements LayoutManager
 		for(int i=0, n=target.getComponentCount() ; i<n ; i++)
 		{
 			component = target.getComponent(i);
-			buttonX = (108+LayoutMetrics.offset*i)-((TimelinePanel)target).getStepCount()-7;
+			buttonX = (108+LayoutMetrics.subdivisionWidth*i)-((TimelinePanel)target).getStepCount()-7;
 			component.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
 		}
 	}

@@ -41,7 +41,7 @@ public final class TimelineLayout2 implements LayoutManager {
     {
 	prefWidth = 2000;
 	if (sequence != null)
-	    prefWidth = Math.max(2000, (int)(sequence.getMicrosecondLength() * LayoutMetrics.endTime / 1000000.0) + 500);
+	    prefWidth = Math.max(2000, (int)(sequence.getMicrosecondLength() * LayoutMetrics.midiPixelsPerSecond / 1000000.0) + 500);
 	prefHeight = 60;
 	minWidth = prefWidth;
 	minHeight = prefHeight;
@@ -81,7 +81,7 @@ public final class TimelineLayout2 implements LayoutManager {
         for(int currentComp = 1; currentComp < noComps; currentComp++) {
             WaveView component = (WaveView)parent.getComponent(currentComp);
 	    if (component.isVisible())
-		component.setBounds(x, y, Math.max(2, (int)(component.getTrimEnd() * LayoutMetrics.endTime)), w);
+		component.setBounds(x, y, Math.max(2, (int)(component.getTrimEnd() * LayoutMetrics.midiPixelsPerSecond)), w);
         }
 	Component c = parent.getComponent(0);
 	if (c.isVisible())

@@ -9,7 +9,7 @@ public final class TitleLabel extends JLabel {
 		super(text);
 		setFont(Fonts.getArial9());		
 		
-		if (!(DisplayOptions.highContrast) && !ColorTheme.dark) {
+		if (!(DisplayOptions.macOS) && !ColorTheme.lightLook) {
             setForeground(Color.white);
         }
 	}

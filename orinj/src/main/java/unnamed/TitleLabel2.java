@@ -10,7 +10,7 @@ public final class TitleLabel2 extends JLabel {
     public TitleLabel2(CompressorWindow d, String s) {
         super(s);
         setFont(Fonts.getArial9());
-        if (DisplayOptions.highContrast || ColorTheme.dark) return;
+        if (DisplayOptions.macOS || ColorTheme.lightLook) return;
         setForeground(Color.white);
     }
 

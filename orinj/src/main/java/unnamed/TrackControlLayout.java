@@ -34,7 +34,7 @@ public final class TrackControlLayout implements LayoutManager {
     {
         int nComps = parent.getComponentCount();
         prefWidth = 185;
-        prefHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
+        prefHeight = LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing;
         minWidth = 0;
         minHeight = 0;
         for (int i = 0; i < nComps; i++) {

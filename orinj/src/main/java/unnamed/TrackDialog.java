@@ -31,7 +31,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         this.trackPanels.addTrackFieldActionListener(this);
         this.trackPanels.addTrackMouseListener(this);
         this.trackPanels.addTrackFocusListener(this);
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             this.trackPanels.tracks[i].getAddButton().addMouseListener(this.wavePanel.getTrack(i));
             this.trackPanels.tracks[i].getAddButton().addMouseMotionListener(this.wavePanel.getTrack(i));
             this.trackPanels.tracks[i].getRemoveButton().addMouseListener(this.wavePanel.getTrack(i));
@@ -50,7 +50,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     public final void resetTracks() {
         final String prefix = new String("Track ");
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             this.trackPanels.tracks[i].reset();
             this.trackPanels.tracks[i].setTrackName(prefix + Integer.toString(i + 1));
         }
@@ -67,12 +67,12 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     }
 
     public final boolean save(final ObjectOutputStream objectOutputStream) {
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (!this.trackPanels.tracks[i].saveTo(objectOutputStream)) {
                 return false;
             }
         }
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (!this.wavePanel.tracks[i].writeState(objectOutputStream)) {
                 return false;
             }
@@ -84,12 +84,12 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     }
 
     public final boolean load(final ObjectInputStream objectInputStream, final Preferences appSettings, final TrackMixer audioPlayer) {
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (!this.trackPanels.tracks[i].loadFrom(objectInputStream)) {
                 return false;
             }
         }
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (!this.wavePanel.tracks[i].readState(objectInputStream, appSettings)) {
                 return false;
             }
@@ -101,7 +101,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             return false;
         }
         boolean samplesMissing = false;
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (this.wavePanel.tracks[i].getClipCount() > 0 && this.wavePanel.tracks[i].getClip(0).getMissing()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Some samples could not be found", "Error", JOptionPane.ERROR_MESSAGE);
                 samplesMissing = true;
@@ -109,7 +109,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             }
         }
         if (!samplesMissing) {
-            for (int i = 0; i < Defaults.defaultOffset; ++i) {
+            for (int i = 0; i < Defaults.loopTrackCount; ++i) {
                 if (this.wavePanel.getTrack(i).isSelected()) {
                     this.wavePanel.selectedTrack = i;
                     break;
@@ -131,7 +131,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     public final void addTrackMouseListener(final MouseListener mouseListener) {
         this.trackPanels.addTrackMouseListener(mouseListener);
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             this.wavePanel.tracks[i].addClickListener(mouseListener);
         }
     }
@@ -150,7 +150,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     @Override
     public final void mouseClicked(final MouseEvent mouseEvent) {
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (mouseEvent.getSource() == this.trackPanels.tracks[i].getVolumeField() || mouseEvent.getSource() == this.trackPanels.tracks[i].getVolumeLabel() || mouseEvent.getSource() == this.trackPanels.tracks[i].getDbLabel()) {
                 TempoSettings.project.select(i);
                 this.editVolume(i);
@@ -186,10 +186,10 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     public final void dropWave(final File outputFile, final int y, final TrackMixer audioPlayer) {
         final int trackY = y - this.wavePanel.layoutPanel.getHeight() - this.wavePanel.bottomPanel.getHeight();
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (trackY > this.trackPanels.tracks[i].getY() && trackY < this.trackPanels.tracks[i].getY() + this.trackPanels.tracks[i].getHeight()) {
                 this.wavePanel.loadTrackFile(outputFile, i);
-                RampFunction.dirty = false;
+                RampFunction.loopSaved = false;
                 break;
             }
         }
@@ -203,13 +203,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             final File selectedFile = fileChooser.getSelectedFile();
             this.wavePanel.loadTrackFile(selectedFile, this.wavePanel.selectedTrack);
             appSettings.homeDir = selectedFile.getParent();
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
     public final void moveTrackUp(final int index) {
         boolean markDirty = false;
-        if (index >= 0 && index < Defaults.defaultOffset && index != 0) {
+        if (index >= 0 && index < Defaults.loopTrackCount && index != 0) {
             final ClipEditorPanel previousWave = this.wavePanel.tracks[index - 1];
             this.wavePanel.tracks[index - 1] = this.wavePanel.tracks[index];
             this.wavePanel.tracks[index] = previousWave;
@@ -229,13 +229,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.trackPanels.tracks[index].revalidate();
             this.trackPanels.tracks[index].repaint();
             this.project.moveTrackUp(index);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
     public final void moveTrackDown(final int index) {
         boolean markDirty = false;
-        if (index >= 0 && index < Defaults.defaultOffset && index != Defaults.defaultOffset - 1) {
+        if (index >= 0 && index < Defaults.loopTrackCount && index != Defaults.loopTrackCount - 1) {
             final ClipEditorPanel nextWave = this.wavePanel.tracks[index + 1];
             this.wavePanel.tracks[index + 1] = this.wavePanel.tracks[index];
             this.wavePanel.tracks[index] = nextWave;
@@ -255,7 +255,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.trackPanels.tracks[index].revalidate();
             this.trackPanels.tracks[index].repaint();
             this.project.moveTrackDown(index);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
@@ -270,13 +270,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     @Override
     public final void focusLost(final FocusEvent focusEvent) {
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getTitleField()) {
                 final String text = this.trackPanels.tracks[i].getTitleField().getText();
                 if (!this.trackPanels.tracks[i].getTrackName().equals(text)) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i) }, "Undo Track Title");
                     TempoSettings.project.select(i);
-                    RampFunction.dirty = false;
+                    RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].setTrackName(text);
                 return;
@@ -299,7 +299,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
                     TempoSettings.project.select(i);
-                    RampFunction.dirty = false;
+                    RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].valueChanged(volume);
                 this.project.getTrack(i).valueChanged(volume);
@@ -323,7 +323,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
                     TempoSettings.project.select(i);
-                    RampFunction.dirty = false;
+                    RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].apply(pan);
                 this.project.getTrack(i).apply(pan);
@@ -349,7 +349,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != n2) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
                         TempoSettings.project.select(i);
-                        RampFunction.dirty = false;
+                        RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].receive(n2);
                     ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(n2);
@@ -376,7 +376,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain() != n3) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex2) }, "Undo Effect Wet Mix");
                         TempoSettings.project.select(i);
-                        RampFunction.dirty = false;
+                        RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].levelChanged(n3);
                     ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex2)).levelChanged(n3);
@@ -388,13 +388,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        for (int i = 0; i < Defaults.defaultOffset; ++i) {
+        for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getTitleField()) {
                 final String text = this.trackPanels.tracks[i].getTitleField().getText();
                 if (!this.trackPanels.tracks[i].getTrackName().equals(text)) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i) }, "Undo Track Title");
                     TempoSettings.project.select(i);
-                    RampFunction.dirty = false;
+                    RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].setTrackName(text);
                 return;
@@ -413,7 +413,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
                     TempoSettings.project.select(i);
-                    RampFunction.dirty = false;
+                    RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].valueChanged(volume);
                 this.project.getTrack(i).valueChanged(volume);
@@ -433,7 +433,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
                     TempoSettings.project.select(i);
-                    RampFunction.dirty = false;
+                    RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].apply(pan);
                 this.project.getTrack(i).apply(pan);
@@ -455,7 +455,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != n2) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
                         TempoSettings.project.select(i);
-                        RampFunction.dirty = false;
+                        RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].receive(n2);
                     ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(n2);
@@ -478,7 +478,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain() != n3) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex2) }, "Undo Effect Wet Mix");
                         TempoSettings.project.select(i);
-                        RampFunction.dirty = false;
+                        RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].levelChanged(n3);
                     ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex2)).levelChanged(n3);
@@ -506,7 +506,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.project.getTrack(n).valueChanged(volumeDialog.getVolume());
             this.trackPanels.tracks[n].valueChanged(volumeDialog.getVolume());
             TempoSettings.project.select(n);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
@@ -524,7 +524,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             RampFunction.undoManager.push(targets, "Undo Quick Pitch");
             this.project.getTrack(n).leftGain = pitchDialog.getPitch();
             TempoSettings.project.select(n);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
@@ -542,7 +542,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             RampFunction.undoManager.push(targets, "Undo Quick Stretch");
             this.project.getTrack(n).rightGain = stretchDialog2.getStretch() / 100.0f;
             TempoSettings.project.select(n);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
@@ -563,7 +563,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.project.getTrack(n).apply(panDialog.getPan());
             this.trackPanels.tracks[n].apply(panDialog.getPan());
             TempoSettings.project.select(n);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
@@ -591,7 +591,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             ((BaseEffect) this.project.getTrack(n).effects.get(selectedIndex)).receive(dryWetDialog.getMix());
             this.trackPanels.tracks[n].receive(dryWetDialog.getMix());
             TempoSettings.project.select(n);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
@@ -619,7 +619,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             ((BaseEffect) this.project.getTrack(n).effects.get(selectedIndex)).levelChanged(wetMixDialog.getMix());
             this.trackPanels.tracks[n].levelChanged(wetMixDialog.getMix());
             TempoSettings.project.select(n);
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 
@@ -914,7 +914,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             clip.setPosition(beatPositionDialog.timeField.getValue());
             clip.revalidate();
             clip.repaint();
-            RampFunction.dirty = false;
+            RampFunction.loopSaved = false;
         }
     }
 

@@ -38,7 +38,7 @@ public final class TrackLayout implements LayoutManager {
         Component component;
 
         contentWidth = 185;
-        contentHeight = LayoutMetrics.frameRate + LayoutMetrics.pageCount;
+        contentHeight = LayoutMetrics.loopTrackHeight + LayoutMetrics.trackSpacing;
 
         minWidth = 0;
         minHeight = 0;

@@ -79,7 +79,7 @@ public final class TrackLayout3 implements LayoutManager
 
         prefWidth = 195;
 
-        prefHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
+        prefHeight = LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing;
 
         minWidth = 0;
         minHeight = 0;

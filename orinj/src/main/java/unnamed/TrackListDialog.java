@@ -39,8 +39,8 @@ public final class TrackListDialog extends JDialog
 		
 		trackPane = new JLayeredPane();
 		trackPane.setLayout(new TrackPanelLayout());
-		tracks = new TrackPanel[Defaults.defaultOffset];
-		for(int i = 0; i < Defaults.defaultOffset; i++) {
+		tracks = new TrackPanel[Defaults.loopTrackCount];
+		for(int i = 0; i < Defaults.loopTrackCount; i++) {
 			tracks[i] = new TrackPanel();
 			tracks[i].setTrackName("Track " + Integer.toString(i + 1));
 			trackPane.add(tracks[i]);
@@ -77,34 +77,34 @@ public final class TrackListDialog extends JDialog
 	}
 	
 	public final void addTrackActionListener(ActionListener listener) {
-		for(int i = 0; i < Defaults.defaultOffset; i++)
+		for(int i = 0; i < Defaults.loopTrackCount; i++)
 			tracks[i].addButtonActionListener(listener);
 	}
 	
 	public final void addTrackFieldActionListener(ActionListener listener) {
-		for(int i = 0; i < Defaults.defaultOffset; i++)
+		for(int i = 0; i < Defaults.loopTrackCount; i++)
 			tracks[i].addFieldActionListener(listener);
 	}
 	
 	public final void addTrackMouseListener(MouseListener listener) {
-		for(int i = 0; i < Defaults.defaultOffset; i++)
+		for(int i = 0; i < Defaults.loopTrackCount; i++)
 			tracks[i].addMouseListenerToControls(listener);
 	}
 	
 	public final void addTrackFocusListener(FocusListener listener) {
-		for(int i = 0; i < Defaults.defaultOffset; i++)
+		for(int i = 0; i < Defaults.loopTrackCount; i++)
 			tracks[i].addFocusListenerToControls(listener);
 	}
 	
 	// Playback stopped: drop the meter levels.
 	public final void clear() {
-		for(int i = 0; i < Defaults.defaultOffset; i++)
+		for(int i = 0; i < Defaults.loopTrackCount; i++)
 			tracks[i].getVuMeter().resetMeters();
 	}
 	
 	// Playback reached the given time: the meters show the levels played so far.
 	public final void seek(double seconds, TrackMixer engine) {
-		for(int i = 0; i < Defaults.defaultOffset; i++)
+		for(int i = 0; i < Defaults.loopTrackCount; i++)
 			tracks[i].getVuMeter().updateMeters(seconds, engine, i, tracks[i].isSoloed(), engine.getSampleSizeInBits());
 	}
 	
@@ -122,7 +122,7 @@ public final class TrackListDialog extends JDialog
 			}
 			Insets insets = target.getInsets();
 			return new Dimension(width + insets.left + insets.right,
-					(LayoutMetrics.frameRate + LayoutMetrics.pageCount) * tracks.length + insets.top + insets.bottom);
+					(LayoutMetrics.loopTrackHeight + LayoutMetrics.trackSpacing) * tracks.length + insets.top + insets.bottom);
 		}
 		
 		public Dimension minimumLayoutSize(Container target) {
@@ -132,7 +132,7 @@ public final class TrackListDialog extends JDialog
 		public void layoutContainer(Container target) {
 			Insets insets = target.getInsets();
 			int width = target.getWidth() - insets.left - insets.right;
-			int height = LayoutMetrics.frameRate + LayoutMetrics.pageCount;
+			int height = LayoutMetrics.loopTrackHeight + LayoutMetrics.trackSpacing;
 			int top = insets.top;
 			for(int i = 0; i < tracks.length; i++) {
 				tracks[i].setBounds(insets.left, top, width, height);

@@ -139,9 +139,9 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 		                                          this));
 
 // Make tracks.
-		tracks = new TrackStrip[Defaults.defaultLevel];
+		tracks = new TrackStrip[Defaults.sessionTrackCount];
 		String trackString = new String("Track ");
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 		{
 			tracks[index] = new TrackStrip();
 			tracks[index].setTrackName(trackString + Integer.toString(index + 1));
@@ -187,7 +187,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 	public final void 	resetTracks()
 	{
 		String trackString = new String("Track ");
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 		{
 			tracks[index].reset();
 			tracks[index].setTrackName(trackString + Integer.toString(index + 1));
@@ -210,7 +210,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
 	public final TrackStrip		getTrack(int 							index)
     {
-		if((index < 0) || (index >= Defaults.defaultLevel))
+		if((index < 0) || (index >= Defaults.sessionTrackCount))
 			return null;
 
         return tracks[index];
@@ -222,7 +222,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
 	public final void			addActionListener(ActionListener		newListener)
     {
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 			tracks[index].addActionListeners(newListener);
     }
 
@@ -232,7 +232,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
 	public final void			addTrackFocusListener(FocusListener			newListener)
     {
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 			tracks[index].addFocusListeners(newListener);
     }
 
@@ -244,7 +244,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
 	public final boolean 		save(ObjectOutputStream 	addTo)
     {
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 		{
 			if(!tracks[index].writeToStream(addTo))
 			{
@@ -263,7 +263,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
     public final boolean 		load(ObjectInputStream 		loadFrom)
     {
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 		{
 			if(!tracks[index].readFromStream(loadFrom))
 			{
@@ -280,7 +280,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
 	public final void 		moveTrackUp(int 				movedTrack)
     {
-		if((movedTrack < 0) || (movedTrack >= Defaults.defaultLevel))
+		if((movedTrack < 0) || (movedTrack >= Defaults.sessionTrackCount))
             return;
 
 		if(movedTrack == 0)	// Do not move track 1 up
@@ -301,10 +301,10 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
 	public final void 		moveTrackDown(int 				movedTrack)
     {
-		if((movedTrack < 0) || (movedTrack >= Defaults.defaultLevel))
+		if((movedTrack < 0) || (movedTrack >= Defaults.sessionTrackCount))
 			return;
 
-		if(movedTrack == Defaults.defaultLevel - 1) // Do not move the last track down
+		if(movedTrack == Defaults.sessionTrackCount - 1) // Do not move the last track down
 			return;
 
 		TrackStrip swap = tracks[movedTrack + 1];
@@ -324,7 +324,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 	public final void		mouseClicked(MouseEvent			mouseEvent)
     {
 
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 		{
 			if((mouseEvent.getSource() == tracks[index].getVolumeField()) ||
 					(mouseEvent.getSource() == tracks[index].getVolumeLabel()) ||
@@ -425,8 +425,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			project.getTrack(trackNumber).valueChanged(newVol.getVolume());
 			tracks[trackNumber].valueChanged(newVol.getVolume());
 
-			RampFunction.settings.select(trackNumber);
-			RampFunction.loaded = false;
+			RampFunction.session.select(trackNumber);
+			RampFunction.sessionSaved = false;
 		}
     }
 
@@ -465,8 +465,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			tracks[trackNumber].apply(newPan.
 			                             getPan());
 
-			RampFunction.settings.select(trackNumber);
-			RampFunction.loaded = false;
+			RampFunction.session.select(trackNumber);
+			RampFunction.sessionSaved = false;
 		}
     }
 
@@ -527,8 +527,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			                             receive(newMix.getMix());
 			tracks[trackNumber].receive(newMix.getMix());
 
-			RampFunction.settings.select(trackNumber);
-			RampFunction.loaded = false;
+			RampFunction.session.select(trackNumber);
+			RampFunction.sessionSaved = false;
 		}
     }
 
@@ -592,8 +592,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 			                             levelChanged(newMix.getMix());
 			tracks[trackNumber].levelChanged(newMix.getMix());
 
-			RampFunction.settings.select(trackNumber);
-			RampFunction.loaded = false;
+			RampFunction.session.select(trackNumber);
+			RampFunction.sessionSaved = false;
 		}
     }
 
@@ -607,7 +607,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
     {
 		String fieldString;
 
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 		{
 			if(actionEvent.getSource() == tracks[index].getVolumeField())
 			{
@@ -637,8 +637,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 					tracks[index].valueChanged(newVol);
 					project.getTrack(index).valueChanged(newVol);
 
-					RampFunction.settings.select(index);
-					RampFunction.loaded = false;
+					RampFunction.session.select(index);
+					RampFunction.sessionSaved = false;
 				}
 
 				return;
@@ -674,8 +674,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 					tracks[index].apply(newPan);
 					project.getTrack(index).apply(newPan);
 
-					RampFunction.settings.select(index);
-					RampFunction.loaded = false;
+					RampFunction.session.select(index);
+					RampFunction.sessionSaved = false;
 				}
 
 				return;
@@ -722,8 +722,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 					((BaseEffect) project.getTrack(index).effects.get(effectNumber)).
 					                                            receive(newMix);
 
-					RampFunction.settings.select(index);
-					RampFunction.loaded = false;
+					RampFunction.session.select(index);
+					RampFunction.sessionSaved = false;
 				}
 
 				return;
@@ -770,8 +770,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 					((BaseEffect) project.getTrack(index).effects.get(effectNumber)).
 					                                            levelChanged(newMix);
 
-					RampFunction.settings.select(index);
-					RampFunction.loaded = false;
+					RampFunction.session.select(index);
+					RampFunction.sessionSaved = false;
 				}
 
 				return;
@@ -791,8 +791,8 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 
 				tracks[index].setTrackName(tracks[index].getNameField().getText());
 
-				RampFunction.settings.select(index);
-				RampFunction.loaded = false;
+				RampFunction.session.select(index);
+				RampFunction.sessionSaved = false;
 
 				return;
 			}
@@ -806,7 +806,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
                                         TrackMixer          refreshFrom)
     {
 		final int sampleSize = refreshFrom.getFormat().getSampleSizeInBits();
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
 		{
 			tracks[index].getVuMeter().updateLevels(startSamp,
 			                                refreshFrom,
@@ -821,7 +821,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
     public final void 	refreshTracks()
     {
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
         {
 			tracks[index].enableRecord();
         }
@@ -833,7 +833,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
  */
     public final void 	clearTracks()
     {
-		for(int index = 0; index < Defaults.defaultLevel; index++)
+		for(int index = 0; index < Defaults.sessionTrackCount; index++)
         {
 			tracks[index].disableRecord();
         }

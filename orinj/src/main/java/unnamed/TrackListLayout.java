@@ -72,13 +72,13 @@ public final class TrackListLayout implements LayoutManager {
 			if (target.getComponent(i).getClass() == WaveView.class) {
 				hwt = (WaveView) target.getComponent(i);
 				if (hwt.isVisible()) {
-					prefWidth = Math.max(prefWidth, (int) (hwt.getPlayStart() * LayoutMetrics.startTime)
-							+ Math.max(2, (int) (hwt.getTotalLength() * LayoutMetrics.startTime)));
+					prefWidth = Math.max(prefWidth, (int) (hwt.getPlayStart() * LayoutMetrics.pixelsPerSecond)
+							+ Math.max(2, (int) (hwt.getTotalLength() * LayoutMetrics.pixelsPerSecond)));
 				}
 			}
 		}
 		prefWidth = Math.max(prefWidth, columnWidth);
-		prefHeight = LayoutMetrics.pageSize;
+		prefHeight = LayoutMetrics.trackHeight;
 
 		// update min and pref dimensions
 		minWidth = 0;
@@ -94,7 +94,7 @@ public final class TrackListLayout implements LayoutManager {
 		}
 
 		// add enough space to accommodate wave track pointer
-		prefWidth = (int) Math.max(prefWidth, WaveTrackPanel.pointerOffset * LayoutMetrics.startTime + 20.0);
+		prefWidth = (int) Math.max(prefWidth, WaveTrackPanel.pointerOffset * LayoutMetrics.pixelsPerSecond + 20.0);
 
 	}
 
@@ -158,8 +158,8 @@ public final class TrackListLayout implements LayoutManager {
 				if (c.getClass() == WaveView.class) {
 					w = (WaveView) c;
 					// start
-					c.setBounds((int) (w.getPlayStart() * LayoutMetrics.startTime), ypos, Math.max(2,
-							(int) (w.getTotalLength() * LayoutMetrics.startTime)), LayoutMetrics.pageSize - insets.top - insets.bottom);
+					c.setBounds((int) (w.getPlayStart() * LayoutMetrics.pixelsPerSecond), ypos, Math.max(2,
+							(int) (w.getTotalLength() * LayoutMetrics.pixelsPerSecond)), LayoutMetrics.trackHeight - insets.top - insets.bottom);
 
 					// track name
 				} else if (c.getClass() == JLabel.class) {
@@ -168,7 +168,7 @@ public final class TrackListLayout implements LayoutManager {
 					// envelopes
 				} else if (((PointEditor) c).getPoints() != null) {
 					e = (PointEditor) c;
-					c.setBounds(0, ypos, Math.max(2, (int) (e.getPoints().getEndLevel() * LayoutMetrics.startTime)), LayoutMetrics.pageSize);
+					c.setBounds(0, ypos, Math.max(2, (int) (e.getPoints().getEndLevel() * LayoutMetrics.pixelsPerSecond)), LayoutMetrics.trackHeight);
 				}
 			}
 		}

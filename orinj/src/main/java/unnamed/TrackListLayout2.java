@@ -31,7 +31,7 @@ public final class TrackListLayout2 implements LayoutManager
 /**
  * prefHeight is the height of all tracks stacked with their gaps.
  */
-    private int prefHeight = LayoutMetrics.pageSize + LayoutMetrics.pageCount;
+    private int prefHeight = LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing;
 
 /**
  * needsMeasure stays true until a preferred or minimum size has been
@@ -91,7 +91,7 @@ public final class TrackListLayout2 implements LayoutManager
 				                      locComp.getPreferredSize().width);
             }
         }
-		prefHeight = (LayoutMetrics.pageSize + LayoutMetrics.pageCount) * numKids;
+		prefHeight = (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) * numKids;
 
 		minWidth = 0;
 		minHeight = 0;
@@ -177,8 +177,8 @@ public final class TrackListLayout2 implements LayoutManager
 			final Component locComp = owner.getTrack(index);
 			if(locComp.isVisible())
 			{
-				locComp.setBounds(left, top, dispWidth, LayoutMetrics.pageSize);
-				top += LayoutMetrics.pageSize + LayoutMetrics.pageCount;
+				locComp.setBounds(left, top, dispWidth, LayoutMetrics.trackHeight);
+				top += LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing;
 			}
 		}
     }

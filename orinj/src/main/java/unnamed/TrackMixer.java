@@ -271,12 +271,12 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             }
         }
        
-        meterInterval = new int[Defaults.defaultLevel];
-        meterCounter = new int[Defaults.defaultLevel];
-        peakLeft = new float[Defaults.defaultLevel];
-        peakRight = new float[Defaults.defaultLevel];
+        meterInterval = new int[Defaults.sessionTrackCount];
+        meterCounter = new int[Defaults.sessionTrackCount];
+        peakLeft = new float[Defaults.sessionTrackCount];
+        peakRight = new float[Defaults.sessionTrackCount];
         
-        for(int n=0; n<Defaults.defaultLevel; n++)
+        for(int n=0; n<Defaults.sessionTrackCount; n++)
         {
             meterInterval[n] = 0;
             meterCounter[n] = 0;
@@ -330,12 +330,12 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
       
         updateTimer = null;
 
-        meterInterval = new int[Defaults.defaultLevel];
-        meterCounter = new int[Defaults.defaultLevel];
-        peakLeft = new float[Defaults.defaultLevel];
-        peakRight = new float[Defaults.defaultLevel];
+        meterInterval = new int[Defaults.sessionTrackCount];
+        meterCounter = new int[Defaults.sessionTrackCount];
+        peakLeft = new float[Defaults.sessionTrackCount];
+        peakRight = new float[Defaults.sessionTrackCount];
 
-        for(int n=0; n<Defaults.defaultLevel; n++)
+        for(int n=0; n<Defaults.sessionTrackCount; n++)
         {
             meterInterval[n] = 0;
             meterCounter[n] = 0;

@@ -52,7 +52,7 @@ public final class TrackMixerPanel extends BasePanel
         // Set layout and border.
         setLayout(new FlowLayout());
         setMinimumSize(new Dimension(50, 50));
-        setPreferredSize(new Dimension(50, LayoutMetrics.pageSize));
+        setPreferredSize(new Dimension(50, LayoutMetrics.trackHeight));
         setOpaque(true);
         setBorder(BorderFactory.createRaisedBevelBorder());
         setLayout(new TrackControlLayout(this));
@@ -121,7 +121,7 @@ public final class TrackMixerPanel extends BasePanel
         muteButton.setForeground(Color.white);
         muteButton.setBackground(ColorTheme.getMintGreen());
 
-        if (!(DisplayOptions.highContrast || ColorTheme.dark)) {
+        if (!(DisplayOptions.macOS || ColorTheme.lightLook)) {
             volumeField.setForeground(Color.white);
             volumeField.setBackground(ColorTheme.getGrayBlue());
             volumeLabel.setForeground(Color.white);

@@ -66,7 +66,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         setLayout(new FlowLayout());
 
         setMinimumSize(new Dimension(50, 50));
-        setPreferredSize(new Dimension(50, LayoutMetrics.pageSize));
+        setPreferredSize(new Dimension(50, LayoutMetrics.trackHeight));
         setOpaque(true);
         setBorder(BorderFactory.createRaisedBevelBorder());
             
@@ -225,11 +225,11 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
         removeButton.setBorder(AlloyCommonBorderFactory.createSmallButtonBorder());
         removeButton.setToolTipText("Remove selected beat");
         
-        if(DisplayOptions.highContrast || ColorTheme.dark)
+        if(DisplayOptions.macOS || ColorTheme.lightLook)
         {
             volumePanel.setBackground(Color.white);
             panPanel.setBackground(Color.white);
-            if(DisplayOptions.highContrast)
+            if(DisplayOptions.macOS)
             {
                 wetPanel.setBackground(Color.white);
                 dryPanel.setBackground(Color.white);
@@ -511,7 +511,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
             wetLabel.setEnabled(false);
             wetUnitLabel.setEnabled(false);
             
-            if(DisplayOptions.highContrast || ColorTheme.dark) {
+            if(DisplayOptions.macOS || ColorTheme.lightLook) {
                 dryPanel.setBackground(ColorTheme.getBackground());
                 wetPanel.setBackground(ColorTheme.getBackground());
             }            
@@ -544,7 +544,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
                 wetLabel.setEnabled(true);
                 wetUnitLabel.setEnabled(true);
                 
-                if(DisplayOptions.highContrast || ColorTheme.dark) {
+                if(DisplayOptions.macOS || ColorTheme.lightLook) {
                     dryPanel.setBackground(Color.white);
                     wetPanel.setBackground(Color.white);
                 }            
@@ -557,7 +557,7 @@ public final class TrackPanel extends BasePanel implements FloatReceiver, FloatA
                 wetLabel.setEnabled(false);
                 wetUnitLabel.setEnabled(false);
 
-                if(DisplayOptions.highContrast || ColorTheme.dark) {
+                if(DisplayOptions.macOS || ColorTheme.lightLook) {
                     dryPanel.setBackground(ColorTheme.getBackground());
                     wetPanel.setBackground(ColorTheme.getBackground());
                 }

@@ -72,7 +72,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		super();
 		setLayout(new FlowLayout());
 		setMinimumSize(new Dimension(50, 50));
-		setPreferredSize(new Dimension(50, LayoutMetrics.pageSize));
+		setPreferredSize(new Dimension(50, LayoutMetrics.trackHeight));
 		setOpaque(true);
 		setBorder(BorderFactory.createRaisedBevelBorder());
 		setLayout(new TrackLayout3(this));
@@ -257,7 +257,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 
 		vuMeter = new VuMeter();
 
-		if (!ColorTheme.dark && !DisplayOptions.highContrast)
+		if (!ColorTheme.lightLook && !DisplayOptions.macOS)
 		{
 			nameField.setForeground(Color.white);
 			nameField.setBackground(ColorTheme.getGrayBlue());
@@ -295,7 +295,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		{
 			tempPanel1.setBackground(Color.white);
 			tempPanel2.setBackground(Color.white);
-			if (DisplayOptions.highContrast)
+			if (DisplayOptions.macOS)
 			{
 				wetPanel.setBackground(Color.white);
 				dryPanel.setBackground(Color.white);
@@ -350,7 +350,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		muteButton.setBackground(ColorTheme.getMintGreen());
 		soloButton.setBackground(ColorTheme.getOliveYellow());
 		recordButton.setBackground(ColorTheme.getDustyRed());
-		if (!ColorTheme.dark && !DisplayOptions.highContrast)
+		if (!ColorTheme.lightLook && !DisplayOptions.macOS)
 		{
 			volumeEnvButton.setBackground(ColorTheme.getGrayBlue());
 			panEnvButton.setBackground(ColorTheme.getGrayBlue());
@@ -891,7 +891,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 			dryPercentLabel.setEnabled(false);
 			wetLabel.setEnabled(false);
 			wetPercentLabel.setEnabled(false);
-			if (DisplayOptions.highContrast || ColorTheme.dark)
+			if (DisplayOptions.macOS || ColorTheme.lightLook)
 			{
 				dryPanel.setBackground(ColorTheme.getBackground());
 				wetPanel.setBackground(ColorTheme.getBackground());
@@ -931,7 +931,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 				dryPercentLabel.setEnabled(true);
 				wetLabel.setEnabled(true);
 				wetPercentLabel.setEnabled(true);
-				if (DisplayOptions.highContrast || ColorTheme.dark)
+				if (DisplayOptions.macOS || ColorTheme.lightLook)
 				{
 					dryPanel.setBackground(Color.white);
 					wetPanel.setBackground(Color.white);
@@ -947,7 +947,7 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 				dryPercentLabel.setEnabled(false);
 				wetLabel.setEnabled(false);
 				wetPercentLabel.setEnabled(false);
-				if (DisplayOptions.highContrast || ColorTheme.dark)
+				if (DisplayOptions.macOS || ColorTheme.lightLook)
 				{
 					dryPanel.setBackground(ColorTheme.getBackground());
 					wetPanel.setBackground(ColorTheme.getBackground());

@@ -19,7 +19,7 @@ final class UndoableEdit implements UndoStep {
         if (!this.edit.restore(undoFile)) {
             return false;
         }
-        for (int i = 0; i < Defaults.defaultLevel; ++i) {
+        for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
             this.trackPanel.tracks[i].revalidate();
             this.trackPanel.tracks[i].repaint();
         }

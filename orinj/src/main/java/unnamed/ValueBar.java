@@ -56,17 +56,17 @@ public final class ValueBar extends JPanel
 	public final int getPixels()
 	{
 		if (vertical)
-			return (int)(value * LayoutMetrics.endTime);
+			return (int)(value * LayoutMetrics.midiPixelsPerSecond);
 		else
-			return (int)(value * LayoutMetrics.startTime);
+			return (int)(value * LayoutMetrics.pixelsPerSecond);
 	}
 	
 	public final void setPixels(int p)
 	{
 		if (vertical)
-			setValue(p / LayoutMetrics.endTime);
+			setValue(p / LayoutMetrics.midiPixelsPerSecond);
 		else
-			setValue(p / LayoutMetrics.startTime);
+			setValue(p / LayoutMetrics.pixelsPerSecond);
 	}
 	
 	public final double getValue()

@@ -10,7 +10,7 @@ public final class VolumeLabel extends JLabel {
 
     setFont(Fonts.getArial9());
 
-    if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+    if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
       setForeground(Color.white);
     }
   }

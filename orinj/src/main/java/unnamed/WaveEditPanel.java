@@ -912,7 +912,7 @@ public final class WaveEditPanel
           controls.getWetField().setText(Integer.toString((int)(effect.getOutputGain() * 100.0F)));
           controls.getWetSlider().setEnabled(true);
           controls.getWetSlider().setValue((int)(effect.getOutputGain() * 100.0F));
-          if ((!DisplayOptions.highContrast) && (!ColorTheme.dark))
+          if ((!DisplayOptions.macOS) && (!ColorTheme.lightLook))
           {
             controls.getDryLabel().setForeground(Color.white);
             controls.getWetLabel().setForeground(Color.white);
@@ -939,7 +939,7 @@ public final class WaveEditPanel
           controls.getWetSlider().setEnabled(false);
           controls.getDryLabel().setEnabled(false);
           controls.getWetLabel().setEnabled(false);
-          if (DisplayOptions.highContrast || ColorTheme.dark)
+          if (DisplayOptions.macOS || ColorTheme.lightLook)
           {
             controls.getDryPanel().setBackground(ColorTheme.getBackground());
             controls.getWetPanel().setBackground(ColorTheme.getBackground());
@@ -971,7 +971,7 @@ public final class WaveEditPanel
         controls.getWetSlider().setEnabled(false);
         controls.getDryLabel().setEnabled(false);
         controls.getWetLabel().setEnabled(false);
-        if ((DisplayOptions.highContrast) || (ColorTheme.dark))
+        if ((DisplayOptions.macOS) || (ColorTheme.lightLook))
         {
           controls.getDryPanel().setBackground(ColorTheme.getBackground());
           controls.getWetPanel().setBackground(ColorTheme.getBackground());
@@ -1028,7 +1028,7 @@ public final class WaveEditPanel
     this.waveView.getWaveCanvas().scrollRectToVisible(playheadRect);
     this.controlPanel.resetControls();
     this.model.setPlayhead(this.player.getStartPosition());
-    RampFunction.timeline.setCpuUsage(0);
+    RampFunction.cpuMeter.setCpuUsage(0);
   }
   
   private void playToViewEnd()
@@ -1036,7 +1036,7 @@ public final class WaveEditPanel
     this.model.getTransportButtons().setPlayingState(false, true);
     this.toolbar.setTransportState(false, true);
     Rectangle visibleRect;
-    double d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.startTime;
+    double d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.pixelsPerSecond;
     if ((this.waveView.getSelectedWave() != null) && (this.waveView.getSelectedWave().getWaveFile() != null)) {
       this.player.setSource(this.waveView.getSelectedWave().getWaveFile(), 0);
     }
@@ -1066,7 +1066,7 @@ public final class WaveEditPanel
     if ((d = this.waveView.getSelectionEndSeconds()) <= this.waveView.getSelectionStartSeconds())
     {
       Rectangle visibleRect;
-      d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.startTime;
+      d = ((visibleRect = this.waveView.getWaveCanvas().getVisibleRect()).x + visibleRect.width) / LayoutMetrics.pixelsPerSecond;
     }
     if (!this.player.startPlayback(d, true, true, false))
     {
@@ -1107,18 +1107,18 @@ public final class WaveEditPanel
   {
     this.waveView.updatePlayPosition(millis);
     this.model.setPlayhead(millis / 1000.0D);
-    RampFunction.timeline.setCpuUsage(TrackMixer.getLoadPercent());
+    RampFunction.cpuMeter.setCpuUsage(TrackMixer.getLoadPercent());
     this.controlPanel.playFrom(millis / 1000.0D, this.player);
   }
   
   private void zoomIn()
   {
-    if (LayoutMetrics.startTime < 500000.0D)
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
     {
-      LayoutMetrics.startTime *= 1.5D;
-      if (LayoutMetrics.startTime >= 500000.0D)
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
       {
-        LayoutMetrics.startTime = 500000.0D;
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
         this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
@@ -1140,12 +1140,12 @@ public final class WaveEditPanel
   
   private void zoomOut()
   {
-    if (LayoutMetrics.startTime > 1.0D)
+    if (LayoutMetrics.pixelsPerSecond > 1.0D)
     {
-      LayoutMetrics.startTime /= 1.5D;
-      if (LayoutMetrics.startTime <= 1.0D)
+      LayoutMetrics.pixelsPerSecond /= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond <= 1.0D)
       {
-        LayoutMetrics.startTime = 1.0D;
+        LayoutMetrics.pixelsPerSecond = 1.0D;
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(false);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(false);
       }
@@ -1176,17 +1176,17 @@ public final class WaveEditPanel
     Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
     boolean bool = false;
     // widen the view step by step until the end fits
-    while ((LayoutMetrics.startTime > 1.0D) && (i > visibleRect.x + visibleRect.width))
+    while ((LayoutMetrics.pixelsPerSecond > 1.0D) && (i > visibleRect.x + visibleRect.width))
     {
       visibleRect.width = ((int)(visibleRect.width * 1.5D));
-      LayoutMetrics.startTime /= 1.5D;
+      LayoutMetrics.pixelsPerSecond /= 1.5D;
       bool = true;
     }
     if (bool)
     {
-      if (LayoutMetrics.startTime <= 1.0D)
+      if (LayoutMetrics.pixelsPerSecond <= 1.0D)
       {
-        LayoutMetrics.startTime = 1.0D;
+        LayoutMetrics.pixelsPerSecond = 1.0D;
         this.model.getZoomButtons().getZoomOutHorButton().setEnabled(false);
         this.toolbar.getZoomOutHorizontallyItem().setEnabled(false);
       }
@@ -1355,14 +1355,14 @@ public final class WaveEditPanel
         this.offset.x = ((int)visibleRect.getX());
       }
       TimeRuler topRuler = this.waveView.getTopRuler();
-      topRuler.offset = (visibleRect.getX() / LayoutMetrics.startTime);
+      topRuler.offset = (visibleRect.getX() / LayoutMetrics.pixelsPerSecond);
       this.waveView.getTopRuler().revalidate();
       this.waveView.getTopRuler().repaint();
-      this.waveView.getTimeline().setOffset(visibleRect.getX() / LayoutMetrics.startTime);
+      this.waveView.getTimeline().setOffset(visibleRect.getX() / LayoutMetrics.pixelsPerSecond);
       this.waveView.getTimeline().revalidate();
       this.waveView.getTimeline().repaint();
       TickMonitorPanel bottomRuler = this.waveView.getBottomRuler();
-      bottomRuler.position = (visibleRect.getX() / LayoutMetrics.startTime);
+      bottomRuler.position = (visibleRect.getX() / LayoutMetrics.pixelsPerSecond);
       this.waveView.getBottomRuler().revalidate();
       this.waveView.getBottomRuler().repaint();
       start();
@@ -1380,12 +1380,12 @@ public final class WaveEditPanel
   
   private void zoomInByMouse()
   {
-    if (LayoutMetrics.startTime < 500000.0D)
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
     {
-      LayoutMetrics.startTime *= 1.5D;
-      if (LayoutMetrics.startTime >= 500000.0D)
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
       {
-        LayoutMetrics.startTime = 500000.0D;
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
         this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
@@ -1407,12 +1407,12 @@ public final class WaveEditPanel
   
   private void zoomInByKey()
   {
-    if (LayoutMetrics.startTime < 500000.0D)
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
     {
-      LayoutMetrics.startTime *= 1.5D;
-      if (LayoutMetrics.startTime >= 500000.0D)
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
       {
-        LayoutMetrics.startTime = 500000.0D;
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
         this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
@@ -1434,12 +1434,12 @@ public final class WaveEditPanel
   
   private void zoomInByButton()
   {
-    if (LayoutMetrics.startTime < 500000.0D)
+    if (LayoutMetrics.pixelsPerSecond < 500000.0D)
     {
-      LayoutMetrics.startTime *= 1.5D;
-      if (LayoutMetrics.startTime >= 500000.0D)
+      LayoutMetrics.pixelsPerSecond *= 1.5D;
+      if (LayoutMetrics.pixelsPerSecond >= 500000.0D)
       {
-        LayoutMetrics.startTime = 500000.0D;
+        LayoutMetrics.pixelsPerSecond = 500000.0D;
         this.model.getZoomButtons().getZoomInHorButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelLButton().setEnabled(false);
         this.model.getZoomButtons().getZoomInHorToSelButton().setEnabled(false);
@@ -1511,7 +1511,7 @@ public final class WaveEditPanel
     stop();
     start();
     refreshState();
-    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
+    if ((ColorTheme.lightLook) || (DisplayOptions.macOS))
     {
       if (this.waveView.isYellowEnvelopeVisible()) {
         this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getPeach());
@@ -1589,9 +1589,9 @@ public final class WaveEditPanel
   public final void start()
   {
     Rectangle visibleRect = this.waveView.getWaveCanvas().getVisibleRect();
-    this.model.setVisibleStartMs((long)(visibleRect.getX() * 1000.0D / LayoutMetrics.startTime));
-    this.model.setVisibleEndMs((long)((visibleRect.getX() + visibleRect.width) * 1000.0D / LayoutMetrics.startTime));
-    this.model.setVisibleLengthMs((long)(visibleRect.width * 1000.0D / LayoutMetrics.startTime));
+    this.model.setVisibleStartMs((long)(visibleRect.getX() * 1000.0D / LayoutMetrics.pixelsPerSecond));
+    this.model.setVisibleEndMs((long)((visibleRect.getX() + visibleRect.width) * 1000.0D / LayoutMetrics.pixelsPerSecond));
+    this.model.setVisibleLengthMs((long)(visibleRect.width * 1000.0D / LayoutMetrics.pixelsPerSecond));
   }
   
   @Override
@@ -1721,8 +1721,8 @@ public final class WaveEditPanel
     RampFunction.undoManager.push(undoSteps, undoComment);
     if (this.waveView.getSelectionStart() != this.waveView.getSelectionEnd())
     {
-      double d1 = this.waveView.getSelectionStart() / LayoutMetrics.startTime;
-      double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.startTime;
+      double d1 = this.waveView.getSelectionStart() / LayoutMetrics.pixelsPerSecond;
+      double d2 = this.waveView.getSelectionEnd() / LayoutMetrics.pixelsPerSecond;
       effect.setStartTime(Math.min(d1, d2));
       effect.setEndTime(Math.max(d1, d2));
     }
@@ -2083,7 +2083,7 @@ public final class WaveEditPanel
     }
     this.waveView.toggleYellowEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
+    if ((ColorTheme.lightLook) || (DisplayOptions.macOS))
     {
       if (this.waveView.isYellowEnvelopeVisible()) {
         this.controlPanel.getControls().getVolumeEnvButton().setBackground(ColorTheme.getPeach());
@@ -2112,7 +2112,7 @@ public final class WaveEditPanel
     }
     this.waveView.toggleBlueEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
+    if ((ColorTheme.lightLook) || (DisplayOptions.macOS))
     {
       if (this.waveView.isBlueEnvelopeVisible()) {
         this.controlPanel.getControls().getPanEnvButton().setBackground(ColorTheme.getPeach());
@@ -2141,7 +2141,7 @@ public final class WaveEditPanel
     }
     this.waveView.toggleRedEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
+    if ((ColorTheme.lightLook) || (DisplayOptions.macOS))
     {
       if (this.waveView.isRedEnvelopeVisible()) {
         this.controlPanel.getControls().getDryEnvButton().setBackground(ColorTheme.getPeach());
@@ -2170,7 +2170,7 @@ public final class WaveEditPanel
     }
     this.waveView.toggleGreenEnvelope();
     this.waveView.getWaveCanvas().moveToFront(this.waveView.getPlayhead());
-    if ((ColorTheme.dark) || (DisplayOptions.highContrast))
+    if ((ColorTheme.lightLook) || (DisplayOptions.macOS))
     {
       if (this.waveView.isGreenEnvelopeVisible()) {
         this.controlPanel.getControls().getWetEnvButton().setBackground(ColorTheme.getPeach());

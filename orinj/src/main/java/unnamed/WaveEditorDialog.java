@@ -162,9 +162,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 		return selectedWave.getTrimStart();
 	}
 	public final EditMode getEditMode() { return editMode; }
-	public final double getSelectionStartSeconds() { return selectionStart / LayoutMetrics.startTime; }
-	public final double getSelectionEndSeconds() { return selectionEnd / LayoutMetrics.startTime; }
-	public final int getSelectionEndPixels() { return (int)(getSelectedWaveEnd() * LayoutMetrics.startTime); }
+	public final double getSelectionStartSeconds() { return selectionStart / LayoutMetrics.pixelsPerSecond; }
+	public final double getSelectionEndSeconds() { return selectionEnd / LayoutMetrics.pixelsPerSecond; }
+	public final int getSelectionEndPixels() { return (int)(getSelectedWaveEnd() * LayoutMetrics.pixelsPerSecond); }
 	public final int getSelectionStart() { return selectionStart; }
 	public final int getSelectionEnd() { return selectionEnd; }
 	public final boolean isYellowEnvelopeVisible() { return yellowEnvelopeVisible; }
@@ -261,9 +261,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
         		boolean found = false;
         		for(int i = 0; i < activeEnvelope.getPoints().size() && !found; i++) {
                     RampFunction fxp1 = (RampFunction) activeEnvelope.getPoints().get(i);
-                    int x1 = (int) (fxp1.startTime * LayoutMetrics.startTime);
+                    int x1 = (int) (fxp1.startTime * LayoutMetrics.pixelsPerSecond);
                     RampFunction fxp2 = (RampFunction) activeEnvelope.getPoints().get(i);
-                    int x2 = (int) (fxp2.endTime * LayoutMetrics.startTime);
+                    int x2 = (int) (fxp2.endTime * LayoutMetrics.pixelsPerSecond);
                     
                     if(event.getX() >= x1 - 2 && event.getX() <= x1 + 2) {
                     	if(i > 0) anchorPoint = (RampFunction) activeEnvelope.getPoints().get(i - 1);
@@ -279,10 +279,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
                     	// split the segment under the cursor into two
                     	anchorPoint = (RampFunction) activeEnvelope.getPoints().get(i);
                     	selectedPoint = new RampFunction();
-                    	selectedPoint.startTime = event.getX() / LayoutMetrics.startTime;
+                    	selectedPoint.startTime = event.getX() / LayoutMetrics.pixelsPerSecond;
                     	selectedPoint.endTime = anchorPoint.endTime;
                     	selectedPoint.endValue = anchorPoint.endValue;
-                    	anchorPoint.endTime = event.getX() / LayoutMetrics.startTime;
+                    	anchorPoint.endTime = event.getX() / LayoutMetrics.pixelsPerSecond;
                     	activeEnvelope.getPoints().insertElementAt(selectedPoint, i + 1);
                     	found = true;
                     }
@@ -367,7 +367,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
             repaint();
             updating = false;
         }
-        double time = event.getX() / LayoutMetrics.startTime;
+        double time = event.getX() / LayoutMetrics.pixelsPerSecond;
         if(anchorPoint != null) {
         	Rectangle r3 = activeEnvelope.getBounds();
         	double alevel = Math.min(Math.max(event.getY(), 0D), r3.height);
@@ -948,7 +948,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		(marker = new BeatMarker()).setPosition(playhead.getValue());
     		snapper.add(marker);
     	}
-    	BeatMarker.scale = LayoutMetrics.startTime;
+    	BeatMarker.scale = LayoutMetrics.pixelsPerSecond;
   	}
 
   	public final boolean editTempoSignature() {
@@ -986,8 +986,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		return false;
     	}
 
-    	double minTime = x2 / LayoutMetrics.startTime;
-    	double maxTime = x3 / LayoutMetrics.startTime;
+    	double minTime = x2 / LayoutMetrics.pixelsPerSecond;
+    	double maxTime = x3 / LayoutMetrics.pixelsPerSecond;
     	(ex = new ExportTask(this)).audioSource = selectedWave.getWaveFile();
     	ex.sequenceHolder = mixer;
     	ex.maxTime = maxTime;
@@ -1018,9 +1018,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	public final void nudgePlayhead(boolean right) {
     	double x;
-    	if(right) x = playhead.getValue() * LayoutMetrics.startTime + 1D;
-    	else x = playhead.getValue() * LayoutMetrics.startTime - 1D;
-    	playhead.setValue(Math.max(x / LayoutMetrics.startTime, 0D));
+    	if(right) x = playhead.getValue() * LayoutMetrics.pixelsPerSecond + 1D;
+    	else x = playhead.getValue() * LayoutMetrics.pixelsPerSecond - 1D;
+    	playhead.setValue(Math.max(x / LayoutMetrics.pixelsPerSecond, 0D));
     	playhead.revalidate();
     	playhead.repaint();
     	selectionStart = selectionEnd = playhead.getPixels();
@@ -1028,9 +1028,9 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	public final void nudgeSelectionEnd(boolean right) {
     	double x;
-    	if(right) x = playhead.getValue() * LayoutMetrics.startTime + 1D;
-    	else x = playhead.getValue() * LayoutMetrics.startTime - 1D;  
-    	playhead.setValue(Math.max(x / LayoutMetrics.startTime, 0D));
+    	if(right) x = playhead.getValue() * LayoutMetrics.pixelsPerSecond + 1D;
+    	else x = playhead.getValue() * LayoutMetrics.pixelsPerSecond - 1D;  
+    	playhead.setValue(Math.max(x / LayoutMetrics.pixelsPerSecond, 0D));
     	playhead.revalidate();
     	playhead.repaint();
 
@@ -1123,8 +1123,8 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	public final boolean deleteSelectedEnvelopePoints() {
     	if(selectionStart == selectionEnd) return false;
-    	double x1 = Math.min(selectionStart, selectionEnd) / LayoutMetrics.startTime;
-    	double x2 = Math.max(selectionStart, selectionEnd) / LayoutMetrics.startTime;
+    	double x1 = Math.min(selectionStart, selectionEnd) / LayoutMetrics.pixelsPerSecond;
+    	double x2 = Math.max(selectionStart, selectionEnd) / LayoutMetrics.pixelsPerSecond;
     	PointEditor envelope = null;
     	if(yellowEnvelopeVisible) envelope = yellowEnvelope;
     	if(blueEnvelopeVisible) envelope = blueEnvelope;

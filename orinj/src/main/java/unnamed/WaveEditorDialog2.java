@@ -68,9 +68,9 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.waveLayer.add(this.playhead);
         this.selectionMarker = new MarkerBar(false);
         this.waveLayer.add(this.selectionMarker);
-        this.tracks = new WaveTrackPanel[Defaults.defaultLevel];
+        this.tracks = new WaveTrackPanel[Defaults.sessionTrackCount];
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i] = new WaveTrackPanel(this, this, aproject.getTrack(i));
             this.waveLayer.add(this.tracks[i]);
             this.tracks[i].addMouseListener(this);
@@ -96,7 +96,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.cursorX = 0;
         this.editMode = new EditMode();
         this.mainFrame = amainFrame;
-        RampFunction.loaded = true;
+        RampFunction.sessionSaved = true;
         this.snapper = new MarkerTrack(asettings.flags);
         this.dragging = false;
         this.dragTime = 0.0;
@@ -113,13 +113,13 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final void reset() {
         this.selectedIndex = 0;
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i].clear();
         }
 
         this.tracks[0].setSelected(true);
 
-        for (int i = 1; i < Defaults.defaultLevel; i++) {
+        for (int i = 1; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i].setSelected(false);
         }
 
@@ -128,7 +128,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.anchorX = 0;
         this.cursorX = 0;
         this.editMode.reset();
-        RampFunction.loaded = true;
+        RampFunction.sessionSaved = true;
         this.snapper.clear();
         this.dragging = false;
         this.dragTime = 0.0;
@@ -151,7 +151,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.tempoBar.revalidate();
         this.tempoBar.repaint();
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i].revalidate();
             this.tracks[i].repaint();
         }
@@ -185,7 +185,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final WaveTrackPanel getTrack(int index) {
-        return index >= 0 && index < Defaults.defaultLevel ? this.tracks[index] : null;
+        return index >= 0 && index < Defaults.sessionTrackCount ? this.tracks[index] : null;
     }
 
     public final ValueBar getPlayhead() {
@@ -195,7 +195,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final void addListenerToAll(MouseListener amouseListener) {
         this.waveLayer.addMouseListener(amouseListener);
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i].addMouseListener(amouseListener);
         }
     }
@@ -206,11 +206,11 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
     @Override
     public final void onChange(boolean aflag) {
-        RampFunction.loaded = false;
+        RampFunction.sessionSaved = false;
     }
 
     public final boolean save(ObjectOutputStream stream, File file) {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (!this.tracks[i].save(stream, file)) {
                 return false;
             }
@@ -232,7 +232,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         MouseMotionListener[] motionListeners;
         (motionListeners = new MouseMotionListener[1])[0] = this;
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (!this.tracks[i].load(stream, asettings, file, listeners, motionListeners, scale, level)) {
                 return false;
             }
@@ -299,7 +299,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.collectSnapMarkers((WaveView) null);
                     boolean found = false;
 
-                    for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
+                    for (int i = 0; i < Defaults.sessionTrackCount && !found; i++) {
                         for (int j = 0; j < this.tracks[i].getWaveCount() && !found; j++) {
                             if (this.selectedWave == this.tracks[i].getWave(j)) {
                                 this.selectedTrack = this.tracks[i];
@@ -315,7 +315,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.collectSnapMarkers((WaveView) null);
                     boolean found = false;
 
-                    for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
+                    for (int i = 0; i < Defaults.sessionTrackCount && !found; i++) {
                         if (amouseEvent.getSource() == this.tracks[i].getVolumeEnvelope() || amouseEvent.getSource() == this.tracks[i].getPanEnvelope() || amouseEvent.getSource() == this.tracks[i].getPitchEnvelope() || amouseEvent.getSource() == this.tracks[i].getFilterEnvelope()) {
                             this.selectedTrack = this.tracks[i];
                             found = true;
@@ -324,7 +324,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 }
 
                 if (this.selectedTrack != null) {
-                    for (int i = 0; i < Defaults.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                         this.tracks[i].setSelected(false);
                         this.tracks[i].revalidate();
                         this.tracks[i].repaint();
@@ -344,31 +344,31 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 WaveTrackPanel pressedTrack = null;
 
                 int i1;
-                for (i1 = 0; i1 < Defaults.defaultLevel && !flag; i1++) {
+                for (i1 = 0; i1 < Defaults.sessionTrackCount && !flag; i1++) {
                     if (amouseEvent.getSource() == this.tracks[i1].getVolumeEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            RampFunction.loaded = false;
+                            RampFunction.sessionSaved = false;
                         }
 
                         flag = true;
                         pressedTrack = this.tracks[i1];
                     } else if (amouseEvent.getSource() == this.tracks[i1].getPanEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            RampFunction.loaded = false;
+                            RampFunction.sessionSaved = false;
                         }
 
                         flag = true;
                         pressedTrack = this.tracks[i1];
                     } else if (amouseEvent.getSource() == this.tracks[i1].getPitchEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            RampFunction.loaded = false;
+                            RampFunction.sessionSaved = false;
                         }
 
                         flag = true;
                         pressedTrack = this.tracks[i1];
                     } else if (amouseEvent.getSource() == this.tracks[i1].getFilterEnvelope()) {
                         if (this.tracks[i1].selectEnvelopePoint(amouseEvent)) {
-                            RampFunction.loaded = false;
+                            RampFunction.sessionSaved = false;
                         }
 
                         flag = true;
@@ -377,7 +377,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 }
 
                 if (pressedTrack != null) {
-                    for (i1 = 0; i1 < Defaults.defaultLevel; i1++) {
+                    for (i1 = 0; i1 < Defaults.sessionTrackCount; i1++) {
                         this.tracks[i1].setSelected(false);
                         this.tracks[i1].revalidate();
                         this.tracks[i1].repaint();
@@ -400,7 +400,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     this.pressedOnWave = true;
                     boolean found = false;
 
-                    for (int i1 = 0; i1 < Defaults.defaultLevel && !found; i1++) {
+                    for (int i1 = 0; i1 < Defaults.sessionTrackCount && !found; i1++) {
                         for (int j = 0; j < this.tracks[i1].getWaveCount() && !found; j++) {
                             if (this.selectedWave == this.tracks[i1].getWave(j)) {
                                 this.selectedTrack = this.tracks[i1];
@@ -411,7 +411,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     }
                 } else if (amouseEvent.getSource().getClass() == PointEditor.class) {
                     int clickX = amouseEvent.getX() + ((PointEditor) amouseEvent.getSource()).getBounds().x;
-                    this.selectedTrackIndex = (amouseEvent.getY() + ((PointEditor) amouseEvent.getSource()).getBounds().y) / (LayoutMetrics.pageSize + LayoutMetrics.pageCount);
+                    this.selectedTrackIndex = (amouseEvent.getY() + ((PointEditor) amouseEvent.getSource()).getBounds().y) / (LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing);
                     this.selectedTrack = this.tracks[this.selectedTrackIndex];
 
                     for (int j = 0; j < this.selectedTrack.getWaveCount(); j++) {
@@ -425,7 +425,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 }
 
                 if (this.selectedTrack != null) {
-                    for (int i = 0; i < Defaults.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                         this.tracks[i].setSelected(false);
                         this.tracks[i].revalidate();
                         this.tracks[i].repaint();
@@ -440,7 +440,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 }
 
                 if (this.selectedWave != null) {
-                    for (int i = 0; i < Defaults.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                         for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                             if (this.tracks[i].getWave(j) != this.selectedWave && this.tracks[i].getWave(j).isSelected()) {
                                 this.tracks[i].getWave(j).setSelected(false);
@@ -472,7 +472,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     d = this.selectedWave.getPlayStart() - this.dragTime + this.selectedWave.getTotalLength();
                     this.selectedWave.setStartTime(this.selectedWave.getStartTime() - d);
                 } else {
-                    d = this.selectedWave.getPlayStart() - this.selectedWave.getBounds().getX() / LayoutMetrics.startTime;
+                    d = this.selectedWave.getPlayStart() - this.selectedWave.getBounds().getX() / LayoutMetrics.pixelsPerSecond;
                     this.selectedWave.setStartTime(this.selectedWave.getStartTime() - d);
                 }
 
@@ -497,7 +497,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 if (this.moveUndo != null) {
                     int i = 0;
 
-                    for (j = 0; j < Defaults.defaultLevel; j++) {
+                    for (j = 0; j < Defaults.sessionTrackCount; j++) {
                         for (int k = 0; k < this.tracks[j].getWaveCount(); k++) {
                             if (this.selectedWave == this.tracks[j].getWave(k)) {
                                 i = j;
@@ -561,7 +561,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         }
 
         if (this.editMode.getValue() == 3) {
-            for (int i = 0; i < Defaults.defaultLevel; i++) {
+            for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                 WaveTrackPanel.clearDragPoints();
             }
         }
@@ -603,11 +603,11 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
                     this.snapper.clear();
                 } else {
-                    for (int i = 0; i < Defaults.defaultLevel; i++) {
+                    for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                         for (int k = 0; k < this.tracks[i].getWaveCount(); k++) {
                             if (amouseEvent.getSource() == this.tracks[i].getWave(k)) {
                                 if ((amouseEvent.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != MouseEvent.CTRL_DOWN_MASK) {
-                                    for (int j = 0; j < Defaults.defaultLevel; j++) {
+                                    for (int j = 0; j < Defaults.sessionTrackCount; j++) {
                                         this.tracks[j].setSelected(false);
                                     }
 
@@ -624,7 +624,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                         }
 
                         if (amouseEvent.getSource() == this.tracks[i]) {
-                            RampFunction.settings.select(i);
+                            RampFunction.session.select(i);
                         }
                     }
 
@@ -649,7 +649,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             if (this.moveUndo == null && amouseEvent.getX() != this.pressX) {
                 int k = 0;
 
-                for (int i = 0; i < Defaults.defaultLevel; i++) {
+                for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                     for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                         if (this.selectedWave == this.tracks[i].getWave(j)) {
                             k = i;
@@ -697,18 +697,18 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 }
             }
 
-            d = this.selectedWave.getPlayStart() - bounds.getX() / LayoutMetrics.startTime;
+            d = this.selectedWave.getPlayStart() - bounds.getX() / LayoutMetrics.pixelsPerSecond;
             this.selectedWave.setStartTime(this.selectedWave.getStartTime() - d);
             this.selectedWave.setBounds(bounds);
             int i1;
             // dragged below the current track: move the wave to the next track
-            if (amouseEvent.getY() > LayoutMetrics.pageSize + LayoutMetrics.pageCount) {
+            if (amouseEvent.getY() > LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) {
                 WaveView draggedWave = this.selectedWave;
                 i1 = this.selectedTrackIndex;
                 WaveView waveCopy = draggedWave;
                 WaveEditorDialog2 editorCopy = this;
                 int moved;
-                if (i1 == Defaults.defaultLevel - 1) {
+                if (i1 == Defaults.sessionTrackCount - 1) {
                     moved = 0;
                 } else {
                     editorCopy.tracks[i1 + 1].addWave(waveCopy);
@@ -794,7 +794,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 this.selectionMarker.repaint();
             }
 
-            for (int k = 0; k < Defaults.defaultLevel; k++) {
+            for (int k = 0; k < Defaults.sessionTrackCount; k++) {
                 double d2 = this.tracks[k].getBounds().getX();
                 this.tracks[k].paintSelection(this.anchorX - (int) d2, this.cursorX - (int) d2, j - (int) d2);
                 this.tracks[k].repaint();
@@ -810,11 +810,11 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         }
 
         if (this.editMode.getValue() == 3) {
-            for (int l = 0; l < Defaults.defaultLevel; l++) {
+            for (int l = 0; l < Defaults.sessionTrackCount; l++) {
                 for (int j = 0; j < this.tracks[l].getVolumeEnvelope().getPoints().size(); j++) {
                     if (amouseEvent.getSource() == this.tracks[l].getVolumeEnvelope()) {
                         if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
-                            RampFunction.loaded = false;
+                            RampFunction.sessionSaved = false;
                         }
 
                         return;
@@ -824,7 +824,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 for (int i1 = 0; i1 < this.tracks[l].getPanEnvelope().getPoints().size(); i1++) {
                     if (amouseEvent.getSource() == this.tracks[l].getPanEnvelope()) {
                         if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
-                            RampFunction.loaded = false;
+                            RampFunction.sessionSaved = false;
                         }
 
                         return;
@@ -835,7 +835,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     for (int k = 0; k < this.tracks[l].getPitchEnvelope().getPoints().size(); k++) {
                         if (amouseEvent.getSource() == this.tracks[l].getPitchEnvelope()) {
                             if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
-                                RampFunction.loaded = false;
+                                RampFunction.sessionSaved = false;
                             }
 
                             return;
@@ -847,7 +847,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     for (int n = 0; n < this.tracks[l].getFilterEnvelope().getPoints().size(); n++) {
                         if (amouseEvent.getSource() == this.tracks[l].getFilterEnvelope()) {
                             if (WaveTrackPanel.dragEnvelopePoint(amouseEvent)) {
-                                RampFunction.loaded = false;
+                                RampFunction.sessionSaved = false;
                             }
 
                             return;
@@ -863,7 +863,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.updating = true;
         Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             Rectangle trackBounds = this.tracks[i].getBounds();
             this.tracks[i].repaintSelection(this.anchorX - (int) trackBounds.getX(), this.cursorX - (int) trackBounds.getX());
 
@@ -898,12 +898,12 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.tempoBar.revalidate();
         this.tempoBar.repaint();
 
-        for (int j = 0; j < Defaults.defaultLevel; j++) {
+        for (int j = 0; j < Defaults.sessionTrackCount; j++) {
             double d1 = this.tracks[j].getBounds().getX();
             this.tracks[j].setSelectionRange(this.anchorX - (int) d1, this.cursorX - (int) d1);
 
             for (int k = 0; k < this.tracks[j].getWaveCount(); k++) {
-                double d = this.tracks[j].getWave(k).getPlayStart() * LayoutMetrics.startTime;
+                double d = this.tracks[j].getWave(k).getPlayStart() * LayoutMetrics.pixelsPerSecond;
                 this.tracks[j].getWave(k).setSelectionBounds(this.anchorX - (int) d, this.cursorX - (int) d);
             }
 
@@ -927,7 +927,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final void refreshTracks() {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i].refresh();
         }
 
@@ -961,7 +961,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final void updateTracks() {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i].zeroEnvelopes();
         }
     }
@@ -987,7 +987,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final void clearWaves() {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             File file;
             if ((file = this.tracks[i].stopRecording()) != null) {
                 TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, (byte) 0);
@@ -1004,13 +1004,13 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.playhead.setValue((double) al / 1000.0);
         int i = this.playhead.getPixels();
 
-        for (int j = 0; j < Defaults.defaultLevel; j++) {
+        for (int j = 0; j < Defaults.sessionTrackCount; j++) {
             this.tracks[j].updateRecordingLength(i);
         }
 
         Rectangle rectangle = this.waveLayer.getVisibleRect();
         if (i > rectangle.x + rectangle.width) {
-            for (int k = 0; k < Defaults.defaultLevel; k++) {
+            for (int k = 0; k < Defaults.sessionTrackCount; k++) {
                 if (this.tracks[k].isFadeEnabled()) {
                     Rectangle bounds;
                     if (rectangle.x + rectangle.width > (bounds = this.tracks[k].getBounds()).x + bounds.width - 20) {
@@ -1027,11 +1027,11 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final boolean moveTrackLeft(int index, TrackMixer audioPlayer) {
-        if (index >= 0 && index < Defaults.defaultLevel) {
+        if (index >= 0 && index < Defaults.sessionTrackCount) {
             if (index == 0) {
                 return false;
             } else {
-                for (int i = 0; i < Defaults.defaultLevel; i++) {
+                for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                     AudioTrack trackSettings;
                     for (int j = 0; j < (trackSettings = audioPlayer.getTrack(i)).effects.size(); j++) {
                         AudioTrack effectSettings;
@@ -1060,11 +1060,11 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final boolean moveTrackRight(int index, TrackMixer audioPlayer) {
-        if (index >= 0 && index < Defaults.defaultLevel) {
-            if (index == Defaults.defaultLevel - 1) {
+        if (index >= 0 && index < Defaults.sessionTrackCount) {
+            if (index == Defaults.sessionTrackCount - 1) {
                 return false;
             } else {
-                for (int i = 0; i < Defaults.defaultLevel; i++) {
+                for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                     AudioTrack trackSettings;
                     for (int j = 0; j < (trackSettings = audioPlayer.getTrack(i)).effects.size(); j++) {
                         AudioTrack effectSettings;
@@ -1100,7 +1100,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final void setTrackSolo(int index, boolean aflag) {
         this.tracks[index].setLoopEnabled(aflag);
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (i != index) {
                 this.tracks[i].setFilterEnabled(this.tracks[index].isLoopEnabled());
             }
@@ -1115,7 +1115,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final boolean allTracksEnabled() {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (!this.tracks[i].applyEdits()) {
                 return false;
             }
@@ -1125,7 +1125,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final boolean allTracksAvailable() {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (!this.tracks[i].validateAll()) {
                 return false;
             }
@@ -1136,15 +1136,15 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
     public final double getStartTime() {
         int i1;
-        for (i1 = 0; i1 < Defaults.defaultLevel && this.tracks[i1].getWaveCount() <= 0; i1++) {
+        for (i1 = 0; i1 < Defaults.sessionTrackCount && this.tracks[i1].getWaveCount() <= 0; i1++) {
         }
 
-        if (i1 >= Defaults.defaultLevel) {
+        if (i1 >= Defaults.sessionTrackCount) {
             return 0.0;
         } else {
             double d = this.tracks[i1].getMinDuration();
 
-            for (int i = 1; i < Defaults.defaultLevel; i++) {
+            for (int i = 1; i < Defaults.sessionTrackCount; i++) {
                 if (this.tracks[i].getWaveCount() > 0) {
                     d = Math.min(d, this.tracks[i].getMinDuration());
                 }
@@ -1157,7 +1157,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final double getEndTime() {
         double d = 0.0;
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (this.tracks[i].getWaveCount() > 0) {
                 d = Math.max(d, this.tracks[i].getMaxEnd());
             }
@@ -1169,18 +1169,18 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     public final int getContentWidth() {
         int i1 = 0;
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (this.tracks[i].getWaveCount() > 0) {
                 i1 = i;
             }
         }
 
-        return (i1 + 1) * LayoutMetrics.pageSize;
+        return (i1 + 1) * LayoutMetrics.trackHeight;
     }
 
     public final int getEndPixels() {
         double d = this.getEndTime();
-        return (int) (d * LayoutMetrics.startTime);
+        return (int) (d * LayoutMetrics.pixelsPerSecond);
     }
 
     public final int getStartX() {
@@ -1192,17 +1192,17 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final double getStartSeconds() {
-        return (double) this.anchorX / LayoutMetrics.startTime;
+        return (double) this.anchorX / LayoutMetrics.pixelsPerSecond;
     }
 
     public final double getEndSeconds() {
-        return (double) this.cursorX / LayoutMetrics.startTime;
+        return (double) this.cursorX / LayoutMetrics.pixelsPerSecond;
     }
 
     private void collectSnapMarkers(WaveView view) {
         this.snapper.clear();
         if (this.snapper.options.locked) {
-            for (int i = 0; i < Defaults.defaultLevel; i++) {
+            for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                 for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                     WaveView waveView;
                     if ((waveView = this.tracks[i].getWave(j)) != view) {
@@ -1231,11 +1231,11 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.snapper.add(cursorEntry);
         }
 
-        BeatMarker.scale = LayoutMetrics.startTime;
+        BeatMarker.scale = LayoutMetrics.pixelsPerSecond;
     }
 
     public final void loopWaves(int count) {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             this.tracks[i].loopWave(count, this, this);
         }
 
@@ -1243,7 +1243,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final boolean hasTrackChanges() {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (this.tracks[i].hasSelectedWave()) {
                 return true;
             }
@@ -1327,7 +1327,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     private Vector getSelectedWaves() {
         Vector vector = new Vector(0);
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                 if (this.tracks[i].getWave(j).isSelected()) {
                     vector.add(this.tracks[i].getWave(j));
@@ -1342,7 +1342,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         WaveView selected = null;
         boolean flag = false;
 
-        for (int i1 = 0; i1 < Defaults.defaultLevel && !flag; i1++) {
+        for (int i1 = 0; i1 < Defaults.sessionTrackCount && !flag; i1++) {
             for (int j = 0; j < this.tracks[i1].getWaveCount() && !flag; j++) {
                 if (this.tracks[i1].getWave(j).isSelected()) {
                     selected = this.tracks[i1].getWave(j);
@@ -1358,7 +1358,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         boolean flag = false;
         int i = 0;
 
-        for (int i1 = 0; i1 < Defaults.defaultLevel && !flag; i1++) {
+        for (int i1 = 0; i1 < Defaults.sessionTrackCount && !flag; i1++) {
             for (int j = 0; j < this.tracks[i1].getWaveCount() && !flag; j++) {
                 if (this.tracks[i1].getWave(j).isSelected()) {
                     i = i1;
@@ -1384,13 +1384,13 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             int i = Math.min(this.anchorX, this.cursorX);
             int j = Math.max(this.anchorX, this.cursorX);
             if (this.anchorX == this.cursorX) {
-                for (int i1 = 0; i1 < Defaults.defaultLevel; i1++) {
+                for (int i1 = 0; i1 < Defaults.sessionTrackCount; i1++) {
                     for (int k = this.tracks[i1].getWaveCount() - 1; k >= 0; --k) {
                         if (this.tracks[i1].getWave(k).isSelected()) {
                             // the file is deleted only when no other wave uses it
                             boolean flag = true;
 
-                            for (int waves = 0; waves < Defaults.defaultLevel && flag; ++waves) {
+                            for (int waves = 0; waves < Defaults.sessionTrackCount && flag; ++waves) {
                                 for (int waveIndex = 0; waveIndex < this.tracks[waves].getWaveCount() && flag; ++waveIndex) {
                                     if (this.tracks[i1].getWave(k).getWaveFile().getFileName().equals(this.tracks[waves].getWave(waveIndex).getWaveFile().getFileName()) && (waves != i1 || waveIndex != k)) {
                                         flag = false;
@@ -1408,7 +1408,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                     }
                 }
             } else {
-                for (int i1 = 0; i1 < Defaults.defaultLevel; i1++) {
+                for (int i1 = 0; i1 < Defaults.sessionTrackCount; i1++) {
                     this.tracks[i1].cutWave(i, j, listeners, motionListeners);
                 }
             }
@@ -1430,10 +1430,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
-                for (int track = 0; track < Defaults.defaultLevel; ++track) {
+                for (int track = 0; track < Defaults.sessionTrackCount; ++track) {
                     for (int waveIndex = this.tracks[track].getWaveCount() - 1; waveIndex >= 0; --waveIndex) {
                         if (this.tracks[track].getWave(waveIndex).isSelected()) {
-                            for (int otherTrack = 0; otherTrack < Defaults.defaultLevel; ++otherTrack) {
+                            for (int otherTrack = 0; otherTrack < Defaults.sessionTrackCount; ++otherTrack) {
                                 for (int otherWaveIndex = this.tracks[otherTrack].getWaveCount() - 1; otherWaveIndex >= 0; --otherWaveIndex) {
                                     if (this.tracks[track].getWave(waveIndex).getWaveFile().getFileName().equals(this.tracks[otherTrack].getWave(otherWaveIndex).getWaveFile().getFileName()) && (otherTrack != track || otherWaveIndex != waveIndex)) {
                                         this.tracks[otherTrack].getWave(otherWaveIndex).closeFiles();
@@ -1692,7 +1692,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         boolean found = false;
         int trackIndex = 0;
 
-        for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount && !found; i++) {
             for (int j = 0; j < this.tracks[i].getWaveCount() && !found; j++) {
                 if (wave == this.tracks[i].getWave(j)) {
                     found = true;
@@ -1761,7 +1761,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         boolean found = false;
         int trackIndex = 0;
 
-        for (int i = 0; i < Defaults.defaultLevel && !found; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount && !found; i++) {
             for (int j = 0; j < this.tracks[i].getWaveCount() && !found; j++) {
                 if (wave == this.tracks[i].getWave(j)) {
                     found = true;
@@ -1843,7 +1843,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final boolean hasWaveFile(String path) {
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             if (this.tracks[i].hasWaveNamed(path)) {
                 return true;
             }
@@ -1857,7 +1857,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             return false;
         } else {
             boolean flag;
-            if (flag = this.tracks[this.selectedIndex].deleteEnvelopePoints((double) this.anchorX / LayoutMetrics.startTime, (double) this.cursorX / LayoutMetrics.startTime)) {
+            if (flag = this.tracks[this.selectedIndex].deleteEnvelopePoints((double) this.anchorX / LayoutMetrics.pixelsPerSecond, (double) this.cursorX / LayoutMetrics.pixelsPerSecond)) {
                 this.waveLayer.moveToFront(this.playhead);
             }
 
@@ -1880,33 +1880,33 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.tempoBar.getSettings().copyFrom(tempoDialog.getSettings());
             this.tempoBar.revalidate();
             this.tempoBar.repaint();
-            RampFunction.loaded = false;
+            RampFunction.sessionSaved = false;
         }
     }
 
     public final void nudgeCursor(boolean direction1) {
-        double d = this.playhead.getValue() * LayoutMetrics.startTime;
+        double d = this.playhead.getValue() * LayoutMetrics.pixelsPerSecond;
         if (direction1) {
             d = d + 1.0;
         } else {
             d = d - 1.0;
         }
 
-        this.playhead.setValue(Math.max(d / LayoutMetrics.startTime, 0.0));
+        this.playhead.setValue(Math.max(d / LayoutMetrics.pixelsPerSecond, 0.0));
         this.playhead.revalidate();
         this.playhead.repaint();
         this.anchorX = this.cursorX = this.playhead.getPixels();
     }
 
     public final void nudgeCursorAndSelection(boolean direction1) {
-        double position = this.playhead.getValue() * LayoutMetrics.startTime;
+        double position = this.playhead.getValue() * LayoutMetrics.pixelsPerSecond;
         if (direction1) {
             position = position + 1.0;
         } else {
             position = position - 1.0;
         }
 
-        this.playhead.setValue(Math.max(position / LayoutMetrics.startTime, 0.0));
+        this.playhead.setValue(Math.max(position / LayoutMetrics.pixelsPerSecond, 0.0));
         this.playhead.revalidate();
         this.playhead.repaint();
         if (this.updating) {
@@ -1914,7 +1914,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         }
         this.updating = true;
 
-        for (int i = 0; i < Defaults.defaultLevel; i++) {
+        for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             double trackBoundsX = this.tracks[i].getBounds().getX();
             this.tracks[i].paintSelection(this.anchorX - (int) trackBoundsX, this.cursorX - (int) trackBoundsX, (int) (position - trackBoundsX));
             this.tracks[i].repaint();
@@ -1962,7 +1962,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
     }
 
     public final boolean replaceWaveFiles(File source, File target) {
-        for (int track = 0; track < Defaults.defaultLevel; ++track) {
+        for (int track = 0; track < Defaults.sessionTrackCount; ++track) {
             if (!this.tracks[track].moveWaveFiles(source, target)) {
                 return false;
             }

@@ -446,7 +446,7 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
         channelsPanel.add(rightLabel);
         
         
-         if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+         if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
             
             volumeField.setBackground(ColorTheme.getGrayBlue());
             volumeField.setForeground(Color.white);
@@ -485,7 +485,7 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
             
             volumeLabelPanel.setBackground(Color.white);
             panLabelPanel.setBackground(Color.white);
-            if (DisplayOptions.highContrast) {
+            if (DisplayOptions.macOS) {
                 
                 wetPanel.setBackground(Color.white);
                 dryPanel.setBackground(Color.white);
@@ -858,7 +858,7 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
             wetSlider.setEnabled(false);
             dryEnvButton.setEnabled(false);
             wetEnvButton.setEnabled(false);
-            if (DisplayOptions.highContrast || ColorTheme.dark) {
+            if (DisplayOptions.macOS || ColorTheme.lightLook) {
                 
                 dryPanel.setBackground(ColorTheme.getBackground());
                 wetPanel.setBackground(ColorTheme.getBackground());
@@ -886,7 +886,7 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
             wetSlider.setEnabled(false);
             dryEnvButton.setEnabled(false);
             wetEnvButton.setEnabled(false);
-            if (DisplayOptions.highContrast || ColorTheme.dark) {
+            if (DisplayOptions.macOS || ColorTheme.lightLook) {
                 
                 dryPanel.setBackground(ColorTheme.getBackground());
                 wetPanel.setBackground(ColorTheme.getBackground());
@@ -925,7 +925,7 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
             wetEnvButton.setEnabled(true);
             dryLabel.setEnabled(true);
             wetLabel.setEnabled(true);
-            if (DisplayOptions.highContrast || ColorTheme.dark) {
+            if (DisplayOptions.macOS || ColorTheme.lightLook) {
                 
                 dryPanel.setBackground(Color.white);
                 wetPanel.setBackground(Color.white);
@@ -942,7 +942,7 @@ public final class WaveEffectsPanel extends BasePanel implements UndoStep {
             wetSlider.setEnabled(false);
             dryEnvButton.setEnabled(false);
             wetEnvButton.setEnabled(false);
-            if (DisplayOptions.highContrast || ColorTheme.dark) {
+            if (DisplayOptions.macOS || ColorTheme.lightLook) {
                 
                 dryPanel.setBackground(ColorTheme.getBackground());
                 wetPanel.setBackground(ColorTheme.getBackground());

@@ -770,7 +770,7 @@ public class WaveTrackPanel extends JLayeredPane
                 "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         }
-        recordingWave.setStartTime(xPos / LayoutMetrics.startTime);
+        recordingWave.setStartTime(xPos / LayoutMetrics.pixelsPerSecond);
         recordingWave.setReversed(true);
 
         // Save the recording file
@@ -819,7 +819,7 @@ public class WaveTrackPanel extends JLayeredPane
 
         // Update the recording track size
         recordingWave.setTrimStart((xPos - recordingWave.getBounds().x)
-            / LayoutMetrics.startTime);
+            / LayoutMetrics.pixelsPerSecond);
 
         // Redraw the wave
         recordingWave.invalidate();
@@ -1263,8 +1263,8 @@ public class WaveTrackPanel extends JLayeredPane
         MouseMotionListener[] motionListeners)
     {
         // Get selection times
-        double startTime = start/LayoutMetrics.startTime;
-        double endTime = end/LayoutMetrics.startTime;
+        double startTime = start/LayoutMetrics.pixelsPerSecond;
+        double endTime = end/LayoutMetrics.pixelsPerSecond;
         Vector undoRecords = new Vector(0);
 
         // Cut selected clips
@@ -1523,9 +1523,9 @@ public class WaveTrackPanel extends JLayeredPane
             for (int i = 0; i < activeEnvelope.getPoints().size() && !found; i++)
             {
                 int left = (int)(((RampFunction)activeEnvelope.getPoints().get(i)).startTime
-                    * LayoutMetrics.startTime);
+                    * LayoutMetrics.pixelsPerSecond);
                 int right = (int)(((RampFunction)activeEnvelope.getPoints().get(i)).endTime
-                    * LayoutMetrics.startTime);
+                    * LayoutMetrics.pixelsPerSecond);
                 if (e.getX() >= left - 2 && e.getX() <= left + 2)
                 {
                     if (i > 0) dragLeftPoint =
@@ -1545,12 +1545,12 @@ public class WaveTrackPanel extends JLayeredPane
                 {
                     dragLeftPoint = (RampFunction)activeEnvelope.getPoints().get(i);
                     dragRightPoint = p = new RampFunction();
-                    p.startTime = e.getX() / LayoutMetrics.startTime;
+                    p.startTime = e.getX() / LayoutMetrics.pixelsPerSecond;
                     p.endTime = dragRightPoint.endTime =
                         dragLeftPoint.endTime;
                     p.endValue = dragRightPoint.endValue =
                         dragLeftPoint.endValue;
-                    dragLeftPoint.endTime = e.getX() / LayoutMetrics.startTime;
+                    dragLeftPoint.endTime = e.getX() / LayoutMetrics.pixelsPerSecond;
                     activeEnvelope.getPoints().insertElementAt(dragRightPoint, i + 1);
                     found = true;
                 }
@@ -1608,7 +1608,7 @@ public class WaveTrackPanel extends JLayeredPane
     public static boolean dragEnvelopePoint(MouseEvent e)
     {
         boolean pointMoved = false;
-        double pos = e.getX() / LayoutMetrics.startTime;
+        double pos = e.getX() / LayoutMetrics.pixelsPerSecond;
         
         if (dragLeftPoint != null)
         {

@@ -862,7 +862,7 @@ public class WaveView extends JPanel implements Runnable {
 		Rectangle rect = getBounds();
 
 		//set offset
-		int mOffset = (int)((to - wavFile.getSourceStart()) * LayoutMetrics.startTime);
+		int mOffset = (int)((to - wavFile.getSourceStart()) * LayoutMetrics.pixelsPerSecond);
 
 		//move selection area
 		selectionStart -= mOffset;
@@ -878,7 +878,7 @@ public class WaveView extends JPanel implements Runnable {
 
 	//set selection boundaries
 	public final void setSelectionBounds(int minBound, int maxBound) {
-		int maxPixels = (int)(getTrimEnd() * LayoutMetrics.startTime); //end of file in pixels
+		int maxPixels = (int)(getTrimEnd() * LayoutMetrics.pixelsPerSecond); //end of file in pixels
 		selectionStart = Math.min(Math.max(minBound, 0), maxPixels);
 		selectionEnd = Math.min(Math.max(maxBound, 0), maxPixels);
 	}
@@ -1260,8 +1260,8 @@ public class WaveView extends JPanel implements Runnable {
 
 		//repaint image
 		if (sampleFile == null) {
-			Rectangle imageRect = new Rectangle(0, 0, 2000, LayoutMetrics.pageSize);
-			waveImage = (BufferedImage)createImage(2000, LayoutMetrics.pageSize);
+			Rectangle imageRect = new Rectangle(0, 0, 2000, LayoutMetrics.trackHeight);
+			waveImage = (BufferedImage)createImage(2000, LayoutMetrics.trackHeight);
 			waveGraphics = (Graphics2D)waveImage.getGraphics();
 			drawWaveform(waveGraphics, imageRect.width, imageRect.height);
 
@@ -1283,7 +1283,7 @@ public class WaveView extends JPanel implements Runnable {
 			imageRect.width = Math.max(imageRect.width, 0);
 			imageRect.height = Math.max(imageRect.height, 0);
 			if (fileType == 0) {
-				imageRect.height = LayoutMetrics.pageSize;
+				imageRect.height = LayoutMetrics.trackHeight;
 			}
 			if (imageRect.width == 0 || imageRect.height == 0) {
 				renderPending = false;
@@ -1292,9 +1292,9 @@ public class WaveView extends JPanel implements Runnable {
 				return;
 			}
 
-			int endBound = (int)LayoutMetrics.startTime;
+			int endBound = (int)LayoutMetrics.pixelsPerSecond;
 			if (fileType == 2) {
-				endBound = (int)LayoutMetrics.endTime;
+				endBound = (int)LayoutMetrics.midiPixelsPerSecond;
 			}
 			int maxXPosition = (int)(wavFile.getSourceOffset() * endBound);
 
@@ -1628,7 +1628,7 @@ public class WaveView extends JPanel implements Runnable {
 					if ((paintPosition % 2000) == 0) {
 						originX += 2000;
 
-						Rectangle imageRect = new Rectangle(0, 0, 2000, LayoutMetrics.pageSize);
+						Rectangle imageRect = new Rectangle(0, 0, 2000, LayoutMetrics.trackHeight);
 
 						//clear image background
 						drawWaveform(waveGraphics, imageRect.width, imageRect.height);

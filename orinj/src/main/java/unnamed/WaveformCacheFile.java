@@ -678,7 +678,7 @@ public final class WaveformCacheFile extends WaveFile {
 	
 	public final void resetPeakCache() {
 		framePeaks.setSize(0);
-		framesPerPeak = (int)(format.getSampleRate() / LayoutMetrics.startTime);
+		framesPerPeak = (int)(format.getSampleRate() / LayoutMetrics.pixelsPerSecond);
 		framePeakCount = 0;
 		frameLeftPeak = 0;
 		frameRightPeak = 0;

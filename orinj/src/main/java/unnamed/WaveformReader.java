@@ -39,9 +39,9 @@ public final class WaveformReader extends WaveFile
 	{
 		int i;
 		framesPerPixel = zoom;
-		pixelRate = format.getSampleRate() / LayoutMetrics.startTime;
+		pixelRate = format.getSampleRate() / LayoutMetrics.pixelsPerSecond;
 		if (alternateZoom)
-			pixelRate = format.getSampleRate() / LayoutMetrics.endTime;
+			pixelRate = format.getSampleRate() / LayoutMetrics.midiPixelsPerSecond;
 		int bpf;
 		bpf = format.getChannels() * format.getSampleSizeInBits() / 8;
 		bufferSize = Math.max((int) Math.max(pixelRate, (double) 1) * bpf / framesPerPixel, bpf);

@@ -17,7 +17,7 @@ public final class WhiteLabel extends JLabel {
 
         setFont(Fonts.getArial9());
         
-        if (!DisplayOptions.highContrast && !ColorTheme.dark) {
+        if (!DisplayOptions.macOS && !ColorTheme.lightLook) {
         
             setForeground(Color.white);
         }

@@ -698,7 +698,7 @@ class EffectsTest {
 	void sideChainedCompressorLowersItsTrackWhileTheKeyTrackIsLoud() throws Exception {
 		Ui.click(bar.getMultitrackViewItem());
 		MainMenuBar4 menu = (MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar);
-		Session session = (Session)RampFunction.settings;
+		Session session = (Session)RampFunction.session;
 		insert(session, menu, 1, wave("key.wav", t -> t >= 0.3 && t < 0.6 ? 0.8 * Math.sin(2 * Math.PI * 440 * t) : 0));
 		insert(session, menu, 0, wave("tone.wav", t -> 0.3 * Math.sin(2 * Math.PI * 1000 * t)));
 		Ui.click(menu.getSideChainedCompressorItem());
@@ -802,7 +802,7 @@ class EffectsTest {
 			Ui.click(bar.getMultitrackViewItem());
 		}
 		SessionTest.home = home;
-		SessionTest.session = (Session)RampFunction.settings;
+		SessionTest.session = (Session)RampFunction.session;
 		SessionTest.bar = (MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar);
 		SessionTest.fresh();
 		insert(SessionTest.session, SessionTest.bar, 0, file);

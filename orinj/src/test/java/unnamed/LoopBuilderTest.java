@@ -886,7 +886,7 @@ class LoopBuilderTest {
 	static void dragClip(int track, int step) throws Exception {
 		Ui.edt(() -> {
 			JButton add = panel(track).getAddButton();
-			int x = 370 - add.getX() + step * LayoutMetrics.offset;
+			int x = 370 - add.getX() + step * LayoutMetrics.subdivisionWidth;
 			for (int id : new int[] {MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED}) {
 				add.dispatchEvent(new MouseEvent(add, id, System.currentTimeMillis(), 0, x, 5, 1, false, MouseEvent.BUTTON1));
 			}

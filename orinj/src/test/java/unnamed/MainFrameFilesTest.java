@@ -56,7 +56,7 @@ class MainFrameFilesTest {
 	static void start() {
 		Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
 		frame = Ui.start(home);
-		session = (Session)RampFunction.settings;
+		session = (Session)RampFunction.session;
 	}
 
 	/** Tells and closes what a failed test left showing, so that the next test starts clean. */
@@ -87,7 +87,7 @@ class MainFrameFilesTest {
 	@Test
 	@Order(2)
 	void snapOptionsAreRecordedForUndoInEveryView() throws Exception {
-		FlagSet flags = RampFunction.registry.flags;
+		FlagSet flags = RampFunction.preferences.flags;
 		boolean locked = flags.locked;
 		Ui.clickLater(session.getMenuBar().getSnapOptionsItem());
 		SnapOptionsDialog dialog = Ui.showing(SnapOptionsDialog.class);
@@ -109,7 +109,7 @@ class MainFrameFilesTest {
 	@Test
 	@Order(3)
 	void directoriesRefuseAMissingDirectoryAndUndoRestores() throws Exception {
-		Preferences prefs = RampFunction.registry;
+		Preferences prefs = RampFunction.preferences;
 		String before = prefs.startDir;
 		File temp = home.resolve("temp").toFile();
 		assertTrue(temp.mkdir());
@@ -130,7 +130,7 @@ class MainFrameFilesTest {
 	@Test
 	@Order(4)
 	void buffersAreHandedToEveryPlayerAndUndoRestores() throws Exception {
-		Preferences prefs = RampFunction.registry;
+		Preferences prefs = RampFunction.preferences;
 		int before = prefs.midiBufferCount;
 		Ui.clickLater(session.getMenuBar().getBuffersItem());
 		BufferPreferencesDialog dialog = Ui.showing(BufferPreferencesDialog.class);
@@ -159,10 +159,10 @@ class MainFrameFilesTest {
 	@Test
 	@Order(6)
 	void lightLookIsToggledInEveryMenu() throws Exception {
-		boolean before = RampFunction.registry.autoLoad;
+		boolean before = RampFunction.preferences.lightLook;
 		Ui.clickLater(session.getMenuBar().getLightLookAndFeelToggle());
 		Ui.press(message("This change will take effect when you restart Orinj"), "OK");
-		assertEquals(!before, RampFunction.registry.autoLoad);
+		assertEquals(!before, RampFunction.preferences.lightLook);
 		assertEquals(!before, session.getMenuBar().getLightLookAndFeelToggle().getState());
 		assertEquals(!before, waveEditPanel().getToolbar().getLightLookAndFeelItem().getState());
 		assertEquals(!before, loopEditor().getControls().getLightLookItem().getState());
@@ -192,7 +192,7 @@ class MainFrameFilesTest {
 		Ui.choose(new File(dir, "song"));
 		Ui.press(message("Copy all session waves"), "Yes");
 		File song = new File(dir, "song.kal");
-		await(() -> RampFunction.loaded && song.isFile());
+		await(() -> RampFunction.sessionSaved && song.isFile());
 		assertTrue(song.isFile());
 		assertTrue(new File(dir, "a.wav").isFile());
 		assertTrue(new File(dir, "b.wav").isFile());
@@ -204,8 +204,8 @@ class MainFrameFilesTest {
 		}
 		assertEquals("Orinj - song.kal", frame.getTitle());
 		assertEquals(song, session.getCurrentFile());
-		assertEquals(song.getPath(), RampFunction.registry.recentFilePaths.get(0));
-		assertTrue(RampFunction.loaded);
+		assertEquals(song.getPath(), RampFunction.preferences.recentFilePaths.get(0));
+		assertTrue(RampFunction.sessionSaved);
 	}
 
 	@Test
@@ -218,7 +218,7 @@ class MainFrameFilesTest {
 		await(() -> session.getWavePanel().getTrack(0).getWaveCount() == 0);
 		assertEquals(0, session.getWavePanel().getTrack(0).getWaveCount());
 		assertFalse(Ui.get(RampFunction.undoManager::undo));
-		assertEquals(snapped, RampFunction.registry.flags.snap);
+		assertEquals(snapped, RampFunction.preferences.flags.snap);
 
 		snapped = toggleSnapToCursor();
 		Ui.clickLater(session.getMenuBar().getOpenItem());
@@ -235,7 +235,7 @@ class MainFrameFilesTest {
 		assertEquals(2, session.getAudioTracks().getTrack(0).clips.size());
 		assertEquals("Orinj - song.kal", frame.getTitle());
 		assertFalse(Ui.get(RampFunction.undoManager::undo));
-		assertEquals(snapped, RampFunction.registry.flags.snap);
+		assertEquals(snapped, RampFunction.preferences.flags.snap);
 	}
 
 	@Test
@@ -247,7 +247,7 @@ class MainFrameFilesTest {
 		assertEquals(1, markers(strip).length);
 		assertEquals(1.5, markers(strip)[0].getTime(), 1e-6);
 		assertEquals("verse", markers(strip)[0].getComment());
-		assertFalse(RampFunction.loaded);
+		assertFalse(RampFunction.sessionSaved);
 
 		Ui.clickLater(session.getMenuBar().getMarkerPropertiesItem());
 		answerMarker(2.5, "chorus");
@@ -269,7 +269,7 @@ class MainFrameFilesTest {
 	@Order(11)
 	void theMouseOnTheMarkerStripAddsOpensAndDragsMarkers() throws Exception {
 		MarkerPanel strip = session.getWavePanel().getTopRuler();
-		double scale = LayoutMetrics.startTime;
+		double scale = LayoutMetrics.pixelsPerSecond;
 		Ui.edt(() -> strip.setOffset(2.0));
 		mouse(strip, MouseEvent.MOUSE_PRESSED, (int)(2.0 * scale), 1);
 		answerMarker(null, null);
@@ -323,7 +323,7 @@ class MainFrameFilesTest {
 		MarkerPanel strip = session.getWavePanel().getTopRuler();
 		int count = markers(strip).length;
 		Ui.click(session.getMenuBar().getSaveItem());
-		assertTrue(RampFunction.loaded);
+		assertTrue(RampFunction.sessionSaved);
 		Ui.clickLater(session.getMenuBar().getNewItem());
 		Ui.press(Ui.showing(AudioFormatDialog.class), "OK");
 		await(() -> sorted(strip).length == 0);
@@ -342,7 +342,7 @@ class MainFrameFilesTest {
 		int count = markers(strip).length;
 		Ui.clickLater(session.getMenuBar().getMarkerAddItem());
 		answerMarker(7.0, "");
-		assertFalse(RampFunction.loaded);
+		assertFalse(RampFunction.sessionSaved);
 
 		Ui.clickLater(session.getMenuBar().getRecentItem(0));
 		Ui.press(message("Do you want to save your current session?"), "No");
@@ -355,7 +355,7 @@ class MainFrameFilesTest {
 		Ui.press(message("Do you want to revert to the previously saved session?"), "Yes");
 		await(() -> sorted(strip).length == count);
 		assertEquals(count, markers(strip).length);
-		assertTrue(RampFunction.loaded);
+		assertTrue(RampFunction.sessionSaved);
 	}
 
 	@Test
@@ -371,7 +371,7 @@ class MainFrameFilesTest {
 		assertEquals(1, editor.getPlayer().getTrack(0).clips.size());
 		assertNotNull(document(file));
 		assertFalse(document(file).looping);
-		assertEquals(file.getPath(), RampFunction.registry.recentSongPaths.get(0));
+		assertEquals(file.getPath(), RampFunction.preferences.recentSongPaths.get(0));
 		Ui.click(editor.getToolbar().getMultitrackViewItem());
 	}
 
@@ -404,8 +404,8 @@ class MainFrameFilesTest {
 	@Test
 	@Order(18)
 	void theCpuMeterFollowsPlayback() throws Exception {
-		JTextField meter = field(RampFunction.timeline, "cpuField");
-		Ui.edt(() -> RampFunction.timeline.setCpuUsage(999));
+		JTextField meter = field(RampFunction.cpuMeter, "cpuField");
+		Ui.edt(() -> RampFunction.cpuMeter.setCpuUsage(999));
 		Ui.click(session.getMenuBar().getPlayItem());
 		await(() -> !meter.getText().equals("CPU: 999%"));
 		assertTrue(meter.getText().matches("CPU: \\d{1,2}%"), meter.getText());
@@ -495,7 +495,7 @@ class MainFrameFilesTest {
 		long frames = AudioSystem.getAudioFileFormat(mix).getFrameLength();
 		File loop = home.resolve("loop.klp").toFile();
 		File kept = home.resolve("kept.wav").toFile();
-		RampFunction.dirty = false;
+		RampFunction.loopSaved = false;
 		java.awt.EventQueue.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		Ui.press(message("Do you want to save your current loop?"), "Yes");
 		Ui.choose(loop);
@@ -615,7 +615,7 @@ class MainFrameFilesTest {
 		SnapOptionsDialog dialog = Ui.showing(SnapOptionsDialog.class);
 		Ui.press(dialog, "snap to cursor");
 		Ui.press(dialog, "OK");
-		return RampFunction.registry.flags.snap;
+		return RampFunction.preferences.flags.snap;
 	}
 
 	/** Session > Insert Wave From File into track 0 at the time. */

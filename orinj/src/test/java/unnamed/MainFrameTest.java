@@ -42,7 +42,7 @@ class MainFrameTest {
 	@Test
 	@Order(1)
 	void newAsksForTheFormatAndLeavesAnEmptySession() throws Exception {
-		Session session = (Session)RampFunction.settings;
+		Session session = (Session)RampFunction.session;
 		File file = Ui.tone(home, "silence.wav", 0, 1);
 		WaveView wave = new WaveView((byte)0);
 		assertTrue(wave.importAudio(file, -1.0f, -1));
@@ -80,8 +80,8 @@ class MainFrameTest {
 		assertEquals(192 * 1024, dialog.playAudioSpinner.getValue());
 		assertEquals(192 * 1024, dialog.recordAudioSpinner.getValue());
 		Ui.press(dialog, "OK");
-		assertEquals(192 * 1024, RampFunction.registry.maxMidiBytes);
-		assertEquals(192 * 1024, RampFunction.registry.maxLoopBytes);
+		assertEquals(192 * 1024, RampFunction.preferences.maxMidiBytes);
+		assertEquals(192 * 1024, RampFunction.preferences.maxLoopBytes);
 	}
 
 	@Test
@@ -93,7 +93,7 @@ class MainFrameTest {
 			dialog.recordAudioSpinner.setValue(16384);
 		});
 		Ui.press(dialog, "OK");
-		Session session = (Session)RampFunction.settings;
+		Session session = (Session)RampFunction.session;
 		Ui.click(session.getTrackWindow().getTrack(0).getRecordButton());
 		Ui.click(session.getMenuBar().getRecordItem());
 		Mixer input = AudioSystem.getMixer(TrackMixer.getInputMixer(0));

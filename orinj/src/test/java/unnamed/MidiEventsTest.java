@@ -104,8 +104,8 @@ class MidiEventsTest {
 		int x = x(480);
 		int y = y(57) + 2;
 		mouse(roll(), MouseEvent.MOUSE_PRESSED, x, y, 1);
-		mouse(roll(), MouseEvent.MOUSE_DRAGGED, x + x(480), y - 2 * (int)LayoutMetrics.threshold, 1);
-		mouse(roll(), MouseEvent.MOUSE_RELEASED, x + x(480), y - 2 * (int)LayoutMetrics.threshold, 1);
+		mouse(roll(), MouseEvent.MOUSE_DRAGGED, x + x(480), y - 2 * (int)LayoutMetrics.noteHeight, 1);
+		mouse(roll(), MouseEvent.MOUSE_RELEASED, x + x(480), y - 2 * (int)LayoutMetrics.noteHeight, 1);
 		settle();
 		assertEquals(List.of(TEMPO, "960/903b64", "1440/803b00"), events(0));
 	}
@@ -276,7 +276,7 @@ class MidiEventsTest {
 		List<NoteView> markers = lane();
 		assertEquals(1, markers.size());
 		assertEquals(0.5, markers.get(0).getTime(), 1e-9);
-		assertEquals((int)(0.5 * LayoutMetrics.endTime) - 6, markers.get(0).getX());
+		assertEquals((int)(0.5 * LayoutMetrics.midiPixelsPerSecond) - 6, markers.get(0).getX());
 	}
 
 	@Test
@@ -287,7 +287,7 @@ class MidiEventsTest {
 			Ui.click(MidiRollTest.panel.getModel2().getViewBar().getMoveButton());
 			NoteView marker = lane().get(0);
 			int left = marker.getX();
-			int to = (int)(0.8 * LayoutMetrics.endTime);		// 0.8 s = tick 1536
+			int to = (int)(0.8 * LayoutMetrics.midiPixelsPerSecond);		// 0.8 s = tick 1536
 			mouse(marker, MouseEvent.MOUSE_PRESSED, 6, 6, 1);
 			mouse(marker, MouseEvent.MOUSE_DRAGGED, to - left, 6, 1);
 			mouse(marker, MouseEvent.MOUSE_RELEASED, to - left, 6, 1);

@@ -79,7 +79,7 @@ class MidiRollTest {
 		assertEquals(saved, song().getFile());
 		assertTrue(home.resolve("first.kmi").toFile().exists());
 		assertEquals(List.of("0/ff510307a120", "480/903964"), events(MidiSystem.getSequence(saved).getTracks()[0]));
-		assertTrue(RampFunction.locked);
+		assertTrue(RampFunction.midiSaved);
 		assertEquals("Orinj - first.mid", RampFunction.mainFrame.getTitle());
 		assertEquals("1 first.mid", menu.recentItemAt(0).getText());
 	}
@@ -88,9 +88,9 @@ class MidiRollTest {
 	@Order(2)
 	void saveWritesTheChangesToTheSongsFile() throws Exception {
 		addNote(1, 960, 57, 0);
-		assertFalse(RampFunction.locked);
+		assertFalse(RampFunction.midiSaved);
 		Ui.click(menu.getSaveItem());
-		assertTrue(RampFunction.locked);
+		assertTrue(RampFunction.midiSaved);
 		assertEquals(List.of("0/ff510307a120", "480/903964", "960/803900"),
 			events(MidiSystem.getSequence(home.resolve("first.mid").toFile()).getTracks()[0]));
 	}
@@ -244,7 +244,7 @@ class MidiRollTest {
 		Ui.press(dialog, "OK");
 		settle();
 		assertEquals(List.of("0/ff510307a120", "0/ff54050102030405"), events(0));
-		assertFalse(RampFunction.locked);
+		assertFalse(RampFunction.midiSaved);
 	}
 
 	@Test
@@ -334,7 +334,7 @@ class MidiRollTest {
 		System.setProperty("standin.sound.in", Ui.tone(home, "input.wav", 440, 3).getPath());
 		Ui.click(menu.getRecordItem());
 		waitForRecordedWave();
-		File recorded = new File(RampFunction.registry.startDir, "Untitled_1.wav");
+		File recorded = new File(RampFunction.preferences.startDir, "Untitled_1.wav");
 		assertTrue(recorded.exists());
 		javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(recorded);
 		byte[] data = in.readAllBytes();
@@ -347,19 +347,19 @@ class MidiRollTest {
 	@Test
 	@Order(30)
 	void zoomChangesTheScaleOfTheRollAndTheKeyboard() throws Exception {
-		double pixelsPerSecond = LayoutMetrics.endTime;
+		double pixelsPerSecond = LayoutMetrics.midiPixelsPerSecond;
 		int width = roll().getPreferredSize().width;
 		Ui.click(menu.getZoomInHorizItem());
-		assertEquals(pixelsPerSecond * 1.5, LayoutMetrics.endTime, 1e-9);
+		assertEquals(pixelsPerSecond * 1.5, LayoutMetrics.midiPixelsPerSecond, 1e-9);
 		Ui.click(menu.getZoomOutHorizItem());
-		assertEquals(pixelsPerSecond, LayoutMetrics.endTime, 1e-9);
+		assertEquals(pixelsPerSecond, LayoutMetrics.midiPixelsPerSecond, 1e-9);
 		assertEquals(width, roll().getPreferredSize().width);
-		double rowHeight = LayoutMetrics.threshold;
+		double rowHeight = LayoutMetrics.noteHeight;
 		Ui.click(menu.getZoomInVertItem());
-		assertEquals(rowHeight + 2, LayoutMetrics.threshold);
+		assertEquals(rowHeight + 2, LayoutMetrics.noteHeight);
 		assertEquals((int)((rowHeight + 2) * 128), panel.getWindow().getEventStrip().getPreferredSize().height);
 		Ui.click(menu.getZoomOutVertItem());
-		assertEquals(rowHeight, LayoutMetrics.threshold);
+		assertEquals(rowHeight, LayoutMetrics.noteHeight);
 	}
 
 	@Test
@@ -415,7 +415,7 @@ class MidiRollTest {
 		Ui.click(menu.getRewindItem());
 		Ui.click(menu.getPlayScreenItem());
 		java.awt.Rectangle screen = roll().getVisibleRect();
-		assertEquals((screen.x + screen.width) / LayoutMetrics.endTime, panel.getAudioTracks().endTime, 1e-9);
+		assertEquals((screen.x + screen.width) / LayoutMetrics.midiPixelsPerSecond, panel.getAudioTracks().endTime, 1e-9);
 		AbstractButton fastForward = panel.getModel2().getTransport().getFastForwardButton();
 		mouse(fastForward, MouseEvent.MOUSE_PRESSED, 2, 2, 1);
 		assertEquals(2.0f, panel.getAudioTracks().getSequencer().getTempoFactor());
@@ -467,7 +467,7 @@ class MidiRollTest {
 		Ui.click(menu.getRecordItem());
 		waitForRecordedWave();
 		assertTrue(peakSince(before) > 15000, "the strip's wave played");
-		File recorded = new File(RampFunction.registry.startDir, RampFunction.mainFrame.getTitle().substring("Orinj - ".length()));
+		File recorded = new File(RampFunction.preferences.startDir, RampFunction.mainFrame.getTitle().substring("Orinj - ".length()));
 		assertTrue(peak(Files.readAllBytes(recorded.toPath()), 44) > 10000, recorded.getName());
 		Ui.click(((MainMenuBar3)Ui.get(RampFunction.mainFrame::getJMenuBar)).getMidiRollViewItem());
 		assertNotNull(panel.getWindow().getWaveStrip().getRegion());
@@ -548,7 +548,7 @@ class MidiRollTest {
 
 	/** File > New, the current song taken as saved. */
 	static void fresh() throws Exception {
-		RampFunction.locked = true;
+		RampFunction.midiSaved = true;
 		Ui.click(menu.getNewItem());
 		settle();
 	}
@@ -570,12 +570,12 @@ class MidiRollTest {
 
 	/** Pixels of a tick and a key on the roll (first of one track). */
 	static int x(long tick) {
-		return (int)(tick * song().getSecondsPerTick() * LayoutMetrics.endTime);
+		return (int)(tick * song().getSecondsPerTick() * LayoutMetrics.midiPixelsPerSecond);
 	}
 
 	static int y(int key) {
-		double division = LayoutMetrics.threshold / (song().getSequence().getTracks().length + 1);
-		return (int)((127 - key) * LayoutMetrics.threshold + division / 4.0);
+		double division = LayoutMetrics.noteHeight / (song().getSequence().getTracks().length + 1);
+		return (int)((127 - key) * LayoutMetrics.noteHeight + division / 4.0);
 	}
 
 	/** The events of a track as tick/hex, but its end. */

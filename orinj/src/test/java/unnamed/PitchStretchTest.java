@@ -56,7 +56,7 @@ class PitchStretchTest {
 		RampFunction.undoManager = new UndoManager(dir.resolve("undo1").toString(), dir.resolve("undo2").toString());
 		Preferences.openDocuments = new Vector(0);		// as MainFrame sets them up
 		RampFunction.openDialogs = new Vector(0);
-		TrackMixer mixer = new TrackMixer(Defaults.defaultLevel, null);
+		TrackMixer mixer = new TrackMixer(Defaults.sessionTrackCount, null);
 		WaveEditorDialog2 session = new WaveEditorDialog2(null, null, mixer, preferences, null);
 		WaveView wave = new WaveView((byte)0);
 		assertTrue(wave.importAudio(file, -1.0f, -1));

@@ -351,11 +351,11 @@ class SessionEditTest {
 		WaveView wave = insert(a440, 0);
 		double start = wave.getStartTime();
 		Ui.click(session.getModel2().getViewModeButtons().getMoveButton());
-		int dx = (int)LayoutMetrics.startTime;
+		int dx = (int)LayoutMetrics.pixelsPerSecond;
 		Ui.edt(() -> {
 			mouse(wave, MouseEvent.MOUSE_PRESSED, 5, 5);
 			mouse(wave, MouseEvent.MOUSE_DRAGGED, 5 + dx, 5);
-			mouse(wave, MouseEvent.MOUSE_DRAGGED, 5, LayoutMetrics.pageSize + LayoutMetrics.pageCount + 5);
+			mouse(wave, MouseEvent.MOUSE_DRAGGED, 5, LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing + 5);
 			mouse(wave, MouseEvent.MOUSE_RELEASED, 5, 5);
 		});
 		assertEquals(start + 1.0, wave.getStartTime(), 0.05);
@@ -378,7 +378,7 @@ class SessionEditTest {
 		assertTrue(lane(0).isVolumeShown() && bar.getShowVolumeEnvelopesToggle().getState());
 		Ui.click(session.getModel2().getViewModeButtons().getDrawButton());
 		PointEditor envelope = lane(0).getVolumeEnvelope();
-		int x = (int)(1.5 * LayoutMetrics.startTime);
+		int x = (int)(1.5 * LayoutMetrics.pixelsPerSecond);
 		Ui.edt(() -> {
 			mouse(envelope, MouseEvent.MOUSE_PRESSED, x, 10);
 			mouse(envelope, MouseEvent.MOUSE_RELEASED, x, 10);

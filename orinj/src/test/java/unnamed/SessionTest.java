@@ -55,7 +55,7 @@ class SessionTest {
 			e.printStackTrace();
 		});
 		Ui.start(home);
-		session = (Session)RampFunction.settings;
+		session = (Session)RampFunction.session;
 		bar = session.getMenuBar();
 		a440 = Ui.tone(home, "a440.wav", 440, 3);
 		b880 = Ui.tone(home, "b880.wav", 880, 3);
@@ -146,7 +146,7 @@ class SessionTest {
 		fresh();
 		insert(Ui.tone(home, "long.wav", 440, 20), 0);
 		int zooms = 0;
-		while (Ui.get(() -> session.getWavePanel().getWaveLayer().getVisibleRect().width) / LayoutMetrics.startTime > 1.0) {
+		while (Ui.get(() -> session.getWavePanel().getWaveLayer().getVisibleRect().width) / LayoutMetrics.pixelsPerSecond > 1.0) {
 			Ui.click(bar.getZoomInHorizontallyItem());
 			zooms++;
 		}
@@ -174,16 +174,16 @@ class SessionTest {
 	@Order(9)
 	void zoomInAndOutChangesTheScaleOfTheWaves() throws Exception {
 		fresh();
-		double scale = LayoutMetrics.startTime;
+		double scale = LayoutMetrics.pixelsPerSecond;
 		Ui.click(bar.getZoomInHorizontallyItem());
-		assertEquals(1.5 * scale, LayoutMetrics.startTime, 0.01);
+		assertEquals(1.5 * scale, LayoutMetrics.pixelsPerSecond, 0.01);
 		Ui.click(session.getModel2().getZoomButtons().getZoomOutHorButton());
-		assertEquals(scale, LayoutMetrics.startTime, 0.01);
-		int height = LayoutMetrics.pageSize;
+		assertEquals(scale, LayoutMetrics.pixelsPerSecond, 0.01);
+		int height = LayoutMetrics.trackHeight;
 		Ui.click(bar.getZoomInVerticallyItem());
-		assertTrue(LayoutMetrics.pageSize > height);
+		assertTrue(LayoutMetrics.trackHeight > height);
 		Ui.click(bar.getZoomOutVerticallyItem());
-		assertEquals(height, LayoutMetrics.pageSize, 1);
+		assertEquals(height, LayoutMetrics.trackHeight, 1);
 	}
 
 	@Test
@@ -540,7 +540,7 @@ class SessionTest {
 		Ui.click(bar.getShowVolumeEnvelopesToggle());
 		Ui.click(session.getModel2().getViewModeButtons().getDrawButton());
 		PointEditor envelope = lane(0).getVolumeEnvelope();
-		clickOn(envelope, (int)(1.5 * LayoutMetrics.startTime), envelope.getHeight() / 2, 1);
+		clickOn(envelope, (int)(1.5 * LayoutMetrics.pixelsPerSecond), envelope.getHeight() / 2, 1);
 		Ui.click(session.getModel2().getViewModeButtons().getPointerButton());
 		assertEquals(2, envelope.getPoints().size());
 		play(bar.getPlayItem());
@@ -560,7 +560,7 @@ class SessionTest {
 	/** File > New with the bit rate ("24-bit") chosen in its Audio Format dialog. */
 	static void fresh(String bits) throws Exception {
 		Ui.playedOut();
-		boolean modified = !RampFunction.loaded;
+		boolean modified = !RampFunction.sessionSaved;
 		Ui.clickLater(bar.getNewItem());
 		if (modified) {
 			Ui.press(Ui.showing("Save"), "No");
@@ -691,9 +691,9 @@ class SessionTest {
 	static void select(WaveTrackPanel lane, double from, double to) throws Exception {
 		Ui.click(session.getModel2().getViewModeButtons().getSelectButton());
 		Ui.edt(() -> {
-			mouse(lane, MouseEvent.MOUSE_PRESSED, (int)(from * LayoutMetrics.startTime), 5);
-			mouse(lane, MouseEvent.MOUSE_DRAGGED, (int)(to * LayoutMetrics.startTime), 5);
-			mouse(lane, MouseEvent.MOUSE_RELEASED, (int)(to * LayoutMetrics.startTime), 5);
+			mouse(lane, MouseEvent.MOUSE_PRESSED, (int)(from * LayoutMetrics.pixelsPerSecond), 5);
+			mouse(lane, MouseEvent.MOUSE_DRAGGED, (int)(to * LayoutMetrics.pixelsPerSecond), 5);
+			mouse(lane, MouseEvent.MOUSE_RELEASED, (int)(to * LayoutMetrics.pixelsPerSecond), 5);
 		});
 		Ui.click(session.getModel2().getViewModeButtons().getPointerButton());
 	}

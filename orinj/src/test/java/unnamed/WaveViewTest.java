@@ -158,8 +158,8 @@ class WaveViewTest {
 		Ui.click(editor.getModel2().getViewModeButtons().getPointerButton());
 		Ui.click(editor.getModel2().getViewModeButtons().getSelectButton());
 		WaveView wave = editor.getWaveView().getSelectedWave();
-		int x1 = (int)(from * LayoutMetrics.startTime);
-		int x2 = (int)(to * LayoutMetrics.startTime);
+		int x1 = (int)(from * LayoutMetrics.pixelsPerSecond);
+		int x2 = (int)(to * LayoutMetrics.pixelsPerSecond);
 		Ui.edt(() -> {
 			wave.dispatchEvent(new MouseEvent(wave, MouseEvent.MOUSE_PRESSED, 0, 0, x1, 5, 1, false, MouseEvent.BUTTON1));
 			wave.dispatchEvent(new MouseEvent(wave, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x2, 5, 0, false));
@@ -170,7 +170,7 @@ class WaveViewTest {
 	/** With the draw tool, presses on the envelope at the time, a quarter of its height from the bottom. */
 	static void drawPoint(PointEditor envelope, double seconds) throws Exception {
 		Ui.click(editor.getModel2().getViewModeButtons().getDrawButton());
-		int x = (int)(seconds * LayoutMetrics.startTime);
+		int x = (int)(seconds * LayoutMetrics.pixelsPerSecond);
 		Ui.edt(() -> {
 			int y = envelope.getHeight() * 3 / 4;
 			envelope.dispatchEvent(new MouseEvent(envelope, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
@@ -394,7 +394,7 @@ class WaveViewTest {
 	@Order(14)
 	void arrowKeysMoveThePlayheadAndShiftArrowsTheSelection() throws Exception {
 		Ui.edt(() -> editor.getWaveView().getPlayhead().setValue(0.5));
-		double pixel = 1 / LayoutMetrics.startTime;
+		double pixel = 1 / LayoutMetrics.pixelsPerSecond;
 		key(KeyEvent.VK_RIGHT, 0);
 		assertEquals(0.5 + pixel, editor.getWaveView().getPlayhead().getValue(), 0.001);
 		key(KeyEvent.VK_LEFT, 0);
@@ -463,13 +463,13 @@ class WaveViewTest {
 	void zoomButtonsWorkOnAFreshlyOpenedWave() throws Exception {
 		open(Ui.tone(home, "long.wav", 440, 40));
 		ZoomToolBar zoom = editor.getModel2().getZoomButtons();
-		double scale = LayoutMetrics.startTime;
+		double scale = LayoutMetrics.pixelsPerSecond;
 		Ui.click(zoom.getZoomInHorButton());
-		assertEquals(scale * 1.5, LayoutMetrics.startTime, 0.001);
+		assertEquals(scale * 1.5, LayoutMetrics.pixelsPerSecond, 0.001);
 		Ui.click(zoom.getZoomOutHorButton());
-		assertEquals(scale, LayoutMetrics.startTime, 0.001);
+		assertEquals(scale, LayoutMetrics.pixelsPerSecond, 0.001);
 		Ui.click(zoom.getZoomOutFullButton());
-		assertTrue(Ui.get(() -> 40 * LayoutMetrics.startTime <= editor.getWaveView().getWaveCanvas().getVisibleRect().width));
+		assertTrue(Ui.get(() -> 40 * LayoutMetrics.pixelsPerSecond <= editor.getWaveView().getWaveCanvas().getVisibleRect().width));
 	}
 
 	@Test
@@ -479,7 +479,7 @@ class WaveViewTest {
 		JScrollBar bar = ((JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, view.getWaveCanvas())).getHorizontalScrollBar();
 		int half = Ui.get(() -> bar.getVisibleAmount() / 2);
 		Ui.edt(() -> bar.setValue(half));
-		assertEquals(half / LayoutMetrics.startTime, Ui.get(() -> view.getTopRuler().offset), 0.001);
+		assertEquals(half / LayoutMetrics.pixelsPerSecond, Ui.get(() -> view.getTopRuler().offset), 0.001);
 		Ui.edt(() -> bar.setValue(0));
 		assertEquals(List.of(0.0, 0.0, 0.0), Ui.get(() -> List.of(view.getTopRuler().offset, view.getTimeline().getOffset(), view.getBottomRuler().position)));
 	}
@@ -492,7 +492,7 @@ class WaveViewTest {
 		double[] centres = new double[3];
 		for (int i = 0; i < 3; i++) {
 			Ui.click(zooms[i]);
-			centres[i] = Ui.get(() -> editor.getWaveView().getWaveCanvas().getVisibleRect().getCenterX() / LayoutMetrics.startTime);
+			centres[i] = Ui.get(() -> editor.getWaveView().getWaveCanvas().getVisibleRect().getCenterX() / LayoutMetrics.pixelsPerSecond);
 		}
 		assertArrayEquals(new double[] {25, 27, 29}, centres, 0.25);		// to a pixel or two
 	}

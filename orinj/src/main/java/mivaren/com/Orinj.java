@@ -32,12 +32,12 @@ public class Orinj {
 		if (System.getProperty("mrj.version") != null || osName.indexOf("mac") >= 0) { // running on Mac OS
 			System.setProperty("apple.laf.useScreenMenuBar", "true"); 
 			System.setProperty("com.apple.mrj.application.apple.menu.about.name", "Orinj");
-			DisplayOptions.highContrast = true;
+			DisplayOptions.macOS = true;
 		}
 		
 		Preferences preferences = new Preferences();
-		RampFunction.registry = preferences;
-		ColorTheme.dark = preferences.autoLoad;
+		RampFunction.preferences = preferences;
+		ColorTheme.lightLook = preferences.lightLook;
 		ColorTheme.applyTheme();
 
 
@@ -59,7 +59,7 @@ public class Orinj {
 		splash.pack();
 		
 	
-	if (!DisplayOptions.highContrast) { 
+	if (!DisplayOptions.macOS) { 
 		AlloyLookAndFeel.setProperty((new SeededString(new long[] {
 				   3278147076789518203L, 1317335503494041562L,
 				   -2761847250401116329L, 4716571015234418013L,
