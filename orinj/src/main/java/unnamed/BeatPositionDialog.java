@@ -41,8 +41,8 @@ public final class BeatPositionDialog extends JDialog implements ActionListener
     // Create TimeField, tooltips
     timeField = new TimeField();
     timeField.setToolTipText("Enter time");
-    timeField.getHours().setToolTipText("Enter minutes");
-    timeField.getMinutes().setToolTipText("Enter seconds");
+    timeField.getMinutes().setToolTipText("Enter minutes");
+    timeField.getSeconds().setToolTipText("Enter seconds");
     timeField.getMillis().setToolTipText("Enter miliseconds");
     
     gridBagConstraints.gridx = 0;
@@ -119,7 +119,7 @@ public final class BeatPositionDialog extends JDialog implements ActionListener
       {
         JOptionPane.showMessageDialog(this,
           "Please enter a time within the total loop length","Error",JOptionPane.ERROR_MESSAGE);
-        timeField.getHours().grabFocus();
+        timeField.getMinutes().grabFocus();
         return;
       }
 

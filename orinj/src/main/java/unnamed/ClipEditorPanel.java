@@ -642,7 +642,7 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 
 				for(int i=0; i<Defaults.loopTrackCount; i++)
 				{
-					if(this == TempoSettings.project.get2(i))
+					if(this == TempoSettings.project.getMixerTrack(i))
 					{
 						TempoSettings.project.select(i);
 					}

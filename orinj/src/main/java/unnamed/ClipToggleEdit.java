@@ -28,13 +28,13 @@ public final class ClipToggleEdit implements UndoStep {
 			panel.waves.remove(clip);
 			panel.remove(clip);
 			panel.options.removeClip(clip.getWaveFile());
-			panel.volumeEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
-			panel.panEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
+			panel.volumeEnvelope.getPoints().setEndTime(panel.getMaxEnd());
+			panel.panEnvelope.getPoints().setEndTime(panel.getMaxEnd());
 			if (panel.pitchEnvelope.getPoints() != null) {
-				panel.pitchEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
+				panel.pitchEnvelope.getPoints().setEndTime(panel.getMaxEnd());
 			}
 			if (panel.filterEnvelope.getPoints() != null) {
-				panel.filterEnvelope.getPoints().setEndLevel(panel.getMaxEnd());
+				panel.filterEnvelope.getPoints().setEndTime(panel.getMaxEnd());
 			}
 			panel.bringEnvelopesToFront();
 			panel.revalidate();

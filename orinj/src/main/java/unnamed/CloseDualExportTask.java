@@ -61,7 +61,7 @@ final class CloseDualExportTask implements Runnable
         {
             // we need to build a list of
             // effects from the various mixer track effects
-            leftEffects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
+            leftEffects.set(i, TempoSettings.createEffect(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
             ((Effect)leftEffects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float leftTrackGain = mixer.getTrack(0).gainDb;
@@ -77,7 +77,7 @@ final class CloseDualExportTask implements Runnable
         {
             // we need to build a list of
             // effects from the various mixer track effects
-            rightEffects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
+            rightEffects.set(i, TempoSettings.createEffect(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
             ((Effect)rightEffects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float rightTrackGain = mixer.getTrack(0).gainDb;

@@ -24,7 +24,7 @@ public final class Compressor extends BaseEffect implements Effect
   private float[] midKernel;
   private float[] highKernel;
   private boolean filtersReady;
-  private boolean bypassed2;
+  private boolean allBands;
   private float[] gainMain;
   private float[] gainSide;
   private float[] targetMain;
@@ -54,7 +54,7 @@ public final class Compressor extends BaseEffect implements Effect
     midKernel = null;
     highKernel = null;
     filtersReady = false;
-    bypassed2 = false;
+    allBands = false;
     gainMain = new float[3];
     gainSide = new float[3];
     targetMain = new float[3];
@@ -209,14 +209,14 @@ public final class Compressor extends BaseEffect implements Effect
     pointCounts[channel]--;
   }
   
-  public final boolean isBypassed2() 
+  public final boolean isAllBands() 
   {
-    return bypassed2;
+    return allBands;
   }
   
-  public final void setBypassed2(boolean value) 
+  public final void setAllBands(boolean value) 
   {
-    bypassed2 = value;
+    allBands = value;
   }
   
   @Override

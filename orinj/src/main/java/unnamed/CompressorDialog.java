@@ -38,7 +38,7 @@ public final class CompressorDialog extends TrackedDialog
     private JComboBox presetCombo;
     private int itemIndex;
     
-    int activeBand;
+    int valueOnFocus;
 
     public CompressorDialog(Compressor settings, String effectName, JList presetList, JComboBox presetCombo, int itemIndex, boolean loadSettings)
     {
@@ -127,7 +127,7 @@ public final class CompressorDialog extends TrackedDialog
         this.presetCombo = presetCombo;
         this.itemIndex = itemIndex;
         
-        activeBand = 0;
+        valueOnFocus = 0;
         
         if (loadSettings && presetBar.getPresetCombo().isEnabled())
             loadPreset(false);
@@ -453,7 +453,7 @@ public final class CompressorDialog extends TrackedDialog
             bandPanels[j].gainSlider.setValue((int)
                 (settings.getOutputGain(j) * 10));
             bandPanels[j].bypassBox.setSelected(settings.isBypassed());
-            bandPanels[j].allBandsBox.setSelected(settings.isBypassed2());
+            bandPanels[j].allBandsBox.setSelected(settings.isAllBands());
         }
     }
 }

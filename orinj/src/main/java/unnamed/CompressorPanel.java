@@ -504,23 +504,23 @@ final class CompressorPanel
   {
     if (e.getSource() == this.ratioSlider)
     {
-      this.effect.activeBand = this.ratioSlider.getValue();
+      this.effect.valueOnFocus = this.ratioSlider.getValue();
     }
     else if (e.getSource() == this.gainSlider)
     {
-      this.effect.activeBand = this.gainSlider.getValue();
+      this.effect.valueOnFocus = this.gainSlider.getValue();
     }
     else if (e.getSource() == this.thresholdSlider)
     {
-      this.effect.activeBand = this.thresholdSlider.getValue();
+      this.effect.valueOnFocus = this.thresholdSlider.getValue();
     }
     else if (e.getSource() == this.attackSlider)
     {
-      this.effect.activeBand = this.attackSlider.getValue();
+      this.effect.valueOnFocus = this.attackSlider.getValue();
     }
     else if (e.getSource() == this.releaseSlider)
     {
-      this.effect.activeBand = this.releaseSlider.getValue();
+      this.effect.valueOnFocus = this.releaseSlider.getValue();
     }
   }
   
@@ -675,19 +675,19 @@ final class CompressorPanel
         }
         else if (e.getSource() == this.ratioSlider)
         {
-          if ((k = this.ratioSlider.getValue()) != this.effect.activeBand)
+          if ((k = this.ratioSlider.getValue()) != this.effect.valueOnFocus)
           {
             // restore the value from when the slider got focus so the undo step captures it
             float f1 = 1.0F;
             float f2 = 1.0F;
-            if (this.effect.activeBand > 90)
+            if (this.effect.valueOnFocus > 90)
             {
-              f1 = (this.effect.activeBand - 80) / 10.0F;
+              f1 = (this.effect.valueOnFocus - 80) / 10.0F;
               f2 = 1.0F;
             }
-            else if (this.effect.activeBand < 90)
+            else if (this.effect.valueOnFocus < 90)
             {
-              f2 = (100 - this.effect.activeBand) / 10.0F;
+              f2 = (100 - this.effect.valueOnFocus) / 10.0F;
               f1 = 1.0F;
             }
             this.effect.settings.setRatio(f1, this.bandIndex, this.selectedPoint);
@@ -726,12 +726,12 @@ final class CompressorPanel
         }
         else if (e.getSource() == this.thresholdSlider)
         {
-          if ((k = this.thresholdSlider.getValue()) != this.effect.activeBand)
+          if ((k = this.thresholdSlider.getValue()) != this.effect.valueOnFocus)
           {
-            this.effect.settings.setThreshold(this.effect.activeBand, this.bandIndex, this.selectedPoint);
+            this.effect.settings.setThreshold(this.effect.valueOnFocus, this.bandIndex, this.selectedPoint);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (int m = 0; m < 3; m++) {
-                this.effect.settings.setThreshold(this.effect.activeBand, m, this.selectedPoint);
+                this.effect.settings.setThreshold(this.effect.valueOnFocus, m, this.selectedPoint);
               }
             }
             (undoInfo = new Object[1])[0] = this.effect.settings;
@@ -747,9 +747,9 @@ final class CompressorPanel
         }
         else if (e.getSource() == this.attackSlider)
         {
-          if ((k = this.attackSlider.getValue()) != this.effect.activeBand)
+          if ((k = this.attackSlider.getValue()) != this.effect.valueOnFocus)
           {
-            f = this.effect.activeBand / 10.0F;
+            f = this.effect.valueOnFocus / 10.0F;
             this.effect.settings.setAttack(f, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (int m = 0; m < 3; m++) {
@@ -769,12 +769,12 @@ final class CompressorPanel
         }
         else if (e.getSource() == this.releaseSlider)
         {
-          if ((k = this.releaseSlider.getValue()) != this.effect.activeBand)
+          if ((k = this.releaseSlider.getValue()) != this.effect.valueOnFocus)
           {
-            this.effect.settings.setRelease(this.effect.activeBand, this.bandIndex);
+            this.effect.settings.setRelease(this.effect.valueOnFocus, this.bandIndex);
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled)) {
               for (int m = 0; m < 3; m++) {
-                this.effect.settings.setRelease(this.effect.activeBand, m);
+                this.effect.settings.setRelease(this.effect.valueOnFocus, m);
               }
             }
             (undoInfo = new Object[1])[0] = this.effect.settings;
@@ -788,9 +788,9 @@ final class CompressorPanel
             }
           }
         }
-        else if ((e.getSource() == this.gainSlider) && ((k = this.gainSlider.getValue()) != this.effect.activeBand))
+        else if ((e.getSource() == this.gainSlider) && ((k = this.gainSlider.getValue()) != this.effect.valueOnFocus))
         {
-          f = this.effect.activeBand / 10.0F;
+          f = this.effect.valueOnFocus / 10.0F;
           this.effect.settings.setOutputGain(f, this.bandIndex);
           if ((this.allBandsBox.isSelected() & this.updatesEnabled)) {
             for (int m = 0; m < 3; m++) {
@@ -969,7 +969,7 @@ final class CompressorPanel
             for (k = 0; k < 3; k++) {
               this.effect.bandPanels[k].allBandsBox.setSelected(this.allBandsBox.isSelected());
             }
-            this.effect.settings.setBypassed2(this.allBandsBox.isSelected());
+            this.effect.settings.setAllBands(this.allBandsBox.isSelected());
             if ((this.allBandsBox.isSelected()) && (this.updatesEnabled))
             {
               for (k = 0; k < 3; k++)

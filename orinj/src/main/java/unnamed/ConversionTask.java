@@ -32,7 +32,7 @@ public final class ConversionTask implements Runnable {
     public JDialog dialog;
 
     /** Notified with true when the conversion succeeds. */
-    public BooleanListener buttonPanel;
+    public BooleanListener listener;
 
     /**
      * Does the actual work to perform on another thread. Tries to write the file
@@ -45,7 +45,7 @@ public final class ConversionTask implements Runnable {
             if (convert(source, target, progressDialog)) {
                 /* No error -- close everything up. */
                 progressDialog.dispose();
-                buttonPanel.valueChanged(true);
+                listener.valueChanged(true);
                 dialog.dispose();
                 converting = false;
                 finished = true;

@@ -37,10 +37,10 @@ final class DialogFocusPolicy2 extends ContainerOrderFocusTraversalPolicy {
         } else if (aComponent == dialog.tickField) {
             return dialog.timeField.getMillis();
         } else if (aComponent == dialog.timeField.getMillis()) {
+            return dialog.timeField.getSeconds();
+        } else if (aComponent == dialog.timeField.getSeconds()) {
             return dialog.timeField.getMinutes();
         } else if (aComponent == dialog.timeField.getMinutes()) {
-            return dialog.timeField.getHours();
-        } else if (aComponent == dialog.timeField.getHours()) {
             return dialog.trackBox;
         } else if (aComponent == dialog.trackBox) {
             return dialog.cancelButton;
@@ -59,10 +59,10 @@ final class DialogFocusPolicy2 extends ContainerOrderFocusTraversalPolicy {
         } else if (aComponent == dialog.cancelButton) {
             return dialog.trackBox;
         } else if (aComponent == dialog.trackBox) {
-            return dialog.timeField.getHours();
-        } else if (aComponent == dialog.timeField.getHours()) {
             return dialog.timeField.getMinutes();
         } else if (aComponent == dialog.timeField.getMinutes()) {
+            return dialog.timeField.getSeconds();
+        } else if (aComponent == dialog.timeField.getSeconds()) {
             return dialog.timeField.getMillis();
         } else if (aComponent == dialog.timeField.getMillis()) {
             return dialog.tickField;

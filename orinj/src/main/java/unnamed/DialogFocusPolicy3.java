@@ -96,10 +96,10 @@ final class DialogFocusPolicy3 extends ContainerOrderFocusTraversalPolicy {
     if(aComponent == dialog.tickField)
       return dialog.timeField.getMillis();
     if(aComponent == dialog.timeField.getMillis())
+      return dialog.timeField.getSeconds();
+    if(aComponent == dialog.timeField.getSeconds())
       return dialog.timeField.getMinutes();
     if(aComponent == dialog.timeField.getMinutes())
-      return dialog.timeField.getHours();
-    if(aComponent == dialog.timeField.getHours())
       return dialog.trackBox;
     if(aComponent == dialog.trackBox)
       return dialog.cancelButton;
@@ -123,10 +123,10 @@ final class DialogFocusPolicy3 extends ContainerOrderFocusTraversalPolicy {
     if(aComponent == dialog.cancelButton)
       return dialog.trackBox;
     if(aComponent == dialog.trackBox)
-      return dialog.timeField.getHours();
-    if(aComponent == dialog.timeField.getHours())
       return dialog.timeField.getMinutes();
     if(aComponent == dialog.timeField.getMinutes())
+      return dialog.timeField.getSeconds();
+    if(aComponent == dialog.timeField.getSeconds())
       return dialog.timeField.getMillis();
     if(aComponent == dialog.timeField.getMillis())
       return dialog.tickField;

@@ -38,9 +38,9 @@ final class DialogFocusPolicy4 extends ContainerOrderFocusTraversalPolicy {
 		else if (aComponent == dialog.majorMinorButton) return dialog.keyCombo;
 		else if (aComponent == dialog.keyCombo) return dialog.tickField;
 		else if (aComponent == dialog.tickField) return dialog.timeField.getMillis();
-		else if (aComponent == dialog.timeField.getMillis()) return dialog.timeField.getMinutes();
-		else if (aComponent == dialog.timeField.getMinutes()) return dialog.timeField.getHours();
-		else if (aComponent == dialog.timeField.getHours()) return dialog.trackCombo;
+		else if (aComponent == dialog.timeField.getMillis()) return dialog.timeField.getSeconds();
+		else if (aComponent == dialog.timeField.getSeconds()) return dialog.timeField.getMinutes();
+		else if (aComponent == dialog.timeField.getMinutes()) return dialog.trackCombo;
 		else if (aComponent == dialog.trackCombo) return dialog.cancelButton;
 		else if (aComponent == dialog.cancelButton) return dialog.okButton;
 		else return dialog.okButton; // code should never get here
@@ -50,9 +50,9 @@ final class DialogFocusPolicy4 extends ContainerOrderFocusTraversalPolicy {
 		
 		if (aComponent == dialog.okButton) return dialog.cancelButton;
 		else if (aComponent == dialog.cancelButton) return dialog.trackCombo;
-		else if (aComponent == dialog.trackCombo) return dialog.timeField.getHours();
-		else if (aComponent == dialog.timeField.getHours()) return dialog.timeField.getMinutes();
-		else if (aComponent == dialog.timeField.getMinutes()) return dialog.timeField.getMillis();
+		else if (aComponent == dialog.trackCombo) return dialog.timeField.getMinutes();
+		else if (aComponent == dialog.timeField.getMinutes()) return dialog.timeField.getSeconds();
+		else if (aComponent == dialog.timeField.getSeconds()) return dialog.timeField.getMillis();
 		else if (aComponent == dialog.timeField.getMillis()) return dialog.tickField;
 		else if (aComponent == dialog.tickField) return dialog.keyCombo;
 		else if (aComponent == dialog.keyCombo) return dialog.majorMinorButton;

@@ -34,7 +34,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
     DelayDecayPanel       rightChannel;
     EffectOptionsPanel    options;
     CloseButtonPanel      closeButton;
-    EchoRepetitionPanel   repeatSpinner;
+    EchoRepetitionPanel   repetitionPanel;
     PresetPanel           presets;
 
     private EchoEffect    effect;
@@ -140,13 +140,13 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
         miscLayout.setConstraints(options, miscConstraints);
         miscPanel.add(options);
 
-        repeatSpinner = new EchoRepetitionPanel(this);
-        repeatSpinner.getMaxRepetitionsSpinner().addChangeListener(this);
-        repeatSpinner.getMaxRepetitionsSpinner().getEditor().getComponent(0).addFocusListener(this);
+        repetitionPanel = new EchoRepetitionPanel(this);
+        repetitionPanel.getMaxRepetitionsSpinner().addChangeListener(this);
+        repetitionPanel.getMaxRepetitionsSpinner().getEditor().getComponent(0).addFocusListener(this);
         miscConstraints.gridy = 1;
         miscConstraints.insets.top = 5;
-        miscLayout.setConstraints(repeatSpinner, miscConstraints);
-        miscPanel.add(repeatSpinner);
+        miscLayout.setConstraints(repetitionPanel, miscConstraints);
+        miscPanel.add(repetitionPanel);
 
         JPanel bottomPanel = new JPanel();
         miscConstraints.gridy = 2;
@@ -234,9 +234,9 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 effect.setLeftDecay(value / 100.0f);
             }
         }
-        else if (event.getSource() == repeatSpinner.getMaxRepetitionsSpinner())
+        else if (event.getSource() == repetitionPanel.getMaxRepetitionsSpinner())
         {
-            int value = ((Integer) repeatSpinner.getMaxRepetitionsSpinner().getValue()).intValue();
+            int value = ((Integer) repetitionPanel.getMaxRepetitionsSpinner().getValue()).intValue();
             effect.setEchoCount(value);
         }
     }
@@ -520,9 +520,9 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
     @Override
     public final void focusGained(FocusEvent event)
     {
-        if (event.getSource() == repeatSpinner.getMaxRepetitionsSpinner().getEditor().getComponent(0))
+        if (event.getSource() == repetitionPanel.getMaxRepetitionsSpinner().getEditor().getComponent(0))
         {
-            previousRepeats = ((Number) repeatSpinner.getMaxRepetitionsSpinner().getValue()).intValue();
+            previousRepeats = ((Number) repetitionPanel.getMaxRepetitionsSpinner().getValue()).intValue();
         }
         else if (event.getSource() == leftChannel.getDelaySlider())
         {
@@ -669,14 +669,14 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
                 effect.setLeftDecay(value / 100.0f);
             }
         }
-        else if (event.getSource() == repeatSpinner.getMaxRepetitionsSpinner().getEditor().getComponent(0))
+        else if (event.getSource() == repetitionPanel.getMaxRepetitionsSpinner().getEditor().getComponent(0))
         {
             if (effect.getEchoCount() == previousRepeats)
                 return;
             // Restore the old value so the undo snapshot holds it, then apply the new one
             effect.setEchoCount(previousRepeats);
             RampFunction.undoManager.push(new Object[] { effect }, "Undo Echo Maximum Repetitions");
-            effect.setEchoCount(((Number) repeatSpinner.getMaxRepetitionsSpinner().getValue()).intValue());
+            effect.setEchoCount(((Number) repetitionPanel.getMaxRepetitionsSpinner().getValue()).intValue());
         }
         else if (event.getSource() == leftChannel.getDelaySlider())
         {
@@ -826,7 +826,7 @@ public final class EchoDialog extends TrackedDialog implements Callback, ActionL
         rightChannel.getInvertCheckBox().setSelected(effect.isInvertRight());
         rightChannel.getDecaySlider().setValue((int) (effect.getRightDecay() * 100.0f));
         rightChannel.getDecayField().setText(Integer.toString((int) (effect.getRightDecay() * 100.0f)));
-        repeatSpinner.getMaxRepetitionsSpinner().setValue(new Integer(effect.getEchoCount()));
+        repetitionPanel.getMaxRepetitionsSpinner().setValue(new Integer(effect.getEchoCount()));
         if (effect.getMode() == 0)
         {
             options.getPredelayButton().setSelected(false);

@@ -30,8 +30,8 @@ final class EchoFocusTraversalPolicy extends ContainerOrderFocusTraversalPolicy 
     @Override
     public final Component getComponentBefore(Container container, Component component) {
         if (component == this.owner.presets.firstComponent()) {
-            return this.owner.repeatSpinner.getMaxRepetitionsSpinner();
-        } else if (component == this.owner.repeatSpinner.getMaxRepetitionsSpinner()) {
+            return this.owner.repetitionPanel.getMaxRepetitionsSpinner();
+        } else if (component == this.owner.repetitionPanel.getMaxRepetitionsSpinner()) {
             return this.owner.options.secondComponent();
         } else if (component == this.owner.options.secondComponent()) {
             return this.owner.options.firstComponent();
@@ -103,9 +103,9 @@ final class EchoFocusTraversalPolicy extends ContainerOrderFocusTraversalPolicy 
         } else if (component == this.owner.options.firstComponent()) {
             return this.owner.options.secondComponent();
         } else if (component == this.owner.options.secondComponent()) {
-            return this.owner.repeatSpinner.getMaxRepetitionsSpinner();
+            return this.owner.repetitionPanel.getMaxRepetitionsSpinner();
         } else {
-            return component == this.owner.repeatSpinner.getMaxRepetitionsSpinner() ? this.owner.presets.firstComponent() : this.owner.presets.firstComponent();
+            return component == this.owner.repetitionPanel.getMaxRepetitionsSpinner() ? this.owner.presets.firstComponent() : this.owner.presets.firstComponent();
         }
     }
 

@@ -67,10 +67,10 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 
 		this.window = new MidiEditorDialog(this, this, this, this.player,
 			preferences, this);
-		this.window.getEventStrip().addMouseListener(this);
+		this.window.getKeyboard().addMouseListener(this);
 
 		this.trackWindow = new InstrumentPanel(this, this.synth,
-			this.window.getEventStrip());
+			this.window.getKeyboard());
 		this.trackWindow.getAddTrackButton().addActionListener(this);
 		this.trackWindow.getDeleteTrackButton().addActionListener(this);
 		this.trackWindow.getChannelShowButton().addActionListener(this);
@@ -283,7 +283,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		{
 			this.zoomHorizontally(3, true);
 		} else if (source == this.menu.getMarkersViewItem()) {
-			if (this.window.getTimeSigBar().editMarkers()) {
+			if (this.window.getMarkerBar().editMarkers()) {
 				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getNoteGridItem()) {
@@ -301,7 +301,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		} else if (source == this.menu.getUndoItem()) {
 			RampFunction.undoManager.undo();
 			this.window.getNoteEditor().refresh();
-			this.window.getWaveView().startUpdate();
+			this.window.getControlPanel().startUpdate();
 			this.resetTracks();
 		} else if (source == this.menu.getStopItem()
 			|| source == this.model.getTransport().getStopButton())
@@ -358,15 +358,15 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		} else if (source == this.trackWindow.getChannelShowButton()) {
 			this.showChannels(!this.trackWindow.isChannelsOnly());
 		} else if (source == this.menu.getMarkerPropertiesItem()) {
-			if (this.window.getTimeSigBar().editSelectedMarker()) {
+			if (this.window.getMarkerBar().editSelectedMarker()) {
 				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getMarkerAddItem()) {
-			if (this.window.getTimeSigBar().addMarker()) {
+			if (this.window.getMarkerBar().addMarker()) {
 				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getMarkerRemoveItem()) {
-			if (this.window.getTimeSigBar().removeSelectedMarker()) {
+			if (this.window.getMarkerBar().removeSelectedMarker()) {
 				RampFunction.midiSaved = false;
 			}
 		} else if (source == this.menu.getTrackAddItem()
@@ -403,11 +403,11 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 		} else if (source == this.menu.getRemoveNoteItem()) {
 			this.window.removeSelectedNotes();
 		} else if (source == this.menu.getControlPropertiesItem()) {
-			this.window.getWaveView().editSelectedMarker();
+			this.window.getControlPanel().editSelectedMarker();
 		} else if (source == this.menu.getAddControlItem()) {
-			this.window.getWaveView().addMarker(0, false);
+			this.window.getControlPanel().addMarker(0, false);
 		} else if (source == this.menu.getRemoveControlItem()) {
-			this.window.getWaveView().removeSelectedMarker();
+			this.window.getControlPanel().removeSelectedMarker();
 		} else if (source == this.menu.getInsertItem()) {
 			final JFileChooser chooser =
 				new JFileChooser(new File(this.preferences.projectDir));
@@ -816,7 +816,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			return;
 		}
 		final SmpteOffsetDialog dialog =
-			new SmpteOffsetDialog(song.getTempoEvent());
+			new SmpteOffsetDialog(song.getSmpteOffsetEvent());
 		dialog.setModal(true);
 		dialog.setLocationRelativeTo(this.window.getContentPane());
 		dialog.setVisible(true);
@@ -836,12 +836,12 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 			return;
 		}
 		final Track track = song.getSequence().getTracks()[0];
-		if (song.getTempoEvent() != null) {
-			track.remove(song.getTempoEvent());
+		if (song.getSmpteOffsetEvent() != null) {
+			track.remove(song.getSmpteOffsetEvent());
 		}
 		final MidiEvent offset = new MidiEvent(message, 0);
 		track.add(offset);
-		song.setTempoEvent(offset);
+		song.setSmpteOffsetEvent(offset);
 		RampFunction.midiSaved = false;
 	}
 
@@ -970,9 +970,9 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	 * while the transport button is held. */
 	@Override
 	public final void mousePressed(final MouseEvent event) {
-		if (event.getSource() == this.window.getEventStrip()) {
-			if (this.window.getEventStrip().getPressedKey() != null) {
-				this.synth.noteOn(this.window.getEventStrip().getPressedNote(),
+		if (event.getSource() == this.window.getKeyboard()) {
+			if (this.window.getKeyboard().getPressedKey() != null) {
+				this.synth.noteOn(this.window.getKeyboard().getPressedNote(),
 					SynthPlayer.getVolume());
 			}
 		} else if (event.getSource()
@@ -990,9 +990,9 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 	 * and follows the selection of the roll. */
 	@Override
 	public final void mouseReleased(final MouseEvent event) {
-		if (event.getSource() == this.window.getEventStrip()) {
-			if (this.window.getEventStrip().getPressedKey() != null) {
-				this.synth.noteOff(this.window.getEventStrip().getPressedNote(),
+		if (event.getSource() == this.window.getKeyboard()) {
+			if (this.window.getKeyboard().getPressedKey() != null) {
+				this.synth.noteOff(this.window.getKeyboard().getPressedNote(),
 					SynthPlayer.getVolume());
 			}
 		} else if (event.getSource()

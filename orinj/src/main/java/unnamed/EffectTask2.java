@@ -170,7 +170,7 @@ final class EffectTask2 implements Runnable {
         Vector remaining = new Vector(0);
         remaining.setSize(this.effects.size());
         for (int i = 0; i < remaining.size(); i++) {
-            remaining.set(i, TempoSettings.createShape(((BaseEffect) this.effects.get(i)).getKind(), true));
+            remaining.set(i, TempoSettings.createEffect(((BaseEffect) this.effects.get(i)).getKind(), true));
             ((Effect) remaining.get(i)).copyFrom((Effect) this.effects.get(i));
         }
         PointList gainEnvelope = new PointList();

@@ -122,7 +122,7 @@ public final class EffectTimesDialog extends JDialog implements ActionListener {
             if (start < 0.0D || start >= end || end > this.waveEnd + 0.001D) {
                 JOptionPane.showMessageDialog(this, "Please enter a start time smaller than the end time, within the wave",
                         "Error", JOptionPane.ERROR_MESSAGE);
-                this.startField.getHours().grabFocus();
+                this.startField.getMinutes().grabFocus();
                 return;
             }
             if (start != this.previousStart || end != this.previousEnd) {

@@ -82,12 +82,12 @@ public final class EnvelopeDialog2 extends JDialog
         
         startField.setToolTipText("Start time of wave block");
         
-        startField.getHours().addActionListener(this);
         startField.getMinutes().addActionListener(this);
+        startField.getSeconds().addActionListener(this);
         startField.getMillis().addActionListener(this);
         
-        startField.getHours().addFocusListener(this);
         startField.getMinutes().addFocusListener(this);
+        startField.getSeconds().addFocusListener(this);
         startField.getMillis().addFocusListener(this);
 
         c.gridx = 1;
@@ -114,12 +114,12 @@ public final class EnvelopeDialog2 extends JDialog
         
         endField.setToolTipText("End time of wave block");
         
-        endField.getHours().addActionListener(this);
         endField.getMinutes().addActionListener(this);
+        endField.getSeconds().addActionListener(this);
         endField.getMillis().addActionListener(this);
         
-        endField.getHours().addFocusListener(this);
         endField.getMinutes().addFocusListener(this);
+        endField.getSeconds().addFocusListener(this);
         endField.getMillis().addFocusListener(this);
 
         c.gridx = 1;
@@ -244,8 +244,8 @@ public final class EnvelopeDialog2 extends JDialog
             dispose();
         }
 
-        else if (ae.getSource() == startField.getHours() ||
-            ae.getSource() == startField.getMinutes() ||
+        else if (ae.getSource() == startField.getMinutes() ||
+            ae.getSource() == startField.getSeconds() ||
             ae.getSource() == startField.getMillis()) {
 
             endField.setValue(endField.getValue() + startField.getValue() -
@@ -255,8 +255,8 @@ public final class EnvelopeDialog2 extends JDialog
             previousEnd = endField.getValue();
         }
 
-        else if (ae.getSource() == endField.getHours() ||
-            ae.getSource() == endField.getMinutes() ||
+        else if (ae.getSource() == endField.getMinutes() ||
+            ae.getSource() == endField.getSeconds() ||
             ae.getSource() == endField.getMillis()) {
 
             startField.setValue(startField.getValue() + endField.getValue() -
@@ -273,8 +273,8 @@ public final class EnvelopeDialog2 extends JDialog
     @Override
     public final void focusLost(FocusEvent fe) {
 
-        if (fe.getSource() == startField.getHours() ||
-            fe.getSource() == startField.getMinutes() ||
+        if (fe.getSource() == startField.getMinutes() ||
+            fe.getSource() == startField.getSeconds() ||
             fe.getSource() == startField.getMillis()) {
 
             endField.setValue(endField.getValue() + startField.getValue() -
@@ -284,8 +284,8 @@ public final class EnvelopeDialog2 extends JDialog
             previousEnd = endField.getValue();
         }
 
-        else if (fe.getSource() == endField.getHours() ||
-            fe.getSource() == endField.getMinutes() ||
+        else if (fe.getSource() == endField.getMinutes() ||
+            fe.getSource() == endField.getSeconds() ||
             fe.getSource() == endField.getMillis()) {
 
             startField.setValue(startField.getValue() + endField.getValue() -

@@ -202,10 +202,10 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 	public final void focusGained(FocusEvent e) {
 		for(int i=0; i<3; i++) {
 			if(e.getSource() == frequencySliders[i]) {
-				dialog.level = frequencySliders[i].getValue();
+				dialog.valueOnFocus = frequencySliders[i].getValue();
 				return;
 			} else if(e.getSource() == gainSliders[i]) {
-				dialog.level = gainSliders[i].getValue();
+				dialog.valueOnFocus = gainSliders[i].getValue();
 				return;
 			}
 		}
@@ -257,16 +257,16 @@ final class EqualizerControlPanel extends JPanel implements ActionListener, Focu
 				return;
 			} else if(e.getSource() == frequencySliders[i]) {
 				float n = frequencySliders[i].getValue();
-				if(n != dialog.level) {
-					dialog.effect.setBandFrequency(dialog.level, i);
+				if(n != dialog.valueOnFocus) {
+					dialog.effect.setBandFrequency(dialog.valueOnFocus, i);
 					RampFunction.undoManager.push(new Object[] { dialog.effect }, "Undo Reverb Band Frequency");
 					dialog.effect.setBandFrequency(n, i);
 				}
 				return;
 			} else if(e.getSource() == gainSliders[i]) {
 				float n = gainSliders[i].getValue();
-				if(n != dialog.level) {
-					dialog.effect.setBandGain(dialog.level/10.0f, i);
+				if(n != dialog.valueOnFocus) {
+					dialog.effect.setBandGain(dialog.valueOnFocus/10.0f, i);
 					RampFunction.undoManager.push(new Object[] { dialog.effect }, "Undo Reverb Band Gain");
 					dialog.effect.setBandGain(n/10.0f, i);
 				}

@@ -452,8 +452,8 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 			confirmed = false;
 			dispose();
 		}
-		else if(evt.getSource() == timeField.getHours()
-			|| evt.getSource() == timeField.getMinutes()
+		else if(evt.getSource() == timeField.getMinutes()
+			|| evt.getSource() == timeField.getSeconds()
 			|| evt.getSource() == timeField.getMillis())
 		{
 			if(timeField.checkInput() != 0)
@@ -517,8 +517,8 @@ public final class EventEditDialog extends JDialog implements ActionListener, Fo
 
 	public final void focusLost(FocusEvent evt)
 	{
-		if(evt.getSource() == timeField.getHours() ||
-			evt.getSource() == timeField.getMinutes() ||
+		if(evt.getSource() == timeField.getMinutes() ||
+			evt.getSource() == timeField.getSeconds() ||
 			evt.getSource() == timeField.getMillis())
 		{
 			if(timeField.checkInput() != 0)

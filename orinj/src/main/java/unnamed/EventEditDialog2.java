@@ -338,7 +338,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 		 }
 		 
 		 /* Handle the controls for the time field */
-		 else if (event.getSource() == timeField.getHours() || event.getSource() == timeField.getMinutes() || event.getSource() == timeField.getMillis()) {
+		 else if (event.getSource() == timeField.getMinutes() || event.getSource() == timeField.getSeconds() || event.getSource() == timeField.getMillis()) {
 			 if (timeField.checkInput() != 0) return;
 			 long tick = (long)(timeField.getValue() / tickScale);
 			 tickField.setText(Long.toString(tick));
@@ -357,7 +357,7 @@ public final class EventEditDialog2 extends JDialog implements ActionListener, F
 
 	 public final void focusLost(FocusEvent event) {
 		 /* Handle the controls for the time field */
-		 if (event.getSource() == timeField.getHours() || event.getSource() == timeField.getMinutes() || event.getSource() == timeField.getMillis()) {
+		 if (event.getSource() == timeField.getMinutes() || event.getSource() == timeField.getSeconds() || event.getSource() == timeField.getMillis()) {
 			 if (timeField.checkInput() != 0) return;
 			 long tick = (long)(timeField.getValue() / tickScale);
 			 tickField.setText(Long.toString(tick));

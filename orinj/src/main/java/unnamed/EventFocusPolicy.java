@@ -39,10 +39,10 @@ final class EventFocusPolicy extends ContainerOrderFocusTraversalPolicy
 		else if(comp == dialog.tickField)
 			return dialog.timeField.getMillis();
 		else if(comp == dialog.timeField.getMillis())
+			return dialog.timeField.getSeconds();
+		else if(comp == dialog.timeField.getSeconds())
 			return dialog.timeField.getMinutes();
 		else if(comp == dialog.timeField.getMinutes())
-			return dialog.timeField.getHours();
-		else if(comp == dialog.timeField.getHours())
 			return dialog.trackBox;
 		else if(comp == dialog.trackBox)
 			return dialog.cancelButton;
@@ -59,10 +59,10 @@ final class EventFocusPolicy extends ContainerOrderFocusTraversalPolicy
 		else if(comp == dialog.cancelButton)
 			return dialog.trackBox;
 		else if(comp == dialog.trackBox)
-			return dialog.timeField.getHours();
-		else if(comp == dialog.timeField.getHours())
 			return dialog.timeField.getMinutes();
 		else if(comp == dialog.timeField.getMinutes())
+			return dialog.timeField.getSeconds();
+		else if(comp == dialog.timeField.getSeconds())
 			return dialog.timeField.getMillis();
 		else if(comp == dialog.timeField.getMillis())
 			return dialog.tickField;

@@ -17,7 +17,7 @@ final class ExportTask implements Runnable
     
     public WaveFile audioSource;
     
-    public TrackMixer sequenceHolder;
+    public TrackMixer mixer;
     
     public double minTime;
     
@@ -77,20 +77,20 @@ final class ExportTask implements Runnable
         File settingsFile = new File(output.getFileName());
 
         Vector effects = new Vector(0);
-        effects.setSize(sequenceHolder.getTrack(0).effects.size());
+        effects.setSize(mixer.getTrack(0).effects.size());
         for (int i=0; i<effects.size(); i++)
         {
             // we need to build a list of
             // effects from the various mixer track effects
-            effects.set(i, TempoSettings.createShape(((BaseEffect)sequenceHolder.getTrack(0).effects.get(i)).getKind(), true));
-            ((Effect)effects.get(i)).copyFrom((Effect)sequenceHolder.getTrack(0).effects.get(i));
+            effects.set(i, TempoSettings.createEffect(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
+            ((Effect)effects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
-        float trackGain = sequenceHolder.getTrack(0).gainDb;
-        float trackPan = sequenceHolder.getTrack(0).pan;
+        float trackGain = mixer.getTrack(0).gainDb;
+        float trackPan = mixer.getTrack(0).pan;
         PointList trackGainEnv = new PointList();
-        trackGainEnv.copyFrom(sequenceHolder.getTrack(0).gainEnvelope);
+        trackGainEnv.copyFrom(mixer.getTrack(0).gainEnvelope);
         PointList trackPanEnv = new PointList();
-        trackPanEnv.copyFrom(sequenceHolder.getTrack(0).panEnvelope);
+        trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
 
         TempoSettings.settings.renderWave(settingsFile, effects, trackGain,
             trackPan, trackGainEnv, trackPanEnv, false, settingsFile.getName(),

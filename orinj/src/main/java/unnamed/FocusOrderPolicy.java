@@ -48,10 +48,10 @@ public final Component getComponentBefore(Container _cont, Component _comp)
 	else if (_comp == dialog.tickField)
 		return dialog.timeField.getMillis();
 	else if (_comp == dialog.timeField.getMillis())
+		return dialog.timeField.getSeconds();
+	else if (_comp == dialog.timeField.getSeconds())
 		return dialog.timeField.getMinutes();
 	else if (_comp == dialog.timeField.getMinutes())
-		return dialog.timeField.getHours();
-	else if (_comp == dialog.timeField.getHours())
 		return dialog.trackCombo;
 	else if (_comp == dialog.trackCombo)
 		return dialog.cancelButton;
@@ -69,10 +69,10 @@ public final Component getComponentAfter(Container _cont, Component _comp)
 	else if (_comp == dialog.cancelButton)
 		return dialog.trackCombo;
 	else if (_comp == dialog.trackCombo)
-		return dialog.timeField.getHours();
-	else if (_comp == dialog.timeField.getHours())
 		return dialog.timeField.getMinutes();
 	else if (_comp == dialog.timeField.getMinutes())
+		return dialog.timeField.getSeconds();
+	else if (_comp == dialog.timeField.getSeconds())
 		return dialog.timeField.getMillis();
 	else if (_comp == dialog.timeField.getMillis())
 		return dialog.tickField;

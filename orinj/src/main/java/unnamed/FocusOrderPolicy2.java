@@ -34,10 +34,10 @@ final class FocusOrderPolicy2 extends ContainerOrderFocusTraversalPolicy
 		if (comp == dialog.tickField)
 			return dialog.timeField.getMillis();
 		if (comp == dialog.timeField.getMillis())
+			return dialog.timeField.getSeconds();
+		if (comp == dialog.timeField.getSeconds())
 			return dialog.timeField.getMinutes();
 		if (comp == dialog.timeField.getMinutes())
-			return dialog.timeField.getHours();
-		if (comp == dialog.timeField.getHours())
 			return dialog.trackBox;
 		if (comp == dialog.trackBox)
 			return dialog.cancelButton;
@@ -52,10 +52,10 @@ final class FocusOrderPolicy2 extends ContainerOrderFocusTraversalPolicy
 		if (comp == dialog.cancelButton)
 			return dialog.trackBox;
 		if (comp == dialog.trackBox)
-			return dialog.timeField.getHours();
-		if (comp == dialog.timeField.getHours())
 			return dialog.timeField.getMinutes();
 		if (comp == dialog.timeField.getMinutes())
+			return dialog.timeField.getSeconds();
+		if (comp == dialog.timeField.getSeconds())
 			return dialog.timeField.getMillis();
 		if (comp == dialog.timeField.getMillis())
 			return dialog.tickField;

@@ -69,13 +69,13 @@ final class FocusOrderPolicy3 extends ContainerOrderFocusTraversalPolicy {
 		}
         else if (aComponent == dialog.timeField.getMillis()) {
 			
+			return dialog.timeField.getSeconds();
+		}
+        else if (aComponent == dialog.timeField.getSeconds()) {
+			
 			return dialog.timeField.getMinutes();
 		}
         else if (aComponent == dialog.timeField.getMinutes()) {
-			
-			return dialog.timeField.getHours();
-		}
-        else if (aComponent == dialog.timeField.getHours()) {
 			
 			return dialog.trackBox;
 		}
@@ -108,13 +108,13 @@ final class FocusOrderPolicy3 extends ContainerOrderFocusTraversalPolicy {
 		}
         else if (aComponent == dialog.trackBox) {
 			
-			return dialog.timeField.getHours();
-		}
-        else if (aComponent == dialog.timeField.getHours()) {
-			
 			return dialog.timeField.getMinutes();
 		}
         else if (aComponent == dialog.timeField.getMinutes()) {
+			
+			return dialog.timeField.getSeconds();
+		}
+        else if (aComponent == dialog.timeField.getSeconds()) {
 			
 			return dialog.timeField.getMillis();
 		}

@@ -32,7 +32,7 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
      */
     @Override
     public final Component getDefaultComponent(Container focusCycleRoot) {
-        return dialog.startTimeInput.getHours();
+        return dialog.startTimeInput.getMinutes();
     }
 
     /**
@@ -49,7 +49,7 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
      */
     @Override
     public final Component getFirstComponent(Container focusCycleRoot) {
-        return dialog.startTimeInput.getHours();
+        return dialog.startTimeInput.getMinutes();
     }
 
     /*
@@ -80,34 +80,34 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
         } else if (aComponent == ((JSpinner.DefaultEditor) dialog.precisionSpinner.getEditor()).getTextField()) {
             return dialog.endTimeInput.getMillis();
         } else if (aComponent == dialog.endTimeInput.getMillis()) {
+            return dialog.endTimeInput.getSeconds();
+        } else if (aComponent == dialog.endTimeInput.getSeconds()) {
             return dialog.endTimeInput.getMinutes();
         } else if (aComponent == dialog.endTimeInput.getMinutes()) {
-            return dialog.endTimeInput.getHours();
-        } else if (aComponent == dialog.endTimeInput.getHours()) {
             return dialog.startTimeInput.getMillis();
         } else if (aComponent == dialog.startTimeInput.getMillis()) {
+            return dialog.startTimeInput.getSeconds();
+        } else if (aComponent == dialog.startTimeInput.getSeconds()) {
             return dialog.startTimeInput.getMinutes();
         } else if (aComponent == dialog.startTimeInput.getMinutes()) {
-            return dialog.startTimeInput.getHours();
-        } else if (aComponent == dialog.startTimeInput.getHours()) {
             return dialog.closeButton;
         }
 
         /* (default) */
-        return dialog.startTimeInput.getHours();
+        return dialog.startTimeInput.getMinutes();
     }
 
     @Override
     public final Component getComponentAfter(Container focusCycleRoot, Component aComponent) {
-        if (aComponent == dialog.startTimeInput.getHours()) {
-            return dialog.startTimeInput.getMinutes();
-        } else if (aComponent == dialog.startTimeInput.getMinutes()) {
+        if (aComponent == dialog.startTimeInput.getMinutes()) {
+            return dialog.startTimeInput.getSeconds();
+        } else if (aComponent == dialog.startTimeInput.getSeconds()) {
             return dialog.startTimeInput.getMillis();
         } else if (aComponent == dialog.startTimeInput.getMillis()) {
-            return dialog.endTimeInput.getHours();
-        } else if (aComponent == dialog.endTimeInput.getHours()) {
             return dialog.endTimeInput.getMinutes();
         } else if (aComponent == dialog.endTimeInput.getMinutes()) {
+            return dialog.endTimeInput.getSeconds();
+        } else if (aComponent == dialog.endTimeInput.getSeconds()) {
             return dialog.endTimeInput.getMillis();
         } else if (aComponent == dialog.endTimeInput.getMillis()) {
             return ((JSpinner.DefaultEditor) dialog.precisionSpinner.getEditor()).getTextField();
@@ -130,11 +130,11 @@ final class FocusOrderPolicy5 extends ContainerOrderFocusTraversalPolicy {
         } else if (aComponent == dialog.updateButton) {
             return dialog.closeButton;
         } else if (aComponent == dialog.closeButton) {
-            return dialog.startTimeInput.getHours();
+            return dialog.startTimeInput.getMinutes();
         }
 
         /* (default) */
-        return dialog.startTimeInput.getHours();
+        return dialog.startTimeInput.getMinutes();
     }
 
     /**

@@ -142,8 +142,8 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         controlsPanel.add(label);
 
         TimeField lengthField = new TimeField();
-        lengthField.getHours().setEnabled(false);
         lengthField.getMinutes().setEnabled(false);
+        lengthField.getSeconds().setEnabled(false);
         lengthField.getMillis().setEnabled(false);
         lengthField.setValue(wave.getDuration());
         lengthField.setFont(Fonts.sansSerif);
@@ -168,11 +168,11 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         startTimeInput.setValue(0.0d);
         startTimeInput.setFont(Fonts.sansSerif);
         startTimeInput.setToolTipText("Enter start time in wave of displayed segment");
-        startTimeInput.getHours().addActionListener(this);
         startTimeInput.getMinutes().addActionListener(this);
+        startTimeInput.getSeconds().addActionListener(this);
         startTimeInput.getMillis().addActionListener(this);
-        startTimeInput.getHours().addFocusListener(this);
         startTimeInput.getMinutes().addFocusListener(this);
+        startTimeInput.getSeconds().addFocusListener(this);
         startTimeInput.getMillis().addFocusListener(this);
         controlsConstraints.gridx = 1;
         controlsConstraints.weightx = 1.0d;
@@ -193,11 +193,11 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
         endTimeInput.setValue(1.0d);
         endTimeInput.setFont(Fonts.sansSerif);
         endTimeInput.setToolTipText("Enter end time in wave of displayed segment");
-        endTimeInput.getHours().addActionListener(this);
         endTimeInput.getMinutes().addActionListener(this);
+        endTimeInput.getSeconds().addActionListener(this);
         endTimeInput.getMillis().addActionListener(this);
-        endTimeInput.getHours().addFocusListener(this);
         endTimeInput.getMinutes().addFocusListener(this);
+        endTimeInput.getSeconds().addFocusListener(this);
         endTimeInput.getMillis().addFocusListener(this);
         controlsConstraints.gridx = 1;
         controlsConstraints.weightx = 1.0d;
@@ -652,31 +652,31 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             progressDialog.setTitle("Calculating Frequency Content...");
             progressDialog.setMessage("Progress:");
         }
-        else if (event.getSource() == startTimeInput.getHours())
+        else if (event.getSource() == startTimeInput.getMinutes())
         {
             int hours;
             try
             {
-                hours = Integer.parseInt(startTimeInput.getHours().getText());
+                hours = Integer.parseInt(startTimeInput.getMinutes().getText());
                 if (hours < 0)
                 {
-                    startTimeInput.getMinutes().grabFocus();
+                    startTimeInput.getSeconds().grabFocus();
                     return;
                 }
             }
             catch (NumberFormatException exception)
             {
-                startTimeInput.getMinutes().grabFocus();
+                startTimeInput.getSeconds().grabFocus();
                 return;
             }
             adjustStartTime();
         }
-        else if (event.getSource() == startTimeInput.getMinutes())
+        else if (event.getSource() == startTimeInput.getSeconds())
         {
             int minutes;
             try
             {
-                minutes = Integer.parseInt(startTimeInput.getMinutes().getText());
+                minutes = Integer.parseInt(startTimeInput.getSeconds().getText());
                 if (minutes < 0 || minutes > 59)
                 {
                     startTimeInput.getMillis().grabFocus();
@@ -698,25 +698,6 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 millis = Integer.parseInt(startTimeInput.getMillis().getText());
                 if (millis < 0 || millis > 999)
                 {
-                    endTimeInput.getHours().grabFocus();
-                    return;
-                }
-            }
-            catch (NumberFormatException exception)
-            {
-                endTimeInput.getHours().grabFocus();
-                return;
-            }
-            adjustStartTime();
-        }
-        else if (event.getSource() == endTimeInput.getHours())
-        {
-            int hours;
-            try
-            {
-                hours = Integer.parseInt(endTimeInput.getHours().getText());
-                if (hours < 0)
-                {
                     endTimeInput.getMinutes().grabFocus();
                     return;
                 }
@@ -726,14 +707,33 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 endTimeInput.getMinutes().grabFocus();
                 return;
             }
-            adjustEndTime();
+            adjustStartTime();
         }
         else if (event.getSource() == endTimeInput.getMinutes())
+        {
+            int hours;
+            try
+            {
+                hours = Integer.parseInt(endTimeInput.getMinutes().getText());
+                if (hours < 0)
+                {
+                    endTimeInput.getSeconds().grabFocus();
+                    return;
+                }
+            }
+            catch (NumberFormatException exception)
+            {
+                endTimeInput.getSeconds().grabFocus();
+                return;
+            }
+            adjustEndTime();
+        }
+        else if (event.getSource() == endTimeInput.getSeconds())
         {
             int minutes;
             try
             {
-                minutes = Integer.parseInt(endTimeInput.getMinutes().getText());
+                minutes = Integer.parseInt(endTimeInput.getSeconds().getText());
                 if (minutes < 0 || minutes > 59)
                 {
                     endTimeInput.getMillis().grabFocus();
@@ -755,13 +755,13 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                 millis = Integer.parseInt(endTimeInput.getMillis().getText());
                 if (millis < 0 || millis > 999)
                 {
-                    startTimeInput.getHours().grabFocus();
+                    startTimeInput.getMinutes().grabFocus();
                     return;
                 }
             }
             catch (NumberFormatException exception)
             {
-                startTimeInput.getHours().grabFocus();
+                startTimeInput.getMinutes().grabFocus();
                 return;
             }
             adjustEndTime();
@@ -776,40 +776,15 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
 
     public final void focusLost(FocusEvent event)
     {
-        if (event.getSource() == startTimeInput.getHours())
+        if (event.getSource() == startTimeInput.getMinutes())
         {
             int hours;
             try
             {
-                hours = Integer.parseInt(startTimeInput.getHours().getText());
+                hours = Integer.parseInt(startTimeInput.getMinutes().getText());
                 if (hours < 0)
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number greater than 0",
-                                                  "Error", JOptionPane.ERROR_MESSAGE);
-                    startTimeInput.setValue(segmentStart - this.wave.getViewStart());
-                    startTimeInput.getHours().grabFocus();
-                    return;
-                }
-            }
-            catch (NumberFormatException exception)
-            {
-                JOptionPane.showMessageDialog(this, "Please enter a valid number",
-                                              "Error", JOptionPane.ERROR_MESSAGE);
-                startTimeInput.setValue(segmentStart - this.wave.getViewStart());
-                startTimeInput.getHours().grabFocus();
-                return;
-            }
-            adjustStartTime();
-        }
-        else if (event.getSource() == startTimeInput.getMinutes())
-        {
-            int minutes;
-            try
-            {
-                minutes = Integer.parseInt(startTimeInput.getMinutes().getText());
-                if (minutes < 0 || minutes > 59)
-                {
-                    JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 59",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
                     startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                     startTimeInput.getMinutes().grabFocus();
@@ -822,6 +797,31 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                                               "Error", JOptionPane.ERROR_MESSAGE);
                 startTimeInput.setValue(segmentStart - this.wave.getViewStart());
                 startTimeInput.getMinutes().grabFocus();
+                return;
+            }
+            adjustStartTime();
+        }
+        else if (event.getSource() == startTimeInput.getSeconds())
+        {
+            int minutes;
+            try
+            {
+                minutes = Integer.parseInt(startTimeInput.getSeconds().getText());
+                if (minutes < 0 || minutes > 59)
+                {
+                    JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 59",
+                                                  "Error", JOptionPane.ERROR_MESSAGE);
+                    startTimeInput.setValue(segmentStart - this.wave.getViewStart());
+                    startTimeInput.getSeconds().grabFocus();
+                    return;
+                }
+            }
+            catch (NumberFormatException exception)
+            {
+                JOptionPane.showMessageDialog(this, "Please enter a valid number",
+                                              "Error", JOptionPane.ERROR_MESSAGE);
+                startTimeInput.setValue(segmentStart - this.wave.getViewStart());
+                startTimeInput.getSeconds().grabFocus();
                 return;
             }
             adjustStartTime();
@@ -851,40 +851,15 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
             }
             adjustStartTime();
         }
-        else if (event.getSource() == endTimeInput.getHours())
+        else if (event.getSource() == endTimeInput.getMinutes())
         {
             int hours;
             try
             {
-                hours = Integer.parseInt(endTimeInput.getHours().getText());
+                hours = Integer.parseInt(endTimeInput.getMinutes().getText());
                 if (hours < 0)
                 {
                     JOptionPane.showMessageDialog(this, "Please enter a valid number greater than 0",
-                                                  "Error", JOptionPane.ERROR_MESSAGE);
-                    endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
-                    endTimeInput.getHours().grabFocus();
-                    return;
-                }
-            }
-            catch (NumberFormatException exception)
-            {
-                JOptionPane.showMessageDialog(this, "Please enter a valid number",
-                                              "Error", JOptionPane.ERROR_MESSAGE);
-                endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
-                endTimeInput.getHours().grabFocus();
-                return;
-            }
-            adjustEndTime();
-        }
-        else if (event.getSource() == endTimeInput.getMinutes())
-        {
-            int minutes;
-            try
-            {
-                minutes = Integer.parseInt(endTimeInput.getMinutes().getText());
-                if (minutes < 0 || minutes > 59)
-                {
-                    JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 59",
                                                   "Error", JOptionPane.ERROR_MESSAGE);
                     endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                     endTimeInput.getMinutes().grabFocus();
@@ -897,6 +872,31 @@ public final class FrequencyContentDialog extends JDialog implements ActionListe
                                               "Error", JOptionPane.ERROR_MESSAGE);
                 endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
                 endTimeInput.getMinutes().grabFocus();
+                return;
+            }
+            adjustEndTime();
+        }
+        else if (event.getSource() == endTimeInput.getSeconds())
+        {
+            int minutes;
+            try
+            {
+                minutes = Integer.parseInt(endTimeInput.getSeconds().getText());
+                if (minutes < 0 || minutes > 59)
+                {
+                    JOptionPane.showMessageDialog(this, "Please enter a valid number between 0 and 59",
+                                                  "Error", JOptionPane.ERROR_MESSAGE);
+                    endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
+                    endTimeInput.getSeconds().grabFocus();
+                    return;
+                }
+            }
+            catch (NumberFormatException exception)
+            {
+                JOptionPane.showMessageDialog(this, "Please enter a valid number",
+                                              "Error", JOptionPane.ERROR_MESSAGE);
+                endTimeInput.setValue(segmentEnd - this.wave.getViewStart());
+                endTimeInput.getSeconds().grabFocus();
                 return;
             }
             adjustEndTime();

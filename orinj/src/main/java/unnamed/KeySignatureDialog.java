@@ -471,8 +471,8 @@ public final class KeySignatureDialog extends JDialog implements ActionListener,
 			dispose();
 		}
 		
-		else if (e.getSource() == timeField.getHours() || // press Enter in hours field
-				 e.getSource() == timeField.getMinutes() || // press Enter in minutes field
+		else if (e.getSource() == timeField.getMinutes() || // press Enter in hours field
+				 e.getSource() == timeField.getSeconds() || // press Enter in minutes field
 				 e.getSource() == timeField.getMillis()) { // press Enter in seconds field
 			
 			if (timeField.checkInput() != 0) return; // ignore invalid entry
@@ -503,8 +503,8 @@ public final class KeySignatureDialog extends JDialog implements ActionListener,
 	
 	public final void focusLost(FocusEvent e) {
 		
-		if (e.getSource() == timeField.getHours() || // lose focus from hours field
-				 e.getSource() == timeField.getMinutes() || // lose focus from minutes field
+		if (e.getSource() == timeField.getMinutes() || // lose focus from hours field
+				 e.getSource() == timeField.getSeconds() || // lose focus from minutes field
 				 e.getSource() == timeField.getMillis()) { // lose focus from seconds field
 			
 			if (timeField.checkInput() != 0) return; // ignore invalid entry

@@ -3,5 +3,5 @@ package unnamed;
 public interface Lookup {
 	public void select(int index);
 
-	public Object get2(int index);
+	public Object getMixerTrack(int index);
 }

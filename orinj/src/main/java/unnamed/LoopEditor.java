@@ -1820,7 +1820,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 	private void addEffect(final Effect effect, final String undoComment) {
 		final UndoableRemove undo = new UndoableRemove(this, (byte) 0);
 		undo.trackIndex = this.getSelectedTrack();
-		undo.noteIndex = this.engine.getTrack(this.getSelectedTrack())
+		undo.effectIndex = this.engine.getTrack(this.getSelectedTrack())
 			.effects.size();
 		RampFunction.undoManager.push(new Object[] {undo}, undoComment);
 		this.engine.addEffect(effect, this.getSelectedTrack());
@@ -1853,7 +1853,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 	}
 
 	@Override
-	public final Object get2(final int index) {
+	public final Object getMixerTrack(final int index) {
 		return this.getTrack(index);
 	}
 }

@@ -94,7 +94,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         sessionSplit.setOneTouchExpandable(true);
         sessionSplit.setDividerLocation(245);
         sessionSplit.setBackground(ColorTheme.getOrangeSand());
-        rootSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, sessionSplit, session.getModel2().getContentPane());
+        rootSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, sessionSplit, session.getControlBar().getContentPane());
         rootSplit.setOneTouchExpandable(true);
         rootSplit.setDividerLocation(582);
         rootSplit.setBackground(ColorTheme.getOrangeSand());
@@ -266,19 +266,19 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 showHelp();
             }
-            else if(evt.getSource() == session.getModel2().getControls().getMultiTrackButton())
+            else if(evt.getSource() == session.getControlBar().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == session.getModel2().getControls().getSingleTrackButton())
+            else if(evt.getSource() == session.getControlBar().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == session.getModel2().getControls().getLoopBuilderButton())
+            else if(evt.getSource() == session.getControlBar().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == session.getModel2().getControls().getMidiRollButton())
+            else if(evt.getSource() == session.getControlBar().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
@@ -338,19 +338,19 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 showHelp();
             }
-            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getMultiTrackButton())
+            else if(evt.getSource() == waveEditPanel.getControlBar().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getSingleTrackButton())
+            else if(evt.getSource() == waveEditPanel.getControlBar().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getLoopBuilderButton())
+            else if(evt.getSource() == waveEditPanel.getControlBar().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == waveEditPanel.getModel2().getControls().getMidiRollButton())
+            else if(evt.getSource() == waveEditPanel.getControlBar().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
@@ -401,19 +401,19 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 showHelp();
             }
-            else if(evt.getSource() == loopEditor.getModel2().getControls().getMultiTrackButton())
+            else if(evt.getSource() == loopEditor.getControlBar().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == loopEditor.getModel2().getControls().getSingleTrackButton())
+            else if(evt.getSource() == loopEditor.getControlBar().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == loopEditor.getModel2().getControls().getLoopBuilderButton())
+            else if(evt.getSource() == loopEditor.getControlBar().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == loopEditor.getModel2().getControls().getMidiRollButton())
+            else if(evt.getSource() == loopEditor.getControlBar().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
@@ -464,19 +464,19 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
             {
                 showHelp();
             }
-            else if(evt.getSource() == editorPanel.getModel2().getControls().getMultiTrackButton())
+            else if(evt.getSource() == editorPanel.getControlBar().getControls().getMultiTrackButton())
             {
                 showSessionView();
             }
-            else if(evt.getSource() == editorPanel.getModel2().getControls().getSingleTrackButton())
+            else if(evt.getSource() == editorPanel.getControlBar().getControls().getSingleTrackButton())
             {
                 showWaveView();
             }
-            else if(evt.getSource() == editorPanel.getModel2().getControls().getLoopBuilderButton())
+            else if(evt.getSource() == editorPanel.getControlBar().getControls().getLoopBuilderButton())
             {
                 showLoopView();
             }
-            else if(evt.getSource() == editorPanel.getModel2().getControls().getMidiRollButton())
+            else if(evt.getSource() == editorPanel.getControlBar().getControls().getMidiRollButton())
             {
                 showEditorView();
             }
@@ -1061,7 +1061,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         sessionSplit.setLeftComponent(session.getTrackWindow().getContentPane());
         sessionSplit.setRightComponent(session.getWavePanel().getContentPane());
-        rootSplit.setRightComponent(session.getModel2().getContentPane());
+        rootSplit.setRightComponent(session.getControlBar().getContentPane());
         this.setJMenuBar(session.getMenuBar());
         
         //Set view mode
@@ -1108,7 +1108,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         sessionSplit.setLeftComponent(waveEditPanel.getControlPanel().getContentPane());
         sessionSplit.setRightComponent(waveEditPanel.getWaveView().getContentPane());
-        rootSplit.setRightComponent(waveEditPanel.getModel2().getContentPane());
+        rootSplit.setRightComponent(waveEditPanel.getControlBar().getContentPane());
         this.setJMenuBar(waveEditPanel.getToolbar());
         
         //Set view mode
@@ -1163,7 +1163,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         sessionSplit.setLeftComponent(loopEditor.getWaveOverview());
         sessionSplit.setRightComponent(loopEditor.getTrackView().getContentPane());
-        rootSplit.setRightComponent(loopEditor.getModel2().getContentPane());
+        rootSplit.setRightComponent(loopEditor.getControlBar().getContentPane());
         this.setJMenuBar(loopEditor.getControls());
         
         //Set view mode
@@ -1215,7 +1215,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         
         sessionSplit.setLeftComponent(editorPanel.getTrackWindow());
         sessionSplit.setRightComponent(editorPanel.getWindow().getContentPane());
-        rootSplit.setRightComponent(editorPanel.getModel2().getContentPane());
+        rootSplit.setRightComponent(editorPanel.getControlBar().getContentPane());
         this.setJMenuBar(editorPanel.getMenuBar());
         
         //Set view mode
@@ -1391,7 +1391,7 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
                  waveEditPanel.getWaveView().getSelectedWave().setCursor(EditMode.defaultCursor);
              }
              waveEditPanel.getWaveView().getWaveCanvas().add(waveEditPanel.getWaveView().getSelectedWave());
-             waveEditPanel.getModel2().getZoomButtons().updateButtonStatesShort();
+             waveEditPanel.getControlBar().getZoomButtons().updateButtonStatesShort();
 
              //Update effects list
              String[] strings;
@@ -1455,22 +1455,22 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              if(effects == null)
                  effects = new Vector(0);
              item.items = effects;
-             item.start = volume;
-             item.end = pan;
+             item.volume = volume;
+             item.pan = pan;
              
              if(volumeEnvelope == null)
              {
                  volumeEnvelope = new PointList();
-                 volumeEnvelope.setEndLevel(duration);
+                 volumeEnvelope.setEndTime(duration);
              }
-             item.startPoint = volumeEnvelope;
+             item.volumeEnvelope = volumeEnvelope;
              
              if(panEnvelope == null)
              {
                  panEnvelope = new PointList();
-                 panEnvelope.setEndLevel(duration);
+                 panEnvelope.setEndTime(duration);
              }
-             item.endPoint = panEnvelope;
+             item.panEnvelope = panEnvelope;
              
              item.looping = looping;
              
@@ -1503,13 +1503,13 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
              view.addMouseMotionListener(waveEditPanel.getWaveView());
              //Make sure that end handles are initialized to correct values
              if(waveEditPanel.getWaveView().getYellowEnvelope().getPoints() != null)
-                waveEditPanel.getWaveView().getYellowEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+                waveEditPanel.getWaveView().getYellowEnvelope().getPoints().setEndTime(waveEditPanel.getWaveView().getSelectedWaveEnd());
              if(waveEditPanel.getWaveView().getBlueEnvelope().getPoints() != null)
-                waveEditPanel.getWaveView().getBlueEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+                waveEditPanel.getWaveView().getBlueEnvelope().getPoints().setEndTime(waveEditPanel.getWaveView().getSelectedWaveEnd());
              if(waveEditPanel.getWaveView().getRedEnvelope().getPoints() != null)
-                waveEditPanel.getWaveView().getRedEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+                waveEditPanel.getWaveView().getRedEnvelope().getPoints().setEndTime(waveEditPanel.getWaveView().getSelectedWaveEnd());
              if(waveEditPanel.getWaveView().getGreenEnvelope().getPoints() != null)
-                waveEditPanel.getWaveView().getGreenEnvelope().getPoints().setEndLevel(waveEditPanel.getWaveView().getSelectedWaveEnd());
+                waveEditPanel.getWaveView().getGreenEnvelope().getPoints().setEndTime(waveEditPanel.getWaveView().getSelectedWaveEnd());
              waveEditPanel.getWaveView().bringEnvelopesToFront(); waveEditPanel.getWaveView().startPlayback();
              //Point the audio track at the new wave file
              waveEditPanel.getPlayer().addSource(waveEditPanel.getWaveView().getSelectedWave().getWaveFile(), 0);

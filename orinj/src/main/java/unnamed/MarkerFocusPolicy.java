@@ -48,9 +48,9 @@ final class MarkerFocusPolicy extends ContainerOrderFocusTraversalPolicy
     {
 	if(next == owner.okButton) return(owner.commentArea);
 	else if(next == owner.commentArea) return(owner.timeField.getMillis());
-	else if(next == owner.timeField.getMillis()) return(owner.timeField.getMinutes());
-	else if(next == owner.timeField.getMinutes()) return(owner.timeField.getHours());
-	else if(next == owner.timeField.getHours()) return(owner.cancelButton);
+	else if(next == owner.timeField.getMillis()) return(owner.timeField.getSeconds());
+	else if(next == owner.timeField.getSeconds()) return(owner.timeField.getMinutes());
+	else if(next == owner.timeField.getMinutes()) return(owner.cancelButton);
 	else if(next == owner.cancelButton) return(owner.okButton);
 	else return(owner.okButton);
     }
@@ -58,9 +58,9 @@ final class MarkerFocusPolicy extends ContainerOrderFocusTraversalPolicy
     public final Component getComponentAfter(Container self, Component next)
     {
 	if(next == owner.okButton) return(owner.cancelButton);
-	else if(next == owner.cancelButton) return(owner.timeField.getHours());
-	else if(next == owner.timeField.getHours()) return(owner.timeField.getMinutes());
-	else if(next == owner.timeField.getMinutes()) return(owner.timeField.getMillis());
+	else if(next == owner.cancelButton) return(owner.timeField.getMinutes());
+	else if(next == owner.timeField.getMinutes()) return(owner.timeField.getSeconds());
+	else if(next == owner.timeField.getSeconds()) return(owner.timeField.getMillis());
 	else if(next == owner.timeField.getMillis()) return(owner.commentArea);
 	else if(next == owner.commentArea) return(owner.okButton);
 	else return(owner.okButton);

@@ -107,15 +107,15 @@ public final class MidiEditor extends ChannelNames {
         return (trackEnds);
     }
 
-    /**** Gets the tempo event ****/
+    /**** Gets the SMPTE offset event ****/
 
-    public final MidiEvent getTempoEvent() {
+    public final MidiEvent getSmpteOffsetEvent() {
         return (smpteOffsetEvent);
     }
 
-    /**** Sets the tempo event ****/
+    /**** Sets the SMPTE offset event ****/
 
-    public final void setTempoEvent(MidiEvent src) {
+    public final void setSmpteOffsetEvent(MidiEvent src) {
         smpteOffsetEvent = src;
     }
 

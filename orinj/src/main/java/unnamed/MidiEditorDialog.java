@@ -37,7 +37,7 @@ import javax.swing.JScrollPane;
 public final class MidiEditorDialog extends JDialog implements FlagListener,
 		ActionListener, ComponentListener, FocusListener, MouseListener,
 		MouseMotionListener {
-	private PianoPanel eventStrip;
+	private PianoPanel keyboard;
 	private JPanel stripHolder;
 	private JScrollPane topScroll;
 	private EditorPane canvasLayer;
@@ -66,12 +66,12 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	public MidiEditorDialog(Lifecycle host, ActionListener listener,
 			MouseListener mouseListener, SequencePlayer player,
 			Preferences prefs, AppHost owner) {
-		eventStrip = new PianoPanel();
+		keyboard = new PianoPanel();
 		stripHolder = new JPanel();
 		stripHolder.setLayout(new FillLayout(this));
-		stripHolder.add(eventStrip);
+		stripHolder.add(keyboard);
 		stripHolder.setPreferredSize(new Dimension((int) stripHolder
-				.getPreferredSize().getWidth(), eventStrip.getPreferredSize().height));
+				.getPreferredSize().getWidth(), keyboard.getPreferredSize().height));
 		topScroll = new JScrollPane(stripHolder, JScrollPane.VERTICAL_SCROLLBAR_NEVER,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		JLabel markersLabel;
@@ -213,11 +213,11 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		return noteEditor;
 	}
 
-	public final MarkerPanel getTimeSigBar() {
+	public final MarkerPanel getMarkerBar() {
 		return markerBar;
 	}
 
-	public final MidiControlPanel getWaveView() {
+	public final MidiControlPanel getControlPanel() {
 		return controlPanel;
 	}
 
@@ -225,8 +225,8 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 		return playhead;
 	}
 
-	public final PianoPanel getEventStrip() {
-		return eventStrip;
+	public final PianoPanel getKeyboard() {
+		return keyboard;
 	}
 
 	public final SequencePanel getWaveStrip() {
@@ -277,7 +277,7 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	public final void addCanvasMouseListener(MouseListener listener) {
 		noteEditor.addMouseListener(listener);
-		eventStrip.addMouseListener(listener);
+		keyboard.addMouseListener(listener);
 	}
 
 	@Override
@@ -647,15 +647,15 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 	}
 
 	public final void refreshMarkers() {
-		eventStrip.layoutKeys();
+		keyboard.layoutKeys();
 		noteEditor.refresh();
 		noteEditor.revalidate();
 		noteEditor.repaint();
 		canvasLayer.moveToFront(playhead);
 		stripHolder.setPreferredSize(new Dimension((int) canvasLayer.getPreferredSize().getWidth(),
-				eventStrip.getPreferredSize().height));
-		eventStrip.revalidate();
-		eventStrip.repaint();
+				keyboard.getPreferredSize().height));
+		keyboard.revalidate();
+		keyboard.repaint();
 	}
 
 	public final void setPlayTime(long millis) {

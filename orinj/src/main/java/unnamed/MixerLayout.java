@@ -144,7 +144,7 @@ public final class MixerLayout implements LayoutManager
                 if (e.getPoints() != null)
                 {
                     e.setBounds(x, y, Math.max(2, (int)(e.getPoints()
-                        .getEndLevel()*LayoutMetrics.pixelsPerSecond)),
+                        .getEndTime()*LayoutMetrics.pixelsPerSecond)),
                         maxHeight);
                 }
             }

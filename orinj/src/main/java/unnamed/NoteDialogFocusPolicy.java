@@ -34,10 +34,10 @@ final class NoteDialogFocusPolicy extends ContainerOrderFocusTraversalPolicy {
 		} else if (aComponent == dialog.tickField) {
 			return dialog.timeField.getMillis();
 		} else if (aComponent == dialog.timeField.getMillis()) {
+			return dialog.timeField.getSeconds();
+		} else if (aComponent == dialog.timeField.getSeconds()) {
 			return dialog.timeField.getMinutes();
 		} else if (aComponent == dialog.timeField.getMinutes()) {
-			return dialog.timeField.getHours();
-		} else if (aComponent == dialog.timeField.getHours()) {
 			return dialog.channelBox;
 		} else if (aComponent == dialog.channelBox) {
 			return dialog.trackBox;
@@ -62,10 +62,10 @@ final class NoteDialogFocusPolicy extends ContainerOrderFocusTraversalPolicy {
 		} else if (aComponent == dialog.trackBox) {
 			return dialog.channelBox;
 		} else if (aComponent == dialog.channelBox) {
-			return dialog.timeField.getHours();
-		} else if (aComponent == dialog.timeField.getHours()) {
 			return dialog.timeField.getMinutes();
 		} else if (aComponent == dialog.timeField.getMinutes()) {
+			return dialog.timeField.getSeconds();
+		} else if (aComponent == dialog.timeField.getSeconds()) {
 			return dialog.timeField.getMillis();
 		} else if (aComponent == dialog.timeField.getMillis()) {
 			return dialog.tickField;

@@ -392,8 +392,8 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 		} else if (e.getSource() == cancelButton) {
 			confirmed = false;
 			dispose();
-		} else if (e.getSource() == timeField.getHours()
-		           || e.getSource() == timeField.getMinutes()
+		} else if (e.getSource() == timeField.getMinutes()
+		           || e.getSource() == timeField.getSeconds()
 		           || e.getSource() == timeField.getMillis()) {
 			if (timeField.checkInput() != 0) {
 				return;
@@ -446,8 +446,8 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 	}
 
 	public final void focusLost(FocusEvent e) {
-		if (e.getSource() == timeField.getHours()
-		    || e.getSource() == timeField.getMinutes()
+		if (e.getSource() == timeField.getMinutes()
+		    || e.getSource() == timeField.getSeconds()
 		    || e.getSource() == timeField.getMillis()) {
 			if (timeField.checkInput() != 0) {
 				return;

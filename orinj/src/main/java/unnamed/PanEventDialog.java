@@ -534,8 +534,8 @@ public final class PanEventDialog extends JDialog
 
         //******* Check time with enter *******
 
-        if(e.getSource() == timeField.getHours() || 
-            e.getSource() == timeField.getMinutes() ||
+        if(e.getSource() == timeField.getMinutes() || 
+            e.getSource() == timeField.getSeconds() ||
             e.getSource() == timeField.getMillis()) {
 
             if(timeField.checkInput() != 0) return;
@@ -575,8 +575,8 @@ public final class PanEventDialog extends JDialog
     @Override
     public final void focusLost(FocusEvent e) {
 
-        if(e.getSource() == timeField.getHours() || 
-            e.getSource() == timeField.getMinutes() ||
+        if(e.getSource() == timeField.getMinutes() || 
+            e.getSource() == timeField.getSeconds() ||
             e.getSource() == timeField.getMillis()) {
 
             if(timeField.checkInput() != 0) return;

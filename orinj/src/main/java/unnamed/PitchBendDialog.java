@@ -424,8 +424,8 @@ public final class PitchBendDialog extends JDialog implements
 			confirmed = false;
 			dispose();
 		}
-		else if ((event.getSource() == timeField.getHours()) ||
-			(event.getSource() == timeField.getMinutes()) ||
+		else if ((event.getSource() == timeField.getMinutes()) ||
+			(event.getSource() == timeField.getSeconds()) ||
 			(event.getSource() == timeField.getMillis())) {
 		
 			if (timeField.checkInput() != 0) {
@@ -454,8 +454,8 @@ public final class PitchBendDialog extends JDialog implements
 	@Override
 	public final void focusLost(FocusEvent event) {
 
-		if ((event.getSource() == timeField.getHours()) ||
-			(event.getSource() == timeField.getMinutes()) ||
+		if ((event.getSource() == timeField.getMinutes()) ||
+			(event.getSource() == timeField.getSeconds()) ||
 			(event.getSource() == timeField.getMillis())) {
 		
 			if (timeField.checkInput() != 0) {

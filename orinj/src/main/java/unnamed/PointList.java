@@ -22,12 +22,12 @@ public final class PointList extends Vector implements UndoStep
 		PointList.this.add(new RampFunction());
 	}
 	
-	public final double getEndLevel()
+	public final double getEndTime()
 	{
 		return ((RampFunction)get(size() - 1)).endTime;
 	}
 	
-	public final void setEndLevel(double aTime)
+	public final void setEndTime(double aTime)
 	{
 		((RampFunction)get(size() - 1)).endTime = aTime;
 	}

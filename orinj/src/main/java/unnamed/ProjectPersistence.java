@@ -8,26 +8,26 @@ import java.io.IOException;
 public final class ProjectPersistence implements UndoStep {
     
     // class members
-    WaveSlot project = null;   // wave clip slot
-    AudioTrack read = null;   // parent audio track
+    WaveSlot slot = null;   // wave clip slot
+    AudioTrack track = null;   // parent audio track
     
     // saves undo step in stream, returns true on success.
     @Override
     public final boolean save(UndoFile stream) {
         try {
-            stream.writeBoolean(project.getHighlighted());   // save highlight status
-            if (project.getWave() == null)  stream.writeBoolean(false);   // if no wave in slot
+            stream.writeBoolean(slot.getHighlighted());   // save highlight status
+            if (slot.getWave() == null)  stream.writeBoolean(false);   // if no wave in slot
             else {
                 stream.writeBoolean(true);   // wave exists
-                stream.writeDouble(project.getWave().getViewStart());   // save wave amplitude modulation
-                stream.writeDouble(project.getWave().getViewLength());   // save wave synth detune
-                stream.writeDouble(project.getWave().getSourceStart());   // save wave time stretch
-                stream.writeDouble(project.getWave().getSourceOffset());   // save wave pitch shift
-                stream.writeBoolean(project.getWave().isReversed());   // save wave pinning status
-                stream.writeBoolean(project.getWave().isFrozen());   // save wave reversal status
-                stream.writeBoolean(project.getWave().isLooping());   // save wave looping status
+                stream.writeDouble(slot.getWave().getViewStart());   // save wave amplitude modulation
+                stream.writeDouble(slot.getWave().getViewLength());   // save wave synth detune
+                stream.writeDouble(slot.getWave().getSourceStart());   // save wave time stretch
+                stream.writeDouble(slot.getWave().getSourceOffset());   // save wave pitch shift
+                stream.writeBoolean(slot.getWave().isReversed());   // save wave pinning status
+                stream.writeBoolean(slot.getWave().isFrozen());   // save wave reversal status
+                stream.writeBoolean(slot.getWave().isLooping());   // save wave looping status
             }
-            stream.writeString(project.getWave() == null ? "" : project.getWave().getFileName());   // save wave file path
+            stream.writeString(slot.getWave() == null ? "" : slot.getWave().getFileName());   // save wave file path
             return true;
         } catch (IOException exc) {   // on save failure
             return false;   // return failure
@@ -38,30 +38,30 @@ public final class ProjectPersistence implements UndoStep {
     @Override
     public final boolean restore(UndoFile stream) {
         try {
-            project.setHighlighted(stream.readBoolean());   // restore highlight status
+            slot.setHighlighted(stream.readBoolean());   // restore highlight status
             boolean bool = stream.readBoolean();   // has wave?
             if (bool) {   // if wave remains in slot
-                project.getWave().setViewStart(stream.readDouble());   // restore wave amplitude modulation
-                project.getWave().setViewLength(stream.readDouble());   // restore wave synth detune
-                project.getWave().setSourceStart(stream.readDouble(), false);   // restore wave time stretch
-                project.getWave().setSourceOffset(stream.readDouble());   // restore wave pitch shift
+                slot.getWave().setViewStart(stream.readDouble());   // restore wave amplitude modulation
+                slot.getWave().setViewLength(stream.readDouble());   // restore wave synth detune
+                slot.getWave().setSourceStart(stream.readDouble(), false);   // restore wave time stretch
+                slot.getWave().setSourceOffset(stream.readDouble());   // restore wave pitch shift
                 bool = stream.readBoolean();   // read wave pinning status
-                if (bool != project.getWave().isReversed())  project.setPinned(bool);   // set wave pin status
+                if (bool != slot.getWave().isReversed())  slot.setPinned(bool);   // set wave pin status
                 bool = stream.readBoolean();   // read wave reversal status
-                if (bool != project.getWave().isFrozen())  project.setReversed(bool);   // set wave reversal status
+                if (bool != slot.getWave().isFrozen())  slot.setReversed(bool);   // set wave reversal status
                 bool = stream.readBoolean();   // read wave looping status
-                if (bool != project.getWave().isLooping())  project.setLooping(bool);   // set wave looping status
+                if (bool != slot.getWave().isLooping())  slot.setLooping(bool);   // set wave looping status
             }   // end if
             String name = stream.readString();   // read wave path
-            String current = project.getWave() == null ? "" : project.getWave().getFileName();   // current wave path
+            String current = slot.getWave() == null ? "" : slot.getWave().getFileName();   // current wave path
             if (current.equals(name))  return true;   // if no change in wave file
-            if (project.getWave() != null) {   // if wave in slot
-                project.closeWave();   // close wave file
-                read.removeClip(project.getWave());   // remove wave clip from parent audio track
+            if (slot.getWave() != null) {   // if wave in slot
+                slot.closeWave();   // close wave file
+                track.removeClip(slot.getWave());   // remove wave clip from parent audio track
             }   // end if
             if (name.isEmpty())  return true;   // no wave to open
-            if (project.openWave(new File(name))) {   // if can open alternate wave file, use it
-                read.addClip(project.getWave());   // add wave clip to parent audio track
+            if (slot.openWave(new File(name))) {   // if can open alternate wave file, use it
+                track.addClip(slot.getWave());   // add wave clip to parent audio track
                 return true;   // return success
             } else  return false;   // on failure, return false
         } catch (IOException exc) {   // on restore failure

@@ -68,7 +68,7 @@ final class RenderExportTask implements Runnable
         {
             // we need to build a list of
             // effects from the various mixer track effects
-            effects.set(i, TempoSettings.createShape(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
+            effects.set(i, TempoSettings.createEffect(((BaseEffect)mixer.getTrack(0).effects.get(i)).getKind(), true));
             ((Effect)effects.get(i)).copyFrom((Effect)mixer.getTrack(0).effects.get(i));
         }
         float trackGain = mixer.getTrack(0).gainDb;

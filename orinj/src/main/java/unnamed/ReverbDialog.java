@@ -40,7 +40,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
    private JList list;
    private JComboBox combo;
    private int index;
-   float level;
+   float valueOnFocus;
 
    // Public constructor
    public ReverbDialog(ReverbEffect e, String string, JList l, JComboBox c, int i, boolean load) {
@@ -190,7 +190,7 @@ public final class ReverbDialog extends TrackedDialog implements Callback, Actio
          invoke();
       }
 
-      level = 0.0f;
+      valueOnFocus = 0.0f;
 
       // pack
       pack();

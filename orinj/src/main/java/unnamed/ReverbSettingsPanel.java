@@ -455,17 +455,17 @@ final class ReverbSettingsPanel extends JPanel
 
     public final void focusGained(FocusEvent e) {
         if (e.getSource() == roomLengthSlider) {
-            host.level = roomLengthSlider.getValue();
+            host.valueOnFocus = roomLengthSlider.getValue();
         } else if (e.getSource() == roomWidthSlider) {
-            host.level = roomWidthSlider.getValue();
+            host.valueOnFocus = roomWidthSlider.getValue();
         } else if (e.getSource() == mikePositionSlider) {
-            host.level = mikePositionSlider.getValue();
+            host.valueOnFocus = mikePositionSlider.getValue();
         } else if (e.getSource() == mikeBackSlider) {
-            host.level = mikeBackSlider.getValue();
+            host.valueOnFocus = mikeBackSlider.getValue();
         } else if (e.getSource() == decaySlider) {
-            host.level = decaySlider.getValue();
+            host.valueOnFocus = decaySlider.getValue();
         } else if (e.getSource() == smoothnessSlider) {
-            host.level = smoothnessSlider.getValue();
+            host.valueOnFocus = smoothnessSlider.getValue();
         }
     } // end of focusGained
 
@@ -582,8 +582,8 @@ final class ReverbSettingsPanel extends JPanel
             host.effect.setFeedback(value);
         } else if (e.getSource() == roomLengthSlider) { // focus lost
             int finalValue = roomLengthSlider.getValue();
-            if (finalValue != host.level) { // record for undo
-                host.effect.setRoomWidth(host.level);
+            if (finalValue != host.valueOnFocus) { // record for undo
+                host.effect.setRoomWidth(host.valueOnFocus);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Room Length");
@@ -591,8 +591,8 @@ final class ReverbSettingsPanel extends JPanel
             }
         } else if (e.getSource() == roomWidthSlider) {
             int finalValue = roomWidthSlider.getValue();
-            if (finalValue != host.level) { // record for undo
-                host.effect.setRoomHeight(host.level);
+            if (finalValue != host.valueOnFocus) { // record for undo
+                host.effect.setRoomHeight(host.valueOnFocus);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Room Width");
@@ -600,8 +600,8 @@ final class ReverbSettingsPanel extends JPanel
             }
         } else if (e.getSource() == mikePositionSlider) {
             int finalValue = mikePositionSlider.getValue();
-            if (finalValue != host.level) { // record for undo
-                host.effect.setSourceX(host.level);
+            if (finalValue != host.valueOnFocus) { // record for undo
+                host.effect.setSourceX(host.valueOnFocus);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
@@ -609,8 +609,8 @@ final class ReverbSettingsPanel extends JPanel
             }
         } else if (e.getSource() == mikeBackSlider) {
             int finalValue = mikeBackSlider.getValue();
-            if (finalValue != host.level) { // record for undo
-                host.effect.setSourceY(host.level);
+            if (finalValue != host.valueOnFocus) { // record for undo
+                host.effect.setSourceY(host.valueOnFocus);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Mike Position");
@@ -618,8 +618,8 @@ final class ReverbSettingsPanel extends JPanel
             }
         } else if (e.getSource() == decaySlider) {
             int finalValue = decaySlider.getValue();
-            if (finalValue != host.level) { // record for undo
-                host.effect.setDecay(host.level/100F);
+            if (finalValue != host.valueOnFocus) { // record for undo
+                host.effect.setDecay(host.valueOnFocus/100F);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Decay");
@@ -627,8 +627,8 @@ final class ReverbSettingsPanel extends JPanel
             }
         } else if (e.getSource() == smoothnessSlider) {
             int finalValue = smoothnessSlider.getValue();
-            if (finalValue != host.level) { // record for undo
-                host.effect.setFeedback(host.level);
+            if (finalValue != host.valueOnFocus) { // record for undo
+                host.effect.setFeedback(host.valueOnFocus);
                 Object[] args = new Object[1];
                 args[0] = host.effect;
                 RampFunction.undoManager.push(args, "Undo Reverb Smoothness");

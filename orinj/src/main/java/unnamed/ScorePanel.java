@@ -39,7 +39,7 @@ public class ScorePanel extends JPanel {
     RampFunction.undoManager.reset();
   }
   
-  public final ControlBarDialog getModel2() {
+  public final ControlBarDialog getControlBar() {
     return model;
   }
 

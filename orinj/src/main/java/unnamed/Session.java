@@ -291,7 +291,7 @@ public final class Session extends ScorePanel implements ActionListener,
 
 	/** Gets the mixer track of that index. */
 	@Override
-	public final Object get2(final int index) {
+	public final Object getMixerTrack(final int index) {
 		return this.mixer.getTrack(index);
 	}
 
@@ -655,7 +655,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			end = Math.max(this.wavePanel.getStartSeconds(),
 				this.wavePanel.getEndSeconds());
 		}
-		this.trackList.clearTracks();
+		this.trackList.disableRecording();
 		this.mixer.setStartPosition(start);
 		if (!this.mixer.startPlayback(end, loop || screen, loop, false)) {
 			JOptionPane.showMessageDialog(this,
@@ -690,7 +690,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.model.getPlaybackIndicator().disableAllViewButtons();
 		this.model.getTransportButtons().setRecordCued();
 		this.menuBar.setRecordingState();
-		this.trackList.clearTracks();
+		this.trackList.disableRecording();
 		// a new wave on each armed track receives the recorded data; a track
 		// recording one channel (mode 1 left, 2 right) gets a mono wave
 		for (int i = 0; i < Defaults.sessionTrackCount; ++i) {
@@ -716,7 +716,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		}
 		this.recording = true;
 		RampFunction.sessionSaved = false;
-		this.mixer.setRewindRecording();
+		this.mixer.enableRecording();
 		this.mixer.setStartPosition(this.wavePanel.getPlayhead().getValue());
 		if (!this.mixer.startPlayback(0.0, false, false, false)) {
 			JOptionPane.showMessageDialog(this,
@@ -759,7 +759,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		this.model.getPlaybackIndicator().enableAllExceptMultiTrack();
 		this.model.getTransportButtons().setPlayReady();
 		this.menuBar.enableAllItems();
-		this.trackList.refreshTracks();
+		this.trackList.enableRecording();
 		this.wavePanel.getPlayhead().setValue(this.mixer.getStartPosition());
 		this.wavePanel.getWaveLayer().moveToFront(this.wavePanel.getPlayhead());
 		this.model.setPlayhead(this.mixer.getStartPosition());
@@ -772,7 +772,7 @@ public final class Session extends ScorePanel implements ActionListener,
 	public final void setPosition(final long millis) {
 		this.wavePanel.seekMillis(millis);
 		this.model.setPlayhead(millis / 1000.0);
-		this.trackList.updateWaveforms(millis / 1000.0, this.mixer);
+		this.trackList.updateVuMeters(millis / 1000.0, this.mixer);
 		RampFunction.cpuMeter.setCpuUsage(TrackMixer.getLoadPercent());
 	}
 
@@ -1466,8 +1466,8 @@ public final class Session extends ScorePanel implements ActionListener,
 			final BaseEffect effect = (BaseEffect) effects.get(index);
 			strip.receive(effect.getInputGain());
 			strip.levelChanged(effect.getOutputGain());
-			effect.getInputEnvelope().setEndLevel(lane.getMaxEnd());
-			effect.getReductionEnvelope().setEndLevel(lane.getMaxEnd());
+			effect.getInputEnvelope().setEndTime(lane.getMaxEnd());
+			effect.getReductionEnvelope().setEndTime(lane.getMaxEnd());
 			lane.getPitchEnvelope().setPoints(effect.getInputEnvelope());
 			lane.getFilterEnvelope().setPoints(effect.getReductionEnvelope());
 			if (BaseEffect.FLAGS[effect.getKind()]) {

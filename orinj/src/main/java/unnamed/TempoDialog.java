@@ -502,8 +502,8 @@ public final class TempoDialog extends JDialog
 	}
 
 	// Hour, minute, and millisecond fields
-	else if (e.getSource() == timeField.getHours() ||
-	    e.getSource() == timeField.getMinutes() ||
+	else if (e.getSource() == timeField.getMinutes() ||
+	    e.getSource() == timeField.getSeconds() ||
 	    e.getSource() == timeField.getMillis())
 	{
 	    if (timeField.checkInput() != 0)
@@ -547,8 +547,8 @@ public final class TempoDialog extends JDialog
     public final void focusLost(FocusEvent e)
     {
 	// Hour, minute, and millisecond fields
-	if (e.getSource() == timeField.getHours() ||
-	    e.getSource() == timeField.getMinutes() ||
+	if (e.getSource() == timeField.getMinutes() ||
+	    e.getSource() == timeField.getSeconds() ||
 	    e.getSource() == timeField.getMillis())
 	{
 	    if (timeField.checkInput() != 0)

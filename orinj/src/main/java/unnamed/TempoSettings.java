@@ -594,7 +594,7 @@ public class TempoSettings implements UndoStep
 	}
 	
 	// the second argument is not used; every effect is created with true
-	public static Effect createShape(byte shape, boolean bypass)
+	public static Effect createEffect(byte shape, boolean bypass)
 	{
 		switch (shape)
 		{

@@ -58,7 +58,7 @@ public final class TimeField extends JPanel {
     * @return a reference to the first text field.
     */
 
-  public final JTextField getHours() {
+  public final JTextField getMinutes() {
     return minutesField;
   }
 
@@ -69,7 +69,7 @@ public final class TimeField extends JPanel {
     * @return a reference to the second text field.
     */
 
-  public final JTextField getMinutes() {
+  public final JTextField getSeconds() {
     return secondsField;
   }
 

@@ -483,7 +483,7 @@ public final void actionPerformed(ActionEvent _event)
 		confirmed = false;
 		dispose();
 	}
-	else if ((_event.getSource() == timeField.getHours()) || (_event.getSource() == timeField.getMinutes()) || (_event.getSource() == timeField.getMillis()))
+	else if ((_event.getSource() == timeField.getMinutes()) || (_event.getSource() == timeField.getSeconds()) || (_event.getSource() == timeField.getMillis()))
 	{
 		if (timeField.checkInput() != 0)
 			return;
@@ -513,7 +513,7 @@ public final void focusGained(FocusEvent _event)
 @Override
 public final void focusLost(FocusEvent _event)
 {
-	if ((_event.getSource() == timeField.getHours()) || (_event.getSource() == timeField.getMinutes()) || (_event.getSource() == timeField.getMillis()))
+	if ((_event.getSource() == timeField.getMinutes()) || (_event.getSource() == timeField.getSeconds()) || (_event.getSource() == timeField.getMillis()))
 	{
 		if (timeField.checkInput() != 0)
 			return;

@@ -672,7 +672,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
 
     public final boolean processEffects(final Vector vector, final int firstIndex, final int lastIndex, final int trackIndex, final TrackMixer mixer, final Preferences project, final ParameterListener trackList, final File outputDir) {
         final WaveEffectTask waveEffectTask = new WaveEffectTask(this);
-        waveEffectTask.tracks = vector;
+        waveEffectTask.effects = vector;
         waveEffectTask.firstIndex = firstIndex;
         waveEffectTask.lastIndex = lastIndex;
         waveEffectTask.mixer = mixer;
@@ -704,8 +704,8 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             final Object[] items = new Object[this.wavePanel.getTrack(selectedTrack).getClipCount() + 1];
             for (int i = 0; i < items.length - 1; ++i) {
                 final ProjectPersistence projectPersistence;
-                (projectPersistence = new ProjectPersistence()).project = this.wavePanel.getTrack(selectedTrack).getClip(i);
-                projectPersistence.read = mixer.getTrack(selectedTrack);
+                (projectPersistence = new ProjectPersistence()).slot = this.wavePanel.getTrack(selectedTrack).getClip(i);
+                projectPersistence.track = mixer.getTrack(selectedTrack);
                 items[i] = projectPersistence;
             }
             items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
@@ -781,8 +781,8 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             final Object[] items = new Object[this.wavePanel.getTrack(selectedTrack).getClipCount() + 1];
             for (int i = 0; i < items.length - 1; ++i) {
                 final ProjectPersistence projectPersistence;
-                (projectPersistence = new ProjectPersistence()).project = this.wavePanel.getTrack(selectedTrack).getClip(i);
-                projectPersistence.read = mixer.getTrack(selectedTrack);
+                (projectPersistence = new ProjectPersistence()).slot = this.wavePanel.getTrack(selectedTrack).getClip(i);
+                projectPersistence.track = mixer.getTrack(selectedTrack);
                 items[i] = projectPersistence;
             }
             items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);
@@ -853,8 +853,8 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         final Object[] items = new Object[this.wavePanel.getTrack(selectedTrack).getClipCount() + 1];
         for (int i = 0; i < items.length - 1; ++i) {
             final ProjectPersistence projectPersistence;
-            (projectPersistence = new ProjectPersistence()).project = this.wavePanel.getTrack(selectedTrack).getClip(i);
-            projectPersistence.read = mixer.getTrack(selectedTrack);
+            (projectPersistence = new ProjectPersistence()).slot = this.wavePanel.getTrack(selectedTrack).getClip(i);
+            projectPersistence.track = mixer.getTrack(selectedTrack);
             items[i] = projectPersistence;
         }
         items[items.length - 1] = this.wavePanel.getTrack(selectedTrack);

@@ -358,7 +358,7 @@ public final class TrackEventDialog extends JDialog implements ActionListener, F
         } else if (evt.getSource() == cancelButton) {
             confirmed = false;
             dispose();
-        } else if (evt.getSource() == timeField.getHours() || evt.getSource() == timeField.getMinutes() || evt.getSource() == timeField.getMillis()) {
+        } else if (evt.getSource() == timeField.getMinutes() || evt.getSource() == timeField.getSeconds() || evt.getSource() == timeField.getMillis()) {
             // Update tick field
             if (timeField.checkInput() != 0) {
                 return; // Do nothing if time is invalid
@@ -381,7 +381,7 @@ public final class TrackEventDialog extends JDialog implements ActionListener, F
     @Override
     public final void focusLost(FocusEvent evt) {
         // Keep the time and tick fields in step
-        if (evt.getSource() == timeField.getHours() || evt.getSource() == timeField.getMinutes() || evt.getSource() == timeField.getMillis()) {
+        if (evt.getSource() == timeField.getMinutes() || evt.getSource() == timeField.getSeconds() || evt.getSource() == timeField.getMillis()) {
             // Update tick field
             if (timeField.checkInput() != 0) {
                 return; // Do nothing if time is invalid

@@ -802,7 +802,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 /**
  * Update the envelopes of every track from the mixer.
  */
-    public final void 	updateWaveforms(double 				startSamp,
+    public final void 	updateVuMeters(double 				startSamp,
                                         TrackMixer          refreshFrom)
     {
 		final int sampleSize = refreshFrom.getFormat().getSampleSizeInBits();
@@ -819,7 +819,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 /**
  * Enable recording on every track.
  */
-    public final void 	refreshTracks()
+    public final void 	enableRecording()
     {
 		for(int index = 0; index < Defaults.sessionTrackCount; index++)
         {
@@ -831,7 +831,7 @@ public final class TrackListDialog2 extends JDialog implements ActionListener,Mo
 /**
  * Disable recording on every track.
  */
-    public final void 	clearTracks()
+    public final void 	disableRecording()
     {
 		for(int index = 0; index < Defaults.sessionTrackCount; index++)
         {

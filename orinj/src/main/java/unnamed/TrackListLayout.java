@@ -168,7 +168,7 @@ public final class TrackListLayout implements LayoutManager {
 					// envelopes
 				} else if (((PointEditor) c).getPoints() != null) {
 					e = (PointEditor) c;
-					c.setBounds(0, ypos, Math.max(2, (int) (e.getPoints().getEndLevel() * LayoutMetrics.pixelsPerSecond)), LayoutMetrics.trackHeight);
+					c.setBounds(0, ypos, Math.max(2, (int) (e.getPoints().getEndTime() * LayoutMetrics.pixelsPerSecond)), LayoutMetrics.trackHeight);
 				}
 			}
 		}

@@ -2419,7 +2419,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
      *  @return Always true
      */
     
-    public final boolean setRewindRecording()
+    public final boolean enableRecording()
     {
         recordEnabled = true;
         return true;

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 final class UndoableRemove implements UndoStep {
   int trackIndex;
-  int noteIndex;
+  int effectIndex;
   
   private LoopEditor owner;
   
@@ -26,7 +26,7 @@ final class UndoableRemove implements UndoStep {
   public final boolean save(UndoFile file) {
     try {
       file.writeInt(trackIndex);
-      file.writeInt(noteIndex);
+      file.writeInt(effectIndex);
       return true;
     }
     catch (IOException ioe) {
@@ -38,7 +38,7 @@ final class UndoableRemove implements UndoStep {
   public final boolean restore(UndoFile file) {
     try {
       trackIndex = file.readInt();
-      noteIndex = file.readInt();
+      effectIndex = file.readInt();
     }
     catch (IOException ioe) {
       return false;
@@ -46,7 +46,7 @@ final class UndoableRemove implements UndoStep {
     
     RampFunction.disposeDialogs();
     AudioTrack t = owner.engine.getTrack(trackIndex);
-    t.effects.remove(noteIndex);
+    t.effects.remove(effectIndex);
     owner.trackView.getTrackPanels().getTrack(
       trackIndex).setEffects(
         owner.engine.getTrack(trackIndex).effects);

@@ -949,8 +949,8 @@ public final class WaveEditPanel
         }
         this.waveView.getRedEnvelope().setPoints(effect.getInputEnvelope());
         this.waveView.getGreenEnvelope().setPoints(effect.getReductionEnvelope());
-        this.waveView.getRedEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
-        this.waveView.getGreenEnvelope().getPoints().setEndLevel(this.waveView.getSelectedWaveEnd());
+        this.waveView.getRedEnvelope().getPoints().setEndTime(this.waveView.getSelectedWaveEnd());
+        this.waveView.getGreenEnvelope().getPoints().setEndTime(this.waveView.getSelectedWaveEnd());
         if ((this.waveView.isRedEnvelopeVisible()) && (!BaseEffect.FLAGS[effect.getKind()])) {
           toggleDryMixEnvelopes();
         }
@@ -1734,8 +1734,8 @@ public final class WaveEditPanel
       effect.setChannelMode((byte)2);
     }
     double d3 = this.waveView.getSelectedWaveEnd();
-    effect.getInputEnvelope().setEndLevel(d3);
-    effect.getReductionEnvelope().setEndLevel(d3);
+    effect.getInputEnvelope().setEndTime(d3);
+    effect.getReductionEnvelope().setEndTime(d3);
     this.player.addEffect(trackEffect, 0);
     this.controlPanel.getControls().setEffects(this.player.getTrack(0).effects);
     this.waveView.getRedEnvelope().setPoints(effect.getInputEnvelope());

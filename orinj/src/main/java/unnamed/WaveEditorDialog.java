@@ -226,10 +226,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	redEnvelope.setLineColor(Color.red);
     	greenEnvelope.setLineColor(Color.green);
     	
-    	yellowEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-    	blueEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-    	if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-    	if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
+    	yellowEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+    	blueEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+    	if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+    	if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
     	
     	if(yellowEnvelopeVisible) yellowEnvelope.setVisible(true);
     	if(blueEnvelopeVisible) blueEnvelope.setVisible(true);
@@ -452,10 +452,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	}
 	
 	public final void resetEnvelopeValues() {
-		yellowEnvelope.getPoints().setEndLevel(0);
-		blueEnvelope.getPoints().setEndLevel(0);
-        if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndLevel(0);
-        if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndLevel(0);
+		yellowEnvelope.getPoints().setEndTime(0);
+		blueEnvelope.getPoints().setEndTime(0);
+        if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndTime(0);
+        if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndTime(0);
 	}
 	
 	public final void moveToSelectionStart() {
@@ -541,24 +541,24 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 	                list.setSelectedIndex(0);
 	                list.setEnabled(false);
 	            }
-	            float value = (settings = Preferences.getActiveDocument()).start;
+	            float value = (settings = Preferences.getActiveDocument()).volume;
 	            mixer.getTrack(0).valueChanged(value);
 	            effectsPanel.setVolume(value);
-	            value = (settings = Preferences.getActiveDocument()).end;
+	            value = (settings = Preferences.getActiveDocument()).pan;
 	            mixer.getTrack(0).apply(value);
 	            effectsPanel.setPan(value);
-	            PointList points = (settings = Preferences.getActiveDocument()).startPoint;
+	            PointList points = (settings = Preferences.getActiveDocument()).volumeEnvelope;
 	            (mixer.getTrack(0)).gainEnvelope = points;
 	            yellowEnvelope.setPoints(points);
-	            points = (settings = Preferences.getActiveDocument()).endPoint;
+	            points = (settings = Preferences.getActiveDocument()).panEnvelope;
 	            (mixer.getTrack(0)).panEnvelope = points;
 	            blueEnvelope.setPoints(points);
 	            Vector<BaseEffect> effects = (settings = Preferences.getActiveDocument()).items;
 	            (mixer.getTrack(0)).effects = effects;
-	            yellowEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-	            blueEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-	            if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-	            if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
+	            yellowEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+	            blueEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+	            if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+	            if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
 	            bringEnvelopesToFront();
 	            startPlayback();
 	            return true;
@@ -837,16 +837,16 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		mixer.addSource(selectedWave.getWaveFile(), 0);
     		selectedWave.startRendering();
     		effectsWindow.getControls().setEffects((settings = Preferences.getActiveDocument()).items);
-    		float value = (settings = Preferences.getActiveDocument()).start;
+    		float value = (settings = Preferences.getActiveDocument()).volume;
     		mixer.getTrack(0).valueChanged(value);
     		effectsWindow.getControls().setVolume(value);
-    		value = (settings = Preferences.getActiveDocument()).end;
+    		value = (settings = Preferences.getActiveDocument()).pan;
     		mixer.getTrack(0).apply(value);
     		effectsWindow.getControls().setPan(value);
-    		PointList points = (settings = Preferences.getActiveDocument()).startPoint;
+    		PointList points = (settings = Preferences.getActiveDocument()).volumeEnvelope;
     		(mixer.getTrack(0)).gainEnvelope = points;
     		yellowEnvelope.setPoints(points);
-    		points = (settings = Preferences.getActiveDocument()).endPoint;
+    		points = (settings = Preferences.getActiveDocument()).panEnvelope;
     		(mixer.getTrack(0)).panEnvelope = points;
     		blueEnvelope.setPoints(points);
     		Vector<BaseEffect> effects = (settings = Preferences.getActiveDocument()).items;
@@ -857,10 +857,10 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     		effectsWindow.getControls().setEffects((Vector) null);
     	}
 
-    	yellowEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-    	blueEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-    	if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
-    	if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndLevel(getSelectedWaveEnd());
+    	yellowEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+    	blueEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+    	if(redEnvelope.getPoints() != null) redEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
+    	if(greenEnvelope.getPoints() != null) greenEnvelope.getPoints().setEndTime(getSelectedWaveEnd());
     	bringEnvelopesToFront();
     	waveCanvas.revalidate();
     	waveCanvas.repaint();
@@ -989,7 +989,7 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
     	double minTime = x2 / LayoutMetrics.pixelsPerSecond;
     	double maxTime = x3 / LayoutMetrics.pixelsPerSecond;
     	(ex = new ExportTask(this)).audioSource = selectedWave.getWaveFile();
-    	ex.sequenceHolder = mixer;
+    	ex.mixer = mixer;
     	ex.maxTime = maxTime;
     	ex.minTime = minTime;
     	(prog = new FrameProgressDialog(RampFunction.mainFrame, ex)).setLocationRelativeTo(this);

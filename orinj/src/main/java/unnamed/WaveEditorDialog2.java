@@ -480,14 +480,14 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 this.selectedWave.repaint();
                 this.selectedTrack.revalidate();
                 this.selectedTrack.repaint();
-                this.selectedTrack.getVolumeEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
-                this.selectedTrack.getPanEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
+                this.selectedTrack.getVolumeEnvelope().getPoints().setEndTime(this.selectedTrack.getMaxEnd());
+                this.selectedTrack.getPanEnvelope().getPoints().setEndTime(this.selectedTrack.getMaxEnd());
                 if (this.selectedTrack.getPitchEnvelope().getPoints() != null) {
-                    this.selectedTrack.getPitchEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
+                    this.selectedTrack.getPitchEnvelope().getPoints().setEndTime(this.selectedTrack.getMaxEnd());
                 }
 
                 if (this.selectedTrack.getFilterEnvelope().getPoints() != null) {
-                    this.selectedTrack.getFilterEnvelope().getPoints().setEndLevel(this.selectedTrack.getMaxEnd());
+                    this.selectedTrack.getFilterEnvelope().getPoints().setEndTime(this.selectedTrack.getMaxEnd());
                 }
 
                 this.selectedTrack.bringEnvelopesToFront();

@@ -17,7 +17,7 @@ final class WaveEffectTask implements Runnable {
      * the list of effects to apply. this is a sub-set of those available. it must
      * contain all items from 'firstIndex' to 'lastIndex' inclusive
      */
-    public Vector tracks;
+    public Vector effects;
   
     /***
      * the index of the first effect in the array to apply
@@ -67,7 +67,7 @@ final class WaveEffectTask implements Runnable {
     
     public WaveEffectTask(TrackDialog owner) {
         this.owner = owner;
-        this.tracks = null;
+        this.effects = null;
         this.firstIndex = 0;
         this.lastIndex = 0;
         this.mixer = null;
@@ -79,7 +79,7 @@ final class WaveEffectTask implements Runnable {
            
         // reset each effect before processing
         for (count = this.firstIndex ; count <= this.lastIndex ; count++) {
-            BaseEffect effectToClear = (BaseEffect)this.tracks.get(count);
+            BaseEffect effectToClear = (BaseEffect)this.effects.get(count);
             effectToClear.clear();
         }
         
@@ -187,37 +187,37 @@ final class WaveEffectTask implements Runnable {
                     for (count = this.firstIndex ; count <= this.lastIndex ; count++) {
                                     
                         // side chain effects first mix their key track
-                        if (((BaseEffect)this.tracks.get(count)).getKind() == 14) {
+                        if (((BaseEffect)this.effects.get(count)).getKind() == 14) {
                             // mix the side chain track into buffers 3 to 5
 
                             if (inputWave.getFormat().getSampleSizeInBits() == 32) {
-                                this.mixer.getTrack(((SideChainCompressor)this.tracks.get(count)).getIndex()).mixFloat32(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                                this.mixer.getTrack(((SideChainCompressor)this.effects.get(count)).getIndex()).mixFloat32(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
                             }
 
                             if (inputWave.getFormat().getSampleSizeInBits() == 24) {
-                                this.mixer.getTrack(((SideChainCompressor)this.tracks.get(count)).getIndex()).mixInt24(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                                this.mixer.getTrack(((SideChainCompressor)this.effects.get(count)).getIndex()).mixInt24(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
                             }
 
                             if (inputWave.getFormat().getSampleSizeInBits() == 16) {
-                                this.mixer.getTrack(((SideChainCompressor)this.tracks.get(count)).getIndex()).mixPcm16(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                                this.mixer.getTrack(((SideChainCompressor)this.effects.get(count)).getIndex()).mixPcm16(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
                             }
 
                             if (inputWave.getFormat().getSampleSizeInBits() == 8) {
-                                this.mixer.getTrack(((SideChainCompressor)this.tracks.get(count)).getIndex()).mixPcm8(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
+                                this.mixer.getTrack(((SideChainCompressor)this.effects.get(count)).getIndex()).mixPcm8(buffer3, buffer4, buffer5, false, 0, 0, this.mixer.getFormat());
                             }
 
                             // now process the main waveform buffer            
                             if (inputWave.getFormat().getSampleSizeInBits() == 32) {
-                                ((Effect)this.tracks.get(count)).process32BitFloat(buffer1, buffer3, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process32BitFloat(buffer1, buffer3, inputWave.getFormat());
                             }
                             else if (inputWave.getFormat().getSampleSizeInBits() == 24) {
-                                ((Effect)this.tracks.get(count)).process24Bit(buffer1, buffer3, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process24Bit(buffer1, buffer3, inputWave.getFormat());
                             }
                             else if (inputWave.getFormat().getSampleSizeInBits() == 16) {
-                                ((Effect)this.tracks.get(count)).process16Bit(buffer1, buffer3, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process16Bit(buffer1, buffer3, inputWave.getFormat());
                             }
                             else if (inputWave.getFormat().getSampleSizeInBits() == 8) {
-                                ((Effect)this.tracks.get(count)).process8Bit(buffer1, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process8Bit(buffer1, inputWave.getFormat());
                             }
                         }
                         else {
@@ -226,16 +226,16 @@ final class WaveEffectTask implements Runnable {
                             // we'll be using buffer 2 as a general audio processing storage buffer
 
                             if (inputWave.getFormat().getSampleSizeInBits() == 32) {
-                                ((Effect)this.tracks.get(count)).process32BitFloat(buffer1, buffer2, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process32BitFloat(buffer1, buffer2, inputWave.getFormat());
                             }
                             else if (inputWave.getFormat().getSampleSizeInBits() == 24) {
-                                ((Effect)this.tracks.get(count)).process24Bit(buffer1, buffer2, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process24Bit(buffer1, buffer2, inputWave.getFormat());
                             }
                             else if (inputWave.getFormat().getSampleSizeInBits() == 16) {
-                                ((Effect)this.tracks.get(count)).process16Bit(buffer1, buffer2, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process16Bit(buffer1, buffer2, inputWave.getFormat());
                             }
                             else if (inputWave.getFormat().getSampleSizeInBits() == 8) {
-                                ((Effect)this.tracks.get(count)).process8Bit(buffer1, inputWave.getFormat());
+                                ((Effect)this.effects.get(count)).process8Bit(buffer1, inputWave.getFormat());
                             }
                         }
                     }

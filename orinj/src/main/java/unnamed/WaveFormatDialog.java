@@ -325,7 +325,7 @@ public final class WaveFormatDialog extends JDialog implements BooleanListener, 
                     converter.target = destFile;
                     converter.converting = true;
                     converter.dialog = this;
-                    converter.buttonPanel = this;
+                    converter.listener = this;
 
                     ProgressDialog dialog = new ProgressDialog(
                             this,

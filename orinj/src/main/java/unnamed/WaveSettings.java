@@ -9,10 +9,10 @@ public final class WaveSettings
 	public File file;
 /** The items. */
 	public Vector items;
-/** The start. */
-	public float start,end;
-/** The start point. */
-	public PointList startPoint,endPoint;     // The start and end points
+/** The volume and pan. */
+	public float volume,pan;
+/** The volume and pan envelopes. */
+	public PointList volumeEnvelope,panEnvelope;     // The volume and pan envelopes
 /** The looping. */
 	public boolean looping;                   // The loop flag
 	
@@ -22,10 +22,10 @@ public final class WaveSettings
 	{
 		file=null;
 		items=null;
-		start=0.0f;
-        end=0.0f;
-        startPoint=null;
-        endPoint=null;
+		volume=0.0f;
+        pan=0.0f;
+        volumeEnvelope=null;
+        panEnvelope=null;
         looping=false;
     }
 	

@@ -453,12 +453,12 @@ public class WaveTrackPanel extends JLayeredPane
         panEnvelope.setLineColor(Color.blue);
         pitchEnvelope.setLineColor(Color.red);
 	    filterEnvelope.setLineColor(Color.green);
-        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
-        panEnvelope.getPoints().setEndLevel(getMaxEnd());
+        volumeEnvelope.getPoints().setEndTime(getMaxEnd());
+        panEnvelope.getPoints().setEndTime(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
+            pitchEnvelope.getPoints().setEndTime(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
+            filterEnvelope.getPoints().setEndTime(getMaxEnd());
 
         // Turn on the active envelopes
         if (volumeShown) { volumeEnvelope.setVisible(true); }
@@ -611,12 +611,12 @@ public class WaveTrackPanel extends JLayeredPane
         add(wave);
 
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
-        panEnvelope.getPoints().setEndLevel(getMaxEnd());
+        volumeEnvelope.getPoints().setEndTime(getMaxEnd());
+        panEnvelope.getPoints().setEndTime(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
+            pitchEnvelope.getPoints().setEndTime(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
+            filterEnvelope.getPoints().setEndTime(getMaxEnd());
         bringEnvelopesToFront();
 
         // Redraw the wave lane
@@ -651,12 +651,12 @@ public class WaveTrackPanel extends JLayeredPane
                 remove(wave);
 
                 // Update the envelopes
-                volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
-                panEnvelope.getPoints().setEndLevel(getMaxEnd());
+                volumeEnvelope.getPoints().setEndTime(getMaxEnd());
+                panEnvelope.getPoints().setEndTime(getMaxEnd());
                 if (pitchEnvelope.getPoints() != null)
-                    pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
+                    pitchEnvelope.getPoints().setEndTime(getMaxEnd());
                 if (filterEnvelope.getPoints() != null)
-                    filterEnvelope.getPoints().setEndLevel(getMaxEnd());
+                    filterEnvelope.getPoints().setEndTime(getMaxEnd());
                 bringEnvelopesToFront();
 
                 // Redraw
@@ -715,12 +715,12 @@ public class WaveTrackPanel extends JLayeredPane
         options.addClip(newWave.getWaveFile());
     
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
-        panEnvelope.getPoints().setEndLevel(getMaxEnd());
+        volumeEnvelope.getPoints().setEndTime(getMaxEnd());
+        panEnvelope.getPoints().setEndTime(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
+            pitchEnvelope.getPoints().setEndTime(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
+            filterEnvelope.getPoints().setEndTime(getMaxEnd());
         bringEnvelopesToFront();
 
         // Redraw the lane
@@ -792,18 +792,18 @@ public class WaveTrackPanel extends JLayeredPane
     public final void zeroEnvelopes()
     {
         // Clear the volume envelope
-        volumeEnvelope.getPoints().setEndLevel(0);
+        volumeEnvelope.getPoints().setEndTime(0);
 
         // Clear the pan envelope
-        panEnvelope.getPoints().setEndLevel(0);
+        panEnvelope.getPoints().setEndTime(0);
 
         // Clear the pitch envelope
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setEndLevel(0);
+            pitchEnvelope.getPoints().setEndTime(0);
 
         // Clear the filter envelope
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setEndLevel(0);
+            filterEnvelope.getPoints().setEndTime(0);
     }
 
 
@@ -847,12 +847,12 @@ public class WaveTrackPanel extends JLayeredPane
         recordingWave = null;
 
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
-        panEnvelope.getPoints().setEndLevel(getMaxEnd());
+        volumeEnvelope.getPoints().setEndTime(getMaxEnd());
+        panEnvelope.getPoints().setEndTime(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
+            pitchEnvelope.getPoints().setEndTime(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
+            filterEnvelope.getPoints().setEndTime(getMaxEnd());
         bringEnvelopesToFront();
         return(recordedFile);
     }
@@ -929,12 +929,12 @@ public class WaveTrackPanel extends JLayeredPane
                 RampFunction.undoManager.push(record, "Undo Loop Wave");
 
                 // Update the envelopes to the new length of the lane
-                volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
-                panEnvelope.getPoints().setEndLevel(getMaxEnd());
+                volumeEnvelope.getPoints().setEndTime(getMaxEnd());
+                panEnvelope.getPoints().setEndTime(getMaxEnd());
                 if (pitchEnvelope.getPoints() != null)
-                    pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
+                    pitchEnvelope.getPoints().setEndTime(getMaxEnd());
                 if (filterEnvelope.getPoints() != null)
-                    filterEnvelope.getPoints().setEndLevel(getMaxEnd());
+                    filterEnvelope.getPoints().setEndTime(getMaxEnd());
                 bringEnvelopesToFront();
 
                 // Redraw
@@ -1373,12 +1373,12 @@ public class WaveTrackPanel extends JLayeredPane
         }
 
         // Update the envelopes to the new length of the lane
-        volumeEnvelope.getPoints().setEndLevel(getMaxEnd());
-        panEnvelope.getPoints().setEndLevel(getMaxEnd());
+        volumeEnvelope.getPoints().setEndTime(getMaxEnd());
+        panEnvelope.getPoints().setEndTime(getMaxEnd());
         if (pitchEnvelope.getPoints() != null)
-            pitchEnvelope.getPoints().setEndLevel(getMaxEnd());
+            pitchEnvelope.getPoints().setEndTime(getMaxEnd());
         if (filterEnvelope.getPoints() != null)
-            filterEnvelope.getPoints().setEndLevel(getMaxEnd());
+            filterEnvelope.getPoints().setEndTime(getMaxEnd());
         bringEnvelopesToFront();
 
         // Redraw the lane

@@ -103,9 +103,9 @@ class EffectsTest {
 		open(wave("echo.wav", EffectsTest::burst));
 		EchoDialog dialog = add(bar.getEchoItem(), EchoDialog.class);
 		EchoEffect echo = (EchoEffect)dialog.getEffect();
-		assertEquals(1, dialog.repeatSpinner.getMaxRepetitionsSpinner().getValue());	// the new effect's, as it repeats
+		assertEquals(1, dialog.repetitionPanel.getMaxRepetitionsSpinner().getValue());	// the new effect's, as it repeats
 		enter(dialog.leftChannel.getDelayField(), "200");
-		Ui.edt(() -> dialog.repeatSpinner.getMaxRepetitionsSpinner().setValue(3));
+		Ui.edt(() -> dialog.repetitionPanel.getMaxRepetitionsSpinner().setValue(3));
 		enter(dialog.leftChannel.getDecayField(), "50");
 		assertEquals("50", dialog.rightChannel.getDecayField().getText());	// channels locked: the right follows
 		assertEquals(0.5f, echo.getRightDecay());
@@ -454,7 +454,7 @@ class EffectsTest {
 		EffectTimesDialog times = Ui.showing(EffectTimesDialog.class);
 		TimeField end = (TimeField)field(times, "endField");	// 00:01.000, the wave's end
 		Ui.edt(() -> {
-			end.getMinutes().setText("00");
+			end.getSeconds().setText("00");
 			end.getMillis().setText("50");
 		});
 		Ui.press(times, "OK");
@@ -570,7 +570,7 @@ class EffectsTest {
 
 		TrackedDialog second = add(item, type);
 		byte[] saved = Files.readAllBytes(file.toPath());
-		assertFalse(Arrays.equals(saved, extra((BaseEffect)TempoSettings.createShape(effect.getKind(), true))));
+		assertFalse(Arrays.equals(saved, extra((BaseEffect)TempoSettings.createEffect(effect.getKind(), true))));
 		if (second instanceof CompressorDialog) {	// its dialog shows the attack to a tenth of a millisecond
 			assertEquals(4f, ((Compressor)second.getEffect()).getRatio(0, 0));
 		} else {

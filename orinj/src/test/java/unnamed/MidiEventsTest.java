@@ -65,7 +65,7 @@ class MidiEventsTest {
 	@Order(2)
 	void aClickInDrawModeAddsANoteAtThePointer() throws Exception {
 		fresh();
-		Ui.click(MidiRollTest.panel.getModel2().getViewBar().getDrawButton());
+		Ui.click(MidiRollTest.panel.getControlBar().getViewBar().getDrawButton());
 		clickLater(roll(), x(960), y(60) + 2, 1);
 		Ui.press(Ui.showing(NoteEditDialog.class), "OK");
 		settle();
@@ -79,7 +79,7 @@ class MidiEventsTest {
 	void aDoubleClickEditsTheNoteAndUndoPutsItBack() throws Exception {
 		fresh();
 		addNote(0, 480, 57, 100);
-		Ui.click(MidiRollTest.panel.getModel2().getViewBar().getPointerButton());
+		Ui.click(MidiRollTest.panel.getControlBar().getViewBar().getPointerButton());
 		clickLater(roll(), x(480), y(57) + 2, 2);
 		NoteEditDialog dialog = Ui.showing(NoteEditDialog.class);
 		assertEquals("480", dialog.tickField.getText());
@@ -100,7 +100,7 @@ class MidiEventsTest {
 		fresh();
 		addNote(0, 480, 57, 100);
 		addNote(1, 960, 57, 0);		// selected, as the note just added
-		Ui.click(MidiRollTest.panel.getModel2().getViewBar().getMoveButton());
+		Ui.click(MidiRollTest.panel.getControlBar().getViewBar().getMoveButton());
 		int x = x(480);
 		int y = y(57) + 2;
 		mouse(roll(), MouseEvent.MOUSE_PRESSED, x, y, 1);
@@ -284,7 +284,7 @@ class MidiEventsTest {
 	void aDraggedLaneMarkerMovesItsEventToThePointerAtAnyZoom() throws Exception {
 		Ui.click(MidiRollTest.menu.getZoomInHorizItem());
 		try {
-			Ui.click(MidiRollTest.panel.getModel2().getViewBar().getMoveButton());
+			Ui.click(MidiRollTest.panel.getControlBar().getViewBar().getMoveButton());
 			NoteView marker = lane().get(0);
 			int left = marker.getX();
 			int to = (int)(0.8 * LayoutMetrics.midiPixelsPerSecond);		// 0.8 s = tick 1536
@@ -311,6 +311,6 @@ class MidiEventsTest {
 	/** The markers of the control lane, once it is rebuilt. */
 	static List<NoteView> lane() throws Exception {
 		Thread.sleep(200);
-		return Ui.get(() -> all(MidiRollTest.panel.getWindow().getWaveView(), NoteView.class));
+		return Ui.get(() -> all(MidiRollTest.panel.getWindow().getControlPanel(), NoteView.class));
 	}
 }

@@ -252,7 +252,7 @@ class MidiRollTest {
 	void instrumentsAndTheFindDialogSelectTheKeyboardsInstrument() throws Exception {
 		JList<?> instruments = Ui.find(panel.getTrackWindow(), JList.class);
 		assertEquals("Percussion", instruments.getModel().getElementAt(instruments.getModel().getSize() - 1));
-		PianoPanel piano = panel.getWindow().getEventStrip();
+		PianoPanel piano = panel.getWindow().getKeyboard();
 		PianoPanel atStart = Ui.get(PianoPanel::new);		// the note names the keyboard starts with
 		Ui.edt(() -> atStart.setSize(piano.getSize()));
 		Ui.edt(() -> instruments.setSelectedIndex(instruments.getModel().getSize() - 1));
@@ -277,7 +277,7 @@ class MidiRollTest {
 	@Test
 	@Order(15)
 	void aPressedKeyOfTheKeyboardSounds() throws Exception {
-		PianoPanel piano = panel.getWindow().getEventStrip();
+		PianoPanel piano = panel.getWindow().getKeyboard();
 		Map<File, Long> before = marks();
 		mouse(piano, MouseEvent.MOUSE_PRESSED, 10, 700, 1);
 		Thread.sleep(400);
@@ -357,7 +357,7 @@ class MidiRollTest {
 		double rowHeight = LayoutMetrics.noteHeight;
 		Ui.click(menu.getZoomInVertItem());
 		assertEquals(rowHeight + 2, LayoutMetrics.noteHeight);
-		assertEquals((int)((rowHeight + 2) * 128), panel.getWindow().getEventStrip().getPreferredSize().height);
+		assertEquals((int)((rowHeight + 2) * 128), panel.getWindow().getKeyboard().getPreferredSize().height);
 		Ui.click(menu.getZoomOutVertItem());
 		assertEquals(rowHeight, LayoutMetrics.noteHeight);
 	}
@@ -374,7 +374,7 @@ class MidiRollTest {
 	@Test
 	@Order(32)
 	void markersAreAddedAndRemovedWithUndo() throws Exception {
-		MarkerPanel markers = panel.getWindow().getTimeSigBar();
+		MarkerPanel markers = panel.getWindow().getMarkerBar();
 		int count = markers.getComponentCount();
 		MarkerDialog dialog = dialog(menu.getMarkerAddItem(), MarkerDialog.class);
 		Ui.edt(() -> dialog.timeField.setValue(0.5));
@@ -390,7 +390,7 @@ class MidiRollTest {
 	@Test
 	@Order(24)
 	void playLoopRepeatsTheSelection() throws Exception {
-		Ui.click(panel.getModel2().getViewBar().getSelectButton());
+		Ui.click(panel.getControlBar().getViewBar().getSelectButton());
 		mouse(roll(), MouseEvent.MOUSE_PRESSED, x(480), 50, 1);
 		mouse(roll(), MouseEvent.MOUSE_DRAGGED, x(960) + 1, 50, 1);
 		mouse(roll(), MouseEvent.MOUSE_RELEASED, x(960) + 1, 50, 1);
@@ -411,12 +411,12 @@ class MidiRollTest {
 	@Test
 	@Order(25)
 	void playScreenPlaysToTheRightEdgeOfTheScreenAndHeldFastForwardSpeedsUp() throws Exception {
-		Ui.click(panel.getModel2().getViewBar().getPointerButton());
+		Ui.click(panel.getControlBar().getViewBar().getPointerButton());
 		Ui.click(menu.getRewindItem());
 		Ui.click(menu.getPlayScreenItem());
 		java.awt.Rectangle screen = roll().getVisibleRect();
 		assertEquals((screen.x + screen.width) / LayoutMetrics.midiPixelsPerSecond, panel.getAudioTracks().endTime, 1e-9);
-		AbstractButton fastForward = panel.getModel2().getTransport().getFastForwardButton();
+		AbstractButton fastForward = panel.getControlBar().getTransport().getFastForwardButton();
 		mouse(fastForward, MouseEvent.MOUSE_PRESSED, 2, 2, 1);
 		assertEquals(2.0f, panel.getAudioTracks().getSequencer().getTempoFactor());
 		mouse(fastForward, MouseEvent.MOUSE_RELEASED, 2, 2, 1);
@@ -481,7 +481,7 @@ class MidiRollTest {
 		Ui.click(menu.recentItemAt(0));
 		settle();
 		File file = song().getFile();
-		Ui.click(panel.getModel2().getViewBar().getMoveButton());
+		Ui.click(panel.getControlBar().getViewBar().getMoveButton());
 		Ui.click(menu.getMultitrackViewItem());
 		MainMenuBar4 sessionMenu = (MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar);
 		Ui.clickLater(sessionMenu.getSaveAsItem());

@@ -350,7 +350,7 @@ class SessionEditTest {
 		fresh();
 		WaveView wave = insert(a440, 0);
 		double start = wave.getStartTime();
-		Ui.click(session.getModel2().getViewModeButtons().getMoveButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getMoveButton());
 		int dx = (int)LayoutMetrics.pixelsPerSecond;
 		Ui.edt(() -> {
 			mouse(wave, MouseEvent.MOUSE_PRESSED, 5, 5);
@@ -366,7 +366,7 @@ class SessionEditTest {
 		assertTrue(lane(0).getWaveCount() == 1 && lane(1).getWaveCount() == 0);
 		assertTrue(session.getAudioTracks().getTrack(0).clips.contains(wave.getWaveFile())
 			&& session.getAudioTracks().getTrack(1).clips.isEmpty());
-		Ui.click(session.getModel2().getViewModeButtons().getPointerButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getPointerButton());
 	}
 
 	@Test
@@ -376,7 +376,7 @@ class SessionEditTest {
 		insert(a440, 0);
 		Ui.click(session.getTrackWindow().getTrack(0).getVolumeEnvButton());
 		assertTrue(lane(0).isVolumeShown() && bar.getShowVolumeEnvelopesToggle().getState());
-		Ui.click(session.getModel2().getViewModeButtons().getDrawButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getDrawButton());
 		PointEditor envelope = lane(0).getVolumeEnvelope();
 		int x = (int)(1.5 * LayoutMetrics.pixelsPerSecond);
 		Ui.edt(() -> {
@@ -390,7 +390,7 @@ class SessionEditTest {
 		assertEquals(points - 1, envelope.getPoints().size());
 		Ui.click(bar.getUndoItem());
 		assertEquals(points, envelope.getPoints().size());
-		Ui.click(session.getModel2().getViewModeButtons().getPointerButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getPointerButton());
 	}
 
 }

@@ -113,7 +113,7 @@ class SessionTest {
 	void transportBarPlaysPausesGoesOnAndStops() throws Exception {
 		fresh();
 		insert(a440, 0);
-		TransportToolBar transport = session.getModel2().getTransportButtons();
+		TransportToolBar transport = session.getControlBar().getTransportButtons();
 		Ui.click(transport.getPlayButton());
 		Thread.sleep(300);
 		Ui.click(transport.getPauseButton());
@@ -131,7 +131,7 @@ class SessionTest {
 		fresh();
 		insert(a440, 0);
 		select(lane(0), 1.0, 1.5);
-		assertTrue(session.getModel2().getTransportButtons().getPlayLoopButton().isEnabled());
+		assertTrue(session.getControlBar().getTransportButtons().getPlayLoopButton().isEnabled());
 		Ui.click(bar.getPlayLoopItem());
 		Thread.sleep(1000);
 		assertTrue(session.getAudioTracks().isPlaying());
@@ -177,7 +177,7 @@ class SessionTest {
 		double scale = LayoutMetrics.pixelsPerSecond;
 		Ui.click(bar.getZoomInHorizontallyItem());
 		assertEquals(1.5 * scale, LayoutMetrics.pixelsPerSecond, 0.01);
-		Ui.click(session.getModel2().getZoomButtons().getZoomOutHorButton());
+		Ui.click(session.getControlBar().getZoomButtons().getZoomOutHorButton());
 		assertEquals(scale, LayoutMetrics.pixelsPerSecond, 0.01);
 		int height = LayoutMetrics.trackHeight;
 		Ui.click(bar.getZoomInVerticallyItem());
@@ -538,10 +538,10 @@ class SessionTest {
 		fresh();
 		insert(a440, 0);
 		Ui.click(bar.getShowVolumeEnvelopesToggle());
-		Ui.click(session.getModel2().getViewModeButtons().getDrawButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getDrawButton());
 		PointEditor envelope = lane(0).getVolumeEnvelope();
 		clickOn(envelope, (int)(1.5 * LayoutMetrics.pixelsPerSecond), envelope.getHeight() / 2, 1);
-		Ui.click(session.getModel2().getViewModeButtons().getPointerButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getPointerButton());
 		assertEquals(2, envelope.getPoints().size());
 		play(bar.getPlayItem());
 		Ui.click(bar.getUndoItem());
@@ -689,13 +689,13 @@ class SessionTest {
 
 	/** Selects from..to seconds by dragging over a track with the select tool. */
 	static void select(WaveTrackPanel lane, double from, double to) throws Exception {
-		Ui.click(session.getModel2().getViewModeButtons().getSelectButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getSelectButton());
 		Ui.edt(() -> {
 			mouse(lane, MouseEvent.MOUSE_PRESSED, (int)(from * LayoutMetrics.pixelsPerSecond), 5);
 			mouse(lane, MouseEvent.MOUSE_DRAGGED, (int)(to * LayoutMetrics.pixelsPerSecond), 5);
 			mouse(lane, MouseEvent.MOUSE_RELEASED, (int)(to * LayoutMetrics.pixelsPerSecond), 5);
 		});
-		Ui.click(session.getModel2().getViewModeButtons().getPointerButton());
+		Ui.click(session.getControlBar().getViewModeButtons().getPointerButton());
 	}
 
 	static int markerCount(MarkerPanel markers) throws Exception {

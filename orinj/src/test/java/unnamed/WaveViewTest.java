@@ -155,8 +155,8 @@ class WaveViewTest {
 
 	/** Drags a selection over the wave with the select tool (taken after the pointer), from and to seconds. */
 	static void select(double from, double to) throws Exception {
-		Ui.click(editor.getModel2().getViewModeButtons().getPointerButton());
-		Ui.click(editor.getModel2().getViewModeButtons().getSelectButton());
+		Ui.click(editor.getControlBar().getViewModeButtons().getPointerButton());
+		Ui.click(editor.getControlBar().getViewModeButtons().getSelectButton());
 		WaveView wave = editor.getWaveView().getSelectedWave();
 		int x1 = (int)(from * LayoutMetrics.pixelsPerSecond);
 		int x2 = (int)(to * LayoutMetrics.pixelsPerSecond);
@@ -169,7 +169,7 @@ class WaveViewTest {
 
 	/** With the draw tool, presses on the envelope at the time, a quarter of its height from the bottom. */
 	static void drawPoint(PointEditor envelope, double seconds) throws Exception {
-		Ui.click(editor.getModel2().getViewModeButtons().getDrawButton());
+		Ui.click(editor.getControlBar().getViewModeButtons().getDrawButton());
 		int x = (int)(seconds * LayoutMetrics.pixelsPerSecond);
 		Ui.edt(() -> {
 			int y = envelope.getHeight() * 3 / 4;
@@ -462,7 +462,7 @@ class WaveViewTest {
 	@Order(17)
 	void zoomButtonsWorkOnAFreshlyOpenedWave() throws Exception {
 		open(Ui.tone(home, "long.wav", 440, 40));
-		ZoomToolBar zoom = editor.getModel2().getZoomButtons();
+		ZoomToolBar zoom = editor.getControlBar().getZoomButtons();
 		double scale = LayoutMetrics.pixelsPerSecond;
 		Ui.click(zoom.getZoomInHorButton());
 		assertEquals(scale * 1.5, LayoutMetrics.pixelsPerSecond, 0.001);
