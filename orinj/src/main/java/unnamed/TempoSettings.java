@@ -594,9 +594,9 @@ public class TempoSettings implements UndoStep
 	}
 	
 	// the second argument is not used; every effect is created with true
-	public static Effect createEffect(byte shape, boolean bypass)
+	public static Effect createEffect(byte kind, boolean bypass)
 	{
-		switch (shape)
+		switch (kind)
 		{
 			case 0  : return new DelayEffect(true);
 			case 1  : return new Chorus(true);
