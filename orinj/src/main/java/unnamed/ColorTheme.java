@@ -42,16 +42,16 @@ public final class ColorTheme {
 	
 	private static final int[] rustKey = {99 * 0x010000, 66 * 0x0100, 33};
 	private static final int[] rustAlt = {126 * 0x010000, 84 * 0x0100, 42};
-	private static final int[] oliveKey = {30 * 0x010000, 30 * 0x0100, 30};
-	private static final int[] oliveAlt = {60 * 0x010000, 60 * 0x0100, 60};
-	private static final int[] ochreKey = {90 * 0x010000, 30 * 0x0100, 30};
-	private static final int[] ochreAlt = {120 * 0x010000, 60 * 0x0100, 60};
+	private static final int[] charcoalKey = {30 * 0x010000, 30 * 0x0100, 30};
+	private static final int[] charcoalAlt = {60 * 0x010000, 60 * 0x0100, 60};
+	private static final int[] maroonKey = {90 * 0x010000, 30 * 0x0100, 30};
+	private static final int[] maroonAlt = {120 * 0x010000, 60 * 0x0100, 60};
 	private static final int[] tanKey = {200 * 0x010000, 144 * 0x0100, 56};
 	private static final int[] tanAlt = {225 * 0x010000, 162 * 0x0100, 63};
 	private static final int[] greyKey = {110 * 0x010000, 110 * 0x0100, 110};
 	private static final int[] greyAlt = {140 * 0x010000, 140 * 0x0100, 140};
-	private static final int[] sandKey = {140 * 0x010000, 110 * 0x0100, 110};
-	private static final int[] sandAlt = {170 * 0x010000, 140 * 0x0100, 140};
+	private static final int[] roseKey = {140 * 0x010000, 110 * 0x0100, 110};
+	private static final int[] roseAlt = {170 * 0x010000, 140 * 0x0100, 140};
 	
 	public static void applyTheme() {
 		if(lightLook) background = new Color(244, 243, 226);
@@ -195,18 +195,18 @@ public final class ColorTheme {
 				}else if((color & 0x00FF0000) == tanKey[0] && (color & 0x0000FF00) == tanKey[1] && (color & 0x000000FF) == tanKey[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | tanAlt[0] | tanAlt[1] | tanAlt[2]);
-				}else if((color & 0x00FF0000) == oliveKey[0] && (color & 0x0000FF00) == oliveKey[1] && (color & 0x000000FF) == oliveKey[2])
+				}else if((color & 0x00FF0000) == charcoalKey[0] && (color & 0x0000FF00) == charcoalKey[1] && (color & 0x000000FF) == charcoalKey[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | oliveAlt[0] | oliveAlt[1] | oliveAlt[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | charcoalAlt[0] | charcoalAlt[1] | charcoalAlt[2]);
 				}else if((color & 0x00FF0000) == greyKey[0] && (color & 0x0000FF00) == greyKey[1] && (color & 0x000000FF) == greyKey[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | greyAlt[0] | greyAlt[1] | greyAlt[2]);
-				}else if((color & 0x00FF0000) == ochreKey[0] && (color & 0x0000FF00) == ochreKey[1] && (color & 0x000000FF) == ochreKey[2])
+				}else if((color & 0x00FF0000) == maroonKey[0] && (color & 0x0000FF00) == maroonKey[1] && (color & 0x000000FF) == maroonKey[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | ochreAlt[0] | ochreAlt[1] | ochreAlt[2]);
-				}else if((color & 0x00FF0000) == sandKey[0] && (color & 0x0000FF00) == sandKey[1] && (color & 0x000000FF) == sandKey[2])
+					img.setRGB(x, y, (color & 0xFF000000) | maroonAlt[0] | maroonAlt[1] | maroonAlt[2]);
+				}else if((color & 0x00FF0000) == roseKey[0] && (color & 0x0000FF00) == roseKey[1] && (color & 0x000000FF) == roseKey[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | sandAlt[0] | sandAlt[1] | sandAlt[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | roseAlt[0] | roseAlt[1] | roseAlt[2]);
 				}
 			}
 		}
@@ -223,18 +223,18 @@ public final class ColorTheme {
 				}else if((color & 0x00FF0000) == tanAlt[0] && (color & 0x0000FF00) == tanAlt[1] && (color & 0x000000FF) == tanAlt[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | tanKey[0] | tanKey[1] | tanKey[2]);
-				}else if((color & 0x00FF0000) == oliveAlt[0] && (color & 0x0000FF00) == oliveAlt[1] && (color & 0x000000FF) == oliveAlt[2])
+				}else if((color & 0x00FF0000) == charcoalAlt[0] && (color & 0x0000FF00) == charcoalAlt[1] && (color & 0x000000FF) == charcoalAlt[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | oliveKey[0] | oliveKey[1] | oliveKey[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | charcoalKey[0] | charcoalKey[1] | charcoalKey[2]);
 				}else if((color & 0x00FF0000) == greyAlt[0] && (color & 0x0000FF00) == greyAlt[1] && (color & 0x000000FF) == greyAlt[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | greyKey[0] | greyKey[1] | greyKey[2]);
-				}else if((color & 0x00FF0000) == ochreAlt[0] && (color & 0x0000FF00) == ochreAlt[1] && (color & 0x000000FF) == ochreAlt[2])
+				}else if((color & 0x00FF0000) == maroonAlt[0] && (color & 0x0000FF00) == maroonAlt[1] && (color & 0x000000FF) == maroonAlt[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | ochreKey[0] | ochreKey[1] | ochreKey[2]);
-				}else if((color & 0x00FF0000) == sandAlt[0] && (color & 0x0000FF00) == sandAlt[1] && (color & 0x000000FF) == sandAlt[2])
+					img.setRGB(x, y, (color & 0xFF000000) | maroonKey[0] | maroonKey[1] | maroonKey[2]);
+				}else if((color & 0x00FF0000) == roseAlt[0] && (color & 0x0000FF00) == roseAlt[1] && (color & 0x000000FF) == roseAlt[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | sandKey[0] | sandKey[1] | sandKey[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | roseKey[0] | roseKey[1] | roseKey[2]);
 				}
 			}
 		}
@@ -247,26 +247,26 @@ public final class ColorTheme {
 				int color = img.getRGB(x, y);
 				if((color & 0x00FF0000) == rustAlt[0] && (color & 0x0000FF00) == rustAlt[1] && (color & 0x000000FF) == rustAlt[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | oliveAlt[0] | oliveAlt[1] | oliveAlt[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | charcoalAlt[0] | charcoalAlt[1] | charcoalAlt[2]);
 				}else if((color & 0x00FF0000) == tanAlt[0] && (color & 0x0000FF00) == tanAlt[1] && (color & 0x000000FF) == tanAlt[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | greyAlt[0] | greyAlt[1] | greyAlt[2]);
 				}else if((color & 0x00FF0000) == rustKey[0] && (color & 0x0000FF00) == rustKey[1] && (color & 0x000000FF) == rustKey[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | oliveKey[0] | oliveKey[1] | oliveKey[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | charcoalKey[0] | charcoalKey[1] | charcoalKey[2]);
 				}else if((color & 0x00FF0000) == tanKey[0] && (color & 0x0000FF00) == tanKey[1] && (color & 0x000000FF) == tanKey[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | greyKey[0] | greyKey[1] | greyKey[2]);
-				}else if((color & 0x00FF0000) == ochreAlt[0] && (color & 0x0000FF00) == ochreAlt[1] && (color & 0x000000FF) == ochreAlt[2])
+				}else if((color & 0x00FF0000) == maroonAlt[0] && (color & 0x0000FF00) == maroonAlt[1] && (color & 0x000000FF) == maroonAlt[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | oliveAlt[0] | oliveAlt[1] | oliveAlt[2]);
-				}else if((color & 0x00FF0000) == sandAlt[0] && (color & 0x0000FF00) == sandAlt[1] && (color & 0x000000FF) == sandAlt[2])
+					img.setRGB(x, y, (color & 0xFF000000) | charcoalAlt[0] | charcoalAlt[1] | charcoalAlt[2]);
+				}else if((color & 0x00FF0000) == roseAlt[0] && (color & 0x0000FF00) == roseAlt[1] && (color & 0x000000FF) == roseAlt[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | greyAlt[0] | greyAlt[1] | greyAlt[2]);
-				}else if((color & 0x00FF0000) == ochreKey[0] && (color & 0x0000FF00) == ochreKey[1] && (color & 0x000000FF) == ochreKey[2])
+				}else if((color & 0x00FF0000) == maroonKey[0] && (color & 0x0000FF00) == maroonKey[1] && (color & 0x000000FF) == maroonKey[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | oliveKey[0] | oliveKey[1] | oliveKey[2]);
-				}else if((color & 0x00FF0000) == sandKey[0] && (color & 0x0000FF00) == sandKey[1] && (color & 0x000000FF) == sandKey[2])
+					img.setRGB(x, y, (color & 0xFF000000) | charcoalKey[0] | charcoalKey[1] | charcoalKey[2]);
+				}else if((color & 0x00FF0000) == roseKey[0] && (color & 0x0000FF00) == roseKey[1] && (color & 0x000000FF) == roseKey[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | greyKey[0] | greyKey[1] | greyKey[2]);
 				}
@@ -280,27 +280,27 @@ public final class ColorTheme {
 			for(int y = 0; y < h;y++) {
 				int color = img.getRGB(x, y);
 				if(dark) {
-					if((color & 0x00FF0000) == oliveAlt[0] && (color & 0x0000FF00) == oliveAlt[1] && (color & 0x000000FF) == oliveAlt[2])
+					if((color & 0x00FF0000) == charcoalAlt[0] && (color & 0x0000FF00) == charcoalAlt[1] && (color & 0x000000FF) == charcoalAlt[2])
 					{
-						img.setRGB(x, y, (color & 0xFF000000) | ochreAlt[0] | ochreAlt[1] | ochreAlt[2]);
+						img.setRGB(x, y, (color & 0xFF000000) | maroonAlt[0] | maroonAlt[1] | maroonAlt[2]);
 					}else if((color & 0x00FF0000) == greyAlt[0] && (color & 0x0000FF00) == greyAlt[1] && (color & 0x000000FF) == greyAlt[2])
 					{
-						img.setRGB(x, y, (color & 0xFF000000) | sandAlt[0] | sandAlt[1] | sandAlt[2]);
-					}else if((color & 0x00FF0000) == oliveKey[0] && (color & 0x0000FF00) == oliveKey[1] && (color & 0x000000FF) == oliveKey[2])
+						img.setRGB(x, y, (color & 0xFF000000) | roseAlt[0] | roseAlt[1] | roseAlt[2]);
+					}else if((color & 0x00FF0000) == charcoalKey[0] && (color & 0x0000FF00) == charcoalKey[1] && (color & 0x000000FF) == charcoalKey[2])
 					{
-						img.setRGB(x, y, (color & 0xFF000000) | ochreKey[0] | ochreKey[1] | ochreKey[2]);
+						img.setRGB(x, y, (color & 0xFF000000) | maroonKey[0] | maroonKey[1] | maroonKey[2]);
 					}else if((color & 0x00FF0000) == greyKey[0] && (color & 0x0000FF00) == greyKey[1] && (color & 0x000000FF) == greyKey[2])
 					{
-						img.setRGB(x, y, (color & 0xFF000000) | sandKey[0] | sandKey[1] | sandKey[2]);
+						img.setRGB(x, y, (color & 0xFF000000) | roseKey[0] | roseKey[1] | roseKey[2]);
 					}
 				}else {
-					if((color & 0x00FF0000) == oliveAlt[0] && (color & 0x0000FF00) == oliveAlt[1] && (color & 0x000000FF) == oliveAlt[2])
+					if((color & 0x00FF0000) == charcoalAlt[0] && (color & 0x0000FF00) == charcoalAlt[1] && (color & 0x000000FF) == charcoalAlt[2])
 					{
 						img.setRGB(x, y, (color & 0xFF000000) | rustAlt[0] | rustAlt[1] | rustAlt[2]);
 					}else if((color & 0x00FF0000) == greyAlt[0] && (color & 0x0000FF00) == greyAlt[1] && (color & 0x000000FF) == greyAlt[2])
 					{
 						img.setRGB(x, y, (color & 0xFF000000) | tanAlt[0] | tanAlt[1] | tanAlt[2]);
-					}else if((color & 0x00FF0000) == oliveKey[0] && (color & 0x0000FF00) == oliveKey[1] && (color & 0x000000FF) == oliveKey[2])
+					}else if((color & 0x00FF0000) == charcoalKey[0] && (color & 0x0000FF00) == charcoalKey[1] && (color & 0x000000FF) == charcoalKey[2])
 					{
 						img.setRGB(x, y, (color & 0xFF000000) | rustKey[0] | rustKey[1] | rustKey[2]);
 					}else if((color & 0x00FF0000) == greyKey[0] && (color & 0x0000FF00) == greyKey[1] && (color & 0x000000FF) == greyKey[2])
@@ -319,26 +319,26 @@ public final class ColorTheme {
 				int color = img.getRGB(x, y);
 				if((color & 0x00FF0000) == rustAlt[0] && (color & 0x0000FF00) == rustAlt[1] && (color & 0x000000FF) == rustAlt[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | ochreAlt[0] | ochreAlt[1] | ochreAlt[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | maroonAlt[0] | maroonAlt[1] | maroonAlt[2]);
 				}else if((color & 0x00FF0000) == tanAlt[0] && (color & 0x0000FF00) == tanAlt[1] && (color & 0x000000FF) == tanAlt[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | sandAlt[0] | sandAlt[1] | sandAlt[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | roseAlt[0] | roseAlt[1] | roseAlt[2]);
 				}else if((color & 0x00FF0000) == rustKey[0] && (color & 0x0000FF00) == rustKey[1] && (color & 0x000000FF) == rustKey[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | ochreKey[0] | ochreKey[1] | ochreKey[2]);
+					img.setRGB(x, y, (color & 0xFF000000) | maroonKey[0] | maroonKey[1] | maroonKey[2]);
 				}else if((color & 0x00FF0000) == tanKey[0] && (color & 0x0000FF00) == tanKey[1] && (color & 0x000000FF) == tanKey[2])
 				{
-					img.setRGB(x, y, (color & 0xFF000000) | sandKey[0] | sandKey[1] | sandKey[2]);
-				}else if((color & 0x00FF0000) == ochreAlt[0] && (color & 0x0000FF00) == ochreAlt[1] && (color & 0x000000FF) == ochreAlt[2])
+					img.setRGB(x, y, (color & 0xFF000000) | roseKey[0] | roseKey[1] | roseKey[2]);
+				}else if((color & 0x00FF0000) == maroonAlt[0] && (color & 0x0000FF00) == maroonAlt[1] && (color & 0x000000FF) == maroonAlt[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | rustAlt[0] | rustAlt[1] | rustAlt[2]);
-				}else if((color & 0x00FF0000) == sandAlt[0] && (color & 0x0000FF00) == sandAlt[1] && (color & 0x000000FF) == sandAlt[2])
+				}else if((color & 0x00FF0000) == roseAlt[0] && (color & 0x0000FF00) == roseAlt[1] && (color & 0x000000FF) == roseAlt[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | tanAlt[0] | tanAlt[1] | tanAlt[2]);
-				}else if((color & 0x00FF0000) == ochreKey[0] && (color & 0x0000FF00) == ochreKey[1] && (color & 0x000000FF) == ochreKey[2])
+				}else if((color & 0x00FF0000) == maroonKey[0] && (color & 0x0000FF00) == maroonKey[1] && (color & 0x000000FF) == maroonKey[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | rustKey[0] | rustKey[1] | rustKey[2]);
-				}else if((color & 0x00FF0000) == sandKey[0] && (color & 0x0000FF00) == sandKey[1] && (color & 0x000000FF) == sandKey[2])
+				}else if((color & 0x00FF0000) == roseKey[0] && (color & 0x0000FF00) == roseKey[1] && (color & 0x000000FF) == roseKey[2])
 				{
 					img.setRGB(x, y, (color & 0xFF000000) | tanKey[0] | tanKey[1] | tanKey[2]);
 				}
