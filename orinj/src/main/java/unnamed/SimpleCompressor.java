@@ -207,7 +207,7 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                 float sampleRate = format.getSampleRate();
                 int sample = 0;
                 float makeup = (float) Math.pow(10.0D, (double) this.makeupGain / 10.0D);
-                float avg = -50.0F;
+                float levelRight = -50.0F;
                 int attack = (int) (this.attackTime * format.getSampleRate() / 1000.0F);
                 int release = (int) ((float) this.releaseTime * format.getSampleRate() / 1000.0F);
                 float thres = 1.0F / (float) Math.pow(10.0D, (double) (-(float) this.threshold * (1.0F / (float) this.ratio) / 10.0F));
@@ -237,17 +237,17 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
 
                         a = Float.intBitsToFloat(((data[sample + 3] & 255) << 24) + ((data[sample + 2] & 255) << 16) + ((data[sample + 1] & 255) << 8) + (data[sample] & 255));
                         // sample level in dB
-                        float cls = (float) (10.0D * Math.log(Math.abs((double) a)) / (double) LN10);
+                        float levelLeft = (float) (10.0D * Math.log(Math.abs((double) a)) / (double) LN10);
                         r = 0.0F;
                         if (channels > 1) {
                             r = Float.intBitsToFloat(((data[sample + 7] & 255) << 24) + ((data[sample + 6] & 255) << 16) + ((data[sample + 5] & 255) << 8) + (data[sample + 4] & 255));
-                            avg = (float) (10.0D * Math.log(Math.abs((double) r)) / (double) LN10);
+                            levelRight = (float) (10.0D * Math.log(Math.abs((double) r)) / (double) LN10);
                         }
 
                         float pwrLeft;
                         if (this.ratio > 1) {
-                            if (cls > (float) this.threshold) {
-                                this.targetLeft = (float) Math.pow(10.0D, (double) (((float) this.threshold - (cls - (cls - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                            if (levelLeft > (float) this.threshold) {
+                                this.targetLeft = (float) Math.pow(10.0D, (double) (((float) this.threshold - (levelLeft - (levelLeft - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                 if (this.gainLeft > this.targetLeft) {
                                     this.gainLeft -= atime;
                                 } else if (this.gainLeft < 1.0F) {
@@ -260,8 +260,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                             } else if (this.gainLeft < 1.0F) {
                                 this.gainLeft += rtime;
                             }
-                        } else if (cls < (float) this.threshold) {
-                            this.targetLeft = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (cls - (float) this.threshold) / 10.0F));
+                        } else if (levelLeft < (float) this.threshold) {
+                            this.targetLeft = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (levelLeft - (float) this.threshold) / 10.0F));
                             if (this.gainLeft > this.targetLeft) {
                                 this.gainLeft -= atime;
                             } else if (this.gainLeft < 1.0F) {
@@ -275,8 +275,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                         float pwrRight = 0.0F;
                         if (channels > 1) {
                             if (this.ratio > 1) {
-                                if (avg > (float) this.threshold) {
-                                    this.targetRight = (float) Math.pow(10.0D, (double) (((float) this.threshold - (avg - (avg - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                                if (levelRight > (float) this.threshold) {
+                                    this.targetRight = (float) Math.pow(10.0D, (double) (((float) this.threshold - (levelRight - (levelRight - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                     if (this.gainRight > this.targetRight) {
                                         this.gainRight -= atime;
                                     } else if (this.gainRight < 1.0F) {
@@ -289,8 +289,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                                 } else if (this.gainRight < 1.0F) {
                                     this.gainRight += rtime;
                                 }
-                            } else if (avg < (float) this.threshold) {
-                                this.targetRight = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (avg - (float) this.threshold) / 10.0F));
+                            } else if (levelRight < (float) this.threshold) {
+                                this.targetRight = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (levelRight - (float) this.threshold) / 10.0F));
                                 if (this.gainRight > this.targetRight) {
                                     this.gainRight -= atime;
                                 } else if (this.gainRight < 1.0F) {
@@ -344,7 +344,7 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                 float sampleRate = format.getSampleRate();
                 int sample = 0;
                 float makeup = (float) Math.pow(10.0D, (double) this.makeupGain / 10.0D);
-                float avg = -50.0F;
+                float levelRight = -50.0F;
                 int attack = (int) (this.attackTime * format.getSampleRate() / 1000.0F);
                 int release = (int) ((float) this.releaseTime * format.getSampleRate() / 1000.0F);
                 float thres = 1.0F / (float) Math.pow(10.0D, (double) (-(float) this.threshold * (1.0F / (float) this.ratio) / 10.0F));
@@ -374,17 +374,17 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
 
                         // sign-extend the 24-bit sample
                         a = ((data[sample + 2] & 255) << 24) + ((data[sample + 1] & 255) << 16) + ((data[sample] & 255) << 8) >> 8;
-                        float cls = (float) (10.0D * Math.log(Math.abs((double) a) / 8388607.0D) / (double) LN10);
+                        float levelLeft = (float) (10.0D * Math.log(Math.abs((double) a) / 8388607.0D) / (double) LN10);
                         r = 0.0F;
                         if (channels > 1) {
                             r = ((data[sample + 5] & 255) << 24) + ((data[sample + 4] & 255) << 16) + ((data[sample + 3] & 255) << 8) >> 8;
-                            avg = (float) (10.0D * Math.log(Math.abs((double) r) / 8388607.0D) / (double) LN10);
+                            levelRight = (float) (10.0D * Math.log(Math.abs((double) r) / 8388607.0D) / (double) LN10);
                         }
 
                         float pwrLeft;
                         if (this.ratio > 1) {
-                            if (cls > (float) this.threshold) {
-                                this.targetLeft = (float) Math.pow(10.0D, (double) (((float) this.threshold - (cls - (cls - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                            if (levelLeft > (float) this.threshold) {
+                                this.targetLeft = (float) Math.pow(10.0D, (double) (((float) this.threshold - (levelLeft - (levelLeft - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                 if (this.gainLeft > this.targetLeft) {
                                     this.gainLeft -= atime;
                                 } else if (this.gainLeft < 1.0F) {
@@ -397,8 +397,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                             } else if (this.gainLeft < 1.0F) {
                                 this.gainLeft += rtime;
                             }
-                        } else if (cls < (float) this.threshold) {
-                            this.targetLeft = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (cls - (float) this.threshold) / 10.0F));
+                        } else if (levelLeft < (float) this.threshold) {
+                            this.targetLeft = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (levelLeft - (float) this.threshold) / 10.0F));
                             if (this.gainLeft > this.targetLeft) {
                                 this.gainLeft -= atime;
                             } else if (this.gainLeft < 1.0F) {
@@ -412,8 +412,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                         float pwrRight = 0.0F;
                         if (channels > 1) {
                             if (this.ratio > 1) {
-                                if (avg > (float) this.threshold) {
-                                    this.targetRight = (float) Math.pow(10.0D, (double) (((float) this.threshold - (avg - (avg - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                                if (levelRight > (float) this.threshold) {
+                                    this.targetRight = (float) Math.pow(10.0D, (double) (((float) this.threshold - (levelRight - (levelRight - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                     if (this.gainRight > this.targetRight) {
                                         this.gainRight -= atime;
                                     } else if (this.gainRight < 1.0F) {
@@ -426,8 +426,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                                 } else if (this.gainRight < 1.0F) {
                                     this.gainRight += rtime;
                                 }
-                            } else if (avg < (float) this.threshold) {
-                                this.targetRight = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (avg - (float) this.threshold) / 10.0F));
+                            } else if (levelRight < (float) this.threshold) {
+                                this.targetRight = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (levelRight - (float) this.threshold) / 10.0F));
                                 if (this.gainRight > this.targetRight) {
                                     this.gainRight -= atime;
                                 } else if (this.gainRight < 1.0F) {
@@ -483,7 +483,7 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                 float sampleRate = format.getSampleRate();
                 int sample = 0;
                 float makeup = (float) Math.pow(10.0D, (double) this.makeupGain / 10.0D);
-                float avg = -50.0F;
+                float levelRight = -50.0F;
                 int attack = (int) (this.attackTime * format.getSampleRate() / 1000.0F);
                 int release = (int) ((float) this.releaseTime * format.getSampleRate() / 1000.0F);
                 float thres = 1.0F / (float) Math.pow(10.0D, (double) (-(float) this.threshold * (1.0F / (float) this.ratio) / 10.0F));
@@ -512,17 +512,17 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                         }
 
                         a = (float) (short) (((data[sample + 1] & 255) << 8) + (data[sample] & 255));
-                        float cls = (float) (10.0D * Math.log(Math.abs((double) a) / 32767.0D) / (double) LN10);
+                        float levelLeft = (float) (10.0D * Math.log(Math.abs((double) a) / 32767.0D) / (double) LN10);
                         r = 0.0F;
                         if (channels > 1) {
                             r = (float) (short) (((data[sample + 3] & 255) << 8) + (data[sample + 2] & 255));
-                            avg = (float) (10.0D * Math.log(Math.abs((double) r) / 32767.0D) / (double) LN10);
+                            levelRight = (float) (10.0D * Math.log(Math.abs((double) r) / 32767.0D) / (double) LN10);
                         }
 
                         float pwrLeft;
                         if (this.ratio > 1) {
-                            if (cls > (float) this.threshold) {
-                                this.targetLeft = (float) Math.pow(10.0D, (double) (((float) this.threshold - (cls - (cls - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                            if (levelLeft > (float) this.threshold) {
+                                this.targetLeft = (float) Math.pow(10.0D, (double) (((float) this.threshold - (levelLeft - (levelLeft - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                 if (this.gainLeft > this.targetLeft) {
                                     this.gainLeft -= atime;
                                 } else if (this.gainLeft < 1.0F) {
@@ -535,8 +535,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                             } else if (this.gainLeft < 1.0F) {
                                 this.gainLeft += rtime;
                             }
-                        } else if (cls < (float) this.threshold) {
-                            this.targetLeft = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (cls - (float) this.threshold) / 10.0F));
+                        } else if (levelLeft < (float) this.threshold) {
+                            this.targetLeft = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (levelLeft - (float) this.threshold) / 10.0F));
                             if (this.gainLeft > this.targetLeft) {
                                 this.gainLeft -= atime;
                             } else if (this.gainLeft < 1.0F) {
@@ -550,8 +550,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                         float pwrRight = 0.0F;
                         if (channels > 1) {
                             if (this.ratio > 1) {
-                                if (avg > (float) this.threshold) {
-                                    this.targetRight = (float) Math.pow(10.0D, (double) (((float) this.threshold - (avg - (avg - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                                if (levelRight > (float) this.threshold) {
+                                    this.targetRight = (float) Math.pow(10.0D, (double) (((float) this.threshold - (levelRight - (levelRight - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                     if (this.gainRight > this.targetRight) {
                                         this.gainRight -= atime;
                                     } else if (this.gainRight < 1.0F) {
@@ -564,8 +564,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                                 } else if (this.gainRight < 1.0F) {
                                     this.gainRight += rtime;
                                 }
-                            } else if (avg < (float) this.threshold) {
-                                this.targetRight = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (avg - (float) this.threshold) / 10.0F));
+                            } else if (levelRight < (float) this.threshold) {
+                                this.targetRight = (float) Math.pow(10.0D, (double) ((float) (this.mode - 1) / (float) this.mode * (levelRight - (float) this.threshold) / 10.0F));
                                 if (this.gainRight > this.targetRight) {
                                     this.gainRight -= atime;
                                 } else if (this.gainRight < 1.0F) {
@@ -619,7 +619,7 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                 float sampleRate = format.getSampleRate();
                 int sample = 0;
                 float makeup = (float) Math.pow((double) 10.0F, (double) this.makeupGain / 10.0D);
-                float avg = -50.0F;
+                float levelRight = -50.0F;
                 int attack = (int) (this.attackTime * format.getSampleRate() / 1000.0F);
                 int release = (int) ((float) this.releaseTime * format.getSampleRate() / 1000.0F);
                 float thres = 1.0F / (float) Math.pow(10.0D, (double) (-(float) this.threshold * (1.0F / (float) this.ratio) / 10.0F));
@@ -649,17 +649,17 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
 
                         // unsigned 8-bit samples are centred on 128
                         a = (float) ((data[sample] & 255)) - 128.0F;
-                        float cls = (float) (10.0D * Math.log(Math.abs((double) a) / (double) 127.0F) / (double) LN10);
+                        float levelLeft = (float) (10.0D * Math.log(Math.abs((double) a) / (double) 127.0F) / (double) LN10);
                         r = 0.0F;
                         if (channels > 1) {
                             r = (float) ((data[sample + 1] & 255)) - 128.0F;
-                            avg = (float) (10.0D * Math.log(Math.abs((double) r) / (double) 127.0F) / (double) LN10);
+                            levelRight = (float) (10.0D * Math.log(Math.abs((double) r) / (double) 127.0F) / (double) LN10);
                         }
 
                         float pwrLeft;
                         if (this.ratio > 1) {
-                            if (cls > (float) this.threshold) {
-                                this.targetLeft = (float) Math.pow((double) 10.0F, (double) (((float) this.threshold - (cls - (cls - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                            if (levelLeft > (float) this.threshold) {
+                                this.targetLeft = (float) Math.pow((double) 10.0F, (double) (((float) this.threshold - (levelLeft - (levelLeft - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                 if (this.gainLeft > this.targetLeft) {
                                     this.gainLeft -= atime;
                                 } else if (this.gainLeft < 1.0F) {
@@ -672,8 +672,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                             } else if (this.gainLeft < 1.0F) {
                                 this.gainLeft += rtime;
                             }
-                        } else if (cls < (float) this.threshold) {
-                            this.targetLeft = (float) Math.pow((double) 10.0F, (double) ((float) (this.mode - 1) / (float) this.mode * (cls - (float) this.threshold) / 10.0F));
+                        } else if (levelLeft < (float) this.threshold) {
+                            this.targetLeft = (float) Math.pow((double) 10.0F, (double) ((float) (this.mode - 1) / (float) this.mode * (levelLeft - (float) this.threshold) / 10.0F));
                             if (this.gainLeft > this.targetLeft) {
                                 this.gainLeft -= atime;
                             } else if (this.gainLeft < 1.0F) {
@@ -687,8 +687,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                         float pwrRight = 0.0F;
                         if (channels > 1) {
                             if (this.ratio > 1) {
-                                if (avg > (float) this.threshold) {
-                                    this.targetRight = (float) Math.pow((double) 10.0F, (double) (((float) this.threshold - (avg - (avg - (float) this.threshold) / (float) this.ratio)) / 10.0F));
+                                if (levelRight > (float) this.threshold) {
+                                    this.targetRight = (float) Math.pow((double) 10.0F, (double) (((float) this.threshold - (levelRight - (levelRight - (float) this.threshold) / (float) this.ratio)) / 10.0F));
                                     if (this.gainRight > this.targetRight) {
                                         this.gainRight -= atime;
                                     } else if (this.gainRight < 1.0F) {
@@ -701,8 +701,8 @@ public final class SimpleCompressor extends BaseEffect implements Effect {
                                 } else if (this.gainRight < 1.0F) {
                                     this.gainRight += rtime;
                                 }
-                            } else if (avg < (float) this.threshold) {
-                                this.targetRight = (float) Math.pow((double) 10.0F, (double) ((float) (this.mode - 1) / (float) this.mode * (avg - (float) this.threshold) / 10.0F));
+                            } else if (levelRight < (float) this.threshold) {
+                                this.targetRight = (float) Math.pow((double) 10.0F, (double) ((float) (this.mode - 1) / (float) this.mode * (levelRight - (float) this.threshold) / 10.0F));
                                 if (this.gainRight > this.targetRight) {
                                     this.gainRight -= atime;
                                 } else if (this.gainRight < 1.0F) {
