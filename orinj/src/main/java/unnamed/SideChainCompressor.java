@@ -456,7 +456,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 		float value;
 
                 float inputRight = 0;
-		float level2Right = (float) -50;
+		float sideLevelRight = (float) -50;
 
                 float makeup = (float) Math.pow(10, makeupGain / 10.0);
 
@@ -506,7 +506,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 
 	                        info = ((sideData[i + 3] & 0xFF) << 24) + ((sideData[i + 2] & 0xFF) << 16) +
 				       ((sideData[i + 1] & 0xFF) << 8) + (sideData[i] & 0xFF);
-				float level2Left = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(info))) / (double) LN10);
+				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(info))) / (double) LN10);
 
                         	if (channels > 1)
                         	{
@@ -516,14 +516,14 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 
 	                                info = ((sideData[i + 7] & 0xFF) << 24) + ((sideData[i + 6] & 0xFF) << 16) +
 					       ((sideData[i + 5] & 0xFF) << 8) + (sideData[i + 4] & 0xFF);
-                                	level2Right = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(info))) / (double) LN10);
+                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(info))) / (double) LN10);
 				}
 
 				if (ratio > 1)
 				{
-					if (level2Left > threshold)
+					if (sideLevelLeft > threshold)
 					{
-						targetLeft = (float) Math.pow(10.0, (threshold - (level2Left - ((level2Left - threshold) / ratio))) / 10.0f);
+						targetLeft = (float) Math.pow(10.0, (threshold - (sideLevelLeft - ((sideLevelLeft - threshold) / ratio))) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -541,10 +541,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 				}
 				else
 				{
-					if (level2Left < threshold)
+					if (sideLevelLeft < threshold)
 					{
 						targetLeft = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-						    (level2Left - threshold) / 10.0f);
+						    (sideLevelLeft - threshold) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -567,9 +567,9 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 	                        {
 					if (ratio > 1)
 					{
-						if (level2Right > threshold)
+						if (sideLevelRight > threshold)
 						{
-							targetRight = (float) Math.pow(10.0, (threshold - (level2Right - ((level2Right - threshold) / ratio))) / 10.0f);
+							targetRight = (float) Math.pow(10.0, (threshold - (sideLevelRight - ((sideLevelRight - threshold) / ratio))) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
@@ -587,10 +587,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 					else
 					{
-						if (level2Right < threshold)
+						if (sideLevelRight < threshold)
 						{
 							targetRight = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-							    (level2Right - threshold) / 10.0f);
+							    (sideLevelRight - threshold) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
@@ -654,7 +654,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 		byte [] sideData = sideChain.data;
 
                 float inputRight = 0;
-		float level2Right = (float) -50;
+		float sideLevelRight = (float) -50;
 
                 float makeup = (float) Math.pow(10, makeupGain / 10.0);
 
@@ -704,7 +704,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                                 float input = (float) (info >> 8);
 
 	                        info = ((sideData[i + 2] & 0xFF) << 24) + ((sideData[i + 1] & 0xFF) << 16) + ((sideData[i] & 0xFF) << 8);
-				float level2Left = (float) (10.0 * Math.log(Math.abs((float) (info >> 8)) / (double) peak) / (double) LN10);
+				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs((float) (info >> 8)) / (double) peak) / (double) LN10);
 
                         	if (channels > 1)
                         	{
@@ -712,14 +712,14 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                                 	inputRight = (float) (info >> 8);
 
 	                                info = ((sideData[i + 5] & 0xFF) << 24) + ((sideData[i + 4] & 0xFF) << 16) + ((sideData[i + 3] & 0xFF) << 8);
-                                	level2Right = (float) (10.0 * Math.log(Math.abs((float) (info >> 8)) / (double) peak) / (double) LN10);
+                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs((float) (info >> 8)) / (double) peak) / (double) LN10);
 				}
 
 				if (ratio > 1)
 				{
-					if (level2Left > threshold)
+					if (sideLevelLeft > threshold)
 					{
-						targetLeft = (float) Math.pow(10.0, (threshold - (level2Left - ((level2Left - threshold) / ratio))) / 10.0f);
+						targetLeft = (float) Math.pow(10.0, (threshold - (sideLevelLeft - ((sideLevelLeft - threshold) / ratio))) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -737,10 +737,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 				}
 				else
 				{
-					if (level2Left < threshold)
+					if (sideLevelLeft < threshold)
 					{
 						targetLeft = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-						    (level2Left - threshold) / 10.0f);
+						    (sideLevelLeft - threshold) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -763,9 +763,9 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 	                        {
 					if (ratio > 1)
 					{
-						if (level2Right > threshold)
+						if (sideLevelRight > threshold)
 						{
-							targetRight = (float) Math.pow(10.0, (threshold - (level2Right - ((level2Right - threshold) / ratio))) / 10.0f);
+							targetRight = (float) Math.pow(10.0, (threshold - (sideLevelRight - ((sideLevelRight - threshold) / ratio))) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
@@ -783,10 +783,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 					else
 					{
-						if (level2Right < threshold)
+						if (sideLevelRight < threshold)
 						{
 							targetRight = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-							    (level2Right - threshold) / 10.0f);
+							    (sideLevelRight - threshold) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
@@ -850,7 +850,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 		byte [] sideData = sideChain.data;
 
                 float inputRight = 0;
-		float level2Right = (float) -50;
+		float sideLevelRight = (float) -50;
 
                 float makeup = (float) Math.pow(10, makeupGain / 10.0);
 
@@ -899,7 +899,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 				float info = (short) ((data[i + 1] & 0xff) << 8) + (data[i] & 0xff);
                                 float input = info;
 
-				float level2Left = (float) (10.0 * Math.log(Math.abs((float) (short) ((sideData[i + 1] & 0xff) << 8) + (sideData[i] & 0xff)) / (double) peak) / (double) LN10);
+				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs((float) (short) ((sideData[i + 1] & 0xff) << 8) + (sideData[i] & 0xff)) / (double) peak) / (double) LN10);
 
                         	if (channels > 1)
                         	{
@@ -907,14 +907,14 @@ public final class SideChainCompressor extends BaseEffect implements Effect
                                 	inputRight = info;
 
 					info = (short) ((sideData[i + 3] & 0xff) << 8) + (sideData[i + 2] & 0xff);
-                                	level2Right = (float) (10.0 * Math.log(Math.abs(info) / (double) peak) / (double) LN10);
+                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs(info) / (double) peak) / (double) LN10);
 				}
 
 				if (ratio > 1)
 				{
-					if (level2Left > threshold)
+					if (sideLevelLeft > threshold)
 					{
-						targetLeft = (float) Math.pow(10.0, (threshold - (level2Left - ((level2Left - threshold) / ratio))) / 10.0f);
+						targetLeft = (float) Math.pow(10.0, (threshold - (sideLevelLeft - ((sideLevelLeft - threshold) / ratio))) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -932,10 +932,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 				}
 				else
 				{
-					if (level2Left < threshold)
+					if (sideLevelLeft < threshold)
 					{
 						targetLeft = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-						    (level2Left - threshold) / 10.0f);
+						    (sideLevelLeft - threshold) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -958,9 +958,9 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 	                        {
 					if (ratio > 1)
 					{
-						if (level2Right > threshold)
+						if (sideLevelRight > threshold)
 						{
-							targetRight = (float) Math.pow(10.0, (threshold - (level2Right - ((level2Right - threshold) / ratio))) / 10.0f);
+							targetRight = (float) Math.pow(10.0, (threshold - (sideLevelRight - ((sideLevelRight - threshold) / ratio))) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
@@ -978,10 +978,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 					else
 					{
-						if (level2Right < threshold)
+						if (sideLevelRight < threshold)
 						{
 							targetRight = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-							    (level2Right - threshold) / 10.0f);
+							    (sideLevelRight - threshold) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
@@ -1043,7 +1043,7 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 		byte [] sideData = buffer.data;
 
                 float inputRight = 0;
-		float level2Right = (float) -50;
+		float sideLevelRight = (float) -50;
 
                 float makeup = (float) Math.pow(10, makeupGain / 10.0);
 
@@ -1090,19 +1090,19 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 				}
 
                                 float input = (data[i] & 0xff) - 128;
-				float level2Left = (float) (10.0 * Math.log(Math.abs((float) (sideData[i] & 0xff) - 128) / 127.0) / (double) LN10);
+				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs((float) (sideData[i] & 0xff) - 128) / 127.0) / (double) LN10);
 
                         	if (channels > 1)
 				{
 					inputRight = (float) (data[i + 1] & 0xff) - 128;
-					level2Right = (float) (10.0 * Math.log(Math.abs((float) (sideData[i + 1] & 0xff) - 128) / 127.0) / (double) LN10);
+					sideLevelRight = (float) (10.0 * Math.log(Math.abs((float) (sideData[i + 1] & 0xff) - 128) / 127.0) / (double) LN10);
 				}
 
 				if (ratio > 1)
 				{
-					if (level2Left > threshold)
+					if (sideLevelLeft > threshold)
 					{
-						targetLeft = (float) Math.pow(10.0, (threshold - (level2Left - ((level2Left - threshold) / ratio))) / 10.0f);
+						targetLeft = (float) Math.pow(10.0, (threshold - (sideLevelLeft - ((sideLevelLeft - threshold) / ratio))) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -1120,10 +1120,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 				}
 				else
 				{
-					if (level2Left < threshold)
+					if (sideLevelLeft < threshold)
 					{
 						targetLeft = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-						    (level2Left - threshold) / 10.0f);
+						    (sideLevelLeft - threshold) / 10.0f);
 
 						if (gainLeft > targetLeft)
 						{
@@ -1146,9 +1146,9 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 	                        {
 					if (ratio > 1)
 					{
-						if (level2Right > threshold)
+						if (sideLevelRight > threshold)
 						{
-							targetRight = (float) Math.pow(10.0, (threshold - (level2Right - ((level2Right - threshold) / ratio))) / 10.0f);
+							targetRight = (float) Math.pow(10.0, (threshold - (sideLevelRight - ((sideLevelRight - threshold) / ratio))) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
@@ -1166,10 +1166,10 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					}
 					else
 					{
-						if (level2Right < threshold)
+						if (sideLevelRight < threshold)
 						{
 							targetRight = (float) Math.pow(10.0, (expandRatio - 1.0f) / expandRatio *
-							    (level2Right - threshold) / 10.0f);
+							    (sideLevelRight - threshold) / 10.0f);
 
 							if (gainRight > targetRight)
 							{
