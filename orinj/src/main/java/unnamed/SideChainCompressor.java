@@ -500,23 +500,23 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
-	                        int info = ((data[i + 3] & 0xFF) << 24) + ((data[i + 2] & 0xFF) << 16) +
+	                        int sample = ((data[i + 3] & 0xFF) << 24) + ((data[i + 2] & 0xFF) << 16) +
 					   ((data[i + 1] & 0xFF) << 8) + (data[i] & 0xFF);
-	                        float input = Float.intBitsToFloat(info);
+	                        float input = Float.intBitsToFloat(sample);
 
-	                        info = ((sideData[i + 3] & 0xFF) << 24) + ((sideData[i + 2] & 0xFF) << 16) +
+	                        sample = ((sideData[i + 3] & 0xFF) << 24) + ((sideData[i + 2] & 0xFF) << 16) +
 				       ((sideData[i + 1] & 0xFF) << 8) + (sideData[i] & 0xFF);
-				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(info))) / (double) LN10);
+				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(sample))) / (double) LN10);
 
                         	if (channels > 1)
                         	{
-	                                info = ((data[i + 7] & 0xFF) << 24) + ((data[i + 6] & 0xFF) << 16) +
+	                                sample = ((data[i + 7] & 0xFF) << 24) + ((data[i + 6] & 0xFF) << 16) +
 					   ((data[i + 5] & 0xFF) << 8) + (data[i + 4] & 0xFF);
-	                                inputRight = Float.intBitsToFloat(info);
+	                                inputRight = Float.intBitsToFloat(sample);
 
-	                                info = ((sideData[i + 7] & 0xFF) << 24) + ((sideData[i + 6] & 0xFF) << 16) +
+	                                sample = ((sideData[i + 7] & 0xFF) << 24) + ((sideData[i + 6] & 0xFF) << 16) +
 					       ((sideData[i + 5] & 0xFF) << 8) + (sideData[i + 4] & 0xFF);
-                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(info))) / (double) LN10);
+                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs(Float.intBitsToFloat(sample))) / (double) LN10);
 				}
 
 				if (ratio > 1)
@@ -700,19 +700,19 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
-                                int info = ((data[i + 2] & 0xFF) << 24) + ((data[i + 1] & 0xFF) << 16) + ((data[i] & 0xFF) << 8);
-                                float input = (float) (info >> 8);
+                                int sample = ((data[i + 2] & 0xFF) << 24) + ((data[i + 1] & 0xFF) << 16) + ((data[i] & 0xFF) << 8);
+                                float input = (float) (sample >> 8);
 
-	                        info = ((sideData[i + 2] & 0xFF) << 24) + ((sideData[i + 1] & 0xFF) << 16) + ((sideData[i] & 0xFF) << 8);
-				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs((float) (info >> 8)) / (double) peak) / (double) LN10);
+	                        sample = ((sideData[i + 2] & 0xFF) << 24) + ((sideData[i + 1] & 0xFF) << 16) + ((sideData[i] & 0xFF) << 8);
+				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs((float) (sample >> 8)) / (double) peak) / (double) LN10);
 
                         	if (channels > 1)
                         	{
-                                	info = ((data[i + 5] & 0xFF) << 24) + ((data[i + 4] & 0xFF) << 16) + ((data[i + 3] & 0xFF) << 8);
-                                	inputRight = (float) (info >> 8);
+                                	sample = ((data[i + 5] & 0xFF) << 24) + ((data[i + 4] & 0xFF) << 16) + ((data[i + 3] & 0xFF) << 8);
+                                	inputRight = (float) (sample >> 8);
 
-	                                info = ((sideData[i + 5] & 0xFF) << 24) + ((sideData[i + 4] & 0xFF) << 16) + ((sideData[i + 3] & 0xFF) << 8);
-                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs((float) (info >> 8)) / (double) peak) / (double) LN10);
+	                                sample = ((sideData[i + 5] & 0xFF) << 24) + ((sideData[i + 4] & 0xFF) << 16) + ((sideData[i + 3] & 0xFF) << 8);
+                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs((float) (sample >> 8)) / (double) peak) / (double) LN10);
 				}
 
 				if (ratio > 1)
@@ -896,18 +896,18 @@ public final class SideChainCompressor extends BaseEffect implements Effect
 					outputEnvelope = (float) reductionEnvelope.interpolate(position);
 				}
 
-				float info = (short) ((data[i + 1] & 0xff) << 8) + (data[i] & 0xff);
-                                float input = info;
+				float sample = (short) ((data[i + 1] & 0xff) << 8) + (data[i] & 0xff);
+                                float input = sample;
 
 				float sideLevelLeft = (float) (10.0 * Math.log(Math.abs((float) (short) ((sideData[i + 1] & 0xff) << 8) + (sideData[i] & 0xff)) / (double) peak) / (double) LN10);
 
                         	if (channels > 1)
                         	{
-					info = (short) ((data[i + 3] & 0xff) << 8) + (data[i + 2] & 0xff);
-                                	inputRight = info;
+					sample = (short) ((data[i + 3] & 0xff) << 8) + (data[i + 2] & 0xff);
+                                	inputRight = sample;
 
-					info = (short) ((sideData[i + 3] & 0xff) << 8) + (sideData[i + 2] & 0xff);
-                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs(info) / (double) peak) / (double) LN10);
+					sample = (short) ((sideData[i + 3] & 0xff) << 8) + (sideData[i + 2] & 0xff);
+                                	sideLevelRight = (float) (10.0 * Math.log(Math.abs(sample) / (double) peak) / (double) LN10);
 				}
 
 				if (ratio > 1)
