@@ -543,12 +543,12 @@ public final class Compressor extends BaseEffect implements Effect
         
       for(int band = 0; band < 3; band++)
       {
-        float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]))) / LN_10);
-        float db2level = 0.0f;
+        float levelDb = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]))) / LN_10);
+        float outputExcessDb = 0.0f;
         int pointNum = 0;
         for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
-          if (db1level > thresholds[band][i1])
+          if (levelDb > thresholds[band][i1])
           {
             pointNum = i1;
             break;
@@ -557,17 +557,17 @@ public final class Compressor extends BaseEffect implements Effect
 
         if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level > thresholds[band][pointNum])
+          if (levelDb > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+            outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -584,17 +584,17 @@ public final class Compressor extends BaseEffect implements Effect
         }
         else if (knees[band][pointNum] > 1.0f)
         {
-          float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level < thresholds[band][pointNum])
+          if (levelDb < thresholds[band][pointNum])
           {
-            v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-            this.targetMain[band] = (float)Math.pow(10, v1 / 10.0f);
+            db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+            this.targetMain[band] = (float)Math.pow(10, db / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -616,11 +616,11 @@ public final class Compressor extends BaseEffect implements Effect
     
         if (channelsNumber > 1)
         {
-          db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]))) / LN_10);
+          levelDb = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]))) / LN_10);
           pointNum = 0;
           for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
-            if (db1level > thresholds[band][i1])
+            if (levelDb > thresholds[band][i1])
             {
               pointNum = i1;
               break;
@@ -629,17 +629,17 @@ public final class Compressor extends BaseEffect implements Effect
 
           if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level > thresholds[band][pointNum])
+            if (levelDb > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+              outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
@@ -656,17 +656,17 @@ public final class Compressor extends BaseEffect implements Effect
           }
           else if (knees[band][pointNum] > 1.0f)
           {
-            float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level < thresholds[band][pointNum])
+            if (levelDb < thresholds[band][pointNum])
             {
-              v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-              this.targetSide[band] = (float)Math.pow(10, v1 / 10.0f);
+              db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+              this.targetSide[band] = (float)Math.pow(10, db / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
@@ -822,12 +822,12 @@ public final class Compressor extends BaseEffect implements Effect
         
       for(int band = 0; band < 3; band++)
       {
-        float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)8388607)) / LN_10);
-        float db2level = 0.0f;
+        float levelDb = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)8388607)) / LN_10);
+        float outputExcessDb = 0.0f;
         int pointNum = 0;
         for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
-          if (db1level > thresholds[band][i1])
+          if (levelDb > thresholds[band][i1])
           {
             pointNum = i1;
             break;
@@ -836,17 +836,17 @@ public final class Compressor extends BaseEffect implements Effect
 
         if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level > thresholds[band][pointNum])
+          if (levelDb > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+            outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -863,17 +863,17 @@ public final class Compressor extends BaseEffect implements Effect
         }
         else if (knees[band][pointNum] > 1.0f)
         {
-          float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level < thresholds[band][pointNum])
+          if (levelDb < thresholds[band][pointNum])
           {
-            v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-            this.targetMain[band] = (float)Math.pow(10, v1 / 10.0f);
+            db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+            this.targetMain[band] = (float)Math.pow(10, db / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -895,11 +895,11 @@ public final class Compressor extends BaseEffect implements Effect
     
         if (channelsNumber > 1)
         {
-          db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)8388607)) / LN_10);
+          levelDb = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)8388607)) / LN_10);
           pointNum = 0;
           for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
-            if (db1level > thresholds[band][i1])
+            if (levelDb > thresholds[band][i1])
             {
               pointNum = i1;
               break;
@@ -908,17 +908,17 @@ public final class Compressor extends BaseEffect implements Effect
 
           if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level > thresholds[band][pointNum])
+            if (levelDb > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+              outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
@@ -935,17 +935,17 @@ public final class Compressor extends BaseEffect implements Effect
           }
           else if (knees[band][pointNum] > 1.0f)
           {
-            float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level < thresholds[band][pointNum])
+            if (levelDb < thresholds[band][pointNum])
             {
-              v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-              this.targetSide[band] = (float)Math.pow(10, v1 / 10.0f);
+              db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+              this.targetSide[band] = (float)Math.pow(10, db / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
@@ -1096,12 +1096,12 @@ public final class Compressor extends BaseEffect implements Effect
         
       for(int band = 0; band < 3; band++)
       {
-        float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)32767)) / LN_10);
-        float db2level = 0.0f;
+        float levelDb = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)32767)) / LN_10);
+        float outputExcessDb = 0.0f;
         int pointNum = 0;
         for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
-          if (db1level > thresholds[band][i1])
+          if (levelDb > thresholds[band][i1])
           {
             pointNum = i1;
             break;
@@ -1110,17 +1110,17 @@ public final class Compressor extends BaseEffect implements Effect
 
         if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level > thresholds[band][pointNum])
+          if (levelDb > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+            outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -1137,17 +1137,17 @@ public final class Compressor extends BaseEffect implements Effect
         }
         else if (knees[band][pointNum] > 1.0f)
         {
-          float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level < thresholds[band][pointNum])
+          if (levelDb < thresholds[band][pointNum])
           {
-            v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-            this.targetMain[band] = (float)Math.pow(10, v1 / 10.0f);
+            db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+            this.targetMain[band] = (float)Math.pow(10, db / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -1169,11 +1169,11 @@ public final class Compressor extends BaseEffect implements Effect
     
         if (channelsNumber > 1)
         {
-          db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)32767)) / LN_10);
+          levelDb = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)32767)) / LN_10);
           pointNum = 0;
           for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
-            if (db1level > thresholds[band][i1])
+            if (levelDb > thresholds[band][i1])
             {
               pointNum = i1;
               break;
@@ -1182,17 +1182,17 @@ public final class Compressor extends BaseEffect implements Effect
 
           if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level > thresholds[band][pointNum])
+            if (levelDb > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+              outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
@@ -1209,17 +1209,17 @@ public final class Compressor extends BaseEffect implements Effect
           }
           else if (knees[band][pointNum] > 1.0f)
           {
-            float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level < thresholds[band][pointNum])
+            if (levelDb < thresholds[band][pointNum])
             {
-              v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-              this.targetSide[band] = (float)Math.pow(10, v1 / 10.0f);
+              db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+              this.targetSide[band] = (float)Math.pow(10, db / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
@@ -1367,12 +1367,12 @@ public final class Compressor extends BaseEffect implements Effect
         
       for(int band = 0; band < 3; band++)
       {
-        float db1level = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)127)) / LN_10);
-        float db2level = 0.0f;
+        float levelDb = (float)((10.0 * Math.log(Math.abs(frameValueLeft[band]) / (float)127)) / LN_10);
+        float outputExcessDb = 0.0f;
         int pointNum = 0;
         for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
         {
-          if (db1level > thresholds[band][i1])
+          if (levelDb > thresholds[band][i1])
           {
             pointNum = i1;
             break;
@@ -1381,17 +1381,17 @@ public final class Compressor extends BaseEffect implements Effect
 
         if (ratios[band][pointNum + 1] > 1.0f)
         {
-          float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level > thresholds[band][pointNum])
+          if (levelDb > thresholds[band][pointNum])
           {
-            db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+            outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+            this.targetMain[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -1408,17 +1408,17 @@ public final class Compressor extends BaseEffect implements Effect
         }
         else if (knees[band][pointNum] > 1.0f)
         {
-          float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-          float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+          float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+          float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
           this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
           this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
           this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
           
-          if (db1level < thresholds[band][pointNum])
+          if (levelDb < thresholds[band][pointNum])
           {
-            v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-            this.targetMain[band] = (float)Math.pow(10, v1 / 10.0f);
+            db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+            this.targetMain[band] = (float)Math.pow(10, db / 10.0f);
             if (gainMain[band] > targetMain[band])
               gainMain[band] -= this.attackStep[band];
             else if (gainMain[band] < 1f)
@@ -1440,11 +1440,11 @@ public final class Compressor extends BaseEffect implements Effect
     
         if (channelsNumber > 1)
         {
-          db1level = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)127)) / LN_10);
+          levelDb = (float)((10.0 * Math.log(Math.abs(frameValueRight[band]) / (float)127)) / LN_10);
           pointNum = 0;
           for(int i1 = pointCounts[band] - 2; i1 >= 0; i1--)
           {
-            if (db1level > thresholds[band][i1])
+            if (levelDb > thresholds[band][i1])
             {
               pointNum = i1;
               break;
@@ -1453,17 +1453,17 @@ public final class Compressor extends BaseEffect implements Effect
 
           if (ratios[band][pointNum + 1] > 1.0f)
           {
-            float v1 = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / ratios[band][pointNum + 1]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level > thresholds[band][pointNum])
+            if (levelDb > thresholds[band][pointNum])
             {
-              db2level = (db1level - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
-              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (db1level - db2level)) / 10.0f);
+              outputExcessDb = (levelDb - thresholds[band][pointNum]) / ratios[band][pointNum + 1];
+              this.targetSide[band] = (float)Math.pow(10, (thresholds[band][pointNum] - (levelDb - outputExcessDb)) / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
@@ -1480,17 +1480,17 @@ public final class Compressor extends BaseEffect implements Effect
           }
           else if (knees[band][pointNum] > 1.0f)
           {
-            float v1 = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
-            float constantFactor = 1f / (float)Math.pow(10.0, v1 / 10.0f);
+            float db = - ((1.0f / knees[band][pointNum]) * thresholds[band][pointNum]);
+            float constantFactor = 1f / (float)Math.pow(10.0, db / 10.0f);
             this.attackStep[band] = (1.0f - constantFactor) / releaseFrames[band];
             this.releaseStep[band] = (1.0f - constantFactor) / attackFrames[band];
             this.attackStep[band] = Math.min(attackStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
             this.releaseStep[band] = Math.min(releaseStep[band], 0.001f * audioFormat.getSampleRate() / 44100);
 
-            if (db1level < thresholds[band][pointNum])
+            if (levelDb < thresholds[band][pointNum])
             {
-              v1 = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (db1level - thresholds[band][pointNum]);
-              this.targetSide[band] = (float)Math.pow(10, v1 / 10.0f);
+              db = ((knees[band][pointNum] - 1) / knees[band][pointNum]) * (levelDb - thresholds[band][pointNum]);
+              this.targetSide[band] = (float)Math.pow(10, db / 10.0f);
               if (gainSide[band] > targetSide[band])
                 gainSide[band] -= attackStep[band];
               else if (gainSide[band] < 1f)
