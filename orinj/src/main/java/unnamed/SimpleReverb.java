@@ -287,8 +287,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
       // Shift based on position
       if((in.position + ((double)(i)/ (format.getSampleRate())) >= this.startTime) && (this.endTime < 0 || (in.position + ((double)(i)/(format.getSampleRate()*frameSize)) <= this.endTime))) {
         // Sum of the decaying echoes from the history
-        float v2_0 = 0f;
-        float v2_1 = 0f;
+        float echoLeft = 0f;
+        float echoRight = 0f;
   
         // Check if history is big enough, if not, go to next index
         if( historyIndex >= 0 && line >= in.length ) { historyIndex++; historyLine = ((AudioBuffer)items.get(historyIndex)).data; line = 0; }
@@ -303,11 +303,11 @@ public final class SimpleReverb extends BaseEffect implements Effect {
             while( nl >= in.length ) { nl -= in.length; bl++; if( bl >= 0 ) { historyLine = ((AudioBuffer)items.get(bl)).data; } }
 
             if( bl >= 0 ) {
-              float v1_0 = Float.intBitsToFloat( (historyLine[nl+3]&0xFF)<<24 | (historyLine[nl+2]&0xFF)<<16 | (historyLine[nl+1]&0xFF)<<8 | (historyLine[nl]&0xFF) );
-              v2_0 += (tapDecay * v1_0);
+              float tapLeft = Float.intBitsToFloat( (historyLine[nl+3]&0xFF)<<24 | (historyLine[nl+2]&0xFF)<<16 | (historyLine[nl+1]&0xFF)<<8 | (historyLine[nl]&0xFF) );
+              echoLeft += (tapDecay * tapLeft);
               if( channelSize > 1 ) {
-                float v1_1 = Float.intBitsToFloat( (historyLine[nl+7]&0xFF)<<24 | (historyLine[nl+6]&0xFF)<<16 | (historyLine[nl+5]&0xFF)<<8 | (historyLine[nl+4]&0xFF) );
-                v2_1 += (tapDecay * v1_1);
+                float tapRight = Float.intBitsToFloat( (historyLine[nl+7]&0xFF)<<24 | (historyLine[nl+6]&0xFF)<<16 | (historyLine[nl+5]&0xFF)<<8 | (historyLine[nl+4]&0xFF) );
+                echoRight += (tapDecay * tapRight);
               }
             }
             // Update offset at next index
@@ -317,8 +317,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
           }
         }
   
-        aRev[j] = Math.max( Math.min( v2_0, 1.0f ), -1.0f );
-        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( v2_1, 1.0f ), -1.0f );
+        aRev[j] = Math.max( Math.min( echoLeft, 1.0f ), -1.0f );
+        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( echoRight, 1.0f ), -1.0f );
       }
       i+=frameSize;
       line+=frameSize;
@@ -365,12 +365,12 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         float[] rl = reverbLine;
 
         // Retrieve the input samples
-        float s2_0 = Float.intBitsToFloat( (data[i+3]&0xFF)<<24 | (data[i+2]&0xFF)<<16 | (data[i+1]&0xFF)<<8 | (data[i]&0xFF) );     
-        float newLeft = (this.inputGain * intensityAtTime * s2_0);
+        float inputLeft = Float.intBitsToFloat( (data[i+3]&0xFF)<<24 | (data[i+2]&0xFF)<<16 | (data[i+1]&0xFF)<<8 | (data[i]&0xFF) );     
+        float newLeft = (this.inputGain * intensityAtTime * inputLeft);
 
         if( channelSize > 1 ) {
-          float s2_1 = Float.intBitsToFloat( (data[i+7]&0xFF)<<24 | (data[i+6]&0xFF)<<16 | (data[i+5]&0xFF)<<8 | (data[i+4]&0xFF) );     
-          newRight = (this.inputGain * intensityAtTime * s2_1);
+          float inputRight = Float.intBitsToFloat( (data[i+7]&0xFF)<<24 | (data[i+6]&0xFF)<<16 | (data[i+5]&0xFF)<<8 | (data[i+4]&0xFF) );     
+          newRight = (this.inputGain * intensityAtTime * inputRight);
         }
 
         for( int k = 0; k < numTaps+1; k++ ) {
@@ -483,8 +483,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
       // Shift based on position
       if((in.position + ((double)(i)/ (format.getSampleRate())) >= this.startTime) && (this.endTime < 0 || (in.position + ((double)(i)/(format.getSampleRate()*frameSize)) <= this.endTime))) {
         // Sum of the decaying echoes from the history
-        float v2_0 = 0f;
-        float v2_1 = 0f;
+        float echoLeft = 0f;
+        float echoRight = 0f;
   
         // Check if history is big enough, if not, go to next index
         if( historyIndex >= 0 && line >= in.length ) { historyIndex++; historyLine = ((AudioBuffer)items.get(historyIndex)).data; line = 0; }
@@ -499,11 +499,11 @@ public final class SimpleReverb extends BaseEffect implements Effect {
             while( nl >= in.length ) { nl -= in.length; bl++; if( bl >= 0 ) { historyLine = ((AudioBuffer)items.get(bl)).data; } }
 
             if( bl >= 0 ) {
-              float v1_0 = ( ((historyLine[nl+2]&0xFF)<<24) | ((historyLine[nl+1]&0xFF)<<16) | ((historyLine[nl]&0xFF)<<8) ) >> 8;
-              v2_0 += (tapDecay * v1_0);
+              float tapLeft = ( ((historyLine[nl+2]&0xFF)<<24) | ((historyLine[nl+1]&0xFF)<<16) | ((historyLine[nl]&0xFF)<<8) ) >> 8;
+              echoLeft += (tapDecay * tapLeft);
               if( channelSize > 1 ) {
-                float v1_1 = ( ((historyLine[nl+5]&0xFF)<<24) | ((historyLine[nl+4]&0xFF)<<16) | ((historyLine[nl+3]&0xFF)<<8) ) >> 8;
-                v2_1 += (tapDecay * v1_1);
+                float tapRight = ( ((historyLine[nl+5]&0xFF)<<24) | ((historyLine[nl+4]&0xFF)<<16) | ((historyLine[nl+3]&0xFF)<<8) ) >> 8;
+                echoRight += (tapDecay * tapRight);
               }
             }
   
@@ -514,8 +514,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
           }
         }
   
-        aRev[j] = Math.max( Math.min( v2_0, (float)0x7FFFFF ), (float)-0x7FFFFF );
-        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( v2_1, (float)0x7FFFFF ), (float)-0x7FFFFF );
+        aRev[j] = Math.max( Math.min( echoLeft, (float)0x7FFFFF ), (float)-0x7FFFFF );
+        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( echoRight, (float)0x7FFFFF ), (float)-0x7FFFFF );
       }
       i+=frameSize;
       line+=frameSize;
@@ -562,12 +562,12 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         float[] rl = reverbLine;
 
         // Retrieve the input samples
-        float s2_0 = ( ((data[i+2]&0xFF)<<24) | ((data[i+1]&0xFF)<<16) | ((data[i]&0xFF)<<8) ) >> 8;
-        float newLeft = (int)(this.inputGain * intensityAtTime * s2_0);
+        float inputLeft = ( ((data[i+2]&0xFF)<<24) | ((data[i+1]&0xFF)<<16) | ((data[i]&0xFF)<<8) ) >> 8;
+        float newLeft = (int)(this.inputGain * intensityAtTime * inputLeft);
 
         if( channelSize > 1 ) {
-          float s2_1 = ( ((data[i+5]&0xFF)<<24) | ((data[i+4]&0xFF)<<16) | ((data[i+3]&0xFF)<<8) ) >> 8;
-          newRight = (int)(this.inputGain * intensityAtTime * s2_1);     
+          float inputRight = ( ((data[i+5]&0xFF)<<24) | ((data[i+4]&0xFF)<<16) | ((data[i+3]&0xFF)<<8) ) >> 8;
+          newRight = (int)(this.inputGain * intensityAtTime * inputRight);     
         }
 
         for( int k = 0; k < numTaps+1; k++ ) {
@@ -679,8 +679,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
       // Shift based on position
       if((in.position + ((double)(i)/ (format.getSampleRate())) >= this.startTime) && (this.endTime < 0 || (in.position + ((double)(i)/(format.getSampleRate()*frameSize)) <= this.endTime))) {
         // Sum of the decaying echoes from the history
-        float v2_0 = 0f;
-        float v2_1 = 0f;
+        float echoLeft = 0f;
+        float echoRight = 0f;
   
         // Check if history is big enough, if not, go to next index
         if( historyIndex >= 0 && line >= in.length ) { historyIndex++; historyLine = ((AudioBuffer)items.get(historyIndex)).data; line = 0; }
@@ -695,11 +695,11 @@ public final class SimpleReverb extends BaseEffect implements Effect {
             while( nl >= in.length ) { nl -= in.length; bl++; if( bl >= 0 ) { historyLine = ((AudioBuffer)items.get(bl)).data; } }
 
             if( bl >= 0 ) {
-              float v1_0 = (short)( ( (historyLine[nl+1]&0xFF)<<8 ) | (historyLine[nl]&0xFF) );
-              v2_0 += (tapDecay * v1_0);
+              float tapLeft = (short)( ( (historyLine[nl+1]&0xFF)<<8 ) | (historyLine[nl]&0xFF) );
+              echoLeft += (tapDecay * tapLeft);
               if( channelSize > 1 ) {
-                float v1_1 = (short)( ( (historyLine[nl+3]&0xFF)<<8 ) | (historyLine[nl+2]&0xFF) );
-                v2_1 += (tapDecay * v1_1);
+                float tapRight = (short)( ( (historyLine[nl+3]&0xFF)<<8 ) | (historyLine[nl+2]&0xFF) );
+                echoRight += (tapDecay * tapRight);
               }
             }
   
@@ -710,8 +710,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
           }
         }
   
-        aRev[j] = Math.max( Math.min( v2_0, (float)0x7FFF ), (float)-0x8000 );
-        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( v2_1, (float)0x7FFF ), (float)-0x8000 );
+        aRev[j] = Math.max( Math.min( echoLeft, (float)0x7FFF ), (float)-0x8000 );
+        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( echoRight, (float)0x7FFF ), (float)-0x8000 );
       }
       i+=frameSize;
       line+=frameSize;
@@ -758,12 +758,12 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         float[] rl = reverbLine;
 
         // Retrieve the input samples
-        float s2_0 = (short)( ( (data[i+1]&0xFF)<<8 ) | (data[i]&0xFF) );
-        float newLeft = (int)(this.inputGain * intensityAtTime * s2_0);
+        float inputLeft = (short)( ( (data[i+1]&0xFF)<<8 ) | (data[i]&0xFF) );
+        float newLeft = (int)(this.inputGain * intensityAtTime * inputLeft);
 
         if( channelSize > 1 ) {
-          float s2_1 = (short)( ( (data[i+3]&0xFF)<<8 ) | (data[i+2]&0xFF) );
-          newRight = (int)(this.inputGain * intensityAtTime * s2_1);     
+          float inputRight = (short)( ( (data[i+3]&0xFF)<<8 ) | (data[i+2]&0xFF) );
+          newRight = (int)(this.inputGain * intensityAtTime * inputRight);     
         }
 
         for( int k = 0; k < numTaps+1; k++, nl+=channelSize ) {
@@ -872,8 +872,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
       // Shift based on position
       if((in.position + ((double)(i)/ (format.getSampleRate())) >= this.startTime) && (this.endTime < 0 || (in.position + ((double)(i)/(format.getSampleRate()*frameSize)) <= this.endTime))) {
         // Sum of the decaying echoes from the history
-        float v2_0 = 0f;
-        float v2_1 = 0f;
+        float echoLeft = 0f;
+        float echoRight = 0f;
   
         // Check if history is big enough, if not, go to next index
         if( historyIndex >= 0 && line >= in.length ) { historyIndex++; historyLine = ((AudioBuffer)items.get(historyIndex)).data; line = 0; }
@@ -888,11 +888,11 @@ public final class SimpleReverb extends BaseEffect implements Effect {
             while( nl >= in.length ) { nl -= in.length; bl++; if( bl >= 0 ) { historyLine = ((AudioBuffer)items.get(bl)).data; } }
 
             if( bl >= 0 ) {
-              float v1_0 = (historyLine[nl]&0xFF) - 128;
-              v2_0 += (tapDecay * v1_0);
+              float tapLeft = (historyLine[nl]&0xFF) - 128;
+              echoLeft += (tapDecay * tapLeft);
               if( channelSize > 1 ) {
-                float v1_1 = (historyLine[nl+1]&0xFF) - 128;
-                v2_1 += (tapDecay * v1_1);
+                float tapRight = (historyLine[nl+1]&0xFF) - 128;
+                echoRight += (tapDecay * tapRight);
               }
             }
   
@@ -903,8 +903,8 @@ public final class SimpleReverb extends BaseEffect implements Effect {
           }
         }
   
-        aRev[j] = Math.max( Math.min( v2_0, (float)0x7F ), (float)-0x80 );
-        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( v2_1, (float)0x7F ), (float)-0x80 );
+        aRev[j] = Math.max( Math.min( echoLeft, (float)0x7F ), (float)-0x80 );
+        if( channelSize > 1 ) aRev[j+1] = Math.max( Math.min( echoRight, (float)0x7F ), (float)-0x80 );
       }
       i+=frameSize;
       line+=frameSize;
@@ -951,12 +951,12 @@ public final class SimpleReverb extends BaseEffect implements Effect {
         float[] rl = reverbLine;
 
         // Retrieve the input samples
-        float s2_0 = (data[i]&0xFF) - 128;
-        float newLeft = (int)(this.inputGain * intensityAtTime * s2_0);
+        float inputLeft = (data[i]&0xFF) - 128;
+        float newLeft = (int)(this.inputGain * intensityAtTime * inputLeft);
 
         if( channelSize > 1 ) {
-          float s2_1 = (data[i+1]&0xFF) - 128;
-          newRight = (int)(this.inputGain * intensityAtTime * s2_1);     
+          float inputRight = (data[i+1]&0xFF) - 128;
+          newRight = (int)(this.inputGain * intensityAtTime * inputRight);     
         }
 
         for( int k = 0; k < numTaps+1; k++, nl+=channelSize ) {
