@@ -282,15 +282,15 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getVolumeField()) {
-                final String text2;
-                if (!TempoSettings.isDecimalText(text2 = this.trackPanels.tracks[i].getVolumeField().getText())) {
+                final String volumeText;
+                if (!TempoSettings.isDecimalText(volumeText = this.trackPanels.tracks[i].getVolumeField().getText())) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
                 final float volume;
-                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
+                if ((volume = Float.parseFloat(volumeText)) < -20.0f || volume > 20.0f) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
@@ -306,15 +306,15 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
-                final String text3;
-                if (!TempoSettings.isDecimalText(text3 = this.trackPanels.tracks[i].getPanField().getText())) {
+                final String panText;
+                if (!TempoSettings.isDecimalText(panText = this.trackPanels.tracks[i].getPanField().getText())) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
                 final float pan;
-                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
+                if ((pan = Float.parseFloat(panText) / 100.0f) < -1.0f || pan > 1.0f) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
@@ -330,56 +330,56 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
-                final String text4 = this.trackPanels.tracks[i].getDryField().getText();
+                final String dryText = this.trackPanels.tracks[i].getDryField().getText();
                 final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text4)) {
+                    if (!TempoSettings.isDecimalText(dryText)) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    final float n2;
-                    if ((n2 = Float.parseFloat(text4) / 100.0f) < -1.0f || n2 > 1.0f) {
+                    final float dryMix;
+                    if ((dryMix = Float.parseFloat(dryText) / 100.0f) < -1.0f || dryMix > 1.0f) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != n2) {
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != dryMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].receive(n2);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(n2);
+                    this.trackPanels.tracks[i].receive(dryMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(dryMix);
                 }
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getWetField()) {
-                final String text5 = this.trackPanels.tracks[i].getWetField().getText();
-                final int selectedIndex2 = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
-                if (selectedIndex2 >= 0 && selectedIndex2 < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text5)) {
+                final String wetText = this.trackPanels.tracks[i].getWetField().getText();
+                final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
+                    if (!TempoSettings.isDecimalText(wetText)) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
-                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
+                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    final float n3;
-                    if ((n3 = Float.parseFloat(text5) / 100.0f) < -1.0f || n3 > 1.0f) {
+                    final float wetMix;
+                    if ((wetMix = Float.parseFloat(wetText) / 100.0f) < -1.0f || wetMix > 1.0f) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
-                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
+                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain() != n3) {
-                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex2) }, "Undo Effect Wet Mix");
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain() != wetMix) {
+                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Wet Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].levelChanged(n3);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex2)).levelChanged(n3);
+                    this.trackPanels.tracks[i].levelChanged(wetMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).levelChanged(wetMix);
                 }
                 return;
             }
@@ -400,13 +400,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getVolumeField()) {
-                final String text2;
-                if (!TempoSettings.isDecimalText(text2 = this.trackPanels.tracks[i].getVolumeField().getText())) {
+                final String volumeText;
+                if (!TempoSettings.isDecimalText(volumeText = this.trackPanels.tracks[i].getVolumeField().getText())) {
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
                 final float volume;
-                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
+                if ((volume = Float.parseFloat(volumeText)) < -20.0f || volume > 20.0f) {
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
@@ -420,13 +420,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
-                final String text3;
-                if (!TempoSettings.isDecimalText(text3 = this.trackPanels.tracks[i].getPanField().getText())) {
+                final String panText;
+                if (!TempoSettings.isDecimalText(panText = this.trackPanels.tracks[i].getPanField().getText())) {
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
                 final float pan;
-                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
+                if ((pan = Float.parseFloat(panText) / 100.0f) < -1.0f || pan > 1.0f) {
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
@@ -440,48 +440,48 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
-                final String text4 = this.trackPanels.tracks[i].getDryField().getText();
+                final String dryText = this.trackPanels.tracks[i].getDryField().getText();
                 final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text4)) {
+                    if (!TempoSettings.isDecimalText(dryText)) {
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    final float n2;
-                    if ((n2 = Float.parseFloat(text4) / 100.0f) < -1.0f || n2 > 1.0f) {
+                    final float dryMix;
+                    if ((dryMix = Float.parseFloat(dryText) / 100.0f) < -1.0f || dryMix > 1.0f) {
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != n2) {
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != dryMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].receive(n2);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(n2);
+                    this.trackPanels.tracks[i].receive(dryMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(dryMix);
                 }
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getWetField()) {
-                final String text5 = this.trackPanels.tracks[i].getWetField().getText();
-                final int selectedIndex2 = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
-                if (selectedIndex2 >= 0 && selectedIndex2 < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text5)) {
+                final String wetText = this.trackPanels.tracks[i].getWetField().getText();
+                final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
+                    if (!TempoSettings.isDecimalText(wetText)) {
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    final float n3;
-                    if ((n3 = Float.parseFloat(text5) / 100.0f) < -1.0f || n3 > 1.0f) {
+                    final float wetMix;
+                    if ((wetMix = Float.parseFloat(wetText) / 100.0f) < -1.0f || wetMix > 1.0f) {
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain() != n3) {
-                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex2) }, "Undo Effect Wet Mix");
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain() != wetMix) {
+                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Wet Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].levelChanged(n3);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex2)).levelChanged(n3);
+                    this.trackPanels.tracks[i].levelChanged(wetMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).levelChanged(wetMix);
                 }
                 return;
             }
