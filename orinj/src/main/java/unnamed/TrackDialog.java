@@ -184,11 +184,11 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void mouseReleased(final MouseEvent mouseEvent) {
     }
 
-    public final void dropWave(final File outputFile, final int y, final TrackMixer audioPlayer) {
+    public final void dropWave(final File waveFile, final int y, final TrackMixer audioPlayer) {
         final int trackY = y - this.wavePanel.layoutPanel.getHeight() - this.wavePanel.bottomPanel.getHeight();
         for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (trackY > this.trackPanels.tracks[i].getY() && trackY < this.trackPanels.tracks[i].getY() + this.trackPanels.tracks[i].getHeight()) {
-                this.wavePanel.loadTrackFile(outputFile, i);
+                this.wavePanel.loadTrackFile(waveFile, i);
                 RampFunction.loopSaved = false;
                 break;
             }
@@ -629,19 +629,19 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             return;
         }
         try {
-            final WaveformCacheFile clip;
-            if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+            final WaveformCacheFile waveFile;
+            if ((waveFile = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                 JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final WaveFormatDialog waveFormatDialog;
-            (waveFormatDialog = new WaveFormatDialog(clip)).setLocationRelativeTo(this);
+            (waveFormatDialog = new WaveFormatDialog(waveFile)).setLocationRelativeTo(this);
             waveFormatDialog.setModal(true);
             waveFormatDialog.sampleRateBox.setEnabled(false);
             waveFormatDialog.bitRateBox.setEnabled(false);
             waveFormatDialog.channelSpinner.setEnabled(false);
             waveFormatDialog.setVisible(true);
-            clip.close();
+            waveFile.close();
         }
         catch (IOException ex) {
             JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -654,16 +654,16 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             return;
         }
         try {
-            final WaveformCacheFile clip;
-            if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+            final WaveformCacheFile waveFile;
+            if ((waveFile = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                 JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final FrequencyContentDialog waveInfoDialog;
-            (waveInfoDialog = new FrequencyContentDialog(clip)).setLocationRelativeTo(this);
+            (waveInfoDialog = new FrequencyContentDialog(waveFile)).setLocationRelativeTo(this);
             waveInfoDialog.setModal(true);
             waveInfoDialog.setVisible(true);
-            clip.close();
+            waveFile.close();
         }
         catch (IOException ex) {
             JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -718,17 +718,17 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             if (!directory.endsWith(File.separator)) {
                 directory += File.separator;
             }
-            final WaveformCacheFile clip;
-            WaveformCacheFile clip2;
+            final WaveformCacheFile outputFile;
+            WaveformCacheFile inputFile;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
+                outputFile = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
-                if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+                if ((inputFile = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -737,23 +737,23 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.openRiff()) {
+            if (!inputFile.openRiff()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.enterChunk("data")) {
+            if (!inputFile.enterChunk("data")) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip.writeHeader()) {
+            if (!outputFile.writeHeader()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTask writeOutputTask;
             (writeOutputTask = new WriteOutputTask(this)).writer = writer;
-            writeOutputTask.inputFile = clip2;
+            writeOutputTask.inputFile = inputFile;
             writeOutputTask.mixer = mixer;
-            writeOutputTask.outputFile = clip;
+            writeOutputTask.outputFile = outputFile;
             writeOutputTask.trackIndex = selectedTrack;
             final FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, writeOutputTask);
             writeOutputTask.progressDialog = progressDialog;
@@ -795,17 +795,17 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             if (!directory.endsWith(File.separator)) {
                 directory += File.separator;
             }
-            final WaveformCacheFile clip;
-            WaveformCacheFile clip2;
+            final WaveformCacheFile outputFile;
+            WaveformCacheFile inputFile;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
+                outputFile = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
-                if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+                if ((inputFile = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -814,23 +814,23 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.openRiff()) {
+            if (!inputFile.openRiff()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.enterChunk("data")) {
+            if (!inputFile.enterChunk("data")) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip.writeHeader()) {
+            if (!outputFile.writeHeader()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTaskAlt writeOutputTaskAlt;
             (writeOutputTaskAlt = new WriteOutputTaskAlt(this)).writer = writer;
-            writeOutputTaskAlt.inputFile = clip2;
+            writeOutputTaskAlt.inputFile = inputFile;
             writeOutputTaskAlt.mixer = mixer;
-            writeOutputTaskAlt.outputFile = clip;
+            writeOutputTaskAlt.outputFile = outputFile;
             writeOutputTaskAlt.trackIndex = selectedTrack;
             final FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, writeOutputTaskAlt);
             writeOutputTaskAlt.progressDialog = progressDialog;
@@ -867,9 +867,9 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         if (!directory.endsWith(File.separator)) {
             directory += File.separator;
         }
-        final WaveFile clip;
+        final WaveFile outputFile;
         try {
-            clip = new WaveFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
+            outputFile = new WaveFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
         }
         catch (IOException ex2) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
@@ -877,7 +877,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         }
         final ReplaceWaveTask replaceWaveTask;
         (replaceWaveTask = new ReplaceWaveTask(this)).mixer = mixer;
-        replaceWaveTask.outputStream = clip;
+        replaceWaveTask.outputStream = outputFile;
         replaceWaveTask.sourceFile = this.wavePanel.getTrack(selectedTrack).getFile();
         replaceWaveTask.trackIndex = selectedTrack;
         final FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, replaceWaveTask);
