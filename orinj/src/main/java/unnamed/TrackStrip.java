@@ -90,20 +90,20 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		volumeField.setBorder(null);
 		volumeField.setHorizontalAlignment(JTextField.CENTER);
 
-		JPanel tempPanel1;
-		tempPanel1 = new JPanel();
-		tempPanel1.setLayout(new BoxLayout(tempPanel1, BoxLayout.X_AXIS));
-		tempPanel1.setBorder(BorderFactory.createLoweredBevelBorder());
-		tempPanel1.setToolTipText("Enter track volume");
+		JPanel volumePanel;
+		volumePanel = new JPanel();
+		volumePanel.setLayout(new BoxLayout(volumePanel, BoxLayout.X_AXIS));
+		volumePanel.setBorder(BorderFactory.createLoweredBevelBorder());
+		volumePanel.setToolTipText("Enter track volume");
 		volumeLabel = new JLabel("Vol ");
 		volumeLabel.setFont(Fonts.getArial9());
 		volumeLabel.setToolTipText("Enter track volume");
-		tempPanel1.add(volumeLabel);
-		tempPanel1.add(volumeField);
+		volumePanel.add(volumeLabel);
+		volumePanel.add(volumeField);
 		dbLabel = new JLabel("dB");
 		dbLabel.setFont(Fonts.getArial9());
 		dbLabel.setToolTipText("Enter track volume");
-		tempPanel1.add(dbLabel);
+		volumePanel.add(dbLabel);
 
 		panField = new JTextField(5);
 		panField.setText("0");
@@ -112,20 +112,20 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		panField.setToolTipText("Enter track pan");
 		panField.setHorizontalAlignment(JTextField.CENTER);
 
-		JPanel tempPanel2;
-		tempPanel2 = new JPanel();
-		tempPanel2.setBorder(BorderFactory.createLoweredBevelBorder());
-		tempPanel2.setToolTipText("Enter track pan");
-		tempPanel2.setLayout(new BoxLayout(tempPanel2, BoxLayout.X_AXIS));
+		JPanel panPanel;
+		panPanel = new JPanel();
+		panPanel.setBorder(BorderFactory.createLoweredBevelBorder());
+		panPanel.setToolTipText("Enter track pan");
+		panPanel.setLayout(new BoxLayout(panPanel, BoxLayout.X_AXIS));
 		panLabel = new JLabel("Pan ");
 		panLabel.setToolTipText("Enter track pan");
 		panLabel.setFont(Fonts.getArial9());
-		tempPanel2.add(panLabel);
-		tempPanel2.add(panField);
+		panPanel.add(panLabel);
+		panPanel.add(panField);
 		panSideLabel = new JLabel(" ");
 		panSideLabel.setToolTipText("Enter track pan");
 		panSideLabel.setFont(Fonts.getArial9());
-		tempPanel2.add(panSideLabel);
+		panPanel.add(panSideLabel);
 
 		wetField = new JTextField(5);
 		wetField.setText("100");
@@ -293,8 +293,8 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		}
 		else
 		{
-			tempPanel1.setBackground(Color.white);
-			tempPanel2.setBackground(Color.white);
+			volumePanel.setBackground(Color.white);
+			panPanel.setBackground(Color.white);
 			if (DisplayOptions.macOS)
 			{
 				wetPanel.setBackground(Color.white);
@@ -303,9 +303,9 @@ public final class TrackStrip extends BasePanel implements FloatReceiver, FloatA
 		}
 
 		add(nameField);
-		add(tempPanel1);
+		add(volumePanel);
 		add(dryPanel);
-		add(tempPanel2);
+		add(panPanel);
 		add(wetPanel);
 		add(inButton);
 		add(outButton);
