@@ -58,8 +58,8 @@ public class PointEditor extends JComponent implements UndoStep
 	public void paintComponent(Graphics g)
   {
   	int i, x1, x2, y1, y2;  	
-  	double ee;
-  	String ss;
+  	double value;
+  	String label;
   	RampFunction rf;
   	Rectangle r;
   	
@@ -82,51 +82,51 @@ public class PointEditor extends JComponent implements UndoStep
     	g.drawLine(x1, y1, x2, y2);
     	g.drawOval(x2 - 1, y2 - 1, 3, 3);
     	g.setFont(font);
-    	ee = rf.interpolate(rf.endTime);
-    	ss = null;
+    	value = rf.interpolate(rf.endTime);
+    	label = null;
     	if (labelMode == 0)
     	{
-    		ss = Double.toString(TempoSettings.roundTo(ee * 20, 1)) + " dB";
+    		label = Double.toString(TempoSettings.roundTo(value * 20, 1)) + " dB";
     		if (y2 > 10)
-    		  g.drawString(ss, x2 - 28, y2 - 2);
+    		  g.drawString(label, x2 - 28, y2 - 2);
     		else
-    		  g.drawString(ss, x2 - 28, y2 + 10);
+    		  g.drawString(label, x2 - 28, y2 + 10);
     	}
     	else if (labelMode == 1)
     	{
-    		ss = Integer.toString((int)(TempoSettings.roundTo(ee * 100, 0))) + "%";
+    		label = Integer.toString((int)(TempoSettings.roundTo(value * 100, 0))) + "%";
     		if (y2 > 10)
-    			g.drawString(ss, x2 - 16, y2 - 2);
+    			g.drawString(label, x2 - 16, y2 - 2);
     		else
-    			g.drawString(ss, x2 - 16, y2 + 10);
+    			g.drawString(label, x2 - 16, y2 + 10);
     	}
     	else if (labelMode == 2)
     	{
-    		ss = Integer.toString((int)(TempoSettings.roundTo(ee * 100, 0))) + "%";
+    		label = Integer.toString((int)(TempoSettings.roundTo(value * 100, 0))) + "%";
     		if (y2 > 10)
-    			g.drawString(ss, x2 - 16, y2 - 2);
+    			g.drawString(label, x2 - 16, y2 - 2);
     		else
-    			g.drawString(ss, x2 - 16, y2 + 10);
+    			g.drawString(label, x2 - 16, y2 + 10);
     	}
 
     	if (i == 0)
     	{
-    		ee = rf.interpolate(rf.startTime);
-    		ss = null;
+    		value = rf.interpolate(rf.startTime);
+    		label = null;
     		if (labelMode == 0)
-    			ss = Double.toString(TempoSettings.roundTo(ee * 20, 1)) + " dB";
+    			label = Double.toString(TempoSettings.roundTo(value * 20, 1)) + " dB";
       	else if (labelMode == 1)
       	{
-      		ss = Integer.toString((int)(TempoSettings.roundTo(ee * 100, 0))) + "%";
+      		label = Integer.toString((int)(TempoSettings.roundTo(value * 100, 0))) + "%";
       	}
       	else if (labelMode == 2)
       	{
-      		ss = Integer.toString((int)(TempoSettings.roundTo(ee * 100, 0))) + "%";
+      		label = Integer.toString((int)(TempoSettings.roundTo(value * 100, 0))) + "%";
       	}
     		if (y1 > 10)
-    			g.drawString(ss, x1 + 2, y1 - 2);
+    			g.drawString(label, x1 + 2, y1 - 2);
     		else
-    			g.drawString(ss, x1 + 2, y1 + 10);
+    			g.drawString(label, x1 + 2, y1 + 10);
       }
 
     }
