@@ -9,8 +9,8 @@ final class PresetFileFilter2 extends FileFilter
     @Override
     public final boolean accept(File f)
     {
-        String x = new String("kp");
-        x += "10";
+        String presetExtension = new String("kp");
+        presetExtension += "10";
         
         if (f.isDirectory())
             return true;
@@ -23,7 +23,7 @@ final class PresetFileFilter2 extends FileFilter
             extension = s.substring(i + 1).toLowerCase();
         
         if (extension != null)
-            return extension.equals(x);
+            return extension.equals(presetExtension);
         else
             return false;
     }
@@ -31,9 +31,9 @@ final class PresetFileFilter2 extends FileFilter
     @Override
     public final String getDescription()
     {
-        String x = new String("Preset files (.kp");
-        x += "10";
-        x += ")";
-        return x;
+        String description = new String("Preset files (.kp");
+        description += "10";
+        description += ")";
+        return description;
     }
 }

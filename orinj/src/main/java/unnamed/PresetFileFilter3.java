@@ -18,22 +18,22 @@ final class PresetFileFilter3 extends FileFilter {
 	public final boolean accept(File file) {
 
 		String extension = null;
-		String s = new String("kp");
-		extension = s + 0;
+		String prefix = new String("kp");
+		extension = prefix + 0;
 
 		if (file.isDirectory()) {
 			return true;
 		}
 
-		String ext = null;
-		String s2 = file.getName();
-		int i = s2.lastIndexOf('.');
+		String fileExtension = null;
+		String fileName = file.getName();
+		int i = fileName.lastIndexOf('.');
 
-		if (i > 0 && i < s2.length() - 1) {
-			ext = s2.substring(i + 1).toLowerCase();
+		if (i > 0 && i < fileName.length() - 1) {
+			fileExtension = fileName.substring(i + 1).toLowerCase();
 		}
-		if (ext != null) {
-			if (ext.equals(extension)) {
+		if (fileExtension != null) {
+			if (fileExtension.equals(extension)) {
 				return true;
 			} else {
 				return false;
