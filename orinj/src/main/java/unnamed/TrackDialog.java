@@ -184,11 +184,11 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void mouseReleased(final MouseEvent mouseEvent) {
     }
 
-    public final void dropWave(final File outputFile, final int y, final TrackMixer audioPlayer) {
+    public final void dropWave(final File waveFile, final int y, final TrackMixer audioPlayer) {
         final int trackY = y - this.wavePanel.layoutPanel.getHeight() - this.wavePanel.bottomPanel.getHeight();
         for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (trackY > this.trackPanels.tracks[i].getY() && trackY < this.trackPanels.tracks[i].getY() + this.trackPanels.tracks[i].getHeight()) {
-                this.wavePanel.loadTrackFile(outputFile, i);
+                this.wavePanel.loadTrackFile(waveFile, i);
                 RampFunction.loopSaved = false;
                 break;
             }
@@ -282,15 +282,15 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getVolumeField()) {
-                final String text2;
-                if (!TempoSettings.isDecimalText(text2 = this.trackPanels.tracks[i].getVolumeField().getText())) {
+                final String volumeText;
+                if (!TempoSettings.isDecimalText(volumeText = this.trackPanels.tracks[i].getVolumeField().getText())) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
                 final float volume;
-                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
+                if ((volume = Float.parseFloat(volumeText)) < -20.0f || volume > 20.0f) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -20 and 20.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].valueChanged(this.project.getTrack(i).gainDb);
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
@@ -306,15 +306,15 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
-                final String text3;
-                if (!TempoSettings.isDecimalText(text3 = this.trackPanels.tracks[i].getPanField().getText())) {
+                final String panText;
+                if (!TempoSettings.isDecimalText(panText = this.trackPanels.tracks[i].getPanField().getText())) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
                 final float pan;
-                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
+                if ((pan = Float.parseFloat(panText) / 100.0f) < -1.0f || pan > 1.0f) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                     this.trackPanels.tracks[i].apply(this.project.getTrack(i).pan);
                     this.trackPanels.tracks[i].getPanField().grabFocus();
@@ -330,56 +330,56 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
-                final String text4 = this.trackPanels.tracks[i].getDryField().getText();
+                final String dryText = this.trackPanels.tracks[i].getDryField().getText();
                 final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text4)) {
+                    if (!TempoSettings.isDecimalText(dryText)) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    final float n2;
-                    if ((n2 = Float.parseFloat(text4) / 100.0f) < -1.0f || n2 > 1.0f) {
+                    final float dryMix;
+                    if ((dryMix = Float.parseFloat(dryText) / 100.0f) < -1.0f || dryMix > 1.0f) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
                         this.trackPanels.tracks[i].receive(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain());
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != n2) {
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != dryMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].receive(n2);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(n2);
+                    this.trackPanels.tracks[i].receive(dryMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(dryMix);
                 }
                 return;
             }
             if (focusEvent.getSource() == this.trackPanels.tracks[i].getWetField()) {
-                final String text5 = this.trackPanels.tracks[i].getWetField().getText();
-                final int selectedIndex2 = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
-                if (selectedIndex2 >= 0 && selectedIndex2 < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text5)) {
+                final String wetText = this.trackPanels.tracks[i].getWetField().getText();
+                final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
+                    if (!TempoSettings.isDecimalText(wetText)) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number.", "Error", JOptionPane.ERROR_MESSAGE);
-                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
+                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    final float n3;
-                    if ((n3 = Float.parseFloat(text5) / 100.0f) < -1.0f || n3 > 1.0f) {
+                    final float wetMix;
+                    if ((wetMix = Float.parseFloat(wetText) / 100.0f) < -1.0f || wetMix > 1.0f) {
                         JOptionPane.showMessageDialog(RampFunction.mainFrame, "Please enter a number between -100 and 100.", "Error", JOptionPane.ERROR_MESSAGE);
-                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain());
+                        this.trackPanels.tracks[i].levelChanged(((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain());
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain() != n3) {
-                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex2) }, "Undo Effect Wet Mix");
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain() != wetMix) {
+                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Wet Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].levelChanged(n3);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex2)).levelChanged(n3);
+                    this.trackPanels.tracks[i].levelChanged(wetMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).levelChanged(wetMix);
                 }
                 return;
             }
@@ -400,13 +400,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getVolumeField()) {
-                final String text2;
-                if (!TempoSettings.isDecimalText(text2 = this.trackPanels.tracks[i].getVolumeField().getText())) {
+                final String volumeText;
+                if (!TempoSettings.isDecimalText(volumeText = this.trackPanels.tracks[i].getVolumeField().getText())) {
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
                 final float volume;
-                if ((volume = Float.parseFloat(text2)) < -20.0f || volume > 20.0f) {
+                if ((volume = Float.parseFloat(volumeText)) < -20.0f || volume > 20.0f) {
                     this.trackPanels.tracks[i].getPanField().grabFocus();
                     return;
                 }
@@ -420,13 +420,13 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getPanField()) {
-                final String text3;
-                if (!TempoSettings.isDecimalText(text3 = this.trackPanels.tracks[i].getPanField().getText())) {
+                final String panText;
+                if (!TempoSettings.isDecimalText(panText = this.trackPanels.tracks[i].getPanField().getText())) {
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
                 final float pan;
-                if ((pan = Float.parseFloat(text3) / 100.0f) < -1.0f || pan > 1.0f) {
+                if ((pan = Float.parseFloat(panText) / 100.0f) < -1.0f || pan > 1.0f) {
                     this.trackPanels.tracks[i].getVolumeField().grabFocus();
                     return;
                 }
@@ -440,48 +440,48 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getDryField()) {
-                final String text4 = this.trackPanels.tracks[i].getDryField().getText();
+                final String dryText = this.trackPanels.tracks[i].getDryField().getText();
                 final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
                 if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text4)) {
+                    if (!TempoSettings.isDecimalText(dryText)) {
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    final float n2;
-                    if ((n2 = Float.parseFloat(text4) / 100.0f) < -1.0f || n2 > 1.0f) {
+                    final float dryMix;
+                    if ((dryMix = Float.parseFloat(dryText) / 100.0f) < -1.0f || dryMix > 1.0f) {
                         this.trackPanels.tracks[i].getWetField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != n2) {
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != dryMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].receive(n2);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(n2);
+                    this.trackPanels.tracks[i].receive(dryMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).receive(dryMix);
                 }
                 return;
             }
             if (actionEvent.getSource() == this.trackPanels.tracks[i].getWetField()) {
-                final String text5 = this.trackPanels.tracks[i].getWetField().getText();
-                final int selectedIndex2 = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
-                if (selectedIndex2 >= 0 && selectedIndex2 < this.project.getTrack(i).effects.size()) {
-                    if (!TempoSettings.isDecimalText(text5)) {
+                final String wetText = this.trackPanels.tracks[i].getWetField().getText();
+                final int selectedIndex = this.trackPanels.tracks[i].getEffectCombo().getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < this.project.getTrack(i).effects.size()) {
+                    if (!TempoSettings.isDecimalText(wetText)) {
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    final float n3;
-                    if ((n3 = Float.parseFloat(text5) / 100.0f) < -1.0f || n3 > 1.0f) {
+                    final float wetMix;
+                    if ((wetMix = Float.parseFloat(wetText) / 100.0f) < -1.0f || wetMix > 1.0f) {
                         this.trackPanels.tracks[i].getDryField().grabFocus();
                         return;
                     }
-                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex2)).getOutputGain() != n3) {
-                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex2) }, "Undo Effect Wet Mix");
+                    if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain() != wetMix) {
+                        RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Wet Mix");
                         TempoSettings.project.select(i);
                         RampFunction.loopSaved = false;
                     }
-                    this.trackPanels.tracks[i].levelChanged(n3);
-                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex2)).levelChanged(n3);
+                    this.trackPanels.tracks[i].levelChanged(wetMix);
+                    ((BaseEffect) this.project.getTrack(i).effects.get(selectedIndex)).levelChanged(wetMix);
                 }
                 return;
             }
@@ -629,19 +629,19 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             return;
         }
         try {
-            final WaveformCacheFile clip;
-            if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+            final WaveformCacheFile waveFile;
+            if ((waveFile = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                 JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final WaveFormatDialog waveFormatDialog;
-            (waveFormatDialog = new WaveFormatDialog(clip)).setLocationRelativeTo(this);
+            (waveFormatDialog = new WaveFormatDialog(waveFile)).setLocationRelativeTo(this);
             waveFormatDialog.setModal(true);
             waveFormatDialog.sampleRateBox.setEnabled(false);
             waveFormatDialog.bitRateBox.setEnabled(false);
             waveFormatDialog.channelSpinner.setEnabled(false);
             waveFormatDialog.setVisible(true);
-            clip.close();
+            waveFile.close();
         }
         catch (IOException ex) {
             JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -654,16 +654,16 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             return;
         }
         try {
-            final WaveformCacheFile clip;
-            if ((clip = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+            final WaveformCacheFile waveFile;
+            if ((waveFile = new WaveformCacheFile(this.wavePanel.getTrack(this.wavePanel.selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                 JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final FrequencyContentDialog waveInfoDialog;
-            (waveInfoDialog = new FrequencyContentDialog(clip)).setLocationRelativeTo(this);
+            (waveInfoDialog = new FrequencyContentDialog(waveFile)).setLocationRelativeTo(this);
             waveInfoDialog.setModal(true);
             waveInfoDialog.setVisible(true);
-            clip.close();
+            waveFile.close();
         }
         catch (IOException ex) {
             JOptionPane.showMessageDialog(this, "Error when reading wave file", "Error", JOptionPane.ERROR_MESSAGE);
@@ -718,17 +718,17 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             if (!directory.endsWith(File.separator)) {
                 directory += File.separator;
             }
-            final WaveformCacheFile clip;
-            WaveformCacheFile clip2;
+            final WaveformCacheFile outputFile;
+            WaveformCacheFile inputFile;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
+                outputFile = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
-                if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+                if ((inputFile = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -737,23 +737,23 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.openRiff()) {
+            if (!inputFile.openRiff()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.enterChunk("data")) {
+            if (!inputFile.enterChunk("data")) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip.writeHeader()) {
+            if (!outputFile.writeHeader()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTask writeOutputTask;
             (writeOutputTask = new WriteOutputTask(this)).writer = writer;
-            writeOutputTask.inputFile = clip2;
+            writeOutputTask.inputFile = inputFile;
             writeOutputTask.mixer = mixer;
-            writeOutputTask.outputFile = clip;
+            writeOutputTask.outputFile = outputFile;
             writeOutputTask.trackIndex = selectedTrack;
             final FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, writeOutputTask);
             writeOutputTask.progressDialog = progressDialog;
@@ -795,17 +795,17 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             if (!directory.endsWith(File.separator)) {
                 directory += File.separator;
             }
-            final WaveformCacheFile clip;
-            WaveformCacheFile clip2;
+            final WaveformCacheFile outputFile;
+            WaveformCacheFile inputFile;
             try {
-                clip = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
+                outputFile = new WaveformCacheFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
             }
             catch (IOException ex) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
-                if ((clip2 = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
+                if ((inputFile = new WaveformCacheFile(this.wavePanel.getTrack(selectedTrack).getFile().getPath(), "r", false)).readHeader() != 0) {
                     JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -814,23 +814,23 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when reading wave", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.openRiff()) {
+            if (!inputFile.openRiff()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip2.enterChunk("data")) {
+            if (!inputFile.enterChunk("data")) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when opening input file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!clip.writeHeader()) {
+            if (!outputFile.writeHeader()) {
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when writing to output file", "Error", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             final WriteOutputTaskAlt writeOutputTaskAlt;
             (writeOutputTaskAlt = new WriteOutputTaskAlt(this)).writer = writer;
-            writeOutputTaskAlt.inputFile = clip2;
+            writeOutputTaskAlt.inputFile = inputFile;
             writeOutputTaskAlt.mixer = mixer;
-            writeOutputTaskAlt.outputFile = clip;
+            writeOutputTaskAlt.outputFile = outputFile;
             writeOutputTaskAlt.trackIndex = selectedTrack;
             final FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, writeOutputTaskAlt);
             writeOutputTaskAlt.progressDialog = progressDialog;
@@ -867,9 +867,9 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         if (!directory.endsWith(File.separator)) {
             directory += File.separator;
         }
-        final WaveFile clip;
+        final WaveFile outputFile;
         try {
-            clip = new WaveFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
+            outputFile = new WaveFile(TempoSettings.uniqueFileName(directory + fileName), "rw", true);
         }
         catch (IOException ex2) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attempting to open output files", "Error", JOptionPane.ERROR_MESSAGE);
@@ -877,7 +877,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
         }
         final ReplaceWaveTask replaceWaveTask;
         (replaceWaveTask = new ReplaceWaveTask(this)).mixer = mixer;
-        replaceWaveTask.outputStream = clip;
+        replaceWaveTask.outputStream = outputFile;
         replaceWaveTask.sourceFile = this.wavePanel.getTrack(selectedTrack).getFile();
         replaceWaveTask.trackIndex = selectedTrack;
         final FrameProgressDialog progressDialog = new FrameProgressDialog(RampFunction.mainFrame, replaceWaveTask);
