@@ -131,12 +131,12 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
         // Count the number of output mixers available on the system
 
-        Mixer.Info temperory[] = AudioSystem.getMixerInfo();
+        Mixer.Info mixerInfos[] = AudioSystem.getMixerInfo();
         int outputCount = 0;
 
-        for(int n=0; n<temperory.length; n++)
+        for(int n=0; n<mixerInfos.length; n++)
         {
-            Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getSourceLineInfo();
+            Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getSourceLineInfo();
             boolean found = false;
 
             for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -162,9 +162,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             
             int currentMixer = 0;
 
-            for(int n=0; n<temperory.length; n++)
+            for(int n=0; n<mixerInfos.length; n++)
             {
-                Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getSourceLineInfo();
+                Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getSourceLineInfo();
                 boolean found = false;
 
                 for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -176,7 +176,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                     
                         if(f.length > 0)
                         {
-                            outputMixers[currentMixer] = temperory[n];
+                            outputMixers[currentMixer] = mixerInfos[n];
                             currentMixer++;
                             found = true;
                         }
@@ -195,9 +195,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
         int inputCount = 0;
 
-        for(int n=0; n<temperory.length; n++)
+        for(int n=0; n<mixerInfos.length; n++)
         {
-            Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getTargetLineInfo();
+            Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getTargetLineInfo();
             boolean found = false;
 
             for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -223,9 +223,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             inputMixers = new Mixer.Info[inputCount];
             int currentMixer = 0;
 
-            for(int n=0; n<temperory.length; n++)
+            for(int n=0; n<mixerInfos.length; n++)
             {
-                Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getTargetLineInfo();
+                Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getTargetLineInfo();
                 boolean found = false;
 
                 for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -237,7 +237,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                     
                         if(f.length > 0)
                         {
-                            inputMixers[currentMixer] = temperory[n];
+                            inputMixers[currentMixer] = mixerInfos[n];
                             currentMixer++;
                             found = true;
                         }
@@ -874,16 +874,16 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
      *  Implementation of the apply() method described in the Channel interface,
      *  which creates each AudioBuffer according to data structures.
      *
-     *  @param p1 The buffer count to use for playback
-     *  @param p2 The buffer length to use for playback
-     *  @param p3 The buffer count to use for recording
-     *  @param p4 The buffer length to use for recording
-     *  @param p5 The buffer size used when opening the output line
-     *  @param p6 The buffer size used when opening the input line
+     *  @param playBufferCount The buffer count to use for playback
+     *  @param playBufferLength The buffer length to use for playback
+     *  @param recordBufferCount The buffer count to use for recording
+     *  @param recordBufferLength The buffer length to use for recording
+     *  @param outputLineBufferSize The buffer size used when opening the output line
+     *  @param inputLineBufferSize The buffer size used when opening the input line
      */
     
     @Override
-    public final void apply(int p1, int p2, int p3, int p4, int p5, int p6)
+    public final void apply(int playBufferCount, int playBufferLength, int recordBufferCount, int recordBufferLength, int outputLineBufferSize, int inputLineBufferSize)
     {
         // Determine the number of bytes in a frame based on the number of
         // channels and bits per sample
@@ -892,28 +892,28 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
         // Round up the buffer lengths so that they are frame aligned.
 
-        while(p2 % frameSize != 0) { p2++; }
-        while(p4 % frameSize != 0) { p4++; }
+        while(playBufferLength % frameSize != 0) { playBufferLength++; }
+        while(recordBufferLength % frameSize != 0) { recordBufferLength++; }
 
         // Given the buffer lengths, determine the time step of each playback
         // and recording buffer
 
-        double playStep = p2 / ((double) format.getSampleRate() * frameSize);
-        double recordStep = p4 / ((double) format.getSampleRate() * frameSize);
+        double playStep = playBufferLength / ((double) format.getSampleRate() * frameSize);
+        double recordStep = recordBufferLength / ((double) format.getSampleRate() * frameSize);
 
         // Creates arrays for the output buffer and ensures that they are ready
         // to use (re-creating them if needed) 
 
-        if(buffers == null) { buffers = new AudioBuffer[p1]; }
-        if(buffers.length != p1) { buffers = new AudioBuffer[p1]; }
+        if(buffers == null) { buffers = new AudioBuffer[playBufferCount]; }
+        if(buffers.length != playBufferCount) { buffers = new AudioBuffer[playBufferCount]; }
 
-        for(int n=0; n<p1; n++)
+        for(int n=0; n<playBufferCount; n++)
         {
             if(buffers[n] == null)
             { buffers[n] = new AudioBuffer(); }
 
-            if(buffers[n].length != p2)
-            { buffers[n].allocate(p2); }
+            if(buffers[n].length != playBufferLength)
+            { buffers[n].allocate(playBufferLength); }
 
             buffers[n].position = 0.0;
             buffers[n].step = playStep;
@@ -927,39 +927,39 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         if(loopStartBuffer == null)
         { loopStartBuffer = new AudioBuffer(); }
 
-        if(sourceBuffer.length != p2)
-        { sourceBuffer.allocate(p2); }
+        if(sourceBuffer.length != playBufferLength)
+        { sourceBuffer.allocate(playBufferLength); }
 
-        if(loopStartBuffer.length != p2)
-        { loopStartBuffer.allocate(p2); }
+        if(loopStartBuffer.length != playBufferLength)
+        { loopStartBuffer.allocate(playBufferLength); }
 
         if(positionBuffer == null)
         { positionBuffer = new AudioBuffer(); }
 
-        if(positionBuffer.length != p2)
-        { positionBuffer.allocate(p2); }
+        if(positionBuffer.length != playBufferLength)
+        { positionBuffer.allocate(playBufferLength); }
 
         if(scratchBuffer == null)
         { scratchBuffer = new AudioBuffer(); }
 
-        if(scratchBuffer.length != p2)
-        { scratchBuffer.allocate(p2); }
+        if(scratchBuffer.length != playBufferLength)
+        { scratchBuffer.allocate(playBufferLength); }
 
         if(auxScratchBuffer == null)
         { auxScratchBuffer = new AudioBuffer(); }
         
-        if(auxScratchBuffer.length != p2)
-        { auxScratchBuffer.allocate(p2); }
+        if(auxScratchBuffer.length != playBufferLength)
+        { auxScratchBuffer.allocate(playBufferLength); }
 
         // Now do the same thing for the recording buffers
 
-        if(recordBuffers == null) { recordBuffers = new AudioBuffer[p3]; }
-        if(recordBuffers.length != p3) { recordBuffers = new AudioBuffer[p3]; }
+        if(recordBuffers == null) { recordBuffers = new AudioBuffer[recordBufferCount]; }
+        if(recordBuffers.length != recordBufferCount) { recordBuffers = new AudioBuffer[recordBufferCount]; }
 
-        for(int n=0; n<p3; n++)
+        for(int n=0; n<recordBufferCount; n++)
         {
             if(recordBuffers[n] == null) { recordBuffers[n] = new AudioBuffer(); }
-            if(recordBuffers[n].length != p4) { recordBuffers[n].allocate(p4); }
+            if(recordBuffers[n].length != recordBufferLength) { recordBuffers[n].allocate(recordBufferLength); }
             recordBuffers[n].position = 0.0;
             recordBuffers[n].step = recordStep;
         }
@@ -971,8 +971,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         if(recordedCounts.length != recordBuffers.length) { recordedCounts = new int[recordBuffers.length]; }
         for(int n=0; n<recordedCounts.length; n++) { recordedCounts[n] = 0; }
 
-        outputBufferSize = p5;
-        inputBufferSize = p6;
+        outputBufferSize = outputLineBufferSize;
+        inputBufferSize = inputLineBufferSize;
     }
 
     /**
@@ -986,8 +986,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
     {
         if(source != null)
         {
-            AudioTrack temperory = (AudioTrack) tracks.get(index);
-            temperory.addClip(source);
+            AudioTrack track = (AudioTrack) tracks.get(index);
+            track.addClip(source);
         }
     }
 
@@ -1097,7 +1097,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             {
                 // Hold local references to the buffers
 
-                byte iterator8[] = sourceBuffer.data;
+                byte source8[] = sourceBuffer.data;
                 byte buffer8[] = buffers[writeIndex].data;
 
                 int length8 = getBufferLength(); 
@@ -1186,7 +1186,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                         for(int n3=0; n3<length8; n3++)
                         {
                             int iteratorData = (buffer8[n * length8 + n3] & 0xFF) - 128;
-                            int mixedData = (int) (gainCoefficient*((iterator8[n3] & 0xFF)-128));
+                            int mixedData = (int) (gainCoefficient*((source8[n3] & 0xFF)-128));
 
                             // Pan data
 
@@ -1296,7 +1296,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             {
                 // Cache references to each buffer
 
-                byte iterator16[] = sourceBuffer.data;
+                byte source16[] = sourceBuffer.data;
                 byte buffer16[] = buffers[writeIndex].data;
                 int iteratorOffset16 = n * sourceBuffer.length;
                 int length16 = sourceBuffer.length;
@@ -1369,19 +1369,19 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                             float iteratorData = (short) (((buffer16[iteratorOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[iteratorOffset16 + n3] & 0xFF));
 
-                            float mixedData = (short) (((iterator16[n3 + 1] & 0xFF) << 8) + (iterator16[n3] & 0xFF));
+                            float mixedData = (short) (((source16[n3 + 1] & 0xFF) << 8) + (source16[n3] & 0xFF));
 
                             // Apply time-domain processing...
                             
                             double iterationTime = sourceBuffer.position + (double) n3 / (frameSize16 * rate16);
-                            float implementData = gainCoefficient * mixedData;
+                            float gainedData = gainCoefficient * mixedData;
                             float panData;
 
                             if(n3 % 4 == 0)
-                            { panData = (1.0F - panCoefficient) * implementData; }
+                            { panData = (1.0F - panCoefficient) * gainedData; }
 
                             else        
-                            { panData = (panCoefficient + 1.0F) * implementData; }
+                            { panData = (panCoefficient + 1.0F) * gainedData; }
 
                             float envelopeTemp = (float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 );
                             float volumeData = envelopeTemp * panData;
@@ -1528,17 +1528,17 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                             {
                                 float iteratorData = (short) (((buffer16[iteratorOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[iteratorOffset16 + n3] & 0xFF));
 
-                                float mixedData = (short) (((iterator16[n3 + 1] & 0xFF) << 8) + (iterator16[n3] & 0xFF));
+                                float mixedData = (short) (((source16[n3 + 1] & 0xFF) << 8) + (source16[n3] & 0xFF));
 
                                 double iterationTime = sourceBuffer.position + (double) n3 / (frameSize16 * rate16);
-                                float implementData = gainCoefficient * mixedData;
+                                float gainedData = gainCoefficient * mixedData;
                                 float panData;
 
                                 if(n3 % 4 == 0)
-                                { panData = (1.0F - panCoefficient) * implementData; }
+                                { panData = (1.0F - panCoefficient) * gainedData; }
 
                                 else        
-                                { panData = (panCoefficient + 1.0F) * implementData; }
+                                { panData = (panCoefficient + 1.0F) * gainedData; }
 
                                 float volumeData = (float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 ) * panData;
                                 float volumePanData = (float) p1.interpolate(iterationTime);
@@ -1569,7 +1569,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             
             else if(format.getSampleSizeInBits() == 24)
             {
-                byte iterator24[] = sourceBuffer.data;
+                byte source24[] = sourceBuffer.data;
                 byte buffer24[] = buffers[writeIndex].data;
                 int length24 = getBufferLength(); 
                 float rate24 = format.getSampleRate();
@@ -1637,19 +1637,19 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                                   + ((buffer24[n * length24 + n3 + 1] & 0xFF) << 16)
                                                   + ((buffer24[n * length24 + n3] & 0xFF) << 8)) >> 8;
                     
-                            float mixedData = (((iterator24[n3 + 2] & 0xFF) << 24)
-                                               + ((iterator24[n3 + 1] & 0xFF) << 16)
-                                               + ((iterator24[n3] & 0xFF) << 8)) >> 8;
+                            float mixedData = (((source24[n3 + 2] & 0xFF) << 24)
+                                               + ((source24[n3 + 1] & 0xFF) << 16)
+                                               + ((source24[n3] & 0xFF) << 8)) >> 8;
 
                             double iterationTime = sourceBuffer.position + (double) n3 / (frameSize24 * rate24);
-                            float implementData = (int) (gainCoefficient * mixedData);
+                            float gainedData = (int) (gainCoefficient * mixedData);
                             float panData;
 
                             if(n3 % 6 == 0)
-                            { panData = (int) ((1.0F - panCoefficient) * implementData); }
+                            { panData = (int) ((1.0F - panCoefficient) * gainedData); }
 
                             else        
-                            { panData = (int) ((panCoefficient + 1.0F) * implementData); }
+                            { panData = (int) ((panCoefficient + 1.0F) * gainedData); }
 
                             float volumeData = (int) ((float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 ) * panData);
                             float volumePanData = (float) p1.interpolate(iterationTime);
@@ -1756,7 +1756,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             
             else if(format.getSampleSizeInBits() == 32)
             {
-                byte iterator32[] = sourceBuffer.data;
+                byte source32[] = sourceBuffer.data;
                 byte buffer32[] = buffers[writeIndex].data;
                 int length32 = getBufferLength(); 
                 float rate32 = format.getSampleRate();
@@ -1824,20 +1824,20 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                                                       + ((buffer32[n * length32 + n3 + 1] & 0xFF) << 8)
                                                                       + (buffer32[n * length32 + n3] & 0xFF));
 
-                            float mixedData = Float.intBitsToFloat(((iterator32[n3 + 3] & 0xFF) << 24)
-                                                                   + ((iterator32[n3 + 2] & 0xFF) << 16)
-                                                                   + ((iterator32[n3 + 1] & 0xFF) << 8)
-                                                                   + (iterator32[n3] & 0xFF));
+                            float mixedData = Float.intBitsToFloat(((source32[n3 + 3] & 0xFF) << 24)
+                                                                   + ((source32[n3 + 2] & 0xFF) << 16)
+                                                                   + ((source32[n3 + 1] & 0xFF) << 8)
+                                                                   + (source32[n3] & 0xFF));
 
                             double iterationTime = sourceBuffer.position + (double) n3 / (frameSize32 * rate32);
-                            float implementData = gainCoefficient * mixedData;
+                            float gainedData = gainCoefficient * mixedData;
                             float panData;
 
                             if(n3 % 8 == 0)
-                            { panData = (1.0F - panCoefficient) * implementData; }
+                            { panData = (1.0F - panCoefficient) * gainedData; }
 
                             else        
-                            { panData = (panCoefficient + 1.0F) * implementData; }
+                            { panData = (panCoefficient + 1.0F) * gainedData; }
 
                             float volumeData = (float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 ) * panData;
                             float volumePanData = (float) p1.interpolate(iterationTime);
