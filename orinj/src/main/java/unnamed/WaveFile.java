@@ -232,14 +232,14 @@ public class WaveFile extends RiffInfoReader {
 		return(true);
 	}
 
-	public final boolean writeReversed(WaveFile forward, FrameProgressDialog progress) {	
+	public final boolean writeReversed(WaveFile output, FrameProgressDialog progress) {	
 		final int MAX_BUFFER_SIZE = 6144;
 		byte buffer[] = new byte[MAX_BUFFER_SIZE]; 
 		byte reversed[] = new byte[MAX_BUFFER_SIZE]; 
 		long bytesRead = 0;
 		int frameSize = (format.getChannels() * format.getSampleSizeInBits())/8;
 		try {
-			if(forward.writeHeader() == false) return false;
+			if(output.writeHeader() == false) return false;
 			if(hasValidData() == false) return false;
 			if(progress != null) {
 				progress.setMessage("Converting...");
@@ -264,71 +264,71 @@ public class WaveFile extends RiffInfoReader {
 					neededBytesCount += frameSize;
 				}
 
-				forward.write(reversed, 0, bufferSize); // write the reversed frames to the file
+				output.write(reversed, 0, bufferSize); // write the reversed frames to the file
 				bytesRead += bufferSize;
 				count++;
 				if(progress != null) progress.setProgress(count);
 			}
-			forward.dataLength = dataLength;
-			if(forward.openRiff() == false)
+			output.dataLength = dataLength;
+			if(output.openRiff() == false)
 				return(false);
-			if(forward.writeHeader() == false)
+			if(output.writeHeader() == false)
 				return(false);
 		} catch(IOException e) { return(false); }
 		return(true);
 	}
 
-	public final boolean convertTo(WaveFile reduce) {
-		if(format.getSampleRate() > reduce.format.getSampleRate()) return(resampleInterpolate(reduce));
-		else return(resampleAverage(reduce));
+	public final boolean convertTo(WaveFile source) {
+		if(format.getSampleRate() > source.format.getSampleRate()) return(resampleInterpolate(source));
+		else return(resampleAverage(source));
 	}
 
-	private boolean resampleAverage(WaveFile reduce) {
+	private boolean resampleAverage(WaveFile source) {
 		int currentCount;
 		byte buf[] = new byte[format.getChannels() * format.getSampleSizeInBits()/8];
 		dataLength = 0;	
-		byte buffer[] = new byte[reduce.format.getChannels() * reduce.format.getSampleSizeInBits()/8];
+		byte buffer[] = new byte[source.format.getChannels() * source.format.getSampleSizeInBits()/8];
 		int wpos;
 		long rpos;
 		int currentByte;
 		double real[] = new double[format.getChannels()];
-		double ratio = (double)format.getSampleRate()/(double)reduce.format.getSampleRate();
+		double ratio = (double)format.getSampleRate()/(double)source.format.getSampleRate();
 
 		try {
-			if(reduce.hasValidData() == false) return(false);
+			if(source.hasValidData() == false) return(false);
 			currentCount = 0;
 			wpos = 0;
-			rpos = Math.min(buffer.length, (int)reduce.dataLength);
-			reduce.read(buffer, 0, (int)rpos);
+			rpos = Math.min(buffer.length, (int)source.dataLength);
+			source.read(buffer, 0, (int)rpos);
 			for(int i=0; i < real.length; i++) {
 				real[i] = 0;
 			}
-			for(int i=0; i < reduce.format.getChannels(); i++) {
-				if(reduce.format.getSampleSizeInBits() == 8) {
-					real[i * real.length / reduce.format.getChannels()] += (double)(byte)(buffer[i]-128);
-				} else if(reduce.format.getSampleSizeInBits() == 16) {
-					real[i * real.length / reduce.format.getChannels()] += (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
-				} else if(reduce.format.getSampleSizeInBits() == 24) {
-					real[i * real.length / reduce.format.getChannels()] += (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
+			for(int i=0; i < source.format.getChannels(); i++) {
+				if(source.format.getSampleSizeInBits() == 8) {
+					real[i * real.length / source.format.getChannels()] += (double)(byte)(buffer[i]-128);
+				} else if(source.format.getSampleSizeInBits() == 16) {
+					real[i * real.length / source.format.getChannels()] += (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
+				} else if(source.format.getSampleSizeInBits() == 24) {
+					real[i * real.length / source.format.getChannels()] += (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 				} else {
-					real[i * real.length / reduce.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
+					real[i * real.length / source.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 				}
 			}
-			if(reduce.format.getChannels() > real.length) {	
+			if(source.format.getChannels() > real.length) {	
 				for(int i=0; i < real.length; i++) {	
-					real[i] = real[i] / (reduce.format.getChannels() / real.length);
+					real[i] = real[i] / (source.format.getChannels() / real.length);
 				}
 			}
 			currentCount++;
 			double currentPos = 1.0;
 
-			while(rpos < reduce.dataLength) {	
+			while(rpos < source.dataLength) {	
 				while(currentPos * ratio < wpos){
-					int bufferSize = Math.min(buffer.length, (int)(reduce.dataLength - rpos));
-					reduce.read(buffer, 0, bufferSize);
+					int bufferSize = Math.min(buffer.length, (int)(source.dataLength - rpos));
+					source.read(buffer, 0, bufferSize);
 					if(bufferSize < buffer.length) {
 						for(int i=bufferSize; i < buffer.length; i++) {
-							if(reduce.format.getSampleSizeInBits() == 8) buffer[i] = -128;
+							if(source.format.getSampleSizeInBits() == 8) buffer[i] = -128;
 							else buffer[i] = 0;
 						}
 					}
@@ -336,20 +336,20 @@ public class WaveFile extends RiffInfoReader {
 					for(int i=0; i < real.length; i++) {
 						if(currentCount == 0) real[i] = 0;
 					}
-					for(int i=0; i < reduce.format.getChannels(); i++) {
-						if(reduce.format.getSampleSizeInBits() == 8) { 
-							real[i * real.length / reduce.format.getChannels()] += (double)(byte)(buffer[i]-128);
-						} else if(reduce.format.getSampleSizeInBits() == 16) {
-							real[i * real.length / reduce.format.getChannels()] += (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
-						} else if(reduce.format.getSampleSizeInBits() == 24) {
-							real[i * real.length / reduce.format.getChannels()] += (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
+					for(int i=0; i < source.format.getChannels(); i++) {
+						if(source.format.getSampleSizeInBits() == 8) { 
+							real[i * real.length / source.format.getChannels()] += (double)(byte)(buffer[i]-128);
+						} else if(source.format.getSampleSizeInBits() == 16) {
+							real[i * real.length / source.format.getChannels()] += (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
+						} else if(source.format.getSampleSizeInBits() == 24) {
+							real[i * real.length / source.format.getChannels()] += (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 						} else { 
-							real[i * real.length / reduce.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));	
+							real[i * real.length / source.format.getChannels()] += (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));	
 						}				
 					}
-					if(reduce.format.getChannels() > real.length) {	
+					if(source.format.getChannels() > real.length) {	
 						for(int i=0; i < real.length; i++) {	
-							real[i] = real[i] / (reduce.format.getChannels() / real.length);
+							real[i] = real[i] / (source.format.getChannels() / real.length);
 						}
 					}
 					currentPos++;
@@ -358,9 +358,9 @@ public class WaveFile extends RiffInfoReader {
 				for(int i=0; i < format.getChannels(); i++) {
 					if(currentCount > 0) real[i] /= currentCount;
 					// Scale across different resolutions
-					if(reduce.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
+					if(source.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
 
-						if(reduce.format.getSampleSizeInBits() == 8) {
+						if(source.format.getSampleSizeInBits() == 8) {
 							if(format.getSampleSizeInBits() == 16) {
 								real[i] /= 127;
 								real[i] *= 32767;
@@ -371,7 +371,7 @@ public class WaveFile extends RiffInfoReader {
 								real[i] /= 127;
 								real[i] = (double)real[i];
 							}
-						} else if(reduce.format.getSampleSizeInBits() == 16) {
+						} else if(source.format.getSampleSizeInBits() == 16) {
 							if(format.getSampleSizeInBits() == 8) {
 								real[i] /= 32767;
 								real[i] *= 127;
@@ -382,7 +382,7 @@ public class WaveFile extends RiffInfoReader {
 								real[i] /= 32767;
 								real[i] = (double)real[i];
 							}
-						} else if(reduce.format.getSampleSizeInBits() == 24) {
+						} else if(source.format.getSampleSizeInBits() == 24) {
 							if(format.getSampleSizeInBits() == 8) {
 								real[i] /= 8388607;
 								real[i] *= 127;
@@ -393,7 +393,7 @@ public class WaveFile extends RiffInfoReader {
 								real[i] /= 8388607;
 								real[i] = (double)real[i];
 							}
-						} else if(reduce.format.getSampleSizeInBits() == 32) {
+						} else if(source.format.getSampleSizeInBits() == 32) {
 							if(format.getSampleSizeInBits() == 8) {
 								real[i] = (double)real[i];
 								real[i] *= 127;
@@ -445,36 +445,36 @@ public class WaveFile extends RiffInfoReader {
 		return(true);
 	}
 
-	private boolean resampleInterpolate(WaveFile reduce) {	
+	private boolean resampleInterpolate(WaveFile source) {	
 		double real[] = new double[format.getChannels()];
 		byte buf[] = new byte[format.getChannels() * format.getSampleSizeInBits()/8];
 		dataLength = 0;
 		int wpos;
 		long rpos;
 		double prev[];
-		byte buffer[] = new byte[reduce.format.getChannels() * reduce.format.getSampleSizeInBits()/8];
-		double ratio = (double)format.getSampleRate()/(double)reduce.format.getSampleRate();
+		byte buffer[] = new byte[source.format.getChannels() * source.format.getSampleSizeInBits()/8];
+		double ratio = (double)format.getSampleRate()/(double)source.format.getSampleRate();
 		int currentByte;
 		try {
 			int bufferSize;
-			if(reduce.hasValidData() == false) return(false);
+			if(source.hasValidData() == false) return(false);
 			wpos = 0;
-			rpos = Math.min(buffer.length, (int)reduce.dataLength);
-			reduce.read(buffer, 0, (int)rpos);
+			rpos = Math.min(buffer.length, (int)source.dataLength);
+			source.read(buffer, 0, (int)rpos);
 			prev = new double[real.length];
-			for(int i=0; i < reduce.format.getChannels(); i++) {
-				if(reduce.format.getSampleSizeInBits() == 8) {
+			for(int i=0; i < source.format.getChannels(); i++) {
+				if(source.format.getSampleSizeInBits() == 8) {
 					prev[i] = (double)(byte)(buffer[i]-128);
-				} else if(reduce.format.getSampleSizeInBits() == 16) {
+				} else if(source.format.getSampleSizeInBits() == 16) {
 					prev[i] = (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
-				} else if(reduce.format.getSampleSizeInBits() == 24) {
+				} else if(source.format.getSampleSizeInBits() == 24) {
 					prev[i] = (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 				} else {
 					prev[i] = (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 				}
 				// Scale across different resolutions
-				if(reduce.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
-					if(reduce.format.getSampleSizeInBits() == 8) {
+				if(source.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
+					if(source.format.getSampleSizeInBits() == 8) {
 						if(format.getSampleSizeInBits() == 16) {
 							prev[i] /= 127;
 							prev[i] *= 32767;
@@ -485,7 +485,7 @@ public class WaveFile extends RiffInfoReader {
 							prev[i] /= 127;
 							prev[i] = (double)prev[i];
 						}
-					} else if(reduce.format.getSampleSizeInBits() == 16) {
+					} else if(source.format.getSampleSizeInBits() == 16) {
 						if(format.getSampleSizeInBits() == 8) {
 							prev[i] /= 32767;
 							prev[i] *= 127;
@@ -496,7 +496,7 @@ public class WaveFile extends RiffInfoReader {
 							prev[i] /= 32767;
 							prev[i] = (double)prev[i];
 						}
-					} else if(reduce.format.getSampleSizeInBits() == 24) {
+					} else if(source.format.getSampleSizeInBits() == 24) {
 						if(format.getSampleSizeInBits() == 8) {
 							prev[i] /= 8388607;
 							prev[i] *= 127;
@@ -507,7 +507,7 @@ public class WaveFile extends RiffInfoReader {
 							prev[i] /= 8388607;
 							prev[i] = (double)prev[i];
 						}
-					} else if(reduce.format.getSampleSizeInBits() == 32) {
+					} else if(source.format.getSampleSizeInBits() == 32) {
 						if(format.getSampleSizeInBits() == 8) {
 							prev[i] = (double)prev[i];
 							prev[i] *= 127;
@@ -522,21 +522,21 @@ public class WaveFile extends RiffInfoReader {
 				}
 			}
 			double[] next = new double[real.length];
-			bufferSize = Math.min(buffer.length, (int)(reduce.dataLength - rpos));
-			reduce.read(buffer, 0, bufferSize);
+			bufferSize = Math.min(buffer.length, (int)(source.dataLength - rpos));
+			source.read(buffer, 0, bufferSize);
 			rpos += bufferSize;
-			for(int i=0; i < reduce.format.getChannels(); i++) {
-				if(reduce.format.getSampleSizeInBits() == 8) {
+			for(int i=0; i < source.format.getChannels(); i++) {
+				if(source.format.getSampleSizeInBits() == 8) {
 					next[i] = (double)(byte)(buffer[i]-128);
-				} else if(reduce.format.getSampleSizeInBits() == 16) {
+				} else if(source.format.getSampleSizeInBits() == 16) {
 					next[i] = (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
-				} else if(reduce.format.getSampleSizeInBits() == 24) {
+				} else if(source.format.getSampleSizeInBits() == 24) {
 					next[i] = (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 				} else {
 					next[i] = (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 				}
 				// Scale across different resolutions
-				if(reduce.format.getSampleSizeInBits() == 8) {
+				if(source.format.getSampleSizeInBits() == 8) {
 					if(format.getSampleSizeInBits() == 16) {
 						next[i] /= 127;
 						next[i] *= 32767;
@@ -548,7 +548,7 @@ public class WaveFile extends RiffInfoReader {
 						next[i] = (double)next[i];
 					}
 				}
-				if(reduce.format.getSampleSizeInBits() == 16) {
+				if(source.format.getSampleSizeInBits() == 16) {
 					if(format.getSampleSizeInBits() == 8) {
 						next[i] /= 32767;
 						next[i] *= 127;
@@ -560,7 +560,7 @@ public class WaveFile extends RiffInfoReader {
 						next[i] = (double)next[i];
 					}
 				}
-				if(reduce.format.getSampleSizeInBits() == 24) {
+				if(source.format.getSampleSizeInBits() == 24) {
 					if(format.getSampleSizeInBits() == 8) {
 						next[i] /= 8388607;
 						next[i] *= 127;
@@ -571,7 +571,7 @@ public class WaveFile extends RiffInfoReader {
 						next[i] /= 8388607;
 						next[i] = (double)next[i];
 					}
-				} else if(reduce.format.getSampleSizeInBits() == 32) {
+				} else if(source.format.getSampleSizeInBits() == 32) {
 					if(format.getSampleSizeInBits() == 8) {
 						next[i] = (double)next[i];
 						next[i] *= 127;
@@ -590,33 +590,33 @@ public class WaveFile extends RiffInfoReader {
 			double currentPos = 1.0;
 
 
-			while(rpos < reduce.dataLength) {		
+			while(rpos < source.dataLength) {		
 				while(currentPos * ratio <= wpos) {
-					bufferSize = Math.min(buffer.length, (int)(reduce.dataLength - rpos));
-					reduce.read(buffer, 0, bufferSize);
+					bufferSize = Math.min(buffer.length, (int)(source.dataLength - rpos));
+					source.read(buffer, 0, bufferSize);
 
 					if(bufferSize < buffer.length) {
 						for(int i=bufferSize; i < buffer.length; i++) {
-							if(reduce.format.getSampleSizeInBits() == 8) buffer[i] = -128;
+							if(source.format.getSampleSizeInBits() == 8) buffer[i] = -128;
 							else buffer[i] = 0;
 						}
 					}
 
 					rpos += bufferSize;
-					for(int i=0; i < reduce.format.getChannels(); i++) {
+					for(int i=0; i < source.format.getChannels(); i++) {
 						prev[i] = next[i];
-						if(reduce.format.getSampleSizeInBits() == 8) { 
+						if(source.format.getSampleSizeInBits() == 8) { 
 							next[i] = (double)(byte)(buffer[i]-128);
-						} else if(reduce.format.getSampleSizeInBits() == 16) {
+						} else if(source.format.getSampleSizeInBits() == 16) {
 							next[i] = (double)(short)(((buffer[2*i+1]&0xff)<<8) + (buffer[2*i]&0xff));
-						} else if(reduce.format.getSampleSizeInBits() == 24) {
+						} else if(source.format.getSampleSizeInBits() == 24) {
 							next[i] = (double)((((buffer[3*i+2]&0xff)<<24)+((buffer[3*i+1]&0xff)<<16)+((buffer[3*i]&0xff)<<8))>>8);
 						} else {
 							next[i] = (double)(Float.intBitsToFloat(((buffer[4*i+3]&0xff)<<24)+((buffer[4*i+2]&0xff)<<16)+((buffer[4*i+1]&0xff)<<8)+(buffer[4*i]&0xff)));
 						}
 						// Scale across different resolutions
-						if(reduce.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
-							if(reduce.format.getSampleSizeInBits() == 8) {
+						if(source.format.getSampleSizeInBits() != format.getSampleSizeInBits()) {
+							if(source.format.getSampleSizeInBits() == 8) {
 								if(format.getSampleSizeInBits() == 16) {
 									next[i] /= 127;
 									next[i] *= 32767;
@@ -627,7 +627,7 @@ public class WaveFile extends RiffInfoReader {
 									next[i] /= 127;
 									next[i] = (double)next[i];
 								}
-							} else if(reduce.format.getSampleSizeInBits() == 16) {
+							} else if(source.format.getSampleSizeInBits() == 16) {
 								if(format.getSampleSizeInBits() == 8) {
 									next[i] /= 32767;
 									next[i] *= 127;
@@ -638,7 +638,7 @@ public class WaveFile extends RiffInfoReader {
 									next[i] /= 32767;
 									next[i] = (double)next[i];
 								}
-							} else if(reduce.format.getSampleSizeInBits() == 24) {
+							} else if(source.format.getSampleSizeInBits() == 24) {
 								if(format.getSampleSizeInBits() == 8) {
 									next[i] /= 8388607;
 									next[i] *= 127;
@@ -649,7 +649,7 @@ public class WaveFile extends RiffInfoReader {
 									next[i] /= 8388607;
 									next[i] = (double)next[i];
 								}
-							} else if(reduce.format.getSampleSizeInBits() == 32) {
+							} else if(source.format.getSampleSizeInBits() == 32) {
 								if(format.getSampleSizeInBits() == 8) {
 									next[i] = (double)next[i];
 									next[i] *= 127;
