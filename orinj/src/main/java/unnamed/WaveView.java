@@ -181,35 +181,35 @@ public class WaveView extends JPanel implements Runnable {
 			fileName = sampleFile.getFileName();
 
 			//search for common ancestor
-			String Parent1 = fileName;
-			String Parent2 = saveDir.getPath();
-			if (Parent1.charAt(0) == Parent2.charAt(0)) { //if drive identifiers match
-				String Local1 = null;
-				String Local2 = null;
-				if (Parent1.indexOf(File.separator) >= 0) {
-					Local1 = Parent1.substring(0, Parent1.indexOf(File.separator));
+			String filePath = fileName;
+			String dirPath = saveDir.getPath();
+			if (filePath.charAt(0) == dirPath.charAt(0)) { //if drive identifiers match
+				String fileFolder = null;
+				String dirFolder = null;
+				if (filePath.indexOf(File.separator) >= 0) {
+					fileFolder = filePath.substring(0, filePath.indexOf(File.separator));
 				}
-				if (Parent2.indexOf(File.separator) >= 0) {
-					Local2 = Parent2.substring(0, Parent2.indexOf(File.separator));
+				if (dirPath.indexOf(File.separator) >= 0) {
+					dirFolder = dirPath.substring(0, dirPath.indexOf(File.separator));
 				}
-				while (Local1.equals(Local2)) {
-					Parent1 = Parent1.substring(Parent1.indexOf(File.separator) + File.separator.length(), Parent1.length());
-					Parent2 = Parent2.substring(Parent2.indexOf(File.separator) + File.separator.length(), Parent2.length());
-					if (Parent1.indexOf(File.separator) < 0) {
+				while (fileFolder.equals(dirFolder)) {
+					filePath = filePath.substring(filePath.indexOf(File.separator) + File.separator.length(), filePath.length());
+					dirPath = dirPath.substring(dirPath.indexOf(File.separator) + File.separator.length(), dirPath.length());
+					if (filePath.indexOf(File.separator) < 0) {
 						break;
 					}
-					Local1 = Parent1.substring(0, Parent1.indexOf(File.separator));
-					if (Parent2.indexOf(File.separator) < 0) {
+					fileFolder = filePath.substring(0, filePath.indexOf(File.separator));
+					if (dirPath.indexOf(File.separator) < 0) {
 						break;
 					}
-					Local2 = Parent2.substring(0, Parent2.indexOf(File.separator));
+					dirFolder = dirPath.substring(0, dirPath.indexOf(File.separator));
 				}
-				while (Parent2.indexOf(File.separator) >= 0) {
-					Parent2 = Parent2.substring(Parent2.indexOf(File.separator) + File.separator.length(), Parent2.length());
-					Parent1 = ".." + File.separator + Parent1;
+				while (dirPath.indexOf(File.separator) >= 0) {
+					dirPath = dirPath.substring(dirPath.indexOf(File.separator) + File.separator.length(), dirPath.length());
+					filePath = ".." + File.separator + filePath;
 				}
 			}
-			fileName = Parent1;
+			fileName = filePath;
 		}
 
 		try {

@@ -64,7 +64,7 @@ public final class WaveformReader extends WaveFile
 		} catch (IOException e) { }
 	}
 
-	public final boolean fillWaveformPoints(Point[] p0f, int pixel, int pixListSz)
+	public final boolean fillWaveformPoints(Point[] points, int pixel, int height)
 	{
 		// Each point receives the scaled minimum (x) and maximum (y) sample
 		// of one channel for the given pixel.
@@ -87,8 +87,8 @@ public final class WaveformReader extends WaveFile
 				{
 					for (h = 0; h < channelCount; h++)
 					{
-						p0f[h].setLocation((int) (((h * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount))),
-                            (int) (((h * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount))));
+						points[h].setLocation((int) (((h * 2.0f) + 1) * ((float) height / (float) (2 * channelCount))),
+                            (int) (((h * 2.0f) + 1) * ((float) height / (float) (2 * channelCount))));
 					}
 				}
 				return true;
@@ -154,24 +154,24 @@ public final class WaveformReader extends WaveFile
 				// 32bit float: scale to 1/(number of channels)
 				// Then, set the screen's "top midline" based on channel;
 				// for example, channel 0 == 1/2px, channel 1 = 3/2 px, etc.
-				p0f[ch].setLocation(
-					(int)(tmpMin * pixListSz / (2 * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-					(int)(tmpMax * pixListSz / (2 * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+				points[ch].setLocation(
+					(int)(tmpMin * height / (2 * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))),
+					(int)(tmpMax * height / (2 * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))));
 			else if (format.getSampleSizeInBits() == 24)
-				p0f[ch].setLocation((int) (tmpMin * pixListSz / (2 * 8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-                    (int) (tmpMax * pixListSz / (2 * 8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+				points[ch].setLocation((int) (tmpMin * height / (2 * 8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))),
+                    (int) (tmpMax * height / (2 * 8.388607E6f * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))));
 			else if (format.getSampleSizeInBits() == 16)
 
 				// 16bit signed: scale from 32767 to 1/(number of channels)
 				// Then, set the screen's "top midline" based on channel;
 				// for example, channel 0 == 1/2px, channel 1 = 3/2 px, etc.
-				p0f[ch].setLocation(
-					(int)(tmpMin * pixListSz / (2 * 32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-					(int)(tmpMax * pixListSz / (2 * 32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+				points[ch].setLocation(
+					(int)(tmpMin * height / (2 * 32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))),
+					(int)(tmpMax * height / (2 * 32767.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))));
 			else if (format.getSampleSizeInBits() == 8)
-				p0f[ch].setLocation(
-					(int)(tmpMin * pixListSz / (2 * 127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))),
-					(int)(tmpMax * pixListSz / (2 * 127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) pixListSz / (float) (2 * channelCount)))));
+				points[ch].setLocation(
+					(int)(tmpMin * height / (2 * 127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))),
+					(int)(tmpMax * height / (2 * 127.0f * channelCount) + (((ch * 2.0f) + 1) * ((float) height / (float) (2 * channelCount)))));
 
 		}
 		return true;
