@@ -130,12 +130,12 @@ final class WaveEffectTask implements Runnable {
             }
                 
             outputPath += uniqueName;            
-            WaveformCacheFile outputWaveCheat;
+            WaveformCacheFile outputWave;
               
             try {
-                outputWaveCheat = new WaveformCacheFile(TempoSettings.uniqueFileName(outputPath), "rw", true);
+                outputWave = new WaveformCacheFile(TempoSettings.uniqueFileName(outputPath), "rw", true);
             }
-            catch(IOException outputExCheat) {
+            catch(IOException outputWaveCreateException) {
                 closeFile(inputWave);
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
@@ -143,10 +143,10 @@ final class WaveEffectTask implements Runnable {
             }
                 
             // now copy the audio format from the source file to the output file
-            outputWaveCheat.setFormat(inputWave.getFormat());
-            if(!outputWaveCheat.writeHeader()) {
+            outputWave.setFormat(inputWave.getFormat());
+            if(!outputWave.writeHeader()) {
                 closeFile(inputWave);
-                closeFile(outputWaveCheat);
+                closeFile(outputWave);
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to open output wave file", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
@@ -241,7 +241,7 @@ final class WaveEffectTask implements Runnable {
                     }
                                     
                     // now write the processed data to a new file
-                    outputWaveCheat.write(buffer1.data, 0, (int)bytesRead);
+                    outputWave.write(buffer1.data, 0, (int)bytesRead);
                     bytesWritten += bytesRead;
                     bytesLeft -= step;
                     bytesRead = Math.min(step, bytesLeft);
@@ -249,11 +249,11 @@ final class WaveEffectTask implements Runnable {
                     this.progressDialog.setProgress(numProcessed);
                     if (this.progressDialog.isCancelled()) {
                         // aborted: finish the output file and leave the track unchanged
-                        outputWaveCheat.setDataLength(bytesWritten);
-                        outputWaveCheat.writeHeader();
+                        outputWave.setDataLength(bytesWritten);
+                        outputWave.writeHeader();
 
                         // cleanup file resources
-                        outputWaveCheat.close();
+                        outputWave.close();
                         closeFile(inputWave);
                         this.progressDialog.dispose();
                         return;
@@ -263,7 +263,7 @@ final class WaveEffectTask implements Runnable {
             }
             catch(IOException outputEx) {
                 closeFile(inputWave);
-                closeFile(outputWaveCheat);
+                closeFile(outputWave);
                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when attemting to process the effect", "Error", JOptionPane.ERROR_MESSAGE);
                 this.progressDialog.dispose();
                 return;
@@ -272,12 +272,12 @@ final class WaveEffectTask implements Runnable {
             // now replace any references of the original wave file in the wave tracks with the new wave file
             try {
                 // write data markers into the output wave file and close it
-                outputWaveCheat.setDataLength(bytesWritten);
-                outputWaveCheat.writeHeader();
-                outputWaveCheat.close();
+                outputWave.setDataLength(bytesWritten);
+                outputWave.writeHeader();
+                outputWave.close();
                        
                 // obtain raw file to set to the newly written wave file                                                       
-                File rawFile = new File(outputWaveCheat.getFileName());
+                File rawFile = new File(outputWave.getFileName());
                 String name = rawFile.getName();
                 int pos;
                     

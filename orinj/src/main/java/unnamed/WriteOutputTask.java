@@ -70,7 +70,7 @@ final class WriteOutputTask implements Runnable {
             this.outputFile.close();
             this.inputFile.close();
         }
-        catch(IOException cheatEx) {
+        catch(IOException closeException) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing files", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
@@ -80,8 +80,8 @@ final class WriteOutputTask implements Runnable {
 
         AudioTrack trackControl = this.mixer.getTrack(trackIndex);
 
-        for (int p3 = trackControl.clips.size()-1 ; p3>=0 ; p3--) {
-            this.mixer.getTrack(this.trackIndex).removeClip(p3);
+        for (int clipIndex = trackControl.clips.size()-1 ; clipIndex>=0 ; clipIndex--) {
+            this.mixer.getTrack(this.trackIndex).removeClip(clipIndex);
         }
 
         File rawFile = new File(this.outputFile.getFileName());

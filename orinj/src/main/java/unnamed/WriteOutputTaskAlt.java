@@ -65,7 +65,7 @@ final class WriteOutputTaskAlt implements Runnable {
             this.outputFile.close();
             this.inputFile.close();
         }
-        catch(IOException cheatEx) {
+        catch(IOException closeException) {
             JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when closing files", "Error", JOptionPane.ERROR_MESSAGE);
             this.progressDialog.dispose();
             return;
@@ -73,9 +73,9 @@ final class WriteOutputTaskAlt implements Runnable {
 
         // remove references to the original wave(s) on this track
 
-        AudioTrack tempRef = this.mixer.getTrack(this.trackIndex);
-        for (int p3 = tempRef.clips.size()-1 ; p3>=0 ; p3--) {
-            this.mixer.getTrack(this.trackIndex).removeClip(p3);
+        AudioTrack trackControl = this.mixer.getTrack(this.trackIndex);
+        for (int clipIndex = trackControl.clips.size()-1 ; clipIndex>=0 ; clipIndex--) {
+            this.mixer.getTrack(this.trackIndex).removeClip(clipIndex);
         }
 
         File rawFile = new File(this.outputFile.getFileName());
