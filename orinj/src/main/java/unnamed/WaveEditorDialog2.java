@@ -75,10 +75,8 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.waveLayer.add(this.tracks[i]);
             this.tracks[i].addMouseListener(this);
             this.tracks[i].addMouseMotionListener(this);
-            AudioTrack volumeSource;
-            this.tracks[i].getVolumeEnvelope().setPoints((volumeSource = aproject.getTrack(i)).gainEnvelope);
-            AudioTrack panSource;
-            this.tracks[i].getPanEnvelope().setPoints((panSource = aproject.getTrack(i)).panEnvelope);
+            this.tracks[i].getVolumeEnvelope().setPoints(aproject.getTrack(i).gainEnvelope);
+            this.tracks[i].getPanEnvelope().setPoints(aproject.getTrack(i).panEnvelope);
         }
 
         this.tracks[0].setSelected(true);
@@ -705,20 +703,18 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             if (amouseEvent.getY() > LayoutMetrics.trackHeight + LayoutMetrics.trackSpacing) {
                 WaveView draggedWave = this.selectedWave;
                 i1 = this.selectedTrackIndex;
-                WaveView waveCopy = draggedWave;
-                WaveEditorDialog2 editorCopy = this;
                 int moved;
                 if (i1 == Defaults.sessionTrackCount - 1) {
                     moved = 0;
                 } else {
-                    editorCopy.tracks[i1 + 1].addWave(waveCopy);
-                    editorCopy.tracks[i1].removeWave(waveCopy, false);
-                    editorCopy.waveLayer.moveToFront(editorCopy.playhead);
-                    waveCopy.setReversed(editorCopy.tracks[i1 + 1].isFadeEnabled());
-                    waveCopy.setLooped(editorCopy.tracks[i1 + 1].isLoopEnabled());
-                    waveCopy.setInverted(editorCopy.tracks[i1 + 1].isSnapEnabled());
-                    editorCopy.tracks[i1 + 1].getOptions().addClip(waveCopy.getWaveFile());
-                    editorCopy.tracks[i1].getOptions().removeClip(waveCopy.getWaveFile());
+                    this.tracks[i1 + 1].addWave(draggedWave);
+                    this.tracks[i1].removeWave(draggedWave, false);
+                    this.waveLayer.moveToFront(this.playhead);
+                    draggedWave.setReversed(this.tracks[i1 + 1].isFadeEnabled());
+                    draggedWave.setLooped(this.tracks[i1 + 1].isLoopEnabled());
+                    draggedWave.setInverted(this.tracks[i1 + 1].isSnapEnabled());
+                    this.tracks[i1 + 1].getOptions().addClip(draggedWave.getWaveFile());
+                    this.tracks[i1].getOptions().removeClip(draggedWave.getWaveFile());
                     moved = 1;
                 }
 
@@ -735,20 +731,18 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             if (amouseEvent.getY() < 0) {
                 WaveView draggedWave = this.selectedWave;
                 i1 = this.selectedTrackIndex;
-                WaveView waveCopy = draggedWave;
-                WaveEditorDialog2 editorCopy = this;
                 byte moved;
                 if (i1 == 0) {
                     moved = 0;
                 } else {
-                    editorCopy.tracks[i1 - 1].addWave(waveCopy);
-                    editorCopy.tracks[i1].removeWave(waveCopy, false);
-                    editorCopy.waveLayer.moveToFront(editorCopy.playhead);
-                    waveCopy.setReversed(editorCopy.tracks[i1 - 1].isFadeEnabled());
-                    waveCopy.setLooped(editorCopy.tracks[i1 - 1].isLoopEnabled());
-                    waveCopy.setInverted(editorCopy.tracks[i1 - 1].isSnapEnabled());
-                    editorCopy.tracks[i1 - 1].getOptions().addClip(waveCopy.getWaveFile());
-                    editorCopy.tracks[i1].getOptions().removeClip(waveCopy.getWaveFile());
+                    this.tracks[i1 - 1].addWave(draggedWave);
+                    this.tracks[i1].removeWave(draggedWave, false);
+                    this.waveLayer.moveToFront(this.playhead);
+                    draggedWave.setReversed(this.tracks[i1 - 1].isFadeEnabled());
+                    draggedWave.setLooped(this.tracks[i1 - 1].isLoopEnabled());
+                    draggedWave.setInverted(this.tracks[i1 - 1].isSnapEnabled());
+                    this.tracks[i1 - 1].getOptions().addClip(draggedWave.getWaveFile());
+                    this.tracks[i1].getOptions().removeClip(draggedWave.getWaveFile());
                     moved = (byte) 1;
                 }
 
@@ -1032,11 +1026,9 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 return false;
             } else {
                 for (int i = 0; i < Defaults.sessionTrackCount; i++) {
-                    AudioTrack trackSettings;
-                    for (int j = 0; j < (trackSettings = audioPlayer.getTrack(i)).effects.size(); j++) {
-                        AudioTrack effectSettings;
+                    for (int j = 0; j < audioPlayer.getTrack(i).effects.size(); j++) {
                         Effect effect;
-                        if ((effect = (Effect) (effectSettings = audioPlayer.getTrack(i)).effects.get(j)).getKind() == 14) {
+                        if ((effect = (Effect) audioPlayer.getTrack(i).effects.get(j)).getKind() == 14) {
                             ((SideChainCompressor) effect).incrementIndex(index);
                         }
                     }
@@ -1065,11 +1057,9 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                 return false;
             } else {
                 for (int i = 0; i < Defaults.sessionTrackCount; i++) {
-                    AudioTrack trackSettings;
-                    for (int j = 0; j < (trackSettings = audioPlayer.getTrack(i)).effects.size(); j++) {
-                        AudioTrack effectSettings;
+                    for (int j = 0; j < audioPlayer.getTrack(i).effects.size(); j++) {
                         Effect effect;
-                        if ((effect = (Effect) (effectSettings = audioPlayer.getTrack(i)).effects.get(j)).getKind() == 14) {
+                        if ((effect = (Effect) audioPlayer.getTrack(i).effects.get(j)).getKind() == 14) {
                             ((SideChainCompressor) effect).decrementIndex(index);
                         }
                     }
@@ -1498,12 +1488,10 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             if (wg.isConfirmed()) {
                 ConversionTask gainParams = wg.getConverter();
                 AudioTrack editor = audioPlayer.getTrack(selectedIndex);
-                WaveView waveCopy = wave;
-                ConversionTask gainParamsCopy = gainParams;
                 ConvertWaveTask waveGainTask = new ConvertWaveTask(this);
                 Thread thread = new Thread(waveGainTask);
-                waveGainTask.worker = gainParamsCopy;
-                waveGainTask.sourceTrack = waveCopy;
+                waveGainTask.worker = gainParams;
+                waveGainTask.sourceTrack = wave;
                 waveGainTask.editor = editor;
                 thread.start();
                 return true;
