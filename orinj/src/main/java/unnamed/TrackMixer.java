@@ -1185,7 +1185,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                         for(int n3=0; n3<length8; n3++)
                         {
-                            int iteratorData = (buffer8[n * length8 + n3] & 0xFF) - 128;
+                            int outputData = (buffer8[n * length8 + n3] & 0xFF) - 128;
                             int mixedData = (int) (gainCoefficient*((source8[n3] & 0xFF)-128));
 
                             // Pan data
@@ -1251,8 +1251,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 }
                             }
 
-                            iteratorData += qp;
-                            buffer8[n * length8 + n3] = (byte) (Math.max(Math.min(iteratorData,127),-128)+128);
+                            outputData += qp;
+                            buffer8[n * length8 + n3] = (byte) (Math.max(Math.min(outputData,127),-128)+128);
                         }
                     }
 
@@ -1298,7 +1298,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                 byte source16[] = sourceBuffer.data;
                 byte buffer16[] = buffers[writeIndex].data;
-                int iteratorOffset16 = n * sourceBuffer.length;
+                int outputOffset16 = n * sourceBuffer.length;
                 int length16 = sourceBuffer.length;
                 float rate16 = format.getSampleRate();
                 int frameSize16 = format.getChannels() * format.getSampleSizeInBits() / 8;
@@ -1367,7 +1367,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                             // Determine the signed audio data points relative
                             // to this iteration
 
-                            float iteratorData = (short) (((buffer16[iteratorOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[iteratorOffset16 + n3] & 0xFF));
+                            float outputData = (short) (((buffer16[outputOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[outputOffset16 + n3] & 0xFF));
 
                             float mixedData = (short) (((source16[n3 + 1] & 0xFF) << 8) + (source16[n3] & 0xFF));
 
@@ -1430,11 +1430,11 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 }
                             }
 
-                            iteratorData += qp;
-                            iteratorData = Math.min(Math.max(iteratorData,-32768.0F),32767.0F);
+                            outputData += qp;
+                            outputData = Math.min(Math.max(outputData,-32768.0F),32767.0F);
 
-                            buffer16[ iteratorOffset16 + n3 ] = (byte) iteratorData; 
-                            buffer16[ iteratorOffset16 + n3 + 1 ] = (byte) ((int) iteratorData >>> 8);
+                            buffer16[ outputOffset16 + n3 ] = (byte) outputData; 
+                            buffer16[ outputOffset16 + n3 + 1 ] = (byte) ((int) outputData >>> 8);
                         }
                     }
 
@@ -1526,7 +1526,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                             for(int n3=0; n3<length16; n3+=2)
                             {
-                                float iteratorData = (short) (((buffer16[iteratorOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[iteratorOffset16 + n3] & 0xFF));
+                                float outputData = (short) (((buffer16[outputOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[outputOffset16 + n3] & 0xFF));
 
                                 float mixedData = (short) (((source16[n3 + 1] & 0xFF) << 8) + (source16[n3] & 0xFF));
 
@@ -1550,11 +1550,11 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 else
                                 { qp = (volumePanData + 1.0F) * volumeData; }
 
-                                iteratorData += qp;
-                                iteratorData = Math.min(Math.max(iteratorData,-32768.0F),32767.0F);
+                                outputData += qp;
+                                outputData = Math.min(Math.max(outputData,-32768.0F),32767.0F);
 
-                                buffer16[ iteratorOffset16 + n3 ] = (byte) iteratorData; 
-                                buffer16[ iteratorOffset16 + n3 + 1 ] = (byte) ((int) iteratorData >>> 8);
+                                buffer16[ outputOffset16 + n3 ] = (byte) outputData; 
+                                buffer16[ outputOffset16 + n3 + 1 ] = (byte) ((int) outputData >>> 8);
                             }
                         }
 
@@ -1573,7 +1573,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                 byte buffer24[] = buffers[writeIndex].data;
                 int length24 = getBufferLength(); 
                 float rate24 = format.getSampleRate();
-                int iterator24Offset = 0;
+                int outputOffset24 = 0;
                 int frameSize24 = format.getChannels() * format.getSampleSizeInBits() / 8;
 
                 for(int n2=0; n2<tracks.size(); n2++)
@@ -1624,15 +1624,15 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                         PointList g1 = target.gainEnvelope;
                         PointList p1 = target.panEnvelope;
 
-                        iterator24Offset = n * length24 * 2 / 3;
+                        outputOffset24 = n * length24 * 2 / 3;
 
                         for(int n3=0; n3<length24; n3+=3)
                         {
                             // The 24-bit data is stored in 3 bytes in the buffer.  The bytes
                             // need to be unpacked into signed integers before they can be mixed
 
-                            float iteratorData = use16BitOutput
-                                                 ? (short) (((buffer24[iterator24Offset + 1] & 0xFF) << 8) + (buffer24[iterator24Offset] & 0xFF)) / 32767.0F * 8388607.0F
+                            float outputData = use16BitOutput
+                                                 ? (short) (((buffer24[outputOffset24 + 1] & 0xFF) << 8) + (buffer24[outputOffset24] & 0xFF)) / 32767.0F * 8388607.0F
                                                  : (((buffer24[n * length24 + n3 + 2] & 0xFF) << 24)
                                                   + ((buffer24[n * length24 + n3 + 1] & 0xFF) << 16)
                                                   + ((buffer24[n * length24 + n3] & 0xFF) << 8)) >> 8;
@@ -1697,27 +1697,27 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 }
                             }
 
-                            iteratorData += qp;
-                            iteratorData = Math.min(Math.max(iteratorData,-8388607.0F),8388607.0F);
+                            outputData += qp;
+                            outputData = Math.min(Math.max(outputData,-8388607.0F),8388607.0F);
 
                             if(use16BitOutput == true)
                             {
                                 // Scale the value back down to fit in 16-bits
                                 // and apply clipping
 
-                                iteratorData = (short) (int) Math.min(Math.max(iteratorData / 8388607.0 * 32767.0,-32768.0),32767.0);
-                                buffer24[iterator24Offset] = (byte) iteratorData;
-                                buffer24[iterator24Offset + 1] = (byte) ((int) iteratorData >>> 8);
+                                outputData = (short) (int) Math.min(Math.max(outputData / 8388607.0 * 32767.0,-32768.0),32767.0);
+                                buffer24[outputOffset24] = (byte) outputData;
+                                buffer24[outputOffset24 + 1] = (byte) ((int) outputData >>> 8);
                             }
 
                             else
                             {
-                                buffer24[n * length24 + n3] = (byte) iteratorData; 
-                                buffer24[n * length24 + n3 + 1] = (byte) ((int) iteratorData >>> 8);
-                                buffer24[n * length24 + n3 + 2] = (byte) ((int) iteratorData >>> 16);
+                                buffer24[n * length24 + n3] = (byte) outputData; 
+                                buffer24[n * length24 + n3 + 1] = (byte) ((int) outputData >>> 8);
+                                buffer24[n * length24 + n3 + 2] = (byte) ((int) outputData >>> 16);
                             }
 
-                            iterator24Offset += 2;
+                            outputOffset24 += 2;
                         }
                     }
 
@@ -1760,7 +1760,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                 byte buffer32[] = buffers[writeIndex].data;
                 int length32 = getBufferLength(); 
                 float rate32 = format.getSampleRate();
-                int iterator32Offset = 0;
+                int outputOffset32 = 0;
                 int frameSize32 = format.getChannels() * format.getSampleSizeInBits() / 8;
 
                 for(int n2=0; n2<tracks.size(); n2++)
@@ -1811,14 +1811,14 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                         PointList g1 = target.gainEnvelope;
                         PointList p1 = target.panEnvelope;
 
-                        iterator32Offset = n * length32 / 2;
+                        outputOffset32 = n * length32 / 2;
 
                         for(int n3=0; n3<length32; n3+=4)
                         {
                             // Unpack the little-endian float samples
 
-                            float iteratorData = use16BitOutput
-                                                 ? (short) (((buffer32[iterator32Offset + 1] & 0xFF) << 8) + (buffer32[iterator32Offset] & 0xFF)) / 32767.0F
+                            float outputData = use16BitOutput
+                                                 ? (short) (((buffer32[outputOffset32 + 1] & 0xFF) << 8) + (buffer32[outputOffset32] & 0xFF)) / 32767.0F
                                                  : Float.intBitsToFloat(((buffer32[n * length32 + n3 + 3] & 0xFF) << 24)
                                                                       + ((buffer32[n * length32 + n3 + 2] & 0xFF) << 16)
                                                                       + ((buffer32[n * length32 + n3 + 1] & 0xFF) << 8)
@@ -1887,7 +1887,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                             float finalValue;
 
-                            finalValue = iteratorData + qp;
+                            finalValue = outputData + qp;
                             finalValue = Math.min(Math.max(finalValue,-1.0F),1.0F);
 
                             if(use16BitOutput == true)
@@ -1896,8 +1896,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                                 float quantizeTemp = Math.min(Math.max(finalValue * 32767.0F,-32768.0F),32767.0F);
                                 short quantizeShort = (short) quantizeTemp;
-                                buffer32[iterator32Offset] = (byte) quantizeShort;
-                                buffer32[iterator32Offset + 1] = (byte) (quantizeShort >>> 8);
+                                buffer32[outputOffset32] = (byte) quantizeShort;
+                                buffer32[outputOffset32 + 1] = (byte) (quantizeShort >>> 8);
                             }
 
                             else
@@ -1909,7 +1909,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 buffer32[n * length32 + n3 + 3] = (byte) (finalValueBits >>> 24);
                             }
 
-                            iterator32Offset += 2;
+                            outputOffset32 += 2;
                         }
                     }
 
