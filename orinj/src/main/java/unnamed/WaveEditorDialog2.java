@@ -1598,9 +1598,9 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         } else {
             WaveUndoState mu;
             (mu = new WaveUndoState()).addItem(wave);
-            Object[] muCopy;
-            (muCopy = new Object[1])[0] = mu;
-            RampFunction.undoManager.push(muCopy, "Undo Mute Wave");
+            Object[] undoArgs;
+            (undoArgs = new Object[1])[0] = mu;
+            RampFunction.undoManager.push(undoArgs, "Undo Mute Wave");
             wave.setMuted(!wave.getWaveFile().isMuted());
             return true;
         }
@@ -1872,9 +1872,9 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         }
     }
 
-    public final void nudgeCursor(boolean direction1) {
+    public final void nudgeCursor(boolean forward) {
         double d = this.playhead.getValue() * LayoutMetrics.pixelsPerSecond;
-        if (direction1) {
+        if (forward) {
             d = d + 1.0;
         } else {
             d = d - 1.0;
@@ -1886,9 +1886,9 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         this.anchorX = this.cursorX = this.playhead.getPixels();
     }
 
-    public final void nudgeCursorAndSelection(boolean direction1) {
+    public final void nudgeCursorAndSelection(boolean forward) {
         double position = this.playhead.getValue() * LayoutMetrics.pixelsPerSecond;
-        if (direction1) {
+        if (forward) {
             position = position + 1.0;
         } else {
             position = position - 1.0;
