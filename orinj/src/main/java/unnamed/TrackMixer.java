@@ -131,12 +131,12 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
         // Count the number of output mixers available on the system
 
-        Mixer.Info temperory[] = AudioSystem.getMixerInfo();
+        Mixer.Info mixerInfos[] = AudioSystem.getMixerInfo();
         int outputCount = 0;
 
-        for(int n=0; n<temperory.length; n++)
+        for(int n=0; n<mixerInfos.length; n++)
         {
-            Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getSourceLineInfo();
+            Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getSourceLineInfo();
             boolean found = false;
 
             for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -162,9 +162,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             
             int currentMixer = 0;
 
-            for(int n=0; n<temperory.length; n++)
+            for(int n=0; n<mixerInfos.length; n++)
             {
-                Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getSourceLineInfo();
+                Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getSourceLineInfo();
                 boolean found = false;
 
                 for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -176,7 +176,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                     
                         if(f.length > 0)
                         {
-                            outputMixers[currentMixer] = temperory[n];
+                            outputMixers[currentMixer] = mixerInfos[n];
                             currentMixer++;
                             found = true;
                         }
@@ -195,9 +195,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
         int inputCount = 0;
 
-        for(int n=0; n<temperory.length; n++)
+        for(int n=0; n<mixerInfos.length; n++)
         {
-            Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getTargetLineInfo();
+            Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getTargetLineInfo();
             boolean found = false;
 
             for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -223,9 +223,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             inputMixers = new Mixer.Info[inputCount];
             int currentMixer = 0;
 
-            for(int n=0; n<temperory.length; n++)
+            for(int n=0; n<mixerInfos.length; n++)
             {
-                Line.Info lineInfo[] = AudioSystem.getMixer(temperory[n]).getTargetLineInfo();
+                Line.Info lineInfo[] = AudioSystem.getMixer(mixerInfos[n]).getTargetLineInfo();
                 boolean found = false;
 
                 for(int n2=0; n2<lineInfo.length && !found; n2++)
@@ -237,7 +237,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                     
                         if(f.length > 0)
                         {
-                            inputMixers[currentMixer] = temperory[n];
+                            inputMixers[currentMixer] = mixerInfos[n];
                             currentMixer++;
                             found = true;
                         }
@@ -874,16 +874,16 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
      *  Implementation of the apply() method described in the Channel interface,
      *  which creates each AudioBuffer according to data structures.
      *
-     *  @param p1 The buffer count to use for playback
-     *  @param p2 The buffer length to use for playback
-     *  @param p3 The buffer count to use for recording
-     *  @param p4 The buffer length to use for recording
-     *  @param p5 The buffer size used when opening the output line
-     *  @param p6 The buffer size used when opening the input line
+     *  @param playBufferCount The buffer count to use for playback
+     *  @param playBufferLength The buffer length to use for playback
+     *  @param recordBufferCount The buffer count to use for recording
+     *  @param recordBufferLength The buffer length to use for recording
+     *  @param outputLineBufferSize The buffer size used when opening the output line
+     *  @param inputLineBufferSize The buffer size used when opening the input line
      */
     
     @Override
-    public final void apply(int p1, int p2, int p3, int p4, int p5, int p6)
+    public final void apply(int playBufferCount, int playBufferLength, int recordBufferCount, int recordBufferLength, int outputLineBufferSize, int inputLineBufferSize)
     {
         // Determine the number of bytes in a frame based on the number of
         // channels and bits per sample
@@ -892,28 +892,28 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
         // Round up the buffer lengths so that they are frame aligned.
 
-        while(p2 % frameSize != 0) { p2++; }
-        while(p4 % frameSize != 0) { p4++; }
+        while(playBufferLength % frameSize != 0) { playBufferLength++; }
+        while(recordBufferLength % frameSize != 0) { recordBufferLength++; }
 
         // Given the buffer lengths, determine the time step of each playback
         // and recording buffer
 
-        double playStep = p2 / ((double) format.getSampleRate() * frameSize);
-        double recordStep = p4 / ((double) format.getSampleRate() * frameSize);
+        double playStep = playBufferLength / ((double) format.getSampleRate() * frameSize);
+        double recordStep = recordBufferLength / ((double) format.getSampleRate() * frameSize);
 
         // Creates arrays for the output buffer and ensures that they are ready
         // to use (re-creating them if needed) 
 
-        if(buffers == null) { buffers = new AudioBuffer[p1]; }
-        if(buffers.length != p1) { buffers = new AudioBuffer[p1]; }
+        if(buffers == null) { buffers = new AudioBuffer[playBufferCount]; }
+        if(buffers.length != playBufferCount) { buffers = new AudioBuffer[playBufferCount]; }
 
-        for(int n=0; n<p1; n++)
+        for(int n=0; n<playBufferCount; n++)
         {
             if(buffers[n] == null)
             { buffers[n] = new AudioBuffer(); }
 
-            if(buffers[n].length != p2)
-            { buffers[n].allocate(p2); }
+            if(buffers[n].length != playBufferLength)
+            { buffers[n].allocate(playBufferLength); }
 
             buffers[n].position = 0.0;
             buffers[n].step = playStep;
@@ -927,39 +927,39 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         if(loopStartBuffer == null)
         { loopStartBuffer = new AudioBuffer(); }
 
-        if(sourceBuffer.length != p2)
-        { sourceBuffer.allocate(p2); }
+        if(sourceBuffer.length != playBufferLength)
+        { sourceBuffer.allocate(playBufferLength); }
 
-        if(loopStartBuffer.length != p2)
-        { loopStartBuffer.allocate(p2); }
+        if(loopStartBuffer.length != playBufferLength)
+        { loopStartBuffer.allocate(playBufferLength); }
 
         if(positionBuffer == null)
         { positionBuffer = new AudioBuffer(); }
 
-        if(positionBuffer.length != p2)
-        { positionBuffer.allocate(p2); }
+        if(positionBuffer.length != playBufferLength)
+        { positionBuffer.allocate(playBufferLength); }
 
         if(scratchBuffer == null)
         { scratchBuffer = new AudioBuffer(); }
 
-        if(scratchBuffer.length != p2)
-        { scratchBuffer.allocate(p2); }
+        if(scratchBuffer.length != playBufferLength)
+        { scratchBuffer.allocate(playBufferLength); }
 
         if(auxScratchBuffer == null)
         { auxScratchBuffer = new AudioBuffer(); }
         
-        if(auxScratchBuffer.length != p2)
-        { auxScratchBuffer.allocate(p2); }
+        if(auxScratchBuffer.length != playBufferLength)
+        { auxScratchBuffer.allocate(playBufferLength); }
 
         // Now do the same thing for the recording buffers
 
-        if(recordBuffers == null) { recordBuffers = new AudioBuffer[p3]; }
-        if(recordBuffers.length != p3) { recordBuffers = new AudioBuffer[p3]; }
+        if(recordBuffers == null) { recordBuffers = new AudioBuffer[recordBufferCount]; }
+        if(recordBuffers.length != recordBufferCount) { recordBuffers = new AudioBuffer[recordBufferCount]; }
 
-        for(int n=0; n<p3; n++)
+        for(int n=0; n<recordBufferCount; n++)
         {
             if(recordBuffers[n] == null) { recordBuffers[n] = new AudioBuffer(); }
-            if(recordBuffers[n].length != p4) { recordBuffers[n].allocate(p4); }
+            if(recordBuffers[n].length != recordBufferLength) { recordBuffers[n].allocate(recordBufferLength); }
             recordBuffers[n].position = 0.0;
             recordBuffers[n].step = recordStep;
         }
@@ -971,8 +971,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         if(recordedCounts.length != recordBuffers.length) { recordedCounts = new int[recordBuffers.length]; }
         for(int n=0; n<recordedCounts.length; n++) { recordedCounts[n] = 0; }
 
-        outputBufferSize = p5;
-        inputBufferSize = p6;
+        outputBufferSize = outputLineBufferSize;
+        inputBufferSize = inputLineBufferSize;
     }
 
     /**
@@ -986,8 +986,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
     {
         if(source != null)
         {
-            AudioTrack temperory = (AudioTrack) tracks.get(index);
-            temperory.addClip(source);
+            AudioTrack track = (AudioTrack) tracks.get(index);
+            track.addClip(source);
         }
     }
 
@@ -1097,7 +1097,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             {
                 // Hold local references to the buffers
 
-                byte iterator8[] = sourceBuffer.data;
+                byte source8[] = sourceBuffer.data;
                 byte buffer8[] = buffers[writeIndex].data;
 
                 int length8 = getBufferLength(); 
@@ -1185,8 +1185,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                         for(int n3=0; n3<length8; n3++)
                         {
-                            int iteratorData = (buffer8[n * length8 + n3] & 0xFF) - 128;
-                            int mixedData = (int) (gainCoefficient*((iterator8[n3] & 0xFF)-128));
+                            int outputData = (buffer8[n * length8 + n3] & 0xFF) - 128;
+                            int mixedData = (int) (gainCoefficient*((source8[n3] & 0xFF)-128));
 
                             // Pan data
 
@@ -1251,8 +1251,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 }
                             }
 
-                            iteratorData += qp;
-                            buffer8[n * length8 + n3] = (byte) (Math.max(Math.min(iteratorData,127),-128)+128);
+                            outputData += qp;
+                            buffer8[n * length8 + n3] = (byte) (Math.max(Math.min(outputData,127),-128)+128);
                         }
                     }
 
@@ -1296,9 +1296,9 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             {
                 // Cache references to each buffer
 
-                byte iterator16[] = sourceBuffer.data;
+                byte source16[] = sourceBuffer.data;
                 byte buffer16[] = buffers[writeIndex].data;
-                int iteratorOffset16 = n * sourceBuffer.length;
+                int outputOffset16 = n * sourceBuffer.length;
                 int length16 = sourceBuffer.length;
                 float rate16 = format.getSampleRate();
                 int frameSize16 = format.getChannels() * format.getSampleSizeInBits() / 8;
@@ -1367,21 +1367,21 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                             // Determine the signed audio data points relative
                             // to this iteration
 
-                            float iteratorData = (short) (((buffer16[iteratorOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[iteratorOffset16 + n3] & 0xFF));
+                            float outputData = (short) (((buffer16[outputOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[outputOffset16 + n3] & 0xFF));
 
-                            float mixedData = (short) (((iterator16[n3 + 1] & 0xFF) << 8) + (iterator16[n3] & 0xFF));
+                            float mixedData = (short) (((source16[n3 + 1] & 0xFF) << 8) + (source16[n3] & 0xFF));
 
                             // Apply time-domain processing...
                             
                             double iterationTime = sourceBuffer.position + (double) n3 / (frameSize16 * rate16);
-                            float implementData = gainCoefficient * mixedData;
+                            float gainedData = gainCoefficient * mixedData;
                             float panData;
 
                             if(n3 % 4 == 0)
-                            { panData = (1.0F - panCoefficient) * implementData; }
+                            { panData = (1.0F - panCoefficient) * gainedData; }
 
                             else        
-                            { panData = (panCoefficient + 1.0F) * implementData; }
+                            { panData = (panCoefficient + 1.0F) * gainedData; }
 
                             float envelopeTemp = (float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 );
                             float volumeData = envelopeTemp * panData;
@@ -1430,11 +1430,11 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 }
                             }
 
-                            iteratorData += qp;
-                            iteratorData = Math.min(Math.max(iteratorData,-32768.0F),32767.0F);
+                            outputData += qp;
+                            outputData = Math.min(Math.max(outputData,-32768.0F),32767.0F);
 
-                            buffer16[ iteratorOffset16 + n3 ] = (byte) iteratorData; 
-                            buffer16[ iteratorOffset16 + n3 + 1 ] = (byte) ((int) iteratorData >>> 8);
+                            buffer16[ outputOffset16 + n3 ] = (byte) outputData; 
+                            buffer16[ outputOffset16 + n3 + 1 ] = (byte) ((int) outputData >>> 8);
                         }
                     }
 
@@ -1526,19 +1526,19 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                             for(int n3=0; n3<length16; n3+=2)
                             {
-                                float iteratorData = (short) (((buffer16[iteratorOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[iteratorOffset16 + n3] & 0xFF));
+                                float outputData = (short) (((buffer16[outputOffset16 + n3 + 1] & 0xFF) << 8) + (buffer16[outputOffset16 + n3] & 0xFF));
 
-                                float mixedData = (short) (((iterator16[n3 + 1] & 0xFF) << 8) + (iterator16[n3] & 0xFF));
+                                float mixedData = (short) (((source16[n3 + 1] & 0xFF) << 8) + (source16[n3] & 0xFF));
 
                                 double iterationTime = sourceBuffer.position + (double) n3 / (frameSize16 * rate16);
-                                float implementData = gainCoefficient * mixedData;
+                                float gainedData = gainCoefficient * mixedData;
                                 float panData;
 
                                 if(n3 % 4 == 0)
-                                { panData = (1.0F - panCoefficient) * implementData; }
+                                { panData = (1.0F - panCoefficient) * gainedData; }
 
                                 else        
-                                { panData = (panCoefficient + 1.0F) * implementData; }
+                                { panData = (panCoefficient + 1.0F) * gainedData; }
 
                                 float volumeData = (float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 ) * panData;
                                 float volumePanData = (float) p1.interpolate(iterationTime);
@@ -1550,11 +1550,11 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 else
                                 { qp = (volumePanData + 1.0F) * volumeData; }
 
-                                iteratorData += qp;
-                                iteratorData = Math.min(Math.max(iteratorData,-32768.0F),32767.0F);
+                                outputData += qp;
+                                outputData = Math.min(Math.max(outputData,-32768.0F),32767.0F);
 
-                                buffer16[ iteratorOffset16 + n3 ] = (byte) iteratorData; 
-                                buffer16[ iteratorOffset16 + n3 + 1 ] = (byte) ((int) iteratorData >>> 8);
+                                buffer16[ outputOffset16 + n3 ] = (byte) outputData; 
+                                buffer16[ outputOffset16 + n3 + 1 ] = (byte) ((int) outputData >>> 8);
                             }
                         }
 
@@ -1569,11 +1569,11 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             
             else if(format.getSampleSizeInBits() == 24)
             {
-                byte iterator24[] = sourceBuffer.data;
+                byte source24[] = sourceBuffer.data;
                 byte buffer24[] = buffers[writeIndex].data;
                 int length24 = getBufferLength(); 
                 float rate24 = format.getSampleRate();
-                int iterator24Offset = 0;
+                int outputOffset24 = 0;
                 int frameSize24 = format.getChannels() * format.getSampleSizeInBits() / 8;
 
                 for(int n2=0; n2<tracks.size(); n2++)
@@ -1624,32 +1624,32 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                         PointList g1 = target.gainEnvelope;
                         PointList p1 = target.panEnvelope;
 
-                        iterator24Offset = n * length24 * 2 / 3;
+                        outputOffset24 = n * length24 * 2 / 3;
 
                         for(int n3=0; n3<length24; n3+=3)
                         {
                             // The 24-bit data is stored in 3 bytes in the buffer.  The bytes
                             // need to be unpacked into signed integers before they can be mixed
 
-                            float iteratorData = use16BitOutput
-                                                 ? (short) (((buffer24[iterator24Offset + 1] & 0xFF) << 8) + (buffer24[iterator24Offset] & 0xFF)) / 32767.0F * 8388607.0F
+                            float outputData = use16BitOutput
+                                                 ? (short) (((buffer24[outputOffset24 + 1] & 0xFF) << 8) + (buffer24[outputOffset24] & 0xFF)) / 32767.0F * 8388607.0F
                                                  : (((buffer24[n * length24 + n3 + 2] & 0xFF) << 24)
                                                   + ((buffer24[n * length24 + n3 + 1] & 0xFF) << 16)
                                                   + ((buffer24[n * length24 + n3] & 0xFF) << 8)) >> 8;
                     
-                            float mixedData = (((iterator24[n3 + 2] & 0xFF) << 24)
-                                               + ((iterator24[n3 + 1] & 0xFF) << 16)
-                                               + ((iterator24[n3] & 0xFF) << 8)) >> 8;
+                            float mixedData = (((source24[n3 + 2] & 0xFF) << 24)
+                                               + ((source24[n3 + 1] & 0xFF) << 16)
+                                               + ((source24[n3] & 0xFF) << 8)) >> 8;
 
                             double iterationTime = sourceBuffer.position + (double) n3 / (frameSize24 * rate24);
-                            float implementData = (int) (gainCoefficient * mixedData);
+                            float gainedData = (int) (gainCoefficient * mixedData);
                             float panData;
 
                             if(n3 % 6 == 0)
-                            { panData = (int) ((1.0F - panCoefficient) * implementData); }
+                            { panData = (int) ((1.0F - panCoefficient) * gainedData); }
 
                             else        
-                            { panData = (int) ((panCoefficient + 1.0F) * implementData); }
+                            { panData = (int) ((panCoefficient + 1.0F) * gainedData); }
 
                             float volumeData = (int) ((float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 ) * panData);
                             float volumePanData = (float) p1.interpolate(iterationTime);
@@ -1697,27 +1697,27 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 }
                             }
 
-                            iteratorData += qp;
-                            iteratorData = Math.min(Math.max(iteratorData,-8388607.0F),8388607.0F);
+                            outputData += qp;
+                            outputData = Math.min(Math.max(outputData,-8388607.0F),8388607.0F);
 
                             if(use16BitOutput == true)
                             {
                                 // Scale the value back down to fit in 16-bits
                                 // and apply clipping
 
-                                iteratorData = (short) (int) Math.min(Math.max(iteratorData / 8388607.0 * 32767.0,-32768.0),32767.0);
-                                buffer24[iterator24Offset] = (byte) iteratorData;
-                                buffer24[iterator24Offset + 1] = (byte) ((int) iteratorData >>> 8);
+                                outputData = (short) (int) Math.min(Math.max(outputData / 8388607.0 * 32767.0,-32768.0),32767.0);
+                                buffer24[outputOffset24] = (byte) outputData;
+                                buffer24[outputOffset24 + 1] = (byte) ((int) outputData >>> 8);
                             }
 
                             else
                             {
-                                buffer24[n * length24 + n3] = (byte) iteratorData; 
-                                buffer24[n * length24 + n3 + 1] = (byte) ((int) iteratorData >>> 8);
-                                buffer24[n * length24 + n3 + 2] = (byte) ((int) iteratorData >>> 16);
+                                buffer24[n * length24 + n3] = (byte) outputData; 
+                                buffer24[n * length24 + n3 + 1] = (byte) ((int) outputData >>> 8);
+                                buffer24[n * length24 + n3 + 2] = (byte) ((int) outputData >>> 16);
                             }
 
-                            iterator24Offset += 2;
+                            outputOffset24 += 2;
                         }
                     }
 
@@ -1756,11 +1756,11 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             
             else if(format.getSampleSizeInBits() == 32)
             {
-                byte iterator32[] = sourceBuffer.data;
+                byte source32[] = sourceBuffer.data;
                 byte buffer32[] = buffers[writeIndex].data;
                 int length32 = getBufferLength(); 
                 float rate32 = format.getSampleRate();
-                int iterator32Offset = 0;
+                int outputOffset32 = 0;
                 int frameSize32 = format.getChannels() * format.getSampleSizeInBits() / 8;
 
                 for(int n2=0; n2<tracks.size(); n2++)
@@ -1811,33 +1811,33 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                         PointList g1 = target.gainEnvelope;
                         PointList p1 = target.panEnvelope;
 
-                        iterator32Offset = n * length32 / 2;
+                        outputOffset32 = n * length32 / 2;
 
                         for(int n3=0; n3<length32; n3+=4)
                         {
                             // Unpack the little-endian float samples
 
-                            float iteratorData = use16BitOutput
-                                                 ? (short) (((buffer32[iterator32Offset + 1] & 0xFF) << 8) + (buffer32[iterator32Offset] & 0xFF)) / 32767.0F
+                            float outputData = use16BitOutput
+                                                 ? (short) (((buffer32[outputOffset32 + 1] & 0xFF) << 8) + (buffer32[outputOffset32] & 0xFF)) / 32767.0F
                                                  : Float.intBitsToFloat(((buffer32[n * length32 + n3 + 3] & 0xFF) << 24)
                                                                       + ((buffer32[n * length32 + n3 + 2] & 0xFF) << 16)
                                                                       + ((buffer32[n * length32 + n3 + 1] & 0xFF) << 8)
                                                                       + (buffer32[n * length32 + n3] & 0xFF));
 
-                            float mixedData = Float.intBitsToFloat(((iterator32[n3 + 3] & 0xFF) << 24)
-                                                                   + ((iterator32[n3 + 2] & 0xFF) << 16)
-                                                                   + ((iterator32[n3 + 1] & 0xFF) << 8)
-                                                                   + (iterator32[n3] & 0xFF));
+                            float mixedData = Float.intBitsToFloat(((source32[n3 + 3] & 0xFF) << 24)
+                                                                   + ((source32[n3 + 2] & 0xFF) << 16)
+                                                                   + ((source32[n3 + 1] & 0xFF) << 8)
+                                                                   + (source32[n3] & 0xFF));
 
                             double iterationTime = sourceBuffer.position + (double) n3 / (frameSize32 * rate32);
-                            float implementData = gainCoefficient * mixedData;
+                            float gainedData = gainCoefficient * mixedData;
                             float panData;
 
                             if(n3 % 8 == 0)
-                            { panData = (1.0F - panCoefficient) * implementData; }
+                            { panData = (1.0F - panCoefficient) * gainedData; }
 
                             else        
-                            { panData = (panCoefficient + 1.0F) * implementData; }
+                            { panData = (panCoefficient + 1.0F) * gainedData; }
 
                             float volumeData = (float) Math.pow( 10.0, g1.interpolate(iterationTime) * 20.0 / 10.0 ) * panData;
                             float volumePanData = (float) p1.interpolate(iterationTime);
@@ -1887,7 +1887,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                             float finalValue;
 
-                            finalValue = iteratorData + qp;
+                            finalValue = outputData + qp;
                             finalValue = Math.min(Math.max(finalValue,-1.0F),1.0F);
 
                             if(use16BitOutput == true)
@@ -1896,8 +1896,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                                 float quantizeTemp = Math.min(Math.max(finalValue * 32767.0F,-32768.0F),32767.0F);
                                 short quantizeShort = (short) quantizeTemp;
-                                buffer32[iterator32Offset] = (byte) quantizeShort;
-                                buffer32[iterator32Offset + 1] = (byte) (quantizeShort >>> 8);
+                                buffer32[outputOffset32] = (byte) quantizeShort;
+                                buffer32[outputOffset32 + 1] = (byte) (quantizeShort >>> 8);
                             }
 
                             else
@@ -1909,7 +1909,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
                                 buffer32[n * length32 + n3 + 3] = (byte) (finalValueBits >>> 24);
                             }
 
-                            iterator32Offset += 2;
+                            outputOffset32 += 2;
                         }
                     }
 
