@@ -919,7 +919,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 				this.player.getOutputSelector()}, "Undo Output Device");
 			this.player.getOutputSelector().setMixerInfo(
 				SequencePlayer.getOutputMixer(dialog.getSelectedIndex()));
-			this.player.getOutputSelector().setLevel(
+			this.player.getOutputSelector().setDeviceIndex(
 				dialog.getSelectedIndex());
 		}
 	}
@@ -943,7 +943,7 @@ public final class EditorPanel extends ScorePanel implements ActionListener,
 				"Undo Input Device");
 			settings.setMixerInfo(
 				SequencePlayer.getInputMixer(dialog.getSelectedIndex()));
-			settings.setLevel(dialog.getSelectedIndex());
+			settings.setDeviceIndex(dialog.getSelectedIndex());
 			settings.setMode(dialog.getChannelMode());
 		}
 	}

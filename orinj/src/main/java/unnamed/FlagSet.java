@@ -9,20 +9,20 @@ import java.io.ObjectOutputStream;
  *
  */
 public final class FlagSet implements UndoStep {
-  public boolean visible, locked;
-  public boolean snap;
+  public boolean gridSnap, waveSnap;
+  public boolean cursorSnap;
   
   public FlagSet() {
-    visible = true;
-    locked = true;
-    snap = true;
+    gridSnap = true;
+    waveSnap = true;
+    cursorSnap = true;
   }
   
   public final boolean writeTo(ObjectOutputStream out) {
     try {
-      out.writeBoolean(visible);
-      out.writeBoolean(locked);
-      out.writeBoolean(snap);
+      out.writeBoolean(gridSnap);
+      out.writeBoolean(waveSnap);
+      out.writeBoolean(cursorSnap);
       return true;
     }
     catch (IOException ioe) {
@@ -32,9 +32,9 @@ public final class FlagSet implements UndoStep {
   
   public final boolean readFrom(ObjectInputStream in) {
     try {
-      visible = in.readBoolean();
-      locked = in.readBoolean();
-      snap = in.readBoolean();
+      gridSnap = in.readBoolean();
+      waveSnap = in.readBoolean();
+      cursorSnap = in.readBoolean();
       return true;
     }
     catch (IOException ioe) {
@@ -45,9 +45,9 @@ public final class FlagSet implements UndoStep {
   @Override
   public final boolean save(UndoFile file) {
     try {
-      file.writeBoolean(visible);
-      file.writeBoolean(locked);
-      file.writeBoolean(snap);
+      file.writeBoolean(gridSnap);
+      file.writeBoolean(waveSnap);
+      file.writeBoolean(cursorSnap);
       return true;
     }
     catch (IOException ioe) {
@@ -58,9 +58,9 @@ public final class FlagSet implements UndoStep {
   @Override
   public final boolean restore(UndoFile file) {
     try {
-      visible = file.readBoolean();
-      locked = file.readBoolean();
-      snap = file.readBoolean();
+      gridSnap = file.readBoolean();
+      waveSnap = file.readBoolean();
+      cursorSnap = file.readBoolean();
       return true;
     }
     catch (IOException ioe) {

@@ -297,7 +297,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					this.engine.getOutputConfig().setMixerInfo(
 						TrackMixer.getOutputMixer(
 						dialog.getSelectedIndex()));
-					this.engine.getOutputConfig().setLevel(dialog
+					this.engine.getOutputConfig().setDeviceIndex(dialog
 						.getSelectedIndex());
 					RampFunction.loopSaved = false;
 				}

@@ -1278,14 +1278,14 @@ public final class MidiEditorDialog extends JDialog implements FlagListener,
 
 	private void prepareSnap() {
 		this.snapper.clear();
-		if (this.snapper.options.visible && tempoBar.getMeasureWidth() > 0.0 && tempoBar.getMeasureLength() > 0.0) {
+		if (this.snapper.options.gridSnap && tempoBar.getMeasureWidth() > 0.0 && tempoBar.getMeasureLength() > 0.0) {
 			BeatMarker point;
 			(point = new BeatMarker()).setPosition(0.0);
 			point.setRepeating(true);
 			point.setInterval(tempoBar.getMeasureLength());
 			this.snapper.add(point);
 		}
-		if (this.snapper.options.snap) {
+		if (this.snapper.options.cursorSnap) {
 			BeatMarker point;
 			(point = new BeatMarker()).setPosition(playhead.getValue());
 			this.snapper.add(point);

@@ -18,8 +18,8 @@ public final class MixerSettings implements UndoStep
 	public String version;
 /** The mixer info. */
 	public Mixer.Info mixerInfo;
-/** The level. */
-	int level;
+/** The device index. */
+	int deviceIndex;
 /** The mode. */
 	public int mode;
 	
@@ -32,7 +32,7 @@ public final class MixerSettings implements UndoStep
         vendor=new String("");
         version=new String("");
         mixerInfo=null;
-        level=0;
+        deviceIndex=0;
         mode=0;
     }
 	
@@ -48,16 +48,16 @@ public final class MixerSettings implements UndoStep
 		version=mixerInfo.getVersion();
 	}
 	
-/** Sets the level.
-* @param l the new level
+/** Sets the device index.
+* @param l the new device index
 */
-	public final void setLevel(int l)
+	public final void setDeviceIndex(int l)
 	{
 		if(l<0)
 		{
 			l=0;
         }
-		level=l;
+		deviceIndex=l;
 	}
 	
 /** Sets the mode.
@@ -84,7 +84,7 @@ public final class MixerSettings implements UndoStep
 			stream.writeObject(name);
 			stream.writeObject(vendor);
 			stream.writeObject(version);
-			stream.writeInt(level);
+			stream.writeInt(deviceIndex);
 			stream.writeInt(mode);
         }
 		catch(IOException ie)
@@ -107,7 +107,7 @@ public final boolean save(UndoFile stream)
 			stream.writeString(name);
 			stream.writeString(vendor);
 			stream.writeString(version);
-			stream.writeInt(level);
+			stream.writeInt(deviceIndex);
 			stream.writeInt(mode);
         }
 		catch(IOException ie)
@@ -129,7 +129,7 @@ public final boolean save(UndoFile stream)
 			name=(String)stream.readObject();
 			vendor=(String)stream.readObject();
 			version=(String)stream.readObject();
-			level=stream.readInt();
+			deviceIndex=stream.readInt();
 			mode=stream.readInt();
 		}
 		catch(IOException ie)
@@ -156,7 +156,7 @@ public final boolean restore(UndoFile stream)
 			name=stream.readString();
 			vendor=stream.readString();
 			version=stream.readString();
-			level=stream.readInt();
+			deviceIndex=stream.readInt();
 			mode=stream.readInt();
         }
 		catch(IOException ie)

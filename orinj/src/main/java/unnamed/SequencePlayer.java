@@ -229,12 +229,12 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 		if (outputMixers!=null && outputMixers.length>0)
 		{
 			outputSelector.setMixerInfo(outputMixers[0]);
-			outputSelector.setLevel(0);
+			outputSelector.setDeviceIndex(0);
 		}
 		if (inputMixers!=null && inputMixers.length>0)
 		{
 			processor.settings.setMixerInfo(inputMixers[0]);
-			processor.settings.setLevel(0);
+			processor.settings.setDeviceIndex(0);
 		}
 	}
 

@@ -197,7 +197,7 @@ public final class Session extends ScorePanel implements ActionListener,
 			final TrackStrip strip = this.trackList.getTrack(i);
 			final MixerSettings input = this.mixer.getTrack(i).settings;
 			strip.setEffects(this.mixer.getTrack(i).effects);
-			strip.setInputLabel(input.level + 1, input.mode);
+			strip.setInputLabel(input.deviceIndex + 1, input.mode);
 			this.showEffect(i);
 		}
 		switch (this.wavePanel.getEditMode().getValue()) {
@@ -841,7 +841,7 @@ public final class Session extends ScorePanel implements ActionListener,
 				"Undo Output Device");
 			this.mixer.getOutputConfig().setMixerInfo(
 				TrackMixer.getOutputMixer(dialog.getSelectedIndex()));
-			this.mixer.getOutputConfig().setLevel(dialog.getSelectedIndex());
+			this.mixer.getOutputConfig().setDeviceIndex(dialog.getSelectedIndex());
 			RampFunction.sessionSaved = false;
 		}
 	}
@@ -880,7 +880,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		for (int i = first; i <= last; ++i) {
 			final MixerSettings settings = this.mixer.getTrack(i).settings;
 			settings.setMixerInfo(TrackMixer.getInputMixer(device));
-			settings.setLevel(device);
+			settings.setDeviceIndex(device);
 			settings.setMode(dialog.getChannelMode());
 			this.trackList.getTrack(i).setInputLabel(device + 1,
 				dialog.getChannelMode());

@@ -56,7 +56,7 @@ public final class SnapOptionsDialog extends JDialog implements ActionListener {
 
 		waveSnapBox = new JCheckBox("snap to other waves");
 		waveSnapBox.setFont(Fonts.getSansSerif());
-		waveSnapBox.setSelected(settings.locked);
+		waveSnapBox.setSelected(settings.waveSnap);
 		waveSnapBox.setToolTipText("Select to snap moving waves to other waves");
 		dragGBC.gridy = 1;
 		dragGBC.insets.left = 15;
@@ -65,7 +65,7 @@ public final class SnapOptionsDialog extends JDialog implements ActionListener {
 
 		gridSnapBox = new JCheckBox("snap to time signature (grid)");
 		gridSnapBox.setFont(Fonts.getSansSerif());
-		gridSnapBox.setSelected(settings.visible);
+		gridSnapBox.setSelected(settings.gridSnap);
 		gridSnapBox.setToolTipText("Select to snap moving objects to time signature beats");
 		dragGBC.gridy = 2;
 		dragGB.setConstraints(gridSnapBox, dragGBC);
@@ -73,7 +73,7 @@ public final class SnapOptionsDialog extends JDialog implements ActionListener {
 
 		cursorSnapBox = new JCheckBox("snap to cursor");
 		cursorSnapBox.setFont(Fonts.getSansSerif());
-		cursorSnapBox.setSelected(settings.snap);
+		cursorSnapBox.setSelected(settings.cursorSnap);
 		cursorSnapBox.setToolTipText("Select to snap moving objects to the play cursor");
 		dragGBC.gridy = 3;
 		dragGBC.insets.bottom = 5;
@@ -146,9 +146,9 @@ public final class SnapOptionsDialog extends JDialog implements ActionListener {
 		if (e.getSource()==okButton) {
 			RampFunction.undoManager.push(new Object[] { settings },
 					"Undo Snap Options");
-			settings.visible = gridSnapBox.isSelected();
-			settings.locked = waveSnapBox.isSelected();
-			settings.snap = cursorSnapBox.isSelected();
+			settings.gridSnap = gridSnapBox.isSelected();
+			settings.waveSnap = waveSnapBox.isSelected();
+			settings.cursorSnap = cursorSnapBox.isSelected();
 			this.dispose();
 		}
 

@@ -257,7 +257,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
         {
             outputConfig = new MixerSettings();
             outputConfig.setMixerInfo(outputMixers[0]);
-            outputConfig.setLevel(0);
+            outputConfig.setDeviceIndex(0);
         }
         
         // Initialize the settings of the input mixer for each track
@@ -267,7 +267,7 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
             for(int n=0; n<tracks.size(); n++)
             {
                 ((AudioTrack) tracks.get(n)).settings.setMixerInfo(inputMixers[0]);
-                ((AudioTrack) tracks.get(n)).settings.setLevel(0);
+                ((AudioTrack) tracks.get(n)).settings.setDeviceIndex(0);
             }
         }
        
@@ -734,8 +734,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                 if(inputMixers != null)
                 {
-                    if(((AudioTrack) tracks.get(n)).settings.level < inputMixers.length)
-                    { ((AudioTrack) tracks.get(n)).settings.setMixerInfo(inputMixers[((AudioTrack) tracks.get(n)).settings.level]); }
+                    if(((AudioTrack) tracks.get(n)).settings.deviceIndex < inputMixers.length)
+                    { ((AudioTrack) tracks.get(n)).settings.setMixerInfo(inputMixers[((AudioTrack) tracks.get(n)).settings.deviceIndex]); }
 
                     else if(inputMixers.length > 0)
                     { ((AudioTrack) tracks.get(n)).settings.setMixerInfo(inputMixers[0]); }
@@ -747,8 +747,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
             if(outputMixers != null)
             {
-                if(outputConfig.level < outputMixers.length)
-                { outputConfig.setMixerInfo(outputMixers[outputConfig.level]); }
+                if(outputConfig.deviceIndex < outputMixers.length)
+                { outputConfig.setMixerInfo(outputMixers[outputConfig.deviceIndex]); }
 
                 else if(outputMixers.length > 0)
                 { outputConfig.setMixerInfo(outputMixers[0]); }
@@ -843,8 +843,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
                 if(inputMixers != null)        
                 {
-                    if(((AudioTrack) tracks.get(n)).settings.level < inputMixers.length)
-                    { ((AudioTrack) tracks.get(n)).settings.setMixerInfo(inputMixers[((AudioTrack) tracks.get(n)).settings.level]); }
+                    if(((AudioTrack) tracks.get(n)).settings.deviceIndex < inputMixers.length)
+                    { ((AudioTrack) tracks.get(n)).settings.setMixerInfo(inputMixers[((AudioTrack) tracks.get(n)).settings.deviceIndex]); }
 
                     else if(inputMixers.length > 0)
                     { ((AudioTrack) tracks.get(n)).settings.setMixerInfo(inputMixers[0]); }
@@ -856,8 +856,8 @@ public final class TrackMixer implements ParamSink,UndoStep,Runnable,LineListene
 
             if(outputMixers != null)
             {
-                if(outputConfig.level < outputMixers.length)
-                { outputConfig.setMixerInfo(outputMixers[outputConfig.level]); }
+                if(outputConfig.deviceIndex < outputMixers.length)
+                { outputConfig.setMixerInfo(outputMixers[outputConfig.deviceIndex]); }
                 
                 else if(outputMixers.length > 0)
                 { outputConfig.setMixerInfo(outputMixers[0]); }

@@ -1705,7 +1705,7 @@ public final class WaveEditPanel
       undoSteps[1] = this.controlPanel.getControls();
       RampFunction.undoManager.push(undoSteps, "Undo Output Device");
       this.player.getOutputConfig().setMixerInfo(TrackMixer.getOutputMixer(deviceDialog.getSelectedIndex()));
-      this.player.getOutputConfig().setLevel(deviceDialog.getSelectedIndex());
+      this.player.getOutputConfig().setDeviceIndex(deviceDialog.getSelectedIndex());
       this.controlPanel.getControls().setOutputNumber(deviceDialog.getSelectedIndex() + 1);
     }
   }

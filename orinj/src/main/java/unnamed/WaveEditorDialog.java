@@ -929,21 +929,21 @@ public final class WaveEditorDialog extends JDialog implements FlagListener, Mou
 
   	private void refreshOverlays() {
     	snapper.clear();
-    	if(snapper.options.locked && selectedWave != null) {
+    	if(snapper.options.waveSnap && selectedWave != null) {
     		BeatMarker marker;
     		(marker = new BeatMarker()).setPosition(selectedWave.getPlayStart());
     		snapper.add(marker);
     		(marker = new BeatMarker()).setPosition(selectedWave.getPlayEnd());
     		snapper.add(marker);
     	}
-    	if(snapper.options.visible && bottomRuler.getMeasureWidth() > 0D && bottomRuler.getMeasureLength() > 0D) {
+    	if(snapper.options.gridSnap && bottomRuler.getMeasureWidth() > 0D && bottomRuler.getMeasureLength() > 0D) {
     		BeatMarker marker;
     		(marker = new BeatMarker()).setPosition(bottomRuler.getMeasureWidth());
     		marker.setRepeating(true);
     		marker.setInterval(bottomRuler.getMeasureLength());
     		snapper.add(marker);
     	}
-    	if(snapper.options.snap) {
+    	if(snapper.options.cursorSnap) {
     		BeatMarker marker;
     		(marker = new BeatMarker()).setPosition(playhead.getValue());
     		snapper.add(marker);

@@ -1191,7 +1191,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
     private void collectSnapMarkers(WaveView view) {
         this.snapper.clear();
-        if (this.snapper.options.locked) {
+        if (this.snapper.options.waveSnap) {
             for (int i = 0; i < Defaults.sessionTrackCount; i++) {
                 for (int j = 0; j < this.tracks[i].getWaveCount(); j++) {
                     WaveView waveView;
@@ -1207,7 +1207,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             }
         }
 
-        if (this.snapper.options.visible && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
+        if (this.snapper.options.gridSnap && this.tempoBar.getMeasureWidth() > 0.0 && this.tempoBar.getMeasureLength() > 0.0) {
             BeatMarker measureEntry;
             (measureEntry = new BeatMarker()).setPosition(this.tempoBar.getMeasureWidth());
             measureEntry.setRepeating(true);
@@ -1215,7 +1215,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
             this.snapper.add(measureEntry);
         }
 
-        if (this.snapper.options.snap) {
+        if (this.snapper.options.cursorSnap) {
             BeatMarker cursorEntry;
             (cursorEntry = new BeatMarker()).setPosition(this.playhead.getValue());
             this.snapper.add(cursorEntry);

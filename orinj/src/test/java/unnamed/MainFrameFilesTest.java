@@ -88,18 +88,18 @@ class MainFrameFilesTest {
 	@Order(2)
 	void snapOptionsAreRecordedForUndoInEveryView() throws Exception {
 		FlagSet flags = RampFunction.preferences.flags;
-		boolean locked = flags.locked;
+		boolean locked = flags.waveSnap;
 		Ui.clickLater(session.getMenuBar().getSnapOptionsItem());
 		SnapOptionsDialog dialog = Ui.showing(SnapOptionsDialog.class);
 		Ui.press(dialog, "snap to other waves");
 		Ui.press(dialog, "OK");
-		assertEquals(!locked, flags.locked);
+		assertEquals(!locked, flags.waveSnap);
 		for (JMenuItem item : undoItems()) {
 			assertTrue(item.isEnabled());
 			assertEquals("Undo Snap Options", item.getText());
 		}
 		Ui.click(session.getMenuBar().getUndoItem());
-		assertEquals(locked, flags.locked);
+		assertEquals(locked, flags.waveSnap);
 		for (JMenuItem item : undoItems()) {
 			assertFalse(item.isEnabled());
 			assertEquals("Undo", item.getText());
@@ -218,7 +218,7 @@ class MainFrameFilesTest {
 		await(() -> session.getWavePanel().getTrack(0).getWaveCount() == 0);
 		assertEquals(0, session.getWavePanel().getTrack(0).getWaveCount());
 		assertFalse(Ui.get(RampFunction.undoManager::undo));
-		assertEquals(snapped, RampFunction.preferences.flags.snap);
+		assertEquals(snapped, RampFunction.preferences.flags.cursorSnap);
 
 		snapped = toggleSnapToCursor();
 		Ui.clickLater(session.getMenuBar().getOpenItem());
@@ -235,7 +235,7 @@ class MainFrameFilesTest {
 		assertEquals(2, session.getAudioTracks().getTrack(0).clips.size());
 		assertEquals("Orinj - song.kal", frame.getTitle());
 		assertFalse(Ui.get(RampFunction.undoManager::undo));
-		assertEquals(snapped, RampFunction.preferences.flags.snap);
+		assertEquals(snapped, RampFunction.preferences.flags.cursorSnap);
 	}
 
 	@Test
@@ -615,7 +615,7 @@ class MainFrameFilesTest {
 		SnapOptionsDialog dialog = Ui.showing(SnapOptionsDialog.class);
 		Ui.press(dialog, "snap to cursor");
 		Ui.press(dialog, "OK");
-		return RampFunction.preferences.flags.snap;
+		return RampFunction.preferences.flags.cursorSnap;
 	}
 
 	/** Session > Insert Wave From File into track 0 at the time. */
