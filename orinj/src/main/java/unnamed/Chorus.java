@@ -430,13 +430,13 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.bufferDone = false;
                     }
 
-                    int processedBuffers;
+                    int offset;
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(processedBuffers = 0; processedBuffers < 100; ++processedBuffers) {
-                            this.leftSteps[processedBuffers] /= (double)format.getSampleRate();
-                            this.rightSteps[processedBuffers] /= (double)format.getSampleRate();
+                        for(offset = 0; offset < 100; ++offset) {
+                            this.leftSteps[offset] /= (double)format.getSampleRate();
+                            this.rightSteps[offset] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
@@ -485,15 +485,15 @@ public final class Chorus extends BaseEffect implements Effect {
                     byte[] delaysUsed = (byte[])null;
 
                     float procSamp;
-                    for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            float refSamp = Float.intBitsToFloat(((data[processedBuffers + 3] & 255) << 24) + ((data[processedBuffers + 2] & 255) << 16) + ((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
+                            float refSamp = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
                             procSamp = refSamp * (this.inputGain * intl);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
@@ -532,10 +532,10 @@ public final class Chorus extends BaseEffect implements Effect {
 
                             float clamped = Math.min(Math.max(procSamp, -1.0F), 1.0F);
                             int bits = Float.floatToIntBits(clamped);
-                            data[processedBuffers] = (byte)bits;
-                            data[processedBuffers + 1] = (byte)(bits >>> 8);
-                            data[processedBuffers + 2] = (byte)(bits >>> 16);
-                            data[processedBuffers + 3] = (byte)(bits >>> 24);
+                            data[offset] = (byte)bits;
+                            data[offset + 1] = (byte)(bits >>> 8);
+                            data[offset + 2] = (byte)(bits >>> 16);
+                            data[offset + 3] = (byte)(bits >>> 24);
                         }
                     }
 
@@ -544,7 +544,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
                         this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D);
 
-                        for(processedBuffers = i / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(offset = i / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -569,15 +569,15 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     delaysUsed = (byte[])null;
 
-                    for(processedBuffers = i / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i * sampleRate);
+                    for(offset = i / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            float refSamp = Float.intBitsToFloat(((data[processedBuffers + 3] & 255) << 24) + ((data[processedBuffers + 2] & 255) << 16) + ((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
+                            float refSamp = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
                             procSamp = refSamp * (this.inputGain * intl);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
@@ -616,10 +616,10 @@ public final class Chorus extends BaseEffect implements Effect {
 
                             float clamped = Math.min(Math.max(procSamp, -1.0F), 1.0F);
                             int bits = Float.floatToIntBits(clamped);
-                            data[processedBuffers] = (byte)bits;
-                            data[processedBuffers + 1] = (byte)(bits >>> 8);
-                            data[processedBuffers + 2] = (byte)(bits >>> 16);
-                            data[processedBuffers + 3] = (byte)(bits >>> 24);
+                            data[offset] = (byte)bits;
+                            data[offset + 1] = (byte)(bits >>> 8);
+                            data[offset + 2] = (byte)(bits >>> 16);
+                            data[offset + 3] = (byte)(bits >>> 24);
                         }
                     }
 
@@ -650,13 +650,13 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.bufferDone = false;
                     }
 
-                    int processedBuffers;
+                    int offset;
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(processedBuffers = 0; processedBuffers < 100; ++processedBuffers) {
-                            this.leftSteps[processedBuffers] /= (double)format.getSampleRate();
-                            this.rightSteps[processedBuffers] /= (double)format.getSampleRate();
+                        for(offset = 0; offset < 100; ++offset) {
+                            this.leftSteps[offset] /= (double)format.getSampleRate();
+                            this.rightSteps[offset] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
@@ -704,15 +704,15 @@ public final class Chorus extends BaseEffect implements Effect {
                     byte[] delaysUsed = (byte[])null;
 
                     int procSamp;
-                    for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i24) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i24) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i24) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i24 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            int refSamp = ((data[processedBuffers + 2] & 255) << 24) + ((data[processedBuffers + 1] & 255) << 16) + ((data[processedBuffers] & 255) << 8) >> 8;
+                            int refSamp = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
                             procSamp = (int)(this.inputGain * intl * refSamp);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
@@ -750,9 +750,9 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -8388607), 8388607);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
-                            data[processedBuffers + 2] = (byte)(procSamp >>> 16);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
+                            data[offset + 2] = (byte)(procSamp >>> 16);
                         }
                     }
 
@@ -761,7 +761,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
                         this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D);
 
-                        for(processedBuffers = i24 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i24 != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(offset = i24 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i24 != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -786,15 +786,15 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     delaysUsed = (byte[])null;
 
-                    for(processedBuffers = i24 / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i24) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
+                    for(offset = i24 / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i24) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i24) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i24 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            int refSamp = ((data[processedBuffers + 2] & 255) << 24) + ((data[processedBuffers + 1] & 255) << 16) + ((data[processedBuffers] & 255) << 8) >> 8;
+                            int refSamp = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
                             procSamp = (int)(this.inputGain * intl * refSamp);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
@@ -832,9 +832,9 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -8388607), 8388607);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
-                            data[processedBuffers + 2] = (byte)(procSamp >>> 16);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
+                            data[offset + 2] = (byte)(procSamp >>> 16);
                         }
                     }
 
@@ -864,13 +864,13 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.bufferDone = false;
                     }
 
-                    int processedBuffers;
+                    int offset;
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(processedBuffers = 0; processedBuffers < 100; ++processedBuffers) {
-                            this.leftSteps[processedBuffers] /= (double)format.getSampleRate();
-                            this.rightSteps[processedBuffers] /= (double)format.getSampleRate();
+                        for(offset = 0; offset < 100; ++offset) {
+                            this.leftSteps[offset] /= (double)format.getSampleRate();
+                            this.rightSteps[offset] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
@@ -918,15 +918,15 @@ public final class Chorus extends BaseEffect implements Effect {
                     byte[] delaysUsed = (byte[])null;
 
                     int procSamp;
-                    for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i16) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i16) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i16) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i16 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            short shtl = (short)(((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
+                            short shtl = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
                             procSamp = (int)(this.inputGain * intl * shtl);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
@@ -964,8 +964,8 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -32768), 32767);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
                         }
                     }
 
@@ -974,7 +974,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
                         this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D);
 
-                        for(processedBuffers = i16 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i16 != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(offset = i16 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i16 != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -997,15 +997,15 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    for(processedBuffers = i16 / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i16) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
+                    for(offset = i16 / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i16) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i16) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)i16 * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            short shtr = (short)(((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
+                            short shtr = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
                             procSamp = (int)(this.inputGain * intl * shtr);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
@@ -1043,8 +1043,8 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -32768), 32767);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
                         }
                     }
 
@@ -1077,9 +1077,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(int currentBuffer = 0; currentBuffer < 100; ++currentBuffer) {
-                            this.leftSteps[currentBuffer] /= (double)format.getSampleRate();
-                            this.rightSteps[currentBuffer] /= (double)format.getSampleRate();
+                        for(int voice = 0; voice < 100; ++voice) {
+                            this.leftSteps[voice] /= (double)format.getSampleRate();
+                            this.rightSteps[voice] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
@@ -1180,7 +1180,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
                         this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D);
 
-                        for(int processedBuffers = i8 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i8 != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(int offset = i8 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i8 != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
