@@ -442,7 +442,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.lfoReady = true;
                     }
 
-                    int i = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -459,9 +459,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -485,9 +485,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     byte[] delaysUsed = (byte[])null;
 
                     float procSamp;
-                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -512,18 +512,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i) {
-                                    this.leftOffsets[delIndex] += i;
-                                    this.leftFractions[delIndex] -= (double)i;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i)) {
-                                    this.leftOffsets[delIndex] -= i;
-                                    this.leftFractions[delIndex] += (double)i;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -542,9 +542,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(offset = i / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i != offset; --this.rightOffsets[delIndex]) {
+                        for(offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -569,9 +569,9 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     delaysUsed = (byte[])null;
 
-                    for(offset = i / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i * sampleRate);
+                    for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -596,18 +596,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i) {
-                                    this.rightOffsets[delIndex] += i;
-                                    this.rightFractions[delIndex] -= (double)i;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i)) {
-                                    this.rightOffsets[delIndex] -= i;
-                                    this.rightFractions[delIndex] += (double)i;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
@@ -662,7 +662,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.lfoReady = true;
                     }
 
-                    int i24 = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -678,9 +678,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i24 != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -704,9 +704,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     byte[] delaysUsed = (byte[])null;
 
                     int procSamp;
-                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i24) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i24 * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -731,18 +731,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i24) {
-                                    this.leftOffsets[delIndex] += i24;
-                                    this.leftFractions[delIndex] -= (double)i24;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i24)) {
-                                    this.leftOffsets[delIndex] -= i24;
-                                    this.leftFractions[delIndex] += (double)i24;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i24;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -759,9 +759,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(offset = i24 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i24 != offset; --this.rightOffsets[delIndex]) {
+                        for(offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -786,9 +786,9 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     delaysUsed = (byte[])null;
 
-                    for(offset = i24 / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i24) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i24 * sampleRate);
+                    for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -813,18 +813,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i24) {
-                                    this.rightOffsets[delIndex] += i24;
-                                    this.rightFractions[delIndex] -= (double)i24;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i24)) {
-                                    this.rightOffsets[delIndex] -= i24;
-                                    this.rightFractions[delIndex] += (double)i24;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i24;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
@@ -876,7 +876,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.lfoReady = true;
                     }
 
-                    int i16 = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -892,9 +892,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i16 != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -918,9 +918,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     byte[] delaysUsed = (byte[])null;
 
                     int procSamp;
-                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i16) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i16 * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -945,18 +945,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i16) {
-                                    this.leftOffsets[delIndex] += i16;
-                                    this.leftFractions[delIndex] -= (double)i16;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i16)) {
-                                    this.leftOffsets[delIndex] -= i16;
-                                    this.leftFractions[delIndex] += (double)i16;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i16;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -972,9 +972,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(offset = i16 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i16 != offset; --this.rightOffsets[delIndex]) {
+                        for(offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -997,9 +997,9 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    for(offset = i16 / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i16) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i16 * sampleRate);
+                    for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1024,18 +1024,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i16) {
-                                    this.rightOffsets[delIndex] += i16;
-                                    this.rightFractions[delIndex] -= (double)i16;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i16)) {
-                                    this.rightOffsets[delIndex] -= i16;
-                                    this.rightFractions[delIndex] += (double)i16;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i16;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
@@ -1085,7 +1085,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.lfoReady = true;
                     }
 
-                    int i8 = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -1101,9 +1101,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i8 != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -1126,9 +1126,9 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     byte[] delaysUsed = (byte[])null;
 
-                    for(int offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i8) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i8 * sampleRate);
+                    for(int offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1153,18 +1153,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i8) {
-                                    this.leftOffsets[delIndex] += i8;
-                                    this.leftFractions[delIndex] -= (double)i8;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i8)) {
-                                    this.leftOffsets[delIndex] -= i8;
-                                    this.leftFractions[delIndex] += (double)i8;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i8;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -1178,9 +1178,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(int offset = i8 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i8 != offset; --this.rightOffsets[delIndex]) {
+                        for(int offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -1205,9 +1205,9 @@ public final class Chorus extends BaseEffect implements Effect {
 
                     delaysUsed = (byte[])null;
 
-                    for(int offset = i8 / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i8) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i8 * sampleRate);
+                    for(int offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1232,18 +1232,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i8) {
-                                    this.rightOffsets[delIndex] += i8;
-                                    this.rightFractions[delIndex] -= (double)i8;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i8)) {
-                                    this.rightOffsets[delIndex] -= i8;
-                                    this.rightFractions[delIndex] += (double)i8;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i8;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
