@@ -482,7 +482,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
                     float procSamp;
                     for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
@@ -499,11 +499,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255));
+                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delayed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255));
                                     } else {
-                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255));
+                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delayed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255));
                                     }
                                 }
 
@@ -567,7 +567,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    delaysUsed = (byte[])null;
+                    delayed = (byte[])null;
 
                     for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
                         if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
@@ -583,11 +583,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255));
+                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delayed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255));
                                     } else {
-                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255));
+                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delayed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255));
                                     }
                                 }
 
@@ -701,7 +701,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
                     int procSamp;
                     for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
@@ -718,11 +718,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delayed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delayed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
                                     }
                                 }
 
@@ -784,7 +784,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    delaysUsed = (byte[])null;
+                    delayed = (byte[])null;
 
                     for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
                         if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
@@ -800,11 +800,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delayed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delayed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
                                     }
                                 }
 
@@ -915,7 +915,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
                     int procSamp;
                     for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
@@ -932,11 +932,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255)));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255)));
                                     }
                                 }
 
@@ -1011,11 +1011,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255)));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255)));
                                     }
                                 }
 
@@ -1124,7 +1124,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
                     for(int offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
                         if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
@@ -1140,11 +1140,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delaysUsed[this.leftOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delayed[this.leftOffsets[delIndex]] & 255) - 128));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delaysUsed[this.leftOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delayed[this.leftOffsets[delIndex]] & 255) - 128));
                                     }
                                 }
 
@@ -1203,7 +1203,7 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    delaysUsed = (byte[])null;
+                    delayed = (byte[])null;
 
                     for(int offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
                         if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
@@ -1219,11 +1219,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delaysUsed[this.rightOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delayed[this.rightOffsets[delIndex]] & 255) - 128));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delaysUsed[this.rightOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delayed[this.rightOffsets[delIndex]] & 255) - 128));
                                     }
                                 }
 
