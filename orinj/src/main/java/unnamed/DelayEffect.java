@@ -232,9 +232,9 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posl += input.length;
       --i;
     }
-    byte[] b2 = null;
+    byte[] delayedL = null;
     if (i >= 0) {
-      b2 = ((AudioBuffer) items.get(i)).data;
+      delayedL = ((AudioBuffer) items.get(i)).data;
     }
     int y = items.size() - 1;
     int delayAmountR = (int) (rightDelay * format.getSampleRate() * frameSize);
@@ -246,11 +246,11 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posr += input.length;
       --y;
     }
-    byte[] b4 = null;
+    byte[] delayedR = null;
     if (y >= 0) {
-      b4 = ((AudioBuffer) items.get(y)).data;
+      delayedR = ((AudioBuffer) items.get(y)).data;
     }
-    final byte[] b1 = input.data;
+    final byte[] data = input.data;
 
     while (i > 0 && y > 0) {
       items.remove(0);
@@ -258,7 +258,7 @@ public final class DelayEffect extends BaseEffect implements Effect {
       --y;
     }
 
-    for (int pos = 0; pos < b1.length; pos += frameSize) {
+    for (int pos = 0; pos < data.length; pos += frameSize) {
       if (input.position + ((double) pos / format.getSampleRate()) < startTime) {
         posl += frameSize;
         posr += frameSize;
@@ -275,18 +275,18 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
       // channel mode 2 processes only the right channel, 1 only the left
       if (channelMode != 2 || numChannels == 1) {
-        float left = Float.intBitsToFloat((((b1[pos + 3] & 255) << 24) + ((b1[pos + 2] & 255) << 16) + ((b1[pos + 1] & 255) << 8)
-            + (b1[pos] & 255)));
+        float left = Float.intBitsToFloat((((data[pos + 3] & 255) << 24) + ((data[pos + 2] & 255) << 16) + ((data[pos + 1] & 255) << 8)
+            + (data[pos] & 255)));
 
         if (posl >= input.length) {
           posl -= input.length;
           if (++i >= 0) {
-            b2 = ((AudioBuffer) items.get(i)).data;
+            delayedL = ((AudioBuffer) items.get(i)).data;
           }
         }
         if (i >= 0 && !bypassed) {
-          float samp = Float.intBitsToFloat((((b2[posl + 3] & 255) << 24) + ((b2[posl + 2] & 255) << 16) + ((b2[posl + 1] & 255) << 8)
-              + (b2[posl] & 255)));
+          float samp = Float.intBitsToFloat((((delayedL[posl + 3] & 255) << 24) + ((delayedL[posl + 2] & 255) << 16) + ((delayedL[posl + 1] & 255) << 8)
+              + (delayedL[posl] & 255)));
           if (leftInverted) {
             left = Math.min(Math.max(left * inputGain * inputEnvValue - samp * leftGain * outputGain * reductionEnvValue, -1), 1);
           } else {
@@ -294,23 +294,23 @@ public final class DelayEffect extends BaseEffect implements Effect {
           }
         }
         int x = Float.floatToIntBits(left);
-        b1[pos] = (byte) x;
-        b1[pos + 1] = (byte) (x >>> 8);
-        b1[pos + 2] = (byte) (x >>> 16);
-        b1[pos + 3] = (byte) (x >>> 24);
+        data[pos] = (byte) x;
+        data[pos + 1] = (byte) (x >>> 8);
+        data[pos + 2] = (byte) (x >>> 16);
+        data[pos + 3] = (byte) (x >>> 24);
       }
       if (channelMode != 1 && numChannels > 1) {
-        float right = Float.intBitsToFloat((((b1[pos + 7] & 255) << 24) + ((b1[pos + 6] & 255) << 16) + ((b1[pos + 5] & 255) << 8)
-            + (b1[pos + 4] & 255)));
+        float right = Float.intBitsToFloat((((data[pos + 7] & 255) << 24) + ((data[pos + 6] & 255) << 16) + ((data[pos + 5] & 255) << 8)
+            + (data[pos + 4] & 255)));
         if (posr >= input.length) {
           posr -= input.length;
           if (++y >= 0) {
-            b4 = ((AudioBuffer) items.get(y)).data;
+            delayedR = ((AudioBuffer) items.get(y)).data;
           }
         }
         if (y >= 0 && !bypassed) {
-          float samp = Float.intBitsToFloat((((b4[posr + 3] & 255) << 24) + ((b4[posr + 2] & 255) << 16) + ((b4[posr + 1] & 255) << 8)
-              + (b4[posr] & 255)));
+          float samp = Float.intBitsToFloat((((delayedR[posr + 3] & 255) << 24) + ((delayedR[posr + 2] & 255) << 16) + ((delayedR[posr + 1] & 255) << 8)
+              + (delayedR[posr] & 255)));
           if (rightInverted) {
             right = Math.min(Math.max(right * inputGain * inputEnvValue - samp * rightGain * outputGain * reductionEnvValue, -1), 1);
           } else {
@@ -318,10 +318,10 @@ public final class DelayEffect extends BaseEffect implements Effect {
           }
         }
         int x = Float.floatToIntBits(right);
-        b1[pos + 4] = (byte) x;
-        b1[pos + 5] = (byte) (x >>> 8);
-        b1[pos + 6] = (byte) (x >>> 16);
-        b1[pos + 7] = (byte) (x >>> 24);
+        data[pos + 4] = (byte) x;
+        data[pos + 5] = (byte) (x >>> 8);
+        data[pos + 6] = (byte) (x >>> 16);
+        data[pos + 7] = (byte) (x >>> 24);
       }
       posl += frameSize;
       posr += frameSize;
@@ -354,9 +354,9 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posl += input.length;
       --i;
     }
-    byte[] b2 = null;
+    byte[] delayedL = null;
     if (i >= 0) {
-      b2 = ((AudioBuffer) items.get(i)).data;
+      delayedL = ((AudioBuffer) items.get(i)).data;
     }
     int y = items.size() - 1;
     int delayAmountR = (int) (rightDelay * format.getSampleRate() * frameSize);
@@ -368,11 +368,11 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posr += input.length;
       --y;
     }
-    byte[] b4 = null;
+    byte[] delayedR = null;
     if (y >= 0) {
-      b4 = ((AudioBuffer) items.get(y)).data;
+      delayedR = ((AudioBuffer) items.get(y)).data;
     }
-    final byte[] b1 = input.data;
+    final byte[] data = input.data;
 
     while (i > 0 && y > 0) {
       items.remove(0);
@@ -380,7 +380,7 @@ public final class DelayEffect extends BaseEffect implements Effect {
       --y;
     }
 
-    for (int pos = 0; pos < b1.length; pos += frameSize) {
+    for (int pos = 0; pos < data.length; pos += frameSize) {
       if (input.position + ((double) pos / format.getSampleRate()) < startTime) {
         posl += frameSize;
         posr += frameSize;
@@ -398,15 +398,15 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
 
       if (channelMode != 2 || numChannels == 1) {
-        int left = (((b1[pos + 2] & 255) << 24) + ((b1[pos + 1] & 255) << 16) + ((b1[pos] & 255) << 8)) >> 8;
+        int left = (((data[pos + 2] & 255) << 24) + ((data[pos + 1] & 255) << 16) + ((data[pos] & 255) << 8)) >> 8;
         if (posl >= input.length) {
           posl -= input.length;
           if (++i >= 0) {
-            b2 = ((AudioBuffer) items.get(i)).data;
+            delayedL = ((AudioBuffer) items.get(i)).data;
           }
         }
         if (i >= 0 && !bypassed) {
-          int samp = (((b2[posl + 2] & 255) << 24) + ((b2[posl + 1] & 255) << 16) + ((b2[posl] & 255) << 8)) >> 8;
+          int samp = (((delayedL[posl + 2] & 255) << 24) + ((delayedL[posl + 1] & 255) << 16) + ((delayedL[posl] & 255) << 8)) >> 8;
           if (leftInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * leftGain * outputGain * reductionEnvValue, -8388607),
                 8388607);
@@ -415,21 +415,21 @@ public final class DelayEffect extends BaseEffect implements Effect {
                 8388607);
           }
         }
-        b1[pos] = (byte) left;
-        b1[pos + 1] = (byte) (left >>> 8);
-        b1[pos + 2] = (byte) (left >>> 16);
+        data[pos] = (byte) left;
+        data[pos + 1] = (byte) (left >>> 8);
+        data[pos + 2] = (byte) (left >>> 16);
       }
       if (channelMode != 1 && numChannels > 1) {
-        int right = (((b1[pos + 5] & 255) << 24) + ((b1[pos + 4] & 255) << 16) + ((b1[pos + 3] & 255) << 8)) >> 8;
+        int right = (((data[pos + 5] & 255) << 24) + ((data[pos + 4] & 255) << 16) + ((data[pos + 3] & 255) << 8)) >> 8;
         if (posr >= input.length) {
           posr -= input.length;
           if (++y >= 0) {
-            b4 = ((AudioBuffer) items.get(y)).data;
+            delayedR = ((AudioBuffer) items.get(y)).data;
           }
         }
         if (y >= 0 && !bypassed) {
 
-          int samp = (((b4[posr + 2] & 255) << 24) + ((b4[posr + 1] & 255) << 16) + ((b4[posr] & 255) << 8)) >> 8;
+          int samp = (((delayedR[posr + 2] & 255) << 24) + ((delayedR[posr + 1] & 255) << 16) + ((delayedR[posr] & 255) << 8)) >> 8;
           if (rightInverted) {
             right = (int) Math.min(Math.max(right * inputGain * inputEnvValue - samp * rightGain * outputGain * reductionEnvValue, -8388607),
                 8388607);
@@ -438,9 +438,9 @@ public final class DelayEffect extends BaseEffect implements Effect {
                 8388607);
           }
         }
-        b1[pos + 3] = (byte) right;
-        b1[pos + 4] = (byte) (right >>> 8);
-        b1[pos + 5] = (byte) (right >>> 16);
+        data[pos + 3] = (byte) right;
+        data[pos + 4] = (byte) (right >>> 8);
+        data[pos + 5] = (byte) (right >>> 16);
       }
       posl += frameSize;
       posr += frameSize;
@@ -473,9 +473,9 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posl += input.length;
       --i;
     }
-    byte[] b2 = null;
+    byte[] delayedL = null;
     if (i >= 0) {
-      b2 = ((AudioBuffer) items.get(i)).data;
+      delayedL = ((AudioBuffer) items.get(i)).data;
     }
     int y = items.size() - 1;
     int delayAmountR = (int) (rightDelay * format.getSampleRate() * frameSize);
@@ -487,11 +487,11 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posr += input.length;
       --y;
     }
-    byte[] b4 = null;
+    byte[] delayedR = null;
     if (y >= 0) {
-      b4 = ((AudioBuffer) items.get(y)).data;
+      delayedR = ((AudioBuffer) items.get(y)).data;
     }
-    final byte[] b1 = input.data;
+    final byte[] data = input.data;
 
     while (i > 0 && y > 0) {
       items.remove(0);
@@ -499,7 +499,7 @@ public final class DelayEffect extends BaseEffect implements Effect {
       --y;
     }
 
-    for (int pos = 0; pos < b1.length; pos += frameSize) {
+    for (int pos = 0; pos < data.length; pos += frameSize) {
       if (input.position + ((double) pos / format.getSampleRate()) < startTime) {
         posl += frameSize;
         posr += frameSize;
@@ -516,15 +516,15 @@ public final class DelayEffect extends BaseEffect implements Effect {
         reductionEnvValue = (float) reductionEnvelope.interpolate(time);
       }
       if (channelMode != 2 || numChannels == 1) {
-        int left = (short) (((b1[pos + 1] & 255) << 8) + (b1[pos] & 255));
+        int left = (short) (((data[pos + 1] & 255) << 8) + (data[pos] & 255));
         if (posl >= input.length) {
           posl -= input.length;
           if (++i >= 0) {
-            b2 = ((AudioBuffer) items.get(i)).data;
+            delayedL = ((AudioBuffer) items.get(i)).data;
           }
         }
         if (i >= 0 && !bypassed) {
-          short samp = (short) (((b2[posl + 1] & 255) << 8) + (b2[posl] & 255));
+          short samp = (short) (((delayedL[posl + 1] & 255) << 8) + (delayedL[posl] & 255));
           if (leftInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * leftGain * outputGain * reductionEnvValue, -32768),
                 32767);
@@ -533,19 +533,19 @@ public final class DelayEffect extends BaseEffect implements Effect {
                 32767);
           }
         }
-        b1[pos] = (byte) left;
-        b1[pos + 1] = (byte) (left >>> 8);
+        data[pos] = (byte) left;
+        data[pos + 1] = (byte) (left >>> 8);
       }
       if (channelMode != 1 && numChannels > 1) {
-        int right = (short) (((b1[pos + 3] & 255) << 8) + (b1[pos + 2] & 255));
+        int right = (short) (((data[pos + 3] & 255) << 8) + (data[pos + 2] & 255));
         if (posr >= input.length) {
           posr -= input.length;
           if (++y >= 0) {
-            b4 = ((AudioBuffer) items.get(y)).data;
+            delayedR = ((AudioBuffer) items.get(y)).data;
           }
         }
         if (y >= 0 && !bypassed) {
-          short samp = (short) (((b4[posr + 1] & 255) << 8) + (b4[posr] & 255));
+          short samp = (short) (((delayedR[posr + 1] & 255) << 8) + (delayedR[posr] & 255));
           if (rightInverted) {
             right = (int) Math.min(Math.max(right * inputGain * inputEnvValue - samp * rightGain * outputGain * reductionEnvValue, -32768),
                 32767);
@@ -554,8 +554,8 @@ public final class DelayEffect extends BaseEffect implements Effect {
                 32767);
           }
         }
-        b1[pos + 2] = (byte) right;
-        b1[pos + 3] = (byte) (right >>> 8);
+        data[pos + 2] = (byte) right;
+        data[pos + 3] = (byte) (right >>> 8);
       }
       posl += frameSize;
       posr += frameSize;
@@ -589,9 +589,9 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posl += input.length;
       --i;
     }
-    byte[] b2 = null;
+    byte[] delayedL = null;
     if (i >= 0) {
-      b2 = ((AudioBuffer) items.get(i)).data;
+      delayedL = ((AudioBuffer) items.get(i)).data;
     }
     int y = items.size() - 1;
     int delayAmountR = (int) (rightDelay * format.getSampleRate() * frameSize);
@@ -603,11 +603,11 @@ public final class DelayEffect extends BaseEffect implements Effect {
       posr += input.length;
       --y;
     }
-    byte[] b4 = null;
+    byte[] delayedR = null;
     if (y >= 0) {
-      b4 = ((AudioBuffer) items.get(y)).data;
+      delayedR = ((AudioBuffer) items.get(y)).data;
     }
-    final byte[] b1 = input.data;
+    final byte[] data = input.data;
 
     while (i > 0 && y > 0) {
       items.remove(0);
@@ -615,7 +615,7 @@ public final class DelayEffect extends BaseEffect implements Effect {
       --y;
     }
 
-    for (int pos = 0; pos < b1.length; pos += frameSize) {
+    for (int pos = 0; pos < data.length; pos += frameSize) {
       if (input.position + ((double) pos / format.getSampleRate()) < startTime) {
         posl += frameSize;
         posr += frameSize;
@@ -632,40 +632,40 @@ public final class DelayEffect extends BaseEffect implements Effect {
       }
 
       if (channelMode != 2 || numChannels == 1) {
-        left = (b1[pos] & 255) - 128;
+        left = (data[pos] & 255) - 128;
         if (posl >= input.length) {
           posl -= input.length;
           if (++i >= 0) {
-            b2 = ((AudioBuffer) items.get(i)).data;
+            delayedL = ((AudioBuffer) items.get(i)).data;
           }
         }
         if (i >= 0 && !bypassed) {
-          int samp = (b2[posl] & 255) - 128;
+          int samp = (delayedL[posl] & 255) - 128;
           if (leftInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * leftGain * outputGain * reductionEnvValue, -128), 127);
           } else {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue + samp * leftGain * outputGain * reductionEnvValue, -128), 127);
           }
         }
-        b1[pos] = (byte) (left + 128);
+        data[pos] = (byte) (left + 128);
       }
       if (channelMode != 1 && numChannels > 1) {
-        left = (b1[pos + 1] & 255) - 128;
+        left = (data[pos + 1] & 255) - 128;
         if (posr >= input.length) {
           posr -= input.length;
           if (++y >= 0) {
-            b4 = ((AudioBuffer) items.get(y)).data;
+            delayedR = ((AudioBuffer) items.get(y)).data;
           }
         }
         if (y >= 0 && !bypassed) {
-          int samp = (b4[posr] & 255) - 128;
+          int samp = (delayedR[posr] & 255) - 128;
           if (rightInverted) {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue - samp * rightGain * outputGain * reductionEnvValue, -128), 127);
           } else {
             left = (int) Math.min(Math.max(left * inputGain * inputEnvValue + samp * rightGain * outputGain * reductionEnvValue, -128), 127);
           }
         }
-        b1[pos + 1] = (byte) (left + 128);
+        data[pos + 1] = (byte) (left + 128);
       }
       posl += frameSize;
       posr += frameSize;
