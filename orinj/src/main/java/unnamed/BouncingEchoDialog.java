@@ -529,26 +529,26 @@ public final class BouncingEchoDialog extends TrackedDialog implements Callback,
 						title += presetExt;
 					}
 					file = new File(absTitle);
-					boolean bSave = true;
+					boolean isNewFile = true;
 					if (file.exists() == true)
 					{
 						Object options[] = {"Yes", "No"};
 						if (JOptionPane.showOptionDialog(dialog, "The specified file already exists.  Do you want to save over it?", "Save", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != JOptionPane.YES_OPTION)
 							return;
-						bSave = false;
+						isNewFile = false;
 					}
 					ObjectOutputStream objectStream = new ObjectOutputStream(new FileOutputStream(absTitle));
 					dialog.effect.saveExtra(objectStream);
 					objectStream.flush();
 					objectStream.close();
 
-					if (bSave == true)
+					if (isNewFile == true)
 						dialog.presetPanel.getPresetCombo().addItem(title);
 
 					dialog.presetPanel.getPresetCombo().setEnabled(true);
 					if (!((String)dialog.presetPanel.getPresetCombo().getSelectedItem()).equals("None"))
 					{
-						if (bSave == true)
+						if (isNewFile == true)
 							dialog.presetPanel.getPresetCombo().setSelectedIndex(dialog.presetPanel.getPresetCombo().getItemCount()-1);
 					}
 					else
