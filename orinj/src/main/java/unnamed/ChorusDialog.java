@@ -335,17 +335,17 @@ public final class ChorusDialog
 			this.chorus.setName(this.presetPanel.getTitleField().getText());
 			if (this.list != null)
 			{
-				int each = this.list.getSelectedIndex();
+				int selected = this.list.getSelectedIndex();
 				String[] elem = new String[this.list.getModel().getSize()];
 				for (int i = 0; i < elem.length; i++)
 					elem[i] = (String)this.list.getModel().getElementAt(i);
 				elem[this.index] = this.presetPanel.getTitleField().getText();
 				this.list.setListData(elem);
-				this.list.setSelectedIndex(each);
+				this.list.setSelectedIndex(selected);
 			}
 			if (this.comboBox != null)
 			{
-				int each = this.comboBox.getSelectedIndex();
+				int selected = this.comboBox.getSelectedIndex();
 				String[] elem = new String[this.comboBox.getModel().getSize()];
 				for (int i = 0; i < elem.length; i++)
 					elem[i] = (String)this.comboBox.getModel().getElementAt(i);
@@ -353,7 +353,7 @@ public final class ChorusDialog
 				this.comboBox.removeAllItems();
 				for (int i = 0; i < elem.length; i++)
 					this.comboBox.addItem(elem[i]);
-				this.comboBox.setSelectedIndex(each);
+				this.comboBox.setSelectedIndex(selected);
 				return;
 			}
 			return;
@@ -554,17 +554,17 @@ public final class ChorusDialog
 			this.chorus.setName(this.presetPanel.getTitleField().getText());
 			if (this.list != null)
 			{
-				int each = this.list.getSelectedIndex();
+				int selected = this.list.getSelectedIndex();
 				String[] elem = new String[this.list.getModel().getSize()];
 				for (int i = 0; i < elem.length; i++)
 					elem[i] = (String)this.list.getModel().getElementAt(i);
 				elem[this.index] = this.presetPanel.getTitleField().getText();
 				this.list.setListData(elem);
-				this.list.setSelectedIndex(each);
+				this.list.setSelectedIndex(selected);
 			}
 			if (this.comboBox != null)
 			{
-				int each = this.comboBox.getSelectedIndex();
+				int selected = this.comboBox.getSelectedIndex();
 				String[] elem = new String[this.comboBox.getModel().getSize()];
 				for (int i = 0; i < elem.length; i++)
 					elem[i] = (String)this.comboBox.getModel().getElementAt(i);
@@ -572,7 +572,7 @@ public final class ChorusDialog
 				this.comboBox.removeAllItems();
 				for (int i = 0; i < elem.length; i++)
 					this.comboBox.addItem(elem[i]);
-				this.comboBox.setSelectedIndex(each);
+				this.comboBox.setSelectedIndex(selected);
 				return;
 			}
 			return;
@@ -598,25 +598,25 @@ public final class ChorusDialog
 		if (e.getSource() == this.leftChannel.getMaxDelaySpinner().getEditor().getComponent(0))
 		{
 			this.chorus.setLeftMaxDelay((int)(this.previousValue));
-			int each = this.chorus.getLeftMinDelay();
+			int minDelay = this.chorus.getLeftMinDelay();
 			this.chorus.setLeftMinDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
 			RampFunction.undoManager.push(cond, "Undo Chorus Maximum Delay");
 			this.chorus.setLeftMaxDelay(((Number)this.leftChannel.getMaxDelaySpinner().getValue()).intValue());
-			this.chorus.setLeftMinDelay(each);
+			this.chorus.setLeftMinDelay(minDelay);
 			return;
 		}
 		if (e.getSource() == this.leftChannel.getMinDelaySpinner().getEditor().getComponent(0))
 		{
 			this.chorus.setLeftMinDelay((int)(this.previousValue));
-			int each = this.chorus.getLeftMaxDelay();
+			int maxDelay = this.chorus.getLeftMaxDelay();
 			this.chorus.setLeftMaxDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
 			RampFunction.undoManager.push(cond, "Undo Chorus Minimum Delay");
 			this.chorus.setLeftMinDelay(((Number)this.leftChannel.getMinDelaySpinner().getValue()).intValue());
-			this.chorus.setLeftMaxDelay(each);
+			this.chorus.setLeftMaxDelay(maxDelay);
 			return;
 		}
 		if (e.getSource() == this.rightChannel.getRateSpinner().getEditor().getComponent(0))
@@ -640,25 +640,25 @@ public final class ChorusDialog
 		if (e.getSource() == this.rightChannel.getMaxDelaySpinner().getEditor().getComponent(0))
 		{
 			this.chorus.setRightMaxDelay((int)(this.previousValue));
-			int each = this.chorus.getRightMinDelay();
+			int minDelay = this.chorus.getRightMinDelay();
 			this.chorus.setRightMinDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
 			RampFunction.undoManager.push(cond, "Undo Chorus Maximum Delay");
 			this.chorus.setRightMaxDelay(((Number)this.rightChannel.getMaxDelaySpinner().getValue()).intValue());
-			this.chorus.setRightMinDelay(each);
+			this.chorus.setRightMinDelay(minDelay);
 			return;
 		}
 		if (e.getSource() == this.rightChannel.getMinDelaySpinner().getEditor().getComponent(0))
 		{
 			this.chorus.setRightMinDelay((int)(this.previousValue));
-			int each = this.chorus.getRightMaxDelay();
+			int maxDelay = this.chorus.getRightMaxDelay();
 			this.chorus.setRightMaxDelay((int)(this.previousValue2));
 			Object[] cond = new Object[1];
 			cond[0] = this.chorus;
 			RampFunction.undoManager.push(cond, "Undo Chorus Minimum Delay");
 			this.chorus.setRightMinDelay(((Number)this.rightChannel.getMinDelaySpinner().getValue()).intValue());
-			this.chorus.setRightMaxDelay(each);
+			this.chorus.setRightMaxDelay(maxDelay);
 			return;
 		}
 	}
