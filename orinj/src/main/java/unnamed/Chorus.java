@@ -493,8 +493,8 @@ public final class Chorus extends BaseEffect implements Effect {
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            float refSamp = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
-                            procSamp = refSamp * (this.inputGain * intl);
+                            float sample = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = sample * (this.inputGain * intl);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
@@ -577,8 +577,8 @@ public final class Chorus extends BaseEffect implements Effect {
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            float refSamp = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
-                            procSamp = refSamp * (this.inputGain * intl);
+                            float sample = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = sample * (this.inputGain * intl);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
@@ -712,8 +712,8 @@ public final class Chorus extends BaseEffect implements Effect {
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            int refSamp = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
-                            procSamp = (int)(this.inputGain * intl * refSamp);
+                            int sample = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
@@ -794,8 +794,8 @@ public final class Chorus extends BaseEffect implements Effect {
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            int refSamp = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
-                            procSamp = (int)(this.inputGain * intl * refSamp);
+                            int sample = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
@@ -926,8 +926,8 @@ public final class Chorus extends BaseEffect implements Effect {
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            short shtl = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
-                            procSamp = (int)(this.inputGain * intl * shtl);
+                            short sample = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
@@ -1005,8 +1005,8 @@ public final class Chorus extends BaseEffect implements Effect {
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            short shtr = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
-                            procSamp = (int)(this.inputGain * intl * shtr);
+                            short sample = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
