@@ -430,19 +430,19 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.bufferDone = false;
                     }
 
-                    int processedBuffers;
+                    int offset;
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(processedBuffers = 0; processedBuffers < 100; ++processedBuffers) {
-                            this.leftSteps[processedBuffers] /= (double)format.getSampleRate();
-                            this.rightSteps[processedBuffers] /= (double)format.getSampleRate();
+                        for(offset = 0; offset < 100; ++offset) {
+                            this.leftSteps[offset] /= (double)format.getSampleRate();
+                            this.rightSteps[offset] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
                     }
 
-                    int i = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -459,9 +459,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -482,28 +482,28 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
                     float procSamp;
-                    for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            float refSamp = Float.intBitsToFloat(((data[processedBuffers + 3] & 255) << 24) + ((data[processedBuffers + 2] & 255) << 16) + ((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
-                            procSamp = refSamp * (this.inputGain * intl);
+                            float sample = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = sample * (this.inputGain * intl);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255));
+                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delayed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255));
                                     } else {
-                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255));
+                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delayed[this.leftOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255));
                                     }
                                 }
 
@@ -512,18 +512,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i) {
-                                    this.leftOffsets[delIndex] += i;
-                                    this.leftFractions[delIndex] -= (double)i;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i)) {
-                                    this.leftOffsets[delIndex] -= i;
-                                    this.leftFractions[delIndex] += (double)i;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -532,19 +532,19 @@ public final class Chorus extends BaseEffect implements Effect {
 
                             float clamped = Math.min(Math.max(procSamp, -1.0F), 1.0F);
                             int bits = Float.floatToIntBits(clamped);
-                            data[processedBuffers] = (byte)bits;
-                            data[processedBuffers + 1] = (byte)(bits >>> 8);
-                            data[processedBuffers + 2] = (byte)(bits >>> 16);
-                            data[processedBuffers + 3] = (byte)(bits >>> 24);
+                            data[offset] = (byte)bits;
+                            data[offset + 1] = (byte)(bits >>> 8);
+                            data[offset + 2] = (byte)(bits >>> 16);
+                            data[offset + 3] = (byte)(bits >>> 24);
                         }
                     }
 
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(processedBuffers = i / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -567,27 +567,27 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    delaysUsed = (byte[])null;
+                    delayed = (byte[])null;
 
-                    for(processedBuffers = i / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i * sampleRate);
+                    for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            float refSamp = Float.intBitsToFloat(((data[processedBuffers + 3] & 255) << 24) + ((data[processedBuffers + 2] & 255) << 16) + ((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
-                            procSamp = refSamp * (this.inputGain * intl);
+                            float sample = Float.intBitsToFloat(((data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16) + ((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = sample * (this.inputGain * intl);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255));
+                                        procSamp -= this.outputGain * outl * Float.intBitsToFloat(((delayed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255));
                                     } else {
-                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delaysUsed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255));
+                                        procSamp += this.outputGain * outl * Float.intBitsToFloat(((delayed[this.rightOffsets[delIndex] + 3] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 2] & 255) << 16) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255));
                                     }
                                 }
 
@@ -596,18 +596,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i) {
-                                    this.rightOffsets[delIndex] += i;
-                                    this.rightFractions[delIndex] -= (double)i;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i)) {
-                                    this.rightOffsets[delIndex] -= i;
-                                    this.rightFractions[delIndex] += (double)i;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
@@ -616,10 +616,10 @@ public final class Chorus extends BaseEffect implements Effect {
 
                             float clamped = Math.min(Math.max(procSamp, -1.0F), 1.0F);
                             int bits = Float.floatToIntBits(clamped);
-                            data[processedBuffers] = (byte)bits;
-                            data[processedBuffers + 1] = (byte)(bits >>> 8);
-                            data[processedBuffers + 2] = (byte)(bits >>> 16);
-                            data[processedBuffers + 3] = (byte)(bits >>> 24);
+                            data[offset] = (byte)bits;
+                            data[offset + 1] = (byte)(bits >>> 8);
+                            data[offset + 2] = (byte)(bits >>> 16);
+                            data[offset + 3] = (byte)(bits >>> 24);
                         }
                     }
 
@@ -650,19 +650,19 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.bufferDone = false;
                     }
 
-                    int processedBuffers;
+                    int offset;
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(processedBuffers = 0; processedBuffers < 100; ++processedBuffers) {
-                            this.leftSteps[processedBuffers] /= (double)format.getSampleRate();
-                            this.rightSteps[processedBuffers] /= (double)format.getSampleRate();
+                        for(offset = 0; offset < 100; ++offset) {
+                            this.leftSteps[offset] /= (double)format.getSampleRate();
+                            this.rightSteps[offset] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
                     }
 
-                    int i24 = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -678,9 +678,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i24 != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -701,28 +701,28 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
                     int procSamp;
-                    for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i24) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            int refSamp = ((data[processedBuffers + 2] & 255) << 24) + ((data[processedBuffers + 1] & 255) << 16) + ((data[processedBuffers] & 255) << 8) >> 8;
-                            procSamp = (int)(this.inputGain * intl * refSamp);
+                            int sample = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delayed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delaysUsed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delayed[this.leftOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.leftOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.leftOffsets[delIndex]] & 255) << 8) >> 8));
                                     }
                                 }
 
@@ -731,18 +731,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i24) {
-                                    this.leftOffsets[delIndex] += i24;
-                                    this.leftFractions[delIndex] -= (double)i24;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i24)) {
-                                    this.leftOffsets[delIndex] -= i24;
-                                    this.leftFractions[delIndex] += (double)i24;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i24;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -750,18 +750,18 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -8388607), 8388607);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
-                            data[processedBuffers + 2] = (byte)(procSamp >>> 16);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
+                            data[offset + 2] = (byte)(procSamp >>> 16);
                         }
                     }
 
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(processedBuffers = i24 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i24 != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -784,27 +784,27 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    delaysUsed = (byte[])null;
+                    delayed = (byte[])null;
 
-                    for(processedBuffers = i24 / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i24) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i24) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i24 * sampleRate);
+                    for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            int refSamp = ((data[processedBuffers + 2] & 255) << 24) + ((data[processedBuffers + 1] & 255) << 16) + ((data[processedBuffers] & 255) << 8) >> 8;
-                            procSamp = (int)(this.inputGain * intl * refSamp);
+                            int sample = ((data[offset + 2] & 255) << 24) + ((data[offset + 1] & 255) << 16) + ((data[offset] & 255) << 8) >> 8;
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (((delayed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delaysUsed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delaysUsed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (((delayed[this.rightOffsets[delIndex] + 2] & 255) << 24) + ((delayed[this.rightOffsets[delIndex] + 1] & 255) << 16) + ((delayed[this.rightOffsets[delIndex]] & 255) << 8) >> 8));
                                     }
                                 }
 
@@ -813,18 +813,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i24 / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i24) {
-                                    this.rightOffsets[delIndex] += i24;
-                                    this.rightFractions[delIndex] -= (double)i24;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i24)) {
-                                    this.rightOffsets[delIndex] -= i24;
-                                    this.rightFractions[delIndex] += (double)i24;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i24;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
@@ -832,9 +832,9 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -8388607), 8388607);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
-                            data[processedBuffers + 2] = (byte)(procSamp >>> 16);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
+                            data[offset + 2] = (byte)(procSamp >>> 16);
                         }
                     }
 
@@ -864,19 +864,19 @@ public final class Chorus extends BaseEffect implements Effect {
                         this.bufferDone = false;
                     }
 
-                    int processedBuffers;
+                    int offset;
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(processedBuffers = 0; processedBuffers < 100; ++processedBuffers) {
-                            this.leftSteps[processedBuffers] /= (double)format.getSampleRate();
-                            this.rightSteps[processedBuffers] /= (double)format.getSampleRate();
+                        for(offset = 0; offset < 100; ++offset) {
+                            this.leftSteps[offset] /= (double)format.getSampleRate();
+                            this.rightSteps[offset] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
                     }
 
-                    int i16 = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -892,9 +892,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i16 != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -915,28 +915,28 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
                     int procSamp;
-                    for(processedBuffers = 0; processedBuffers < data.length && (this.channelMode != 2 || channels == 1); processedBuffers += i16) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
+                    for(offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            short shtl = (short)(((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
-                            procSamp = (int)(this.inputGain * intl * shtl);
+                            short sample = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255)));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delaysUsed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.leftOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delayed[this.leftOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.leftOffsets[delIndex]] & 255)));
                                     }
                                 }
 
@@ -945,18 +945,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i16) {
-                                    this.leftOffsets[delIndex] += i16;
-                                    this.leftFractions[delIndex] -= (double)i16;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i16)) {
-                                    this.leftOffsets[delIndex] -= i16;
-                                    this.leftFractions[delIndex] += (double)i16;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i16;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -964,17 +964,17 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -32768), 32767);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
                         }
                     }
 
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(processedBuffers = i16 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i16 != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -997,25 +997,25 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    for(processedBuffers = i16 / 2; processedBuffers < data.length && this.channelMode != 1 && channels > 1; processedBuffers += i16) {
-                        if(input.position + (double)processedBuffers / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)processedBuffers / (double)(format.getSampleRate() * i16) <= this.endTime)) {
-                            double time = input.position + (double)processedBuffers / (double)((float)i16 * sampleRate);
+                    for(offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
                             }
 
-                            short shtr = (short)(((data[processedBuffers + 1] & 255) << 8) + (data[processedBuffers] & 255));
-                            procSamp = (int)(this.inputGain * intl * shtr);
+                            short sample = (short)(((data[offset + 1] & 255) << 8) + (data[offset] & 255));
+                            procSamp = (int)(this.inputGain * intl * sample);
 
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * (short)(((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255)));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delaysUsed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delaysUsed[this.rightOffsets[delIndex]] & 255)));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * (short)(((delayed[this.rightOffsets[delIndex] + 1] & 255) << 8) + (delayed[this.rightOffsets[delIndex]] & 255)));
                                     }
                                 }
 
@@ -1024,18 +1024,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i16 / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i16) {
-                                    this.rightOffsets[delIndex] += i16;
-                                    this.rightFractions[delIndex] -= (double)i16;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i16)) {
-                                    this.rightOffsets[delIndex] -= i16;
-                                    this.rightFractions[delIndex] += (double)i16;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i16;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
@@ -1043,8 +1043,8 @@ public final class Chorus extends BaseEffect implements Effect {
                             }
 
                             procSamp = Math.min(Math.max(procSamp, -32768), 32767);
-                            data[processedBuffers] = (byte)procSamp;
-                            data[processedBuffers + 1] = (byte)(procSamp >>> 8);
+                            data[offset] = (byte)procSamp;
+                            data[offset + 1] = (byte)(procSamp >>> 8);
                         }
                     }
 
@@ -1077,15 +1077,15 @@ public final class Chorus extends BaseEffect implements Effect {
                     if(!this.lfoReady) {
                         this.initLfo();
 
-                        for(int currentBuffer = 0; currentBuffer < 100; ++currentBuffer) {
-                            this.leftSteps[currentBuffer] /= (double)format.getSampleRate();
-                            this.rightSteps[currentBuffer] /= (double)format.getSampleRate();
+                        for(int voice = 0; voice < 100; ++voice) {
+                            this.leftSteps[voice] /= (double)format.getSampleRate();
+                            this.rightSteps[voice] /= (double)format.getSampleRate();
                         }
 
                         this.lfoReady = true;
                     }
 
-                    int i8 = format.getChannels() * format.getSampleSizeInBits() / 8;
+                    int frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
                     int channels = format.getChannels();
                     float intl = 1.0F;
                     float outl = 1.0F;
@@ -1101,9 +1101,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.leftVoices; ++delIndex) {
                         this.leftFractions[delIndex] = 0.0D;
                         this.leftBufferIndices[delIndex] = this.items.size() - 1;
-                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D);
+                        this.leftOffsets[delIndex] = (int)(this.leftCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % i8 != 0) {
+                        while(this.leftOffsets[delIndex] > 0 && this.leftOffsets[delIndex] % frameSize != 0) {
                             --this.leftOffsets[delIndex];
                         }
 
@@ -1124,11 +1124,11 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    byte[] delaysUsed = (byte[])null;
+                    byte[] delayed = (byte[])null;
 
-                    for(int offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += i8) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i8 * sampleRate);
+                    for(int offset = 0; offset < data.length && (this.channelMode != 2 || channels == 1); offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1140,11 +1140,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.leftVoices; ++delIndex) {
                                 if(this.leftBufferIndices[delIndex] >= 0 && this.leftBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.leftBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.leftInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delaysUsed[this.leftOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delayed[this.leftOffsets[delIndex]] & 255) - 128));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delaysUsed[this.leftOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delayed[this.leftOffsets[delIndex]] & 255) - 128));
                                     }
                                 }
 
@@ -1153,18 +1153,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.leftSteps[delIndex] = -this.leftSteps[delIndex];
                                 }
 
-                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D;
-                                if(this.leftFractions[delIndex] >= (double)i8) {
-                                    this.leftOffsets[delIndex] += i8;
-                                    this.leftFractions[delIndex] -= (double)i8;
+                                this.leftFractions[delIndex] += this.leftSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.leftFractions[delIndex] >= (double)frameSize) {
+                                    this.leftOffsets[delIndex] += frameSize;
+                                    this.leftFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.leftFractions[delIndex] <= (double)(-i8)) {
-                                    this.leftOffsets[delIndex] -= i8;
-                                    this.leftFractions[delIndex] += (double)i8;
+                                if(this.leftFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.leftOffsets[delIndex] -= frameSize;
+                                    this.leftFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.leftOffsets[delIndex] += i8;
+                                this.leftOffsets[delIndex] += frameSize;
                                 if(this.leftOffsets[delIndex] >= input.length) {
                                     ++this.leftBufferIndices[delIndex];
                                     this.leftOffsets[delIndex] = 0;
@@ -1178,9 +1178,9 @@ public final class Chorus extends BaseEffect implements Effect {
                     for(delIndex = 0; !this.bufferDone && delIndex < this.rightVoices && channels > 1; ++delIndex) {
                         this.rightFractions[delIndex] = 0.0D;
                         this.rightBufferIndices[delIndex] = this.items.size() - 1;
-                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D);
+                        this.rightOffsets[delIndex] = (int)(this.rightCurrentDelays[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D);
 
-                        for(int processedBuffers = i8 / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % i8 != processedBuffers; --this.rightOffsets[delIndex]) {
+                        for(int offset = frameSize / 2; this.rightOffsets[delIndex] > 0 && this.rightOffsets[delIndex] % frameSize != offset; --this.rightOffsets[delIndex]) {
                             ;
                         }
 
@@ -1203,11 +1203,11 @@ public final class Chorus extends BaseEffect implements Effect {
                         }
                     }
 
-                    delaysUsed = (byte[])null;
+                    delayed = (byte[])null;
 
-                    for(int offset = i8 / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += i8) {
-                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * i8) <= this.endTime)) {
-                            double time = input.position + (double)offset / (double)((float)i8 * sampleRate);
+                    for(int offset = frameSize / 2; offset < data.length && this.channelMode != 1 && channels > 1; offset += frameSize) {
+                        if(input.position + (double)offset / (double)format.getSampleRate() >= this.startTime && (this.endTime < 0.0D || input.position + (double)offset / (double)(format.getSampleRate() * frameSize) <= this.endTime)) {
+                            double time = input.position + (double)offset / (double)((float)frameSize * sampleRate);
                             if(this.useEnvelopes) {
                                 intl = (float)this.inputEnvelope.interpolate(time);
                                 outl = (float)this.reductionEnvelope.interpolate(time);
@@ -1219,11 +1219,11 @@ public final class Chorus extends BaseEffect implements Effect {
                             for(delIndex = 0; delIndex < this.rightVoices; ++delIndex) {
                                 if(this.rightBufferIndices[delIndex] >= 0 && this.rightBufferIndices[delIndex] < this.items.size()) {
                                     tempBuffer = (AudioBuffer)this.items.get(this.rightBufferIndices[delIndex]);
-                                    delaysUsed = tempBuffer.data;
+                                    delayed = tempBuffer.data;
                                     if(this.rightInverted) {
-                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delaysUsed[this.rightOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp - this.outputGain * outl * ((delayed[this.rightOffsets[delIndex]] & 255) - 128));
                                     } else {
-                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delaysUsed[this.rightOffsets[delIndex]] & 255) - 128));
+                                        procSamp = (int)(procSamp + this.outputGain * outl * ((delayed[this.rightOffsets[delIndex]] & 255) - 128));
                                     }
                                 }
 
@@ -1232,18 +1232,18 @@ public final class Chorus extends BaseEffect implements Effect {
                                     this.rightSteps[delIndex] = -this.rightSteps[delIndex];
                                 }
 
-                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)i8 / 1000.0D;
-                                if(this.rightFractions[delIndex] >= (double)i8) {
-                                    this.rightOffsets[delIndex] += i8;
-                                    this.rightFractions[delIndex] -= (double)i8;
+                                this.rightFractions[delIndex] += this.rightSteps[delIndex] * (double)format.getSampleRate() * (double)frameSize / 1000.0D;
+                                if(this.rightFractions[delIndex] >= (double)frameSize) {
+                                    this.rightOffsets[delIndex] += frameSize;
+                                    this.rightFractions[delIndex] -= (double)frameSize;
                                 }
 
-                                if(this.rightFractions[delIndex] <= (double)(-i8)) {
-                                    this.rightOffsets[delIndex] -= i8;
-                                    this.rightFractions[delIndex] += (double)i8;
+                                if(this.rightFractions[delIndex] <= (double)(-frameSize)) {
+                                    this.rightOffsets[delIndex] -= frameSize;
+                                    this.rightFractions[delIndex] += (double)frameSize;
                                 }
 
-                                this.rightOffsets[delIndex] += i8;
+                                this.rightOffsets[delIndex] += frameSize;
                                 if(this.rightOffsets[delIndex] >= input.length) {
                                     ++this.rightBufferIndices[delIndex];
                                     this.rightOffsets[delIndex] = 0;
