@@ -71,11 +71,11 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	JPanel cp = new JPanel();
 
 	// Create constraints manager
-	GridBagLayout nel = new GridBagLayout();
-	GridBagConstraints gel = new GridBagConstraints();
+	GridBagLayout contentLayout = new GridBagLayout();
+	GridBagConstraints contentConstraints = new GridBagConstraints();
 	
 	// Set constraints manager
-	cp.setLayout(nel);
+	cp.setLayout(contentLayout);
 
 	// Set markers
 	this.markers = markers;
@@ -119,21 +119,21 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	sp.getViewport().setView(markerList);
 
 	// Set position information
-	gel.gridx = 0;
-	gel.gridy = 0;
+	contentConstraints.gridx = 0;
+	contentConstraints.gridy = 0;
 	
 	// Set size information
-	gel.weightx = 1.0f;
-	gel.weighty = 1.0f;
-	gel.fill = GridBagConstraints.BOTH;
+	contentConstraints.weightx = 1.0f;
+	contentConstraints.weighty = 1.0f;
+	contentConstraints.fill = GridBagConstraints.BOTH;
 	
 	// Adjust margin
-	gel.insets.left = 5;
-	gel.insets.top = 5;
-	gel.insets.bottom = 5;
+	contentConstraints.insets.left = 5;
+	contentConstraints.insets.top = 5;
+	contentConstraints.insets.bottom = 5;
 		
 	// Apply constraints
-	nel.setConstraints(sp, gel);
+	contentLayout.setConstraints(sp, contentConstraints);
 	
 	// Add to content panel
 	cp.add(sp);
@@ -142,11 +142,11 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	JPanel bp = new JPanel();
 
 	// Create constraints manager
-	GridBagLayout bel = new GridBagLayout();
-	GridBagConstraints cel = new GridBagConstraints();
+	GridBagLayout buttonLayout = new GridBagLayout();
+	GridBagConstraints buttonConstraints = new GridBagConstraints();
 	
 	// Set constraints manager
-	bp.setLayout(bel);
+	bp.setLayout(buttonLayout);
 
 	// Create ok button
 	okButton = new JButton("OK");
@@ -156,20 +156,20 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	okButton.addActionListener(this);
 
 	// Set position information
-	cel.gridx = 0;
-	cel.gridy = 0;
+	buttonConstraints.gridx = 0;
+	buttonConstraints.gridy = 0;
 	
 	// Set weight information
-	cel.weightx = 1.0f;
+	buttonConstraints.weightx = 1.0f;
 
 	// Set anchor
-	cel.anchor = GridBagConstraints.NORTH;
+	buttonConstraints.anchor = GridBagConstraints.NORTH;
 
 	// Fill horizontally
-	cel.fill = GridBagConstraints.HORIZONTAL;
+	buttonConstraints.fill = GridBagConstraints.HORIZONTAL;
 
 	// Apply constraints
-	bel.setConstraints(okButton, cel);
+	buttonLayout.setConstraints(okButton, buttonConstraints);
 
 	// Add to panel
 	bp.add(okButton);
@@ -190,13 +190,13 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	cancelButton.getActionMap().put("pressed ESCAPE", cancelAction);
 
 	// Set position information
-	cel.gridy = 1;
+	buttonConstraints.gridy = 1;
 
 	// Adjust margin
-	cel.insets.top = 5;
+	buttonConstraints.insets.top = 5;
 
 	// Apply constraints
-	bel.setConstraints(cancelButton, cel);
+	buttonLayout.setConstraints(cancelButton, buttonConstraints);
 
 	// Add to panel
 	bp.add(cancelButton);
@@ -215,10 +215,10 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	propertiesButton.setToolTipText("Click to show marker properties");
 
 	// Set info
-	cel.gridy = 2;
+	buttonConstraints.gridy = 2;
 
 	// Apply constraints
-	bel.setConstraints(propertiesButton, cel);
+	buttonLayout.setConstraints(propertiesButton, buttonConstraints);
 
 	// Add to panel
 	bp.add(propertiesButton);
@@ -237,10 +237,10 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	addButton.setToolTipText("Click to add a new marker");
 
 	// Set info
-	cel.gridy = 3;
+	buttonConstraints.gridy = 3;
 
 	// Apply constraints
-	bel.setConstraints(addButton, cel);
+	buttonLayout.setConstraints(addButton, buttonConstraints);
 
 	// Add to panel
 	bp.add(addButton);
@@ -259,10 +259,10 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	removeButton.setToolTipText("Click to remove selected marker");
 
 	// Set info
-	cel.gridy = 4;
+	buttonConstraints.gridy = 4;
 
 	// Apply constraints
-	bel.setConstraints(removeButton, cel);
+	buttonLayout.setConstraints(removeButton, buttonConstraints);
 
 	// Add to panel
 	bp.add(removeButton);
@@ -271,31 +271,31 @@ public final class MarkersDialog extends JDialog implements ActionListener
 	JPanel sl = new JPanel();
 	
 	// Set info
-	cel.gridy = 5;
+	buttonConstraints.gridy = 5;
 
 	// Set info
-	cel.weighty = 1.0f;
+	buttonConstraints.weighty = 1.0f;
 
 	// Set info
-	cel.fill = GridBagConstraints.BOTH;
+	buttonConstraints.fill = GridBagConstraints.BOTH;
 
 	// Apply constraints
-	bel.setConstraints(sl, cel);
+	buttonLayout.setConstraints(sl, buttonConstraints);
 
 	// Add to panel
 	bp.add(sl);
 	
 	// Set position information
-	gel.gridx = 1;
+	contentConstraints.gridx = 1;
 
 	// Adjust margin
-	gel.insets.right = 5;
+	contentConstraints.insets.right = 5;
 
 	// Disable weight information
-	gel.weightx = 0.0f;
+	contentConstraints.weightx = 0.0f;
 	
 	// Apply constraints
-	nel.setConstraints(bp, gel);
+	contentLayout.setConstraints(bp, contentConstraints);
 
 	// Add to dialog
 	cp.add(bp);

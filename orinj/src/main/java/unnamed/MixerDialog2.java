@@ -178,7 +178,7 @@ implements
 		}
 		else if(evt.getSource() == controls.getDryField()) {
 			String txt	=	controls.getDryField().getText();
-			int triIndex = controls.getEffectsList().getSelectedIndex();
+			int effectIndex = controls.getEffectsList().getSelectedIndex();
 			
 			if(!TempoSettings.isDecimalText(txt)) {
 				JOptionPane.showMessageDialog
@@ -188,7 +188,7 @@ implements
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setDry(
 					((BaseEffect) mixer.getTrack(0).effects
-						.get(triIndex)).getInputGain()
+						.get(effectIndex)).getInputGain()
 				);
 				controls.getDryField().grabFocus();
 				return;
@@ -204,28 +204,28 @@ implements
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setDry(
 					((BaseEffect) mixer.getTrack(0).effects
-						.get(triIndex)).getInputGain()
+						.get(effectIndex)).getInputGain()
 				);
 				controls.getDryField().grabFocus();
 				return;
 			}
-			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getInputGain() != val) {
+			if(controls.getEffectsList().isEnabled() && effectIndex > -1 && effectIndex < mixer.getTrack(0).effects.size()) {
+				if(((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).getInputGain() != val) {
 					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
-							mixer.getTrack(0).effects.get(triIndex)
+							mixer.getTrack(0).effects.get(effectIndex)
 						},
 					"Undo Dry Mix"
 					);
 				}
 				controls.setDry(val);
-				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).receive(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).receive(val);
 			}
 		}
 		else if(evt.getSource() == controls.getWetField()) {
 			String txt	=	controls.getWetField().getText();
-			int triIndex = controls.getEffectsList().getSelectedIndex();
+			int effectIndex = controls.getEffectsList().getSelectedIndex();
 			
 			if(!TempoSettings.isDecimalText(txt)) {
 				JOptionPane.showMessageDialog
@@ -235,7 +235,7 @@ implements
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setWet(
 					((BaseEffect) mixer.getTrack(0).effects
-						.get(triIndex)).getOutputGain()
+						.get(effectIndex)).getOutputGain()
 				);
 				controls.getWetField().grabFocus();
 				return;
@@ -251,23 +251,23 @@ implements
 						 JOptionPane.ERROR_MESSAGE);
 				controls.setWet(
 					((BaseEffect) mixer.getTrack(0).effects
-						.get(triIndex)).getOutputGain()
+						.get(effectIndex)).getOutputGain()
 				);
 				controls.getWetField().grabFocus();
 				return;
 			}
-			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getOutputGain() != val) {
+			if(controls.getEffectsList().isEnabled() && effectIndex > -1 && effectIndex < mixer.getTrack(0).effects.size()) {
+				if(((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).getOutputGain() != val) {
 					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
-							mixer.getTrack(0).effects.get(triIndex)
+							mixer.getTrack(0).effects.get(effectIndex)
 						},
 					"Undo Wet Mix"
 					);
 				}
 				controls.setWet(val);
-				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).levelChanged(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).levelChanged(val);
 			}
 		}
 	}
@@ -328,7 +328,7 @@ implements
 		}
 		else if(evt.getSource() == controls.getDryField()) {
 			String txt	=	controls.getDryField().getText();
-			int triIndex = controls.getEffectsList().getSelectedIndex();
+			int effectIndex = controls.getEffectsList().getSelectedIndex();
 			
 			if(!TempoSettings.isDecimalText(txt)) {
 				controls.getWetField().grabFocus();
@@ -341,23 +341,23 @@ implements
 				controls.getWetField().grabFocus();
 				return;
 			}
-			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getInputGain() != val) {
+			if(controls.getEffectsList().isEnabled() && effectIndex > -1 && effectIndex < mixer.getTrack(0).effects.size()) {
+				if(((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).getInputGain() != val) {
 					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
-							mixer.getTrack(0).effects.get(triIndex)
+							mixer.getTrack(0).effects.get(effectIndex)
 						},
 					"Undo Dry Mix"
 					);
 				}
 				controls.setDry(val);
-				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).receive(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).receive(val);
 			}
 		}
 		else if(evt.getSource() == controls.getWetField()) {
 			String txt	=	controls.getWetField().getText();
-			int triIndex = controls.getEffectsList().getSelectedIndex();
+			int effectIndex = controls.getEffectsList().getSelectedIndex();
 			
 			if(!TempoSettings.isDecimalText(txt)) {
 				controls.getDryField().grabFocus();
@@ -370,18 +370,18 @@ implements
 				controls.getDryField().grabFocus();
 				return;
 			}
-			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getOutputGain() != val) {
+			if(controls.getEffectsList().isEnabled() && effectIndex > -1 && effectIndex < mixer.getTrack(0).effects.size()) {
+				if(((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).getOutputGain() != val) {
 					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
-							mixer.getTrack(0).effects.get(triIndex)
+							mixer.getTrack(0).effects.get(effectIndex)
 						},
 					"Undo Wet Mix"
 					);
 				}
 				controls.setWet(val);
-				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).levelChanged(val);
+				((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).levelChanged(val);
 			}
 		}
 	}
@@ -461,22 +461,22 @@ implements
 			float f	=	controls.getDrySlider().getValue();
 			f		/=	100.0f;
 			
-			int triIndex = controls.getEffectsList().getSelectedIndex();
+			int effectIndex = controls.getEffectsList().getSelectedIndex();
 			
-			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getInputGain() != f) {
+			if(controls.getEffectsList().isEnabled() && effectIndex > -1 && effectIndex < mixer.getTrack(0).effects.size()) {
+				if(((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).getInputGain() != f) {
 					controls.setDry(((BaseEffect) mixer.getTrack(0).effects.
-								get(triIndex)).getInputGain());
+								get(effectIndex)).getInputGain());
 					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
-							mixer.getTrack(0).effects.get(triIndex)
+							mixer.getTrack(0).effects.get(effectIndex)
 						},
 						"Undo Dry Mix"
 					);
 					controls.setDry(f);
 				}
-				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).receive(f);
+				((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).receive(f);
 			}
 		}
 		else if(evt.getSource() == controls.getWetSlider()) {
@@ -485,22 +485,22 @@ implements
 			
 			controls.setWet(f);
 			
-			int triIndex = controls.getEffectsList().getSelectedIndex();
+			int effectIndex = controls.getEffectsList().getSelectedIndex();
 			
-			if(controls.getEffectsList().isEnabled() && triIndex > -1 && triIndex < mixer.getTrack(0).effects.size()) {
-				if(((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).getOutputGain() != f) {
+			if(controls.getEffectsList().isEnabled() && effectIndex > -1 && effectIndex < mixer.getTrack(0).effects.size()) {
+				if(((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).getOutputGain() != f) {
 					controls.setWet(((BaseEffect) mixer.getTrack(0).effects.
-								get(triIndex)).getOutputGain());
+								get(effectIndex)).getOutputGain());
 					RampFunction.undoManager.push(
 						new Object[] {
 							controls,
-							mixer.getTrack(0).effects.get(triIndex)
+							mixer.getTrack(0).effects.get(effectIndex)
 						},
 						"Undo Wet Mix"
 					);
 					controls.setWet(f);
 				}
-				((BaseEffect) mixer.getTrack(0).effects.get(triIndex)).levelChanged(f);
+				((BaseEffect) mixer.getTrack(0).effects.get(effectIndex)).levelChanged(f);
 			}
 		}
 	}
