@@ -642,9 +642,9 @@ public final class ClipEditorPanel extends JPanel implements UndoStep, MouseList
 
 				for(int i=0; i<Defaults.loopTrackCount; i++)
 				{
-					if(this == TempoSettings.project.getMixerTrack(i))
+					if(this == TempoSettings.loopEditor.getMixerTrack(i))
 					{
-						TempoSettings.project.select(i);
+						TempoSettings.loopEditor.select(i);
 					}
 				}
 

@@ -87,11 +87,11 @@ final class CloseDualExportTask implements Runnable
         PointList rightTrackPanEnv = new PointList();
         rightTrackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
         
-        TempoSettings.settings.renderWave(rightSettingsFile, rightEffects,
+        TempoSettings.waveFileOps.renderWave(rightSettingsFile, rightEffects,
             rightTrackGain, rightTrackPan, rightTrackGainEnv, rightTrackPanEnv,
             false, rightSettingsFile.getName(), false, false, (byte) 1);
 
-        TempoSettings.settings.renderWave(leftSettingsFile, leftEffects,
+        TempoSettings.waveFileOps.renderWave(leftSettingsFile, leftEffects,
             leftTrackGain, leftTrackPan, leftTrackGainEnv, leftTrackPanEnv,
             false, leftSettingsFile.getName(), true, false, (byte) 1);
 

@@ -68,7 +68,7 @@ final class CloseExportTask implements Runnable
         PointList trackPanEnv = new PointList();
         trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
 
-        TempoSettings.settings.renderWave(settingsFile, effects, trackGain,
+        TempoSettings.waveFileOps.renderWave(settingsFile, effects, trackGain,
             trackPan, trackGainEnv, trackPanEnv, false, settingsFile.getName(),
             true, false, (byte) 1);
         progressDialog.dispose();

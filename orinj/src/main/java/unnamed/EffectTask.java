@@ -304,8 +304,8 @@ final class EffectTask implements Runnable
                     mixer.addSource(project.tracks[rowIndex].getWave(trackIndex).getWaveFile(), rowIndex);
 
                     // process new filename
-                    TempoSettings.settings.renderWave(newFile, null, 0, 0, null, null, false, title, false, false, (byte)0);
-                    TempoSettings.settings.openFile(newFile);
+                    TempoSettings.waveFileOps.renderWave(newFile, null, 0, 0, null, null, false, title, false, false, (byte)0);
+                    TempoSettings.waveFileOps.openFile(newFile);
                 }
                 catch (IOException ex)
                 {

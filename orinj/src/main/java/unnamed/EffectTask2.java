@@ -177,7 +177,7 @@ final class EffectTask2 implements Runnable {
         gainEnvelope.copyFrom(track.gainEnvelope);
         PointList panEnvelope = new PointList();
         panEnvelope.copyFrom(track.panEnvelope);
-        TempoSettings.settings.renderWave(file, remaining, track.gainDb, track.pan, gainEnvelope, panEnvelope,
+        TempoSettings.waveFileOps.renderWave(file, remaining, track.gainDb, track.pan, gainEnvelope, panEnvelope,
             false, file.getName(), true, false, (byte) 1);
 
         this.preferences.addRecentSong(file);

@@ -71,7 +71,7 @@ public final class ExportTask2 implements Runnable
         PointList trackPanEnv = new PointList();
         trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
         
-        TempoSettings.settings.renderWave(
+        TempoSettings.waveFileOps.renderWave(
             settingsFile, effects, trackGain, trackPan, trackGainEnv, trackPanEnv, false,
             settingsFile.getName(), true, false, (byte) 1);
 

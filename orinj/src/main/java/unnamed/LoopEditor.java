@@ -85,7 +85,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 		this.zoom = 200;
 		this.loopFile = null;
 		this.format = new AudioFormat(44100.0f, 16, 2, true, false);
-		TempoSettings.project = this;
+		TempoSettings.loopEditor = this;
 	}
 
 	//-------------------------------------------------------------------------
@@ -266,7 +266,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 					mixDialog.getBitDepth(), 2, signed, false);
 				String file = this.preferences.startDir;
 				File temp = null;
-				if ((temp = TempoSettings.sequencer.getFile()) != null) {
+				if ((temp = TempoSettings.fileNameProvider.getFile()) != null) {
 					file = temp.getParent();
 				}
 				this.engine.runMixdown(file, false, limited,
@@ -721,13 +721,13 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			event.getSource() == this.model.getTransport().getPlayScreenButton())
 		{
 		} else if (event.getSource() == this.model.getViewBar().getPointerButton()) {
-			this.resetView();
+			this.selectPointerTool();
 		} else if (event.getSource() == this.model.getViewBar().getSelectButton()) {
-			this.showViewB();
+			this.selectSelectTool();
 		} else if (event.getSource() == this.model.getViewBar().getMoveButton()) {
-			this.showViewC();
+			this.selectMoveTool();
 		} else if (event.getSource() == this.model.getViewBar().getDrawButton()) {
-			this.showViewD();
+			this.selectDrawTool();
 		} else {
 			for (int i = 0; i < Defaults.loopTrackCount; ++i) {
 				if (event.getSource() == this.trackView.getTrackPanels()
@@ -935,24 +935,24 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 
 	//-------------------------------------------------------------------------
 
-	/** Switches to view A. */
-	private void resetView() {
+	/** Selects the pointer tool. */
+	private void selectPointerTool() {
 		this.trackView.resetCursor();
 		this.model.getViewBar().restoreWithoutPointer();
 	}
 
-	/** Switches to view B. */
-	private void showViewB() {
+	/** Selects the select tool. */
+	private void selectSelectTool() {
 		this.model.getViewBar().restoreWithoutSelect();
 	}
 
-	/** Switches to view C. */
-	private void showViewC() {
+	/** Selects the move tool. */
+	private void selectMoveTool() {
 		this.model.getViewBar().restoreWithoutMove();
 	}
 
-	/** Switches to view D. */
-	private void showViewD() {
+	/** Selects the draw tool. */
+	private void selectDrawTool() {
 		this.model.getViewBar().restoreWithoutDraw();
 	}
 
@@ -1104,19 +1104,19 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			new Rectangle(0, this.offset.y, 1, this.offset.y + 1));
 		switch (this.trackView.getStateMode().getValue()) {
 			case 0:
-				this.resetView();
+				this.selectPointerTool();
 				break;
 			case 1:
-				this.showViewB();
+				this.selectSelectTool();
 				break;
 			case 2:
-				this.showViewC();
+				this.selectMoveTool();
 				break;
 			case 3:
-				this.showViewD();
+				this.selectDrawTool();
 				break;
 			default:
-				this.resetView();
+				this.selectPointerTool();
 				break;
 		}
 		int offset = LayoutMetrics.subdivisionWidth;
@@ -1507,7 +1507,7 @@ public final class LoopEditor extends ScorePanel implements Lookup,
 			}
 		}
 		final File file = new File(outputFile);
-		TempoSettings.settings.renderWave(file, null, 0.0f, 0.0f, null, null,
+		TempoSettings.waveFileOps.renderWave(file, null, 0.0f, 0.0f, null, null,
 			true, file.getName(), true, true, (byte) 1);
 	}
 

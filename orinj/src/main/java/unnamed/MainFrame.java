@@ -55,8 +55,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         this.setExtendedState(MAXIMIZED_BOTH);
         this.setIconImage((new ImageIcon(getClass().getResource("/orange/gui/res/ApplicationIcon.jpg"))).getImage());
          
-        TempoSettings.sequencer = this;
-        TempoSettings.settings = this;
+        TempoSettings.fileNameProvider = this;
+        TempoSettings.waveFileOps = this;
         RampFunction.mainFrame = this;
         RampFunction.sessionSaved = true;
         
@@ -121,8 +121,8 @@ public final class MainFrame extends JFrame implements FileNameProvider, WaveFil
         RampFunction.history = new Vector(0);
         RampFunction.openDialogs = new Vector(0);
     
-        TempoSettings.sequencer = this;
-        TempoSettings.settings = this;
+        TempoSettings.fileNameProvider = this;
+        TempoSettings.waveFileOps = this;
         RampFunction.mainFrame = this;
         RampFunction.sessionSaved = true;
         

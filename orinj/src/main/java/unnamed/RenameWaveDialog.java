@@ -247,7 +247,7 @@ public final void actionPerformed(ActionEvent e){
                         JOptionPane.showMessageDialog(this,"Error when creating file","Error",JOptionPane.ERROR_MESSAGE);
                         return;
                     }
-                    if(TempoSettings.settings.copyFile(oldFile,newFile)){
+                    if(TempoSettings.waveFileOps.copyFile(oldFile,newFile)){
                         oldFile.delete();
                         wave.setTrackName(newFile.getName());
                     }

@@ -78,7 +78,7 @@ final class RenderExportMeterTask implements Runnable
         PointList trackPanEnv = new PointList();
         trackPanEnv.copyFrom(mixer.getTrack(0).panEnvelope);
         
-        TempoSettings.settings.renderWave(
+        TempoSettings.waveFileOps.renderWave(
             settingsFile, effects, trackGain, trackPan, trackGainEnv, trackPanEnv, false,
             settingsFile.getName(), true, false, (byte) 1);
 

@@ -867,7 +867,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 			}
 			File recordFile=new File(processor.source.getFileName());
 			processor.close();
-			TempoSettings.settings.renderWave(recordFile, null, 0.0f, 0.0f, null, null, true, recordFile.getName(),
+			TempoSettings.waveFileOps.renderWave(recordFile, null, 0.0f, 0.0f, null, null, true, recordFile.getName(),
 				true, true, (byte)1);
 			recordLine=null;
 		}

@@ -467,7 +467,7 @@ public final class Session extends ScorePanel implements ActionListener,
 					"There are no selected waves", "Error",
 					JOptionPane.ERROR_MESSAGE);
 			} else {
-				TempoSettings.settings.renderWave(new File(wave.getWaveFile()
+				TempoSettings.waveFileOps.renderWave(new File(wave.getWaveFile()
 					.getFileName()), null, 0.0f, 0.0f, null, null, false,
 					wave.getTrackName(), true, true, (byte) 1);
 			}
@@ -814,7 +814,7 @@ public final class Session extends ScorePanel implements ActionListener,
 		{
 			final File mixed = new File(TrackMixer.getActiveClip()
 				.getFileName());
-			TempoSettings.settings.renderWave(mixed, null, 0.0f, 0.0f, null,
+			TempoSettings.waveFileOps.renderWave(mixed, null, 0.0f, 0.0f, null,
 				null, true, mixed.getName(), true, true, (byte) 1);
 		}
 	}

@@ -22,9 +22,9 @@ public class TempoSettings implements UndoStep
 	long barDuration;
 	int barRate;
 	int progressionBars;
-	public static FileNameProvider sequencer;
-	public static Lookup project;
-  public static WaveFileOps settings;
+	public static FileNameProvider fileNameProvider;
+	public static Lookup loopEditor;
+  public static WaveFileOps waveFileOps;
 	
 	public TempoSettings()
 	{

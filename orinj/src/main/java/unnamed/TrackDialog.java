@@ -115,7 +115,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     break;
                 }
             }
-            TempoSettings.project.select(this.wavePanel.selectedTrack);
+            TempoSettings.loopEditor.select(this.wavePanel.selectedTrack);
         }
         if (!this.state.load(objectInputStream)) {
             return false;
@@ -152,26 +152,26 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
     public final void mouseClicked(final MouseEvent mouseEvent) {
         for (int i = 0; i < Defaults.loopTrackCount; ++i) {
             if (mouseEvent.getSource() == this.trackPanels.tracks[i].getVolumeField() || mouseEvent.getSource() == this.trackPanels.tracks[i].getVolumeLabel() || mouseEvent.getSource() == this.trackPanels.tracks[i].getDbLabel()) {
-                TempoSettings.project.select(i);
+                TempoSettings.loopEditor.select(i);
                 this.editVolume(i);
             }
             else if (mouseEvent.getSource() == this.trackPanels.tracks[i].getPanField() || mouseEvent.getSource() == this.trackPanels.tracks[i].getPanLabel() || mouseEvent.getSource() == this.trackPanels.tracks[i].getPanSideLabel()) {
-                TempoSettings.project.select(i);
+                TempoSettings.loopEditor.select(i);
                 this.editPan(i);
             }
             else if (mouseEvent.getSource() == this.trackPanels.tracks[i].getDryField() || mouseEvent.getSource() == this.trackPanels.tracks[i].getDryLabel() || mouseEvent.getSource() == this.trackPanels.tracks[i].getDryUnitLabel()) {
-                TempoSettings.project.select(i);
+                TempoSettings.loopEditor.select(i);
                 this.editDryMix(i);
             }
             else if (mouseEvent.getSource() == this.trackPanels.tracks[i].getWetField() || mouseEvent.getSource() == this.trackPanels.tracks[i].getWetLabel() || mouseEvent.getSource() == this.trackPanels.tracks[i].getWetUnitLabel()) {
-                TempoSettings.project.select(i);
+                TempoSettings.loopEditor.select(i);
                 this.editWetMix(i);
             }
             else if (mouseEvent.getSource() == this.trackPanels.tracks[i]) {
-                TempoSettings.project.select(i);
+                TempoSettings.loopEditor.select(i);
             }
             else if (mouseEvent.getSource() == this.wavePanel.getTrack(i)) {
-                TempoSettings.project.select(i);
+                TempoSettings.loopEditor.select(i);
             }
         }
     }
@@ -275,7 +275,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 final String text = this.trackPanels.tracks[i].getTitleField().getText();
                 if (!this.trackPanels.tracks[i].getTrackName().equals(text)) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i) }, "Undo Track Title");
-                    TempoSettings.project.select(i);
+                    TempoSettings.loopEditor.select(i);
                     RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].setTrackName(text);
@@ -298,7 +298,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 }
                 if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
-                    TempoSettings.project.select(i);
+                    TempoSettings.loopEditor.select(i);
                     RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].valueChanged(volume);
@@ -322,7 +322,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 }
                 if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
-                    TempoSettings.project.select(i);
+                    TempoSettings.loopEditor.select(i);
                     RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].apply(pan);
@@ -348,7 +348,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     }
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != dryMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
-                        TempoSettings.project.select(i);
+                        TempoSettings.loopEditor.select(i);
                         RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].receive(dryMix);
@@ -375,7 +375,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     }
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain() != wetMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Wet Mix");
-                        TempoSettings.project.select(i);
+                        TempoSettings.loopEditor.select(i);
                         RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].levelChanged(wetMix);
@@ -393,7 +393,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 final String text = this.trackPanels.tracks[i].getTitleField().getText();
                 if (!this.trackPanels.tracks[i].getTrackName().equals(text)) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i) }, "Undo Track Title");
-                    TempoSettings.project.select(i);
+                    TempoSettings.loopEditor.select(i);
                     RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].setTrackName(text);
@@ -412,7 +412,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 }
                 if (this.project.getTrack(i).gainDb != volume) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Volume");
-                    TempoSettings.project.select(i);
+                    TempoSettings.loopEditor.select(i);
                     RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].valueChanged(volume);
@@ -432,7 +432,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                 }
                 if (this.project.getTrack(i).pan != pan) {
                     RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i) }, "Undo Track Pan");
-                    TempoSettings.project.select(i);
+                    TempoSettings.loopEditor.select(i);
                     RampFunction.loopSaved = false;
                 }
                 this.trackPanels.tracks[i].apply(pan);
@@ -454,7 +454,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     }
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getInputGain() != dryMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Dry Mix");
-                        TempoSettings.project.select(i);
+                        TempoSettings.loopEditor.select(i);
                         RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].receive(dryMix);
@@ -477,7 +477,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
                     }
                     if (((Effect) this.project.getTrack(i).effects.get(selectedIndex)).getOutputGain() != wetMix) {
                         RampFunction.undoManager.push(new Object[] { this.trackPanels.getTrack(i), this.project.getTrack(i).effects.get(selectedIndex) }, "Undo Effect Wet Mix");
-                        TempoSettings.project.select(i);
+                        TempoSettings.loopEditor.select(i);
                         RampFunction.loopSaved = false;
                     }
                     this.trackPanels.tracks[i].levelChanged(wetMix);
@@ -505,7 +505,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             RampFunction.undoManager.push(targets, "Undo Track Volume");
             this.project.getTrack(n).valueChanged(volumeDialog.getVolume());
             this.trackPanels.tracks[n].valueChanged(volumeDialog.getVolume());
-            TempoSettings.project.select(n);
+            TempoSettings.loopEditor.select(n);
             RampFunction.loopSaved = false;
         }
     }
@@ -523,7 +523,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.project.getTrack(n).leftGain = oldPitch;
             RampFunction.undoManager.push(targets, "Undo Quick Pitch");
             this.project.getTrack(n).leftGain = pitchDialog.getPitch();
-            TempoSettings.project.select(n);
+            TempoSettings.loopEditor.select(n);
             RampFunction.loopSaved = false;
         }
     }
@@ -541,7 +541,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             this.project.getTrack(n).rightGain = oldStretch;
             RampFunction.undoManager.push(targets, "Undo Quick Stretch");
             this.project.getTrack(n).rightGain = stretchDialog2.getStretch() / 100.0f;
-            TempoSettings.project.select(n);
+            TempoSettings.loopEditor.select(n);
             RampFunction.loopSaved = false;
         }
     }
@@ -562,7 +562,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             RampFunction.undoManager.push(targets, "Undo Track Pan");
             this.project.getTrack(n).apply(panDialog.getPan());
             this.trackPanels.tracks[n].apply(panDialog.getPan());
-            TempoSettings.project.select(n);
+            TempoSettings.loopEditor.select(n);
             RampFunction.loopSaved = false;
         }
     }
@@ -590,7 +590,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             RampFunction.undoManager.push(targets, "Undo Effect Dry Mix");
             ((BaseEffect) this.project.getTrack(n).effects.get(selectedIndex)).receive(dryWetDialog.getMix());
             this.trackPanels.tracks[n].receive(dryWetDialog.getMix());
-            TempoSettings.project.select(n);
+            TempoSettings.loopEditor.select(n);
             RampFunction.loopSaved = false;
         }
     }
@@ -618,7 +618,7 @@ public final class TrackDialog extends JDialog implements ActionListener, FocusL
             RampFunction.undoManager.push(targets, "Undo Effect Wet Mix");
             ((BaseEffect) this.project.getTrack(n).effects.get(selectedIndex)).levelChanged(wetMixDialog.getMix());
             this.trackPanels.tracks[n].levelChanged(wetMixDialog.getMix());
-            TempoSettings.project.select(n);
+            TempoSettings.loopEditor.select(n);
             RampFunction.loopSaved = false;
         }
     }

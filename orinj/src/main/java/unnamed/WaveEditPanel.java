@@ -848,7 +848,7 @@ public final class WaveEditPanel
             return;
           }
           this.waveView.applySelectionToWave();
-          TempoSettings.settings.renderWave(file, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, file.getName(), true, false, (byte)1);
+          TempoSettings.waveFileOps.renderWave(file, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, file.getName(), true, false, (byte)1);
           if (this.waveView.getSelectedWave() != null) {
             if (this.waveView.getSelectedWave().getChannelLayout() == 0)
             {
@@ -1642,7 +1642,7 @@ public final class WaveEditPanel
         return null;
       }
       File waveFile = new File(selectedFile.getPath());
-      TempoSettings.settings.renderWave(waveFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, selectedFile.getName(), true, false, (byte)1);
+      TempoSettings.waveFileOps.renderWave(waveFile, new Vector(0), 0.0F, 0.0F, new PointList(), new PointList(), false, selectedFile.getName(), true, false, (byte)1);
       if (this.waveView.getSelectedWave() != null) {
         if (this.waveView.getSelectedWave().getChannelLayout() == 0)
         {
@@ -2020,7 +2020,7 @@ public final class WaveEditPanel
     if (this.waveView.getSelectedWave() == null) {
       return false;
     }
-    if (TempoSettings.sequencer.acceptsName(this.waveView.getSelectedWave().getWaveFile().getFileName()))
+    if (TempoSettings.fileNameProvider.acceptsName(this.waveView.getSelectedWave().getWaveFile().getFileName()))
     {
       JOptionPane.showMessageDialog(RampFunction.mainFrame, "This wave is used by the multitrack session and cannot be closed", "Error", JOptionPane.ERROR_MESSAGE);
       return false;
@@ -2189,6 +2189,6 @@ public final class WaveEditPanel
   public final void openDefaultWave()
   {
     File file = new File(TrackMixer.getActiveClip().getFileName());
-    TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), true, true, (byte)1);
+    TempoSettings.waveFileOps.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), true, true, (byte)1);
   }
 }

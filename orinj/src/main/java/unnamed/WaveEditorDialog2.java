@@ -586,7 +586,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
             if (this.editMode.getValue() == 0) {
                 if (amouseEvent.getClickCount() > 1 && amouseEvent.getSource().getClass() == WaveView.class) {
-                    TempoSettings.settings.renderWave(new File(((WaveView) amouseEvent.getSource()).getWaveFile().getFileName()), null, 0.0F, 0.0F, null, null, false, ((WaveView) amouseEvent.getSource()).getTrackName(), true, true, (byte) 1);
+                    TempoSettings.waveFileOps.renderWave(new File(((WaveView) amouseEvent.getSource()).getWaveFile().getFileName()), null, 0.0F, 0.0F, null, null, false, ((WaveView) amouseEvent.getSource()).getTrackName(), true, true, (byte) 1);
                 } else if (amouseEvent.getSource() == this.waveLayer) {
                     this.playhead.setPixels(amouseEvent.getX());
                     this.anchorX = this.cursorX = amouseEvent.getX();
@@ -984,7 +984,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
         for (int i = 0; i < Defaults.sessionTrackCount; i++) {
             File file;
             if ((file = this.tracks[i].stopRecording()) != null) {
-                TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, (byte) 0);
+                TempoSettings.waveFileOps.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, (byte) 0);
             }
 
             this.tracks[i].setLayoutSpacing(0);
@@ -1392,7 +1392,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
                             this.tracks[i1].removeWave(this.tracks[i1].getWave(k), true);
                             audioPlayer.setTrackMode(i1, k);
                             if (flag) {
-                                TempoSettings.settings.closeFile(file);
+                                TempoSettings.waveFileOps.closeFile(file);
                             }
                         }
                     }
@@ -1455,7 +1455,7 @@ public final class WaveEditorDialog2 extends JDialog implements FlagListener, Mo
 
                             this.tracks[track].removeWave(this.tracks[track].getWave(waveIndex), false);
                             audioPlayer.setTrackMode(track, waveIndex);
-                            TempoSettings.settings.closeFile(file);
+                            TempoSettings.waveFileOps.closeFile(file);
                             if (!file.delete()) {
                                 JOptionPane.showMessageDialog(RampFunction.mainFrame, "Error when deleting wave", "Error", JOptionPane.ERROR_MESSAGE);
                             }

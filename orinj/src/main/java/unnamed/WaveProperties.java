@@ -457,7 +457,7 @@ public final class WaveProperties extends JDialog implements ActionListener {
 					chunkSize = Math.min(buffer.length, size);
 				}
 				newFile.close();
-				if (!TempoSettings.settings.
+				if (!TempoSettings.waveFileOps.
 					copyFile(new File(path), new File(tmpPath))) {
 					JOptionPane.showMessageDialog(this, 
 						"Cannot write to wave file", "Error", 
@@ -995,7 +995,7 @@ public final class WaveProperties extends JDialog implements ActionListener {
 					"Error writing data to file", 
 					"Error", JOptionPane.ERROR_MESSAGE);
 			}
-			if (!TempoSettings.settings.
+			if (!TempoSettings.waveFileOps.
 				copyFile(new File(tmpPath), new File(path))) {
 				JOptionPane.showMessageDialog(this, 
 					"Cannot write to wave file", "Error", 

@@ -458,7 +458,7 @@ public class WaveView extends JPanel implements Runnable {
 		//set file settings
 		if (wavFile != null) {
 			File file = new File(wavFile.getFileName());
-			TempoSettings.settings.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, fileVersion);
+			TempoSettings.waveFileOps.renderWave(file, null, 0.0F, 0.0F, null, null, false, file.getName(), false, false, fileVersion);
 		}
 
 		return true;

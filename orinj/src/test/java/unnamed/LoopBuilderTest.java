@@ -71,7 +71,7 @@ class LoopBuilderTest {
 		});
 		Ui.start(home);
 		Ui.click(((MainMenuBar4)Ui.get(RampFunction.mainFrame::getJMenuBar)).getLoopBuilderViewItem());
-		loop = (LoopEditor)TempoSettings.project;
+		loop = (LoopEditor)TempoSettings.loopEditor;
 		menu = loop.getControls();
 		tone = Ui.tone(home, "tone.wav", 440, 1);
 	}
