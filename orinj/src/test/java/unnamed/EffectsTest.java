@@ -199,7 +199,8 @@ class EffectsTest {
 		close(add(bar.getChorusItem(), ChorusDialog.class));
 		for (double[] channel : process()) {
 			assertTrue(rms(channel, 0.1, 0.2) > 3000, "the sound with its voices");
-			assertTrue(rms(channel, 0.2, 0.22) > 1000, "voices after the sound");
+			// the voices lie 25 to 30 and 35 ms behind; where both sound they may cancel, so only the later one is measured
+			assertTrue(rms(channel, 0.231, 0.234) > 1000, "voices after the sound");
 		}
 	}
 
