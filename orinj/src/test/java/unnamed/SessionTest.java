@@ -612,8 +612,7 @@ class SessionTest {
 		Ui.edt(() -> {});
 		waitFor(() -> lane(track).getWaveCount() > before && !lane(track).getWave(lane(track).getWaveCount() - 1).isRendering());
 		// the render thread clears isRendering() a few lines before it ends, and then reads the wave's parent
-		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
-			.noneMatch(frame -> frame.getClassName().equals("unnamed.WaveView") && frame.getMethodName().equals("run")));
+		waitFor(() -> !Ui.running("unnamed.WaveView", "run"));
 		return lane(track).getWave(lane(track).getWaveCount() - 1);
 	}
 

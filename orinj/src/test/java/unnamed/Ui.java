@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,6 +40,12 @@ final class Ui {
 		if (playback.get(null) != null) {
 			((Thread)playback.get(null)).join();
 		}
+	}
+
+	/** Whether some thread is in that method now (the class by its full name): work still going on off the EDT. */
+	static boolean running(String className, String method) {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+			.anyMatch(frame -> frame.getClassName().equals(className) && frame.getMethodName().equals(method));
 	}
 
 	static <T> T get(Callable<T> callable) throws Exception {

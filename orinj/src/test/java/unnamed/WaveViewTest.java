@@ -117,12 +117,8 @@ class WaveViewTest {
 					return false;
 				}
 			}
-			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-				for (StackTraceElement frame : stack) {
-					if (frame.getClassName().equals("unnamed.MainFrame") && frame.getMethodName().equals("renderWave")) {	// off the EDT
-						return false;
-					}
-				}
+			if (Ui.running("unnamed.MainFrame", "renderWave")) {	// off the EDT
+				return false;
 			}
 			WaveView wave = editor.getWaveView().getSelectedWave();
 			return wave != null && wave.getWaveFile() != null && !before.equals(wave.getWaveFile().getFileName());
