@@ -473,6 +473,8 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 			// Shrink the work buffers until they fit inside the loop interval
 			long interval=(long)((endTime-position)*format.getSampleRate()*format.getChannels()*
 				format.getSampleSizeInBits()/8.0);
+			if (interval<=0)
+				return false;
 			long markerDiff=cursor.length;
 			boolean exceeded=false;
 			while (markerDiff>interval)
@@ -502,8 +504,11 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 		currentBuffer=playBuffers.length-1;
 		writeBuffer=playBuffers.length-1;
 		if (playLine!=null)
+		{
 			if (playLine.isActive())
 				playLine.stop();
+			playLine.close();
+		}
 		MixerSettings settings=outputSelector;
 		Mixer mixer=AudioSystem.getMixer(settings.mixerInfo);
 		if (mixer==null)
@@ -678,7 +683,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 		long lastTime=System.currentTimeMillis();
 		playLine.start();
 		for (int i=0; i<playBuffers.length-1; i++)
-			playLine.write(playBuffers[i].data, 0, playBuffers[i].length);
+			playLine.write(playBuffers[i].data, 0, playBuffers[i].capacity);
 		while (playing)
 		{
 			if (paused)
@@ -950,7 +955,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 					double sampleRate=format.getSampleRate();
 					for (int j=0; j<cursor.length; j++)
 					{
-						int base=(playBuffers[currentBuffer].data[j]&0xff)-128;
+						int base=(playBuffers[currentBuffer].data[i*cursor.length+j]&0xff)-128;
 						int offset=(int)(gain*((cursor.data[j]&0xff)-128));
 						if (j%2==0)
 							offset=(int)((1.0-pan)*offset);
@@ -966,7 +971,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 							offset=(int)((1.0+panShift)*offset);
 						int sample=base+offset;
 						sample=Math.max(Math.min(sample, 127), -128);
-						playBuffers[currentBuffer].data[j]=(byte)((sample&0xff)+128);
+						playBuffers[currentBuffer].data[i*cursor.length+j]=(byte)((sample&0xff)+128);
 					}
 				}
 			}
@@ -1016,12 +1021,12 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 					double gain=Math.pow(10.0, processor.gainDb/10.0);
 					double pan=processor.pan;
 					double sampleRate=format.getSampleRate();
-					for (int j=0, k=0; j<cursor.length; j+=3, k+=2)
+					for (int j=0, k=i*cursor.length*2/3; j<cursor.length; j+=3, k+=2)
 					{
 						// Sign-extend the 24-bit little-endian samples
-						int base=(((playBuffers[currentBuffer].data[j+2]&0xff)<<24)+
-							((playBuffers[currentBuffer].data[j+1]&0xff)<<16)+
-								((playBuffers[currentBuffer].data[j]&0xff)<<8))>>8;
+						int base=(((playBuffers[currentBuffer].data[i*cursor.length+j+2]&0xff)<<24)+
+							((playBuffers[currentBuffer].data[i*cursor.length+j+1]&0xff)<<16)+
+								((playBuffers[currentBuffer].data[i*cursor.length+j]&0xff)<<8))>>8;
 						int offset=(int)(gain*((((cursor.data[j+2]&0xff)<<24)+
 							((cursor.data[j+1]&0xff)<<16)+((cursor.data[j]&0xff)<<8))>>8));
 						if (j%2==0)
@@ -1032,7 +1037,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 						offset=(int)(Math.pow(10.0, 20.0*processor.gainEnvelope.interpolate(cursor.position+interval)/
 							10.0)*offset);
 						double panShift=processor.panEnvelope.interpolate(cursor.position+interval);
-						if (j%4==0)
+						if (j%2==0)
 							offset=(int)((1.0-panShift)*offset);
 						else
 							offset=(int)((1.0+panShift)*offset);
@@ -1047,9 +1052,9 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 						}
 						else
 						{
-							playBuffers[currentBuffer].data[j]=(byte)sample;
-							playBuffers[currentBuffer].data[j+1]=(byte)(sample>>>8);
-							playBuffers[currentBuffer].data[j+2]=(byte)(sample>>>16);
+							playBuffers[currentBuffer].data[i*cursor.length+j]=(byte)sample;
+							playBuffers[currentBuffer].data[i*cursor.length+j+1]=(byte)(sample>>>8);
+							playBuffers[currentBuffer].data[i*cursor.length+j+2]=(byte)(sample>>>16);
 						}
 					}
 				}
@@ -1065,18 +1070,18 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 					double gain=Math.pow(10.0, processor.gainDb/10.0);
 					double pan=processor.pan;
 					double sampleRate=format.getSampleRate();
-					for (int j=0, k=0; j<cursor.length; j+=4, k+=2)
+					for (int j=0, k=i*cursor.length/2; j<cursor.length; j+=4, k+=2)
 					{
-						double base=Float.intBitsToFloat(((playBuffers[currentBuffer].data[j+3]&0xff)<<24)+
-							((playBuffers[currentBuffer].data[j+2]&0xff)<<16)+
-							((playBuffers[currentBuffer].data[j+1]&0xff)<<8)+
-							(playBuffers[currentBuffer].data[j]&0xff));
+						double base=Float.intBitsToFloat(((playBuffers[currentBuffer].data[i*cursor.length+j+3]&0xff)<<24)+
+							((playBuffers[currentBuffer].data[i*cursor.length+j+2]&0xff)<<16)+
+							((playBuffers[currentBuffer].data[i*cursor.length+j+1]&0xff)<<8)+
+							(playBuffers[currentBuffer].data[i*cursor.length+j]&0xff));
 						float offset=Float.intBitsToFloat(((cursor.data[j+3]&0xff)<<24)+
 							((cursor.data[j+2]&0xff)<<16)+
 							((cursor.data[j+1]&0xff)<<8)+
 							(cursor.data[j]&0xff));
 						double scaledOffset=gain*offset;
-						if (j%2==0)
+						if (j%8==0)
 							scaledOffset=(1.0-pan)*scaledOffset;
 						else
 							scaledOffset=(1.0+pan)*scaledOffset;
@@ -1084,7 +1089,7 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 						scaledOffset=Math.pow(10.0, 20.0*processor.gainEnvelope.interpolate(cursor.position+interval)/
 							10.0)*scaledOffset;
 						double panShift=processor.panEnvelope.interpolate(cursor.position+interval);
-						if (j%4==0)
+						if (j%8==0)
 							scaledOffset=(1.0-panShift)*scaledOffset;
 						else
 							scaledOffset=(1.0+panShift)*scaledOffset;
@@ -1100,10 +1105,10 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 						else
 						{
 							int bits=Float.floatToIntBits((float)sample);
-							playBuffers[currentBuffer].data[j]=(byte)bits;
-							playBuffers[currentBuffer].data[j+1]=(byte)(bits>>>8);
-							playBuffers[currentBuffer].data[j+2]=(byte)(bits>>>16);
-							playBuffers[currentBuffer].data[j+3]=(byte)(bits>>>24);
+							playBuffers[currentBuffer].data[i*cursor.length+j]=(byte)bits;
+							playBuffers[currentBuffer].data[i*cursor.length+j+1]=(byte)(bits>>>8);
+							playBuffers[currentBuffer].data[i*cursor.length+j+2]=(byte)(bits>>>16);
+							playBuffers[currentBuffer].data[i*cursor.length+j+3]=(byte)(bits>>>24);
 						}
 					}
 				}
@@ -1117,7 +1122,9 @@ public final class SequencePlayer implements ParamSink, UndoStep, Runnable
 				while (newLength%frameSize!=0)
 					newLength--;
 				newLength=Math.max(newLength, frameSize);
-				playBuffers[currentBuffer].capacity=newLength;
+				playBuffers[currentBuffer].capacity=i*cursor.length+newLength;
+				if (downsample16 && format.getSampleSizeInBits()>16)
+					playBuffers[currentBuffer].capacity=(playBuffers[currentBuffer].capacity<<4)/format.getSampleSizeInBits();
 				cursor.capacity=newLength;
 			}
 			else

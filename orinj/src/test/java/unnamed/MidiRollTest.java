@@ -29,6 +29,11 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -437,18 +442,13 @@ class MidiRollTest {
 		choose(Ui.tone(home, "a440.wav", 440, 2));
 		int[] peaks = playPeaks();
 		assertTrue(peaks[0] > 1000 && peaks[1] > 15000, Arrays.toString(peaks));
+		int lines = openLines();
 		for (int side = 2; side < 4; side++) {		// Wave > Pan -100, then 100: the strip on the left, then the right only
-			PanDialog pan = dialog(menu.getPanItem(), PanDialog.class);
-			JTextField field = Ui.find(pan, JTextField.class);
-			String value = side == 2 ? "-100" : "100";
-			Ui.edt(() -> {
-				field.setText(value);
-				field.postActionEvent();
-			});
-			SessionTest.close(pan);
+			pan(side == 2 ? "-100" : "100");
 			peaks = playPeaks();
 			assertTrue(peaks[side] > 15000 && peaks[5 - side] == 0, Arrays.toString(peaks));
 		}
+		assertEquals(lines, openLines(), "each play closes the line of the one before");
 		Ui.click(menu.getCloseWaveItem());
 		assertNull(panel.getWindow().getWaveStrip().getRegion());
 		assertEquals(0, playPeaks()[1]);
@@ -472,6 +472,79 @@ class MidiRollTest {
 		Ui.click(((MainMenuBar3)Ui.get(RampFunction.mainFrame::getJMenuBar)).getMidiRollViewItem());
 		assertNotNull(panel.getWindow().getWaveStrip().getRegion());
 		Ui.click(menu.getCloseWaveItem());
+	}
+
+	@Test
+	@Order(28)
+	void aThirtyTwoBitWavePannedRightPlaysOnTheRightOnlyAndWithoutGaps() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 480, 69, 0);
+		waveFormat("32-bit");
+		Ui.clickLater(menu.getInsertItem());
+		choose(wave("float.wav", 32, 0));
+		pan("100");
+		Map<File, Long> before = marks();
+		int[] peaks = playPeaks();
+		Ui.click(menu.getCloseWaveItem());
+		waveFormat("16-bit");
+		assertTrue(peaks[3] > 15000 && peaks[2] == 0, Arrays.toString(peaks));
+		byte[] data = played(before);
+		int silent = 0;
+		for (int i = 46 + 4 * 100, run = 0; i + 4 * 4410 < data.length; i += 4) {		// the right, but the line's ends
+			run = data[i] == 0 && data[i + 1] == 0 ? run + 1 : 0;
+			silent = Math.max(silent, run);
+		}
+		assertTrue(silent < 100, "silent for " + silent + " samples");
+	}
+
+	@Test
+	@Order(29)
+	void playLoopOfAShortSelectionOfATwentyFourBitWavePlaysAllOfIt() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 960, 69, 0);
+		waveFormat("24-bit");
+		Ui.clickLater(menu.getInsertItem());
+		choose(wave("step24.wav", 24, 0.04));	// silent for 40 ms, then the tone
+		for (int i = 0; i < 8; i++) {
+			Ui.click(menu.getZoomInHorizItem());
+		}
+		Ui.click(panel.getControlBar().getViewBar().getSelectButton());
+		mouse(roll(), MouseEvent.MOUSE_PRESSED, 0, 50, 1);		// a 60 ms loop: a third of it sounds
+		mouse(roll(), MouseEvent.MOUSE_DRAGGED, x(58), 50, 1);
+		mouse(roll(), MouseEvent.MOUSE_RELEASED, x(58), 50, 1);
+		Map<File, Long> before = marks();
+		Ui.click(menu.getPlayLoopItem());
+		Thread.sleep(1000);
+		Ui.click(menu.getStopItem());
+		waitForStop();
+		Ui.click(panel.getControlBar().getViewBar().getPointerButton());
+		for (int i = 0; i < 8; i++) {
+			Ui.click(menu.getZoomOutHorizItem());
+		}
+		Ui.click(menu.getCloseWaveItem());
+		waveFormat("16-bit");
+		byte[] data = played(before);
+		int loud = 0, frames = 0;
+		for (int i = 44 + 4 * 44100 / 5; i + 3 < data.length && frames < 44100 / 2; i += 4, frames++) {
+			loud += Math.abs((short)((data[i] & 0xff) | (data[i + 1] << 8))) > 100 ? 1 : 0;
+		}
+		assertEquals(1 / 3.0, loud / (double)frames, 0.05);
+	}
+
+	@Test
+	@Order(30)
+	void playLoopWithoutASelectionFromPastTheRightEdgeOfTheScreenSaysItCannotPlay() throws Exception {
+		fresh();
+		addNote(0, 0, 69, 110);
+		addNote(1, 28800, 69, 0);		// 30 s, past the screen
+		Ui.click(menu.getFastForwardItem());
+		Ui.edt(() -> roll().scrollRectToVisible(new java.awt.Rectangle(0, 0, 1, 1)));		// scrolled back to the start
+		Ui.clickLater(menu.getPlayLoopItem());
+		Ui.press(Ui.showing("Error"), "OK");
+		assertFalse(panel.getAudioTracks().isPlaying());
+		Ui.click(menu.getRewindItem());
 	}
 
 	@Test
@@ -710,6 +783,58 @@ class MidiRollTest {
 			}
 		}
 		return peaks;
+	}
+
+	/** MIDI > Wave Format, with the bit rate ("24-bit") chosen. */
+	static void waveFormat(String bits) throws Exception {
+		AudioFormatDialog format = dialog(menu.getWaveFormatItem(), AudioFormatDialog.class);
+		Ui.press(format, bits);
+		Ui.press(format, "OK");
+	}
+
+	/** Wave > Pan, to the value given. */
+	static void pan(String value) throws Exception {
+		PanDialog pan = dialog(menu.getPanItem(), PanDialog.class);
+		JTextField field = Ui.find(pan, JTextField.class);
+		Ui.edt(() -> {
+			field.setText(value);
+			field.postActionEvent();
+		});
+		SessionTest.close(pan);
+	}
+
+	/** A 2 s stereo 440 Hz wave of 24-bit samples, or (32 bits) of the floats that Orinj's 32-bit mixing reads,
+	 * silent for its first seconds. */
+	static File wave(String name, int bits, double silent) throws Exception {
+		int frames = 88200, size = bits / 8;
+		byte[] data = new byte[frames * 2 * size];
+		for (int i = (int)(44100 * silent); i < frames; i++) {
+			double sample = 0.5 * Math.sin(2 * Math.PI * 440 * i / 44100);
+			int value = bits == 32 ? Float.floatToIntBits((float)sample) : (int)(sample * 8388607);
+			for (int c = 0; c < 2 * size; c++) {
+				data[i * 2 * size + c] = (byte)(value >> (8 * (c % size)));
+			}
+		}
+		File file = home.resolve(name).toFile();
+		AudioFormat format = new AudioFormat(44100, bits, 2, true, false);
+		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(data), format, frames), AudioFileFormat.Type.WAVE, file);
+		return file;
+	}
+
+	/** What the line opened since the marks played (the wave strip's). */
+	static byte[] played(Map<File, Long> before) throws Exception {
+		Map<File, Long> after = marks();
+		after.keySet().removeAll(before.keySet());
+		return Files.readAllBytes(after.keySet().iterator().next().toPath());
+	}
+
+	/** Output lines open on the sound card. */
+	static int openLines() {
+		int lines = 0;
+		for (Mixer.Info info : AudioSystem.getMixerInfo()) {
+			lines += AudioSystem.getMixer(info).getSourceLines().length;
+		}
+		return lines;
 	}
 
 	static int peakSince(Map<File, Long> marks) throws Exception {
