@@ -1593,22 +1593,22 @@ public class WaveView extends JPanel implements Runnable {
 
 						//draw left channel
 						float fLeft = wavFile.peekFramePeakLeft();
-						int minLeftY = (int)(rect.height/4 - fLeft * (rect.height/4) / WaveformCacheFile.maxSampleValue);
-						int maxLeftY = (int)(rect.height/4 + fLeft * (rect.height/4) / WaveformCacheFile.maxSampleValue);
+						int minLeftY = (int)(rect.height/4 - fLeft * (rect.height/4) / wavFile.maxSampleValue);
+						int maxLeftY = (int)(rect.height/4 + fLeft * (rect.height/4) / wavFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minLeftY, paintPosition - originX, maxLeftY);
 
 						//draw right channel
 						float fRight = wavFile.pollFramePeakRight();
-						int minRightY = (int)(3*rect.height/4 - fRight * (rect.height/4) / WaveformCacheFile.maxSampleValue);
-						int maxRightY = (int)(3*rect.height/4 + fRight * (rect.height/4) / WaveformCacheFile.maxSampleValue);
+						int minRightY = (int)(3*rect.height/4 - fRight * (rect.height/4) / wavFile.maxSampleValue);
+						int maxRightY = (int)(3*rect.height/4 + fRight * (rect.height/4) / wavFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minRightY, paintPosition - originX, maxRightY);
 						paintPosition++;
 					} else if (channelIndex == 1) { //single channel wav
 
 						//draw left channel
 						float f = wavFile.peekFramePeakLeft();
-						int minY = (int)(rect.height/2 - f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
-						int maxY = (int)(rect.height/2 + f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
+						int minY = (int)(rect.height/2 - f * (rect.height/2) / wavFile.maxSampleValue);
+						int maxY = (int)(rect.height/2 + f * (rect.height/2) / wavFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minY, paintPosition - originX, maxY);
 
 						//set dummy value in right channel
@@ -1618,8 +1618,8 @@ public class WaveView extends JPanel implements Runnable {
 
 						//draw right channel
 						float f = wavFile.pollFramePeakRight();
-						int minY = (int)(rect.height/2 - f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
-						int maxY = (int)(rect.height/2 + f * (rect.height/2) / WaveformCacheFile.maxSampleValue);
+						int minY = (int)(rect.height/2 - f * (rect.height/2) / wavFile.maxSampleValue);
+						int maxY = (int)(rect.height/2 + f * (rect.height/2) / wavFile.maxSampleValue);
 						waveGraphics.drawLine(paintPosition - originX, minY, paintPosition - originX, maxY);
 						paintPosition++;
 					}

@@ -30,7 +30,7 @@ public final class WaveformCacheFile extends WaveFile {
 	private float frameLeftPeak;
 	private float frameRightPeak;
 	
-	public static float maxSampleValue = Short.MAX_VALUE;
+	public float maxSampleValue = Short.MAX_VALUE;
 	
 	private Vector chunkPeaks;
 	private int samplesPerChunk;
