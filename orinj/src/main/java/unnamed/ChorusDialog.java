@@ -738,6 +738,7 @@ public final class ChorusDialog
 	public final void invoke()
 	{
 		this.presetPanel.getTitleField().setText(this.chorus.getName());
+		this.options.getLockChannelsBox().setSelected(this.chorus.isEnabled());
 		this.leftChannel.getMaxDelaySpinner().setValue(new Integer(this.chorus.getLeftMaxDelay()));
 		this.leftChannel.getMinDelaySpinner().setValue(new Integer(this.chorus.getLeftMinDelay()));
 		this.leftChannel.getVoicesSpinner().setValue(new Integer(this.chorus.getLeftVoices()));
@@ -751,6 +752,5 @@ public final class ChorusDialog
 		this.rightChannel.getRateSpinner().setValue(new Float(this.chorus.getRightDepth()));
 		this.rightChannel.getInvertCheckBox().setSelected(this.chorus.isRightInverted());
 		this.options.getBypassBox().setSelected(this.chorus.isBypassed());
-		this.options.getLockChannelsBox().setSelected(this.chorus.isEnabled());
 	}
 }

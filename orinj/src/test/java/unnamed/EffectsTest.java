@@ -205,6 +205,39 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(4)
+	void chorusPresetWithUnlockedChannelsLoadsItsRightChannelWhileTheBoxIsLocked() throws Exception {
+		File presets = new File("presets");
+		boolean made = presets.mkdir();
+		try {
+			anyWave();
+			ChorusDialog dialog = add(bar.getChorusItem(), ChorusDialog.class);
+			Chorus chorus = (Chorus)dialog.getEffect();
+			ChorusSettingsPanel left = (ChorusSettingsPanel)field(dialog, "leftChannel");
+			ChorusSettingsPanel right = (ChorusSettingsPanel)field(dialog, "rightChannel");
+			JCheckBox lock = ((EffectOptionsPanel)field(dialog, "options")).getLockChannelsBox();
+			Ui.click(lock);
+			spin(left.getVoicesSpinner(), 3);
+			spin(right.getVoicesSpinner(), 5);
+			save(dialog, "c");
+			Ui.click(lock);		// locked: the right follows the left
+			spin(left.getVoicesSpinner(), 4);
+			JComboBox combo = ((PresetPanel)Ui.find(dialog, PresetPanel.class)).getPresetCombo();
+			Ui.edt(() -> combo.setSelectedItem("c.kp1"));
+			assertEquals(3, chorus.getLeftVoices());
+			assertEquals(5, chorus.getRightVoices());
+			assertEquals(5, right.getVoicesSpinner().getValue());
+			assertFalse(lock.isSelected());
+			close(dialog);
+		} finally {
+			new File(presets, "c.kp1").delete();
+			if (made) {
+				presets.delete();
+			}
+		}
+	}
+
+	@Test
 	@Order(5)
 	void bassChorusLeavesTheBassOutOfItsVoices() throws Exception {
 		open(wave("bass.wav", t -> t >= 0.1 && t < 0.2 ? 0.5 * Math.sin(2 * Math.PI * 100 * t)
