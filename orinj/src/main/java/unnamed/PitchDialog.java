@@ -189,8 +189,8 @@ public final class PitchDialog extends JDialog
                 return;
             }
             float pitch = Float.parseFloat(pitchField.getText()); // get float from field text
-            pitchSlider.setValue((int)(pitch * 10));
-            float cent = (pitch / 100) + 1;
+            pitchSlider.setValue((int)Math.round(Math.log(pitch) / Math.log(2) * 1000));    // the field holds the ratio, as setPitch places it
+            float cent = (float)(Math.log(pitch) / Math.log(2)) + 1;
             for (int i = 0; i < targets.length; i++) {
                 targets[i].consume((float)(TempoSettings.roundTo(Math.pow(2, cent-1), 3))); 
             }
@@ -241,8 +241,8 @@ public final class PitchDialog extends JDialog
                     return;
                 }
                 float pitch = Float.parseFloat(pitchField.getText());
-                pitchSlider.setValue((int)(pitch * 10));
-                float cent = (pitch / 100) + 1;
+                pitchSlider.setValue((int)Math.round(Math.log(pitch) / Math.log(2) * 1000));    // the field holds the ratio, as setPitch places it
+                float cent = (float)(Math.log(pitch) / Math.log(2)) + 1;
                 for (int i = 0; i < targets.length; i++) {
                     targets[i].consume((float)(TempoSettings.roundTo(Math.pow(2, cent-1), 3))); 
                 }

@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -174,6 +175,27 @@ class LoopBuilderTest {
 		Ui.click(menu.getUndoItem());
 		assertEquals(1f, loop.getEngine().getTrack(0).leftGain);
 		Ui.click(panel(0).getSoloButton());
+	}
+
+	@Test
+	@Order(6)
+	void quickPitchEnterInTheFieldKeepsTheSlidersRatio() throws Exception {
+		select(0);
+		Ui.clickLater(menu.getQuickPitchShiftItem());
+		JDialog dialog = (JDialog)Ui.showing("Pitch");
+		JSlider slider = Ui.find(dialog, JSlider.class);
+		int placed = Ui.get(() -> {
+			slider.setValue(500);		// half an octave up: the field shows 1.414
+			Ui.find(dialog, JTextField.class).postActionEvent();		// Enter in the field
+			dialog.dispose();
+			return slider.getValue();
+		});
+		Ui.edt(() -> {});
+		float gain = loop.getEngine().getTrack(0).leftGain;
+		Ui.click(menu.getUndoItem());
+		assertEquals(500, placed);
+		assertEquals(1.414f, gain);
+		assertEquals(1f, loop.getEngine().getTrack(0).leftGain);
 	}
 
 	@Test
