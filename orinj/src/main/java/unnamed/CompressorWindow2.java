@@ -830,12 +830,12 @@ public final class CompressorWindow2 extends TrackedDialog implements Callback, 
 				this.ratioLabel.setText("Ratio:");
 			} else if (value < 90) {
 				value = 100 - value;
-				this.ratioField.setText((new StringBuilder()).append(Float.toString(value / 10.0F)).append(":1.0").toString());
+				this.ratioField.setText((new StringBuilder()).append(Float.toString((int) (value / 10.0F))).append(":1.0").toString());
 				this.ratioLabel.setText("Ratio (compress):");
 				ratioComp = value / 10.0F;
 			} else if (value > 90) {
 				value = value - 80;
-				this.ratioField.setText((new StringBuilder()).append("1.0:").append(Float.toString(value / 10.0F)).toString());
+				this.ratioField.setText((new StringBuilder()).append("1.0:").append(Float.toString((int) (value / 10.0F))).toString());
 				this.ratioLabel.setText("Ratio (expand):");
 				ratioExp = value / 10.0F;
 			}

@@ -391,6 +391,23 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(11)
+	void simpleCompressorsRatioFieldShowsTheWholeRatioTheEffectGets() throws Exception {
+		anyWave();
+		CompressorWindow2 dialog = add(bar.getSimpleCompressorItem(), CompressorWindow2.class);
+		SimpleCompressor compressor = (SimpleCompressor)dialog.getEffect();
+		JSlider ratio = (JSlider)field(dialog, "ratioSlider");
+		JTextField text = (JTextField)field(dialog, "ratioField");
+		Ui.edt(() -> ratio.setValue(85));		// 1.5:1 on the slider; the effect holds whole ratios
+		assertEquals("1.0:1.0", text.getText());
+		assertEquals(1, compressor.getRatio());
+		Ui.edt(() -> ratio.setValue(70));
+		assertEquals("3.0:1.0", text.getText());
+		assertEquals(3, compressor.getRatio());
+		close(dialog);
+	}
+
+	@Test
 	@Order(12)
 	void compressorCompressesOnlyTheBandSet() throws Exception {
 		open(wave("comp.wav", t -> 0.4 * Math.sin(2 * Math.PI * 800 * t) + 0.4 * Math.sin(2 * Math.PI * 6000 * t)));
