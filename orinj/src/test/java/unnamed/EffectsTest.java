@@ -205,6 +205,39 @@ class EffectsTest {
 	}
 
 	@Test
+	@Order(4)
+	void chorusPresetWithUnlockedChannelsLoadsItsRightChannelWhileTheBoxIsLocked() throws Exception {
+		File presets = new File("presets");
+		boolean made = presets.mkdir();
+		try {
+			anyWave();
+			ChorusDialog dialog = add(bar.getChorusItem(), ChorusDialog.class);
+			Chorus chorus = (Chorus)dialog.getEffect();
+			ChorusSettingsPanel left = (ChorusSettingsPanel)field(dialog, "leftChannel");
+			ChorusSettingsPanel right = (ChorusSettingsPanel)field(dialog, "rightChannel");
+			JCheckBox lock = ((EffectOptionsPanel)field(dialog, "options")).getLockChannelsBox();
+			Ui.click(lock);
+			spin(left.getVoicesSpinner(), 3);
+			spin(right.getVoicesSpinner(), 5);
+			save(dialog, "c");
+			Ui.click(lock);		// locked: the right follows the left
+			spin(left.getVoicesSpinner(), 4);
+			JComboBox combo = ((PresetPanel)Ui.find(dialog, PresetPanel.class)).getPresetCombo();
+			Ui.edt(() -> combo.setSelectedItem("c.kp1"));
+			assertEquals(3, chorus.getLeftVoices());
+			assertEquals(5, chorus.getRightVoices());
+			assertEquals(5, right.getVoicesSpinner().getValue());
+			assertFalse(lock.isSelected());
+			close(dialog);
+		} finally {
+			new File(presets, "c.kp1").delete();
+			if (made) {
+				presets.delete();
+			}
+		}
+	}
+
+	@Test
 	@Order(5)
 	void bassChorusLeavesTheBassOutOfItsVoices() throws Exception {
 		open(wave("bass.wav", t -> t >= 0.1 && t < 0.2 ? 0.5 * Math.sin(2 * Math.PI * 100 * t)
@@ -354,6 +387,23 @@ class EffectsTest {
 		undo("Undo Compressor Threshold");
 		assertEquals(-30, compressor.getThreshold());
 		assertField(-30, threshold);
+		close(dialog);
+	}
+
+	@Test
+	@Order(11)
+	void simpleCompressorsRatioFieldShowsTheWholeRatioTheEffectGets() throws Exception {
+		anyWave();
+		CompressorWindow2 dialog = add(bar.getSimpleCompressorItem(), CompressorWindow2.class);
+		SimpleCompressor compressor = (SimpleCompressor)dialog.getEffect();
+		JSlider ratio = (JSlider)field(dialog, "ratioSlider");
+		JTextField text = (JTextField)field(dialog, "ratioField");
+		Ui.edt(() -> ratio.setValue(85));		// 1.5:1 on the slider; the effect holds whole ratios
+		assertEquals("1.0:1.0", text.getText());
+		assertEquals(1, compressor.getRatio());
+		Ui.edt(() -> ratio.setValue(70));
+		assertEquals("3.0:1.0", text.getText());
+		assertEquals(3, compressor.getRatio());
 		close(dialog);
 	}
 
