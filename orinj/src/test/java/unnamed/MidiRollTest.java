@@ -523,6 +523,9 @@ class MidiRollTest {
 		for (int i = 0; i < 8; i++) {
 			Ui.click(menu.getZoomOutHorizItem());
 		}
+		while (Ui.running("unnamed.RepaintTask", "run")) {		// the wave drawn at each zoom, before it goes
+			Thread.sleep(50);
+		}
 		Ui.click(menu.getCloseWaveItem());
 		waveFormat("16-bit");
 		byte[] data = played(before);
